@@ -1,0 +1,68 @@
+package org.taldeTra.dialup_settings;
+
+import java.util.ListResourceBundle;
+
+public final class resources extends ListResourceBundle {
+   public final Object[][] getContents() {
+        return contents;
+    }
+    private static final Object[][] contents = new String[][] {
+	{ "Accounts", "Accounts"},
+	{"alias","Active"},
+	{ "Cancel", "Cancel"},
+        {"ChangesMadeWarning","Changes to your settings will be lost unless you save them. Press Yes to save your changes, or No to exit without making changes."},
+	{"Continue","Continue"},
+	{"DataRateDesc","The baud rate"},
+	{ "default", "Default"},
+	{ "Default", "Default"},
+	{ "Delete", "Delete"},
+	{"DeleteWarning","Delete Dialup Account"},
+	{"DeleteWarning1","You are about to delete a dialup account. This may affect your ability to use data services on your handset. Do you want to continue?"},
+	{"destination", "Dialup Number"},
+	{"Dialupaccount","Dialup Account"},
+	{ "Digital", "Digital"},
+	{"dnsAddress", "DNS Address"},
+	{ "Error", "Error"},
+	{ "False", "No"},
+	{ "Help", "Help"},
+	{"HelpTitle","GSM Dialup"},
+	{"HelpDesc","The GSM Dialup (CSD) settings can be automatically loaded by your service provider. You may also manually add dialup servers from this screen."},
+	{"HelpDNSAddress","If required by your service provider, enter the fixed IP address for the domain name server (e.g., 192.168.0.1)."},
+	{"HelpIPAddress","If required by your service provider, enter the fixed IP address for GPRS (e.g., 192.168.0.1)."},
+	{"HelpName","Choose a name for the dialup connection."},
+	{"HelpPassword","Enter the password for this dialup server (if required) from your dialup provider."},
+	{"HelpPhoneNumber","Enter the phone number for dialup access"},
+	{"HelpUsePassword","Set Yes if this dialup server requires a username and password. Obtain this setting from your dialup provider."},
+	{"HelpUsername","Enter the username for this dialup server (if required) from your dialup provider."},
+	{"HelpUseAsDefault","Choose Yes to make this the handset default."},
+      	{"InvalidAddress","Invalid format for address.  Must be N.N.N.N where 0<=N<=255."},
+	{"ipAddress", "IP Address"},
+	{ "linkspeed", "Data Rate"},
+    	{"Maximum","Maximum"},
+	{"name","Name"},
+	{ "New", "New"},
+	{ "No", "No"},
+	{"NoFalse","False"},
+	{ "NoGSMDialup","No GSM Dialup"},
+	{ "NoSettingsError", "Please enter the following required setting(s): "},
+	{ "NoSettingErrorName", "\n Name "},
+	{ "NoSettingErrorPassword", "\n Password "},
+	{"NoSettingErroruserName", "\n Username "},
+	{ "OK", "OK"},
+	{ "Options", "Options"},
+	{"OptionsListMenu", "Edit or create new GSM dialup connections. Normally, this information is automatically loaded onto your handset. Do not edit existing settings unless asked to by your service provider."},
+	{"password","Password"},
+	{"passwordRequest","Use Password"},
+	{"sameNameError","A setting with this name already exists."},
+	{ "Select", "Select"},
+	{"SetAsDefault","Set as default"},
+	{"True","Yes"},
+	{"trueYes","True"},
+	{ "Update", "Update"},
+	{"userName","Username"},
+	{ "Warning", "Warning"},
+	{ "Yes", "Yes"},
+	{ "9600", "9600" },
+	{ "14400", "14400" }
+    };
+}

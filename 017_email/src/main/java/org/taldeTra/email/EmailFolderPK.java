@@ -1,0 +1,8 @@
+package org.taldeTra.email;
+
+/**
+ * Opaque folder key, defined by the LocalAPI implementation.
+ */
+public interface EmailFolderPK
+{
+}

@@ -1,0 +1,35 @@
+package org.taldeTra.media;
+
+import java.util.Comparator;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationServiceException;
+import net.taldeTra.models.ListCellDataItem;
+
+/**
+ * Orders list items by the "modified_time" of their Handle, newest first.
+ */
+class NotesComparator implements Comparator {
+
+  public int compare(Object o1, Object o2) {
+    Handle h1 = (Handle)((ListCellDataItem)o1).getData();
+    Handle h2 = (Handle)((ListCellDataItem)o2).getData();
+
+    // The times are stored as strings, so parse them as Longs.
+    try {
+    	String s1 = h1.getAttribute("modified_time");
+    	String s2 = h2.getAttribute("modified_time");
+     
+	    Long l1 = new Long(s1);
+	    Long l2 = new Long(s2);
+	
+	    // newest first
+	    return l2.compareTo(l1);
+    } catch (InformationServiceException e){
+    } catch (NumberFormatException f) {
+   	}
+
+   	 // When either time can't be read or isn't a whole number, the pair compares equal.
+   	 return 0;
+}
+}

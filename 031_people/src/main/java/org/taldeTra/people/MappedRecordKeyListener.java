@@ -1,0 +1,60 @@
+package org.taldeTra.people;
+
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+/**
+ * A java.awt.KeyEventDispatcher implementation that listens for the mapped record key.
+ * It checks whether the key occurred in the calling window and lets a registered handler handle it.
+ */
+public class MappedRecordKeyListener implements KeyEventDispatcher {
+
+   private static final boolean DEBUG = false;
+   private MappedRecordKeyHandler myHandler;
+   private Window myWindow;
+   
+   private MappedRecordKeyListener(MappedRecordKeyHandler handler, Window window) {
+      myHandler = handler;
+      myWindow = window;
+   }
+   
+   /**
+    * Registers with the global focus manager, so the listener sees key events from every window.
+    * Call removeSendKeyListener when done; until then it stays registered and holds the window and
+    * handler.
+    */
+   public static MappedRecordKeyListener addRecordKeyListener(Window w, MappedRecordKeyHandler h) {
+      MappedRecordKeyListener keyListener = new MappedRecordKeyListener(h, w);
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyListener);
+      return keyListener;
+   }
+   
+   public void removeSendKeyListener() {
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+   }
+
+   /**
+    * Returning true consumes the press, so no component receives it. Releases, other keys and
+    * presses while the window is not focused return false and pass through.
+    */
+   public boolean dispatchKeyEvent(KeyEvent event) {
+      int keyID = event.getID();
+      int keyCode = event.getKeyCode();
+
+      if ( keyID == KeyEvent.KEY_PRESSED ) {         
+         // 0xF00A is the device's mapped record key
+         if ( keyCode == 0xF00A ) { 
+            if (myWindow.isShowing() && myWindow.isFocused() && myWindow.isActive()) {
+               myHandler.handleRecordKey();
+               return true;
+            } else {
+               return false;
+            }
+         }
+      }     
+      
+      return false;
+   }   
+}

@@ -1,0 +1,16 @@
+package org.taldeTra.uekit.slider;
+
+import java.util.ListResourceBundle;
+
+/**
+ * This holds the zh_CN text for the "Set" menu label. Any other key falls back to the base bundle.
+ */
+final public class resources_zh_CN extends ListResourceBundle {
+    private static final Object[][] contents = {
+    { "Set",	"设定" },
+    };
+    
+    public Object[][] getContents() {
+        return( contents );
+    }
+}
