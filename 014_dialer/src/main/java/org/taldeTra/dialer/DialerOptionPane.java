@@ -638,7 +638,8 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
     public void restOfStartScreen() {
         init();
         ((DialerControllerImpl)dialerController).startController();
-        ((ChainedDocumentListener)documentListener).handledInsert = true;
+        // The parity that counts is the supplementary-service listener's, behind MenuEnabler.
+        ((ChainedDocumentListener)((ChainedDocumentListener)documentListener).delegate).handledInsert = true;
         // The listener and filter are attached only here, so text set before start neither resizes
         // the pane nor updates the menu items.
         numberInputTextArea.getDocument().addDocumentListener(documentListener);

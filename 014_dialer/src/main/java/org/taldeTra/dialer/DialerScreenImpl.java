@@ -636,6 +636,10 @@ public class DialerScreenImpl extends MappedSendKeyHandlerScreen implements Acti
       	return numberInputTextArea.getText();
       	
       }
+
+    public DialerController getController() {
+        return dialerController;
+    }
   
     /**
      * Registers this screen as the dial listener of the phone key handler

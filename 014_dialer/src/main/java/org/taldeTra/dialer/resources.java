@@ -26,6 +26,8 @@ public final class resources extends ListResourceBundle {
     	{ "AddToPerson",	"Add To Person" },
         { "Applications",	"Applications" },
 	{ "BlockID",		"Block ID" },
+	{ "DoNotBlockID",	"Do Not Block ID" },
+	{ "PUKNotValid",	"Invalid PUK, must be {0} digits long." },
 	{ "BuildDate",		"Build date" },
 	{ "CallDisconnected",	"Call disconnected." },
 	{ "CantHangUp", 	"Error hanging up" },

@@ -365,6 +365,7 @@ public final class resources extends ListResourceBundle
 	{"SendPictureHelp","To send a photo to the current caller(s), use Send Picture, then press Select to take and send it, or use Pictures to choose and send one.\n\nIt may not send until you hang up, and it may not be received until you both hang up."},
 	{"SetDateTime", "Set Date Time"},				// Phone menu
 	{"SetLocale", "Set Locale"},					// Phone menu
+	{"WillUseEnglishGBLocale", "No language chosen, English UK will be used."},	// Dialog
     {"Set", "Set"},
 	{"SetTime", "Set Time"},						// Phone menu
     {"ShutDownCapt","Shutting Down"},

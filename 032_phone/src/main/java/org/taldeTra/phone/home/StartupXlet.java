@@ -478,10 +478,11 @@ public Container getXletContainer() {
      */
     
     public PhoneCallEventHandler getCurrentPhoneCallEventHandler() {
-        // Each cast assumes the current screen matches the state. WELCOME_SCREEN, PINPUK_SCREEN
-        // and unknown states throw.
+        // Each cast assumes the current screen matches the state. PINPUK_SCREEN and unknown
+        // states throw.
         switch (getCurrentScreenState()) {
             case INIT_SCREEN:
+            case WELCOME_SCREEN:
                 return null;
             case IDLE_SCREEN:
                 // Stays null until initDone, after which it is this xlet.
@@ -540,12 +541,13 @@ public Container getXletContainer() {
                 case INIT_SCREEN:
                 case OUTGOING_SCREEN:
                 case VOICE_CALL_SCREEN:
+                case CONFERENCE_SCREEN:
+                case WELCOME_SCREEN:
                 case INCOMING_SCREEN: {
                     ScreenState.unknownCmd (cmd);
                 }
                 break;
 				
-                // CONFERENCE_SCREEN and WELCOME_SCREEN also end up here and throw.
                 default:
                     throw new IllegalStateException ("Invalid application state" + myCurrentScreenState);
             }
@@ -596,8 +598,12 @@ public void initDone(PhoneInitStatus initStatus) {
         System.err.println("Done with initialization, launching the welcome screen app");
     }
 
-    // Blocks until the welcome app completes.
-    launchWelcomeApp();
+    // The welcome app needs the event thread, so the wait for it runs on a thread of its own.
+    new Thread("launchWelcomeApp") {
+        public void run() {
+            launchWelcomeApp();
+        }
+    }.start();
 }
 
 public void goFromInitScreenToEmergencyScreen(String number) {
@@ -675,7 +681,7 @@ private void emergencyDialTransitions(String cmd, Object data) {
  */
 private void launchWelcomeApp() {
     // A null screen hides the xlet window and container while the welcome app runs.
-    changeState( WELCOME_SCREEN, null );
+    changeState_inEventThread( WELCOME_SCREEN, null );
     TID tid =
                 ((ContentManager)TaldeTraPlatform.getService (ContentManager.class)).
                             launch (URI.create( "canremovethisstring" ), "open", "application/vnd.taldetra.welcome");

@@ -134,7 +134,8 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
             // Creates and realizes the player before playback is queued. Any failure only prints a
             // stack trace.
             poweroffScreen.init();
-            EventQueue.invokeLater( new Runnable() {
+            // Its own thread, not the event thread: playback needs the event thread to show.
+            new Thread( new Runnable() {
                 public void run() {
                     // Blocks until the video ends or errors, then sends VIDEO_DONE_CMD, which
                     // starts doShutdown. The timer is cancelled only afterwards, so if it has
@@ -142,7 +143,7 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
                     poweroffScreen.playPoweroff();
                     task.cancel();
                 }
-            });
+            }).start();
         }
         else
             screenState.unknownCmd( cmd);

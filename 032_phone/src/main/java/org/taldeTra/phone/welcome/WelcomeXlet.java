@@ -73,6 +73,11 @@ public class WelcomeXlet
      * Set by the first handleContent call and finished when the video is done.
      */
     private TID tid = null;
+
+    /**
+     * Set when the video is done; a TID that arrives later is finished at once.
+     */
+    private boolean videoDone = false;
     
     /*
      *	Keep a reference to WelcomeScreen.
@@ -239,6 +244,7 @@ public class WelcomeXlet
 	private void welcomeScreenTransitions(String cmd) {
 		// A null cmd throws here.
 		if(cmd.equals(WelcomeScreen.VIDEO_DONE_CMD)) {
+            videoDone = true;
             try {
             	// tid stays null if no content request ever arrived.
             	if (tid != null) {
@@ -272,6 +278,13 @@ public class WelcomeXlet
 		// Only the first TID is kept; later ones are never passed to done.
 		if (null == this.tid) {
 			this.tid = tid;
+			if (videoDone) {
+				try {
+					tid.done();
+				} catch (ContentException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// The window is brought to the front on every content request, whatever the action.

@@ -1,0 +1,6 @@
+// Stand-in for the host platform.
+package net.taldeTra.svc.phone;
+
+public class GSMAdminEntry extends PhoneEntry {
+    public int cause;
+}

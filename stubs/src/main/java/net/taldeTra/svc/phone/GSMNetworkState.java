@@ -1,0 +1,62 @@
+// Stand-in for the host platform.
+package net.taldeTra.svc.phone;
+
+/** Registration: 0 not registered, 1 home network, 3 denied (emergency calls only). */
+public class GSMNetworkState implements java.io.Serializable {
+    int registrationStatus;
+    boolean allCallsForwarded;
+    int vmwIndicator;
+
+    public int getRegistrationStatus() {
+        return registrationStatus;
+    }
+
+    public String getCurrentOperatorNumber() {
+        return registrationStatus == 1 ? PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC : null;
+    }
+
+    public String getCurrentOperatorName() {
+        return registrationStatus == 1 ? PhoneSvc.OPERATOR_NAME : null;
+    }
+
+    public String getIdleDisplayStringOne() {
+        return getCurrentOperatorName();
+    }
+
+    public String getIdleDisplayStringTwo() {
+        return null;
+    }
+
+    /** This network sends no advice of charge. */
+    public boolean getCallMeterStatus() {
+        return false;
+    }
+
+    public String getCurrency() {
+        return null;
+    }
+
+    public String getCharge() {
+        return null;
+    }
+
+    public String getHomeUnits() {
+        return null;
+    }
+
+    public boolean getAllCallsForwarded() {
+        return allCallsForwarded;
+    }
+
+    public int getVMWIndicator() {
+        return vmwIndicator;
+    }
+
+    GSMNetworkState copy() {
+        GSMNetworkState c = new GSMNetworkState();
+        c.registrationStatus = registrationStatus;
+        c.allCallsForwarded = allCallsForwarded;
+        c.vmwIndicator = vmwIndicator;
+        return c;
+    }
+}

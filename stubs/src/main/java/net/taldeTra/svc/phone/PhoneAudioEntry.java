@@ -1,0 +1,6 @@
+// Stand-in for the host platform.
+package net.taldeTra.svc.phone;
+
+public class PhoneAudioEntry extends PhoneEntry {
+    public int mode;
+}
