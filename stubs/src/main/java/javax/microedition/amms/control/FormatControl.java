@@ -1,0 +1,9 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.amms.control;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface FormatControl extends Control {
+    void setMetadata(String key, String value) throws MediaException;
+}

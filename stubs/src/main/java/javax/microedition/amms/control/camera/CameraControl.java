@@ -1,0 +1,23 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.amms.control.camera;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface CameraControl extends Control {
+    int getCameraRotation();
+
+    String[] getSupportedExposureModes();
+
+    String getExposureMode();
+
+    void setExposureMode(String mode);
+
+    int[] getSupportedStillResolutions();
+
+    int getStillResolution();
+
+    void setStillResolution(int index);
+
+    boolean isShutterFeedbackEnabled();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.amms.control.camera;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface FlashControl extends Control {
+    int[] getSupportedModes();
+
+    int getMode();
+
+    void setMode(int mode);
+
+    boolean isFlashReady();
+}

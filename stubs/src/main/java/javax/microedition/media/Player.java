@@ -1,0 +1,20 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.media;
+
+public interface Player {
+    int UNREALIZED = 100, REALIZED = 200, PREFETCHED = 300, STARTED = 400, CLOSED = 0;
+
+    void realize() throws MediaException;
+
+    void start() throws MediaException;
+
+    void stop() throws MediaException;
+
+    void close();
+
+    int getState();
+
+    Control getControl(String controlType);
+
+    void addPlayerListener(PlayerListener listener);
+}

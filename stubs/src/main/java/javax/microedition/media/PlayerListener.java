@@ -1,0 +1,6 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.media;
+
+public interface PlayerListener {
+    void playerUpdate(Player player, String event, Object eventData);
+}

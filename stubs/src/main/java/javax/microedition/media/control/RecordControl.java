@@ -1,0 +1,17 @@
+// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+package javax.microedition.media.control;
+
+import java.io.IOException;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface RecordControl extends Control {
+    void setRecordLocation(String locator) throws IOException, MediaException;
+
+    void startRecord();
+
+    void stopRecord();
+
+    void commit() throws IOException;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform (PIM; declared for callers, the PIM issues fill in the lists).
+package javax.microedition.pim;
+
+public interface ToDoList extends PIMList {
+    String[] getCategories() throws PIMException;
+
+    void addCategory(String category) throws PIMException;
+
+    void renameCategory(String from, String to) throws PIMException;
+
+    void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform (DRM agent; declared for callers, the DRM issue fills in its behaviour).
+package net.taldeTra.drm.oma;
+
+import java.util.Collection;
+
+import net.taldeTra.drm.DrmException;
+
+/** A DRM-protected item. */
+public interface Content {
+    /** Handles of the item's rights objects. */
+    Collection getRightsCollection() throws DrmException;
+
+    boolean rightsHaveExpired(int permission) throws DrmException;
+}

@@ -1,0 +1,275 @@
+// Stand-in for the host platform: the information store, typed items with attributes and content,
+// kept under <data folder>/sis (one .properties file of attributes and one .data file of content per item).
+package net.taldeTra.information;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+import net.taldeTra.TaldeTraPlatform;
+
+public class InformationService {
+
+    public static final String URI_PREFIX = "sis:///item/";
+    private static final String TYPE = ".type", STORAGE = ".storage";
+
+    private final File folder = new File(TaldeTraPlatform.getDataFolder(), "sis");
+    private final Map items = new TreeMap();
+    private final Map typeListeners = new HashMap();
+    private final Map typedObjectFactories = new HashMap();
+    private long nextId = 1;
+
+    public InformationService() {
+        folder.mkdirs();
+        File[] files = folder.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            String name = files[i].getName();
+            if (name.endsWith(".properties")) {
+                long id = Long.parseLong(name.substring(0, name.length() - 11));
+                Properties attributes = new Properties();
+                try (InputStream in = new FileInputStream(files[i])) {
+                    attributes.load(in);
+                } catch (IOException e) {
+                    continue;
+                }
+                items.put(Long.valueOf(id), new Item(id, attributes));
+                nextId = Math.max(nextId, id + 1);
+            }
+        }
+    }
+
+    public Handle create(String type, int storage, Properties attributes) throws InformationServiceException {
+        Properties p = new Properties();
+        if (attributes != null) {
+            p.putAll(attributes);
+        }
+        p.setProperty(TYPE, type);
+        p.setProperty(STORAGE, String.valueOf(storage));
+        Item item;
+        synchronized (this) {
+            item = new Item(nextId++, p);
+            items.put(Long.valueOf(item.id), item);
+        }
+        item.save();
+        return item;
+    }
+
+    public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
+        new URI(uri);
+        Item item = null;
+        if (uri.startsWith(URI_PREFIX)) {
+            try {
+                item = (Item) items.get(Long.valueOf(uri.substring(URI_PREFIX.length())));
+            } catch (NumberFormatException e) {
+                throw new URISyntaxException(uri, "not an item");
+            }
+        }
+        if (item == null) {
+            throw new InformationServiceException("no item " + uri);
+        }
+        return item;
+    }
+
+    /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
+    public synchronized Collection getResultSet(String query) {
+        String type = query, conditions = "";
+        int semicolon = query.indexOf(';');
+        if (semicolon >= 0) {
+            type = query.substring(0, semicolon);
+            conditions = query.substring(semicolon + 1);
+        }
+        List result = new ArrayList();
+        for (Object o : items.values()) {
+            Item item = (Item) o;
+            if (typeMatches(type, item.getType()) && item.matches(conditions)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public void getResultSet(String query, ResultCollection collection) {
+        for (Object o : getResultSet(query)) {
+            collection.add(((Tuple) o).getHandle(), new String[0]);
+        }
+    }
+
+    private static boolean typeMatches(String pattern, String type) {
+        return pattern.equals("*") || pattern.equals(type)
+            || pattern.endsWith("/*") && type.startsWith(pattern.substring(0, pattern.length() - 1));
+    }
+
+    public void addTypeListener(String type, InformationTypeListener listener) {
+        synchronized (typeListeners) {
+            List list = (List) typeListeners.computeIfAbsent(type, k -> new ArrayList());
+            list.add(listener);
+        }
+    }
+
+    public void removeTypeListener(String type, InformationTypeListener listener) {
+        synchronized (typeListeners) {
+            List list = (List) typeListeners.get(type);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
+    /** Lets a part of the platform answer Handle.getTypedObject(type) for its items (e.g. PIM contacts). */
+    public void putTypedObjectFactory(Class type, Function factory) {
+        typedObjectFactories.put(type, factory);
+    }
+
+    private void fireTypeChanged(String type) {
+        Object[] listeners;
+        synchronized (typeListeners) {
+            List list = (List) typeListeners.get(type);
+            listeners = list == null ? new Object[0] : list.toArray();
+        }
+        for (int i = 0; i < listeners.length; i++) {
+            ((InformationTypeListener) listeners[i]).typeChanged(type);
+        }
+    }
+
+    private class Item implements Handle, Tuple {
+        final long id;
+        final Properties attributes;
+
+        Item(long id, Properties attributes) {
+            this.id = id;
+            this.attributes = attributes;
+        }
+
+        File file(String suffix) {
+            return new File(folder, id + suffix);
+        }
+
+        void save() throws InformationServiceException {
+            try (OutputStream out = new FileOutputStream(file(".properties"))) {
+                attributes.store(out, null);
+            } catch (IOException e) {
+                throw new InformationServiceException(e.toString());
+            }
+            fireTypeChanged(getType());
+        }
+
+        boolean matches(String conditions) {
+            if (conditions.trim().length() == 0) {
+                return true;
+            }
+            String[] terms = conditions.split("&&");
+            for (int i = 0; i < terms.length; i++) {
+                boolean equal = terms[i].contains("==");
+                String[] parts = terms[i].split(equal ? "==" : "!=", 2);
+                if (parts.length < 2) {
+                    return false;
+                }
+                String value = parts[1].trim();
+                if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                    value = value.substring(1, value.length() - 1);
+                }
+                if (attributes.getProperty(parts[0].trim(), "").equals(value) != equal) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        public Handle getHandle() {
+            return this;
+        }
+
+        public String getType() {
+            return attributes.getProperty(TYPE);
+        }
+
+        public String getURI() {
+            return URI_PREFIX + id;
+        }
+
+        public String getAttribute(String name) throws InformationServiceException {
+            return attributes.getProperty(name);
+        }
+
+        public void putAttribute(String name, String value) throws InformationServiceException {
+            attributes.setProperty(name, value);
+            save();
+        }
+
+        public Object getTypedObject(Class type) throws InformationServiceException {
+            try {
+                if (type == InputStream.class) {
+                    File data = file(".data");
+                    return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);
+                }
+                if (type == OutputStream.class) {
+                    return new FilterOutputStream(new FileOutputStream(file(".data"))) {
+                        public void write(byte[] b, int off, int len) throws IOException {
+                            out.write(b, off, len);
+                        }
+
+                        public void close() throws IOException {
+                            super.close();
+                            fireTypeChanged(getType());
+                        }
+                    };
+                }
+            } catch (IOException e) {
+                throw new InformationServiceException(e.toString());
+            }
+            if (type == InfoCollection.class) {
+                return new InfoCollection() {
+                    public Collection getMimeTypes() {
+                        return Arrays.asList(attributes.getProperty("mimeTypes", "").split(","));
+                    }
+                };
+            }
+            Function factory = (Function) typedObjectFactories.get(type);
+            if (factory == null) {
+                throw new IllegalArgumentException("no " + type.getName() + " for " + getType());
+            }
+            return factory.apply(this);
+        }
+
+        public int getStorageAttributes() {
+            return Integer.parseInt(attributes.getProperty(STORAGE, "2"));
+        }
+
+        public void remove() throws InformationServiceException {
+            synchronized (InformationService.this) {
+                items.remove(Long.valueOf(id));
+            }
+            file(".properties").delete();
+            file(".data").delete();
+            fireTypeChanged(getType());
+        }
+
+        public boolean equals(Object o) {
+            return o instanceof Item && ((Item) o).id == id;
+        }
+
+        public int hashCode() {
+            return (int) id;
+        }
+
+        public String toString() {
+            return getURI();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform.
+package net.taldeTra.information;
+
+public interface InformationTypeListener {
+    void typeChanged(String type);
+}

@@ -1,0 +1,74 @@
+// Stand-in for the host platform: a list model query over the information store.
+package net.taldeTra.information.models;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+import net.taldeTra.models.CellAdapter;
+import net.taldeTra.models.CellFilter;
+import net.taldeTra.models.ListCellDataItem;
+import net.taldeTra.models.ListCellDataModel;
+import net.taldeTra.models.ModelQuery;
+
+public class InfoQuery extends ModelQuery {
+
+    private final CellAdapter adapter;
+    private final CellFilter filter;
+    private final List queries;
+    private final String id;
+    private final Comparator comparator;
+
+    /**
+     * @param queries the store queries ("type;conditions") whose items make up the list
+     * @param comparator orders the rows (it compares ListCellDataItems), or null
+     */
+    public InfoQuery(CellAdapter adapter, CellFilter filter, List queries, String id, Comparator comparator) {
+        this.adapter = adapter;
+        this.filter = filter;
+        this.queries = queries;
+        this.id = id;
+        this.comparator = comparator;
+    }
+
+    public InfoQuery(CellAdapter adapter, CellFilter filter, List queries, String id) {
+        this(adapter, filter, queries, id, null);
+    }
+
+    public InfoQuery(CellAdapter adapter, List queries, String id, Comparator comparator) {
+        this(adapter, null, queries, id, comparator);
+    }
+
+    public InfoQuery(CellAdapter adapter, List queries, String id) {
+        this(adapter, null, queries, id, null);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void load(ListCellDataModel model) {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        List rows = new ArrayList();
+        for (Iterator q = queries.iterator(); q.hasNext();) {
+            for (Iterator i = store.getResultSet((String) q.next()).iterator(); i.hasNext();) {
+                Handle handle = ((Tuple) i.next()).getHandle();
+                if (filter == null || filter.include(handle)) {
+                    rows.add(new ListCellDataItem(handle, adapter));
+                }
+            }
+        }
+        if (comparator != null) {
+            Collections.sort(rows, comparator);
+        }
+        for (Iterator i = rows.iterator(); i.hasNext();) {
+            model.addCellData((ListCellDataItem) i.next());
+        }
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for the host platform: a list model of ListCellDataItems; its elements are the items' data.
+package net.taldeTra.models;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.border.Border;
+
+public class ListCellDataModel extends AbstractListModel {
+
+    private final List items = new ArrayList();
+    private final Comparator sorting;
+    private Border[] borders;
+    private boolean loaded;
+
+    public ListCellDataModel() {
+        this(null);
+    }
+
+    /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
+    public ListCellDataModel(Comparator sorting) {
+        this.sorting = sorting;
+    }
+
+    public synchronized int getSize() {
+        return items.size();
+    }
+
+    public synchronized Object getElementAt(int index) {
+        return getCellDataItemAt(index).getData();
+    }
+
+    public synchronized ListCellDataItem getCellDataItemAt(int index) {
+        return (ListCellDataItem) items.get(index);
+    }
+
+    public void addCellData(ListCellDataItem item) {
+        int index;
+        synchronized (this) {
+            index = items.size();
+            if (sorting != null) {
+                int found = Collections.binarySearch(items, item, sorting);
+                index = found < 0 ? -found - 1 : found;
+            }
+            items.add(index, item);
+        }
+        fireIntervalAdded(this, index, index);
+    }
+
+    /** Removes the first item whose data equals the given object. */
+    public void removeElement(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
+            if (index == items.size()) {
+                return;
+            }
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
+    public void clear() {
+        int size;
+        synchronized (this) {
+            size = items.size();
+            items.clear();
+        }
+        if (size > 0) {
+            fireIntervalRemoved(this, 0, size - 1);
+        }
+    }
+
+    public void fireCellDataChanged(ListCellDataItem item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public void setBorders(Border[] borders) {
+        this.borders = borders;
+    }
+
+    public Border[] getBorders() {
+        return borders;
+    }
+
+    /** True once the loader has filled the model (see ModelLoader.loadModel). */
+    public synchronized boolean isLoaded() {
+        return loaded;
+    }
+
+    synchronized void setLoaded() {
+        loaded = true;
+        notifyAll();
+    }
+}

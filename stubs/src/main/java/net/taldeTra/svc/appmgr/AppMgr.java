@@ -1,0 +1,206 @@
+// Stand-in for the host platform: the app manager. It reads every descriptor on the class path
+// (resources sb/<bundle>/*.jnlp, named sb:///<bundle>/<file>), builds the menu tree from their
+// groups, and starts each Xlet in a window of its own.
+package net.taldeTra.svc.appmgr;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.swing.Icon;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+
+public class AppMgr {
+
+    private final List descriptors = new ArrayList();
+    private final Map running = new LinkedHashMap();
+    private TreeModel tree;
+
+    public AppMgr() {
+        try {
+            Enumeration roots = getClass().getClassLoader().getResources("sb");
+            while (roots.hasMoreElements()) {
+                readDescriptors((URL) roots.nextElement());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read app descriptors", e);
+        }
+        Collections.sort(descriptors, new Comparator() {
+            public int compare(Object a, Object b) {
+                AppDescriptor x = (AppDescriptor) a, y = (AppDescriptor) b;
+                return x.getWeight() != y.getWeight() ? x.getWeight() - y.getWeight() : x.getName().compareTo(y.getName());
+            }
+        });
+    }
+
+    private void readDescriptors(URL root) throws IOException {
+        if ("file".equals(root.getProtocol())) {
+            File[] bundles = new File(root.getPath()).listFiles();
+            for (int b = 0; b < bundles.length; b++) {
+                File[] files = bundles[b].listFiles();
+                for (int f = 0; files != null && f < files.length; f++) {
+                    readDescriptor(bundles[b].getName() + "/" + files[f].getName());
+                }
+                System.setProperty("taldeTra.bundle.lib." + bundles[b].getName(), bundles[b].getPath() + "/lib/");
+            }
+        } else if ("jar".equals(root.getProtocol())) {
+            JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
+            for (Enumeration e = jar.entries(); e.hasMoreElements();) {
+                String name = ((JarEntry) e.nextElement()).getName();
+                if (name.startsWith("sb/") && name.indexOf('/', 3) > 0) {
+                    readDescriptor(name.substring(3));
+                    String bundle = name.substring(3, name.indexOf('/', 3));
+                    System.setProperty("taldeTra.bundle.lib." + bundle, "sb:///" + bundle + "/lib/");
+                }
+            }
+        }
+    }
+
+    private void readDescriptor(String path) throws IOException {
+        if (!path.endsWith(".jnlp")) {
+            return;
+        }
+        Properties p = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("sb/" + path)) {
+            p.load(in);
+        }
+        descriptors.add(new AppDescriptor("sb:///" + path, p));
+    }
+
+    /** Every descriptor, in menu order (weight, then name). */
+    public List list() {
+        return new ArrayList(descriptors);
+    }
+
+    public TaldeTraAppDescriptor lookupDesc(String source) {
+        for (Iterator i = descriptors.iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (desc.getDescriptorSource().equals(source)) {
+                return desc;
+            }
+        }
+        return null;
+    }
+
+    /** The descriptors that the menu does not show (mini apps, handlers, boot Xlets). */
+    public List invisibleDescList() {
+        List result = new ArrayList();
+        for (Iterator i = descriptors.iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (!desc.isVisible()) {
+                result.add(desc);
+            }
+        }
+        return result;
+    }
+
+    public List bootDescList() {
+        List result = new ArrayList();
+        for (Iterator i = descriptors.iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (desc.isBoot()) {
+                result.add(desc);
+            }
+        }
+        return result;
+    }
+
+    /** The descriptor that handles this content (by type and action), or whose "id" is the type. */
+    public AppDescriptor findHandler(String type, String action) {
+        for (Iterator i = descriptors.iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (desc.handles(type, action) || type != null && type.equals(desc.getProperty("id"))) {
+                return desc;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The menu: the root holds the visible apps without a group and one node per group (its
+     * userObject a descriptor named after the group), which holds that group's apps.
+     */
+    public synchronized TreeModel getTreeModel() {
+        if (tree != null) {
+            return tree;
+        }
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("menu");
+        Map groups = new HashMap();
+        for (Iterator i = descriptors.iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (!desc.isVisible() || desc.isComponent()) {
+                continue;
+            }
+            DefaultMutableTreeNode parent = root;
+            if (desc.getGroup().length() > 0) {
+                parent = (DefaultMutableTreeNode) groups.get(desc.getGroup());
+                if (parent == null) {
+                    Properties p = new Properties();
+                    p.setProperty("name", desc.getGroup());
+                    p.setProperty("icon", "menu.group");
+                    parent = new DefaultMutableTreeNode(new AppDescriptor("group:" + desc.getGroup(), p), true);
+                    groups.put(desc.getGroup(), parent);
+                    root.add(parent);
+                }
+            }
+            parent.add(new DefaultMutableTreeNode(desc, false));
+        }
+        tree = new DefaultTreeModel(root, true);
+        return tree;
+    }
+
+    /** Starts the app, or brings its window to the front when it already runs. */
+    public void launch(TaldeTraAppDescriptor desc) {
+        AppDescriptor app = (AppDescriptor) lookupDesc(desc.getDescriptorSource());
+        XletWindow window;
+        synchronized (this) {
+            window = (XletWindow) running.get(app);
+            if (window == null) {
+                window = new XletWindow(app);
+                running.put(app, window);
+                window.start();
+                return;
+            }
+        }
+        window.toFront();
+    }
+
+    /** The descriptors of the running apps, in start order. */
+    public synchronized List active() {
+        return new ArrayList(running.keySet());
+    }
+
+    /** The running Xlet object of an app, or null. */
+    public synchronized Object getXlet(TaldeTraAppDescriptor desc) {
+        XletWindow window = (XletWindow) running.get(desc);
+        return window == null ? null : window.getXlet();
+    }
+
+    Icon getScreenShot(AppDescriptor desc) {
+        XletWindow window;
+        synchronized (this) {
+            window = (XletWindow) running.get(desc);
+        }
+        return window == null ? null : window.getScreenShot();
+    }
+
+    synchronized void ended(XletWindow window) {
+        running.values().remove(window);
+    }
+}

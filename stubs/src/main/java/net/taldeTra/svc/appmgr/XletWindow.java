@@ -1,0 +1,110 @@
+// Stand-in for the host platform: runs one Xlet, with its container in a phone-sized window of its own.
+package net.taldeTra.svc.appmgr;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+
+import javax.microedition.xlet.UnavailableContainerException;
+import javax.microedition.xlet.Xlet;
+import javax.microedition.xlet.XletContext;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.WindowConstants;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.ch.ContentManager;
+
+class XletWindow implements XletContext {
+
+    private static int opened;
+
+    private final AppDescriptor desc;
+    private JFrame frame;
+    private PhoneDesktop desktop;
+    private Xlet xlet;
+
+    XletWindow(AppDescriptor desc) {
+        this.desc = desc;
+    }
+
+    /** Opens the window, then makes the Xlet and calls initXlet and startXlet on a thread of its own. */
+    void start() {
+        new Thread("xlet " + desc.getName()) {
+            public void run() {
+                try {
+                    EventQueue.invokeAndWait(new Runnable() {
+                        public void run() {
+                            frame = new JFrame(desc.getName());
+                            frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+                            desktop = new PhoneDesktop();
+                            frame.setContentPane(desktop);
+                            frame.pack();
+                            frame.setLocation(30 * (opened % 8), 20 * (opened++ % 8));
+                            frame.setVisible(true);
+                        }
+                    });
+                    xlet = (Xlet) Class.forName(desc.getXletClass()).getDeclaredConstructor().newInstance();
+                    xlet.initXlet(XletWindow.this);
+                    xlet.startXlet();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    notifyDestroyed();
+                }
+            }
+        }.start();
+    }
+
+    Xlet getXlet() {
+        return xlet;
+    }
+
+    void toFront() {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                if (frame != null) {
+                    frame.setVisible(true);
+                    frame.toFront();
+                }
+            }
+        });
+    }
+
+    Icon getScreenShot() {
+        BufferedImage image = new BufferedImage(PhoneDesktop.WIDTH, PhoneDesktop.HEIGHT, BufferedImage.TYPE_INT_RGB);
+        desktop.paint(image.getGraphics());
+        return new ImageIcon(image);
+    }
+
+    public Container getContainer() throws UnavailableContainerException {
+        if (desktop == null) {
+            throw new UnavailableContainerException(desc.getName() + " has no window");
+        }
+        return desktop;
+    }
+
+    /** Ends the app: its window closes and its content handlers are dropped. */
+    public void notifyDestroyed() {
+        ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).ended(this);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).xletDestroyed(xlet);
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                if (frame != null) {
+                    frame.dispose();
+                }
+            }
+        });
+    }
+
+    public void notifyPaused() {
+    }
+
+    public void resumeRequest() {
+        toFront();
+    }
+
+    public Object getXletProperty(String key) {
+        return desc.getProperty(key);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform.
+package net.taldeTra.svc.ch;
+
+public class ContentException extends Exception {
+    public ContentException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform (declared for callers; the issue whose jobs use it fills in its behaviour).
+package net.taldeTra.svc.irda;
+
+public class IrDAService {
+
+    /** 1 on, 2 off, 3 absent: the stand-in device has no infrared port. */
+    public int getState() {
+        return 3;
+    }
+}

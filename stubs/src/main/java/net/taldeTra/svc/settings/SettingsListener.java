@@ -1,0 +1,6 @@
+// Stand-in for the host platform.
+package net.taldeTra.svc.settings;
+
+public interface SettingsListener {
+    void settingsChanged(String group);
+}
