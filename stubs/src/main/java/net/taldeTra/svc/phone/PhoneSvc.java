@@ -59,6 +59,8 @@ public class PhoneSvc {
     private final Map forwarding = new LinkedHashMap();
     private boolean callWaiting = true;
     private boolean withholdCallerId;
+    private String voiceMailNumber;
+    private String voiceMailName;
 
     public PhoneSvc() {
         String sim = System.getProperty("taldeTra.sim", "pin");
@@ -333,8 +335,16 @@ public class PhoneSvc {
                 return new PhoneReply(ref);
             }
         }
-        if (entry instanceof CPHSEntry && fct.equals("get voice mail values")) {
-            return new CPHSReply(ref, null, null);
+        if (entry instanceof CPHSEntry) {
+            synchronized (this) {
+                if (fct.equals("set voice mail values")) {
+                    voiceMailNumber = ((CPHSEntry) entry).voiceMailNumber;
+                    voiceMailName = ((CPHSEntry) entry).voiceMailName;
+                } else if (fct.equals("CPHSClearLineOneVMWI")) {
+                    network.vmwIndicator = 0;
+                }
+                return new CPHSReply(ref, voiceMailNumber, voiceMailName);
+            }
         }
         if (entry instanceof PhoneBookEntry && "QUERY".equals(fct)) {
             return new PhoneBookReply(ref, new int[] {0, 0});
