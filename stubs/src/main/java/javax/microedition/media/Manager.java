@@ -2,14 +2,21 @@
 package javax.microedition.media;
 
 import java.io.IOException;
+import java.net.URL;
 
 public class Manager {
 
     private static final String[] TYPES = {"audio/amr", "audio/midi", "audio/mpeg", "audio/x-wav", "image/gif", "image/jpeg", "image/png", "video/3gpp"};
 
-    /** The stand-in has no media engine or capture device yet. */
+    /** A plain player for a media URL or the voice-tag recognizer; there is no other capture device. */
     public static Player createPlayer(String locator) throws IOException, MediaException {
-        throw new MediaException("no player for " + locator);
+        if (locator.startsWith("capture://voicetag")) {
+            return new PlainPlayer(locator, null);
+        }
+        if (locator.startsWith("capture:")) {
+            throw new MediaException("no capture device for " + locator);
+        }
+        return new PlainPlayer(locator, new URL(locator));
     }
 
     /** The content types of a protocol ("capture" gives the capture formats, null all types). */

@@ -2,5 +2,8 @@
 package javax.microedition.media;
 
 public interface PlayerListener {
+    String STARTED = "started", STOPPED = "stopped", END_OF_MEDIA = "endOfMedia", ERROR = "error",
+        CLOSED = "closed";
+
     void playerUpdate(Player player, String event, Object eventData);
 }

@@ -104,7 +104,7 @@ public class InformationService {
         return result;
     }
 
-    public void getResultSet(String query, ResultCollection collection) {
+    public void getResultSet(String query, ResultCollection collection) throws InformationServiceException {
         for (Object o : getResultSet(query)) {
             collection.add(((Tuple) o).getHandle(), new String[0]);
         }

@@ -25,6 +25,18 @@ public class ListCellDataModel extends AbstractListModel {
         this.sorting = sorting;
     }
 
+    private CellAdapter adapter;
+
+    /** Elements added with addElement are shown through the adapter. */
+    public ListCellDataModel(CellAdapter adapter, Comparator sorting) {
+        this(sorting);
+        this.adapter = adapter;
+    }
+
+    public void addElement(Object data) {
+        addCellData(new ListCellDataItem(data, adapter));
+    }
+
     public synchronized int getSize() {
         return items.size();
     }

@@ -11,4 +11,9 @@ public interface Content {
     Collection getRightsCollection() throws DrmException;
 
     boolean rightsHaveExpired(int permission) throws DrmException;
+
+    boolean requiresRights() throws DrmException;
+
+    /** The rights that best grant the permission (1 play, 2 display), or null. */
+    Rights getBestRights(int permission) throws DrmException;
 }

@@ -51,6 +51,11 @@ public class TID {
         setStatus(FAILED);
     }
 
+    /** What went wrong when the handling failed; null otherwise. */
+    public synchronized Exception getException() {
+        return status == FAILED ? new ContentException("not handled: " + this) : null;
+    }
+
     public synchronized boolean isCompleted() {
         return status == DONE || status == FAILED;
     }

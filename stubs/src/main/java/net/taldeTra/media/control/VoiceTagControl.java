@@ -1,0 +1,13 @@
+// Stand-in for the host platform.
+package net.taldeTra.media.control;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface VoiceTagControl extends Control {
+    /**
+     * Listens for the given seconds and returns the recognized tag; a failure's cause message
+     * says why ("too soft", "too noisy", ...).
+     */
+    String recognize(int seconds) throws MediaException;
+}
