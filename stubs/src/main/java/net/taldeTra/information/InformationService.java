@@ -87,7 +87,7 @@ public class InformationService {
     }
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
-    public synchronized Collection getResultSet(String query) {
+    public synchronized Collection getResultSet(String query) throws InformationServiceException {
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {

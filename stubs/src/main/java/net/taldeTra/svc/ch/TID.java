@@ -43,7 +43,7 @@ public class TID {
         notifyAll();
     }
 
-    public void done() {
+    public void done() throws ContentException {
         setStatus(DONE);
     }
 
