@@ -28,7 +28,7 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
     }
 
     public boolean isBoot() {
-        return "true".equals(properties.getProperty("boot"));
+        return !"false".equals(properties.getProperty("boot", "false"));
     }
 
     /** True when a "handles" entry names this type and this action (or the action "*"). */

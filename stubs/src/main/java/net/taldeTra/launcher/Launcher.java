@@ -1,0 +1,82 @@
+// Stand-in for the host platform: the start. It boots the services on the data folder (system
+// property taldeTra.data, default ./data), launches the boot Xlets named by the descriptors (or the
+// one app named on the command line, by descriptor source, name or Xlet class) and then reads
+// device-console lines on standard input.
+package net.taldeTra.launcher;
+
+import java.awt.Toolkit;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.util.Iterator;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.appmgr.AppDescriptor;
+import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.ch.ContentManager;
+
+public class Launcher {
+
+    public static void main(String[] args) throws Exception {
+        boot();
+        if (args.length > 0) {
+            launch(args[0]);
+        } else {
+            launchBootXlets();
+        }
+        Console.read(System.in);
+    }
+
+    /** Sets the host's properties and the console's own commands; services start on first use. */
+    public static void boot() {
+        setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
+        if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
+            System.setProperty("com.taldeTra.hw.formfactor", "bar");
+        }
+        TaldeTraPlatform.getService(AppMgr.class);
+        Console.register("launch", args -> launch(String.join(" ", args)));
+        Console.register("content", args -> contentManager().launch(URI.create(args.length > 2 ? args[2] : ""), args[1], args[0]));
+        Console.register("quit", args -> System.exit(0));
+    }
+
+    /** Launches every boot descriptor: "boot=true" starts the Xlet, "boot=<type> <action>" sends it that content. */
+    public static void launchBootXlets() {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        for (Iterator i = appMgr.bootDescList().iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            String[] content = desc.getProperty("boot").split("\\s+");
+            if (content.length == 2) {
+                contentManager().launch(URI.create(""), content[1], content[0]);
+            } else {
+                appMgr.launch(desc);
+            }
+        }
+    }
+
+    /** Launches the app with this descriptor source, name or Xlet class. */
+    public static void launch(String app) {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        for (Iterator i = appMgr.list().iterator(); i.hasNext();) {
+            AppDescriptor desc = (AppDescriptor) i.next();
+            if (app.equals(desc.getDescriptorSource()) || app.equals(desc.getName()) || app.equals(desc.getXletClass())) {
+                appMgr.launch(desc);
+                return;
+            }
+        }
+        System.out.println("no app " + app);
+    }
+
+    private static ContentManager contentManager() {
+        return (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
+    }
+
+    /** The host toolkit's own properties (needs --add-opens java.desktop/java.awt=ALL-UNNAMED). */
+    private static void setDesktopProperty(String name, Object value) {
+        try {
+            Method set = Toolkit.class.getDeclaredMethod("setDesktopProperty", String.class, Object.class);
+            set.setAccessible(true);
+            set.invoke(Toolkit.getDefaultToolkit(), name, value);
+        } catch (Exception e) {
+            System.err.println("cannot set desktop property " + name + ": " + e);
+        }
+    }
+}
