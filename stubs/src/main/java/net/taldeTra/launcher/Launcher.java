@@ -10,6 +10,11 @@ import java.net.URI;
 import java.util.Iterator;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.ContactLookup;
+import net.taldeTra.information.PIMItemLookup;
+import net.taldeTra.svc.SpaceService;
+import net.taldeTra.svc.phone.PhoneSvc;
+import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
@@ -23,7 +28,29 @@ public class Launcher {
         } else {
             launchBootXlets();
         }
+        serveSystemRequests();
         Console.read(System.in);
+    }
+
+    /** Acts on the system requests the apps write into the space: power off and reboot end the host. */
+    private static void serveSystemRequests() {
+        Thread server = new Thread("system-requests") {
+            public void run() {
+                try {
+                    SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
+                    SystemControlRequest request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE);
+                    System.out.println("system request: " + request.command);
+                    System.exit(0);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        server.setDaemon(true);
+        server.start();
+    }
+
+    private static PhoneSvc phone() {
+        return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
 
     /** Sets the host's properties and the console's own commands; services start on first use. */
@@ -32,7 +59,14 @@ public class Launcher {
         if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
             System.setProperty("com.taldeTra.hw.formfactor", "bar");
         }
+        if (System.getProperty("org.taldeTra.phone.welcome_video") == null) {
+            System.setProperty("org.taldeTra.phone.welcome_video", "welcome.gif");
+            System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
+        }
+        TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         TaldeTraPlatform.getService(AppMgr.class);
+        Console.register("ring", args -> phone().ring(args[0]));
+        Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));
         Console.register("launch", args -> launch(String.join(" ", args)));
         Console.register("content", args -> contentManager().launch(URI.create(args.length > 2 ? args[2] : ""), args[1], args[0]));
         Console.register("quit", args -> System.exit(0));
