@@ -137,8 +137,8 @@ implements ChangeListener, KeyListener {
 		this.showTime = showTime;
 		this.timeZoneFieldActionListener = timeZoneFieldActionListener;
 		this.calendar = calendar;
-		// setTimeZone rewrites this object in place with setID, so it is a copy and not the zone
-		// object the caller's calendar returned.
+		// setTimeZone rewrites this object in place (ID and offset), so it is a copy and not the
+		// zone object the caller's calendar returned.
 		this.currZone = (TimeZone) calendar.getTimeZone().clone();
 		init();
 	}
@@ -239,6 +239,7 @@ implements ChangeListener, KeyListener {
 	public void setTimeZone(TimeZone tz) {
 		// The label always uses the daylight-saving short name, whatever the current date.
 		currZone.setID(tz.getID());
+		currZone.setRawOffset(tz.getRawOffset());
 		timeZoneButton.setText(tz.getDisplayName(true, TimeZone.SHORT));
 	}
 

@@ -3,8 +3,11 @@ package org.taldeTra.uekit.swing;
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 import java.util.TreeSet;
@@ -40,13 +43,22 @@ public class TimeZoneCityChooser extends JComponent {
 	}
 	/**
 	 * Needs a selection first: with none, the map lookup yields null and toString throws
-	 * NullPointerException. The bundle key, e.g. "Europe/France", is passed as the zone ID, and
-	 * TimeZone.getTimeZone returns GMT for any ID it does not recognize.
+	 * NullPointerException. The bundle key, e.g. "Europe/France", is mapped to its zone ID
+	 * (timezones.properties), e.g. "Europe/Paris".
 	 */
 	public TimeZone getTimeZone() {
 		String retTimeZoneName = null;
 		retTimeZoneName = timeZoneCityHashMap.get(timeZoneCityList.getSelectedValue()).toString();
-		return TimeZone.getTimeZone(retTimeZoneName);
+		return TimeZone.getTimeZone(ZONE_IDS.getProperty(retTimeZoneName, retTimeZoneName));
+	}
+
+	private static final Properties ZONE_IDS = new Properties();
+	static {
+		try (InputStream in = TimeZoneCityChooser.class.getResourceAsStream("timezones.properties")) {
+			ZONE_IDS.load(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void init() {
