@@ -3,12 +3,20 @@
 // key per option; a soft-key JMenu without items fires its ActionListeners when pressed.
 package net.taldeTra.svc.appmgr;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JDesktopPane;
@@ -18,6 +26,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -27,6 +36,25 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     static final int WIDTH = 240, HEIGHT = 320;
 
     static {
+        // As on the device, a screen whose content changes is laid out, and the keys go to it.
+        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                PhoneDesktop desktop = (PhoneDesktop) SwingUtilities.getAncestorOfClass(PhoneDesktop.class, ((ContainerEvent) e).getContainer());
+                if (e.getID() == ContainerEvent.COMPONENT_ADDED && desktop != null) {
+                    desktop.focusSelectedScreen();
+                }
+            }
+        }, AWTEvent.CONTAINER_EVENT_MASK);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner", new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                Component owner = (Component) e.getNewValue();
+                PhoneDesktop desktop = (PhoneDesktop) SwingUtilities.getAncestorOfClass(PhoneDesktop.class, owner);
+                JInternalFrame screen = desktop == null ? null : desktop.getSelectedFrame();
+                if (screen != null && (owner == screen || owner == screen.getContentPane())) {
+                    desktop.focusSelectedScreen();
+                }
+            }
+        });
         MenuSelectionManager.defaultManager().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
@@ -48,6 +76,26 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     PhoneDesktop() {
         setPreferredSize(new Dimension(WIDTH, HEIGHT));
         addContainerListener(this);
+    }
+
+    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen. */
+    private void focusSelectedScreen() {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                Window window = SwingUtilities.getWindowAncestor(PhoneDesktop.this);
+                JInternalFrame screen = getSelectedFrame();
+                if (window == null || screen == null) {
+                    return;
+                }
+                window.validate();
+                Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                if (window.isFocused() && (owner == null || owner == window || !owner.isShowing()
+                        || owner == screen || owner == screen.getContentPane())) {
+                    Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen);
+                    (first != null ? first : screen).requestFocusInWindow();
+                }
+            }
+        });
     }
 
     public void doLayout() {
