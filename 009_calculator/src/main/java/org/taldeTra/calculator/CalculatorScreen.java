@@ -216,8 +216,9 @@ public class CalculatorScreen extends JInternalFrame
 		// The keypad is only a picture; all input comes through the key listener and the menus.
 		calculatorPanel.add(keypadLabel, BorderLayout.CENTER);
 	
-		// add KeyListener;
+		// add KeyListener; the panel takes the focus when the screen is selected, so the keys reach it
 		calculatorPanel.addKeyListener(createKeyListener());
+		calculatorPanel.setFocusable(true);
 
 		// add menu bar
 		setJMenuBar(ScreenMenus.createMenuBar(createMenusFactory()));		

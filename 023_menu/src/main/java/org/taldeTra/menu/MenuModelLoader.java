@@ -42,9 +42,9 @@ final class MenuModelLoader {
 	// wait until the model has been loaded
 	synchronized (model) {
 	    try {
-		// Blocks the caller until the loader notifies on the model object. After an interrupt the
+		// Blocks the caller until the loader has filled the model. After an interrupt the
 		// trace is printed and the model is returned anyway.
-		model.wait();
+		while (!model.isLoaded()) model.wait();
 	    } catch (InterruptedException ex) {
 		ex.printStackTrace();
 	    }

@@ -99,14 +99,11 @@ public class MenuScreen extends JInternalFrame implements ActionListener {
 
     public void openNode(URI resource) {
 	// Waits for the first model load to signal lockObj. After that, openNode never waits again.
-	if (needToWaitForModelToLoad) {
-	    synchronized (lockObj) {
-		try {
-		    lockObj.wait();
-		} catch (InterruptedException ex) {
-		}
+	synchronized (lockObj) {
+	    try {
+		while (needToWaitForModelToLoad) lockObj.wait();
+	    } catch (InterruptedException ex) {
 	    }
-	needToWaitForModelToLoad = false;
 	}
 	
 	AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")) : appMgrClass);

@@ -262,7 +262,7 @@ public class InfoAdapter extends CellAdapter {
                     // With no vendor, a theme marked invalid shows the "Uninstallabletheme"
                     // resource; any other theme shows its size, or an empty string if the size is
                     // not an integer.
-                    if (handle.getAttribute("themevalid").equals("false")) {
+                    if ("false".equals(handle.getAttribute("themevalid"))) {
                         text = ResourceBundle.getBundle("org/taldeTra/theme_manager/resources").getString("Uninstallabletheme");
                     } else {
                         text = getFormattedFileSize(handle, "");

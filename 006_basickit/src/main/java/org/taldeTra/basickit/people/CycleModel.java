@@ -301,6 +301,7 @@ public class CycleModel {
 		if (preferredAccess != null) {
 	     	// locate preferred value and add to top of list
 	    	int pNdx = handleAccessValues.lastIndexOf(preferredAccess); 
+	    	if (pNdx < 0) return;
 	    	Object iconName = handleAccessIconNames.get(pNdx);
 			handleAccessValues.set(pNdx, PREFERRED_FIELD);
 			handleAccessValues.add(PREFERRED, preferredAccess);

@@ -95,6 +95,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         JMenuBar bar = new JMenuBar();
         for (int i = 0; i < options.length; i++) {
             final Object value = values[i];
+            if (options[i] == null) {
+                continue;
+            }
             JMenu key = new JMenu(String.valueOf(options[i]));
             key.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

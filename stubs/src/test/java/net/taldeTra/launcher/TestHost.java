@@ -1,0 +1,154 @@
+package net.taldeTra.launcher;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
+import javax.swing.JTextPane;
+
+/** Shared test helper: boots the stand-in host on a temporary data folder and drives it with keys. */
+public class TestHost {
+
+    private static boolean booted;
+
+    public static synchronized void boot() throws Exception {
+        if (!booted) {
+            File data = Files.createTempDirectory("taldeTra").toFile();
+            System.setProperty("taldeTra.data", data.getPath());
+            Launcher.boot();
+            booted = true;
+        }
+    }
+
+    /** Polls (on the event thread) until the call gives a non-null, non-false value; fails after 10 s. */
+    public static <T> T waitFor(String what, Callable<T> call) throws Exception {
+        Exception last = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            try {
+                T value = onEdt(call);
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+            } catch (RuntimeException e) {
+                last = e;
+            }
+        }
+        fail("timed out waiting for " + what + (last == null ? "" : ": " + last));
+        return null;
+    }
+
+    public static <T> T onEdt(final Callable<T> call) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                result.set(e);
+            }
+        });
+        if (result.get() instanceof Exception) {
+            throw (Exception) result.get();
+        }
+        return (T) result.get();
+    }
+
+    /** The visible window of the app with this name, or null. */
+    public static JFrame window(String appName) {
+        for (Frame f : Frame.getFrames()) {
+            if (f.isShowing() && appName.equals(f.getTitle())) {
+                return (JFrame) f;
+            }
+        }
+        return null;
+    }
+
+    /** Every component of this class under the container, in tree order. */
+    public static <T> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && child.isShowing()) {
+                found.add((T) child);
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the popup windows now showing (PopupWindow toasts). */
+    public static List<String> popups() {
+        List<String> texts = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !(w instanceof Frame)) {
+                for (JTextPane pane : find(w, JTextPane.class)) {
+                    texts.add(pane.getText());
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Presses a key in the component that has the keyboard focus, as the device's keypad does. */
+    public static void key(int keyCode, char keyChar) throws Exception {
+        Component owner = waitFor("a focus owner", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        EventQueue.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
+            if (keyChar != KeyEvent.CHAR_UNDEFINED) {
+                owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, keyChar));
+            }
+            owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_RELEASED, now, 0, keyCode, keyChar));
+        });
+    }
+
+    public static void key(int keyCode) throws Exception {
+        key(keyCode, KeyEvent.CHAR_UNDEFINED);
+    }
+
+    /** Types characters (digits, '*', '#') as key presses. */
+    public static void type(String keys) throws Exception {
+        for (char c : keys.toCharArray()) {
+            key(KeyEvent.getExtendedKeyCodeForChar(c), c);
+        }
+    }
+
+    /** Clicks the soft key or menu item with this label in the window (or in its popups). */
+    public static void press(Window window, String label) throws Exception {
+        AbstractButton button = waitFor("soft key " + label, () -> {
+            List<AbstractButton> buttons = find(window, AbstractButton.class);
+            for (Window popup : window.getOwnedWindows()) {
+                buttons.addAll(find(popup, AbstractButton.class));
+            }
+            for (AbstractButton b : buttons) {
+                if (label.equals(b.getText())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        EventQueue.invokeAndWait(() -> {
+            if (button instanceof JMenuItem && !(button instanceof JMenu)) {
+                MenuSelectionManager.defaultManager().clearSelectedPath(); // as choosing an item does
+            }
+            button.doClick(0);
+        });
+    }
+}
