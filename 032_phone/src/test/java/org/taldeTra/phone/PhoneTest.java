@@ -7,11 +7,17 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -20,13 +26,22 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.taldeTra.dialer.MappedSendKeyListener;
+import org.taldeTra.phone.call.VoiceCallScreen;
+import org.taldeTra.phone.incoming.IncomingScreen;
+import org.taldeTra.phone.outgoing.OutgoingScreen;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhoneTest {
@@ -58,6 +73,13 @@ public class PhoneTest {
         return waitFor("popup " + text, () -> popups().stream().anyMatch(t -> t.contains(text)));
     }
 
+    /** The ring player of the incoming screen's controller (null when it never rang). */
+    private static Object ringer(IncomingScreen screen) throws Exception {
+        java.lang.reflect.Field f = org.taldeTra.phone.base.BaseController.class.getDeclaredField("ringPlayer");
+        f.setAccessible(true);
+        return f.get(screen.getController());
+    }
+
     /** Presses a soft key (a menu-bar key without items) as the device's key does. */
     private static void softKey(String label) throws Exception {
         JMenu key = waitFor("soft key " + label, () -> {
@@ -69,11 +91,6 @@ public class PhoneTest {
             return null;
         });
         EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] {(JMenuBar) key.getParent(), key}));
-    }
-
-    static void shot(String name) throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 640, 480));
-        javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/p3/" + name + ".png"));
     }
 
     @Test
@@ -104,5 +121,74 @@ public class PhoneTest {
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("en_GB", settings.get("net.taldeTra.locale").getProperty("language"));
         assertEquals("Europe/Paris", settings.get("net.taldeTra.locale").getProperty("timezone"));
+    }
+
+    private static void content(String uri, String action, String type) {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), action, type);
+    }
+
+    /** The numbers logged under this call-log type. */
+    private static List<String> logged(String type) throws Exception {
+        List<String> numbers = new ArrayList<>();
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        for (Object row : store.getResultSet("application/vnd.taldetra." + type)) {
+            numbers.add(((Tuple) row).getHandle().getAttribute("phoneNumber"));
+        }
+        return numbers;
+    }
+
+    private static <T> T screen(Class<T> type) throws Exception {
+        return waitFor(type.getSimpleName(), () -> {
+            JFrame w = window("Phone");
+            List<T> found = w == null ? Collections.emptyList() : find(w, type);
+            return found.isEmpty() ? null : found.get(0);
+        });
+    }
+
+    @Test
+    public void b_dialsOutShowsTheCallAndHangsUp() throws Exception {
+        content("%2B445551234", "dial", "application/vnd.taldetra.phone-number");
+        screen(OutgoingScreen.class);
+        VoiceCallScreen call = screen(VoiceCallScreen.class);
+        waitFor("call duration", () -> find(call, JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).matches(".*0:0[1-9].*")));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        popup("Last call 00:00:0");
+        assertEquals(Arrays.asList("+445551234"), logged("outgoing-calls"));
+    }
+
+    @Test
+    public void c_showsBusyAndFailedCalls() throws Exception {
+        content(PhoneSvc.OWN_NUMBER, "dial", "application/vnd.taldetra.phone-number");
+        popup("Line is Busy");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        content("12ab", "dial", "application/vnd.taldetra.phone-number");
+        popup("12ab not a valid phone number");
+    }
+
+    @Test
+    public void d_answersDeclinesAndMissesIncomingCalls() throws Exception {
+        Console.run("ring 5557777");
+        IncomingScreen incoming = screen(IncomingScreen.class);
+        assertTrue(find(incoming, JLabel.class).stream().anyMatch(l -> "5557777".equals(l.getText())));
+        waitFor("the ringtone", () -> ringer(incoming) != null);
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        screen(VoiceCallScreen.class);
+        Console.run("hangup");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+
+        Console.run("ring 5558888");
+        screen(IncomingScreen.class);
+        press(phone, "Accept");
+        press(phone, "Silence");
+        softKey("Decline");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+
+        Console.run("ring 5559999");
+        screen(IncomingScreen.class);
+        Console.run("hangup 5559999");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        assertEquals(Arrays.asList("5557777"), logged("received-calls"));
+        waitFor("missed calls logged", () -> logged("missed-calls").containsAll(Arrays.asList("5558888", "5559999")));
     }
 }
