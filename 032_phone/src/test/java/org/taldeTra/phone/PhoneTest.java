@@ -31,6 +31,9 @@ import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.PhoneAudioEntry;
+import net.taldeTra.svc.phone.PhoneAudioReply;
+import net.taldeTra.svc.phone.PhoneCall;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.svc.settings.SettingsService;
 
@@ -190,5 +193,64 @@ public class PhoneTest {
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         assertEquals(Arrays.asList("5557777"), logged("received-calls"));
         waitFor("missed calls logged", () -> logged("missed-calls").containsAll(Arrays.asList("5558888", "5559999")));
+    }
+
+    private static PhoneSvc modem() {
+        return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+    }
+
+    /** The live calls, as "number:state" for single calls and "conference:state" for a multiparty call. */
+    private static List<String> calls() {
+        List<String> live = new ArrayList<>();
+        modem().getPhoneCallState().getSnapshot(id -> {
+            PhoneCall c = modem().locateCallById(id);
+            live.add((c.multiparty() ? "conference" : c.callerID().getPhoneNumber()) + ":" + c.state());
+        });
+        Collections.sort(live);
+        return live;
+    }
+
+    private static void option(String item) throws Exception {
+        press(phone, "Options");
+        press(phone, item);
+    }
+
+    @Test
+    public void e_holdsSwapsJoinsAndEndsCalls() throws Exception {
+        content("5551111", "dial", "application/vnd.taldetra.phone-number");
+        screen(VoiceCallScreen.class);
+        waitFor("first call active", () -> calls().equals(Arrays.asList("5551111:5")));
+        option("Make New Call");
+        focusOn(JTextComponent.class);
+        type("5552222");
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        waitFor("second call active, first held", () -> calls().equals(Arrays.asList("5551111:6", "5552222:5")));
+        option("Swap Hold");
+        waitFor("calls swapped", () -> calls().equals(Arrays.asList("5551111:5", "5552222:6")));
+        option("Conference");
+        waitFor("a conference", () -> calls().equals(Arrays.asList("5551111:5", "5552222:5", "conference:5")));
+        waitFor("the conference list", () -> find(phone, JList.class).get(0).getModel().getSize() == 2);
+        option("Private");
+        waitFor("a private call", () -> calls().equals(Arrays.asList("5551111:6", "5552222:5")));
+        type("2");
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        waitFor("2 Send swaps", () -> calls().equals(Arrays.asList("5551111:5", "5552222:6")));
+        option("Conference");
+        waitFor("a conference again", () -> calls().contains("conference:5"));
+        waitFor("the conference list", () -> find(phone, JList.class).get(0).getModel().getSize() == 2);
+        option("Remove");
+        waitFor("one party removed", () -> calls().size() == 1 && calls().get(0).endsWith(":5"));
+        option("Mute");
+        press(phone, "Audio");
+        press(phone, "Speaker");
+        PhoneAudioEntry status = new PhoneAudioEntry();
+        status.fct = "STATUS";
+        waitFor("muted speaker", () -> ((PhoneAudioReply) modem().writeTake(status)).mute && ((PhoneAudioReply) modem().writeTake(status)).mode == 2);
+        Console.run("ring 5553333");
+        screen(IncomingScreen.class);
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        waitFor("the waiting call answered, the other held", () -> calls().size() == 2 && calls().contains("5553333:5"));
+        option("Hang Up All");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
     }
 }

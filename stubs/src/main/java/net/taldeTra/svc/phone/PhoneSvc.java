@@ -437,6 +437,13 @@ public class PhoneSvc {
             });
             return new PhoneReply(ref);
         }
+        if (fct.equals("UnConferenceCall")) {
+            if (call.parent == -1) {
+                return error(ref, NOT_ALLOWED, "not in a conference");
+            }
+            now(() -> talkPrivately(call));
+            return new PhoneReply(ref);
+        }
         if (second == null || second.state == 9) {
             return error(ref, CALL_GONE, "no second call");
         }
@@ -535,6 +542,18 @@ public class PhoneSvc {
         setState(conference, 5, -1);
     }
 
+    /** Takes a party out of its conference: the party talks, the rest of the conference is held. */
+    private void talkPrivately(PhoneCall party) {
+        PhoneCall conference = locateCallById(party.parent);
+        synchronized (this) {
+            conference.partyIds.remove(Integer.valueOf(party.callId));
+            party.parent = -1;
+        }
+        holdAll(Collections.singletonList(conference));
+        setState(party, 5, -1);
+        leaveConference(conference);
+    }
+
     /** Ends a call or a conference party; a conference left with one party ends. */
     private void endParty(PhoneCall call, boolean local) {
         if (call.multiparty) {
@@ -561,16 +580,17 @@ public class PhoneSvc {
     }
 
     private void leaveConference(PhoneCall conference) {
-        if (conference.numParties() == 1) {
+        if (conference.numParties() > 1) {
+            setState(conference, conference.state, -1);
+        } else if (conference.numParties() == 1) {
             PhoneCall last = (PhoneCall) partiesOf(conference).get(0);
+            int lastState = conference.state == 6 ? 6 : 5;
             synchronized (this) {
                 last.parent = -1;
                 conference.partyIds.clear();
             }
             setState(conference, 9, -1);
-            setState(last, conference.state == 6 ? 6 : 5, -1);
-        } else {
-            setState(conference, conference.state, -1);
+            setState(last, lastState, -1);
         }
     }
 
