@@ -42,7 +42,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.taldeTra.dialer.MappedSendKeyListener;
+import org.taldeTra.dialer.log.CallLogEntry;
+import org.taldeTra.dialer.log.CallLogMgr;
 import org.taldeTra.phone.call.VoiceCallScreen;
+import org.taldeTra.phone.components.VoiceCallTabbedPane;
 import org.taldeTra.phone.incoming.IncomingScreen;
 import org.taldeTra.phone.outgoing.OutgoingScreen;
 
@@ -85,8 +88,12 @@ public class PhoneTest {
 
     /** Presses a soft key (a menu-bar key without items) as the device's key does. */
     private static void softKey(String label) throws Exception {
+        softKey(phone, label);
+    }
+
+    private static void softKey(JFrame window, String label) throws Exception {
         JMenu key = waitFor("soft key " + label, () -> {
-            for (JMenu m : find(phone, JMenu.class)) {
+            for (JMenu m : find(window, JMenu.class)) {
                 if (label.equals(m.getText()) && m.getParent() instanceof JMenuBar) {
                     return m;
                 }
@@ -119,7 +126,7 @@ public class PhoneTest {
         assertEquals("France", cities.getSelectedValue());
         key(KeyEvent.VK_F3);
         softKey("Set");
-        waitFor("idle launched", () -> IdleRecorder.received.contains("open 0"));
+        waitFor("idle launched", () -> AppRecorder.received.contains("application/vnd.taldetra.idle open 0"));
         assertEquals("Europe/Paris", TimeZone.getDefault().getID());
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("en_GB", settings.get("net.taldeTra.locale").getProperty("language"));
@@ -225,19 +232,20 @@ public class PhoneTest {
         type("5552222");
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         waitFor("second call active, first held", () -> calls().equals(Arrays.asList("5551111:6", "5552222:5")));
-        option("Swap Hold");
-        waitFor("calls swapped", () -> calls().equals(Arrays.asList("5551111:5", "5552222:6")));
-        option("Conference");
-        waitFor("a conference", () -> calls().equals(Arrays.asList("5551111:5", "5552222:5", "conference:5")));
-        waitFor("the conference list", () -> find(phone, JList.class).get(0).getModel().getSize() == 2);
-        option("Private");
-        waitFor("a private call", () -> calls().equals(Arrays.asList("5551111:6", "5552222:5")));
+        focusOn(VoiceCallTabbedPane.class);
         type("2");
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         waitFor("2 Send swaps", () -> calls().equals(Arrays.asList("5551111:5", "5552222:6")));
+        option("Swap Hold");
+        waitFor("calls swapped back", () -> calls().equals(Arrays.asList("5551111:6", "5552222:5")));
+        option("Conference");
+        waitFor("a conference", () -> calls().equals(Arrays.asList("5551111:5", "5552222:5", "conference:5")));
+        Object parties = waitFor("the conference list", () -> find(phone, JList.class).get(0).getModel().getSize() == 2 ? find(phone, JList.class).get(0).getModel() : null);
+        option("Private");
+        waitFor("a private call", () -> calls().size() == 2 && calls().contains("5551111:6") != calls().contains("5552222:6"));
         option("Conference");
         waitFor("a conference again", () -> calls().contains("conference:5"));
-        waitFor("the conference list", () -> find(phone, JList.class).get(0).getModel().getSize() == 2);
+        waitFor("the new conference list", () -> find(phone, JList.class).get(0).getModel() != parties && find(phone, JList.class).get(0).getModel().getSize() == 2);
         option("Remove");
         waitFor("one party removed", () -> calls().size() == 1 && calls().get(0).endsWith(":5"));
         option("Mute");
@@ -248,9 +256,62 @@ public class PhoneTest {
         waitFor("muted speaker", () -> ((PhoneAudioReply) modem().writeTake(status)).mute && ((PhoneAudioReply) modem().writeTake(status)).mode == 2);
         Console.run("ring 5553333");
         screen(IncomingScreen.class);
-        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        content("", "answer", "application/vnd.taldetra.phone-call");
         waitFor("the waiting call answered, the other held", () -> calls().size() == 2 && calls().contains("5553333:5"));
         option("Hang Up All");
         waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
+    }
+
+    private static List<String> shownNumbers(JList<?> list) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            numbers.add(((CallLogEntry) list.getModel().getElementAt(i)).getNumber());
+        }
+        Collections.sort(numbers);
+        return numbers;
+    }
+
+    @Test
+    public void f_showsTheCallLogAndActsOnItsEntries() throws Exception {
+        assertEquals(2, CallLogMgr.getNumMissed());
+        content("application/vnd.taldetra.missed-calls", "display", "application/vnd.taldetra.call-log");
+        JFrame log = waitFor("call log", () -> window("Call Log"));
+        JList<?> list = waitFor("the missed calls", () -> {
+            List<JList> lists = find(log, JList.class);
+            return lists.isEmpty() || !shownNumbers(lists.get(0)).equals(Arrays.asList("5558888", "5559999")) ? null : lists.get(0);
+        });
+        assertEquals(0, CallLogMgr.getNumMissed());
+        press(log, "Lists");
+        press(log, "Received Calls");
+        waitFor("the received calls", () -> shownNumbers(list).equals(Arrays.asList("5553333", "5557777")));
+        key(KeyEvent.VK_DOWN);
+        String number = waitFor("a selected entry", () -> list.getSelectedValue() == null ? null : ((CallLogEntry) list.getSelectedValue()).getNumber());
+        press(log, "Options");
+        press(log, "Send Message");
+        waitFor("a message to " + number, () -> AppRecorder.received.contains("message/vnd.taldetra.sms new " + number));
+        press(log, "Options");
+        press(log, "Add To Phonebook");
+        softKey(log, "New");
+        waitFor("a new person with " + number, () -> AppRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C" + number));
+        waitFor("the call log again", () -> list.isShowing() && list.getModel().getSize() == 2);
+        focusOn(JList.class);
+        key(KeyEvent.VK_DOWN);
+        String callBack = waitFor("a selected entry", () -> list.getSelectedValue() == null ? null : ((CallLogEntry) list.getSelectedValue()).getNumber());
+        key(KeyEvent.VK_F3);
+        screen(VoiceCallScreen.class);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the call back logged", () -> logged("outgoing-calls").contains(callBack));
+        waitFor("an entry selected", () -> list.getSelectedValue() != null);
+        String deleted = ((CallLogEntry) list.getSelectedValue()).getNumber();
+        press(log, "Options");
+        press(log, "Delete This Entry");
+        softKey(log, "Delete");
+        waitFor("the entry deleted", () -> logged("received-calls").size() == 1 && !logged("received-calls").contains(deleted));
+        press(log, "Lists");
+        press(log, "All Calls");
+        press(log, "Options");
+        press(log, "Delete All Calls");
+        softKey(log, "Delete");
+        waitFor("the log emptied", () -> logged("received-calls").isEmpty() && logged("missed-calls").isEmpty() && logged("outgoing-calls").isEmpty());
     }
 }

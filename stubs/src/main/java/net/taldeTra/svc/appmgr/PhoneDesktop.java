@@ -5,21 +5,26 @@ package net.taldeTra.svc.appmgr;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -35,6 +40,32 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
 
     static final int WIDTH = 240, HEIGHT = 320;
 
+    /** The app windows in the order they had the keys, the latest last. */
+    private static final List focusOrder = new ArrayList();
+
+    /** When a popup or an app window goes away with the keys, they go back to the app window that had them before. */
+    private static void refocus() {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                Window focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+                if (focused != null && focused.isShowing()) {
+                    return;
+                }
+                Object[] order;
+                synchronized (focusOrder) {
+                    order = focusOrder.toArray();
+                }
+                for (int i = order.length - 1; i >= 0; i--) {
+                    Window w = SwingUtilities.getWindowAncestor((Component) order[i]);
+                    if (w != null && w.isShowing()) {
+                        w.requestFocus();
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
     static {
         // As on the device, a screen whose content changes is laid out, and the keys go to it.
         Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
@@ -45,13 +76,27 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 }
             }
         }, AWTEvent.CONTAINER_EVENT_MASK);
+        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                if (e.getSource() instanceof Window && (e.getID() == ComponentEvent.COMPONENT_HIDDEN || e.getID() == WindowEvent.WINDOW_CLOSED)) {
+                    refocus();
+                }
+            }
+        }, AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 Component owner = (Component) e.getNewValue();
-                PhoneDesktop desktop = (PhoneDesktop) SwingUtilities.getAncestorOfClass(PhoneDesktop.class, owner);
-                JInternalFrame screen = desktop == null ? null : desktop.getSelectedFrame();
-                if (screen != null && (owner == screen || owner == screen.getContentPane())) {
+                Window window = owner == null ? KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow()
+                    : owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
+                if (window instanceof JFrame && ((JFrame) window).getContentPane() instanceof PhoneDesktop) {
+                    PhoneDesktop desktop = (PhoneDesktop) ((JFrame) window).getContentPane();
+                    synchronized (focusOrder) {
+                        focusOrder.remove(desktop);
+                        focusOrder.add(desktop);
+                    }
                     desktop.focusSelectedScreen();
+                } else if (window == null) {
+                    refocus();
                 }
             }
         });
@@ -84,13 +129,22 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
             public void run() {
                 Window window = SwingUtilities.getWindowAncestor(PhoneDesktop.this);
                 JInternalFrame screen = getSelectedFrame();
+                if (screen != null && !screen.isVisible()) {
+                    screen = null;
+                }
+                Component[] screens = getComponents();
+                for (int i = 0; screen == null && i < screens.length; i++) {
+                    if (screens[i] instanceof JInternalFrame && screens[i].isVisible()) {
+                        screen = (JInternalFrame) screens[i];
+                    }
+                }
                 if (window == null || screen == null) {
                     return;
                 }
                 window.validate();
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                if (window.isFocused() && (owner == null || owner == window || !owner.isShowing()
-                        || owner == screen || owner == screen.getContentPane())) {
+                if (window.isFocused() && (owner == null || !owner.isShowing() || owner == screen.getContentPane()
+                        || !SwingUtilities.isDescendingFrom(owner, screen.getContentPane()))) {
                     Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen);
                     (first != null ? first : screen).requestFocusInWindow();
                 }

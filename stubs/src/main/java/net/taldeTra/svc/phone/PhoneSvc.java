@@ -32,6 +32,8 @@ public class PhoneSvc {
     private static final String IMEI = "350000000000006";
     private static final int NOT_ALLOWED = 3;
     private static final int CALL_GONE = 1002;
+    /** Milliseconds between two signalling messages of the network. */
+    private static final long EVENT_GAP = 150;
 
     private final ScheduledExecutorService modem = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "phone-event");
@@ -126,6 +128,11 @@ public class PhoneSvc {
             }
         }
         deliver(new PhoneCallStateChangeEvent(call.snapshot(), error));
+        try {
+            Thread.sleep(EVENT_GAP);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void end(PhoneCall call, boolean local) {

@@ -13,8 +13,8 @@ import net.taldeTra.svc.ch.ContentHandler;
 import net.taldeTra.svc.ch.HandlerRegistrar;
 import net.taldeTra.svc.ch.TID;
 
-/** Takes the idle app's place in the tests: keeps each "action uri" the phone sends it. */
-public class IdleRecorder implements Xlet, ContentHandler {
+/** Takes the other apps' place in the tests: keeps each "type action uri" the phone sends them. */
+public class AppRecorder implements Xlet, ContentHandler {
     static final List<String> received = new CopyOnWriteArrayList<>();
 
     public void initXlet(XletContext context) {
@@ -35,7 +35,7 @@ public class IdleRecorder implements Xlet, ContentHandler {
     }
 
     public void handleContent(TID tid, URI uri, String action, String type) throws ContentException {
-        received.add(action + " " + uri);
+        received.add(type + " " + action + " " + uri);
         tid.done();
     }
 }
