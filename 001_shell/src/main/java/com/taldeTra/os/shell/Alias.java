@@ -74,6 +74,7 @@ public class Alias
 		}
 		catch (IOException e)
 		{
+			return false;
 		}
 
 		return true;
@@ -108,7 +109,7 @@ public class Alias
 	{
 		try
 		{
-			aliases.load(in);
+			getTable().load(in);
 		}
 		catch (IOException e)
 		{
@@ -129,8 +130,8 @@ public class Alias
 
 	public boolean deleteAlias(String key)
 	{
-		getTable().remove(key);
-		return storeTable();
+		boolean existed = getTable().remove(key) != null;
+		return storeTable() && existed;
 	}
 
 

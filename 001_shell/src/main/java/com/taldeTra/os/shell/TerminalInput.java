@@ -38,7 +38,7 @@ final class TerminalInput
 
 
 	/**
-	 * Returns on CR or LF. End of stream throws IOException, so this never returns null.
+	 * Returns on CR or LF. At end of stream gives the unfinished line, or null if there is none.
 	 */
 	public String readLine(String prompt) throws IOException
 	{
@@ -63,7 +63,7 @@ final class TerminalInput
 					break;
 
 				case -1:
-					throw new IOException("End of Stream");
+					return buf.length() > 0 ? buf.toString() : null;
 
 				case 8:				// ^H and DEL
 				case 127:

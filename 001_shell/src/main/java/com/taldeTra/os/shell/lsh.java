@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.jproc.JProc;
 
 import java.io.BufferedReader;
@@ -89,7 +90,7 @@ public final class lsh
 
 				// History references are not recorded themselves, and the recalled line is not
 				// added again.
-				if (line.startsWith("/"))
+				if (line.equals("/") || line.equals("/d") || line.matches("/[0-9]+"))
 				{
 					if ((line = history.fromHistory(line)) == null)
 						continue;
@@ -156,11 +157,20 @@ public final class lsh
 			else if (sep.equals("|"))
 			{
 				PipedInputStream pin = new PipedInputStream();
-				PipedOutputStream pout = new PipedOutputStream(pin);
+				final PrintStream pout = new PrintStream(new PipedOutputStream(pin), true);
+				final String writer = cmd;
+				final InputStream writerIn = in;
 
-				// The writer runs without waiting so the next command can read the pipe as it is
-				// filled.
-				process_cmd(cmd, in, new PrintStream(pout, true), System.err, false);
+				// The writer runs on its own thread so the next command can read the pipe as it is
+				// filled; the write end is closed when the writer ends, so the reader sees the end.
+				new Thread(new Runnable()
+				{
+					public void run()
+					{
+						process_cmd(writer, writerIn, pout, System.err, true);
+						pout.close();
+					}
+				}).start();
 				in = pin;
 			}
 			else if (sep.equals(">"))
@@ -277,21 +287,9 @@ public final class lsh
 			argv[i++] = args.nextToken();
 
 
+		// A jar path is taken from the shell's current directory.
 		if (cmd.endsWith(".jar") && cmd.indexOf(':') < 0)
-		{
-			StringBuffer urlstr = new StringBuffer("file://");
-			if (cmd.charAt(0) != '/')
-			{
-				String d = System.getProperty("user.dir");
-
-				urlstr.append(d);
-				if (!d.endsWith("/"))
-					urlstr.append("/");
-			}
-
-			urlstr.append(cmd);
-			cmd = urlstr.toString();
-		}
+			cmd = "file://" + FileMultiplexer.applyCWD(cmd);
 
 		JProc jp = JProc.newInstance(cmd, mode,	props, classPath(), cmd, argv, in, out, err, null, null);
 
@@ -322,7 +320,7 @@ public final class lsh
 
 
 	/**
-	 * Builds the class path from user.dir and the comma-separated "base" variable.
+	 * Builds the class path from the current directory and the comma-separated "base" variable.
 	 */
 	private String[] classPath()
 	{
@@ -337,7 +335,7 @@ public final class lsh
 			props_count = st.countTokens();
 		}
 
-		String userdir = System.getProperty("user.dir");
+		String userdir = FileMultiplexer.getCWD();
 		String [] cpath = null;
 
 		if (userdir != null)
@@ -445,7 +443,7 @@ public final class lsh
 			if (filename.indexOf(':') > 0)
 				in = new URL(null, filename).openStream();
 			else
-				in = new FileInputStream(filename);
+				in = new FileInputStream(FileMultiplexer.applyCWD(filename));
 
 			br = new BufferedReader(new InputStreamReader(in));
 			String line;
@@ -571,5 +569,6 @@ public final class lsh
 								getXletProperty("javax.microedition.xlet.args");
 
 		vmain(args);
+		context.notifyDestroyed();
 	}
 }

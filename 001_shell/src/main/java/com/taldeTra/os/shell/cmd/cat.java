@@ -12,7 +12,7 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.util.StringTokenizer;
 
-import sun.misc.HexDumpEncoder;
+import com.taldeTra.io.FileMultiplexer;
 
 public final class cat implements Cmd {
 
@@ -32,6 +32,24 @@ public final class cat implements Cmd {
     while ( (bytesRead = in.read(buf)) > 0 )
       out.write(buf,0,bytesRead);
 
+  }
+
+  /**
+   * Hex dump, 16 bytes a line: offset, the bytes in hex, then the printable characters.
+   */
+  private void hexDump( InputStream in, PrintStream out ) throws IOException
+  {
+    byte[] buf = new byte[16];
+    int n, offset = 0;
+    while ( (n = in.readNBytes(buf, 0, 16)) > 0 ) {
+      StringBuffer hex = new StringBuffer(), text = new StringBuffer();
+      for ( int i = 0; i < n; i++ ) {
+        hex.append(String.format("%02X ", buf[i] & 0xff));
+        text.append(buf[i] >= 32 && buf[i] < 127 ? (char) buf[i] : '.');
+      }
+      out.println(String.format("%04X: %-48s %s", offset, hex, text));
+      offset += n;
+    }
   }
 
   // param was a file, a url or "-" for the input stream
@@ -69,10 +87,10 @@ public final class cat implements Cmd {
           else if ( filename.indexOf(':') > 0 ) { 
 	     filein = new URL(filename).openConnection().getInputStream();
           } else {
-	     filein = new FileInputStream( filename );
+	     filein = new FileInputStream( FileMultiplexer.applyCWD(filename) );
           }
           if ( opt_binary )
-            new HexDumpEncoder().encode(filein, out);
+            hexDump(filein, out);
           else
 	    copy(filein,out);
           filein.close();

@@ -27,7 +27,7 @@ public final class cd implements Cmd {
     if ( st.hasMoreTokens() ) 
       out.println("cd: Too many arguments.");
     else {
-      File fd = new File(pathname);
+      File fd = file(pathname);
       if ( fd.isDirectory() ) 
         FileMultiplexer.setCWD(fd.getCanonicalPath());
       else if ( fd.exists() ) 
@@ -40,4 +40,9 @@ public final class cd implements Cmd {
   public String toString() {
     return "cd [dir] -- change current working directory to 'dir'; default=user.home";
   }
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -108,7 +109,7 @@ public final class cp implements Cmd {
 	 * copy_recurse.
 	 */
 	private void copy(PrintStream out, String dest, String src) {
-		File s = new File(src);
+		File s = file(src);
 		if(!s.exists()) {
 			out.println("cp: cannot stat '" + src + "': No such file or directory");
 			return;
@@ -116,7 +117,7 @@ public final class cp implements Cmd {
 
 		if(s.isDirectory()) {
 			if(recursive) {
-				File d = new File(dest);
+				File d = file(dest);
 				if(!d.exists()) {
 					out.println("cp: destination directory '" + dest + "' must exist for recursive copy");
 				}
@@ -135,7 +136,7 @@ public final class cp implements Cmd {
 			}
 		}
 		else {
-			copy_recurse(out, new File(dest), s);
+			copy_recurse(out, file(dest), s);
 		}
 	}
 
@@ -210,5 +211,10 @@ public final class cp implements Cmd {
 
 	public String toString() {
 		return "cp [-firv] SOURCE DEST -- copy files and directories";
+	}
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
 	}
 }

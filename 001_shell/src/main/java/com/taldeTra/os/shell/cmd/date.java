@@ -83,9 +83,9 @@ public final class date implements Cmd {
 	}
 
 	private long udp_timep(String addr) throws IOException {
-		// only resolves the address; no time is fetched yet
+		// only resolves the address; no time is fetched, so the clock is left as it is
 		InetAddress.getByName(addr);
-		return 0;
+		throw new IOException("time protocol not implemented");
 	}
 
 	public String toString() {

@@ -46,6 +46,8 @@ public class help implements Cmd {
 		try {
 			// Read through the system class loader and copied to out in raw 512-byte chunks.
 			InputStream in = ClassLoader.getSystemResourceAsStream("com/taldeTra/os/shell/cmd/help.properties");
+			if (in == null)
+				throw new IOException("no help.properties");
 			byte[] b = new byte[512];
 			int len;
 			while((len = in.read(b)) > 0)

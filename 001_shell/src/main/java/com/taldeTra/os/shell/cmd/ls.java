@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -123,7 +124,7 @@ public final class ls
 
     private void list(PrintStream out, String fileName)
         {
-        File file = new File(fileName);
+        File file = file(fileName);
         if (!file.exists())
             {
             out.println("ls: " + fileName + ": No such file or directory");
@@ -196,4 +197,10 @@ public final class ls
         {
         return "ls [-l] [FILE] ... -- List information about the FILE(s)";
         }
-    }
+    
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
+}

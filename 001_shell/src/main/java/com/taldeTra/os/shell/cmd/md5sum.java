@@ -1,8 +1,10 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
+import java.io.File;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,7 +40,7 @@ public final class md5sum
 
     private static byte[] md5_file(String path) throws IOException
         {
-        InputStream in = new FileInputStream(path);
+        InputStream in = new FileInputStream(file(path));
         byte[] md5 = md5_stream(in);
         in.close();
         return md5;
@@ -74,7 +76,7 @@ public final class md5sum
     PrintStream err
     ) throws IOException
         {
-        BufferedReader in = new BufferedReader(new FileReader(path));
+        BufferedReader in = new BufferedReader(new FileReader(file(path)));
         String line;
         int line_num = 0, file_cnt = 0,
             ok_cnt = 0, fail_cnt = 0;
@@ -210,4 +212,10 @@ public final class md5sum
         return
             "md5sum ([-tb] [FILE] ...) | (-c [-w] [FILE]) -- compute and check MD5 message digest";
     }
-    }
+    
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
+}

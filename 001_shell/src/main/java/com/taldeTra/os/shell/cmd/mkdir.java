@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -28,7 +29,7 @@ public final class mkdir implements Cmd {
 		 *            path to create directory at
 		 */
 		private void make(PrintStream out, String path) {
-			File file = new File(path);
+			File file = file(path);
 			// An existing path is reported and skipped whether it is a file or a directory, so an
 			// existing target never reaches the generic creation error below.
 			if (file.exists()) {
@@ -92,4 +93,10 @@ public final class mkdir implements Cmd {
 		public String toString() {
 			return "mkdir [DIR]... -- Create directories";
 		}
+	
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
 	}
+}

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -35,14 +36,14 @@ public final class mv implements Cmd {
 		 *            the object to move (rename)
 		 */
 		private void move(PrintStream out, String destination, String source) {
-			File file = new File(source);
+			File file = file(source);
 			if (!file.exists()) {
 				out.println("mv: cannot stat `" + source
 						+ ": No such file or directory");
 				return;
 			}
 
-			File dest = new File(destination);
+			File dest = file(destination);
 
 			// Printed before the rename, so the line appears even when the rename then fails.
 			if (verbose) {
@@ -124,4 +125,10 @@ public final class mv implements Cmd {
 		public String toString() {
 			return "mv [-firv] SOURCE... DEST -- move (rename) files";
 		}
+	
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
 	}
+}

@@ -98,7 +98,7 @@ public class prop implements Cmd {
 	    props.setProperty(pname, val);
 	} else {
 	    if (props.getProperty(pname) != null) {
-		props.setProperty(pname, val);
+		props.remove(pname);
 	    }
 	}
     }

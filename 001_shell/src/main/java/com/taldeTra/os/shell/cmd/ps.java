@@ -62,7 +62,7 @@ public final class ps implements Cmd {
 	// "10 ".
 	pfx += p + (p > 9 ? " " : "  ");
 
-	int frames = t.countStackFrames();
+	int frames = t.getStackTrace().length;
 	pfx += frames + (frames > 9 ? " " : "  ");
 		
 	out.println(pfx+t.getName());

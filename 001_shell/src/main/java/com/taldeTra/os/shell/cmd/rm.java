@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -54,7 +55,7 @@ class rm implements Cmd
   private
   void delete (PrintStream out, String name)
   {
-    File f = new File (name);
+    File f = file (name);
 
     if (!f.exists ()) {
       if (!force) // quiet failures if told to do so
@@ -125,4 +126,8 @@ class rm implements Cmd
     return "rm [-dfirv] [FILE] ... -- Remove files or directories";
   }
 
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -21,7 +22,7 @@ class rmdir implements Cmd
   private
   void delete (PrintStream out, String name)
   {
-    File f = new File (name);
+    File f = file (name);
 
     if (!f.exists ()) {
       out.println ("rmdir: " + name + ": No such file or directory");
@@ -85,4 +86,8 @@ class rmdir implements Cmd
     return "rmdir [-pv] [DIR] ... -- Remove empty directories";
   }
 
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

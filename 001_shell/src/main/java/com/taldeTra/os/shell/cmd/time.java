@@ -31,12 +31,24 @@ public class time implements Cmd
         long before = System.currentTimeMillis();
         // The remaining tokens are passed on as the command's arguments. The measured time covers
         // everything the command does, including its own output.
-        env.execProgram(0,                         // level
-                        null,                      // io
-                        command,                   // command
-                        st,                        // rest of the command line
-                        in, out, err,              // in, out, and err
-                        true);                     // inline
+        // A built-in Cmd is run directly; any other name is an external program.
+        Cmd cmd = null;
+        try
+        {
+            cmd = (Cmd) Class.forName(env.getCmdPath() + command).newInstance();
+        }
+        catch (ClassNotFoundException e)
+        {
+        }
+        if (cmd != null)
+            cmd.execute(env, st, in, out, err);
+        else
+            env.execProgram(0,                         // level
+                            null,                      // io
+                            command,                   // command
+                            st,                        // rest of the command line
+                            in, out, err,              // in, out, and err
+                            true);                     // inline
         long after = System.currentTimeMillis();
 
         // Print the results.

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -43,7 +44,7 @@ public final class touch implements Cmd
             {
                 try
                 {
-                    final File fd = new File(filespec);
+                    final File fd = file(filespec);
                     // setLastModified returns false when the file cannot be updated, for instance
                     // when it does not exist. Only then is an empty file created.
                     if (! fd.setLastModified(System.currentTimeMillis()))
@@ -83,4 +84,9 @@ public final class touch implements Cmd
     {
         return "touch file -- update the file's timestamp";
     }
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

@@ -20,7 +20,6 @@ public class trace implements Cmd
         // Exactly two arguments are required. Any other count does nothing and prints no usage.
         if (st.countTokens() == 2)
         {
-            final Runtime r = Runtime.getRuntime();
             final String which = st.nextToken();    // Method or instruction
             // Any second argument other than "on" turns tracing off. An unknown first argument is
             // ignored.
@@ -28,11 +27,11 @@ public class trace implements Cmd
             
             if ("meth".equals(which))
             {
-                r.traceMethodCalls(on);
+                stdout.println("method tracing is not available on this VM");
             }
             else if ("inst".equals(which))
             {
-                r.traceInstructions(on);
+                stdout.println("instruction tracing is not available on this VM");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -65,7 +66,7 @@ public final class tree implements Cmd
             }
         }
 
-        final File fd = new File(filespec);
+        final File fd = file(filespec);
 
         // Only existence is checked. A plain file is printed as the root, and walk then returns
         // because it has no listing.
@@ -84,7 +85,7 @@ public final class tree implements Cmd
      */
     public void walk(String filespec)
     {
-        final File dir = new File(filespec);
+        final File dir = file(filespec);
 
         // The root directory is printed as given on the command line.
         if (level == 0)
@@ -139,7 +140,7 @@ public final class tree implements Cmd
         for (final Iterator i = files.iterator(); i.hasNext(); )
         {
             final String filename = (String)i.next();
-            final File df = new File(filespec + "/" + filename);
+            final File df = file(filespec + "/" + filename);
 
             // Is it a directory?
 
@@ -214,4 +215,9 @@ public final class tree implements Cmd
                        "  -f  show full path for files and dirs\n" +
                        "  -fd show full path for dirs only";
     }
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -15,17 +16,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
-import java.util.zip.ZipConstants;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 /**
  * Shell command that lists or extracts zip archives. Mode, target prefix and overwrite flags are
- * fields, so they hold for every archive named in one invocation. ZipConstants is implemented so
- * LOCSIG can be used unqualified.
+ * fields, so they hold for every archive named in one invocation. LOCSIG is the
+ * local-header signature.
  */
-public final class unzip implements Cmd, ZipConstants {
+public final class unzip implements Cmd {
+
+	/** Signature of a zip local file header. */
+	private static final int LOCSIG = 0x04034b50;
 
 	// various modes
 	public static final int LIST = 0;
@@ -159,7 +162,7 @@ public final class unzip implements Cmd, ZipConstants {
 	private void unzipFile(String filename) {
 
 		// let's see if the file exists, and is actually a zip file
-		File zip = new File(filename);
+		File zip = file(filename);
 		// A bad archive is reported and skipped, and the remaining arguments are still processed.
 		if (!zip.exists()) {
 			err.println("error: " + filename + " does not exist");
@@ -185,7 +188,7 @@ public final class unzip implements Cmd, ZipConstants {
 		try {
 
 			// first enumerate the entries
-			zipfile = new ZipFile(filename);
+			zipfile = new ZipFile(file(filename));
 			entries = zipfile.entries();
 
 			// get each entry
@@ -249,7 +252,7 @@ public final class unzip implements Cmd, ZipConstants {
 			int q = entryName.lastIndexOf("/");
 			if (q >= 0) {
 				String dirString = pathPrefix + entryName.substring(0, q);
-				File dir = new File(dirString);
+				File dir = file(dirString);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
@@ -263,7 +266,7 @@ public final class unzip implements Cmd, ZipConstants {
 			}
 
 			// now we must be dealing with an actual file
-			File file = new File(pathPrefix + entryName);
+			File file = file(pathPrefix + entryName);
 			// Only existing files lead to a prompt; new files are written without asking.
 			if (file.exists()) { // it already exists, set the overwrite stuff
 				setOverwritePrefs(entryName);
@@ -316,9 +319,9 @@ public final class unzip implements Cmd, ZipConstants {
 		// An empty prefix is checked against ".". The separator is appended so that a sibling such
 		// as "/a/bc" doesn't match the base "/a/b". A target equal to the base, for example from
 		// "./", is accepted.
-		String basePath = new File(pathPrefix.length() == 0 ? "."
+		String basePath = file(pathPrefix.length() == 0 ? "."
 				: pathPrefix).getCanonicalPath();
-		String target = new File(pathPrefix + entryName).getCanonicalPath();
+		String target = file(pathPrefix + entryName).getCanonicalPath();
 		String baseDir = basePath.endsWith(File.separator) ? basePath
 				: basePath + File.separator;
 		return target.equals(basePath) || target.startsWith(baseDir);
@@ -421,7 +424,7 @@ public final class unzip implements Cmd, ZipConstants {
 		boolean isZip = false;
 
 		try {
-			RandomAccessFile raf = new RandomAccessFile(filename, "r");
+			RandomAccessFile raf = new RandomAccessFile(file(filename), "r");
 			raf.seek(0);
 			byte[] startbytes = new byte[8];
 			raf.readFully(startbytes, 0, 8);
@@ -454,4 +457,8 @@ public final class unzip implements Cmd, ZipConstants {
 				+ "\n  -d dir   unzip in specified directory";
 	}
 
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }

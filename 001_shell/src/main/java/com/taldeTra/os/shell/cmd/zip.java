@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -84,7 +85,7 @@ public final class zip implements Cmd {
                 continue;
             }
 
-            File f = new File (next);
+            File f = file (next);
             if (f.exists()) {
                 files.add (next);
             }
@@ -100,7 +101,7 @@ public final class zip implements Cmd {
         }
 
         // Asked only once there is something to zip, so an empty run never prompts.
-        if (new File(zipfile).exists() && !overwrite(zipfile)) {
+        if (file(zipfile).exists() && !overwrite(zipfile)) {
             return;
         }
         
@@ -131,7 +132,7 @@ public final class zip implements Cmd {
     private void zip (String zipfile, ArrayList files) {
         this.zfilename = zipfile;
         // Checked before init, which opens the path for writing and replaces an existing file.
-        if ((new File(zipfile)).isDirectory()) {
+        if ((file(zipfile)).isDirectory()) {
             this.err.println ("error: "+zipfile+" is a directory");
             return;
         }
@@ -139,7 +140,7 @@ public final class zip implements Cmd {
         Iterator i = files.iterator();
         while (i.hasNext()) {
             String next = (String)i.next();
-            if ((new File(next)).exists()) {
+            if ((file(next)).exists()) {
                 walk (next);
             }
             else {
@@ -154,7 +155,7 @@ public final class zip implements Cmd {
     private void init() {
         this.err.println ("### Creating " + zfilename);
         try {
-            zipfile  = new java.io.FileOutputStream (zfilename);
+            zipfile  = new java.io.FileOutputStream (file(zfilename));
             zos      = new java.util.zip.ZipOutputStream (zipfile);
         }
         catch (Exception e) {
@@ -172,7 +173,7 @@ public final class zip implements Cmd {
     }
 
     private boolean walk (String pathname) {
-        File f = new File(pathname);
+        File f = file(pathname);
         String s[] = null;
         ArrayList dirs  = new ArrayList();
         if (!f.isDirectory()) {
@@ -183,7 +184,7 @@ public final class zip implements Cmd {
         try {
             // The trailing "/" marks a directory entry, which carries no data.
             ZipEntry entry = new ZipEntry (pathname+"/");
-            entry.setTime (new File(pathname).lastModified());
+            entry.setTime (file(pathname).lastModified());
             zos.putNextEntry (entry);
             zos.closeEntry();
         }
@@ -194,7 +195,7 @@ public final class zip implements Cmd {
         ArrayList files = new ArrayList();
         for (int i=0; i<s.length; i++) {
             String name = pathname+"/"+s[i];
-            if ((new File(name)).isDirectory()) {
+            if ((file(name)).isDirectory()) {
                 dirs.add (name);
             }
             else {
@@ -224,9 +225,9 @@ public final class zip implements Cmd {
         try {
             // The entry name is the path as typed or as built by walk, not made relative.
             ZipEntry entry = new ZipEntry (pathname);
-            entry.setTime (new File(pathname).lastModified());
+            entry.setTime (file(pathname).lastModified());
             zos.putNextEntry (entry);
-            FileInputStream fis  = new FileInputStream (pathname);
+            FileInputStream fis  = new FileInputStream (file(pathname));
             // bcopy
             int    len;
             int    total = 0;
@@ -250,4 +251,9 @@ public final class zip implements Cmd {
         return "zip [-r] [zipfile [file1 file2 ...]] -- create a zip archive\n"
                 + "  -r  recurse into directories";
     }
+
+	/** The path as the shell's current directory and mounts resolve it. */
+	private static File file(String path) {
+		return new File(FileMultiplexer.applyCWD(path));
+	}
 }
