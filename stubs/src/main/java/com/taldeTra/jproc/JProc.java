@@ -74,7 +74,8 @@ public class JProc extends ThreadGroup
 		}
 		ClassLoader loader = new URLClassLoader((URL[]) urls.toArray(new URL[urls.size()]), JProc.class.getClassLoader());
 		Class c = Class.forName(cls, true, loader);
-		JProc p = new JProc(name, env, in == null ? defaultIn : in, out == null ? defaultOut : out, err == null ? defaultErr : err);
+		JProc p = new JProc(name, env, in == null || in instanceof ProcInput ? ((ProcInput) System.in).target() : in,
+				own(out, false), own(err, true));
 		p.start(c, argv == null ? new String[0] : argv);
 		return p;
 	}
@@ -219,6 +220,15 @@ public class JProc extends ThreadGroup
 			defaultIn = System.in;
 			System.setIn(new ProcInput());
 		}
+	}
+
+	/** A stream given as System.out or err stands for the one of the calling thread's process. */
+	private static PrintStream own(PrintStream s, boolean error)
+	{
+		if (s != null && !(s instanceof ProcStream))
+			return s;
+		JProc p = current();
+		return p != null ? (error ? p.err : p.out) : (error ? defaultErr : defaultOut);
 	}
 
 	private static final class ProcStream extends PrintStream

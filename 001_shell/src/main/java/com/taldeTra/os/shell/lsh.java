@@ -207,7 +207,7 @@ public final class lsh
 				PrintStream pout = null;
 				try
 				{
-					pout = new PrintStream(new FileOutputStream(filename, append), false);
+					pout = new PrintStream(new FileOutputStream(FileMultiplexer.applyCWD(filename), append), false);
 				}
 				catch (IOException e)
 				{
