@@ -80,6 +80,13 @@ public class JProc extends ThreadGroup
 		return p;
 	}
 
+	/** Starts the application of an installed bundle. */
+	public static JProc newInstance(com.taldeTra.svc.appmgr.bundles.BundleAppDescriptor desc, Object arg) throws Exception
+	{
+		return newInstance(desc.getMainClass(), 0, null, desc.getClassPath(), desc.getName(), new String[0], null, null,
+				null, arg, null);
+	}
+
 	private void start(final Class c, final String[] argv) throws Exception
 	{
 		synchronized (procs)

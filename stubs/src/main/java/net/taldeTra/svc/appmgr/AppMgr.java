@@ -26,7 +26,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
-public class AppMgr {
+import com.taldeTra.core.OStore;
+import com.taldeTra.sec.SamplePolicy;
+import com.taldeTra.sec.SystemPolicy;
+import com.taldeTra.svc.appmgr.AppMgrProxy;
+import com.taldeTra.svc.appmgr.bundles.BundleAppDescriptor;
+
+public class AppMgr implements AppMgrProxy {
 
     private final List descriptors = new ArrayList();
     private final Map running = new LinkedHashMap();
@@ -202,5 +208,65 @@ public class AppMgr {
 
     synchronized void ended(XletWindow window) {
         running.values().remove(window);
+    }
+
+    private InstallCallback installCallback;
+
+    public void registerInstallCallback(InstallCallback callback) {
+        installCallback = callback;
+    }
+
+    public void unregisterInstallCallback() {
+        installCallback = null;
+    }
+
+    /** Installs run to their end in the caller's thread, so none is left to stop. */
+    public void stopInstallation() {
+    }
+
+    /** Installs the application whose descriptor is at url, asking and telling the registered install callback. */
+    public void install(String url) {
+        installTCK(url, null);
+    }
+
+    public void installTCK(String url, String policyUrl) {
+        InstallCallback callback = installCallback;
+        String name = url;
+        try {
+            Properties p = new Properties();
+            try (InputStream in = new URL(url).openStream()) {
+                p.load(in);
+            }
+            BundleAppDescriptor desc = new BundleAppDescriptor(url, p);
+            name = desc.getName();
+            if (desc.getMainClass() == null) {
+                throw new IOException("no application class in " + url);
+            }
+            if (callback != null && !callback.confirmJarDownload(p, 0)) {
+                return;
+            }
+            if (policyUrl != null) {
+                SamplePolicy.parseFile((SystemPolicy) OStore.getInstance().lookup("SystemPolicy"), new URL(policyUrl));
+            }
+            synchronized (this) {
+                descriptors.add(desc);
+                tree = null;
+            }
+            if (callback != null) {
+                callback.displaySuccessOrCancel(name + " installed", false);
+                callback.displayFinishingWithSuccessMessage();
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.displayException(name, e.toString());
+            } else {
+                System.err.println("install of " + url + " failed: " + e);
+            }
+        }
+    }
+
+    public synchronized void remove(TaldeTraAppDescriptor desc) {
+        descriptors.remove(desc);
+        tree = null;
     }
 }

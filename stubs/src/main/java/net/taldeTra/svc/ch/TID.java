@@ -10,6 +10,11 @@ public class TID {
     public static final int DELIVERED = 1;
     public static final int DONE = 100;
     public static final int FAILED = 101;
+    /** The same statuses under the names the shell's lc uses; LAUNCHED: the handler's app is being started. */
+    public static final int PENDING = QUEUED;
+    public static final int LAUNCHED = 2;
+    public static final int RUNNING = DELIVERED;
+    public static final int FINISHED = DONE;
 
     private final URI uri;
     private final String action;
@@ -49,6 +54,11 @@ public class TID {
 
     public void failed() {
         setStatus(FAILED);
+    }
+
+    /** What went wrong when the handling failed; null otherwise. */
+    public synchronized Exception getException() {
+        return status == FAILED ? new ContentException("not handled: " + this) : null;
     }
 
     public synchronized boolean isCompleted() {

@@ -10,7 +10,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.JarURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +132,53 @@ public class SettingsService {
             p.store(out, null);
         } catch (IOException e) {
             throw new IllegalStateException("cannot store settings " + name, e);
+        }
+    }
+
+    /** A copy of one profile of the group. */
+    public Properties get(String group, String profile) throws NoSuchSettingsException {
+        Properties p = read(group + "#" + profile);
+        if (p == null) {
+            throw new NoSuchSettingsException(group + "#" + profile);
+        }
+        return p;
+    }
+
+    /** The names of the groups, stored or shipped, that start with prefix, in order. */
+    public Enumeration listSettings(String prefix) {
+        TreeSet names = new TreeSet();
+        addGroups(names, folder.list());
+        try {
+            for (Enumeration e = getClass().getClassLoader().getResources("settings"); e.hasMoreElements();) {
+                URL url = (URL) e.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    addGroups(names, new File(url.getPath()).list());
+                } else if ("jar".equals(url.getProtocol())) {
+                    for (Enumeration j = ((JarURLConnection) url.openConnection()).getJarFile().entries(); j.hasMoreElements();) {
+                        String name = ((JarEntry) j.nextElement()).getName();
+                        if (name.startsWith("settings/")) {
+                            addGroups(names, new String[] { name.substring(9) });
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot list settings", e);
+        }
+        for (Iterator i = names.iterator(); i.hasNext();) {
+            if (!((String) i.next()).startsWith(prefix)) {
+                i.remove();
+            }
+        }
+        return Collections.enumeration(names);
+    }
+
+    private static void addGroups(Set names, String[] files) {
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i];
+            if (name.endsWith(".properties") && name.indexOf('#') < 0 && !name.startsWith(ACTIVE_PROFILES)) {
+                names.add(name.substring(0, name.length() - ".properties".length()));
+            }
         }
     }
 }
