@@ -71,6 +71,12 @@ public class tckagent implements Cmd, InstallCallback, Runnable
     }
     
     public void displayException(String appID, String exceptionMessage) {
+		synchronized (installLock)
+		{
+		    err.println("INSTALL ERROR " + appID + ": " + exceptionMessage);
+		    error = true;
+		    installLock.notifyAll();
+		}
     }
 
     public void destroy() 	{
@@ -130,7 +136,7 @@ public class tckagent implements Cmd, InstallCallback, Runnable
 		    // wait for install to end
 		    synchronized (installLock)
 			{
-				if (!appInstalled)
+				if (!appInstalled && !error)
 				{
 					installLock.wait();
 					out.println("APP IS INSTALLED");

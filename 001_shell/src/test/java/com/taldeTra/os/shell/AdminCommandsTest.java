@@ -1,0 +1,123 @@
+package com.taldeTra.os.shell;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.microedition.xlet.Xlet;
+import javax.microedition.xlet.XletContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taldeTra.util.Configurable;
+
+public class AdminCommandsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** An application: an Xlet that says when it starts. */
+	public static class Hello implements Xlet
+	{
+		public void initXlet(XletContext context)
+		{
+		}
+
+		public void startXlet()
+		{
+			System.out.println("hello started");
+		}
+
+		public void pauseXlet()
+		{
+		}
+
+		public void destroyXlet(boolean unconditional)
+		{
+		}
+	}
+
+	/** The test agent a TCK server hands out. */
+	public static class Agent
+	{
+		public static void main(String[] args)
+		{
+			System.out.println("agent ran");
+		}
+	}
+
+	/** A class the config command may configure. */
+	public static class Knobs implements Configurable
+	{
+		static Properties properties = new Properties();
+
+		public static Properties getProperties()
+		{
+			return properties;
+		}
+
+		public static void setProperties(Properties p)
+		{
+			properties = p;
+		}
+	}
+
+	@Test
+	public void adminJobs() throws Exception
+	{
+		File dir = tmp.getRoot();
+		System.setProperty("taldeTra.data", tmp.newFolder("data").getPath());
+		System.setProperty("taldeTra.lsh.startup", "");
+		Files.write(new File(dir, "hello.jnlp").toPath(), ("name=Hello\nxlet=" + Hello.class.getName() + "\n").getBytes());
+		// the TCK server of tckagent, here on this machine
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/test/", ex -> {
+			byte[] b = ("MIDlet-Name: Agent\nMIDlet-1: Agent, , " + Agent.class.getName() + "\n").getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody())
+			{
+				o.write(b);
+			}
+		});
+		web.start();
+		LshSession sh = new LshSession();
+		sh.type("cd " + dir);
+
+		sh.type("appmgr install file://" + dir + "/hello.jnlp");
+		assertTrue(sh.type("appmgr list").contains("Hello"));
+		sh.type("appmgr launch Hello");
+		sh.expect("hello started");
+		assertTrue(sh.type("appmgr active").contains("Hello"));
+		sh.type("appmgr remove Hello");
+		assertFalse(sh.type("appmgr list").contains("Hello"));
+		assertTrue(sh.type("jnlp hello.jnlp").contains("hello started") || sh.expect("hello started") != null);
+
+		sh.type("settings set lsh.test color blue");
+		assertTrue(sh.type("settings show lsh.test").contains("color=blue"));
+		assertTrue(sh.type("settings list lsh.").contains("lsh.test"));
+		sh.type("prop lsh.x=1");
+		assertTrue(sh.type("prop lsh.x").contains("1"));
+		sh.type("prop lsh.x=");
+		assertTrue(System.getProperty("lsh.x") == null);
+		sh.type("policy set java.util.PropertyPermission lsh.* read");
+		assertTrue(sh.type("policy dump").contains("\"lsh.*\" \"read\""));
+		assertTrue(sh.type("config " + Knobs.class.getName() + " speed=3 show").contains("speed=3"));
+		assertTrue(sh.type("model show").contains("cached models"));
+		assertTrue(sh.type("jss stats").contains("stats of SpaceCenter"));
+		assertTrue(sh.type("jss test 3").contains("took=3"));
+		assertTrue(sh.type("wmgr kill=100 kill").contains("Event Kill time (millis) 100"));
+
+		String tck = sh.type("tckagent -o -n Agent -u http://127.0.0.1:" + web.getAddress().getPort() + "/test/getNextApp.jad");
+		assertTrue(tck, tck.contains("INSTALLED...") && tck.contains("agent ran") && tck.contains("REMOVED Agent"));
+		web.stop(0);
+		sh.close();
+	}
+}
