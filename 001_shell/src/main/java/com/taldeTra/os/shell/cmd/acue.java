@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.mmedia.AudioCueBase;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
@@ -186,7 +187,7 @@ public final class acue implements Cmd {
    FileInputStream wavIS;                     // input stream for WAV file
    File wavFile;
 
-   wavFile = new File( filename_s );
+   wavFile = new File( FileMultiplexer.applyCWD(filename_s) );
    if ( wavFile.exists() ) {
 
       if (verbose_b) System.out.println("WAV data file <" +filename_s+ "> exists...");
