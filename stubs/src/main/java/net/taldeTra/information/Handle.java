@@ -1,6 +1,8 @@
 // Stand-in for the host platform: one item of the information store.
 package net.taldeTra.information;
 
+import java.util.Iterator;
+
 public interface Handle {
     /** Storage attribute bits: on the memory card, and DRM protected. */
     int STORAGE_CARD = 1;
@@ -11,6 +13,7 @@ public interface Handle {
     String getURI();
 
     String getAttribute(String name) throws InformationServiceException;
+    Iterator getAttributeKeys();
 
     void putAttribute(String name, String value) throws InformationServiceException;
 

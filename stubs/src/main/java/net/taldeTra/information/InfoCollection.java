@@ -6,4 +6,13 @@ import java.util.Collection;
 public interface InfoCollection {
     /** The types the collection holds (its attribute "mimeTypes", comma separated). */
     Collection getMimeTypes();
+
+    boolean isModifiable();
+
+    boolean isOrderable();
+
+    int size();
+
+    /** The member Handles. */
+    Collection getHandles();
 }

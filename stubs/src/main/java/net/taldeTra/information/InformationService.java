@@ -16,11 +16,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.function.Function;
+
+import com.taldeTra.information.manager.SisHandle;
+import com.taldeTra.information.manager.collection.AbstractInfoCollection;
 
 import net.taldeTra.TaldeTraPlatform;
 
@@ -147,7 +151,7 @@ public class InformationService {
         }
     }
 
-    private class Item implements Handle, Tuple {
+    private class Item implements Handle, Tuple, SisHandle {
         final long id;
         final Properties attributes;
 
@@ -208,7 +212,11 @@ public class InformationService {
         }
 
         public void putAttribute(String name, String value) throws InformationServiceException {
-            attributes.setProperty(name, value);
+            if (value == null) {
+                attributes.remove(name);
+            } else {
+                attributes.setProperty(name, value);
+            }
             save();
         }
 
@@ -234,9 +242,35 @@ public class InformationService {
                 throw new InformationServiceException(e.toString());
             }
             if (type == InfoCollection.class) {
-                return new InfoCollection() {
+                return new AbstractInfoCollection() {
                     public Collection getMimeTypes() {
                         return Arrays.asList(attributes.getProperty("mimeTypes", "").split(","));
+                    }
+
+                    public boolean isModifiable() {
+                        return (getStorageAttributes() & 0x10000) == 0;
+                    }
+
+                    public boolean isOrderable() {
+                        return true;
+                    }
+
+                    public int size() {
+                        return getHandles().size();
+                    }
+
+                    /** The members, named by the item's attribute "members" (store URIs, comma separated). */
+                    public Collection getHandles() {
+                        List handles = new ArrayList();
+                        String[] uris = attributes.getProperty("members", "").split(",");
+                        for (int i = 0; i < uris.length; i++) {
+                            try {
+                                handles.add(InformationService.this.getHandle(uris[i].trim()));
+                            } catch (InformationServiceException | URISyntaxException e) {
+                                continue;
+                            }
+                        }
+                        return handles;
                     }
                 };
             }
@@ -270,6 +304,29 @@ public class InformationService {
 
         public String toString() {
             return getURI();
+        }
+
+        /** The names of the attributes, without the store's own entries. */
+        public Iterator getAttributeKeys() {
+            List keys = new ArrayList();
+            for (Object k : attributes.keySet()) {
+                if (!((String) k).startsWith(".")) {
+                    keys.add(k);
+                }
+            }
+            return keys.iterator();
+        }
+
+        public String getLocation() {
+            return file(".data").getPath();
+        }
+
+        public String getUuid() {
+            return String.valueOf(id);
+        }
+
+        public long getLastModified() {
+            return file(".properties").lastModified();
         }
     }
 }

@@ -19,6 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 import com.taldeTra.util.Configurable;
 
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+
 public class AdminCommandsTest
 {
 	@Rule
@@ -111,6 +114,17 @@ public class AdminCommandsTest
 		assertTrue(sh.type("policy dump").contains("\"lsh.*\" \"read\""));
 		assertTrue(sh.type("config " + Knobs.class.getName() + " speed=3 show").contains("speed=3"));
 		assertTrue(sh.type("model show").contains("cached models"));
+		Properties note = new Properties();
+		note.setProperty("name", "note");
+		String uri = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/plain", 2, note).getURI();
+		assertTrue(sh.type("sis types").contains("text/plain"));
+		assertTrue(sh.type("sis show text/plain").contains("Information attributes : name=note"));
+		assertTrue(sh.type("sis put " + uri + " color red").contains("Attribute set"));
+		assertTrue(sh.type("sis show " + uri).contains("color=red"));
+		sh.type("sis put " + uri + " color");
+		assertFalse(sh.type("sis show " + uri).contains("color"));
+		sh.type("sis remove " + uri);
+		assertFalse(sh.type("sis types").contains("text/plain"));
 		assertTrue(sh.type("jss stats").contains("stats of SpaceCenter"));
 		assertTrue(sh.type("jss test 3").contains("took=3"));
 		assertTrue(sh.type("wmgr kill=100 kill").contains("Event Kill time (millis) 100"));
