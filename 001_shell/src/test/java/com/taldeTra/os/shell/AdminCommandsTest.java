@@ -101,7 +101,8 @@ public class AdminCommandsTest
 		assertTrue(sh.type("appmgr active").contains("Hello"));
 		sh.type("appmgr remove Hello");
 		assertFalse(sh.type("appmgr list").contains("Hello"));
-		assertTrue(sh.type("jnlp hello.jnlp").contains("hello started") || sh.expect("hello started") != null);
+		sh.type("jnlp hello.jnlp");
+		sh.expect("hello started");
 
 		sh.type("settings set lsh.test color blue");
 		assertTrue(sh.type("settings show lsh.test").contains("color=blue"));

@@ -17,7 +17,7 @@ final class LshSession
 	private final PipedOutputStream keys = new PipedOutputStream();
 	private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
 	private final Thread shell;
-	private int seen;
+	private int seen, sent;
 
 	LshSession() throws IOException
 	{
@@ -27,34 +27,40 @@ final class LshSession
 		System.setErr(out);
 		shell = new Thread(() -> lsh.main(new String[0]));
 		shell.start();
-		expect("lsh% ");
+		expect("lsh% ", 0);
 	}
 
 	/** Types the keys and a newline, then returns the output up to and with the next prompt. */
 	String type(String line) throws IOException
 	{
 		send(line);
-		return expect("lsh% ");
+		return expect("lsh% ", seen);
 	}
 
 	void send(String line) throws IOException
 	{
+		sent = seen;
 		keys.write((line + "\n").getBytes());
 		keys.flush();
 	}
 
-	/** Waits up to 20 s for text to appear after what was read so far; returns the output up to its end. */
+	/** Waits up to 20 s for text to appear since the last line was typed; returns the output up to its end. */
 	String expect(String text)
+	{
+		return expect(text, sent);
+	}
+
+	private String expect(String text, int from)
 	{
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end)
 		{
 			String s = screen.toString();
-			int i = s.indexOf(text, seen);
+			int i = s.indexOf(text, from);
 			if (i >= 0)
 			{
-				String part = s.substring(seen, i + text.length());
-				seen = i + text.length();
+				String part = s.substring(from, i + text.length());
+				seen = Math.max(seen, i + text.length());
 				return part;
 			}
 			try
