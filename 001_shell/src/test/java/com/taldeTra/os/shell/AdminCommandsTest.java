@@ -77,7 +77,10 @@ public class AdminCommandsTest
 	public void adminJobs() throws Exception
 	{
 		File dir = tmp.getRoot();
-		System.setProperty("taldeTra.data", tmp.newFolder("data").getPath());
+		File data = tmp.newFolder("data");
+		System.setProperty("taldeTra.data", data.getPath());
+		System.setProperty("com.taldeTra.screen.width", "240");
+		System.setProperty("com.taldeTra.screen.height", "320");
 		System.setProperty("taldeTra.lsh.startup", "");
 		Files.write(new File(dir, "hello.jnlp").toPath(), ("name=Hello\nxlet=" + Hello.class.getName() + "\n").getBytes());
 		// the TCK server of tckagent, here on this machine
@@ -99,6 +102,9 @@ public class AdminCommandsTest
 		sh.type("appmgr launch Hello");
 		sh.expect("hello started");
 		assertTrue(sh.type("appmgr active").contains("Hello"));
+		assertTrue(sh.type("dump").contains("Frame"));
+		sh.type("scrdump shot.png");
+		assertTrue(new File(data, "cf0/shot.png").length() > 0);
 		sh.type("appmgr remove Hello");
 		assertFalse(sh.type("appmgr list").contains("Hello"));
 		sh.type("jnlp hello.jnlp");

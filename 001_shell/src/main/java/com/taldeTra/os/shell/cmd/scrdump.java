@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
 
@@ -55,7 +56,7 @@ class scrdump implements Cmd
                                " (takes a minute)");
             if (image != null) {
                 // The name is always placed under /cf0, whatever path the argument holds.
-                File outputFile = new File("/cf0/" + devFile);
+                File outputFile = new File(FileMultiplexer.applyCWD("/cf0/" + devFile));
                 ImageIO.write(image, type.toLowerCase(), outputFile);
             }                    
             System.out.println("Screen Capture complete");
