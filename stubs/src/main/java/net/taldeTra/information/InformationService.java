@@ -91,7 +91,7 @@ public class InformationService {
     }
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
-    public synchronized Collection getResultSet(String query) {
+    public synchronized Collection getResultSet(String query) throws InformationServiceException {
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {
@@ -108,7 +108,7 @@ public class InformationService {
         return result;
     }
 
-    public void getResultSet(String query, ResultCollection collection) {
+    public void getResultSet(String query, ResultCollection collection) throws InformationServiceException {
         for (Object o : getResultSet(query)) {
             collection.add(((Tuple) o).getHandle(), new String[0]);
         }

@@ -125,6 +125,7 @@ public class AdminCommandsTest
 		note.setProperty("name", "note");
 		String uri = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/plain", 2, note).getURI();
 		assertTrue(sh.type("sis types").contains("text/plain"));
+		assertTrue(sh.type("iq -a name -p -m text/plain:name==note").contains(uri + ":name=note,"));
 		assertTrue(sh.type("sis show text/plain").contains("Information attributes : name=note"));
 		assertTrue(sh.type("sis put " + uri + " color red").contains("Attribute set"));
 		assertTrue(sh.type("sis show " + uri).contains("color=red"));

@@ -2,6 +2,7 @@
 package net.taldeTra.information.models;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -10,6 +11,7 @@ import java.util.List;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.models.CellAdapter;
 import net.taldeTra.models.CellFilter;
@@ -57,7 +59,13 @@ public class InfoQuery extends ModelQuery {
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         List rows = new ArrayList();
         for (Iterator q = queries.iterator(); q.hasNext();) {
-            for (Iterator i = store.getResultSet((String) q.next()).iterator(); i.hasNext();) {
+            Collection found;
+            try {
+                found = store.getResultSet((String) q.next());
+            } catch (InformationServiceException e) {
+                continue;
+            }
+            for (Iterator i = found.iterator(); i.hasNext();) {
                 Handle handle = ((Tuple) i.next()).getHandle();
                 if (filter == null || filter.include(handle)) {
                     rows.add(new ListCellDataItem(handle, adapter));
