@@ -4,6 +4,18 @@ package javax.microedition.media;
 public interface Player {
     int UNREALIZED = 100, REALIZED = 200, PREFETCHED = 300, STARTED = 400, CLOSED = 0;
 
+    long TIME_UNKNOWN = -1;
+
+    void prefetch() throws MediaException;
+
+    /** Microseconds, or TIME_UNKNOWN. */
+    long getDuration();
+
+    /** -1 = loop until stopped. */
+    void setLoopCount(int count);
+
+    String getContentType();
+
     void realize() throws MediaException;
 
     void start() throws MediaException;
@@ -17,4 +29,8 @@ public interface Player {
     Control getControl(String controlType);
 
     void addPlayerListener(PlayerListener listener);
+    /** Microseconds from the start, or TIME_UNKNOWN. */
+    long getMediaTime();
+    /** Moves to the media time (microseconds); returns the time reached. */
+    long setMediaTime(long now) throws MediaException;
 }

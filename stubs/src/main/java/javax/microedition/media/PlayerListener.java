@@ -2,5 +2,9 @@
 package javax.microedition.media;
 
 public interface PlayerListener {
+    String STARTED = "started", STOPPED = "stopped", END_OF_MEDIA = "endOfMedia", ERROR = "error",
+        CLOSED = "closed";
+
     void playerUpdate(Player player, String event, Object eventData);
+    String STOPPED_AT_TIME = "stoppedAtTime", RECORD_STARTED = "recordStarted", RECORD_STOPPED = "recordStopped";
 }

@@ -9,4 +9,5 @@ public interface XletContext {
     void notifyPaused();
     void resumeRequest();
     Object getXletProperty(String key);
+    String ARGS = "javax.microedition.xlet.args";
 }

@@ -14,4 +14,7 @@ public interface RecordControl extends Control {
     void stopRecord();
 
     void commit() throws IOException;
+    void setRecordStream(java.io.OutputStream stream);
+    int setRecordSizeLimit(int size) throws MediaException;
+    void reset() throws IOException;
 }

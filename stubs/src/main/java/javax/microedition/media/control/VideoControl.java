@@ -10,4 +10,5 @@ public interface VideoControl extends Control {
     Object initDisplayMode(int mode, Object arg);
 
     byte[] getSnapshot(String imageType) throws MediaException;
+    void setVisible(boolean visible);
 }

@@ -20,4 +20,8 @@ public interface CameraControl extends Control {
     void setStillResolution(int index);
 
     boolean isShutterFeedbackEnabled();
+    void enableShutterFeedback(boolean enable) throws MediaException;
+    int[] getSupportedVideoResolutions();
+    int getVideoResolution();
+    void setVideoResolution(int index);
 }

@@ -10,4 +10,18 @@ public interface ExposureControl extends Control {
     int getExposureCompensation();
 
     void setExposureCompensation(int ev) throws MediaException;
+    int[] getSupportedFStops();
+    int getFStop();
+    void setFStop(int aperture) throws MediaException;
+    int getMinExposureTime() throws MediaException;
+    int getMaxExposureTime() throws MediaException;
+    int getExposureTime();
+    int setExposureTime(int time) throws MediaException;
+    int[] getSupportedISOs();
+    int getISO();
+    void setISO(int iso) throws MediaException;
+    int getExposureValue();
+    String[] getSupportedLightMeterings();
+    void setLightMetering(String metering);
+    String getLightMetering();
 }

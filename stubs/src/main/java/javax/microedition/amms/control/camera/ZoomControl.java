@@ -19,4 +19,5 @@ public interface ZoomControl extends Control {
     int setDigitalZoom(int level);
 
     int getMaxDigitalZoom();
+    int getMinFocalLength();
 }

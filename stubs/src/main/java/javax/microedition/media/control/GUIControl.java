@@ -1,0 +1,11 @@
+// Stand-in for the host platform.
+package javax.microedition.media.control;
+
+import javax.microedition.media.Control;
+
+public interface GUIControl extends Control {
+    int USE_GUI_PRIMITIVE = 0;
+
+    /** With USE_GUI_PRIMITIVE and "java.awt.Component": the component that shows the media. */
+    Object initDisplayMode(int mode, Object arg);
+}
