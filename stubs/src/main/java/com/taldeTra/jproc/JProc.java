@@ -309,10 +309,12 @@ public class JProc extends ThreadGroup
 			{
 				if (frame == null)
 				{
-					frame = new java.awt.Frame(getName());
-					frame.setSize(240, 320);
+					javax.swing.JFrame window = new javax.swing.JFrame(getName());
+					window.setContentPane(new javax.swing.JPanel(new java.awt.BorderLayout()));
+					window.setSize(240, 320);
+					frame = window;
 				}
-				return frame;
+				return ((javax.swing.JFrame) frame).getContentPane();
 			}
 		}
 

@@ -1,0 +1,47 @@
+package com.taldeTra.os.shell;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MediaCommandsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void mediaJobs() throws Exception
+	{
+		File dir = tmp.getRoot();
+		System.setProperty("taldeTra.data", tmp.newFolder("data").getPath());
+		System.setProperty("taldeTra.lsh.startup", "");
+		// half a second of silence
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), format, 4000),
+				AudioFileFormat.Type.WAVE, new File(dir, "beep.wav"));
+		Files.write(new File(dir, "noise.wav").toPath(), "not a sound".getBytes());
+		LshSession sh = new LshSession();
+		sh.type("cd " + dir);
+
+		assertTrue(sh.type("play -s beep.wav").contains("All done"));
+		assertTrue(sh.type("play -m beep.wav").contains("MetaDataControl not available"));
+		assertTrue(!sh.type("acue -v 50 beep.wav").contains("Error"));
+		assertTrue(sh.type("acue noise.wav").contains("caught MediaException"));
+		sh.type("vol 30");
+		assertTrue(sh.type("vol").contains("media volume is 30"));
+		assertTrue(sh.type("voicetag -t").contains("Training failed"));
+		assertTrue(sh.type("voicetag -l").contains("0 tags"));
+		sh.close();
+	}
+}
