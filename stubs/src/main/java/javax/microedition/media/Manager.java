@@ -13,6 +13,9 @@ public class Manager {
         if (locator.startsWith("capture://voicetag")) {
             return new PlainPlayer(locator, null);
         }
+        if (locator.startsWith("capture://video") || locator.startsWith("capture://audio")) {
+            return new com.taldeTra.mmedia.CapturePlayer(locator);
+        }
         if (locator.startsWith("capture:")) {
             throw new MediaException("no capture device for " + locator);
         }

@@ -1,11 +1,13 @@
 package com.taldeTra.os.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -42,6 +44,11 @@ public class MediaCommandsTest
 		assertTrue(sh.type("vol").contains("media volume is 30"));
 		assertTrue(sh.type("voicetag -t").contains("Training failed"));
 		assertTrue(sh.type("voicetag -l").contains("0 tags"));
+		// the camera stand-in sees a blank frame, which cap stores as asked
+		sh.type("cap -p shot.jpg");
+		assertEquals(176, ImageIO.read(new File(dir, "shot.jpg")).getWidth());
+		assertTrue(sh.type("cap -m -t 1000 clip.mjpg").contains("Record stopped at 1000000"));
+		assertTrue(ImageIO.read(new File(dir, "clip.mjpg")) != null);
 		sh.close();
 	}
 }
