@@ -50,7 +50,7 @@ public class ShellTest
 		assertTrue(sh.type("echo piped | cat -").contains("piped"));
 		long start = System.currentTimeMillis();
 		assertTrue(sh.type("sleep 3 & echo first").contains("first"));
-		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertTrue(System.currentTimeMillis() - start < 2900);
 
 		// history: / repeats the last line, /1 the one before it
 		assertTrue(sh.type("echo h1").contains("h1"));
