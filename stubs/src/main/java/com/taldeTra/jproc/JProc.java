@@ -74,7 +74,7 @@ public class JProc extends ThreadGroup
 		}
 		ClassLoader loader = new URLClassLoader((URL[]) urls.toArray(new URL[urls.size()]), JProc.class.getClassLoader());
 		Class c = Class.forName(cls, true, loader);
-		JProc p = new JProc(name, env, in == null || in instanceof ProcInput ? ((ProcInput) System.in).target() : in,
+		JProc p = new JProc(name, env, in == null ? defaultIn : in instanceof ProcInput ? ((ProcInput) in).target() : in,
 				own(out, false), own(err, true));
 		p.start(c, argv == null ? new String[0] : argv);
 		return p;
