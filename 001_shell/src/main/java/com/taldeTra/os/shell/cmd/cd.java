@@ -41,8 +41,8 @@ public final class cd implements Cmd {
     return "cd [dir] -- change current working directory to 'dir'; default=user.home";
   }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+  /** The path as the shell's current directory and mounts resolve it. */
+  private static File file(String path) {
+    return new File(FileMultiplexer.applyCWD(path));
+  }
 }

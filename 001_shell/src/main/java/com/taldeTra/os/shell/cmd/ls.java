@@ -199,8 +199,9 @@ public final class ls
         }
     
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+    /** The path as the shell's current directory and mounts resolve it. */
+    private static File file(String path)
+        {
+        return new File(FileMultiplexer.applyCWD(path));
+        }
 }

@@ -95,8 +95,8 @@ public final class mkdir implements Cmd {
 		}
 	
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+		/** The path as the shell's current directory and mounts resolve it. */
+		private static File file(String path) {
+			return new File(FileMultiplexer.applyCWD(path));
+		}
 }

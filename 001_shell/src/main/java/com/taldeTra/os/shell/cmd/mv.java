@@ -127,8 +127,8 @@ public final class mv implements Cmd {
 		}
 	
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+		/** The path as the shell's current directory and mounts resolve it. */
+		private static File file(String path) {
+			return new File(FileMultiplexer.applyCWD(path));
+		}
 }

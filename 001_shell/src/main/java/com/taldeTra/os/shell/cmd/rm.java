@@ -126,8 +126,8 @@ class rm implements Cmd
     return "rm [-dfirv] [FILE] ... -- Remove files or directories";
   }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+  /** The path as the shell's current directory and mounts resolve it. */
+  private static File file(String path) {
+    return new File(FileMultiplexer.applyCWD(path));
+  }
 }

@@ -86,8 +86,8 @@ class rmdir implements Cmd
     return "rmdir [-pv] [DIR] ... -- Remove empty directories";
   }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+  /** The path as the shell's current directory and mounts resolve it. */
+  private static File file(String path) {
+    return new File(FileMultiplexer.applyCWD(path));
+  }
 }

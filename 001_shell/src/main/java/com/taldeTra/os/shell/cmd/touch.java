@@ -85,8 +85,9 @@ public final class touch implements Cmd
         return "touch file -- update the file's timestamp";
     }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+    /** The path as the shell's current directory and mounts resolve it. */
+    private static File file(String path)
+    {
+        return new File(FileMultiplexer.applyCWD(path));
+    }
 }

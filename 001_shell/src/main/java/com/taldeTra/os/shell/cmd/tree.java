@@ -216,8 +216,9 @@ public final class tree implements Cmd
                        "  -fd show full path for dirs only";
     }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+    /** The path as the shell's current directory and mounts resolve it. */
+    private static File file(String path)
+    {
+        return new File(FileMultiplexer.applyCWD(path));
+    }
 }

@@ -252,8 +252,8 @@ public final class zip implements Cmd {
                 + "  -r  recurse into directories";
     }
 
-	/** The path as the shell's current directory and mounts resolve it. */
-	private static File file(String path) {
-		return new File(FileMultiplexer.applyCWD(path));
-	}
+    /** The path as the shell's current directory and mounts resolve it. */
+    private static File file (String path) {
+        return new File(FileMultiplexer.applyCWD(path));
+    }
 }
