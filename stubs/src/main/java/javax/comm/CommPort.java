@@ -5,21 +5,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public abstract class CommPort
-{
-	protected String name;
+public abstract class CommPort {
+    protected String name;
 
-	public String getName()
-	{
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public abstract InputStream getInputStream() throws IOException;
+    public abstract InputStream getInputStream() throws IOException;
 
-	public abstract OutputStream getOutputStream() throws IOException;
+    public abstract OutputStream getOutputStream() throws IOException;
 
-	public void close()
-	{
-		CommPortIdentifier.closed(this);
-	}
+    public void close() {
+        CommPortIdentifier.closed(this);
+    }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the host platform: javax.comm.
 package javax.comm;
 
-public class PortInUseException extends Exception
-{
-	public String currentOwner;
+public class PortInUseException extends Exception {
+    public String currentOwner;
 
-	PortInUseException(String owner)
-	{
-		super("port in use by " + owner);
-		currentOwner = owner;
-	}
+    PortInUseException(String owner) {
+        super("port in use by " + owner);
+        currentOwner = owner;
+    }
 }

@@ -3,20 +3,16 @@ package com.taldeTra.core;
 
 import java.util.Map;
 
-public final class KernelDebug
-{
-	private KernelDebug()
-	{
-	}
+public final class KernelDebug {
+    private KernelDebug() {
+    }
 
-	public static void panic(String message)
-	{
-		System.err.println("PANIC: " + message);
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-		{
-			System.err.println(e.getKey());
-			for (StackTraceElement s : e.getValue())
-				System.err.println("\tat " + s);
-		}
-	}
+    public static void panic(String message) {
+        System.err.println("PANIC: " + message);
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            System.err.println(e.getKey());
+            for (StackTraceElement s : e.getValue())
+                System.err.println("\tat " + s);
+        }
+    }
 }

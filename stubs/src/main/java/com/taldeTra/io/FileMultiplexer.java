@@ -6,72 +6,62 @@ import java.util.ArrayList;
 
 import net.taldeTra.TaldeTraPlatform;
 
-public final class FileMultiplexer
-{
-	private static final ArrayList mounts = new ArrayList();
-	private static String cwd;
+public final class FileMultiplexer {
+    private static final ArrayList mounts = new ArrayList();
+    private static String cwd;
 
-	static
-	{
-		File card = new File(TaldeTraPlatform.getDataFolder(), "cf0");
-		card.mkdirs();
-		mounts.add(new FileSystem("/", new File("/"), 0));
-		mounts.add(new FileSystem("/cf0", card, 1));
-	}
+    static {
+        File card = new File(TaldeTraPlatform.getDataFolder(), "cf0");
+        card.mkdirs();
+        mounts.add(new FileSystem("/", new File("/"), 0));
+        mounts.add(new FileSystem("/cf0", card, 1));
+    }
 
-	private FileMultiplexer()
-	{
-	}
+    private FileMultiplexer() {
+    }
 
-	/** The current directory, always ending in '/'. */
-	public static synchronized String getCWD()
-	{
-		if (cwd == null)
-			setCWD(System.getProperty("user.dir"));
-		return cwd;
-	}
+    /** The current directory, always ending in '/'. */
+    public static synchronized String getCWD() {
+        if (cwd == null)
+            setCWD(System.getProperty("user.dir"));
+        return cwd;
+    }
 
-	public static synchronized void setCWD(String dir)
-	{
-		cwd = dir.endsWith("/") ? dir : dir + "/";
-	}
+    public static synchronized void setCWD(String dir) {
+        cwd = dir.endsWith("/") ? dir : dir + "/";
+    }
 
-	/**
-	 * Resolves a path against the current directory, then maps the mount point it lies under to
-	 * the host folder that holds it.
-	 */
-	public static synchronized String applyCWD(String path)
-	{
-		if (!path.startsWith("/"))
-			path = getCWD() + path;
-		FileSystem best = null;
-		for (int i = 0; i < mounts.size(); i++)
-		{
-			FileSystem fs = (FileSystem) mounts.get(i);
-			String mp = fs.getMountPoint();
-			if ((path.equals(mp) || path.startsWith(mp.endsWith("/") ? mp : mp + "/"))
-					&& (best == null || mp.length() > best.getMountPoint().length()))
-				best = fs;
-		}
-		String rest = path.substring(best.getMountPoint().length());
-		return new File(best.getRoot(), rest).getPath();
-	}
+    /**
+     * Resolves a path against the current directory, then maps the mount point it lies under to
+     * the host folder that holds it.
+     */
+    public static synchronized String applyCWD(String path) {
+        if (!path.startsWith("/"))
+            path = getCWD() + path;
+        FileSystem best = null;
+        for (int i = 0; i < mounts.size(); i++) {
+            FileSystem fs = (FileSystem) mounts.get(i);
+            String mp = fs.getMountPoint();
+            if ((path.equals(mp) || path.startsWith(mp.endsWith("/") ? mp : mp + "/"))
+                    && (best == null || mp.length() > best.getMountPoint().length()))
+                best = fs;
+        }
+        String rest = path.substring(best.getMountPoint().length());
+        return new File(best.getRoot(), rest).getPath();
+    }
 
-	public static synchronized FileSystem[] getFileSystems()
-	{
-		return (FileSystem[]) mounts.toArray(new FileSystem[mounts.size()]);
-	}
+    public static synchronized FileSystem[] getFileSystems() {
+        return (FileSystem[]) mounts.toArray(new FileSystem[mounts.size()]);
+    }
 
-	public static synchronized void mount(FileSystem fs)
-	{
-		mounts.add(fs);
-	}
+    public static synchronized void mount(FileSystem fs) {
+        mounts.add(fs);
+    }
 
-	public static synchronized FileSystem unmount(String mountPoint)
-	{
-		for (int i = 0; i < mounts.size(); i++)
-			if (((FileSystem) mounts.get(i)).getMountPoint().equals(mountPoint))
-				return (FileSystem) mounts.remove(i);
-		return null;
-	}
+    public static synchronized FileSystem unmount(String mountPoint) {
+        for (int i = 0; i < mounts.size(); i++)
+            if (((FileSystem) mounts.get(i)).getMountPoint().equals(mountPoint))
+                return (FileSystem) mounts.remove(i);
+        return null;
+    }
 }

@@ -5,21 +5,17 @@ package com.taldeTra.jproc;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class XletResourceManager
-{
-	private static final Map claims = new HashMap();
+public final class XletResourceManager {
+    private static final Map claims = new HashMap();
 
-	private XletResourceManager()
-	{
-	}
+    private XletResourceManager() {
+    }
 
-	public static synchronized void claimResource(String resource, String state)
-	{
-		claims.put(resource, state);
-	}
+    public static synchronized void claimResource(String resource, String state) {
+        claims.put(resource, state);
+    }
 
-	public static synchronized void releaseResource(String resource)
-	{
-		claims.remove(resource);
-	}
+    public static synchronized void releaseResource(String resource) {
+        claims.remove(resource);
+    }
 }

@@ -11,39 +11,31 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import net.taldeTra.svc.theme.AudioCue;
 
-public class AudioCueBase extends AudioCue
-{
-	private int lastVolume = -1;
+public class AudioCueBase extends AudioCue {
+    private int lastVolume = -1;
 
-	private AudioCueBase(String description)
-	{
-		super(description);
-	}
+    private AudioCueBase(String description) {
+        super(description);
+    }
 
-	/** A cue for WAV data; MediaException when the data is not audio this host can read. */
-	public static AudioCue createAudioCue(byte[] wav) throws MediaException
-	{
-		try
-		{
-			return new AudioCueBase("wav " + AudioSystem.getAudioFileFormat(new ByteArrayInputStream(wav)).getFormat());
-		}
-		catch (UnsupportedAudioFileException | IOException e)
-		{
-			throw new MediaException(e.getMessage());
-		}
-	}
+    /** A cue for WAV data; MediaException when the data is not audio this host can read. */
+    public static AudioCue createAudioCue(byte[] wav) throws MediaException {
+        try {
+            return new AudioCueBase("wav " + AudioSystem.getAudioFileFormat(new ByteArrayInputStream(wav)).getFormat());
+        } catch (UnsupportedAudioFileException | IOException e) {
+            throw new MediaException(e.getMessage());
+        }
+    }
 
-	/** Plays at volume 0-100. */
-	public void play(int volume) throws MediaException
-	{
-		if (volume < 0 || volume > 100)
-			throw new MediaException("volume out of range: " + volume);
-		lastVolume = volume;
-		play();
-	}
+    /** Plays at volume 0-100. */
+    public void play(int volume) throws MediaException {
+        if (volume < 0 || volume > 100)
+            throw new MediaException("volume out of range: " + volume);
+        lastVolume = volume;
+        play();
+    }
 
-	public String toString()
-	{
-		return super.toString() + (lastVolume < 0 ? "" : " at volume " + lastVolume);
-	}
+    public String toString() {
+        return super.toString() + (lastVolume < 0 ? "" : " at volume " + lastVolume);
+    }
 }

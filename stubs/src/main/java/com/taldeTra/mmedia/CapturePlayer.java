@@ -32,365 +32,303 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JPanel;
 
-public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl
-{
-	private static final int[] STILL = { 640, 480, 320, 240, 160, 120 };
-	private static final int[] VIDEO = { 176, 144, 128, 96 };
-	private static final int AUDIO_BYTES_PER_SECOND = 16000;
+public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl {
+    private static final int[] STILL = { 640, 480, 320, 240, 160, 120 };
+    private static final int[] VIDEO = { 176, 144, 128, 96 };
+    private static final int AUDIO_BYTES_PER_SECOND = 16000;
 
-	private final boolean audioOnly;
-	private final List listeners = new ArrayList();
-	private int state = UNREALIZED;
-	private int still, video;
-	private String exposureMode = "auto";
-	private boolean shutterFeedback = true;
-	private JPanel view;
-	private OutputStream recordStream;
-	private String recordLocation;
-	private long recordStart = -1, recorded;
-	private int sizeLimit = Integer.MAX_VALUE;
+    private final boolean audioOnly;
+    private final List listeners = new ArrayList();
+    private int state = UNREALIZED;
+    private int still, video;
+    private String exposureMode = "auto";
+    private boolean shutterFeedback = true;
+    private JPanel view;
+    private OutputStream recordStream;
+    private String recordLocation;
+    private long recordStart = -1, recorded;
+    private int sizeLimit = Integer.MAX_VALUE;
 
-	public CapturePlayer(String locator)
-	{
-		audioOnly = locator.startsWith("capture://audio") && !locator.startsWith("capture://audio_video");
-	}
+    public CapturePlayer(String locator) {
+        audioOnly = locator.startsWith("capture://audio") && !locator.startsWith("capture://audio_video");
+    }
 
-	private void post(String event, Object data)
-	{
-		Object[] all;
-		synchronized (this)
-		{
-			all = listeners.toArray();
-		}
-		for (int i = 0; i < all.length; i++)
-			((PlayerListener) all[i]).playerUpdate(this, event, data);
-	}
+    private void post(String event, Object data) {
+        Object[] all;
+        synchronized (this) {
+            all = listeners.toArray();
+        }
+        for (int i = 0; i < all.length; i++)
+            ((PlayerListener) all[i]).playerUpdate(this, event, data);
+    }
 
-	public synchronized void addPlayerListener(PlayerListener listener)
-	{
-		listeners.add(listener);
-	}
+    public synchronized void addPlayerListener(PlayerListener listener) {
+        listeners.add(listener);
+    }
 
-	public synchronized void realize()
-	{
-		if (state == UNREALIZED)
-			state = REALIZED;
-	}
+    public synchronized void realize() {
+        if (state == UNREALIZED)
+            state = REALIZED;
+    }
 
-	public synchronized void prefetch()
-	{
-		realize();
-		if (state == REALIZED)
-			state = PREFETCHED;
-	}
+    public synchronized void prefetch() {
+        realize();
+        if (state == REALIZED)
+            state = PREFETCHED;
+    }
 
-	public void start()
-	{
-		prefetch();
-		synchronized (this)
-		{
-			state = STARTED;
-		}
-		post(PlayerListener.STARTED, Long.valueOf(0));
-	}
+    public void start() {
+        prefetch();
+        synchronized (this) {
+            state = STARTED;
+        }
+        post(PlayerListener.STARTED, Long.valueOf(0));
+    }
 
-	public void stop()
-	{
-		synchronized (this)
-		{
-			if (state != STARTED)
-				return;
-			state = PREFETCHED;
-		}
-		post(PlayerListener.STOPPED, Long.valueOf(0));
-	}
+    public void stop() {
+        synchronized (this) {
+            if (state != STARTED)
+                return;
+            state = PREFETCHED;
+        }
+        post(PlayerListener.STOPPED, Long.valueOf(0));
+    }
 
-	public void close()
-	{
-		synchronized (this)
-		{
-			if (state == CLOSED)
-				return;
-			state = CLOSED;
-		}
-		post(PlayerListener.CLOSED, null);
-	}
+    public void close() {
+        synchronized (this) {
+            if (state == CLOSED)
+                return;
+            state = CLOSED;
+        }
+        post(PlayerListener.CLOSED, null);
+    }
 
-	public synchronized int getState()
-	{
-		return state;
-	}
+    public synchronized int getState() {
+        return state;
+    }
 
-	public long getDuration()
-	{
-		return TIME_UNKNOWN;
-	}
+    public long getDuration() {
+        return TIME_UNKNOWN;
+    }
 
-	public void setLoopCount(int count)
-	{
-	}
+    public void setLoopCount(int count) {
+    }
 
-	public String getContentType()
-	{
-		return audioOnly ? "audio/x-wav" : "video/x-motion-jpeg";
-	}
+    public String getContentType() {
+        return audioOnly ? "audio/x-wav" : "video/x-motion-jpeg";
+    }
 
-	public long getMediaTime()
-	{
-		return TIME_UNKNOWN;
-	}
+    public long getMediaTime() {
+        return TIME_UNKNOWN;
+    }
 
-	public long setMediaTime(long now) throws MediaException
-	{
-		throw new MediaException("a capture has no media time to set");
-	}
+    public long setMediaTime(long now) throws MediaException {
+        throw new MediaException("a capture has no media time to set");
+    }
 
-	public Control getControl(String controlType)
-	{
-		String name = controlType.substring(controlType.lastIndexOf('.') + 1);
-		if (name.equals("RecordControl"))
-			return this;
-		if (audioOnly)
-			return null;
-		return name.equals("GUIControl") || name.equals("VideoControl") || name.equals("CameraControl") ? this : null;
-	}
+    public Control getControl(String controlType) {
+        String name = controlType.substring(controlType.lastIndexOf('.') + 1);
+        if (name.equals("RecordControl"))
+            return this;
+        if (audioOnly)
+            return null;
+        return name.equals("GUIControl") || name.equals("VideoControl") || name.equals("CameraControl") ? this : null;
+    }
 
-	// GUIControl and VideoControl: the viewfinder and stills
+    // GUIControl and VideoControl: the viewfinder and stills
 
-	public synchronized Object initDisplayMode(int mode, Object arg)
-	{
-		if (view == null)
-		{
-			view = new JPanel();
-			view.setBackground(Color.GRAY);
-		}
-		return view;
-	}
+    public synchronized Object initDisplayMode(int mode, Object arg) {
+        if (view == null) {
+            view = new JPanel();
+            view.setBackground(Color.GRAY);
+        }
+        return view;
+    }
 
-	public synchronized void setVisible(boolean visible)
-	{
-		if (view != null)
-			view.setVisible(visible);
-	}
+    public synchronized void setVisible(boolean visible) {
+        if (view != null)
+            view.setVisible(visible);
+    }
 
-	/** The frame as "encoding=jpeg&width=640&height=480" asks (defaults: jpeg, the still resolution). */
-	public byte[] getSnapshot(String imageType) throws MediaException
-	{
-		String encoding = "jpeg";
-		int width = STILL[2 * still], height = STILL[2 * still + 1];
-		String[] params = (imageType == null ? "" : imageType).split("&");
-		for (int i = 0; i < params.length; i++)
-		{
-			String[] kv = params[i].split("=", 2);
-			if (kv.length < 2)
-				continue;
-			if (kv[0].equals("encoding"))
-				encoding = kv[1];
-			else if (kv[0].equals("width"))
-				width = Integer.parseInt(kv[1]);
-			else if (kv[0].equals("height"))
-				height = Integer.parseInt(kv[1]);
-		}
-		try
-		{
-			return frame(encoding, width, height);
-		}
-		catch (IOException e)
-		{
-			throw new MediaException(e.getMessage());
-		}
-	}
+    /** The frame as "encoding=jpeg&width=640&height=480" asks (defaults: jpeg, the still resolution). */
+    public byte[] getSnapshot(String imageType) throws MediaException {
+        String encoding = "jpeg";
+        int width = STILL[2 * still], height = STILL[2 * still + 1];
+        String[] params = (imageType == null ? "" : imageType).split("&");
+        for (int i = 0; i < params.length; i++) {
+            String[] kv = params[i].split("=", 2);
+            if (kv.length < 2)
+                continue;
+            if (kv[0].equals("encoding"))
+                encoding = kv[1];
+            else if (kv[0].equals("width"))
+                width = Integer.parseInt(kv[1]);
+            else if (kv[0].equals("height"))
+                height = Integer.parseInt(kv[1]);
+        }
+        try {
+            return frame(encoding, width, height);
+        } catch (IOException e) {
+            throw new MediaException(e.getMessage());
+        }
+    }
 
-	private static byte[] frame(String encoding, int width, int height) throws IOException, MediaException
-	{
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.GRAY);
-		g.fillRect(0, 0, width, height);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (!ImageIO.write(image, encoding, out))
-			throw new MediaException("no encoder for " + encoding);
-		return out.toByteArray();
-	}
+    private static byte[] frame(String encoding, int width, int height) throws IOException, MediaException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!ImageIO.write(image, encoding, out))
+            throw new MediaException("no encoder for " + encoding);
+        return out.toByteArray();
+    }
 
-	// RecordControl
+    // RecordControl
 
-	public synchronized void setRecordLocation(String locator) throws MediaException
-	{
-		if (!locator.startsWith("file:"))
-			throw new MediaException("can only record to files: " + locator);
-		recordLocation = locator;
-		recordStream = null;
-	}
+    public synchronized void setRecordLocation(String locator) throws MediaException {
+        if (!locator.startsWith("file:"))
+            throw new MediaException("can only record to files: " + locator);
+        recordLocation = locator;
+        recordStream = null;
+    }
 
-	public synchronized void setRecordStream(OutputStream stream)
-	{
-		recordStream = stream;
-		recordLocation = null;
-	}
+    public synchronized void setRecordStream(OutputStream stream) {
+        recordStream = stream;
+        recordLocation = null;
+    }
 
-	public synchronized int setRecordSizeLimit(int size)
-	{
-		sizeLimit = size;
-		return size;
-	}
+    public synchronized int setRecordSizeLimit(int size) {
+        sizeLimit = size;
+        return size;
+    }
 
-	/** Records until stopRecord, or until the size limit is reached. */
-	public void startRecord()
-	{
-		synchronized (this)
-		{
-			recordStart = System.currentTimeMillis();
-		}
-		post(PlayerListener.RECORD_STARTED, Long.valueOf(0));
-		if (sizeLimit != Integer.MAX_VALUE)
-		{
-			final long millis = audioOnly ? 1000L * sizeLimit / AUDIO_BYTES_PER_SECOND : 1000L * Math.max(1, sizeLimit / 4096);
-			new Thread("record limit")
-			{
-				public void run()
-				{
-					try
-					{
-						Thread.sleep(millis);
-						stopRecord();
-						commit();
-					}
-					catch (Exception e)
-					{
-						e.printStackTrace();
-					}
-				}
-			}.start();
-		}
-	}
+    /** Records until stopRecord, or until the size limit is reached. */
+    public void startRecord() {
+        synchronized (this) {
+            recordStart = System.currentTimeMillis();
+        }
+        post(PlayerListener.RECORD_STARTED, Long.valueOf(0));
+        if (sizeLimit != Integer.MAX_VALUE) {
+            final long millis = audioOnly ? 1000L * sizeLimit / AUDIO_BYTES_PER_SECOND : 1000L * Math.max(1, sizeLimit / 4096);
+            new Thread("record limit") {
+                public void run() {
+                    try {
+                        Thread.sleep(millis);
+                        stopRecord();
+                        commit();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
+        }
+    }
 
-	public void stopRecord()
-	{
-		synchronized (this)
-		{
-			if (recordStart < 0)
-				return;
-			recorded += System.currentTimeMillis() - recordStart;
-			recordStart = -1;
-		}
-		post(PlayerListener.RECORD_STOPPED, Long.valueOf(recorded * 1000));
-	}
+    public void stopRecord() {
+        synchronized (this) {
+            if (recordStart < 0)
+                return;
+            recorded += System.currentTimeMillis() - recordStart;
+            recordStart = -1;
+        }
+        post(PlayerListener.RECORD_STOPPED, Long.valueOf(recorded * 1000));
+    }
 
-	public synchronized void reset()
-	{
-		recorded = 0;
-	}
+    public synchronized void reset() {
+        recorded = 0;
+    }
 
-	/** Writes what was recorded to the record location or stream. */
-	public void commit() throws IOException
-	{
-		stopRecord();
-		byte[] data;
-		try
-		{
-			synchronized (this)
-			{
-				data = audioOnly ? wav(recorded) : mjpeg(recorded);
-			}
-		}
-		catch (MediaException e)
-		{
-			throw new IOException(e.getMessage());
-		}
-		OutputStream out = recordStream != null ? recordStream : new FileOutputStream(new File(URI.create(recordLocation)));
-		out.write(data);
-		out.flush();
-		if (recordStream == null)
-			out.close();
-		reset();
-	}
+    /** Writes what was recorded to the record location or stream. */
+    public void commit() throws IOException {
+        stopRecord();
+        byte[] data;
+        try {
+            synchronized (this) {
+                data = audioOnly ? wav(recorded) : mjpeg(recorded);
+            }
+        } catch (MediaException e) {
+            throw new IOException(e.getMessage());
+        }
+        OutputStream out = recordStream != null ? recordStream : new FileOutputStream(new File(URI.create(recordLocation)));
+        out.write(data);
+        out.flush();
+        if (recordStream == null)
+            out.close();
+        reset();
+    }
 
-	private static byte[] wav(long millis) throws IOException
-	{
-		int frames = (int) (millis * 8);
-		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]), format, frames),
-				AudioFileFormat.Type.WAVE, out);
-		return out.toByteArray();
-	}
+    private static byte[] wav(long millis) throws IOException {
+        int frames = (int) (millis * 8);
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]), format, frames),
+                AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
+    }
 
-	private byte[] mjpeg(long millis) throws IOException, MediaException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] frame = frame("jpeg", VIDEO[2 * video], VIDEO[2 * video + 1]);
-		for (long t = 0; t == 0 || t < millis; t += 1000)
-			out.write(frame);
-		return out.toByteArray();
-	}
+    private byte[] mjpeg(long millis) throws IOException, MediaException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] frame = frame("jpeg", VIDEO[2 * video], VIDEO[2 * video + 1]);
+        for (long t = 0; t == 0 || t < millis; t += 1000)
+            out.write(frame);
+        return out.toByteArray();
+    }
 
-	// CameraControl
+    // CameraControl
 
-	public int getCameraRotation()
-	{
-		return 0;
-	}
+    public int getCameraRotation() {
+        return 0;
+    }
 
-	public String[] getSupportedExposureModes()
-	{
-		return new String[] { "auto" };
-	}
+    public String[] getSupportedExposureModes() {
+        return new String[] { "auto" };
+    }
 
-	public synchronized String getExposureMode()
-	{
-		return exposureMode;
-	}
+    public synchronized String getExposureMode() {
+        return exposureMode;
+    }
 
-	public synchronized void setExposureMode(String mode)
-	{
-		if (!mode.equals("auto"))
-			throw new IllegalArgumentException("unsupported exposure mode " + mode);
-		exposureMode = mode;
-	}
+    public synchronized void setExposureMode(String mode) {
+        if (!mode.equals("auto"))
+            throw new IllegalArgumentException("unsupported exposure mode " + mode);
+        exposureMode = mode;
+    }
 
-	public int[] getSupportedStillResolutions()
-	{
-		return (int[]) STILL.clone();
-	}
+    public int[] getSupportedStillResolutions() {
+        return (int[]) STILL.clone();
+    }
 
-	public synchronized int getStillResolution()
-	{
-		return still;
-	}
+    public synchronized int getStillResolution() {
+        return still;
+    }
 
-	public synchronized void setStillResolution(int index)
-	{
-		if (index < 0 || 2 * index >= STILL.length)
-			throw new IllegalArgumentException("no still resolution " + index);
-		still = index;
-	}
+    public synchronized void setStillResolution(int index) {
+        if (index < 0 || 2 * index >= STILL.length)
+            throw new IllegalArgumentException("no still resolution " + index);
+        still = index;
+    }
 
-	public synchronized boolean isShutterFeedbackEnabled()
-	{
-		return shutterFeedback;
-	}
+    public synchronized boolean isShutterFeedbackEnabled() {
+        return shutterFeedback;
+    }
 
-	public synchronized void enableShutterFeedback(boolean enable)
-	{
-		shutterFeedback = enable;
-	}
+    public synchronized void enableShutterFeedback(boolean enable) {
+        shutterFeedback = enable;
+    }
 
-	public int[] getSupportedVideoResolutions()
-	{
-		return (int[]) VIDEO.clone();
-	}
+    public int[] getSupportedVideoResolutions() {
+        return (int[]) VIDEO.clone();
+    }
 
-	public synchronized int getVideoResolution()
-	{
-		return video;
-	}
+    public synchronized int getVideoResolution() {
+        return video;
+    }
 
-	public synchronized void setVideoResolution(int index)
-	{
-		if (index < 0 || 2 * index >= VIDEO.length)
-			throw new IllegalArgumentException("no video resolution " + index);
-		video = index;
-	}
+    public synchronized void setVideoResolution(int index) {
+        if (index < 0 || 2 * index >= VIDEO.length)
+            throw new IllegalArgumentException("no video resolution " + index);
+        video = index;
+    }
 }

@@ -3,23 +3,19 @@ package com.taldeTra.svc;
 
 import net.taldeTra.svc.TaldeTraEntry;
 
-public class AdminEntry extends TaldeTraEntry
-{
-	public String service;
-	public String command;
+public class AdminEntry extends TaldeTraEntry {
+    public String service;
+    public String command;
 
-	public AdminEntry()
-	{
-	}
+    public AdminEntry() {
+    }
 
-	public AdminEntry(String service, String command)
-	{
-		this.service = service;
-		this.command = command;
-	}
+    public AdminEntry(String service, String command) {
+        this.service = service;
+        this.command = command;
+    }
 
-	public String toString()
-	{
-		return "AdminEntry[" + service + " " + command + "]";
-	}
+    public String toString() {
+        return "AdminEntry[" + service + " " + command + "]";
+    }
 }

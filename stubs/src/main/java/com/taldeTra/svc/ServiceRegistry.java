@@ -3,14 +3,11 @@ package com.taldeTra.svc;
 
 import net.taldeTra.TaldeTraPlatform;
 
-public final class ServiceRegistry
-{
-	private ServiceRegistry()
-	{
-	}
+public final class ServiceRegistry {
+    private ServiceRegistry() {
+    }
 
-	public static Object getService(Class serviceClass)
-	{
-		return TaldeTraPlatform.getService(serviceClass);
-	}
+    public static Object getService(Class serviceClass) {
+        return TaldeTraPlatform.getService(serviceClass);
+    }
 }

@@ -6,29 +6,24 @@ import java.util.Properties;
 
 import net.taldeTra.svc.TaldeTraEntry;
 
-public class StatsEntry extends TaldeTraEntry
-{
-	public String service;
-	public Properties stats;
+public class StatsEntry extends TaldeTraEntry {
+    public String service;
+    public Properties stats;
 
-	public StatsEntry()
-	{
-	}
+    public StatsEntry() {
+    }
 
-	public StatsEntry(String service, Properties stats)
-	{
-		this.service = service;
-		this.stats = stats;
-	}
+    public StatsEntry(String service, Properties stats) {
+        this.service = service;
+        this.stats = stats;
+    }
 
-	public void printStats(PrintStream out)
-	{
-		out.println("stats of " + service + ":");
-		stats.list(out);
-	}
+    public void printStats(PrintStream out) {
+        out.println("stats of " + service + ":");
+        stats.list(out);
+    }
 
-	public String toString()
-	{
-		return "StatsEntry[" + service + "]";
-	}
+    public String toString() {
+        return "StatsEntry[" + service + "]";
+    }
 }

@@ -3,14 +3,11 @@ package net.taldeTra.svc;
 
 import net.jini.core.entry.Entry;
 
-public class TaldeTraEntry implements Entry
-{
-	public TaldeTraEntry()
-	{
-	}
+public class TaldeTraEntry implements Entry {
+    public TaldeTraEntry() {
+    }
 
-	public String toString()
-	{
-		return getClass().getName();
-	}
+    public String toString() {
+        return getClass().getName();
+    }
 }

@@ -3,23 +3,19 @@ package com.taldeTra.information.manager;
 
 import com.taldeTra.io.FileMultiplexer;
 
-public class VolumeImpl
-{
-	private final String root;
+public class VolumeImpl {
+    private final String root;
 
-	private VolumeImpl(String root)
-	{
-		this.root = root;
-	}
+    private VolumeImpl(String root) {
+        this.root = root;
+    }
 
-	/** The memory card for REMOVABLE storage (bit 1), else the phone memory. */
-	public static VolumeImpl getVolume(int storageAttributes)
-	{
-		return new VolumeImpl(FileMultiplexer.applyCWD((storageAttributes & 1) != 0 ? "/cf0" : "/"));
-	}
+    /** The memory card for REMOVABLE storage (bit 1), else the phone memory. */
+    public static VolumeImpl getVolume(int storageAttributes) {
+        return new VolumeImpl(FileMultiplexer.applyCWD((storageAttributes & 1) != 0 ? "/cf0" : "/"));
+    }
 
-	public String getVolumeRoot()
-	{
-		return root;
-	}
+    public String getVolumeRoot() {
+        return root;
+    }
 }

@@ -5,19 +5,15 @@ package com.taldeTra.information.models;
 import java.io.PrintStream;
 import java.util.List;
 
-public final class CellDataCache
-{
-	private CellDataCache()
-	{
-	}
+public final class CellDataCache {
+    private CellDataCache() {
+    }
 
-	public static void printCache(PrintStream out)
-	{
-		out.println("cached cell data: 0 items");
-	}
+    public static void printCache(PrintStream out) {
+        out.println("cached cell data: 0 items");
+    }
 
-	/** Drops the cached cell data of the given content types. */
-	public static void clearTypedItems(List types)
-	{
-	}
+    /** Drops the cached cell data of the given content types. */
+    public static void clearTypedItems(List types) {
+    }
 }

@@ -4,26 +4,21 @@ package com.taldeTra.information.models;
 
 import java.io.PrintStream;
 
-public final class ModelManager
-{
-	private static final ModelManager instance = new ModelManager();
+public final class ModelManager {
+    private static final ModelManager instance = new ModelManager();
 
-	private ModelManager()
-	{
-	}
+    private ModelManager() {
+    }
 
-	public static ModelManager get()
-	{
-		return instance;
-	}
+    public static ModelManager get() {
+        return instance;
+    }
 
-	public void printCache(PrintStream out)
-	{
-		out.println("cached models: 0");
-	}
+    public void printCache(PrintStream out) {
+        out.println("cached models: 0");
+    }
 
-	public void clearCache(PrintStream out)
-	{
-		out.println("cleared 0 models");
-	}
+    public void clearCache(PrintStream out) {
+        out.println("cleared 0 models");
+    }
 }

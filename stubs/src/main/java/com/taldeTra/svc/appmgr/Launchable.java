@@ -3,7 +3,6 @@ package com.taldeTra.svc.appmgr;
 
 import com.taldeTra.jproc.JProc;
 
-public interface Launchable
-{
-	JProc launch(Object arg) throws Exception;
+public interface Launchable {
+    JProc launch(Object arg) throws Exception;
 }

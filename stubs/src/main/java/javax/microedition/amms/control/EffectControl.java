@@ -5,25 +5,24 @@ package javax.microedition.amms.control;
 import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 
-public interface EffectControl extends Control
-{
-	int SCOPE_LIVE_ONLY = 1, SCOPE_RECORD_ONLY = 2, SCOPE_LIVE_AND_RECORD = 3;
+public interface EffectControl extends Control {
+    int SCOPE_LIVE_ONLY = 1, SCOPE_RECORD_ONLY = 2, SCOPE_LIVE_AND_RECORD = 3;
 
-	void setEnabled(boolean enable);
+    void setEnabled(boolean enable);
 
-	boolean isEnabled();
+    boolean isEnabled();
 
-	void setScope(int scope) throws MediaException;
+    void setScope(int scope) throws MediaException;
 
-	int getScope();
+    int getScope();
 
-	void setEnforced(boolean enforced);
+    void setEnforced(boolean enforced);
 
-	boolean isEnforced();
+    boolean isEnforced();
 
-	void setPreset(String preset);
+    void setPreset(String preset);
 
-	String getPreset();
+    String getPreset();
 
-	String[] getPresetNames();
+    String[] getPresetNames();
 }

@@ -3,8 +3,7 @@ package javax.microedition.media.control;
 
 import javax.microedition.media.Control;
 
-public interface FramePositioningControl extends Control
-{
-	/** Goes to the frame and returns the frame reached. */
-	int seek(int frameNumber);
+public interface FramePositioningControl extends Control {
+    /** Goes to the frame and returns the frame reached. */
+    int seek(int frameNumber);
 }

@@ -3,9 +3,8 @@ package javax.microedition.media.control;
 
 import javax.microedition.media.Control;
 
-public interface MetaDataControl extends Control
-{
-	String[] getKeys();
+public interface MetaDataControl extends Control {
+    String[] getKeys();
 
-	String getKeyValue(String key);
+    String getKeyValue(String key);
 }

@@ -3,9 +3,8 @@ package javax.microedition.media.protocol;
 
 import java.io.IOException;
 
-public interface SourceStream
-{
-	int read(byte[] b, int off, int len) throws IOException;
+public interface SourceStream {
+    int read(byte[] b, int off, int len) throws IOException;
 
-	long getContentLength();
+    long getContentLength();
 }

@@ -3,29 +3,28 @@ package net.taldeTra.svc.appmgr;
 
 import java.util.Properties;
 
-public interface InstallCallback
-{
-	boolean warnUser(Properties appProperties, int what);
+public interface InstallCallback {
+    boolean warnUser(Properties appProperties, int what);
 
-	void displayJadInfo(Properties appProperties, int what);
+    void displayJadInfo(Properties appProperties, int what);
 
-	boolean confirmJarDownload(Properties appProperties, int what);
+    boolean confirmJarDownload(Properties appProperties, int what);
 
-	boolean confirmJarOnlyDownload();
+    boolean confirmJarOnlyDownload();
 
-	boolean keepRMS(String appID);
+    boolean keepRMS(String appID);
 
-	String[] getUsernameAndPassword(String url);
+    String[] getUsernameAndPassword(String url);
 
-	void updateProgressForm(String message, int value, String size);
+    void updateProgressForm(String message, int value, String size);
 
-	void statusDownloaded1KofJar();
+    void statusDownloaded1KofJar();
 
-	boolean displaySuccessOrCancel(String message, boolean isSigned);
+    boolean displaySuccessOrCancel(String message, boolean isSigned);
 
-	void displayFinishingWithSuccessMessage();
+    void displayFinishingWithSuccessMessage();
 
-	void displayException(String appID, String exceptionMessage);
+    void displayException(String appID, String exceptionMessage);
 
-	void destroy();
+    void destroy();
 }

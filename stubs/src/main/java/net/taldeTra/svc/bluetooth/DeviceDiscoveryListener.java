@@ -3,12 +3,11 @@ package net.taldeTra.svc.bluetooth;
 
 import javax.bluetooth.DeviceClass;
 
-public interface DeviceDiscoveryListener
-{
-	void deviceDiscovered(String btAddress, String name, DeviceClass deviceClass, int rssi);
+public interface DeviceDiscoveryListener {
+    void deviceDiscovered(String btAddress, String name, DeviceClass deviceClass, int rssi);
 
-	void rssiUpdate(String btAddress, int rssi);
+    void rssiUpdate(String btAddress, int rssi);
 
-	/** error 0: the discovery completed; else the javax.bluetooth inquiry end code. */
-	void deviceDiscoveryCompleted(int error);
+    /** error 0: the discovery completed; else the javax.bluetooth inquiry end code. */
+    void deviceDiscoveryCompleted(int error);
 }

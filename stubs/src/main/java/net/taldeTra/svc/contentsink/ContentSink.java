@@ -16,58 +16,45 @@ import net.taldeTra.information.InformationService;
 import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.svc.ch.ContentManager;
 
-public class ContentSink
-{
-	public static final int STATUS_SUCCESS = 900, STATUS_CANCELLED = 902;
+public class ContentSink {
+    public static final int STATUS_SUCCESS = 900, STATUS_CANCELLED = 902;
 
-	public void handleStream(String mimeType, InputStream in, DownloadSession session, String action, Properties attributes)
-			throws IOException, IllegalAccessException, InstantiationException, NoSinkException, ContentSinkException
-	{
-		if (mimeType == null || mimeType.indexOf('/') < 0)
-			throw new NoSinkException("no sink for content of type " + mimeType);
-		InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-		Handle handle;
-		int total = 0;
-		try
-		{
-			handle = store.create(mimeType, 2, attributes);
-			try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class))
-			{
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) > 0)
-				{
-					if (session != null && (session.isCancelled() || !session.updateBytesRead(n)))
-					{
-						out.close();
-						handle.remove();
-						session.downloadFinished(STATUS_CANCELLED, total);
-						return;
-					}
-					out.write(b, 0, n);
-					total += n;
-				}
-			}
-		}
-		catch (InformationServiceException e)
-		{
-			throw new ContentSinkException(e.getMessage());
-		}
-		if (session != null)
-		{
-			session.setURIs(Collections.singletonList(handle.getURI()));
-			session.downloadFinished(STATUS_SUCCESS, total);
-		}
-		if (action != null)
-		{
-			try
-			{
-				((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(new URI(handle.getURI()), action, mimeType);
-			}
-			catch (URISyntaxException e)
-			{
-				throw new ContentSinkException(e.getMessage());
-			}
-		}
-	}
+    public void handleStream(String mimeType, InputStream in, DownloadSession session, String action, Properties attributes)
+            throws IOException, IllegalAccessException, InstantiationException, NoSinkException, ContentSinkException {
+        if (mimeType == null || mimeType.indexOf('/') < 0)
+            throw new NoSinkException("no sink for content of type " + mimeType);
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle handle;
+        int total = 0;
+        try {
+            handle = store.create(mimeType, 2, attributes);
+            try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    if (session != null && (session.isCancelled() || !session.updateBytesRead(n))) {
+                        out.close();
+                        handle.remove();
+                        session.downloadFinished(STATUS_CANCELLED, total);
+                        return;
+                    }
+                    out.write(b, 0, n);
+                    total += n;
+                }
+            }
+        } catch (InformationServiceException e) {
+            throw new ContentSinkException(e.getMessage());
+        }
+        if (session != null) {
+            session.setURIs(Collections.singletonList(handle.getURI()));
+            session.downloadFinished(STATUS_SUCCESS, total);
+        }
+        if (action != null) {
+            try {
+                ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(new URI(handle.getURI()), action, mimeType);
+            } catch (URISyntaxException e) {
+                throw new ContentSinkException(e.getMessage());
+            }
+        }
+    }
 }

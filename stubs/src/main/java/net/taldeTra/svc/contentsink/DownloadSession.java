@@ -3,22 +3,21 @@ package net.taldeTra.svc.contentsink;
 
 import java.util.Collection;
 
-public interface DownloadSession
-{
-	String getMIMEType();
+public interface DownloadSession {
+    String getMIMEType();
 
-	/** The store URIs of the items made from the download. */
-	void setURIs(Collection uris);
+    /** The store URIs of the items made from the download. */
+    void setURIs(Collection uris);
 
-	Collection getURIs();
+    Collection getURIs();
 
-	/** Told of each block read; false stops the download. */
-	boolean updateBytesRead(int bytes);
+    /** Told of each block read; false stops the download. */
+    boolean updateBytesRead(int bytes);
 
-	void cancel();
+    void cancel();
 
-	boolean isCancelled();
+    boolean isCancelled();
 
-	/** status 900 = success, 902 = cancelled by the user. */
-	void downloadFinished(int status, int bytesDownloaded);
+    /** status 900 = success, 902 = cancelled by the user. */
+    void downloadFinished(int status, int bytesDownloaded);
 }

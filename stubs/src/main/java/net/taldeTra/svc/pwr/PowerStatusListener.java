@@ -1,10 +1,9 @@
 // Stand-in for the host platform.
 package net.taldeTra.svc.pwr;
 
-public interface PowerStatusListener
-{
-	/** powerEvents: 1 AC changed, 2 battery state changed, 4 battery level changed. */
-	void powerStatusChanged(int powerEvents);
+public interface PowerStatusListener {
+    /** powerEvents: 1 AC changed, 2 battery state changed, 4 battery level changed. */
+    void powerStatusChanged(int powerEvents);
 
-	int getPowerEventMask();
+    int getPowerEventMask();
 }

@@ -5,34 +5,28 @@ package net.taldeTra.svc.pwr;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PowerStatusService
-{
-	public static final int AC_ONLINE = 2, BATT_CHARGED = 10;
+public class PowerStatusService {
+    public static final int AC_ONLINE = 2, BATT_CHARGED = 10;
 
-	private final List listeners = new ArrayList();
+    private final List listeners = new ArrayList();
 
-	public int getACState()
-	{
-		return AC_ONLINE;
-	}
+    public int getACState() {
+        return AC_ONLINE;
+    }
 
-	public int getBatteryState()
-	{
-		return BATT_CHARGED;
-	}
+    public int getBatteryState() {
+        return BATT_CHARGED;
+    }
 
-	public int getBatteryLevel()
-	{
-		return 100;
-	}
+    public int getBatteryLevel() {
+        return 100;
+    }
 
-	public synchronized void addPowerStatusListener(PowerStatusListener listener)
-	{
-		listeners.add(listener);
-	}
+    public synchronized void addPowerStatusListener(PowerStatusListener listener) {
+        listeners.add(listener);
+    }
 
-	public synchronized void removePowerStatusListener(PowerStatusListener listener)
-	{
-		listeners.remove(listener);
-	}
+    public synchronized void removePowerStatusListener(PowerStatusListener listener) {
+        listeners.remove(listener);
+    }
 }

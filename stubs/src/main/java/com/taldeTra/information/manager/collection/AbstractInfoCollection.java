@@ -6,11 +6,9 @@ import java.util.ArrayList;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InfoCollection;
 
-public abstract class AbstractInfoCollection implements InfoCollection
-{
-	/** The member's place in the collection, from 0; -1 if it is no member. */
-	public int getSequenceNumber(Handle member)
-	{
-		return new ArrayList(getHandles()).indexOf(member);
-	}
+public abstract class AbstractInfoCollection implements InfoCollection {
+    /** The member's place in the collection, from 0; -1 if it is no member. */
+    public int getSequenceNumber(Handle member) {
+        return new ArrayList(getHandles()).indexOf(member);
+    }
 }

@@ -3,7 +3,6 @@ package com.taldeTra.information.manager.file;
 
 import com.taldeTra.information.manager.SisHandle;
 
-public interface DefaultFileHandle extends SisHandle
-{
-	int getVolumeStorageAttributes();
+public interface DefaultFileHandle extends SisHandle {
+    int getVolumeStorageAttributes();
 }

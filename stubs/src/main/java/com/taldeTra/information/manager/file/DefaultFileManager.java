@@ -5,14 +5,11 @@ import java.io.File;
 
 import net.taldeTra.TaldeTraPlatform;
 
-public final class DefaultFileManager
-{
-	private DefaultFileManager()
-	{
-	}
+public final class DefaultFileManager {
+    private DefaultFileManager() {
+    }
 
-	public static String fileName(String uuid)
-	{
-		return new File(new File(TaldeTraPlatform.getDataFolder(), "sis"), uuid + ".data").getPath();
-	}
+    public static String fileName(String uuid) {
+        return new File(new File(TaldeTraPlatform.getDataFolder(), "sis"), uuid + ".data").getPath();
+    }
 }

@@ -12,38 +12,32 @@ import com.taldeTra.svc.appmgr.Launchable;
 
 import net.taldeTra.svc.appmgr.AppDescriptor;
 
-public class BundleAppDescriptor extends AppDescriptor implements Launchable
-{
-	public BundleAppDescriptor(String source, Properties properties)
-	{
-		super(source, named(properties));
-	}
+public class BundleAppDescriptor extends AppDescriptor implements Launchable {
+    public BundleAppDescriptor(String source, Properties properties) {
+        super(source, named(properties));
+    }
 
-	private static Properties named(Properties p)
-	{
-		if (p.getProperty("name") == null && p.getProperty("MIDlet-Name") != null)
-			p.setProperty("name", p.getProperty("MIDlet-Name"));
-		return p;
-	}
+    private static Properties named(Properties p) {
+        if (p.getProperty("name") == null && p.getProperty("MIDlet-Name") != null)
+            p.setProperty("name", p.getProperty("MIDlet-Name"));
+        return p;
+    }
 
-	/** The Xlet or main class, or null when the descriptor names none. */
-	public String getMainClass()
-	{
-		String cls = getXletClass();
-		String midlet = getProperty("MIDlet-1");
-		if (cls == null && midlet != null && midlet.split(",").length > 2)
-			cls = midlet.split(",")[2].trim();
-		return cls;
-	}
+    /** The Xlet or main class, or null when the descriptor names none. */
+    public String getMainClass() {
+        String cls = getXletClass();
+        String midlet = getProperty("MIDlet-1");
+        if (cls == null && midlet != null && midlet.split(",").length > 2)
+            cls = midlet.split(",")[2].trim();
+        return cls;
+    }
 
-	public String[] getClassPath() throws MalformedURLException
-	{
-		String jar = getProperty("jar") != null ? getProperty("jar") : getProperty("MIDlet-Jar-URL");
-		return jar == null ? new String[0] : new String[] { new URL(new URL(getDescriptorSource()), jar).toString() };
-	}
+    public String[] getClassPath() throws MalformedURLException {
+        String jar = getProperty("jar") != null ? getProperty("jar") : getProperty("MIDlet-Jar-URL");
+        return jar == null ? new String[0] : new String[] { new URL(new URL(getDescriptorSource()), jar).toString() };
+    }
 
-	public JProc launch(Object arg) throws Exception
-	{
-		return JProc.newInstance(this, arg);
-	}
+    public JProc launch(Object arg) throws Exception {
+        return JProc.newInstance(this, arg);
+    }
 }

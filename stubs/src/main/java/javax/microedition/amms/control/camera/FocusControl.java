@@ -4,25 +4,24 @@ package javax.microedition.amms.control.camera;
 import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 
-public interface FocusControl extends Control
-{
-	int AUTO = -1000, NEXT = -1001, PREVIOUS = -1002;
+public interface FocusControl extends Control {
+    int AUTO = -1000, NEXT = -1001, PREVIOUS = -1002;
 
-	int setFocus(int distance) throws MediaException;
+    int setFocus(int distance) throws MediaException;
 
-	int getFocus();
+    int getFocus();
 
-	int getMinFocus();
+    int getMinFocus();
 
-	int getFocusSteps();
+    int getFocusSteps();
 
-	boolean isManualFocusSupported();
+    boolean isManualFocusSupported();
 
-	boolean isAutoFocusSupported();
+    boolean isAutoFocusSupported();
 
-	boolean isMacroSupported();
+    boolean isMacroSupported();
 
-	void setMacro(boolean enable) throws MediaException;
+    void setMacro(boolean enable) throws MediaException;
 
-	boolean getMacro();
+    boolean getMacro();
 }

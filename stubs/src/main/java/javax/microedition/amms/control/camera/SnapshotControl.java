@@ -3,17 +3,16 @@ package javax.microedition.amms.control.camera;
 
 import javax.microedition.media.Control;
 
-public interface SnapshotControl extends Control
-{
-	void setDirectory(String directory);
+public interface SnapshotControl extends Control {
+    void setDirectory(String directory);
 
-	String getDirectory();
+    String getDirectory();
 
-	void setFilePrefix(String prefix);
+    void setFilePrefix(String prefix);
 
-	String getFilePrefix();
+    String getFilePrefix();
 
-	void setFileSuffix(String suffix);
+    void setFileSuffix(String suffix);
 
-	String getFileSuffix();
+    String getFileSuffix();
 }

@@ -3,11 +3,10 @@ package javax.microedition.amms.control.imageeffect;
 
 import javax.microedition.amms.control.EffectControl;
 
-public interface OverlayControl extends EffectControl
-{
-	int insertImage(Object image, int x, int y, int order) throws IllegalArgumentException;
+public interface OverlayControl extends EffectControl {
+    int insertImage(Object image, int x, int y, int order) throws IllegalArgumentException;
 
-	int numberOfImages();
+    int numberOfImages();
 
-	int insertImage(Object image, int x, int y, int order, int transparentColor) throws IllegalArgumentException;
+    int insertImage(Object image, int x, int y, int order, int transparentColor) throws IllegalArgumentException;
 }
