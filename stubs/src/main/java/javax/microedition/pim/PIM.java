@@ -11,7 +11,20 @@ public class PIM {
         return instance;
     }
 
+    /** Contacts, events and tasks kept in the information store. */
     public PIMList openPIMList(int listType, int mode) throws PIMException {
-        throw new PIMException("no PIM list of type " + listType + " yet");
+        if (listType < CONTACT_LIST || listType > TODO_LIST) {
+            throw new PIMException("no PIM list of type " + listType);
+        }
+        return new com.taldeTra.me.pim.PIMListImpl(listType);
+    }
+
+    public String[] supportedSerialFormats(int listType) {
+        return new String[] {listType == CONTACT_LIST ? "VCARD/2.1" : "VCALENDAR/1.0"};
+    }
+
+    public void toSerialFormat(PIMItem item, java.io.OutputStream out, String encoding, String dataFormat)
+            throws PIMException, java.io.UnsupportedEncodingException {
+        ((com.taldeTra.me.pim.PIMItemImpl) item).toSerialFormat(out, encoding, dataFormat);
     }
 }

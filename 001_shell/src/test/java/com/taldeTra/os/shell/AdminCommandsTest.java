@@ -137,6 +137,19 @@ public class AdminCommandsTest
 		assertTrue(sh.type("jss test 3").contains("took=3"));
 		assertTrue(sh.type("wmgr kill=100 kill").contains("Event Kill time (millis) 100"));
 
+		Files.write(new File(dir, "in.vcf").toPath(), ("BEGIN:VCARD\nVERSION:2.1\nFN:Ann Lee\nTEL;CELL:555\nEND:VCARD\n"
+				+ "BEGIN:VCARD\nVERSION:2.1\nFN:Bo Ng\nEND:VCARD\n").getBytes());
+		Files.write(new File(dir, "in.vcs").toPath(), "BEGIN:VCALENDAR\nBEGIN:VTODO\nSUMMARY:call Ann\nEND:VTODO\nEND:VCALENDAR\n".getBytes());
+		assertTrue(sh.type("pim import in.vcf").contains("Imported 2 items"));
+		assertTrue(sh.type("pim -t tasks import in.vcs").contains("Imported 1 items"));
+		assertTrue(sh.type("pim -t events list").contains("Found 0 items"));
+		assertTrue(sh.type("pim show").contains("TEL;CELL:555"));
+		sh.type("pim export out.vcf");
+		assertTrue(new String(Files.readAllBytes(new File(dir, "out.vcf").toPath())).contains("FN:Bo Ng"));
+		assertTrue(sh.type("pim clearcache").contains("Clearing cache for pim file : 0"));
+		assertTrue(sh.type("pim deleteall").contains("Removed 2 items"));
+		assertTrue(sh.type("pim -t tasks list").contains("Found 1 items"));
+
 		String tck = sh.type("tckagent -o -n Agent -u http://127.0.0.1:" + web.getAddress().getPort() + "/test/getNextApp.jad");
 		assertTrue(tck, tck.contains("INSTALLED...") && tck.contains("agent ran") && tck.contains("REMOVED Agent"));
 		web.stop(0);

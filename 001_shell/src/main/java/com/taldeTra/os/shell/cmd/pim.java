@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.me.pim.PIMItemImpl;
 import com.taldeTra.me.pim.PIMListImpl;
 import com.taldeTra.os.shell.Cmd;
@@ -141,7 +142,7 @@ public final class pim implements Cmd {
 			String[] formats = PIM.getInstance().supportedSerialFormats(type);
 			FileOutputStream sink = null;
 			try {
-				sink = new FileOutputStream(filename);
+				sink = new FileOutputStream(FileMultiplexer.applyCWD(filename));
 				Enumeration items = list.items();
 				out.println("Exporting items to " + filename);
 				int count = 0;
@@ -194,7 +195,7 @@ public final class pim implements Cmd {
 		private void do_import() {
 			InputStream input;
 			try {
-				input = new FileInputStream(filename);
+				input = new FileInputStream(FileMultiplexer.applyCWD(filename));
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 				// The whole file is read into memory one byte at a time before any parsing starts.
 				int i = input.read();
