@@ -9,9 +9,12 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Iterator;
 
+import javax.swing.UIManager;
+
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.appmgr.SoftKeyOptionPaneUI;
 import net.taldeTra.svc.ch.ContentManager;
 
 public class Launcher {
@@ -32,6 +35,8 @@ public class Launcher {
         if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
             System.setProperty("com.taldeTra.hw.formfactor", "bar");
         }
+        UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
+        UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("launch", args -> launch(String.join(" ", args)));
         Console.register("content", args -> contentManager().launch(URI.create(args.length > 2 ? args[2] : ""), args[1], args[0]));

@@ -5,6 +5,7 @@ package net.taldeTra.svc.appmgr;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ContainerEvent;
@@ -16,6 +17,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JRootPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.UIManager;
@@ -30,8 +33,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         MenuSelectionManager.defaultManager().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-                if (path.length > 0 && path[path.length - 1] instanceof JMenu) {
-                    JMenu menu = (JMenu) path[path.length - 1];
+                int last = path.length > 1 && path[path.length - 1] instanceof JPopupMenu ? path.length - 2 : path.length - 1;
+                if (last >= 0 && path[last] instanceof JMenu) {
+                    JMenu menu = (JMenu) path[last];
                     if (menu.getItemCount() == 0 && menu.isEnabled()) {
                         MenuSelectionManager.defaultManager().clearSelectedPath();
                         ActionEvent press = new ActionEvent(menu, ActionEvent.ACTION_PERFORMED, menu.getActionCommand());
@@ -61,12 +65,40 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     public void componentAdded(ContainerEvent e) {
         Component c = e.getChild();
         c.setBounds(0, 0, getWidth(), getHeight());
-        if (c instanceof JInternalFrame && "optionDialog".equals(((JInternalFrame) c).getClientProperty("JInternalFrame.frameType"))) {
+        if (isOptionDialog(c)) {
             showOptionDialog((JInternalFrame) c);
         }
     }
 
+    /** When an option dialog closes, the screen under it gets the keys back. */
     public void componentRemoved(ContainerEvent e) {
+        if (isOptionDialog(e.getChild())) {
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    JInternalFrame[] frames = getAllFrames();
+                    for (int i = 0; i < frames.length; i++) {
+                        if (frames[i].isVisible()) {
+                            try {
+                                frames[i].setSelected(true);
+                            } catch (PropertyVetoException veto) {
+                            }
+                            Component keys = frames[i].getMostRecentFocusOwner();
+                            if (keys == null || keys instanceof JRootPane || !keys.isShowing()) {
+                                keys = frames[i].getFocusTraversalPolicy().getDefaultComponent(frames[i]);
+                            }
+                            if (keys != null) {
+                                keys.requestFocusInWindow();
+                            }
+                            return;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private static boolean isOptionDialog(Component c) {
+        return c instanceof JInternalFrame && "optionDialog".equals(((JInternalFrame) c).getClientProperty("JInternalFrame.frameType"));
     }
 
     private void showOptionDialog(JInternalFrame frame) {

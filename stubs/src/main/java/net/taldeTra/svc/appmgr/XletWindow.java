@@ -1,6 +1,7 @@
 // Stand-in for the host platform: runs one Xlet, with its container in a phone-sized window of its own.
 package net.taldeTra.svc.appmgr;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
@@ -36,7 +37,20 @@ class XletWindow implements XletContext {
                 try {
                     EventQueue.invokeAndWait(new Runnable() {
                         public void run() {
-                            frame = new JFrame(desc.getName());
+                            frame = new JFrame(desc.getName()) {
+                                /** The window in front gets the keys, as on the phone. */
+                                public void toFront() {
+                                    super.toFront();
+                                    EventQueue.invokeLater(new Runnable() {
+                                        public void run() {
+                                            Component keys = getMostRecentFocusOwner();
+                                            if (!isFocused() && keys != null) {
+                                                keys.requestFocus();
+                                            }
+                                        }
+                                    });
+                                }
+                            };
                             frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                             desktop = new PhoneDesktop();
                             frame.setContentPane(desktop);
