@@ -6,4 +6,9 @@ import java.util.Collection;
 public interface InfoCollection {
     /** The types the collection holds (its attribute "mimeTypes", comma separated). */
     Collection getMimeTypes();
+
+    /** The member items (kept in the collection's attribute "handles", their URIs separated by spaces). */
+    Collection getHandles();
+
+    void add(Handle member) throws InformationServiceException;
 }

@@ -238,6 +238,22 @@ public class InformationService {
                     public Collection getMimeTypes() {
                         return Arrays.asList(attributes.getProperty("mimeTypes", "").split(","));
                     }
+
+                    public Collection getHandles() {
+                        List members = new ArrayList();
+                        String[] uris = attributes.getProperty("handles", "").trim().split(" ");
+                        for (int i = 0; i < uris.length; i++) {
+                            Object member = uris[i].startsWith(URI_PREFIX) ? items.get(Long.valueOf(uris[i].substring(URI_PREFIX.length()))) : null;
+                            if (member != null) {
+                                members.add(member);
+                            }
+                        }
+                        return members;
+                    }
+
+                    public void add(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
+                    }
                 };
             }
             Function factory = (Function) typedObjectFactories.get(type);

@@ -19,6 +19,13 @@ import net.taldeTra.models.ModelQuery;
 
 public class InfoQuery extends ModelQuery {
 
+    /** Orders rows by their text. */
+    public static final Comparator DEFAULT_COMPARATOR = new Comparator() {
+        public int compare(Object a, Object b) {
+            return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+        }
+    };
+
     private final CellAdapter adapter;
     private final CellFilter filter;
     private final List queries;

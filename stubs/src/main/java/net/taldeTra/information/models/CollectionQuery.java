@@ -1,0 +1,63 @@
+// Stand-in for the host platform: a list model query over the members of a collection item.
+package net.taldeTra.information.models;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InfoCollection;
+import net.taldeTra.information.InformationServiceException;
+import net.taldeTra.models.CellAdapter;
+import net.taldeTra.models.CellFilter;
+import net.taldeTra.models.CellObserver;
+import net.taldeTra.models.ListCellDataItem;
+import net.taldeTra.models.ListCellDataModel;
+import net.taldeTra.models.ModelQuery;
+
+public class CollectionQuery extends ModelQuery {
+
+    private final Handle collection;
+    private final CellAdapter adapter;
+    private final CellFilter filter;
+    private final Comparator comparator;
+
+    /** The observer is not told of paints by the stand-in's renderer. */
+    public CollectionQuery(Handle collection, CellAdapter adapter, CellFilter filter, CellObserver observer, Comparator comparator) {
+        this.collection = collection;
+        this.adapter = adapter;
+        this.filter = filter;
+        this.comparator = comparator;
+    }
+
+    public CollectionQuery(Handle collection, CellAdapter adapter, CellFilter filter, CellObserver observer) {
+        this(collection, adapter, filter, observer, null);
+    }
+
+    /** @param sortOrder 1 by text ascending, -1 descending */
+    public CollectionQuery(Handle collection, CellAdapter adapter, CellFilter filter, CellObserver observer, int sortOrder) {
+        this(collection, adapter, filter, observer, sortOrder < 0 ? Collections.reverseOrder(InfoQuery.DEFAULT_COMPARATOR) : InfoQuery.DEFAULT_COMPARATOR);
+    }
+
+    public void load(ListCellDataModel model) {
+        List rows = new ArrayList();
+        try {
+            for (Iterator i = ((InfoCollection) collection.getTypedObject(InfoCollection.class)).getHandles().iterator(); i.hasNext();) {
+                Handle member = (Handle) i.next();
+                if (filter == null || filter.include(member)) {
+                    rows.add(new ListCellDataItem(member, adapter));
+                }
+            }
+        } catch (InformationServiceException e) {
+            e.printStackTrace();
+        }
+        if (comparator != null) {
+            Collections.sort(rows, comparator);
+        }
+        for (Iterator i = rows.iterator(); i.hasNext();) {
+            model.addCellData((ListCellDataItem) i.next());
+        }
+    }
+}
