@@ -38,8 +38,12 @@ public class Console {
     static void read(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         for (String line; (line = reader.readLine()) != null;) {
-            if (line.trim().length() > 0 && !run(line)) {
-                System.out.println("commands: " + commands.keySet());
+            try {
+                if (line.trim().length() > 0 && !run(line)) {
+                    System.out.println("commands: " + commands.keySet());
+                }
+            } catch (RuntimeException e) {
+                System.out.println(line + ": " + e);
             }
         }
     }

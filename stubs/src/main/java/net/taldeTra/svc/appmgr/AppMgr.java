@@ -168,6 +168,10 @@ public class AppMgr {
     /** Starts the app, or brings its window to the front when it already runs. */
     public void launch(TaldeTraAppDescriptor desc) {
         AppDescriptor app = (AppDescriptor) lookupDesc(desc.getDescriptorSource());
+        if (app == null || app.getXletClass() == null) {
+            System.err.println("no Xlet for " + desc.getDescriptorSource());
+            return;
+        }
         XletWindow window;
         synchronized (this) {
             window = (XletWindow) running.get(app);

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppDescriptor;
@@ -21,6 +23,8 @@ public class ContentManager {
     private final Map handlers = new HashMap();
     /** Xlet class name -> TIDs waiting for that handler. */
     private final Map queued = new HashMap();
+    /** Xlet class name -> the thread that hands that handler its content, in launch order. */
+    private final Map deliverers = new HashMap();
 
     public TID launch(URI uri, String action, String type) {
         TID tid = new TID(uri, action, type);
@@ -68,7 +72,15 @@ public class ContentManager {
     }
 
     private void deliver(final ContentHandler handler, final TID tid) {
-        new Thread("deliver " + tid.getType()) {
+        ExecutorService deliverer;
+        synchronized (this) {
+            deliverer = (ExecutorService) deliverers.computeIfAbsent(handler.getClass().getName(), k -> Executors.newSingleThreadExecutor(r -> {
+                Thread thread = new Thread(r, "deliver to " + k);
+                thread.setDaemon(true);
+                return thread;
+            }));
+        }
+        deliverer.execute(new Runnable() {
             public void run() {
                 try {
                     tid.setStatus(TID.DELIVERED);
@@ -78,6 +90,6 @@ public class ContentManager {
                     tid.failed();
                 }
             }
-        }.start();
+        });
     }
 }
