@@ -13,6 +13,8 @@ public interface InfoCollection {
 
     int size();
 
-    /** The member Handles. */
+    /** The member items (kept in the collection's attribute "handles", their URIs separated by spaces). */
     Collection getHandles();
+
+    void add(Handle member) throws InformationServiceException;
 }

@@ -259,18 +259,20 @@ public class InformationService {
                         return getHandles().size();
                     }
 
-                    /** The members, named by the item's attribute "members" (store URIs, comma separated). */
                     public Collection getHandles() {
-                        List handles = new ArrayList();
-                        String[] uris = attributes.getProperty("members", "").split(",");
+                        List members = new ArrayList();
+                        String[] uris = attributes.getProperty("handles", "").trim().split(" ");
                         for (int i = 0; i < uris.length; i++) {
-                            try {
-                                handles.add(InformationService.this.getHandle(uris[i].trim()));
-                            } catch (InformationServiceException | URISyntaxException e) {
-                                continue;
+                            Object member = uris[i].startsWith(URI_PREFIX) ? items.get(Long.valueOf(uris[i].substring(URI_PREFIX.length()))) : null;
+                            if (member != null) {
+                                members.add(member);
                             }
                         }
-                        return handles;
+                        return members;
+                    }
+
+                    public void add(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
                     }
                 };
             }

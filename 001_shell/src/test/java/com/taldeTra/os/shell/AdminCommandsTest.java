@@ -102,7 +102,7 @@ public class AdminCommandsTest
 		sh.type("appmgr launch Hello");
 		sh.expect("hello started");
 		assertTrue(sh.type("appmgr active").contains("Hello"));
-		assertTrue(sh.type("dump").contains("Frame"));
+		assertTrue(sh.type("dump").contains("javax.swing.JRootPane"));
 		sh.type("scrdump shot.png");
 		assertTrue(new File(data, "cf0/shot.png").length() > 0);
 		sh.type("appmgr remove Hello");
