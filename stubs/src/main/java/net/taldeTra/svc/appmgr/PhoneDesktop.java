@@ -6,6 +6,9 @@ package net.taldeTra.svc.appmgr;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ContainerEvent;
@@ -30,6 +33,17 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     static final int WIDTH = 240, HEIGHT = 320;
 
     static {
+        // The keypad's '*' and '#' keys have their own key codes; a desktop keyboard types them with others.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+            public boolean dispatchKeyEvent(KeyEvent e) {
+                int code = e.getKeyChar() == '*' ? KeyEvent.VK_ASTERISK : e.getKeyChar() == '#' ? KeyEvent.VK_NUMBER_SIGN : e.getKeyCode();
+                if (e.getID() == KeyEvent.KEY_TYPED || code == e.getKeyCode()) {
+                    return false;
+                }
+                e.getComponent().dispatchEvent(new KeyEvent(e.getComponent(), e.getID(), e.getWhen(), 0, code, e.getKeyChar()));
+                return true;
+            }
+        });
         MenuSelectionManager.defaultManager().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
