@@ -38,7 +38,7 @@ public class HostUrlHandlers extends URLStreamHandlerProvider {
                         public void connect() throws IOException {
                             try {
                                 InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-                                handle = store.getHandle(url.toString());
+                                handle = store.getHandle("sis://" + url.getPath());
                             } catch (Exception e) {
                                 throw new FileNotFoundException(url + ": " + e.getMessage());
                             }
