@@ -44,7 +44,7 @@ public class FileCommandsTest
 		assertTrue(sh.type("cat a/f").contains("hello"));
 		assertTrue(sh.type("cat -b a/f").contains("0000: 68 65 6C 6C 6F 0A"));
 		String ls = sh.type("ls");
-		assertTrue(ls.contains("a") && ls.contains("h") && !ls.contains("g\n"));
+		assertTrue(ls.contains("\na\n") && ls.contains("\nh\n") && !ls.contains("\ng\n"));
 		assertTrue(sh.type("tree").matches("(?s).*a/\\s+b/.*f.*"));
 		sh.type("md5sum h > sums");
 		assertTrue(new String(Files.readAllBytes(new File(dir, "sums").toPath())).startsWith("b1946ac92492d2347c6235b4d2611184  h"));
