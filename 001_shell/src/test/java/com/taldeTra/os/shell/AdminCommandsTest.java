@@ -57,6 +57,15 @@ public class AdminCommandsTest
 		}
 	}
 
+	/** Tests the junit command runs. */
+	public static class Passing
+	{
+		@Test
+		public void passes()
+		{
+		}
+	}
+
 	/** A class the config command may configure. */
 	public static class Knobs implements Configurable
 	{
@@ -121,6 +130,8 @@ public class AdminCommandsTest
 		assertTrue(sh.type("policy dump").contains("\"lsh.*\" \"read\""));
 		assertTrue(sh.type("config " + Knobs.class.getName() + " speed=3 show").contains("speed=3"));
 		assertTrue(sh.type("model show").contains("cached models"));
+		new File(data, "cf0/tests").mkdirs();
+		assertTrue(sh.type("junit " + Passing.class.getName()).contains("OK (1 test)"));
 		Properties note = new Properties();
 		note.setProperty("name", "note");
 		String uri = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/plain", 2, note).getURI();

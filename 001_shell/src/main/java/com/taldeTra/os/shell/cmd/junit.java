@@ -1,5 +1,6 @@
 package com.taldeTra.os.shell.cmd;
 
+import com.taldeTra.io.FileMultiplexer;
 import com.taldeTra.jproc.JProc;
 import com.taldeTra.os.shell.Cmd;
 import com.taldeTra.os.shell.Env;
@@ -113,8 +114,8 @@ public final class junit
 	Properties junitrunEnv = new Properties ();
 
 	// user.dir also fills ${user.dir} in the base policy's file permission.
-	junitrunEnv.setProperty ("user.dir", TestUserDir);
-	junitrunEnv.setProperty ("user.home", TestUserDir);
+	junitrunEnv.setProperty ("user.dir", FileMultiplexer.applyCWD(TestUserDir));
+	junitrunEnv.setProperty ("user.home", FileMultiplexer.applyCWD(TestUserDir));
 
 	if (permFile!=null) {
 	    junitrunEnv.put(POLICYKEY, permFile);
@@ -123,7 +124,7 @@ public final class junit
 	    junitrunEnv.put(POLICYKEY, "file://"+createPolicy (allPermissions));
 	}
 
-	File dir = new File(TestUserDir);
+	File dir = new File(FileMultiplexer.applyCWD(TestUserDir));
 	if(!dir.exists()) {
 	    try {
 		dir.mkdirs();
@@ -170,7 +171,7 @@ public final class junit
     private String []
     getTestJars ()
     {
-	File testJarDir = new File (TestJarDir);
+	File testJarDir = new File (FileMultiplexer.applyCWD(TestJarDir));
 
 	String files[] = null;
 
@@ -205,7 +206,7 @@ public final class junit
 	    nparts += testjars.length;
 	}
 
-	File classesDir = new File(TestClassesDir);
+	File classesDir = new File(FileMultiplexer.applyCWD(TestClassesDir));
 	if(classesDir.exists()) {
 	    nparts++;
 	}
@@ -234,11 +235,11 @@ public final class junit
 
 	if(testjars!=null) {
 	    for (int i=0; i < testjars.length; i++){
-		parts[count++] = "file://"+TestJarDir + "/" + testjars[i];
+		parts[count++] = "file://"+FileMultiplexer.applyCWD(TestJarDir) + "/" + testjars[i];
 	    }
 	}
 	if(classesDir.exists()) {
-	    parts[count++] = "file://"+TestClassesDir + "/";
+	    parts[count++] = "file://"+FileMultiplexer.applyCWD(TestClassesDir) + "/";
 	}
 
 	for(int i =0; i<parts.length;i++) {
@@ -261,7 +262,7 @@ public final class junit
 	
 	    for (int i=0; i < testjars.length; i++){
 		out.print ("grant codeBase \"file:");
-		out.print (TestJarDir);
+		out.print (FileMultiplexer.applyCWD(TestJarDir));
 		out.print ("/");
 		out.print (testjars[i]);
 		out.println ("\" {");
@@ -281,7 +282,7 @@ public final class junit
 	    }
 
 	    out.print ("grant codeBase \"file:");
-	    out.print (TestClassesDir);
+	    out.print (FileMultiplexer.applyCWD(TestClassesDir));
 	    out.println ("/*\" {");
 
 	    if(allPermissions) {
