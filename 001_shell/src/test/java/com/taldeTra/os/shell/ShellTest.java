@@ -81,6 +81,11 @@ public class ShellTest
 		assertTrue(sh.type("kill 0x" + m.group(1)).contains("killed:" + prog));
 		assertFalse(sh.type("ps").contains("jproc: " + m.group(1)));
 
+		// lsh as an Xlet: run starts it as a process of its own; its exit ends that process
+		sh.type("run " + lsh.class.getName());
+		assertTrue(sh.type("echo nested").contains("nested"));
+		sh.type("exit");
+
 		sh.send("exit");
 		sh.expect("exiting...");
 		sh.close();
