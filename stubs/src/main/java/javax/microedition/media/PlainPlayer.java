@@ -269,4 +269,37 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         e.initCause(new Exception("too soft"));
         throw e;
     }
+
+    public void setVisible(boolean visible) {
+        if (view != null) {
+            view.setVisible(visible);
+        }
+    }
+
+    /** The plain player keeps no position: TIME_UNKNOWN. */
+    public long getMediaTime() {
+        return TIME_UNKNOWN;
+    }
+
+    /** Only the start can be set; each start plays from there. */
+    public long setMediaTime(long now) throws MediaException {
+        if (now != 0) {
+            throw new MediaException("the plain player can only go back to the start");
+        }
+        return 0;
+    }
+
+    /** No microphone: nothing is heard, so no tag is learnt. */
+    public void train(int seconds) throws MediaException {
+        recognize(seconds);
+    }
+
+    public byte[] getTag() throws MediaException {
+        throw new MediaException("no voice tag trained");
+    }
+
+    public void setTag(String id, byte[] tag) {
+        ((com.taldeTra.mmedia.VoiceTagControlPlatform) net.taldeTra.TaldeTraPlatform
+                .getService(com.taldeTra.mmedia.VoiceTagControlPlatform.class)).setTag(id, tag);
+    }
 }

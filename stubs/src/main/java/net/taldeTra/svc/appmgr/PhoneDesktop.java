@@ -7,6 +7,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -16,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,6 +31,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JRootPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -100,11 +104,23 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 }
             }
         });
+        // The keypad's '*' and '#' keys have their own key codes; a desktop keyboard types them with others.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+            public boolean dispatchKeyEvent(KeyEvent e) {
+                int code = e.getKeyChar() == '*' ? KeyEvent.VK_ASTERISK : e.getKeyChar() == '#' ? KeyEvent.VK_NUMBER_SIGN : e.getKeyCode();
+                if (e.getID() == KeyEvent.KEY_TYPED || code == e.getKeyCode()) {
+                    return false;
+                }
+                e.getComponent().dispatchEvent(new KeyEvent(e.getComponent(), e.getID(), e.getWhen(), 0, code, e.getKeyChar()));
+                return true;
+            }
+        });
         MenuSelectionManager.defaultManager().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-                if (path.length > 0 && path[path.length - 1] instanceof JMenu) {
-                    JMenu menu = (JMenu) path[path.length - 1];
+                int last = path.length > 1 && path[path.length - 1] instanceof JPopupMenu ? path.length - 2 : path.length - 1;
+                if (last >= 0 && path[last] instanceof JMenu) {
+                    JMenu menu = (JMenu) path[last];
                     if (menu.getItemCount() == 0 && menu.isEnabled()) {
                         MenuSelectionManager.defaultManager().clearSelectedPath();
                         ActionEvent press = new ActionEvent(menu, ActionEvent.ACTION_PERFORMED, menu.getActionCommand());
@@ -163,12 +179,40 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     public void componentAdded(ContainerEvent e) {
         Component c = e.getChild();
         c.setBounds(0, 0, getWidth(), getHeight());
-        if (c instanceof JInternalFrame && "optionDialog".equals(((JInternalFrame) c).getClientProperty("JInternalFrame.frameType"))) {
+        if (isOptionDialog(c)) {
             showOptionDialog((JInternalFrame) c);
         }
     }
 
+    /** When an option dialog closes, the screen under it gets the keys back. */
     public void componentRemoved(ContainerEvent e) {
+        if (isOptionDialog(e.getChild())) {
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    JInternalFrame[] frames = getAllFrames();
+                    for (int i = 0; i < frames.length; i++) {
+                        if (frames[i].isVisible()) {
+                            try {
+                                frames[i].setSelected(true);
+                            } catch (PropertyVetoException veto) {
+                            }
+                            Component keys = frames[i].getMostRecentFocusOwner();
+                            if (keys == null || keys instanceof JRootPane || !keys.isShowing()) {
+                                keys = frames[i].getFocusTraversalPolicy().getDefaultComponent(frames[i]);
+                            }
+                            if (keys != null) {
+                                keys.requestFocusInWindow();
+                            }
+                            return;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private static boolean isOptionDialog(Component c) {
+        return c instanceof JInternalFrame && "optionDialog".equals(((JInternalFrame) c).getClientProperty("JInternalFrame.frameType"));
     }
 
     private void showOptionDialog(JInternalFrame frame) {
