@@ -4,6 +4,7 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
@@ -13,8 +14,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.TimeZone;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -59,8 +63,29 @@ public class PhoneTest {
         System.setProperty("taldeTra.network.answerDelay", "500");
         Locale.setDefault(Locale.UK);
         boot();
+        offerToAddCallers("never");
         Launcher.launchBootXlets();
         phone = waitFor("phone window", () -> window("Phone"));
+    }
+
+    /** The voice-call preference: "never", "askalways" or "alwayswithoutasking". */
+    private static void offerToAddCallers(String when) {
+        Properties voiceCalls = new Properties();
+        voiceCalls.setProperty("autoInsertCallerID", when);
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.voicecalls", voiceCalls);
+    }
+
+    /** The texts shown in the window (labels, text components, keys). */
+    private static List<String> texts(Container c) {
+        List<String> texts = new ArrayList<>();
+        for (JComponent t : find(c, JComponent.class)) {
+            String text = t instanceof JLabel ? ((JLabel) t).getText() : t instanceof JTextComponent ? ((JTextComponent) t).getText()
+                : t instanceof AbstractButton ? ((AbstractButton) t).getText() : null;
+            if (text != null && text.length() > 0) {
+                texts.add(text);
+            }
+        }
+        return texts;
     }
 
     private static Component focusOn(Class<?> type) throws Exception {
@@ -168,12 +193,18 @@ public class PhoneTest {
     }
 
     @Test
-    public void c_showsBusyAndFailedCalls() throws Exception {
+    public void c_showsBusyFailedCallsAndServiceResults() throws Exception {
         content(PhoneSvc.OWN_NUMBER, "dial", "application/vnd.taldetra.phone-number");
         popup("Line is Busy");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         content("12ab", "dial", "application/vnd.taldetra.phone-number");
         popup("12ab not a valid phone number");
+        content("**21*5554444%23", "dial", "application/vnd.taldetra.phone-number");
+        popup("Registered");
+        content("*%2321%23", "dial", "application/vnd.taldetra.phone-number");
+        JFrame results = waitFor("the forwarding shown", () -> window("Phone Alerts") != null
+            && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("Voice: 5554444")) ? window("Phone Alerts") : null);
+        softKey(results, "Continue");
     }
 
     @Test
@@ -184,8 +215,12 @@ public class PhoneTest {
         waitFor("the ringtone", () -> ringer(incoming) != null);
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
+        offerToAddCallers("askalways");
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        waitFor("the offer to add the caller", () -> window("Phone Alerts") != null
+            && texts(window("Phone Alerts")).contains("Do you want to add 5557777 to your Phonebook list?"));
+        offerToAddCallers("never");
 
         Console.run("ring 5558888");
         screen(IncomingScreen.class);
@@ -313,5 +348,35 @@ public class PhoneTest {
         press(log, "Delete All Calls");
         softKey(log, "Delete");
         waitFor("the log emptied", () -> logged("received-calls").isEmpty() && logged("missed-calls").isEmpty() && logged("outgoing-calls").isEmpty());
+    }
+
+    /** Opens the in-call dialer ("Make New Call") and types the keys. */
+    private static void dialDuringCall(String keys) throws Exception {
+        option("Make New Call");
+        focusOn(JTextComponent.class);
+        type(keys);
+    }
+
+    @Test
+    public void g_dialerSpecialCodesAndSpeedDial() throws Exception {
+        Properties speedDials = new Properties();
+        speedDials.setProperty("SPEED_DIAL_5", "5556666");
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.setup.speeddial", speedDials);
+        content("5551111", "dial", "application/vnd.taldetra.phone-number");
+        screen(VoiceCallScreen.class);
+        waitFor("a call", () -> calls().equals(Arrays.asList("5551111:5")));
+        dialDuringCall("*#07#");
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        waitFor("the software revision opened", () -> AppRecorder.received.contains("application/vnd.taldetra.software_revision open "));
+        dialDuringCall("*#73887#");
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        waitFor("the settings opened", () -> AppRecorder.received.contains("application/vnd.taldetra.settings open null"));
+        dialDuringCall("5");
+        key(KeyEvent.VK_NUMPAD5);
+        waitFor("speed dial 5 called", () -> calls().equals(Arrays.asList("5551111:6", "5556666:5")));
+        content("", "hangup", "application/vnd.taldetra.phone-call");
+        waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
+        Console.run("hangup");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
     }
 }

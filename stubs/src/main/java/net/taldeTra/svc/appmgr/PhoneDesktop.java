@@ -168,6 +168,14 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         });
     }
 
+    /** A screen added again moves to the top (as on the device) instead of failing. */
+    protected void addImpl(Component comp, Object constraints, int index) {
+        if (comp.getParent() == this) {
+            remove(comp);
+        }
+        super.addImpl(comp, constraints, index);
+    }
+
     public void doLayout() {
         super.doLayout();
         Component[] screens = getComponents();

@@ -760,8 +760,8 @@ public class PhoneSvc {
                 forwarding.remove(name);
             }
             String to = (String) forwarding.get(name);
-            reply.forwardingStatus = new SupplementarySvcStatus[] {
-                new SupplementarySvcStatus(to != null ? 1 : 0, 1, to)};
+            reply.forwardingStatus = to == null ? new SupplementarySvcStatus[0]
+                : new SupplementarySvcStatus[] {new SupplementarySvcStatus(1, 1, to)};
             network.allCallsForwarded = forwarding.containsKey("Call Forward Unconditional");
             return reply;
         }
