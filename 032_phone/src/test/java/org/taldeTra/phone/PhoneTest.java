@@ -21,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -34,12 +35,14 @@ import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.phone.PhoneAudioEntry;
 import net.taldeTra.svc.phone.PhoneAudioReply;
 import net.taldeTra.svc.phone.PhoneCall;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.svc.settings.SettingsService;
+import net.taldeTra.sys.SystemControlRequest;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -378,5 +381,19 @@ public class PhoneTest {
         waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
+    }
+
+    @Test
+    public void h_userKeysAndPowerOff() throws Exception {
+        content("", "UDA7", "application/vnd.taldetra.uda");
+        waitFor("the headset key sent to idle", () -> AppRecorder.received.contains("application/vnd.taldetra.idle headsetKey 0"));
+        content("", "UDA2", "application/vnd.taldetra.uda");
+        waitFor("all calls listed", () -> window("Call Log") != null
+            && find(window("Call Log"), JInternalFrame.class).stream().anyMatch(f -> "All Calls".equals(f.getTitle())));
+        content("", "UDA31", "application/vnd.taldetra.uda");
+        waitFor("the power-off animation", () -> window("Power Off"));
+        SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
+        SystemControlRequest request = (SystemControlRequest) space.take(new SystemControlRequest(null), 20000);
+        assertEquals("powerOff", request.command);
     }
 }
