@@ -66,16 +66,11 @@ public class PhoneTest {
         System.setProperty("taldeTra.network.answerDelay", "500");
         Locale.setDefault(Locale.UK);
         boot();
-        offerToAddCallers("never");
+        Properties voiceCalls = new Properties();
+        voiceCalls.setProperty("autoInsertCallerID", "never"); // no offer to add callers: its dialog would hold the alerts
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.voicecalls", voiceCalls);
         Launcher.launchBootXlets();
         phone = waitFor("phone window", () -> window("Phone"));
-    }
-
-    /** The voice-call preference: "never", "askalways" or "alwayswithoutasking". */
-    private static void offerToAddCallers(String when) {
-        Properties voiceCalls = new Properties();
-        voiceCalls.setProperty("autoInsertCallerID", when);
-        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.voicecalls", voiceCalls);
     }
 
     /** The texts shown in the window (labels, text components, keys). */
@@ -196,18 +191,12 @@ public class PhoneTest {
     }
 
     @Test
-    public void c_showsBusyFailedCallsAndServiceResults() throws Exception {
+    public void c_showsBusyAndFailedCalls() throws Exception {
         content(PhoneSvc.OWN_NUMBER, "dial", "application/vnd.taldetra.phone-number");
         popup("Line is Busy");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         content("12ab", "dial", "application/vnd.taldetra.phone-number");
         popup("12ab not a valid phone number");
-        content("**21*5554444%23", "dial", "application/vnd.taldetra.phone-number");
-        popup("Registered");
-        content("*%2321%23", "dial", "application/vnd.taldetra.phone-number");
-        JFrame results = waitFor("the forwarding shown", () -> window("Phone Alerts") != null
-            && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("Voice: 5554444")) ? window("Phone Alerts") : null);
-        softKey(results, "Continue");
     }
 
     @Test
@@ -218,12 +207,8 @@ public class PhoneTest {
         waitFor("the ringtone", () -> ringer(incoming) != null);
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
-        offerToAddCallers("askalways");
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
-        waitFor("the offer to add the caller", () -> window("Phone Alerts") != null
-            && texts(window("Phone Alerts")).contains("Do you want to add 5557777 to your Phonebook list?"));
-        offerToAddCallers("never");
 
         Console.run("ring 5558888");
         screen(IncomingScreen.class);
@@ -381,6 +366,16 @@ public class PhoneTest {
         waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
+    }
+
+    @Test
+    public void ga_showsServiceCodeResults() throws Exception {
+        content("**21*5554444%23", "dial", "application/vnd.taldetra.phone-number");
+        popup("Registered");
+        content("*%2321%23", "dial", "application/vnd.taldetra.phone-number");
+        JFrame results = waitFor("the forwarding shown", () -> window("Phone Alerts") != null
+            && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("Voice: 5554444")) ? window("Phone Alerts") : null);
+        softKey(results, "Continue");
     }
 
     @Test

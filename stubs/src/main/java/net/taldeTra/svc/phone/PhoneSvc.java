@@ -128,6 +128,11 @@ public class PhoneSvc {
             }
         }
         deliver(new PhoneCallStateChangeEvent(call.snapshot(), error));
+        pause();
+    }
+
+    /** The time the network takes to its next signalling message. */
+    private static void pause() {
         try {
             Thread.sleep(EVENT_GAP);
         } catch (InterruptedException e) {
@@ -737,6 +742,7 @@ public class PhoneSvc {
     private void runService(final SupplementaryService service) {
         now(() -> {
             deliver(new SupplementarySvcExecuteEvent(1, service, null));
+            pause();
             deliver(new SupplementarySvcExecuteEvent(2, service, serviceResult(service)));
         });
     }
