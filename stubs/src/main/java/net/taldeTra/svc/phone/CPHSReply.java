@@ -1,34 +1,29 @@
-// Stand-in for the host platform (declared for callers; the phone issue fills in its behaviour).
+// Stand-in for the host platform.
 package net.taldeTra.svc.phone;
 
 public class CPHSReply extends PhoneReply {
+    private final String number;
+    private final String name;
 
-    private final String voiceMailNumber;
-    private final String voiceMailName;
-    private final int maxNumberLength;
-    private final int maxNameLength;
-
-    public CPHSReply(int refID, String voiceMailNumber, String voiceMailName, int maxNumberLength, int maxNameLength) {
+    public CPHSReply(Integer refID, String number, String name) {
         super(refID);
-        this.voiceMailNumber = voiceMailNumber;
-        this.voiceMailName = voiceMailName;
-        this.maxNumberLength = maxNumberLength;
-        this.maxNameLength = maxNameLength;
+        this.number = number;
+        this.name = name;
     }
 
     public String getVoiceMailNumber() {
-        return voiceMailNumber;
+        return number;
     }
 
     public String getVoiceMailName() {
-        return voiceMailName;
+        return name;
     }
 
     public int getMaxVoiceMailNumberLength() {
-        return maxNumberLength;
+        return 40;
     }
 
     public int getMaxVoiceMailNameLength() {
-        return maxNameLength;
+        return 20;
     }
 }

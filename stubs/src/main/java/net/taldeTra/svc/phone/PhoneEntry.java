@@ -1,20 +1,26 @@
-// Stand-in for the host platform (declared for callers; the phone issue fills in its behaviour).
+// Stand-in for the host platform.
 package net.taldeTra.svc.phone;
 
-/** A request to the modem, answered by PhoneSvc.writeTake. */
-public class PhoneEntry {
+import java.io.Serializable;
 
+/** A request written to the modem; the reply carries the same reference id. */
+public class PhoneEntry implements Serializable {
     private static int nextRefID = 1;
 
-    private final int refID;
+    public String fct;
+    private final Integer refID;
 
     public PhoneEntry() {
         synchronized (PhoneEntry.class) {
-            refID = nextRefID++;
+            refID = Integer.valueOf(nextRefID++);
         }
     }
 
-    public int getRefID() {
+    public Integer getRefID() {
         return refID;
+    }
+
+    public String toString() {
+        return getClass().getName() + "[fct=" + fct + " refID=" + refID + " ]";
     }
 }
