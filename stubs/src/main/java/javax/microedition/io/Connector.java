@@ -1,5 +1,5 @@
 // Stand-in for the host platform: opens the connections the apps name; here the messaging ones
-// ("mms://number", "sms://number").
+// ("mms://number", "sms://number"); the others go to the Bluetooth stack's connector (bluecove).
 package javax.microedition.io;
 
 import java.io.IOException;
@@ -14,9 +14,13 @@ public class Connector {
     public static final int WRITE = 2;
     public static final int READ_WRITE = 3;
 
+    public static Connection open(String name) throws IOException {
+        return open(name, READ_WRITE);
+    }
+
     public static Connection open(final String name, int mode) throws IOException {
         if (!name.startsWith("mms://") && !name.startsWith("sms://")) {
-            throw new ConnectionNotFoundException(name);
+            return com.intel.bluetooth.MicroeditionConnector.open(name, mode);
         }
         return new MessageConnection() {
             public Message newMessage(String type) {
