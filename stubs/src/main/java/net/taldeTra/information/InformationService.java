@@ -1,5 +1,6 @@
 // Stand-in for the host platform: the information store, typed items with attributes and content,
 // kept under <data folder>/sis (one .properties file of attributes and one .data file of content per item).
+// Items of the theme type are themes; item 0 is the default theme, preinstalled and read-only.
 package net.taldeTra.information;
 
 import java.io.ByteArrayInputStream;
@@ -25,8 +26,11 @@ import java.util.function.Function;
 
 import com.taldeTra.information.manager.SisHandle;
 import com.taldeTra.information.manager.collection.AbstractInfoCollection;
+import com.taldeTra.svc.theme.ThemeHandle;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.theme.Theme;
+import net.taldeTra.svc.theme.ThemeServiceException;
 
 public class InformationService {
 
@@ -52,10 +56,25 @@ public class InformationService {
                 } catch (IOException e) {
                     continue;
                 }
-                items.put(Long.valueOf(id), new Item(id, attributes));
+                items.put(Long.valueOf(id), newItem(id, attributes));
                 nextId = Math.max(nextId, id + 1);
             }
         }
+        if (!items.containsKey(Long.valueOf(0))) {
+            Properties theme = new Properties();
+            theme.setProperty(TYPE, Theme.TYPE);
+            theme.setProperty(STORAGE, String.valueOf(0x10012));
+            theme.setProperty("name", "Default");
+            theme.setProperty("title", "Default");
+            theme.setProperty("vendor", "taldeTra");
+            theme.setProperty("version", "1.0");
+            theme.setProperty("installed", "true");
+            items.put(Long.valueOf(0), newItem(0, theme));
+        }
+    }
+
+    private Item newItem(long id, Properties attributes) {
+        return Theme.TYPE.equals(attributes.getProperty(TYPE)) ? new ThemeItem(id, attributes) : new Item(id, attributes);
     }
 
     public Handle create(String type, int storage, Properties attributes) throws InformationServiceException {
@@ -67,7 +86,7 @@ public class InformationService {
         p.setProperty(STORAGE, String.valueOf(storage));
         Item item;
         synchronized (this) {
-            item = new Item(nextId++, p);
+            item = newItem(nextId++, p);
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
@@ -329,6 +348,56 @@ public class InformationService {
 
         public long getLastModified() {
             return file(".properties").lastModified();
+        }
+    }
+
+    private class ThemeItem extends Item implements ThemeHandle {
+        ThemeItem(long id, Properties attributes) {
+            super(id, attributes);
+        }
+
+        public Object getTypedObject(Class type) throws InformationServiceException {
+            return type == Theme.class || type == ThemeHandle.class ? this : super.getTypedObject(type);
+        }
+
+        public String getQualifiedThemeName() {
+            return attributes.getProperty("vendor") + "." + attributes.getProperty("name");
+        }
+
+        public boolean isInstalled() {
+            return "true".equals(attributes.getProperty("installed"));
+        }
+
+        public boolean isReadOnly() {
+            return (getStorageAttributes() & 0x10000) != 0;
+        }
+
+        /** A theme whose values can't be read is marked invalid. */
+        public Handle install() throws ThemeServiceException {
+            try {
+                try (InputStream in = (InputStream) getTypedObject(InputStream.class)) {
+                    new Properties().load(in);
+                } catch (IOException | IllegalArgumentException e) {
+                    putAttribute("themevalid", "false");
+                    throw new ThemeServiceException("not a theme: " + e.getMessage());
+                }
+                putAttribute("themevalid", "true");
+                putAttribute("installed", "true");
+            } catch (InformationServiceException e) {
+                throw new ThemeServiceException(e.getMessage());
+            }
+            return this;
+        }
+
+        public void delete() throws ThemeServiceException {
+            if (isReadOnly()) {
+                throw new ThemeServiceException("read-only theme " + getURI());
+            }
+            try {
+                remove();
+            } catch (InformationServiceException e) {
+                throw new ThemeServiceException(e.getMessage());
+            }
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.taldeTra.os.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,6 +23,8 @@ import com.taldeTra.util.Configurable;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.theme.Theme;
+import net.taldeTra.svc.theme.ThemeService;
 
 public class AdminCommandsTest
 {
@@ -144,6 +148,21 @@ public class AdminCommandsTest
 		assertFalse(sh.type("sis show " + uri).contains("color"));
 		sh.type("sis remove " + uri);
 		assertFalse(sh.type("sis types").contains("text/plain"));
+		note.setProperty("name", "Blue");
+		note.setProperty("vendor", "lsh");
+		Theme blue = (Theme) ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create(Theme.TYPE, 2, note);
+		try (OutputStream o = (OutputStream) blue.getTypedObject(OutputStream.class))
+		{
+			o.write("color.lsh=#0000ff\n".getBytes());
+		}
+		String themes = sh.type("theme show");
+		assertTrue(themes, themes.contains("Fully qualified name   : lsh.Blue") && themes.contains("isInstalled            : false"));
+		assertTrue(sh.type("theme install " + blue.getURI()).contains("Theme installed as " + blue.getURI()));
+		sh.type("theme setactive " + blue.getURI());
+		assertTrue(sh.type("theme getactive").contains(blue.getURI()));
+		assertEquals(Color.BLUE, ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.lsh", Color.class));
+		assertTrue(sh.type("theme delete " + blue.getURI()).contains("Theme deleted"));
+		assertTrue(sh.type("theme getactive").contains("Fully qualified name   : taldeTra.Default"));
 		assertTrue(sh.type("jss stats").contains("stats of SpaceCenter"));
 		assertTrue(sh.type("jss test 3").contains("took=3"));
 		assertTrue(sh.type("wmgr kill=100 kill").contains("Event Kill time (millis) 100"));

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: theme keys to icons, colours, fonts and sounds. Art ships on the
 // class path as theme/<key>.png or .gif, colours and fonts in theme/theme.properties (#rrggbb,
 // Font.decode form); a key without art gets a blank placeholder, so Icon, Color and Font are never null.
+// The active theme (a Theme item of the information store, kept in the settings) may set other
+// colours and fonts; when it is deleted, the default theme (item 0) is active again.
 package net.taldeTra.svc.theme;
 
 import java.awt.Color;
@@ -16,26 +18,81 @@ import java.util.Properties;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.settings.NoSuchSettingsException;
+import net.taldeTra.svc.settings.SettingsService;
+
 public class ThemeService {
 
-    private final Properties values = new Properties();
+    private static final String SETTINGS = "net.taldeTra.svc.theme", DEFAULT = InformationService.URI_PREFIX + 0;
+
+    private final Properties defaults = new Properties();
+    private Properties values = defaults;
     private final Map cache = new HashMap();
-    private final Theme activeTheme = new Theme("sis:///theme/default");
+    private String activeURI;
 
     public ThemeService() {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("theme/theme.properties")) {
             if (in != null) {
-                values.load(in);
+                defaults.load(in);
             }
         } catch (IOException e) {
         }
     }
 
-    public Theme getActiveTheme() {
-        return activeTheme;
+    public synchronized Theme getActiveTheme() {
+        Theme theme = activeURI == null ? null : find(activeURI);
+        if (theme == null) {
+            if (activeURI == null) {
+                try {
+                    theme = find(settings().get(SETTINGS).getProperty("active"));
+                } catch (NoSuchSettingsException e) {
+                }
+            }
+            use(theme != null ? theme : find(DEFAULT));
+            theme = activeURI == null ? null : find(activeURI);
+        }
+        return theme;
+    }
+
+    public synchronized void setActiveTheme(Theme theme) throws ThemeServiceException {
+        if (!theme.isInstalled()) {
+            throw new ThemeServiceException("theme not installed: " + theme.getURI());
+        }
+        use(theme);
+        Properties p = new Properties();
+        p.setProperty("active", theme.getURI());
+        settings().put(SETTINGS, p);
+    }
+
+    private static SettingsService settings() {
+        return (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+    }
+
+    private static Theme find(String uri) {
+        try {
+            return (Theme) ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getHandle(uri);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Takes the theme's values, over the default ones. */
+    private void use(Theme theme) {
+        values = new Properties(defaults);
+        if (theme != null) {
+            try (InputStream in = (InputStream) theme.getTypedObject(InputStream.class)) {
+                values.load(in);
+            } catch (Exception e) {
+            }
+        }
+        activeURI = theme == null ? null : theme.getURI();
+        cache.clear();
     }
 
     public synchronized Object getThemeObject(String key, Class type) {
+        getActiveTheme();
         String cacheKey = type.getName() + ":" + key;
         Object value = cache.get(cacheKey);
         if (value == null) {
