@@ -2,15 +2,26 @@
 // microphone: it reads the media only to learn its type and length, "plays" for that long
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
+// It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
+// title, author, copyright, date and comment of a WAV file's LIST INFO chunk.
 package javax.microedition.media;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,7 +29,10 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
+import javax.microedition.media.control.FramePositioningControl;
 import javax.microedition.media.control.GUIControl;
+import javax.microedition.media.control.MetaDataControl;
+import javax.microedition.media.control.StopTimeControl;
 import javax.microedition.media.control.VideoControl;
 import javax.microedition.media.control.VolumeControl;
 import javax.sound.midi.MidiSystem;
@@ -30,13 +44,20 @@ import javax.swing.JPanel;
 
 import net.taldeTra.media.control.VoiceTagControl;
 
-class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, VoiceTagControl {
+class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, VoiceTagControl, MetaDataControl,
+        FramePositioningControl, StopTimeControl {
     private final String locator;
     private final URL url;
     private final String contentType;
     private long duration = TIME_UNKNOWN;
     private int state = UNREALIZED;
     private int loopCount = 1;
+    private int loopsDone;
+    private long position;
+    private long startedAt;
+    private long stopTime = RESET;
+    private final List frameTimes = new ArrayList();
+    private final Map metadata = new LinkedHashMap();
     private int level = 100;
     private boolean muted;
     private Thread playing;
@@ -122,6 +143,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 reader.setInput(images);
                 long hundredths = 0;
                 for (int i = 0; i < reader.getNumImages(true); i++) {
+                    frameTimes.add(Long.valueOf(hundredths * 10000));
                     IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i)
                             .getAsTree("javax_imageio_gif_image_1.0");
                     IIOMetadataNode control = (IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0);
@@ -130,7 +152,11 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 return hundredths * 10000;
             }
             if ("audio/x-wav".equals(contentType)) {
-                AudioFileFormat format = AudioSystem.getAudioFileFormat(new java.io.BufferedInputStream(in));
+                AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+                try (InputStream again = url.openStream()) {
+                    readInfo(again);
+                } catch (Exception e) {
+                }
                 return (long) (format.getFrameLength() / format.getFormat().getFrameRate() * 1000000);
             }
             if ("audio/midi".equals(contentType)) {
@@ -140,6 +166,41 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             return TIME_UNKNOWN;
         }
         return TIME_UNKNOWN;
+    }
+
+    /** The texts of a RIFF file's LIST INFO chunk, under the MetaDataControl keys where there is one. */
+    private void readInfo(InputStream in) throws IOException {
+        String[] names = {"INAM", "title", "IART", "author", "ICOP", "copyright", "ICRD", "date", "ICMT", "comment"};
+        DataInputStream data = new DataInputStream(new BufferedInputStream(in));
+        data.skipBytes(12);
+        byte[] id = new byte[4];
+        while (true) {
+            try {
+                data.readFully(id);
+            } catch (EOFException e) {
+                return;
+            }
+            int size = Integer.reverseBytes(data.readInt());
+            if (!new String(id, ISO_8859_1).equals("LIST")) {
+                data.skipBytes(size + (size & 1));
+                continue;
+            }
+            byte[] list = new byte[size];
+            data.readFully(list);
+            if (size < 4 || !new String(list, 0, 4, ISO_8859_1).equals("INFO")) {
+                continue;
+            }
+            ByteBuffer chunk = ByteBuffer.wrap(list).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 4; i + 8 <= size; ) {
+                String key = new String(list, i, 4, ISO_8859_1);
+                int length = Math.max(0, Math.min(chunk.getInt(i + 4), size - i - 8));
+                for (int k = 0; k < names.length; k += 2) {
+                    key = names[k].equals(key) ? names[k + 1] : key;
+                }
+                metadata.put(key, new String(list, i + 8, length, ISO_8859_1).trim());
+                i += 8 + length + (length & 1);
+            }
+        }
     }
 
     public void prefetch() throws MediaException {
@@ -168,31 +229,63 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 return;
             }
             state = STARTED;
+            if (length() > 0 && position >= length()) {
+                position = 0;
+            }
+            startedAt = System.nanoTime();
             playing = new Thread(this::play, "player " + locator);
             playing.setDaemon(true);
             playing.start();
+            post(PlayerListener.STARTED, Long.valueOf(position));
         }
-        post(PlayerListener.STARTED, Long.valueOf(0));
     }
 
-    /** Plays each loop for the media's length; an endless loop runs until stopped. */
-    private void play() {
+    private long length() {
+        return duration == TIME_UNKNOWN ? 0 : duration;
+    }
+
+    /**
+     * Plays from the media time to the end of each loop (END_OF_MEDIA each time; after the last
+     * loop the player stops), or to the stop time (STOPPED_AT_TIME). Media of unknown length
+     * plays no time, or until stopped in an endless loop.
+     */
+    private synchronized void play() {
+        String event;
         try {
-            long millis = Math.max(0, duration / 1000);
-            for (int i = 0; loopCount == -1 || i < loopCount; i++) {
-                Thread.sleep(loopCount == -1 && millis == 0 ? Long.MAX_VALUE : millis);
+            while (true) {
+                if (playing != Thread.currentThread()) {
+                    return;
+                }
+                long now = getMediaTime();
+                boolean ends = loopCount != -1 || length() > 0;
+                if (stopTime != RESET && now >= stopTime) {
+                    position = now;
+                    stopTime = RESET;
+                    event = PlayerListener.STOPPED_AT_TIME;
+                    break;
+                }
+                if (ends && now >= length()) {
+                    loopsDone++;
+                    if (loopCount != -1 && loopsDone >= loopCount) {
+                        loopsDone = 0;
+                        position = length();
+                        event = PlayerListener.END_OF_MEDIA;
+                        break;
+                    }
+                    post(PlayerListener.END_OF_MEDIA, Long.valueOf(length()));
+                    position = 0;
+                    startedAt = System.nanoTime();
+                    continue;
+                }
+                long end = Math.min(ends ? length() : Long.MAX_VALUE, stopTime);
+                wait(end == Long.MAX_VALUE ? 0 : Math.max(1, (end - now) / 1000));
             }
         } catch (InterruptedException e) {
             return;
         }
-        synchronized (this) {
-            if (playing != Thread.currentThread()) {
-                return;
-            }
-            playing = null;
-            state = PREFETCHED;
-        }
-        post(PlayerListener.END_OF_MEDIA, Long.valueOf(duration));
+        playing = null;
+        state = PREFETCHED;
+        post(event, Long.valueOf(position));
     }
 
     public void stop() throws MediaException {
@@ -201,6 +294,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             if (state != STARTED) {
                 return;
             }
+            position = getMediaTime();
             playing.interrupt();
             playing = null;
             state = PREFETCHED;
@@ -234,6 +328,12 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         }
         if (name.equals("GUIControl") || name.equals("VideoControl")) {
             return isVisual() ? this : null;
+        }
+        if (name.equals("FramePositioningControl")) {
+            return frameTimes.isEmpty() ? null : this;
+        }
+        if (name.equals("MetaDataControl") || name.equals("StopTimeControl")) {
+            return this;
         }
         return name.equals("VolumeControl") && !contentType.startsWith("image/") ? this : null;
     }
@@ -276,17 +376,43 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         }
     }
 
-    /** The plain player keeps no position: TIME_UNKNOWN. */
-    public long getMediaTime() {
-        return TIME_UNKNOWN;
+    public synchronized long getMediaTime() {
+        return state == STARTED ? position + (System.nanoTime() - startedAt) / 1000 : position;
     }
 
-    /** Only the start can be set; each start plays from there. */
-    public long setMediaTime(long now) throws MediaException {
-        if (now != 0) {
-            throw new MediaException("the plain player can only go back to the start");
+    /** Goes to the time (within the media, where its length is known) and plays on from there. */
+    public synchronized long setMediaTime(long now) throws MediaException {
+        position = Math.max(0, length() > 0 ? Math.min(now, length()) : now);
+        startedAt = System.nanoTime();
+        notifyAll();
+        return position;
+    }
+
+    /** Goes to the start of the frame (the last one for a number past the end); returns that frame. */
+    public int seek(int frameNumber) {
+        int frame = Math.max(0, Math.min(frameNumber, frameTimes.size() - 1));
+        try {
+            setMediaTime(((Long) frameTimes.get(frame)).longValue());
+        } catch (MediaException e) {
         }
-        return 0;
+        return frame;
+    }
+
+    public synchronized void setStopTime(long stopTime) {
+        this.stopTime = stopTime;
+        notifyAll();
+    }
+
+    public synchronized long getStopTime() {
+        return stopTime;
+    }
+
+    public synchronized String[] getKeys() {
+        return (String[]) metadata.keySet().toArray(new String[0]);
+    }
+
+    public synchronized String getKeyValue(String key) {
+        return (String) metadata.get(key);
     }
 
     /** No microphone: nothing is heard, so no tag is learnt. */
