@@ -41,38 +41,42 @@ public class ThemeService {
         }
     }
 
-    public synchronized Theme getActiveTheme() {
-        Theme theme = activeURI == null ? null : find(activeURI);
-        if (theme == null) {
-            if (activeURI == null) {
-                try {
-                    theme = find(settings().get(SETTINGS).getProperty("active"));
-                } catch (NoSuchSettingsException e) {
+    /** The services are fetched before this service's lock is taken, as a service being made may ask for theme objects. */
+    public Theme getActiveTheme() {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        synchronized (this) {
+            Theme theme = activeURI == null ? null : find(store, activeURI);
+            if (theme == null) {
+                if (activeURI == null) {
+                    try {
+                        theme = find(store, settings.get(SETTINGS).getProperty("active"));
+                    } catch (NoSuchSettingsException e) {
+                    }
                 }
+                theme = theme != null ? theme : find(store, DEFAULT);
+                use(theme);
             }
-            use(theme != null ? theme : find(DEFAULT));
-            theme = activeURI == null ? null : find(activeURI);
+            return theme;
         }
-        return theme;
     }
 
-    public synchronized void setActiveTheme(Theme theme) throws ThemeServiceException {
+    public void setActiveTheme(Theme theme) throws ThemeServiceException {
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         if (!theme.isInstalled()) {
             throw new ThemeServiceException("theme not installed: " + theme.getURI());
         }
-        use(theme);
+        synchronized (this) {
+            use(theme);
+        }
         Properties p = new Properties();
         p.setProperty("active", theme.getURI());
-        settings().put(SETTINGS, p);
+        settings.put(SETTINGS, p);
     }
 
-    private static SettingsService settings() {
-        return (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
-    }
-
-    private static Theme find(String uri) {
+    private static Theme find(InformationService store, String uri) {
         try {
-            return (Theme) ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getHandle(uri);
+            return (Theme) store.getHandle(uri);
         } catch (Exception e) {
             return null;
         }
@@ -91,15 +95,17 @@ public class ThemeService {
         cache.clear();
     }
 
-    public synchronized Object getThemeObject(String key, Class type) {
+    public Object getThemeObject(String key, Class type) {
         getActiveTheme();
-        String cacheKey = type.getName() + ":" + key;
-        Object value = cache.get(cacheKey);
-        if (value == null) {
-            value = create(key, type);
-            cache.put(cacheKey, value);
+        synchronized (this) {
+            String cacheKey = type.getName() + ":" + key;
+            Object value = cache.get(cacheKey);
+            if (value == null) {
+                value = create(key, type);
+                cache.put(cacheKey, value);
+            }
+            return value;
         }
-        return value;
     }
 
     private Object create(String key, Class type) {
