@@ -62,13 +62,13 @@ public class Launcher {
         if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
             System.setProperty("com.taldeTra.hw.formfactor", "bar");
         }
-        UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
-        UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         if (System.getProperty("org.taldeTra.phone.welcome_video") == null) {
             System.setProperty("org.taldeTra.phone.welcome_video", "welcome.gif");
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
         }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
+        UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
+        UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));
