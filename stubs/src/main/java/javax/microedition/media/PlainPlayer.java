@@ -298,8 +298,8 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             playing.interrupt();
             playing = null;
             state = PREFETCHED;
+            post(PlayerListener.STOPPED, Long.valueOf(position));
         }
-        post(PlayerListener.STOPPED, Long.valueOf(0));
     }
 
     public void close() {
