@@ -1,6 +1,8 @@
 // Stand-in for the host platform: theme keys to icons, colours, fonts and sounds. Art ships on the
 // class path as theme/<key>.png or .gif, colours and fonts in theme/theme.properties (#rrggbb,
 // Font.decode form); a key without art gets a blank placeholder, so Icon, Color and Font are never null.
+// The active theme (a Theme item of the information store, kept in the settings) may set other
+// colours and fonts; when it is deleted, the default theme (item 0) is active again.
 package net.taldeTra.svc.theme;
 
 import java.awt.Color;
@@ -16,33 +18,94 @@ import java.util.Properties;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.settings.NoSuchSettingsException;
+import net.taldeTra.svc.settings.SettingsService;
+
 public class ThemeService {
 
-    private final Properties values = new Properties();
+    private static final String SETTINGS = "net.taldeTra.svc.theme", DEFAULT = InformationService.URI_PREFIX + 0;
+
+    private final Properties defaults = new Properties();
+    private Properties values = defaults;
     private final Map cache = new HashMap();
-    private final Theme activeTheme = new Theme("sis:///theme/default");
+    private String activeURI;
 
     public ThemeService() {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("theme/theme.properties")) {
             if (in != null) {
-                values.load(in);
+                defaults.load(in);
             }
         } catch (IOException e) {
         }
     }
 
+    /** The services are fetched before this service's lock is taken, as a service being made may ask for theme objects. */
     public Theme getActiveTheme() {
-        return activeTheme;
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        synchronized (this) {
+            Theme theme = activeURI == null ? null : find(store, activeURI);
+            if (theme == null) {
+                if (activeURI == null) {
+                    try {
+                        theme = find(store, settings.get(SETTINGS).getProperty("active"));
+                    } catch (NoSuchSettingsException e) {
+                    }
+                }
+                theme = theme != null ? theme : find(store, DEFAULT);
+                use(theme);
+            }
+            return theme;
+        }
     }
 
-    public synchronized Object getThemeObject(String key, Class type) {
-        String cacheKey = type.getName() + ":" + key;
-        Object value = cache.get(cacheKey);
-        if (value == null) {
-            value = create(key, type);
-            cache.put(cacheKey, value);
+    public void setActiveTheme(Theme theme) throws ThemeServiceException {
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        if (!theme.isInstalled()) {
+            throw new ThemeServiceException("theme not installed: " + theme.getURI());
         }
-        return value;
+        synchronized (this) {
+            use(theme);
+        }
+        Properties p = new Properties();
+        p.setProperty("active", theme.getURI());
+        settings.put(SETTINGS, p);
+    }
+
+    private static Theme find(InformationService store, String uri) {
+        try {
+            return (Theme) store.getHandle(uri);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Takes the theme's values, over the default ones. */
+    private void use(Theme theme) {
+        values = new Properties(defaults);
+        if (theme != null) {
+            try (InputStream in = (InputStream) theme.getTypedObject(InputStream.class)) {
+                values.load(in);
+            } catch (Exception e) {
+            }
+        }
+        activeURI = theme == null ? null : theme.getURI();
+        cache.clear();
+    }
+
+    public Object getThemeObject(String key, Class type) {
+        getActiveTheme();
+        synchronized (this) {
+            String cacheKey = type.getName() + ":" + key;
+            Object value = cache.get(cacheKey);
+            if (value == null) {
+                value = create(key, type);
+                cache.put(cacheKey, value);
+            }
+            return value;
+        }
     }
 
     private Object create(String key, Class type) {
