@@ -2,9 +2,7 @@
 package net.taldeTra.svc.phone;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
+/** Phone book lines written to the SIM (the phone apps here only pass it on). */
 public class PhoneBook implements Serializable {
-    final List elements = new ArrayList();
 }
