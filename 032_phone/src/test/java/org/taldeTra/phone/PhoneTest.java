@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.io.OutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Console;
@@ -201,9 +203,13 @@ public class PhoneTest {
 
     @Test
     public void d_answersDeclinesAndMissesIncomingCalls() throws Exception {
+        Handle ann = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/x-vcard", 2, null);
+        try (OutputStream out = (OutputStream) ann.getTypedObject(OutputStream.class)) {
+            out.write("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Ann Smith\r\nTEL;CELL:555 7777\r\nEND:VCARD\r\n".getBytes("UTF-8"));
+        }
         Console.run("ring 5557777");
         IncomingScreen incoming = screen(IncomingScreen.class);
-        assertTrue(find(incoming, JLabel.class).stream().anyMatch(l -> "5557777".equals(l.getText())));
+        assertTrue(texts(incoming).containsAll(Arrays.asList("5557777", "Ann Smith is calling...")));
         waitFor("the ringtone", () -> ringer(incoming) != null);
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);

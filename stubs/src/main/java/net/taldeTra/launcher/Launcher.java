@@ -9,10 +9,13 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Iterator;
 
+import javax.microedition.pim.Contact;
 import javax.swing.UIManager;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.ContactLookup;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -67,6 +70,8 @@ public class Launcher {
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
         }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
+        ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+            .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
