@@ -360,7 +360,7 @@ public class PhoneTest {
         screen(VoiceCallScreen.class);
         waitFor("a call", () -> calls().equals(Arrays.asList("5551111:5")));
         dialDuringCall("*#07#");
-        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        key(KeyEvent.VK_F3);
         waitFor("the software revision opened", () -> AppRecorder.received.contains("application/vnd.taldetra.software_revision open "));
         dialDuringCall("*#73887#");
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
