@@ -68,11 +68,23 @@ public class PhoneTest {
         System.setProperty("taldeTra.network.answerDelay", "500");
         Locale.setDefault(Locale.UK);
         boot();
-        Properties voiceCalls = new Properties();
-        voiceCalls.setProperty("autoInsertCallerID", "never"); // no offer to add callers: its dialog would hold the alerts
-        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.voicecalls", voiceCalls);
+        offerToAddCallers("never"); // only the test of the offer turns it on: its dialog holds the alerts
         Launcher.launchBootXlets();
         phone = waitFor("phone window", () -> window("Phone"));
+    }
+
+    private static void offerToAddCallers(String option) {
+        Properties voiceCalls = new Properties();
+        voiceCalls.setProperty("autoInsertCallerID", option);
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.voicecalls", voiceCalls);
+    }
+
+    /** Waits for the alerts after the calls (a popup of 4 s a call, one after another) to end: while they show, their window takes the keys. */
+    private static void alertsEnded() throws Exception {
+        popup("Last ");
+        for (long end = System.currentTimeMillis() + 30000; onEdt(() -> window("Phone Alerts")) != null; Thread.sleep(50)) {
+            assertTrue("the phone alerts still showing", System.currentTimeMillis() < end);
+        }
     }
 
     /** The texts shown in the window (labels, text components, keys). */
@@ -190,6 +202,7 @@ public class PhoneTest {
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         popup("Last call 00:00:0");
         assertEquals(Arrays.asList("+445551234"), logged("outgoing-calls"));
+        alertsEnded();
     }
 
     @Test
@@ -216,12 +229,19 @@ public class PhoneTest {
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
 
+        offerToAddCallers("askalways");
         Console.run("ring 5558888");
         screen(IncomingScreen.class);
         press(phone, "Accept");
         press(phone, "Silence");
         softKey("Decline");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        JFrame alerts = waitFor("the offer to add the caller", () -> window("Phone Alerts") != null
+            && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("add 5558888")) ? window("Phone Alerts") : null);
+        offerToAddCallers("never");
+        softKey(alerts, "Yes");
+        softKey(alerts, "New");
+        waitFor("a new person with the caller", () -> AppRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C5558888"));
 
         Console.run("ring 5559999");
         screen(IncomingScreen.class);
@@ -289,6 +309,7 @@ public class PhoneTest {
         waitFor("the waiting call answered, the other held", () -> calls().size() == 2 && calls().contains("5553333:5"));
         option("Hang Up All");
         waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
+        alertsEnded();
     }
 
     private static List<String> shownNumbers(JList<?> list) {
@@ -330,6 +351,7 @@ public class PhoneTest {
         screen(VoiceCallScreen.class);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the call back logged", () -> logged("outgoing-calls").contains(callBack));
+        alertsEnded();
         waitFor("an entry selected", () -> list.getSelectedValue() != null);
         String deleted = ((CallLogEntry) list.getSelectedValue()).getNumber();
         press(log, "Options");
@@ -372,6 +394,7 @@ public class PhoneTest {
         waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
         Console.run("hangup");
         waitFor("the phone to go back to idle", () -> window("Phone") == null && calls().isEmpty());
+        alertsEnded();
     }
 
     @Test

@@ -28,7 +28,7 @@ class PhoneCallStateEventListener {
 	private static PhoneCallStateEventListener instance = null;
 
 	static PhoneCallStateEventListener getInstance(PhoneAlertXlet xlet) {
-		if (instance == null) {
+		if (instance == null || instance.myAlertXlet != xlet) {
 			instance = new PhoneCallStateEventListener(xlet);
 		}
 		

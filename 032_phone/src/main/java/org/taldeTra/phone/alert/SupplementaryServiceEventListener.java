@@ -15,7 +15,7 @@ public class SupplementaryServiceEventListener {
 	private static SupplementaryServiceEventListener instance = null;
 	
 	static SupplementaryServiceEventListener getInstance(PhoneAlertXlet xlet) {
-		if (instance == null) {
+		if (instance == null || instance.myAlertXlet != xlet) {
 			instance = new SupplementaryServiceEventListener(xlet);
 		}
 		
