@@ -131,15 +131,13 @@ public class CustomizeMiniAppScreen extends MappedSendKeyHandlerScreen implement
                 String[] strings, boolean isS, boolean large) {
             String priText = getPrimaryText(cellValue);
 
-            String bs = getCurrentMiniApp();
-
-            // The saved value has the mini-app prefix removed before comparing, so it can match
-            // the display text, which is shown without that prefix.
-            if (bs.startsWith(MiniAppFactory.MINIAPP_PREFIX)) {
-                bs = bs.substring(MiniAppFactory.MINIAPP_PREFIX.length());
+            // The saved value is a descriptor source, or "MiniApp-None" for the "None" entry.
+            String src = IdleScreenNav.NO_MINI_APP;
+            if (cellValue instanceof TaldeTraAppDescriptor) {
+                src = ((TaldeTraAppDescriptor) cellValue).getDescriptorSource();
             }
 
-            if (priText.equals(bs)) {
+            if (src.equals(getCurrentMiniApp())) {
                 priText = "<b>" + priText + "</b>";
             }
 

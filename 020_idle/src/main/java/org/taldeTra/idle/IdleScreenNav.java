@@ -202,9 +202,9 @@ public class IdleScreenNav extends IdleScreenImpl {
         SettingsService ss = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         try {
             Properties p = ss.get(MINI_APP_KEY);
-            // The stored value is returned as it is; callers compare it with NO_MINI_APP before
-            // asking the factory for a miniapp.
-            return p.getProperty(MINI_APP_KEY + ".miniapp");
+            // The stored value is returned as it is, or NO_MINI_APP when the group lacks the key;
+            // callers compare it with NO_MINI_APP before asking the factory for a miniapp.
+            return p.getProperty(MINI_APP_KEY + ".miniapp", NO_MINI_APP);
         }
         catch (NoSuchSettingsException e) {
             Properties p = new Properties();

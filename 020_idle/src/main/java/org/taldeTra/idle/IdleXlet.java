@@ -732,10 +732,12 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         if (type.equals("application/vnd.taldetra.idle")) {
             if ("keyUnlock".equals(method)) {
                 xletPausedAndLocked = false;
-                idleController.keysLock(false);
+                if (idleController != null)
+                    idleController.keysLock(false);
             } else if ("keyLock".equals(method)) {
                 xletPausedAndLocked = false;
-                idleController.keysLock(true);
+                if (idleController != null)
+                    idleController.keysLock(true);
             } else if ("headsetKey".equals(method)) {
                 // The voice tag UI is built on the event thread.
                 EventQueue.invokeLater(new Runnable() {
