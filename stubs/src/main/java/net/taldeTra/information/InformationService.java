@@ -35,6 +35,12 @@ public class InformationService {
     private final Map typedObjectFactories = new HashMap();
     private long nextId = 1;
 
+    /** The message summary item and, per message kind, the attribute that counts its new messages. */
+    private static final String SUMMARY = "message/vnd.taldetra.summary";
+    private static final String[][] NEW_MESSAGE_COUNTS = {
+        {"message/vnd.taldetra.sms", "newSMSMessages"}, {"message/vnd.taldetra.mms", "newMMSMessages"},
+        {"message/vnd.taldetra.cbs", "newCBSMessages"}, {"message/vnd.taldetra.si", "newSIMessages"}};
+
     public InformationService() {
         folder.mkdirs();
         File[] files = folder.listFiles();
@@ -51,6 +57,27 @@ public class InformationService {
                 items.put(Long.valueOf(id), new Item(id, attributes));
                 nextId = Math.max(nextId, id + 1);
             }
+        }
+        updateSummary();
+    }
+
+    /** Keeps the one summary item's counts of new ("new"=="true") messages up to date. */
+    private void updateSummary() {
+        Properties counts = new Properties();
+        for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
+            counts.setProperty(NEW_MESSAGE_COUNTS[i][1], String.valueOf(getResultSet(NEW_MESSAGE_COUNTS[i][0] + ";new==true").size()));
+        }
+        Collection summary = getResultSet(SUMMARY);
+        try {
+            if (summary.isEmpty()) {
+                create(SUMMARY, 2, counts);
+            } else {
+                Item item = (Item) summary.iterator().next();
+                item.attributes.putAll(counts);
+                item.save();
+            }
+        } catch (InformationServiceException e) {
+            e.printStackTrace();
         }
     }
 
@@ -104,7 +131,7 @@ public class InformationService {
         return result;
     }
 
-    public void getResultSet(String query, ResultCollection collection) {
+    public void getResultSet(String query, ResultCollection collection) throws InformationServiceException {
         for (Object o : getResultSet(query)) {
             collection.add(((Tuple) o).getHandle(), new String[0]);
         }
@@ -137,6 +164,11 @@ public class InformationService {
     }
 
     private void fireTypeChanged(String type) {
+        for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
+            if (NEW_MESSAGE_COUNTS[i][0].equals(type)) {
+                updateSummary();
+            }
+        }
         Object[] listeners;
         synchronized (typeListeners) {
             List list = (List) typeListeners.get(type);
