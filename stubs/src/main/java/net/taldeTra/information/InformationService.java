@@ -63,12 +63,12 @@ public class InformationService {
 
     /** Keeps the one summary item's counts of new ("new"=="true") messages up to date. */
     private void updateSummary() {
-        Properties counts = new Properties();
-        for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
-            counts.setProperty(NEW_MESSAGE_COUNTS[i][1], String.valueOf(getResultSet(NEW_MESSAGE_COUNTS[i][0] + ";new==true").size()));
-        }
-        Collection summary = getResultSet(SUMMARY);
         try {
+            Properties counts = new Properties();
+            for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
+                counts.setProperty(NEW_MESSAGE_COUNTS[i][1], String.valueOf(getResultSet(NEW_MESSAGE_COUNTS[i][0] + ";new==true").size()));
+            }
+            Collection summary = getResultSet(SUMMARY);
             if (summary.isEmpty()) {
                 create(SUMMARY, 2, counts);
             } else {
@@ -114,7 +114,7 @@ public class InformationService {
     }
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
-    public synchronized Collection getResultSet(String query) {
+    public synchronized Collection getResultSet(String query) throws InformationServiceException {
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {

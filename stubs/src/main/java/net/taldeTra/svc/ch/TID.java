@@ -43,12 +43,17 @@ public class TID {
         notifyAll();
     }
 
-    public void done() {
+    public void done() throws ContentException {
         setStatus(DONE);
     }
 
     public void failed() {
         setStatus(FAILED);
+    }
+
+    /** What went wrong when the handling failed; null otherwise. */
+    public synchronized Exception getException() {
+        return status == FAILED ? new ContentException("not handled: " + this) : null;
     }
 
     public synchronized boolean isCompleted() {

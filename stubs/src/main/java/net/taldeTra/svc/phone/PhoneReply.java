@@ -1,32 +1,38 @@
-// Stand-in for the host platform (declared for callers; the phone issue fills in its behaviour).
+// Stand-in for the host platform.
 package net.taldeTra.svc.phone;
 
-/** The answer to a PhoneEntry; error code -1 means success. */
-public class PhoneReply {
+import java.io.Serializable;
 
-    private final int refID;
-    private int errorCode = -1;
-    private String errorMsg;
+/** The modem's answer to a PhoneEntry; error -1 means success. */
+public class PhoneReply implements Serializable {
+    public Integer refID;
+    public Integer error;
+    public String errorMsg;
+    public String payload;
+    public String[] payloadArray;
 
-    public PhoneReply(int refID) {
+    public PhoneReply(Integer refID) {
+        this(refID, Integer.valueOf(-1));
+    }
+
+    public PhoneReply(Integer refID, Integer error) {
         this.refID = refID;
-    }
-
-    public PhoneReply(int refID, int errorCode, String errorMsg) {
-        this(refID);
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getRefID() {
-        return refID;
+        this.error = error;
     }
 
     public int errorCode() {
-        return errorCode;
+        return error == null ? -1 : error.intValue();
     }
 
     public String getErrorMsg() {
         return errorMsg;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+
+    public String[] getPayloadArray() {
+        return payloadArray;
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for the host platform (declared for callers; the phone issue fills in its behaviour).
+// Stand-in for the host platform.
 package net.taldeTra.svc.phone;
 
+/** attempts: 0 PIN, 1 PIN2, 2 PUK, 3 PUK2 tries left. */
 public class PhoneSIMReply extends PhoneReply {
-
-    /** Attempts left for PIN1, PIN2, PUK1, PUK2. */
     public int[] attempts;
 
-    public PhoneSIMReply(int refID, int[] attempts) {
+    public PhoneSIMReply(Integer refID, int[] attempts) {
         super(refID);
         this.attempts = attempts;
     }
