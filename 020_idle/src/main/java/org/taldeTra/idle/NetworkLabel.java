@@ -25,7 +25,7 @@ public class NetworkLabel extends JLabel{
   FontMetrics fontMetrics;
 
   public NetworkLabel(ResourceBundle resourceBundle){
-    super("", SwingConstants.WEST);
+    super("", SwingConstants.LEFT);
     this.resourceBundle = resourceBundle;
   }
 

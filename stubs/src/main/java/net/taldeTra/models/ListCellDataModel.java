@@ -33,6 +33,14 @@ public class ListCellDataModel extends AbstractListModel {
         this.adapter = adapter;
     }
 
+    /** The model of these elements, shown through the adapter. */
+    public ListCellDataModel(CellAdapter adapter, Comparator sorting, Object[] data) {
+        this(adapter, sorting);
+        for (int i = 0; i < data.length; i++) {
+            addElement(data[i]);
+        }
+    }
+
     public void addElement(Object data) {
         addCellData(new ListCellDataItem(data, adapter));
     }

@@ -22,4 +22,12 @@ public class BluetoothSvc {
     public int getBluetoothState() {
         return state;
     }
+
+    /** Turns the radio on (1) or off (2). */
+    public void setBluetoothState(int state) throws BluetoothStateException {
+        if (state != 1 && state != 2) {
+            throw new IllegalArgumentException("state " + state);
+        }
+        this.state = state;
+    }
 }

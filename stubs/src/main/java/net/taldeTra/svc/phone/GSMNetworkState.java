@@ -1,7 +1,7 @@
 // Stand-in for the host platform.
 package net.taldeTra.svc.phone;
 
-/** Registration: 0 not registered, 1 home network, 3 denied (emergency calls only). */
+/** Registration: 0 not registered, 1 home network, 2 searching, 3 denied (emergency calls only), 5 roaming. */
 public class GSMNetworkState implements java.io.Serializable {
     int registrationStatus;
     boolean allCallsForwarded;
@@ -16,15 +16,18 @@ public class GSMNetworkState implements java.io.Serializable {
     }
 
     public String getCurrentOperatorName() {
-        return registrationStatus == 1 ? PhoneSvc.OPERATOR_NAME : null;
+        return registrationStatus == 1 || registrationStatus == 5 ? PhoneSvc.OPERATOR_NAME : null;
     }
 
+    /** The operator's name, else "Searching" (status 2) or "NoNetwork". */
     public String getIdleDisplayStringOne() {
-        return getCurrentOperatorName();
+        String name = getCurrentOperatorName();
+        return name != null ? name : registrationStatus == 2 ? "Searching" : "NoNetwork";
     }
 
+    /** The network sends no second line. */
     public String getIdleDisplayStringTwo() {
-        return null;
+        return "";
     }
 
     /** This network sends no advice of charge. */
