@@ -1,0 +1,57 @@
+package org.taldeTra.active_apps_demo;
+
+import static net.taldeTra.launcher.TestHost.*;
+
+import java.awt.AWTException;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.appmgr.AppMgr;
+
+import org.junit.Test;
+
+public class ActiveAppsTest {
+
+    /** True when the screen over the window shows what the window paints, i.e. no window covers it. */
+    private static boolean onTop(JFrame window) throws AWTException {
+        Rectangle r = window.getBounds();
+        BufferedImage screen = new Robot().createScreenCapture(r);
+        BufferedImage own = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
+        window.getRootPane().print(own.getGraphics());
+        for (int x = 0; x < r.width; x += 4) {
+            for (int y = 0; y < r.height; y += 4) {
+                if (screen.getRGB(x, y) != own.getRGB(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void wheelTurnsToARunningAppAndSwitchesToIt() throws Exception {
+        boot();
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_menu/bundle.jnlp"));
+        waitFor("menu window", () -> window("Menu"));
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_calculator/bundle.jnlp"));
+        JFrame calculator = waitFor("calculator window", () -> window("Calculator"));
+
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_active_apps_demo/bundle.jnlp"));
+        waitFor("the wheel to have the keys", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof ActiveAppsDemoMainScreen);
+        waitFor("the wheel over the calculator", () -> !onTop(calculator));
+        // Menu sits in the centre with the calculator after it: Up turns the calculator to the
+        // centre and F3 switches to it. The wheel drops keys that pile up while it turns.
+        Thread.sleep(2000);
+        key(KeyEvent.VK_UP);
+        Thread.sleep(2000);
+        key(KeyEvent.VK_F3);
+        waitFor("the calculator in front", () -> onTop(calculator));
+    }
+}
