@@ -13,6 +13,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.PhoneSvc;
 
 public class Launcher {
 
@@ -36,6 +37,8 @@ public class Launcher {
         Console.register("launch", args -> launch(String.join(" ", args)));
         Console.register("content", args -> contentManager().launch(URI.create(args.length > 2 ? args[2] : ""), args[1], args[0]));
         Console.register("quit", args -> System.exit(0));
+        Console.register("network", args -> phone().network(Integer.parseInt(args[0])));
+        Console.register("voicemail", args -> phone().voiceMailWaiting(Integer.parseInt(args[0])));
     }
 
     /** Launches every boot descriptor: "boot=true" starts the Xlet, "boot=<type> <action>" sends it that content. */
@@ -63,6 +66,10 @@ public class Launcher {
             }
         }
         System.out.println("no app " + app);
+    }
+
+    private static PhoneSvc phone() {
+        return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
 
     private static ContentManager contentManager() {

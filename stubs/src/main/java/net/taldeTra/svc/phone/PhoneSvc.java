@@ -292,6 +292,26 @@ public class PhoneSvc {
         });
     }
 
+    /** Registration changes to 0 none, 1 home, 2 searching, 3 denied or 5 roaming (the device console's "network"). */
+    public void network(final int registrationStatus) {
+        now(() -> {
+            synchronized (this) {
+                network.registrationStatus = registrationStatus;
+            }
+            deliver(new GSMStateChangeEvent(1, network));
+        });
+    }
+
+    /** The network reports this many voice mails waiting (the device console's "voicemail"). */
+    public void voiceMailWaiting(final int count) {
+        now(() -> {
+            synchronized (this) {
+                network.vmwIndicator = count;
+            }
+            deliver(new GSMStateChangeEvent(11, network));
+        });
+    }
+
     // ---- requests
 
     public PhoneReply writeTake(PhoneEntry entry) {
@@ -736,6 +756,7 @@ public class PhoneSvc {
             reply.forwardingStatus = new SupplementarySvcStatus[] {
                 new SupplementarySvcStatus(to != null ? 1 : 0, 1, to)};
             network.allCallsForwarded = forwarding.containsKey("Call Forward Unconditional");
+            now(() -> deliver(new GSMStateChangeEvent(15, network)));
             return reply;
         }
         if (name.equals("Call Waiting")) {
