@@ -18,7 +18,6 @@ import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
-import net.taldeTra.svc.phone.PhoneSvc;
 
 public class Launcher {
 
@@ -100,10 +99,6 @@ public class Launcher {
             }
         }
         System.out.println("no app " + app);
-    }
-
-    private static PhoneSvc phone() {
-        return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
 
     private static ContentManager contentManager() {
