@@ -1,8 +1,10 @@
 package org.taldeTra.active_apps_demo;
 
 import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.assertEquals;
 
 import java.awt.AWTException;
+import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -44,13 +46,17 @@ public class ActiveAppsTest {
         JFrame calculator = waitFor("calculator window", () -> window("Calculator"));
 
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_active_apps_demo/bundle.jnlp"));
-        waitFor("the wheel to have the keys", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof ActiveAppsDemoMainScreen);
+        ActiveAppsDemoMainScreen wheel = waitFor("the wheel to have the keys", () -> {
+            Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            return owner instanceof ActiveAppsDemoMainScreen ? (ActiveAppsDemoMainScreen) owner : null;
+        });
         waitFor("the wheel over the calculator", () -> !onTop(calculator));
         // Menu sits in the centre with the calculator after it: Up turns the calculator to the
-        // centre and F3 switches to it. The wheel drops keys that pile up while it turns.
-        Thread.sleep(2000);
+        // centre and, once it has turned, F3 switches to it (the wheel drops keys that pile up).
+        assertEquals("Menu", wheel.drawPanel.getLaunchApp().getAppName());
         key(KeyEvent.VK_UP);
-        Thread.sleep(2000);
+        waitFor("the calculator in the centre", () -> "Calculator".equals(wheel.drawPanel.getLaunchApp().getAppName()));
+        Thread.sleep(1000);
         key(KeyEvent.VK_F3);
         waitFor("the calculator in front", () -> onTop(calculator));
     }

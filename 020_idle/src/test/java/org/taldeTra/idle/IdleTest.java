@@ -3,6 +3,8 @@ package org.taldeTra.idle;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.net.URI;
 import java.text.DateFormat;
 import java.util.Arrays;
@@ -14,11 +16,15 @@ import java.util.Properties;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.IntegerCollection;
+import net.taldeTra.svc.phone.PhoneCall;
 import net.taldeTra.svc.phone.PhoneSvc;
+import net.taldeTra.svc.settings.SettingsService;
 import net.taldeTra.svc.theme.ThemeService;
 
 import org.junit.BeforeClass;
@@ -87,5 +93,48 @@ public class IdleTest {
 
         content("Road+works+ahead", "received_new_cellwideimmediatecbs", "message/vnd.taldetra.cellwideimmediatecbs");
         waitFor("cell broadcast line", () -> labels().contains("Road works ahead"));
+    }
+
+    /** The numbers of the calls the modem has (ended ones too). */
+    private static List<String> calls() {
+        final PhoneSvc phone = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+        final List<String> numbers = new ArrayList<>();
+        phone.getPhoneCallState().getSnapshot(new IntegerCollection() {
+            public void add(Integer id) {
+                PhoneCall call = phone.locateCallById(id);
+                numbers.add(call.callerID() == null ? null : call.callerID().getPhoneNumber());
+            }
+        });
+        return numbers;
+    }
+
+    /** Waits until the keys go to the idle screen (and not to a dial pane over it). */
+    private static void idleHasTheKeys() throws Exception {
+        waitFor("the idle screen to have the keys", () -> SwingUtilities.getAncestorOfClass(IdleScreenImpl.class,
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null);
+    }
+
+    @Test
+    public void digitsOpenTheDialPaneSendDialsSpeedDialAndHashTogglesSilent() throws Exception {
+        idleHasTheKeys();
+        type("5550123");
+        key(61451);
+        waitFor("a call to the typed number", () -> calls().contains("5550123"));
+        ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
+
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties speedDials = new Properties();
+        speedDials.setProperty("SPEED_DIAL_3", "5550133");
+        settings.put("org.taldeTra.setup.speeddial", speedDials);
+        idleHasTheKeys();
+        key(KeyEvent.VK_NUMPAD3);
+        waitFor("a call to speed dial 3", () -> calls().contains("5550133"));
+        ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
+
+        idleHasTheKeys();
+        key(KeyEvent.VK_F12);
+        waitFor("silent", () -> "silent".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
+        key(KeyEvent.VK_F12);
+        waitFor("the profile before silent", () -> "normal".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
     }
 }
