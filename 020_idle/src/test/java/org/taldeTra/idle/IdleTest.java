@@ -96,7 +96,7 @@ public class IdleTest {
     }
 
     /** The numbers of the calls the modem has (ended ones too). */
-    private static List<String> calls() {
+    static List<String> calls() {
         final PhoneSvc phone = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
         final List<String> numbers = new ArrayList<>();
         phone.getPhoneCallState().getSnapshot(new IntegerCollection() {

@@ -36,6 +36,8 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     static final int WIDTH = 240, HEIGHT = 320;
 
     static {
+        UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
+        UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         // As on the device, a screen whose content changes is laid out, and the keys go to it.
         Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {

@@ -1,0 +1,124 @@
+package org.taldeTra.idle;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.bluetooth.BluetoothSvc;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.PhoneSvc;
+import net.taldeTra.svc.settings.SettingsService;
+
+import org.junit.BeforeClass;
+import org.taldeTra.dialer.DialerOptionPane;
+import org.junit.Test;
+
+public class IdleOptionsTest {
+
+    private static JFrame home;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("taldeTra.sim", "ready");
+        boot();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
+        home = waitFor("the home screen", () -> window("Home"));
+    }
+
+    private static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (JLabel label : find(home, JLabel.class)) {
+            texts.add(label.getText());
+        }
+        for (JMenu menu : find(home, JMenu.class)) {
+            texts.add(menu.getText());
+        }
+        return texts;
+    }
+
+    /**
+     * Presses the soft key, then the menu entries, with this text. An entry without items is
+     * selected in its menu path, as the keypad does, which fires it.
+     */
+    private static void choose(String... labels) throws Exception {
+        for (String label : labels) {
+            JMenuItem entry = waitFor(label, () -> {
+                List<JMenuItem> entries = find(home, JMenuItem.class);
+                for (Window popup : home.getOwnedWindows()) {
+                    entries.addAll(find(popup, JMenuItem.class));
+                }
+                for (JMenuItem e : entries) {
+                    if (label.equals(e.getText())) {
+                        return e;
+                    }
+                }
+                return null;
+            });
+            onEdt(() -> {
+                if (entry instanceof JMenu && ((JMenu) entry).getItemCount() == 0) {
+                    List<MenuElement> path = new ArrayList<>();
+                    for (Component c = entry; c instanceof MenuElement; c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent()) {
+                        path.add(0, (MenuElement) c);
+                    }
+                    MenuSelectionManager.defaultManager().setSelectedPath(path.toArray(new MenuElement[0]));
+                } else {
+                    entry.doClick(0);
+                }
+                return null;
+            });
+        }
+    }
+
+    private static String profile() {
+        return ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).getActiveProfile("net.taldeTra.svc.phone.mode");
+    }
+
+    @Test
+    public void softKeysOpenTheMenuAndTheOptionsAct() throws Exception {
+        waitFor("the whole home screen", () -> texts().containsAll(Arrays.asList("Test Network", "Menu", "Options")));
+        choose("Menu");
+        waitFor("the menu", () -> window("Menu"));
+
+        choose("Options", "Profile", "Meeting");
+        waitFor("meeting profile", () -> "vibrate".equals(profile()));
+        choose("Options", "Flight Mode");
+        waitFor("flight mode", () -> "airplane".equals(profile()) && texts().contains("Flight Mode") && popups().contains("Turned Flight Mode On"));
+        choose("Options", "Flight Mode");
+        waitFor("the profile before flight mode", () -> "vibrate".equals(profile()) && texts().contains("Test Network"));
+
+        choose("Options", "Bluetooth");
+        waitFor("Bluetooth on", () -> ((BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class)).getBluetoothState() == 1
+            && popups().contains("Turned Bluetooth on"));
+
+        Properties speedDials = new Properties();
+        speedDials.setProperty("SPEED_DIAL_1", "5550199");
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.setup.speeddial", speedDials);
+        choose("Options", "Voicemail");
+        waitFor("a call to voice mail", () -> IdleTest.calls().contains("5550199"));
+        ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
+        waitFor("the dial pane to close", () -> find(home, DialerOptionPane.class).isEmpty());
+
+        choose("Options", "Call Log");
+        waitFor("the call log", () -> window("Call Log"));
+        choose("Options", "Active Apps");
+        waitFor("the active apps", () -> window("Active Apps"));
+        choose("Options", "Help");
+        waitFor("help", () -> texts().contains("Use Menu to list all installed applications."));
+    }
+}
