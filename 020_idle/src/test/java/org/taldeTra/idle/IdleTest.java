@@ -16,6 +16,7 @@ import java.util.Properties;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -136,5 +137,38 @@ public class IdleTest {
         waitFor("silent", () -> "silent".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
         key(KeyEvent.VK_F12);
         waitFor("the profile before silent", () -> "normal".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
+    }
+
+    private static boolean softKeys(String... labels) {
+        List<String> texts = new ArrayList<>();
+        for (JMenu key : find(home, JMenu.class)) {
+            texts.add(key.getText());
+        }
+        return texts.equals(Arrays.asList(labels));
+    }
+
+    @Test
+    public void lockedKeysUnlockWithTheTwoSoftKeysAndDialOnlyEmergencyNumbers() throws Exception {
+        idleHasTheKeys();
+        waitFor("the soft keys", () -> softKeys("Menu", "Options"));
+        press(home, "Options");
+        press(home, "Lock");
+        waitFor("the unlock soft key", () -> softKeys("Unlock"));
+        type("5550144");
+        key(61451);
+        key(KeyEvent.VK_F1);
+        waitFor("the second unlock soft key", () -> softKeys("Unlock 2"));
+        key(KeyEvent.VK_F4);
+        waitFor("unlocked", () -> softKeys("Menu", "Options"));
+        assertFalse(calls().contains("5550144"));
+
+        press(home, "Options");
+        press(home, "Lock");
+        waitFor("the unlock soft key", () -> softKeys("Unlock"));
+        type("112");
+        waitFor("the emergency number shown", () -> find(home, JLabel.class).stream().anyMatch(l -> "112".equals(l.getText())));
+        key(61451);
+        waitFor("an emergency call", () -> calls().contains("112"));
+        ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
     }
 }
