@@ -412,6 +412,8 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         if (getAutolocked() != null) {
             idleScreen.lockKeys();
         }
+        // Set before the worker thread below reads it, as preloadIdleScreen does.
+        idleController.setView(idleScreen);
         
         EventQueue.invokeLater(new Runnable() {
             public void run() {
