@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Iterator;
 
+import javax.swing.UIManager;
+
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.PIMItemLookup;
@@ -17,6 +19,7 @@ import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.appmgr.SoftKeyOptionPaneUI;
 import net.taldeTra.svc.ch.ContentManager;
 
 public class Launcher {
@@ -64,6 +67,8 @@ public class Launcher {
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
         }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
+        UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
+        UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));
