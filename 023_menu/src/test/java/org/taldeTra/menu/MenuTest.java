@@ -16,7 +16,6 @@ import javax.swing.JOptionPane;
 import javax.swing.ListModel;
 
 import net.taldeTra.TaldeTraPlatform;
-import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
@@ -35,7 +34,7 @@ public class MenuTest {
     @BeforeClass
     public static void start() throws Exception {
         boot();
-        Launcher.launchBootXlets();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "application/vnd.taldetra.menu");
         menu = waitFor("menu window", () -> window("Menu"));
     }
 
