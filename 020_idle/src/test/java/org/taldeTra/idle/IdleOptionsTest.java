@@ -3,8 +3,6 @@ package org.taldeTra.idle;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,10 +12,6 @@ import java.util.Properties;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.bluetooth.BluetoothSvc;
@@ -52,36 +46,9 @@ public class IdleOptionsTest {
         return texts;
     }
 
-    /**
-     * Presses the soft key, then the menu entries, with this text. An entry without items is
-     * selected in its menu path, as the keypad does, which fires it.
-     */
     private static void choose(String... labels) throws Exception {
         for (String label : labels) {
-            JMenuItem entry = waitFor(label, () -> {
-                List<JMenuItem> entries = find(home, JMenuItem.class);
-                for (Window popup : home.getOwnedWindows()) {
-                    entries.addAll(find(popup, JMenuItem.class));
-                }
-                for (JMenuItem e : entries) {
-                    if (label.equals(e.getText())) {
-                        return e;
-                    }
-                }
-                return null;
-            });
-            onEdt(() -> {
-                if (entry instanceof JMenu && ((JMenu) entry).getItemCount() == 0) {
-                    List<MenuElement> path = new ArrayList<>();
-                    for (Component c = entry; c instanceof MenuElement; c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent()) {
-                        path.add(0, (MenuElement) c);
-                    }
-                    MenuSelectionManager.defaultManager().setSelectedPath(path.toArray(new MenuElement[0]));
-                } else {
-                    entry.doClick(0);
-                }
-                return null;
-            });
+            press(home, label);
         }
     }
 
