@@ -20,20 +20,24 @@ import org.junit.Test;
 
 public class ActiveAppsTest {
 
-    /** True when the screen over the window shows what the window paints, i.e. no window covers it. */
+    /**
+     * True when the screen over the window shows what the window paints, i.e. no window covers it
+     * (a few points, such as a blinking caret, may differ).
+     */
     private static boolean onTop(JFrame window) throws AWTException {
         Rectangle r = window.getBounds();
         BufferedImage screen = new Robot().createScreenCapture(r);
         BufferedImage own = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
         window.getRootPane().print(own.getGraphics());
+        int differ = 0;
         for (int x = 0; x < r.width; x += 4) {
             for (int y = 0; y < r.height; y += 4) {
                 if (screen.getRGB(x, y) != own.getRGB(x, y)) {
-                    return false;
+                    differ++;
                 }
             }
         }
-        return true;
+        return differ < r.width * r.height / 16 / 20;
     }
 
     @Test
@@ -44,6 +48,7 @@ public class ActiveAppsTest {
         waitFor("menu window", () -> window("Menu"));
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_calculator/bundle.jnlp"));
         JFrame calculator = waitFor("calculator window", () -> window("Calculator"));
+        waitFor("the calculator to have the keys", () -> calculator.isFocused());
 
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_active_apps_demo/bundle.jnlp"));
         ActiveAppsDemoMainScreen wheel = waitFor("the wheel to have the keys", () -> {

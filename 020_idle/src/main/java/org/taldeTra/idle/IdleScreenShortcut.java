@@ -117,7 +117,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     apps.setFocusable(true);
     apps.putClientProperty("net.taldeTra.keytone", "on");
 
-    JLabel upArrowLabel = new JLabel("", SwingConstants.WEST);
+    JLabel upArrowLabel = new JLabel("", SwingConstants.LEFT);
     upArrowLabel.setFocusable(false);
     // With no shortcut on a direction the label stays empty.
     if (upAppIcon != null) {
@@ -130,7 +130,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     JPanel centralPanel = new JPanel();
     centralPanel.setLayout(new BoxLayout(centralPanel, BoxLayout.X_AXIS));
 
-    JLabel leftArrowLabel = new JLabel("", SwingConstants.WEST);
+    JLabel leftArrowLabel = new JLabel("", SwingConstants.LEFT);
     leftArrowLabel.setFocusable(false);
     if (leftAppIcon != null) {
       leftArrowLabel.setIcon(leftAppIcon);
@@ -139,7 +139,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     centralPanel.add(leftArrowLabel);
     centralPanel.add(Box.createHorizontalStrut(4));
 
-    JLabel arrowsLabel = new JLabel("", SwingConstants.WEST);
+    JLabel arrowsLabel = new JLabel("", SwingConstants.LEFT);
     arrowsLabel.setFocusable(false);
     if (arrowsIcon != null) {
       arrowsLabel.setIcon(arrowsIcon);
@@ -148,7 +148,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     centralPanel.add(arrowsLabel);
     centralPanel.add(Box.createHorizontalStrut(4));
 
-    JLabel rightArrowLabel = new JLabel("", SwingConstants.WEST);
+    JLabel rightArrowLabel = new JLabel("", SwingConstants.LEFT);
     rightArrowLabel.setFocusable(false);
     if (rightAppIcon != null) {
       rightArrowLabel.setIcon(rightAppIcon);
@@ -160,7 +160,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     gridBagConstraints.gridy = 1;
     apps.add(centralPanel, gridBagConstraints);
 
-    JLabel downArrowLabel = new JLabel("", SwingConstants.WEST);
+    JLabel downArrowLabel = new JLabel("", SwingConstants.LEFT);
     downArrowLabel.setFocusable(false);
     if (downAppIcon != null) {
       downArrowLabel.setIcon(downAppIcon);
@@ -202,13 +202,13 @@ public class IdleScreenShortcut extends IdleScreenImpl {
    */
   protected JPanel createStatusPanel() {
     JPanel mailIndicatorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    missedCallLabel = new JLabel("", SwingConstants.WEST);
+    missedCallLabel = new JLabel("", SwingConstants.LEFT);
     missedCallLabel.setHorizontalTextPosition(JLabel.LEFT);
     missedCallBtn = new AppButton(missedCallIcon, "MissedCallButton");
     mailIndicatorPanel.add(missedCallLabel);
     mailIndicatorPanel.add(missedCallBtn);
 
-    messagesLabel = new JLabel("", SwingConstants.WEST);
+    messagesLabel = new JLabel("", SwingConstants.LEFT);
     messagesLabel.setHorizontalTextPosition(JLabel.LEFT);
 
     messagesBtn = new AppButton(messagesIcon, "MessagesButton");
@@ -228,7 +228,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     mailIndicatorPanel.add(voicemailBtn);
 
     // SIM-ToolKit Message is added to the top of the status panel
-    simTKLabel = new JLabel("", SwingConstants.WEST);
+    simTKLabel = new JLabel("", SwingConstants.LEFT);
     simTKLabel.setFont(FontResources.getSIMToolkitFont());
     simTKLabel.setFocusable(false);
     simTKLabel.setHorizontalAlignment(JLabel.CENTER);
