@@ -13,6 +13,9 @@ public class Manager {
         if (locator.startsWith("capture://voicetag")) {
             return new PlainPlayer(locator, null);
         }
+        if (locator.startsWith("capture://video") || locator.startsWith("capture://audio")) {
+            return new com.taldeTra.mmedia.CapturePlayer(locator);
+        }
         if (locator.startsWith("capture:")) {
             throw new MediaException("no capture device for " + locator);
         }
@@ -25,5 +28,19 @@ public class Manager {
             return new String[] {"image/jpeg", "video/3gpp", "audio/amr"};
         }
         return (String[]) TYPES.clone();
+    }
+
+    /** A player for media read from a stream of the given type (kept in a temporary file while it plays). */
+    public static Player createPlayer(java.io.InputStream in, String type) throws IOException, MediaException {
+        String suffix = type == null ? ".bin" : "." + type.substring(type.indexOf('/') + 1).replace("x-", "");
+        java.io.File file = java.io.File.createTempFile("media", suffix);
+        file.deleteOnExit();
+        java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return createPlayer(file.toURI().toString());
+    }
+
+    /** A player of the media engine for the data source. */
+    public static Player createPlayer(javax.microedition.media.protocol.DataSource source) throws IOException, MediaException {
+        return new com.taldeTra.mmedia.PVMediaPlayer(source);
     }
 }

@@ -6,4 +6,5 @@ public interface PlayerListener {
         CLOSED = "closed";
 
     void playerUpdate(Player player, String event, Object eventData);
+    String STOPPED_AT_TIME = "stoppedAtTime", RECORD_STARTED = "recordStarted", RECORD_STOPPED = "recordStopped";
 }

@@ -7,6 +7,12 @@ public interface InfoCollection {
     /** The types the collection holds (its attribute "mimeTypes", comma separated). */
     Collection getMimeTypes();
 
+    boolean isModifiable();
+
+    boolean isOrderable();
+
+    int size();
+
     /** The member items (kept in the collection's attribute "handles", their URIs separated by spaces). */
     Collection getHandles();
 

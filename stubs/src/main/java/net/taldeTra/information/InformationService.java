@@ -16,11 +16,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.function.Function;
+
+import com.taldeTra.information.manager.SisHandle;
+import com.taldeTra.information.manager.collection.AbstractInfoCollection;
 
 import net.taldeTra.TaldeTraPlatform;
 
@@ -58,10 +62,9 @@ public class InformationService {
                 nextId = Math.max(nextId, id + 1);
             }
         }
-        updateSummary();
     }
 
-    /** Keeps the one summary item's counts of new ("new"=="true") messages up to date. */
+    /** Keeps the one summary item's counts of new ("new"=="true") messages up to date; made on the first message change. */
     private void updateSummary() {
         try {
             Properties counts = new Properties();
@@ -179,7 +182,7 @@ public class InformationService {
         }
     }
 
-    private class Item implements Handle, Tuple {
+    private class Item implements Handle, Tuple, SisHandle {
         final long id;
         final Properties attributes;
 
@@ -240,7 +243,11 @@ public class InformationService {
         }
 
         public void putAttribute(String name, String value) throws InformationServiceException {
-            attributes.setProperty(name, value);
+            if (value == null) {
+                attributes.remove(name);
+            } else {
+                attributes.setProperty(name, value);
+            }
             save();
         }
 
@@ -266,9 +273,21 @@ public class InformationService {
                 throw new InformationServiceException(e.toString());
             }
             if (type == InfoCollection.class) {
-                return new InfoCollection() {
+                return new AbstractInfoCollection() {
                     public Collection getMimeTypes() {
                         return Arrays.asList(attributes.getProperty("mimeTypes", "").split(","));
+                    }
+
+                    public boolean isModifiable() {
+                        return (getStorageAttributes() & 0x10000) == 0;
+                    }
+
+                    public boolean isOrderable() {
+                        return true;
+                    }
+
+                    public int size() {
+                        return getHandles().size();
                     }
 
                     public Collection getHandles() {
@@ -318,6 +337,29 @@ public class InformationService {
 
         public String toString() {
             return getURI();
+        }
+
+        /** The names of the attributes, without the store's own entries. */
+        public Iterator getAttributeKeys() {
+            List keys = new ArrayList();
+            for (Object k : attributes.keySet()) {
+                if (!((String) k).startsWith(".")) {
+                    keys.add(k);
+                }
+            }
+            return keys.iterator();
+        }
+
+        public String getLocation() {
+            return file(".data").getPath();
+        }
+
+        public String getUuid() {
+            return String.valueOf(id);
+        }
+
+        public long getLastModified() {
+            return file(".properties").lastModified();
         }
     }
 }
