@@ -3,15 +3,19 @@ package org.taldeTra.idle;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.bluetooth.BluetoothSvc;
@@ -52,12 +56,30 @@ public class IdleOptionsTest {
         }
     }
 
+    /** The idle content brings a new home screen, without a dial pane, to the front. */
+    private static void freshHome() throws Exception {
+        waitFor("no dial pane", () -> find(home, DialerOptionPane.class).isEmpty());
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
+        waitFor("a new home screen with the keys", () -> find(home, IdleScreenNav.class).size() == 1 && find(home, IdleScreenNav.class).get(0).runner == null
+            && SwingUtilities.getAncestorOfClass(IdleScreenNav.class, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null);
+    }
+
+    private static final String VOICEMAIL = "5550199";
+
+    /** Voice mail is speed dial 1. */
+    private static void voicemailNumber() {
+        Properties speedDials = new Properties();
+        speedDials.setProperty("SPEED_DIAL_1", VOICEMAIL);
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.setup.speeddial", speedDials);
+    }
+
     private static String profile() {
         return ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).getActiveProfile("net.taldeTra.svc.phone.mode");
     }
 
     @Test
     public void softKeysOpenTheMenuAndTheOptionsAct() throws Exception {
+        freshHome();
         waitFor("the whole home screen", () -> texts().containsAll(Arrays.asList("Test Network", "Menu", "Options")));
         choose("Menu");
         waitFor("the menu", () -> window("Menu"));
@@ -73,11 +95,10 @@ public class IdleOptionsTest {
         waitFor("Bluetooth on", () -> ((BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class)).getBluetoothState() == 1
             && popups().contains("Turned Bluetooth on"));
 
-        Properties speedDials = new Properties();
-        speedDials.setProperty("SPEED_DIAL_1", "5550199");
-        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.setup.speeddial", speedDials);
+        voicemailNumber();
+        int calls = Collections.frequency(IdleTest.calls(), VOICEMAIL);
         choose("Options", "Voicemail");
-        waitFor("a call to voice mail", () -> IdleTest.calls().contains("5550199"));
+        waitFor("a call to voice mail", () -> Collections.frequency(IdleTest.calls(), VOICEMAIL) > calls);
         ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
         waitFor("the dial pane to close", () -> find(home, DialerOptionPane.class).isEmpty());
 
@@ -87,5 +108,25 @@ public class IdleOptionsTest {
         waitFor("the active apps", () -> window("Active Apps"));
         choose("Options", "Help");
         waitFor("help", () -> texts().contains("Use Menu to list all installed applications."));
+        // The UDA1 key without a call closes help and brings the home screen to the front.
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "UDA1", "application/vnd.taldetra.uda");
+        waitFor("the home screen in front", () -> home.isFocused() && find(home, HelpScreen.class).isEmpty()
+            && !find(home, IdleScreenNav.class).isEmpty());
+    }
+
+    @Test
+    public void navigationButtonsOpenTheMissedCallsAndDialVoicemail() throws Exception {
+        voicemailNumber();
+        freshHome();
+        // The missed calls button has the focus first.
+        key(KeyEvent.VK_F3);
+        waitFor("the call log in front", () -> window("Call Log") != null && window("Call Log").isFocused());
+        freshHome();
+        int calls = Collections.frequency(IdleTest.calls(), VOICEMAIL);
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_F3);
+        waitFor("a call to voice mail", () -> Collections.frequency(IdleTest.calls(), VOICEMAIL) > calls);
+        ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
     }
 }

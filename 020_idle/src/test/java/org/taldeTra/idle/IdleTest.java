@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.ch.TID;
 import net.taldeTra.svc.phone.IntegerCollection;
 import net.taldeTra.svc.phone.PhoneCall;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -170,5 +171,16 @@ public class IdleTest {
         key(61451);
         waitFor("an emergency call", () -> calls().contains("112"));
         ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
+    }
+
+    @Test
+    public void autolockLocksTheKeysAndCompletesItsContent() throws Exception {
+        idleHasTheKeys();
+        waitFor("the soft keys", () -> softKeys("Menu", "Options"));
+        TID tid = ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "on", "application/vnd.taldetra.autolock");
+        waitFor("keys locked", () -> softKeys("Unlock") && tid.getStatus() == TID.DONE);
+        key(KeyEvent.VK_F1);
+        key(KeyEvent.VK_F4);
+        waitFor("unlocked", () -> softKeys("Menu", "Options"));
     }
 }
