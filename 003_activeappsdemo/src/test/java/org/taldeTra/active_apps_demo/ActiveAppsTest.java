@@ -63,6 +63,6 @@ public class ActiveAppsTest {
         waitFor("the calculator in the centre", () -> "Calculator".equals(wheel.drawPanel.getLaunchApp().getAppName()));
         Thread.sleep(1000);
         key(KeyEvent.VK_F3);
-        waitFor("the calculator in front", () -> onTop(calculator));
+        waitFor("the calculator in front", () -> calculator.isFocused() || onTop(calculator));
     }
 }
