@@ -27,6 +27,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
 import org.taldeTra.clock.Clock;
@@ -94,6 +95,10 @@ public class IdleMiniAppTest {
                 png.writeTo(out);
             }
         }
+        // A navigation group without the mini app key means no mini app.
+        Properties navigation = new Properties();
+        navigation.setProperty("org.taldetra.idle.navigation.other", "");
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldetra.idle.navigation", navigation);
         content("0", "", "application/vnd.taldetra.idle");
         home = waitFor("the home screen", () -> window("Home"));
 
