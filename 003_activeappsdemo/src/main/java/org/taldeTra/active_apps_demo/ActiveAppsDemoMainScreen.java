@@ -27,6 +27,7 @@ import java.util.Vector;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -34,6 +35,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
 
+import org.taldeTra.basickit.screens.ScreenMenus;
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.uekit.swing.CommonHelpPane;
 
@@ -224,6 +226,10 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 		registerKeyboardAction(this, "FerrisWheelAppFrame.Forward", KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), JComponent.WHEN_FOCUSED);
 		registerKeyboardAction(this, "FerrisWheelAppFrame.Backward", KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_FOCUSED);
 		registerKeyboardAction(this, "FerrisWheelAppFrame.Backward", KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), JComponent.WHEN_FOCUSED);
+		// Soft keys: Select as F3 does, and Help.
+		setJMenuBar(ScreenMenus.createMenuBar(new JMenu[] {
+				ScreenMenus.createSingleMenu(resourceBundle.getString("Select"), SELECT_CMD, this),
+				ScreenMenus.createSingleMenu(resourceBundle.getString("Help"), HELP_CMD, this)}));
 	}
 
 	private class PaintCoordinator implements Runnable {

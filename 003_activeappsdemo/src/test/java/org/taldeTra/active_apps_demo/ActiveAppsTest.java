@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppMgr;
@@ -64,5 +65,9 @@ public class ActiveAppsTest {
         Thread.sleep(1000);
         key(KeyEvent.VK_F3);
         waitFor("the calculator in front", () -> calculator.isFocused() || onTop(calculator));
+        // The Help soft key shows the wheel's help.
+        press(window("Active Apps"), "Help");
+        waitFor("help", () -> find(window("Active Apps"), JLabel.class).stream()
+            .anyMatch(l -> "View active applications and bring one to the foreground.".equals(l.getText())));
     }
 }
