@@ -56,12 +56,19 @@ public class IdleOptionsTest {
         }
     }
 
+    /** A home screen that has started (it listens to the record key last) and has the keys. */
+    private static boolean started() {
+        return find(home, IdleScreenNav.class).size() == 1 && find(home, IdleScreenNav.class).get(0).myMappedRecordKeyListener != null
+            && SwingUtilities.getAncestorOfClass(IdleScreenNav.class, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null;
+    }
+
     /** The idle content brings a new home screen, without a dial pane, to the front. */
     private static void freshHome() throws Exception {
-        waitFor("no dial pane", () -> find(home, DialerOptionPane.class).isEmpty());
+        waitFor("no dial pane", () -> find(home, DialerOptionPane.class).isEmpty() && find(home, IdleScreenNav.class).size() == 1
+            && find(home, IdleScreenNav.class).get(0).myMappedRecordKeyListener != null);
+        IdleScreenNav old = find(home, IdleScreenNav.class).get(0);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
-        waitFor("a new home screen with the keys", () -> find(home, IdleScreenNav.class).size() == 1 && find(home, IdleScreenNav.class).get(0).runner == null
-            && SwingUtilities.getAncestorOfClass(IdleScreenNav.class, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null);
+        waitFor("a new home screen with the keys", () -> started() && find(home, IdleScreenNav.class).get(0) != old);
     }
 
     private static final String VOICEMAIL = "5550199";
@@ -110,8 +117,7 @@ public class IdleOptionsTest {
         waitFor("help", () -> texts().contains("Use Menu to list all installed applications."));
         // The UDA1 key without a call closes help and brings the home screen to the front.
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "UDA1", "application/vnd.taldetra.uda");
-        waitFor("the home screen in front", () -> home.isFocused() && find(home, HelpScreen.class).isEmpty()
-            && !find(home, IdleScreenNav.class).isEmpty());
+        waitFor("the home screen in front", () -> home.isFocused() && find(home, HelpScreen.class).isEmpty() && started());
     }
 
     @Test
