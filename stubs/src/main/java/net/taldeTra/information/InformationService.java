@@ -43,6 +43,12 @@ public class InformationService {
     private final Map typedObjectFactories = new HashMap();
     private long nextId = 1;
 
+    /** The message summary item and, per message kind, the attribute that counts its new messages. */
+    private static final String SUMMARY = "message/vnd.taldetra.summary";
+    private static final String[][] NEW_MESSAGE_COUNTS = {
+        {"message/vnd.taldetra.sms", "newSMSMessages"}, {"message/vnd.taldetra.mms", "newMMSMessages"},
+        {"message/vnd.taldetra.cbs", "newCBSMessages"}, {"message/vnd.taldetra.si", "newSIMessages"}};
+
     public InformationService() {
         folder.mkdirs();
         File[] files = folder.listFiles();
@@ -75,6 +81,26 @@ public class InformationService {
 
     private Item newItem(long id, Properties attributes) {
         return Theme.TYPE.equals(attributes.getProperty(TYPE)) ? new ThemeItem(id, attributes) : new Item(id, attributes);
+    }
+
+    /** Keeps the one summary item's counts of new ("new"=="true") messages up to date; made on the first message change. */
+    private void updateSummary() {
+        try {
+            Properties counts = new Properties();
+            for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
+                counts.setProperty(NEW_MESSAGE_COUNTS[i][1], String.valueOf(getResultSet(NEW_MESSAGE_COUNTS[i][0] + ";new==true").size()));
+            }
+            Collection summary = getResultSet(SUMMARY);
+            if (summary.isEmpty()) {
+                create(SUMMARY, 2, counts);
+            } else {
+                Item item = (Item) summary.iterator().next();
+                item.attributes.putAll(counts);
+                item.save();
+            }
+        } catch (InformationServiceException e) {
+            e.printStackTrace();
+        }
     }
 
     public Handle create(String type, int storage, Properties attributes) throws InformationServiceException {
@@ -160,6 +186,11 @@ public class InformationService {
     }
 
     private void fireTypeChanged(String type) {
+        for (int i = 0; i < NEW_MESSAGE_COUNTS.length; i++) {
+            if (NEW_MESSAGE_COUNTS[i][0].equals(type)) {
+                updateSummary();
+            }
+        }
         Object[] listeners;
         synchronized (typeListeners) {
             List list = (List) typeListeners.get(type);

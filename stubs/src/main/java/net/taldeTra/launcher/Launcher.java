@@ -80,6 +80,8 @@ public class Launcher {
         Console.register("launch", args -> launch(String.join(" ", args)));
         Console.register("content", args -> contentManager().launch(URI.create(args.length > 2 ? args[2] : ""), args[1], args[0]));
         Console.register("quit", args -> System.exit(0));
+        Console.register("network", args -> phone().network(Integer.parseInt(args[0])));
+        Console.register("voicemail", args -> phone().voiceMailWaiting(Integer.parseInt(args[0])));
     }
 
     /** Launches every boot descriptor: "boot=true" starts the Xlet, "boot=<type> <action>" sends it that content. */

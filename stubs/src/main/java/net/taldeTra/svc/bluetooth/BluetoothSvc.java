@@ -23,6 +23,14 @@ public class BluetoothSvc {
         return state;
     }
 
+    /** Turns the radio on (1) or off (2). */
+    public void setBluetoothState(int state) throws BluetoothStateException {
+        if (state != 1 && state != 2) {
+            throw new IllegalArgumentException("state " + state);
+        }
+        this.state = state;
+    }
+
     /** Names and device classes given to devices here; the stack's own values stay as they are. */
     private final java.util.Map remoteNames = new java.util.HashMap();
     private final java.util.Map deviceClasses = new java.util.HashMap();
