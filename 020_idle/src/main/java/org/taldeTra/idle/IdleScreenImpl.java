@@ -199,8 +199,8 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
       			try{ if(null != runner) IdleScreenImpl.this.wait();}catch(InterruptedException e){e.printStackTrace();}	
       			dateLabel.start();
       			timeLabel.start();
-      		}
       		
+	         // A screen already cleaned (replaced) has no controller left and is not resumed.
 	         if(idleController != null) 
 	         {
 		         resume();
@@ -210,6 +210,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 		         Window w = SwingUtilities.getWindowAncestor(getContentPane());
 		         myMappedRecordKeyListener = MappedRecordKeyListener.addRecordKeyListener(w, IdleScreenImpl.this);         
 	         }
+      		}
 	         setIdleScreenNetworkText();      	
       	}
       });
@@ -1042,10 +1043,12 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 	}
 	
 	public void restOfClean() {
+		waitForCompletedInit();
 		dateLabel.clean();
 		timeLabel.clean();
 
 		idleController.cleanup();
+		idleController = null;
 		if(null != myMappedRecordKeyListener) {
 			myMappedRecordKeyListener.removeKeyListener();
 			myMappedRecordKeyListener = null;

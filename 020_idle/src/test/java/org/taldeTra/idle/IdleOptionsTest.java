@@ -135,4 +135,20 @@ public class IdleOptionsTest {
         waitFor("a call to voice mail", () -> Collections.frequency(IdleTest.calls(), VOICEMAIL) > calls);
         ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).remoteHangup(null);
     }
+
+    @Test
+    public void twoIdleContentsInQuickSuccessionLeaveTheKeysWorking() throws Exception {
+        freshHome();
+        IdleScreenNav old = find(home, IdleScreenNav.class).get(0);
+        ContentManager contents = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
+        onEdt(() -> {
+            contents.launch(URI.create("0"), "", "application/vnd.taldetra.idle");
+            return contents.launch(URI.create("0"), "", "application/vnd.taldetra.idle");
+        });
+        waitFor("a new home screen with the keys", () -> started() && find(home, IdleScreenNav.class).get(0) != old);
+        type("5");
+        waitFor("the dial pane", () -> !find(home, DialerOptionPane.class).isEmpty());
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the dial pane to close", () -> find(home, DialerOptionPane.class).isEmpty());
+    }
 }
