@@ -118,9 +118,19 @@ public class PhoneTest {
 
     /** The ring player of the incoming screen's controller (null when it never rang). */
     private static Object ringer(IncomingScreen screen) throws Exception {
-        java.lang.reflect.Field f = org.taldeTra.phone.base.BaseController.class.getDeclaredField("ringPlayer");
-        f.setAccessible(true);
-        return f.get(screen.getController());
+        return field(screen.getController(), "ringPlayer");
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 
     /** Presses a soft key (a menu-bar key without items) as the device's key does. */
@@ -224,6 +234,8 @@ public class PhoneTest {
         IncomingScreen incoming = screen(IncomingScreen.class);
         assertTrue(texts(incoming).containsAll(Arrays.asList("5557777", "Ann Smith is calling...")));
         waitFor("the ringtone", () -> ringer(incoming) != null);
+        waitFor("the keys on the incoming screen", () -> javax.swing.SwingUtilities.getWindowAncestor(
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
         Console.run("hangup");
@@ -231,9 +243,12 @@ public class PhoneTest {
 
         offerToAddCallers("askalways");
         Console.run("ring 5558888");
-        screen(IncomingScreen.class);
+        IncomingScreen second = screen(IncomingScreen.class);
+        waitFor("the ringtone", () -> ringer(second) != null);
         press(phone, "Accept");
         press(phone, "Silence");
+        waitFor("the ringtone muted", () -> (Boolean) field(((javax.microedition.media.Player) field(ringer(second), "player"))
+            .getControl("VolumeControl"), "muted"));
         softKey("Decline");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         JFrame alerts = waitFor("the offer to add the caller", () -> window("Phone Alerts") != null
