@@ -10,7 +10,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.net.URI;
+import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
@@ -68,6 +70,7 @@ public class IdleScreenNav extends IdleScreenImpl {
     private JPanel statusPanel;
     private AppButton peopleBtn;
     private AppButton fifthBtn;
+    private DateButton dateButton;
 
     private JPanel miniAppPanel;
 
@@ -134,8 +137,18 @@ public class IdleScreenNav extends IdleScreenImpl {
         miniAppPanel.setSize(new Dimension(176, 108));
 
         String miniAppToLoad = getMiniAppSetting();
-        if (miniAppToLoad.equals(NO_MINI_APP))
+        if (miniAppToLoad.equals(NO_MINI_APP)) {
+            // Without a mini app the panel shows the date and time; selecting them opens the
+            // date/time screen.
+            dateButton = new DateButton(DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getTimeInstance(DateFormat.SHORT));
+            dateButton.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e) {
+                    screenOwner.commandRequest(IA_DATE_TIME_CMD, new Date());
+                }});
+            dateButton.start();
+            miniAppPanel.add(dateButton);
             return miniAppPanel;
+        }
         miniApp = MiniAppFactory.getInstance().getMiniApp(miniAppToLoad, miniAppPanel);
 
         // The listener is set only after init and start both succeed. If either throws, the
@@ -601,6 +614,7 @@ public class IdleScreenNav extends IdleScreenImpl {
                     curPanel = BOTTOM_PANEL;
                     currentAppBtn = MISSED_CALLS_BTN_INDEX;
                     setFocusInStatusPanel(true);
+                    buttonPanel.requestFocusInWindow();
                 }
             }
             else if (curPanel == BOTTOM_PANEL) {
@@ -630,6 +644,7 @@ public class IdleScreenNav extends IdleScreenImpl {
                     currentAppBtn = MISSED_CALLS_BTN_INDEX;
                     curPanel = BOTTOM_PANEL;
                     setFocusInStatusPanel(true);
+                    buttonPanel.requestFocusInWindow();
                 }
             }
             else if (curPanel == BOTTOM_PANEL) {
@@ -640,6 +655,11 @@ public class IdleScreenNav extends IdleScreenImpl {
                         setFocusInStatusPanel(false);
                         miniApp.handleArrowKey(keyCode);
                     }
+                }
+                else if (dateButton != null) {
+                    curPanel = MIDDLE_PANEL;
+                    setFocusInStatusPanel(false);
+                    dateButton.requestFocusInWindow();
                 }
             }
         }
@@ -682,6 +702,9 @@ public class IdleScreenNav extends IdleScreenImpl {
                 if (miniApp != null) {
                     miniApp.handleArrowKey(keyCode);
                 }
+                else if (dateButton != null) {
+                    dateButton.doClick();
+                }
             }
             else if (curPanel == BOTTOM_PANEL) {
                 // F3 acts as select, clicking whichever button currently shows focus.
@@ -714,6 +737,7 @@ public class IdleScreenNav extends IdleScreenImpl {
     public void restOfClean() {
         synchronized (this){
             super.restOfClean();
+            if (null != dateButton) dateButton.stop();
             if (null != miniApp) {
                 try {
                     miniApp.destroyMiniApp();

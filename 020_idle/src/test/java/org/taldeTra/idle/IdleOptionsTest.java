@@ -25,6 +25,7 @@ import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.BeforeClass;
 import org.taldeTra.dialer.DialerOptionPane;
+import org.taldeTra.uekit.time.DateTimeScreen;
 import org.junit.Test;
 
 public class IdleOptionsTest {
@@ -150,5 +151,15 @@ public class IdleOptionsTest {
         waitFor("the dial pane", () -> !find(home, DialerOptionPane.class).isEmpty());
         key(KeyEvent.VK_ESCAPE);
         waitFor("the dial pane to close", () -> find(home, DialerOptionPane.class).isEmpty());
+    }
+
+    @Test
+    public void selectingTheDateAndTimeOpensTheDateTimeScreen() throws Exception {
+        freshHome();
+        key(KeyEvent.VK_UP);
+        key(KeyEvent.VK_F3);
+        waitFor("the date/time screen", () -> !find(home, DateTimeScreen.class).isEmpty());
+        press(home, "Cancel");
+        waitFor("the home screen back", () -> started());
     }
 }
