@@ -138,6 +138,22 @@ public class IdleOptionsTest {
     }
 
     @Test
+    public void navigationButtonsOpenMessagesPeopleAndTheWeb() throws Exception {
+        // Buttons right of missed calls: 1 messages, 3 people (its menu group), 4 web.
+        int[] rights = {1, 3, 4};
+        String[] windows = {"Messaging", "Menu", "Web"};
+        for (int b = 0; b < rights.length; b++) {
+            freshHome();
+            for (int i = 0; i < rights[b]; i++) {
+                key(KeyEvent.VK_RIGHT);
+            }
+            key(KeyEvent.VK_F3);
+            String name = windows[b];
+            waitFor(name + " in front", () -> window(name) != null && window(name).isFocused());
+        }
+    }
+
+    @Test
     public void twoIdleContentsInQuickSuccessionLeaveTheKeysWorking() throws Exception {
         freshHome();
         IdleScreenNav old = find(home, IdleScreenNav.class).get(0);
