@@ -312,6 +312,9 @@ public class PhoneTest {
         waitFor("the new conference list", () -> find(phone, JList.class).get(0).getModel() != parties && find(phone, JList.class).get(0).getModel().getSize() == 2);
         option("Remove");
         waitFor("one party removed", () -> calls().size() == 1 && calls().get(0).endsWith(":5"));
+        alertsEnded();
+        type("4#4");
+        waitFor("the DTMF digits shown", () -> find(phone, JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).endsWith("4#4")));
         option("Mute");
         press(phone, "Audio");
         press(phone, "Speaker");

@@ -148,7 +148,6 @@ implements
 	 * @param key
 	 */
 	public void handleKeyPress(char key) {
-		manageDtmfToneFor(key, true);
 		// Only digits, '*' and '#' are collected, but every key press still starts a tone and
 		// restarts the timer.
 		if (('0' <= key && key <= '9') || '*' == key || '#' == key) {
@@ -158,6 +157,8 @@ implements
 				mySpecialNumber.append(key);
 			}
 		}
+		// The tone's thread shows the collected digits, so it starts after the key is collected.
+		manageDtmfToneFor(key, true);
 
 		// Create and start the Timer, or reset the delay
 		if (mySpecialNumberTimer == null) {
