@@ -3,13 +3,9 @@ package org.taldeTra.idle;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,13 +14,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 
 import net.taldeTra.TaldeTraPlatform;
-import net.taldeTra.information.InformationService;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
@@ -81,20 +75,7 @@ public class IdleMiniAppTest {
     public void customizeShowsTheClockOrTheSlideshowAndTheSimToolkitShowsItsText() throws Exception {
         System.setProperty("taldeTra.sim", "ready");
         boot();
-        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        for (int i = 0; i < 6; i++) {
-            BufferedImage picture = new BufferedImage(58, 48, BufferedImage.TYPE_INT_RGB);
-            Graphics g = picture.getGraphics();
-            g.setColor(new Color(40 * i, 255 - 40 * i, 100));
-            g.fillRect(0, 0, 58, 48);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", png);
-            Properties attributes = new Properties();
-            attributes.setProperty("size", String.valueOf(png.size()));
-            try (OutputStream out = (OutputStream) store.create("image/png", 2, attributes).getTypedObject(OutputStream.class)) {
-                png.writeTo(out);
-            }
-        }
+        storePictures(6);
         // A navigation group without the mini app key means no mini app.
         Properties navigation = new Properties();
         navigation.setProperty("org.taldetra.idle.navigation.other", "");

@@ -3,21 +3,14 @@ package org.taldeTra.slideshow;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.HashSet;
-import java.util.Properties;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 import net.taldeTra.TaldeTraPlatform;
-import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
 
@@ -46,20 +39,7 @@ public class SlideshowTest {
     @Test
     public void showsSixPicturesFromTheStoreSwapsOneAndEnlarges() throws Exception {
         boot();
-        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        for (int i = 0; i < 7; i++) {
-            BufferedImage picture = new BufferedImage(58, 48, BufferedImage.TYPE_INT_RGB);
-            Graphics g = picture.getGraphics();
-            g.setColor(new Color(30 * i, 255 - 30 * i, 100));
-            g.fillRect(0, 0, 58, 48);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", png);
-            Properties attributes = new Properties();
-            attributes.setProperty("size", String.valueOf(png.size()));
-            try (OutputStream out = (OutputStream) store.create("image/png", 2, attributes).getTypedObject(OutputStream.class)) {
-                png.writeTo(out);
-            }
-        }
+        storePictures(7);
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         TaldeTraAppDescriptor desc = appMgr.lookupDesc("sb:///org_taldeTra_slideshow/bundle.jnlp");
         assertTrue(appMgr.invisibleDescList().contains(desc) && desc.isComponent() && desc.getName().startsWith("MiniApp-"));

@@ -2,26 +2,36 @@ package net.taldeTra.launcher;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextPane;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
 
 /** Shared test helper: boots the stand-in host on a temporary data folder and drives it with keys. */
 public class TestHost {
@@ -150,5 +160,23 @@ public class TestHost {
             }
             button.doClick(0);
         });
+    }
+
+    /** Stores this many small PNG pictures of different colours in the information store. */
+    public static void storePictures(int count) throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        for (int i = 0; i < count; i++) {
+            BufferedImage picture = new BufferedImage(58, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics g = picture.getGraphics();
+            g.setColor(new Color(30 * i, 255 - 30 * i, 100));
+            g.fillRect(0, 0, 58, 48);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            Properties attributes = new Properties();
+            attributes.setProperty("size", String.valueOf(png.size()));
+            try (OutputStream out = (OutputStream) store.create("image/png", 2, attributes).getTypedObject(OutputStream.class)) {
+                png.writeTo(out);
+            }
+        }
     }
 }
