@@ -22,4 +22,9 @@ public interface PIMItem {
     void addString(int field, int attributes, String value);
 
     void commit() throws PIMException;
+
+    /** The elements are kept as one value, separated by ';' as getStringArray splits them. */
+    default void addStringArray(int field, int attributes, String[] value) {
+        addString(field, attributes, String.join(";", value));
+    }
 }

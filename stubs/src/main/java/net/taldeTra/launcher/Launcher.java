@@ -82,6 +82,9 @@ public class Launcher {
         Console.register("quit", args -> System.exit(0));
         Console.register("network", args -> phone().network(Integer.parseInt(args[0])));
         Console.register("voicemail", args -> phone().voiceMailWaiting(Integer.parseInt(args[0])));
+        Console.register("stk", args -> net.taldeTra.svc.phone.SimToolkitAPI.console(net.taldeTra.svc.phone.SimToolkitAPI.TYPE, args));
+        Console.register("satsa", args -> net.taldeTra.svc.phone.SimToolkitAPI.console("application/vnd.taldetra.satsa-apdu", args));
+        Console.register("card", args -> javax.microedition.io.file.FileSystemRegistry.setCardInserted(args[0].equals("in")));
     }
 
     /** Launches every boot descriptor: "boot=true" starts the Xlet, "boot=<type> <action>" sends it that content. */

@@ -17,7 +17,11 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
+    }
+
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */

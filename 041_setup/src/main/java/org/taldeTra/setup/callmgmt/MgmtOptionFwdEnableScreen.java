@@ -26,6 +26,7 @@ import javax.swing.KeyStroke;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.awt.im.ComponentType;
+import net.taldeTra.svc.phone.PhoneReply;
 import net.taldeTra.svc.phone.SupplementarySvcReply;
 import net.taldeTra.svc.theme.ThemeService;
 
@@ -240,7 +241,7 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
                             // reports "noVoicemailNumber" instead.
                             if (((voicemailNumber != null) &&
                                  !voicemailNumber.trim().equals(""))) {
-                                SupplementarySvcReply svcReply =
+                                PhoneReply svcReply =
                                       proxy.callForwardLock("register forwarding", lock,
                                                             voicemailNumber);
                                 // Register result has been received:
@@ -328,7 +329,7 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
                         try {
                             PhoneAccessProxy proxy = PhoneAccessProxy.getInstance();
                             String voiceNumber = numberVal1;
-                            SupplementarySvcReply svcReply = proxy.callForwardLock("register forwarding", lock, voiceNumber);
+                            PhoneReply svcReply = proxy.callForwardLock("register forwarding", lock, voiceNumber);
 
                             // Register result has been received:
                             if (svcReply.errorCode() == -1) {

@@ -49,6 +49,7 @@ public final class resources extends ListResourceBundle {
 	{"IfUnanswered", "If Unanswered"},
 	{"IfUnreachable", "If Unreachable"},
 	{"NetworkInaccessible", "Network not accessible. Try again later."},
+	{"NoProxy", "Phone service not available."},
 	{"NoAnswerMsg", "Choose Turn On to forward calls to voicemail or to a chosen number when you do not answer the call."},
 	{"none", "none"},
 	{"NoSignalMsg", "Choose Turn On to forward calls to voicemail or a chosen number when there is no wireless signal."},

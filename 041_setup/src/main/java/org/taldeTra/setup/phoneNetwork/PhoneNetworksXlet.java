@@ -318,7 +318,7 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
     reg.register(this);
   }
 
-  public void handleContent(TID tid, URI uri, String mimeType, String action) {
+  public void handleContent(TID tid, URI uri, String action, String mimeType) {
     try {
       // bring this feature forth
       Window window = SwingUtilities.getWindowAncestor(xletContext.getContainer());

@@ -54,6 +54,10 @@ public class InfoQuery extends ModelQuery {
         this(adapter, null, queries, id, comparator);
     }
 
+    public InfoQuery(CellAdapter adapter, String query, String id, Comparator comparator) {
+        this(adapter, null, Collections.singletonList(query), id, comparator);
+    }
+
     public InfoQuery(CellAdapter adapter, List queries, String id) {
         this(adapter, null, queries, id, null);
     }

@@ -19,6 +19,15 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
         this.properties = properties;
     }
 
+    /** Sets the system properties the descriptor names (keys "property.<name>"), as its Xlet starts. */
+    void setSystemProperties() {
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("property.")) {
+                System.setProperty(key.substring("property.".length()), properties.getProperty(key));
+            }
+        }
+    }
+
     public String getProperty(String key) {
         return properties.getProperty(key);
     }

@@ -6,17 +6,21 @@ public class GSMNetworkState implements java.io.Serializable {
     int registrationStatus;
     boolean allCallsForwarded;
     int vmwIndicator;
+    /** The operator registered with by hand, null for the home network. */
+    String operatorNumber;
+    boolean automaticRegistration = true;
 
     public int getRegistrationStatus() {
         return registrationStatus;
     }
 
     public String getCurrentOperatorNumber() {
-        return registrationStatus == 1 ? PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC : null;
+        return registrationStatus != 1 ? null : operatorNumber != null ? operatorNumber : PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC;
     }
 
     public String getCurrentOperatorName() {
-        return registrationStatus == 1 || registrationStatus == 5 ? PhoneSvc.OPERATOR_NAME : null;
+        return registrationStatus == 1 || registrationStatus == 5
+            ? SimServices.operatorName(operatorNumber != null ? operatorNumber : PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC) : null;
     }
 
     /** The operator's name, else "Searching" (status 2) or "NoNetwork". */
@@ -47,6 +51,10 @@ public class GSMNetworkState implements java.io.Serializable {
         return null;
     }
 
+    public boolean isAutomaticRegistration() {
+        return automaticRegistration;
+    }
+
     public boolean getAllCallsForwarded() {
         return allCallsForwarded;
     }
@@ -60,6 +68,8 @@ public class GSMNetworkState implements java.io.Serializable {
         c.registrationStatus = registrationStatus;
         c.allCallsForwarded = allCallsForwarded;
         c.vmwIndicator = vmwIndicator;
+        c.operatorNumber = operatorNumber;
+        c.automaticRegistration = automaticRegistration;
         return c;
     }
 }

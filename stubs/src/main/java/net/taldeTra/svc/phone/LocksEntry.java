@@ -11,6 +11,11 @@ public class LocksEntry extends PhoneEntry {
         this.lock = lock;
     }
 
+    public LocksEntry(String fct, String lock, String passwd) {
+        this(fct, lock);
+        this.passwd = passwd;
+    }
+
     public LocksEntry(String fct, String lock, String passwd, String newpasswd) {
         this(fct, lock);
         this.passwd = passwd;

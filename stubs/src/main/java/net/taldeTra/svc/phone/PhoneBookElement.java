@@ -4,11 +4,16 @@ package net.taldeTra.svc.phone;
 import java.io.Serializable;
 import java.util.Collection;
 
-/** One phone book line: number, name (attachment) and the contact URIs that hold the number. */
+/**
+ * One phone book line: number, name (attachment) and the contact URIs that hold the number. A line
+ * read from the SIM carries its slot as the tag order.
+ */
 public class PhoneBookElement implements Serializable {
-    private final String phoneNumber;
-    private final String attachment;
-    private final Collection people;
+    private String phoneNumber;
+    private String attachment;
+    private Collection people;
+    private Object source;
+    String tagOrder;
 
     public PhoneBookElement(String phoneNumber, String attachment, Collection people) {
         this.phoneNumber = phoneNumber;
@@ -20,11 +25,41 @@ public class PhoneBookElement implements Serializable {
         return phoneNumber;
     }
 
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
     public String getAttachment() {
         return attachment;
     }
 
+    public void setAttachment(String attachment) {
+        this.attachment = attachment;
+    }
+
     public Collection getPeople() {
         return people;
+    }
+
+    public void setPeople(Collection people) {
+        this.people = people;
+    }
+
+    public Object getSource() {
+        return source;
+    }
+
+    public void setSource(Object source) {
+        this.source = source;
+    }
+
+    public String getTagOrder() {
+        return tagOrder;
+    }
+
+    PhoneBookElement copy(int slot) {
+        PhoneBookElement c = new PhoneBookElement(phoneNumber, attachment, people);
+        c.tagOrder = String.valueOf(slot);
+        return c;
     }
 }

@@ -2,13 +2,19 @@
 package net.taldeTra.svc.phone;
 
 public class PhoneBookReply extends PhoneReply {
-    /** Index of the capacity in queryReturns (then used entries). */
-    public static final int CAPACITY = 0;
+    /** Indexes in queryReturns: capacity, used entries, longest name, longest number. */
+    public static final int CAPACITY = 0, FULLNESS = 1, MAXATTACH = 2, MAXNUM = 3;
 
     public int[] queryReturns;
+    public PhoneBook phonebook;
 
     public PhoneBookReply(Integer refID, int[] queryReturns) {
         super(refID);
         this.queryReturns = queryReturns;
+    }
+
+    public PhoneBookReply(Integer refID, PhoneBook phonebook) {
+        super(refID);
+        this.phonebook = phonebook;
     }
 }

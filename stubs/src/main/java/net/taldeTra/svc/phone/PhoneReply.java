@@ -20,6 +20,11 @@ public class PhoneReply implements Serializable {
         this.error = error;
     }
 
+    public PhoneReply(Integer refID, int error, String errorMsg) {
+        this(refID, Integer.valueOf(error));
+        this.errorMsg = errorMsg;
+    }
+
     public int errorCode() {
         return error == null ? -1 : error.intValue();
     }

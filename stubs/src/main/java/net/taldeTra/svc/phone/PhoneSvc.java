@@ -43,24 +43,25 @@ public class PhoneSvc {
     private final List listeners = new ArrayList();
     private final Map calls = new LinkedHashMap();
     private int nextCallId = 1;
-    private final HandsetState handset = new HandsetState();
+    final HandsetState handset = new HandsetState();
     private final GSMNetworkState network = new GSMNetworkState();
     private final SMSState sms = new SMSState(handset);
     private final PhoneCallState callState = new PhoneCallState(this);
     private final long answerDelay = Long.getLong("taldeTra.network.answerDelay", 3000L).longValue();
 
-    private String pin = "1234";
+    String pin = "1234";
     private String puk = "12345678";
-    private String pin2 = "5678";
+    String pin2 = "5678";
     private final String puk2 = "87654321";
-    private final int[] attempts = {3, 3, 10, 10};
-    private boolean fixedDialing;
+    final int[] attempts = {3, 3, 10, 10};
+    boolean fixedDialing;
     private boolean mute;
     private int audioMode = 1;
     private int volume = 4;
     private final Map forwarding = new LinkedHashMap();
     private boolean callWaiting = true;
-    private boolean withholdCallerId;
+    boolean withholdCallerId;
+    private final SimServices services = new SimServices(this);
     private String voiceMailNumber;
     private String voiceMailName;
 
@@ -246,13 +247,13 @@ public class PhoneSvc {
     public ResourceBundle operatorsTableGetResourceBundleInstance() {
         return new ListResourceBundle() {
             protected Object[][] getContents() {
-                return new Object[][] {{HOME_MCC + HOME_MNC, OPERATOR_NAME}};
+                return SimServices.OPERATORS;
             }
         };
     }
 
     public String getOperatorName(String operatorCode) {
-        return (HOME_MCC + HOME_MNC).equals(operatorCode) ? OPERATOR_NAME : null;
+        return SimServices.operatorName(operatorCode);
     }
 
     // ---- audio
@@ -314,6 +315,27 @@ public class PhoneSvc {
         });
     }
 
+    /** Registers with an operator (null: the home network), or deregisters; tells the listeners. */
+    void register(final String operator, final boolean automatic, final boolean deregister) {
+        now(() -> {
+            synchronized (this) {
+                network.operatorNumber = operator;
+                network.automaticRegistration = automatic;
+                network.registrationStatus = deregister ? 0 : handset.startupStatus == 5 ? 1 : 3;
+            }
+            deliver(new GSMStateChangeEvent(1, network));
+        });
+    }
+
+    void allCallsForwarded(final boolean forwarded) {
+        now(() -> {
+            synchronized (this) {
+                network.allCallsForwarded = forwarded;
+            }
+            deliver(new GSMStateChangeEvent(15, network));
+        });
+    }
+
     /** The network reports this many voice mails waiting (the device console's "voicemail"). */
     public void voiceMailWaiting(final int count) {
         now(() -> {
@@ -331,6 +353,10 @@ public class PhoneSvc {
         String fct = entry.fct == null ? "" : entry.fct;
         if (entry instanceof PhoneCallEntry) {
             return callRequest((PhoneCallEntry) entry, ref, fct);
+        }
+        PhoneReply answer = services.answer(entry, ref, fct);
+        if (answer != null) {
+            return answer;
         }
         if (entry instanceof PhoneSIMEntry) {
             return simRequest((PhoneSIMEntry) entry, ref, fct);
@@ -390,13 +416,13 @@ public class PhoneSvc {
         return error(ref, NOT_ALLOWED, "not supported: " + fct);
     }
 
-    private static PhoneReply error(Integer ref, int code, String msg) {
+    static PhoneReply error(Integer ref, int code, String msg) {
         PhoneReply reply = new PhoneReply(ref, Integer.valueOf(code));
         reply.errorMsg = msg;
         return reply;
     }
 
-    private static PhoneReply payload(Integer ref, String payload) {
+    static PhoneReply payload(Integer ref, String payload) {
         PhoneReply reply = new PhoneReply(ref);
         reply.payload = payload;
         return reply;

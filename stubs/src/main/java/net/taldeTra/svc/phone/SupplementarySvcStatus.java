@@ -18,11 +18,15 @@ public class SupplementarySvcStatus implements Serializable {
         return status;
     }
 
-    public int getCallClasses() {
-        return callClasses;
+    public Integer[] getCallClasses() {
+        return new Integer[] {Integer.valueOf(callClasses)};
     }
 
     public String getPhoneNumber() {
         return phoneNumber;
+    }
+
+    public String[] dumpArray() {
+        return new String[] {"status=" + status, "callClasses=" + callClasses, "phoneNumber=" + phoneNumber};
     }
 }

@@ -86,6 +86,21 @@ public class SettingsService {
         fireSettingsChanged(group);
     }
 
+    /** Drops everything stored (profiles chosen included), going back to the shipped defaults of every group. */
+    public void reset() {
+        File[] files = folder.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            files[i].delete();
+        }
+        Object[] groups;
+        synchronized (listeners) {
+            groups = listeners.keySet().toArray();
+        }
+        for (int i = 0; i < groups.length; i++) {
+            fireSettingsChanged((String) groups[i]);
+        }
+    }
+
     public void addSettingsListener(String group, SettingsListener listener) {
         synchronized (listeners) {
             ((List) listeners.computeIfAbsent(group, k -> new ArrayList())).add(listener);
