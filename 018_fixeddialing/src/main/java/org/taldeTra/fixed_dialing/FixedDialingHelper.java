@@ -162,12 +162,12 @@ public class FixedDialingHelper {
 		    break;
 		}
 	    }
-	    // With no match nothing is removed, but the write below still runs with index -1.
+	    // With no match nothing is removed or written, and the query's reply leads back to the list.
 	    if (index != -1) {
 		phonebook.removeElement(index);
-	    }
-	    phoneReply = dialerProxy.writeFDNPhoneBook(
+		phoneReply = dialerProxy.writeFDNPhoneBook(
 			1, phonebook, index, true);
+	    }
 	    handleReplyCode(phoneReply, list);
 	}
     }

@@ -127,7 +127,7 @@ public class OneFieldScreen extends JInternalFrame implements ActionListener {
 			argmap.put("currentPin", password);
 			screenowner.commandRequest(cmd, argmap);
 		} else if (SATSAApduXlet.CANCEL_CMD.equals(cmd)) {
-			screenowner.commandRequest(cmd, null);
+			screenowner.commandRequest(cmd, argmap);
 		}
 	}
 }

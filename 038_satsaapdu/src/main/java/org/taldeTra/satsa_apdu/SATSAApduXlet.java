@@ -185,8 +185,8 @@ public class SATSAApduXlet implements Xlet, ScreenOwner, ContentHandler {
 			}
 
 		} else if (cmd.equals(CANCEL_CMD)) {
-			// Cancel here passes a null type, so getAPDUForPIN assigns no type code.
-			PhoneAccessProxy.getInstance().getAPDUForPIN(null, 0, null, null);
+			// Cancel sends a request of the same type, with no PIN and pin id 0, as the one-field cancel does.
+			PhoneAccessProxy.getInstance().getAPDUForPIN(null, 0, (String) ((Map) argObj).get("type"), null);
 		} else {
 			ScreenState.unknownCmd(cmd);
 		}

@@ -143,6 +143,9 @@ public class ThreeFieldsScreen extends JInternalFrame
             
             //read the values entered in the panel
             String[] strValues = ((ThreeFieldsPanel) changePanel).OnSelect(resources);
+            if (strValues == null) {
+                return; // the panel has shown what is wrong; the fields stay for another try
+            }
 
             // Writes into the owner's own map. "code" gets the first field for both types. The
             // re-entered value at index 2 is not passed on.
@@ -155,7 +158,7 @@ public class ThreeFieldsScreen extends JInternalFrame
         } else if ("getPIN_cancel".equals(event)) {
 
             //return to previous menu item screen
-            screenowner.commandRequest(event, null);
+            screenowner.commandRequest(event, argmap);
         }
 
     }

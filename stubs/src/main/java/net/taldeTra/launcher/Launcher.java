@@ -44,10 +44,18 @@ public class Launcher {
             public void run() {
                 try {
                     SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
-                    SystemControlRequest request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE);
+                    SystemControlRequest request;
+                    while ("master-reset".equals((request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE)).command)) {
+                        // the user's data goes: the settings and the information store (PIM, messages, files)
+                        ((net.taldeTra.svc.settings.SettingsService) TaldeTraPlatform.getService(net.taldeTra.svc.settings.SettingsService.class)).reset();
+                        java.nio.file.Path sis = new java.io.File(TaldeTraPlatform.getDataFolder(), "sis").toPath();
+                        if (sis.toFile().exists()) {
+                            java.nio.file.Files.walk(sis).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                        }
+                    }
                     System.out.println("system request: " + request.command);
                     System.exit(0);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | java.io.IOException e) {
                 }
             }
         };
@@ -68,6 +76,16 @@ public class Launcher {
         if (System.getProperty("org.taldeTra.phone.welcome_video") == null) {
             System.setProperty("org.taldeTra.phone.welcome_video", "welcome.gif");
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
+        }
+        try (java.io.InputStream in = Launcher.class.getResourceAsStream("host.properties")) {
+            java.util.Properties host = new java.util.Properties();
+            host.load(in);
+            host.forEach((k, v) -> System.getProperties().putIfAbsent(k, v));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
+            new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))

@@ -39,6 +39,8 @@ class SimServices {
     private String cbs;
     private final Map books = new HashMap();
     private final Map appPins = new HashMap();
+    /** PIN2 was given: the next write to the fixed dialing book is allowed. */
+    private boolean pin2Verified;
 
     SimServices(PhoneSvc phone) {
         this.phone = phone;
@@ -75,6 +77,11 @@ class SimServices {
         }
         if (entry instanceof PhoneBookEntry) {
             return phoneBook((PhoneBookEntry) entry, ref, fct);
+        }
+        if (entry instanceof PhoneSIMEntry && fct.equals("PIN2") && phone.handset.simInsertionStatus == 1) {
+            PhoneReply wrong = checkPin2(ref, ((PhoneSIMEntry) entry).pin);
+            pin2Verified = wrong == null;
+            return wrong != null ? wrong : new PhoneReply(ref);
         }
         if (entry instanceof PhoneSIMEntry && fct.equals("Send_SATSA_APDU_PIN")) {
             return applicationPin((PhoneSIMEntry) entry, ref);
@@ -322,8 +329,11 @@ class SimServices {
             return new PhoneBookReply(ref, copy);
         }
         if (fct.equals("WRITE")) {
-            if (e.selectedSIMPB.intValue() == 2 && phone.attempts[1] == 0) {
-                return PhoneSvc.error(ref, 18, "PUK2 needed");
+            if (e.selectedSIMPB.intValue() == 2) {
+                if (phone.attempts[1] == 0 || !pin2Verified) {
+                    return PhoneSvc.error(ref, phone.attempts[1] == 0 ? 18 : 17, "PIN2 needed");
+                }
+                pin2Verified = false;
             }
             for (int slot = Math.max(1, first); slot <= Math.min(last, card.getCapacity()); slot++) {
                 PhoneBookElement line = e.phonebook.readElement(slot);
@@ -341,6 +351,9 @@ class SimServices {
     /** A SIM application's PIN (default 0000; 3 tries, then the unblock code 11111111). */
     private PhoneReply applicationPin(PhoneSIMEntry e, Integer ref) {
         Object[] state = (Object[]) appPins.computeIfAbsent(e.pinID, k -> new Object[] {"0000", Integer.valueOf(3), Boolean.TRUE});
+        if (e.pin == null) {
+            return new PhoneReply(ref); // the user cancelled the request
+        }
         int type = e.type == null ? 0 : e.type.intValue();
         if (type == 5) {
             if (!"11111111".equals(e.pin) || e.newpin == null) {
