@@ -262,8 +262,8 @@ public class SIMToolkitInkeyScreen extends SIMToolkitScreen implements ActionLis
     	else if ( ( yes_no_Response ) && ( helpRequired ) )
     	{
     		JMenu tmpMenu = new JMenu(resourceBundle.getString("Options"));
-    		ScreenMenus.addMenuItem( tmpMenu, resourceBundle.getString("No"), resourceBundle.getString("No"), this );
-    		ScreenMenus.addMenuItem( tmpMenu, resourceBundle.getString("Help"), resourceBundle.getString("Help"), this );
+    		ScreenMenus.addMenuItem( tmpMenu, resourceBundle.getString("No"), "No", this );
+    		ScreenMenus.addMenuItem( tmpMenu, resourceBundle.getString("Help"), "Help", this );
     		return tmpMenu;
     	}
   	// Neither yes/no nor help: the right menu is empty.

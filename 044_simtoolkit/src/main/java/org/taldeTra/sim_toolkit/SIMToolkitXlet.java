@@ -96,6 +96,9 @@ public class SIMToolkitXlet implements Xlet, ScreenOwner, ContentHandler,
 	 */
 	HashMap localArgmap = null;
 
+	/** The arguments of the last SETUPMENU command, from which CLOSE rebuilds the menu. */
+	private Map setupMenuArgs;
+
 	public void initXlet(XletContext ctx) throws XletStateChangeException {
 
 		xletContext = ctx;
@@ -259,6 +262,7 @@ public class SIMToolkitXlet implements Xlet, ScreenOwner, ContentHandler,
 				}
 				return;
 			}
+			setupMenuArgs = (Map) argument;
 			screenState.changeState(SETUP_MENU_SCREEN,
 					new SIMToolkitSetupMenuScreen(this, argument, controller),
 					command, argument);
@@ -268,13 +272,13 @@ public class SIMToolkitXlet implements Xlet, ScreenOwner, ContentHandler,
 					command, argument);
 
 		} else if (CLOSE_CMD.equals(command)) {
-			// In a user-started session, CLOSE returns to the setup menu unless it is already
+			// In a user-started session, CLOSE returns to the last setup menu unless it is already
 			// showing. Otherwise the xlet cleans up and tells the context it is destroyed.
-			if (sessionInitiatedByUser
+			if (sessionInitiatedByUser && setupMenuArgs != null
 					&& screenState.getState() != SETUP_MENU_SCREEN) {
 				screenState.changeState(SETUP_MENU_SCREEN,
-						new SIMToolkitSetupMenuScreen(this, argument,
-								controller), command, argument);
+						new SIMToolkitSetupMenuScreen(this, setupMenuArgs,
+								controller), command, setupMenuArgs);
 			} else {
 				try {
 					// An unconditional destroy never takes the throwing branch, so the catch only

@@ -37,6 +37,7 @@ public final class resources extends ListResourceBundle {
 			{"ModifiedBySim", "Modified by SIM"},			
 			{"NeighbouringCells", "Neighbouring Cells"},			
 			{"No", "No"},
+			{"Options", "Options"},
 			{"NotEnoughCharacters", "A minimum input of "},
 			{"NumberOfChars", " characters is required"},
 			{"OK", "OK"},			

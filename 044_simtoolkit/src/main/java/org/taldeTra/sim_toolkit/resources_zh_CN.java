@@ -34,6 +34,7 @@ public final class resources_zh_CN extends ListResourceBundle {
 		{"ModifiedBySim", "由 SIM 卡修改"},			
 		{"NeighbouringCells", "相邻地区"},			
 		{"No", "否"},
+		{"Options", "选项"},
 		{"NotEnoughCharacters", "最少必须输入 "},
 		{"NumberOfChars", " 个字符"},
 		{"OK", "确定"},			

@@ -33,6 +33,7 @@ public final class resources_zh_TW extends ListResourceBundle {
 		{"ModifiedBySim", "遭到 SIM 卡修改"},			
 		{"NeighbouringCells", "鄰近地區"},			
 		{"No", "否"},
+		{"Options", "選項"},
 		{"NotEnoughCharacters", "要求輸入最小 "},
 		{"NumberOfChars", " 數目的字元"},
 		{"OK", "確定"},			

@@ -1,8 +1,7 @@
 // Stand-in for the host platform: the SIM toolkit engine with a plain SIM application. The SIM's
 // commands reach the SIM toolkit app as content (type application/vnd.taldetra.simtoolkit, the
 // action names the command, the URI names its arguments: fetchArg gives them); the app answers
-// with respond. The SIM's menu has four items, each sending one command; after the answer the SIM
-// ends the session ("close"). The device console's "stk <action> [key=value ...]" sends any
+// with respond. The SIM's menu has four items, each sending one command. The device console's "stk <action> [key=value ...]" sends any
 // command (numbers become Integers, true/false Booleans, a,b lists), e.g.
 // "stk setupIdleModeText text=Hello" or "stk timeout"; "satsa <command> pinId=<n>" asks a SIM
 // application's PIN (type application/vnd.taldetra.satsa-apdu).
@@ -105,7 +104,7 @@ public class SimToolkitAPI {
         return text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : text.replace('_', ' ');
     }
 
-    /** The app's answer: a menu choice sends that item's command, any other answer ends the session. */
+    /** The app's answer: a menu choice sends that item's command. */
     public synchronized void respond(Map answer) {
         responses.add(new HashMap(answer));
         System.out.println("stk response: " + answer.get("result") + " " + answer.get("response") + " " + answer.get("index"));
@@ -135,8 +134,6 @@ public class SimToolkitAPI {
                 map.put("yesNoResponseRequired", Boolean.TRUE);
                 send("userConfirmation", map);
             }
-        } else if (answer.get("commandType") != null && ((Integer) answer.get("commandType")).intValue() != 37) {
-            send("close", new HashMap());
         }
     }
 

@@ -1,0 +1,69 @@
+package org.taldeTra.sim_toolkit;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.Console;
+import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.phone.SimToolkitAPI;
+
+import org.junit.Test;
+
+public class SIMToolkitTest {
+
+    private static Map lastResponse(int count) throws Exception {
+        return waitFor("answer " + count, () -> {
+            List responses = SimToolkitAPI.getInstance().getResponses();
+            return responses.size() >= count ? (Map) responses.get(count - 1) : null;
+        });
+    }
+
+    private static void choose(JFrame window, int item) throws Exception {
+        JList menu = waitFor("the SIM menu", () -> find(window, JList.class).stream()
+            .filter(l -> l.isEnabled() && l.getModel().getSize() == 4).findFirst().orElse(null));
+        onEdt(() -> { menu.setSelectedIndex(item); return null; });
+        press(window, "Select");
+    }
+
+    private static boolean shows(JFrame window, String text) {
+        return find(window, JTextComponent.class).stream().anyMatch(t -> t.getText().contains(text));
+    }
+
+    @Test
+    public void menuItemsRunTheirCommandsAndCloseReturnsToTheMenu() throws Exception {
+        boot();
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_simtoolkit/bundle.jnlp"));
+        JFrame window = waitFor("SIM toolkit window", () -> window("SIM Toolkit"));
+
+        choose(window, 0);
+        waitFor("the SIM's text", () -> shows(window, "Hello from the SIM"));
+        press(window, "Continue");
+        assertEquals(0, lastResponse(2).get("result"));
+
+        choose(window, 1);
+        JTextField field = waitFor("the input field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
+        onEdt(() -> { field.setText("Ann"); return null; });
+        press(window, "Continue");
+        assertEquals("Ann", lastResponse(4).get("response"));
+
+        choose(window, 0);
+        waitFor("the SIM's text again", () -> shows(window, "Hello from the SIM"));
+        key(KeyEvent.VK_ESCAPE);
+        assertEquals("backup", lastResponse(6).get("action"));
+        assertEquals(17, lastResponse(6).get("result"));
+
+        Console.run("stk timeout");
+        waitFor("the menu after the timeout", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 4));
+    }
+}
