@@ -58,6 +58,8 @@ public class AvailableBackupsScreen
     private JPanel backupPanel;
     private InfoBrowser infoBrowser;
     private JMenu leftMenu;
+    /** The power warning's Continue key, null once the warning is gone. */
+    private JMenu powerMenu;
     private PowerStatusService powerService;
     protected Handle handle;
     private static final String BACKUP_QUERY_ID = 
@@ -197,17 +199,17 @@ public class AvailableBackupsScreen
      */
     public void powerStatusChanged(int status) 
     {
-        // The status argument is ignored and the AC state is re-read from the service. leftMenu is
+        // The status argument is ignored and the AC state is re-read from the service. powerMenu is
         // null after the warning is cancelled, so each call is guarded.
         if (powerService.getACState() == 2)
         {
-            if (leftMenu != null)
-                leftMenu.setEnabled(true);
+            if (powerMenu != null)
+                powerMenu.setEnabled(true);
         }
         else
         {
-            if (leftMenu != null) 
-                leftMenu.setEnabled(false);
+            if (powerMenu != null) 
+                powerMenu.setEnabled(false);
         }
     }
     
@@ -228,11 +230,10 @@ public class AvailableBackupsScreen
                 new Object[] { continueText, cancelText });
         
         JInternalFrame frame = optPane.createInternalFrame(this.getParent(), resourceBundle.getString("Restore"));//$NON-NLS-1$
-        // From here on leftMenu is the dialog's first menu, not the screen's Restore menu. Power
-        // events and list events now drive that dialog menu.
-        leftMenu = frame.getJMenuBar().getMenu(0);
+        // Power events drive the dialog's first menu; the screen's Restore menu stays in leftMenu.
+        powerMenu = frame.getJMenuBar().getMenu(0);
         // Starts disabled because the AC state was not 2 when this method was entered.
-        leftMenu.setEnabled(false);
+        powerMenu.setEnabled(false);
         optPane.addPropertyChangeListener(new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent event) 
@@ -243,7 +244,7 @@ public class AvailableBackupsScreen
                     {
                         removePowerStatusListener();
                         // Cleared so that later power events leave the closed dialog alone.
-                        leftMenu = null;
+                        powerMenu = null;
                     }
                     else if (JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()) && 
                             event.getNewValue().equals(continueText))

@@ -9,8 +9,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -147,11 +145,6 @@ public class BackupProgressScreen
         
             try
             {
-                Date current = new Date();
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd_kkmmss");
-                // Replaces the file name passed to the constructor. kk gives hours 1–24, so
-                // 14:30:05 becomes "_143005" and the hour after midnight shows as 24.
-                fileName = dateFormatter.format(current);
                 Properties backupDetails = new Properties();
                 backupDetails.put("name", fileName);
                 // The entry is created marked "false" and set to "true" only after create returns.
@@ -238,7 +231,8 @@ public class BackupProgressScreen
        {
            public void propertyChange(PropertyChangeEvent event) 
            {
-            // Any property change of the pane requests completion, not only a button press.
+            // Only the pressed key (the pane's value) requests completion.
+            if (JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()))
             screenOwner.commandRequest("backupscreen_complete", null);
            }
        });
@@ -265,6 +259,7 @@ public class BackupProgressScreen
        {
            public void propertyChange(PropertyChangeEvent event) 
            {
+            if (JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()))
             screenOwner.commandRequest("backupscreen_complete", null);
            }
        });

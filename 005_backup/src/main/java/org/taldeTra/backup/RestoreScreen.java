@@ -187,7 +187,12 @@ public class RestoreScreen extends JInternalFrame {
 		try {
 			InputStream restoreData = (InputStream)restore_handle.getTypedObject(InputStream.class);
 
-			restoreCompleteMessage();
+			// The dialog is built on the event thread.
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					restoreCompleteMessage();
+				}
+			});
 
 		}catch(Exception e) {
 			// Any exception, not only information-service ones, is treated as a failed restore.
@@ -272,7 +277,8 @@ public class RestoreScreen extends JInternalFrame {
 		
 		errorPane.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
-                // Any property change of the pane, not only "value", sends the complete command.
+                // Only the pressed key (the pane's "value") sends the complete command.
+                if (JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName()))
                 screenOwner.commandRequest(BackupScreen.BACKUPSCREEN_COMPLETE_CMD, null);
             }
         });

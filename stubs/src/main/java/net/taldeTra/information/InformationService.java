@@ -116,7 +116,22 @@ public class InformationService {
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
+        if (Backups.TYPE.equals(type)) {
+            Backups.write(item.id, backupIds());
+        }
         return item;
+    }
+
+    /** The ids of the backup items, which a backup leaves out. */
+    private synchronized List backupIds() {
+        List ids = new ArrayList();
+        for (Iterator i = items.values().iterator(); i.hasNext();) {
+            Item item = (Item) i.next();
+            if (Backups.TYPE.equals(item.getType())) {
+                ids.add(Long.valueOf(item.id));
+            }
+        }
+        return ids;
     }
 
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
@@ -272,6 +287,9 @@ public class InformationService {
 
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
+                if (type == InputStream.class && Backups.TYPE.equals(getType())) {
+                    return Backups.restore(id, backupIds());
+                }
                 if (type == InputStream.class) {
                     File data = file(".data");
                     return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);

@@ -102,6 +102,8 @@ public class Launcher {
         Console.register("voicemail", args -> phone().voiceMailWaiting(Integer.parseInt(args[0])));
         Console.register("stk", args -> net.taldeTra.svc.phone.SimToolkitAPI.console(net.taldeTra.svc.phone.SimToolkitAPI.TYPE, args));
         Console.register("satsa", args -> net.taldeTra.svc.phone.SimToolkitAPI.console("application/vnd.taldetra.satsa-apdu", args));
+        Console.register("power", args -> ((net.taldeTra.svc.pwr.PowerStatusService) TaldeTraPlatform.getService(net.taldeTra.svc.pwr.PowerStatusService.class))
+            .setACState(args[0].equals("ac") ? net.taldeTra.svc.pwr.PowerStatusService.AC_ONLINE : 1));
         Console.register("card", args -> javax.microedition.io.file.FileSystemRegistry.setCardInserted(args[0].equals("in")));
     }
 

@@ -368,7 +368,7 @@ public class InfoAdapter extends CellAdapter {
         try {
             name = handle.getAttribute("name");
             // For example, "2003-01-15_1430" gives year "2003", month "01" and day "15_1430". The
-            // day is cut at "_" below, giving "15 Jan 2003".
+            // day is cut at "_" or "@" (the backup screen names backups "2003-01-15@14:30:05"), giving "15 Jan 2003".
             StringTokenizer st = new StringTokenizer(name, "-"); // get year, month, and day-time tokens
             Calendar backupDate = Calendar.getInstance();
 
@@ -378,7 +378,7 @@ public class InfoAdapter extends CellAdapter {
                 day = st.nextToken();   // at this point, there is an underscore + time - discard
             }
 
-            StringTokenizer st2 = new StringTokenizer(day, "_");
+            StringTokenizer st2 = new StringTokenizer(day, "_@");
 
             if (st2.hasMoreTokens()) {
                 day = st2.nextToken();

@@ -1,5 +1,5 @@
-// Stand-in for the host platform: the power supply. The host runs on mains power (AC online, battery charged and
-// full), which never changes, so listeners are kept but never called.
+// Stand-in for the host platform: the power supply. The host starts on mains power (AC online, battery charged and
+// full); the device console's "power battery" and "power ac" unplug and plug the charger, and the listeners are told.
 package net.taldeTra.svc.pwr;
 
 import java.util.ArrayList;
@@ -10,8 +10,22 @@ public class PowerStatusService {
 
     private final List listeners = new ArrayList();
 
-    public int getACState() {
-        return AC_ONLINE;
+    private int acState = AC_ONLINE;
+
+    public synchronized int getACState() {
+        return acState;
+    }
+
+    /** Plugs (AC_ONLINE) or unplugs (1) the charger. */
+    public void setACState(int state) {
+        Object[] all;
+        synchronized (this) {
+            acState = state;
+            all = listeners.toArray();
+        }
+        for (int i = 0; i < all.length; i++) {
+            ((PowerStatusListener) all[i]).powerStatusChanged(1);
+        }
     }
 
     public int getBatteryState() {
