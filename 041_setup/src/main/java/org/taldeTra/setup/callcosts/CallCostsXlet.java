@@ -70,6 +70,7 @@ public class CallCostsXlet
     final private static String CHOOSETYPE_STORE_KEY = "org.taldeTra.misc";
     final private static String CHOOSETYPE_PROPERTY_KEY = "callCosts.chooseType";
     final private static String CHOOSETYPE_COST = "Cost";
+    final private static String CHOOSETYPE_UNITS = "Units";
 
     public static final int VK_CANCEL = 27;
 
@@ -257,16 +258,16 @@ public class CallCostsXlet
      * static that display as cost
      */
     static boolean displayAsCost() {
-        // The default is "Cost", which stays in place when the settings store is missing. In that
-        // case values are shown as money.
-        String chooseType = CHOOSETYPE_COST;
+        // The default is "Units", as the phone service proxy and the dialer read it, which stays in
+        // place when the settings store is missing. In that case values are shown as units.
+        String chooseType = CHOOSETYPE_UNITS;
         SettingsService settingsService =
             (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) :
                                                        settingsServiceClass);
         try {
             chooseType =
                 settingsService.get(CHOOSETYPE_STORE_KEY).getProperty(CHOOSETYPE_PROPERTY_KEY,
-                                                                      CHOOSETYPE_COST);
+                                                                      CHOOSETYPE_UNITS);
         } catch (NoSuchSettingsException e) {
             e.printStackTrace();
         }

@@ -148,20 +148,17 @@ public class CallWaitScreen extends JInternalFrame implements ActionListener {
             return;
         }
         if (settingsService != null) {
+            new PopupWindow(resources.getString("SettingChanged"));
+            Properties props;
             try {
-                new PopupWindow(resources.getString("SettingChanged"));
-
-                Properties props = settingsService.get(PHONE_PREFERENCE_SETTINGS);
+                props = settingsService.get(PHONE_PREFERENCE_SETTINGS);
+            } catch (NoSuchSettingsException ex) {
                 // A missing bundle is replaced by an empty one, so the first save writes only the
                 // call waiting key.
-                if (props == null) {
-                    props = new java.util.Properties();
-                }
-                props.setProperty(PHONE_PREFERENCE_CALL_WAITING, value);
-                settingsService.put(PHONE_PREFERENCE_SETTINGS, props);
-            } catch (NoSuchSettingsException ex) {
-                ex.printStackTrace();
+                props = new java.util.Properties();
             }
+            props.setProperty(PHONE_PREFERENCE_CALL_WAITING, value);
+            settingsService.put(PHONE_PREFERENCE_SETTINGS, props);
         }
     }
 

@@ -81,7 +81,8 @@ public class CellBroadcastSettingsReceptionScreen
 
         // Both values are read once at construction, so later changes in the settings store are
         // not seen by this screen.
-        this.currReceptionVal = messagingProps.getProperty("cellbroadcast.reception");
+        // Reception is on until it is turned off, as the xlet also reads a missing value.
+        this.currReceptionVal = messagingProps.getProperty("cellbroadcast.reception", ON_VAL);
         this.currChannelsValFromSS = messagingProps.getProperty("cellbroadcast.channels");
 
         JMenuBar mb = new JMenuBar();
@@ -90,7 +91,7 @@ public class CellBroadcastSettingsReceptionScreen
         leftMenu = new JMenu(resources.getString("On"));
         rightMenu = new JMenu(resources.getString("Off"));
         // Only the option that differs from the current value is enabled. The match is
-        // case-sensitive, so a missing or differently cased value leaves both menus disabled.
+        // case-sensitive, so a differently cased value leaves both menus disabled.
         leftMenu.setEnabled(OFF_VAL.equals(this.currReceptionVal));
         rightMenu.setEnabled(ON_VAL.equals(this.currReceptionVal));
         leftMenu.setActionCommand(ON_CMD);

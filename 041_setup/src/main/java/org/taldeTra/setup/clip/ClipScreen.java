@@ -154,12 +154,13 @@ public class ClipScreen extends JInternalFrame implements ActionListener {
                 // an object to update.
                 settings = new Properties();
             } finally {
-                // The key is removed first and set back to "true" only for Display. An Ignore
-                // choice therefore leaves the key absent rather than false.
+                // The key is removed first and set to "true" only for Ignore. A Display choice
+                // therefore leaves the key absent rather than false.
                 settings.remove(PHONE_PREFERENCE_CALLER_ID);
                 if (clip) {
-                    settings.setProperty(PHONE_PREFERENCE_CALLER_ID, "true");
                     description = resources.getString("Display");
+                } else {
+                    settings.setProperty(PHONE_PREFERENCE_CALLER_ID, "true");
                 }
                 ds.put(PHONE_PREFERENCE_SETTINGS, settings);
             }

@@ -158,11 +158,12 @@ public class KeyLockXlet implements Xlet, ScreenOwner {
             JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
             new Object[] { null, cancelstr });
 
-        // The listener checks neither the property name nor its value, so the first property
-        // change of any kind ends the xlet.
-        notifyPane.addPropertyChangeListener(new PropertyChangeListener() {
+        // Only the pressed key (the pane's value) ends the xlet.
+        notifyPane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                xletContext.notifyDestroyed();
+                if (evt.getNewValue() != null) {
+                    xletContext.notifyDestroyed();
+                }
             }
         });
 

@@ -133,8 +133,8 @@ public class LocaleChoiceScreen extends JInternalFrame implements ActionListener
     }
     
     /**
-     * Each locale's toString, for example "en_GB", must be a key in resources. A missing key makes
-     * getString throw MissingResourceException and the screen is not built.
+     * Lists the locales whose toString, for example "en_GB", is a key in resources (the phone's
+     * languages); the JVM's other locales are left out.
      */
     public void createEnumPane(Locale[] locales){
         boolean found = false;
@@ -144,6 +144,9 @@ public class LocaleChoiceScreen extends JInternalFrame implements ActionListener
         langList.setModel(langModel);
         for(int i=0; i<locales.length; i++){
             String lcode = locales[i].toString();
+            if (!resources.containsKey(lcode)) {
+                continue;
+            }
             String lang = resources.getString(lcode);
             
             langModel.addElement(lang);

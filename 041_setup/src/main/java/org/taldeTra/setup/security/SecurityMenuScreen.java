@@ -162,6 +162,9 @@ public class SecurityMenuScreen extends JInternalFrame implements
                                             .getString("LockedUnlockedStatusUnknown"))
                             .append(">").toString();
                 }
+                // Set before the label shows, so a select made at once sends the status.
+                SecurityMenuScreen.this.pinEnabledStatus = new Integer(
+                        pinEnabled);
                 // Update status found above in a threadsafe way
                 final String modeLabel = labelText;
                 // The list model is changed only on the event thread. Closing the progress pane
@@ -172,8 +175,6 @@ public class SecurityMenuScreen extends JInternalFrame implements
                         menuListModel.setElementAt(modeLabel, 0);
                     }
                 });
-                SecurityMenuScreen.this.pinEnabledStatus = new Integer(
-                        pinEnabled);
             }
         };
         worker.setPriority(Thread.NORM_PRIORITY);

@@ -292,9 +292,9 @@ public class SecurityXlet
                 }
     
                 // -1 is treated as success here, as in changeSettingTransitions and
-                // getNumRetriesRemaining. Any other code shows a popup, and code 12 also leads to
-                // the PUK message.
-                if (sr.errorCode() != -1) 
+                // getNumRetriesRemaining. Any other code or no reply shows a popup, and code 12 also
+                // leads to the PUK message.
+                if (sr == null || sr.errorCode() != -1) 
                 {
                     if (enable.intValue() == 1) {
                         PopupWindow window = new PopupWindow(resources
@@ -306,7 +306,7 @@ public class SecurityXlet
                                 2);
                     }
                     // PIN blocked (enter PUK)
-                    if (sr.errorCode() == 12) {
+                    if (sr != null && sr.errorCode() == 12) {
                             showPUKMessage(1,cmd);
                     }
                 } else {

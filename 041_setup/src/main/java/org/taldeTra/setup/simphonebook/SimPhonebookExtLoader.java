@@ -161,17 +161,20 @@ public class SimPhonebookExtLoader {
 				}
 
 				// Nothing is written back when every contact was already on the SIM.
+				result = !dirty;
 				if (dirty) {
 					pr = PhoneServiceUtils.getInstance().writeSIMPhoneBook(phb);
-					if (pr == null || pr.errorCode() != -1) {
-						result = true;
-					}
+					result = pr != null && pr.errorCode() == -1;
 				}
 			} 
 		}
 		catch (IllegalArgumentException e) {
 			e.printStackTrace();
-		} 
+		}
+		catch (NullPointerException e) {
+			// no SIM: the SIM phone book has no capacity to read
+			return EXPORT_NULLEXCEPTION;
+		}
 		
 		pbar.setString(resultMessage);
 		

@@ -405,7 +405,8 @@ public class SpeedDialsMenuScreen extends JInternalFrame
     private void handleSpeedDial(int index)
     {
         Properties sd = SpeedDialsUtil.getProperties();
-        String number = (String)sd.get(speedDials + index);
+        // Slot 1 is the voice mail number, as the list shows it.
+        String number = index == 1 ? voiceMailNumber : (String)sd.get(speedDials + index);
 
         // Empty or whitespace-only numbers count as unassigned and show NoSpeedDialNumber instead
         // of dialing.

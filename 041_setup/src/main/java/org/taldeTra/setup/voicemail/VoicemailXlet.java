@@ -301,7 +301,7 @@ public class VoicemailXlet implements Xlet, ScreenOwner, ContentHandler
 					// get thrown.
 				}
 				// Whatever the outcome, closing the result popup ends the xlet.
-				new PopupWindow(popupMessage, JOptionPane.INFORMATION_MESSAGE,
+				new PopupWindow(popupMessage, PopupWindow.DEFAULT_WAIT,
 						new PopupClosedListener() {
 
 							public void popupClosed() {

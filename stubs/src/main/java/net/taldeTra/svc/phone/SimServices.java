@@ -156,7 +156,10 @@ class SimServices {
             }
             pinEnabled = on;
         } else if ("fixed dialing".equals(e.lock) || second) {
-            PhoneReply wrong = checkPin2(ref, e.passwd);
+            // PIN2 comes with the request, or was given just before it
+            PhoneReply wrong = e.passwd != null ? checkPin2(ref, e.passwd)
+                : pin2Verified ? null : PhoneSvc.error(ref, 17, "PIN2 needed");
+            pin2Verified = false;
             if (wrong != null) {
                 return wrong;
             }
