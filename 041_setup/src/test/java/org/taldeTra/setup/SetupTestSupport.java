@@ -19,6 +19,7 @@ import org.taldeTra.uekit.pinpuk.PinField;
 class SetupTestSupport {
 
     static JFrame start(int bundle, String name) throws Exception {
+        System.setProperty("taldeTra.sim", "ready"); // the SIM is unlocked and the home network registered
         boot();
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_setup/bundle" + bundle + ".jnlp"));
