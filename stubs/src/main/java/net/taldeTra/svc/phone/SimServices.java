@@ -89,10 +89,13 @@ class SimServices {
         return null;
     }
 
-    /** Checks PIN2: null when right, else 16 (wrong) or 18 (blocked: PUK2 needed). */
+    /** Checks PIN2: null when right, else 17 (none given), 16 (wrong) or 18 (blocked: PUK2 needed). */
     private PhoneReply checkPin2(Integer ref, String given) {
         if (phone.attempts[1] == 0) {
             return PhoneSvc.error(ref, 18, "PUK2 needed");
+        }
+        if (given == null || given.length() == 0) {
+            return PhoneSvc.error(ref, 17, "PIN2 needed");
         }
         if (!phone.pin2.equals(given)) {
             return PhoneSvc.error(ref, --phone.attempts[1] == 0 ? 18 : 16, "wrong PIN2");

@@ -1,0 +1,78 @@
+package org.taldeTra.setup;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.setup.SetupTestSupport.*;
+
+import java.net.URI;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.GSMAdminEntry;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Call costs as the settings tree starts them: the price per unit with PIN2, the limit after a blocked PIN2 and its PUK2. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CallCostsTest {
+
+    private static JFrame open(String key) throws Exception {
+        start(1, "Call Barring"); // boots the host with a registered network
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class))
+            .launch(new URI(key), "open", "application/vnd.taldetra.callcosts_prefs");
+        return waitFor("call costs window", () -> window("Call Costs"));
+    }
+
+    private static String admin(String fct) {
+        GSMAdminEntry e = new GSMAdminEntry();
+        e.fct = fct;
+        return modem(e).getPayload();
+    }
+
+    @Test
+    public void pricePerUnitNeedsPin2() throws Exception {
+        JFrame window = open("pricePerUnit");
+        waitFor("the SIM's price", () -> find(window, JTextField.class).stream().anyMatch(f -> "0.10".equals(f.getText())));
+        onEdt(() -> {
+            find(window, JComboBox.class).get(0).setSelectedItem("USD");
+            find(window, JTextField.class).stream().filter(f -> "0.10".equals(f.getText())).findFirst().get().setText("0.25");
+            return null;
+        });
+        press(window, "Set");
+        pin(window, "5678");
+        waitFor("the new price", () -> "\"USD\",\"0.25\"".equals(admin("GET_PUCT")));
+        waitFor("the window closed", () -> window("Call Costs") == null);
+    }
+
+    @Test
+    public void limitAfterPuk2WhenPin2IsBlocked() throws Exception {
+        JFrame window = open("setMaxCost");
+        JTextField limit = waitFor("the limit field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
+        onEdt(() -> { limit.setText("40"); return null; });
+        press(window, "Set");
+        for (int i = 0; i < 3; i++) {
+            pin(window, "0000");
+        }
+        waitFor("the PIN2 blocked note", () -> find(window, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("PUK2")));
+        press(window, "Continue");
+        List<JPasswordField> puk = waitFor("the PUK2 screen", () -> find(window, JPasswordField.class).size() == 3 ? find(window, JPasswordField.class) : null);
+        onEdt(() -> {
+            puk.get(0).setText("87654321");
+            puk.get(1).setText("5678");
+            puk.get(2).setText("5678");
+            return null;
+        });
+        press(window, "Continue");
+        waitFor("the limit set", () -> "40".equals(admin("GET_ACM_MAX")));
+        waitFor("the window closed", () -> window("Call Costs") == null);
+    }
+}
