@@ -9,6 +9,7 @@ public class GSMNetworkState implements java.io.Serializable {
     /** The operator registered with by hand, null for the home network. */
     String operatorNumber;
     boolean automaticRegistration = true;
+    boolean callMeter;
 
     public int getRegistrationStatus() {
         return registrationStatus;
@@ -34,9 +35,9 @@ public class GSMNetworkState implements java.io.Serializable {
         return "";
     }
 
-    /** This network sends no advice of charge. */
+    /** The call meter is shown (the network's advice of charge is asked for). */
     public boolean getCallMeterStatus() {
-        return false;
+        return callMeter;
     }
 
     public String getCurrency() {
@@ -70,6 +71,7 @@ public class GSMNetworkState implements java.io.Serializable {
         c.vmwIndicator = vmwIndicator;
         c.operatorNumber = operatorNumber;
         c.automaticRegistration = automaticRegistration;
+        c.callMeter = callMeter;
         return c;
     }
 }

@@ -327,6 +327,15 @@ public class PhoneSvc {
         });
     }
 
+    void callMeter(final boolean shown) {
+        now(() -> {
+            synchronized (this) {
+                network.callMeter = shown;
+            }
+            deliver(new GSMStateChangeEvent(13, network));
+        });
+    }
+
     void allCallsForwarded(final boolean forwarded) {
         now(() -> {
             synchronized (this) {

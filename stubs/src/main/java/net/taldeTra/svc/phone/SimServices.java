@@ -27,7 +27,6 @@ class SimServices {
     private final List barred = new ArrayList();
     private boolean pinEnabled = true;
     private boolean clip = true;
-    private boolean callMeter;
     private int acm = 0;
     private int acmMax = 0;
     private String currency = "EUR";
@@ -197,7 +196,7 @@ class SimServices {
             return PhoneSvc.payload(ref, clip ? "clip active" : "clip not active");
         }
         if (fct.equals("EnableCallMeter") || fct.equals("DisableCallMeter")) {
-            callMeter = fct.equals("EnableCallMeter");
+            phone.callMeter(fct.equals("EnableCallMeter"));
             return new PhoneReply(ref);
         }
         if (fct.equals("ACC_CALL_METER")) {
