@@ -1,0 +1,52 @@
+package org.taldeTra.setup;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.setup.SetupTestSupport.*;
+
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import net.taldeTra.svc.phone.CPHSEntry;
+
+import org.junit.Test;
+import org.taldeTra.setup.speeddials.SpeedDialEntryNode;
+
+/** Speed dials 2-9 set and cleared; slot 1 shows the voice mail number. */
+public class SpeedDialsTest {
+
+    private static JList list(JFrame window) throws Exception {
+        return waitFor("the speed dials", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 9).findFirst().orElse(null));
+    }
+
+    @Test
+    public void setAndClearSlot2WithVoiceMailOn1() throws Exception {
+        boot();
+        CPHSEntry vm = new CPHSEntry();
+        vm.fct = "set voice mail values";
+        vm.setVoiceMailNumber("5550155");
+        modem(vm);
+        JFrame window = start(17, "Speed Dials");
+        JList list = list(window);
+        onEdt(() -> { list.setSelectedIndex(1); return null; });
+        press(window, "Change");
+        JTextField number = waitFor("the number field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
+        onEdt(() -> { number.setText("5550122"); return null; });
+        press(window, "Done");
+        waitFor("slot 2 stored", () -> "5550122".equals(setting("org.taldeTra.setup.speeddial", "SPEED_DIAL_2")));
+
+        JList again = list(window);
+        assertEquals("5550155", onEdt(() -> ((SpeedDialEntryNode) again.getModel().getElementAt(0)).getPhoneNumber()));
+        onEdt(() -> { again.setSelectedIndex(1); return null; });
+        press(window, "Change");
+        JOptionPane replace = waitFor("the replace question", () -> find(window, JOptionPane.class).isEmpty() ? null : find(window, JOptionPane.class).get(0));
+        onEdt(() -> { replace.setValue("Change"); return null; }); // its Change key
+        waitFor("the editor", () -> find(window, JTextField.class).size() > 0);
+        press(window, "Options");
+        press(window, "Delete");
+        waitFor("slot 2 cleared", () -> setting("org.taldeTra.setup.speeddial", "SPEED_DIAL_2") == null);
+    }
+}
