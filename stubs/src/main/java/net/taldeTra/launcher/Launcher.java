@@ -87,6 +87,7 @@ public class Launcher {
         if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
             new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
+        java.security.Security.addProvider(new net.taldeTra.security.GSKSProvider());
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));

@@ -62,6 +62,8 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	ResourceBundle.getBundle("org/taldeTra/setup/phoneNetwork/resources");
 
     private GSMNetworkState oldGSMState; 
+    /** Listens for the registration from the network request until it is done. */
+    private PhoneEventListener registrationListener;
     private String chosenNetworkName;
     private String chosenNetworkNumber;
     
@@ -391,7 +393,7 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	} else {
 	    // 16: event mask for network changes
 	    phoneService.registerEventListener(16,
-						   new PhoneEventListener());
+						   registrationListener = new PhoneEventListener());
 	}
 
         // The starting state is read only when the phone service exists.
@@ -406,6 +408,7 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
      * With no chosen number, nothing is saved and the screen stays open.
      */
     private void doneRegisteration(boolean autoSelected) {
+	PhoneUtils.getInstance().getPhoneService().unregisterEventListener(16, registrationListener);
 	if (chosenNetworkNumber != null) {
 	    setChosenNetworkInSettingsService(chosenNetworkNumber, autoSelected);
 	    // Called from a listener thread, so the done request is handed to the event dispatch

@@ -170,8 +170,9 @@ public class PhoneSvc {
         return handset;
     }
 
-    public GSMNetworkState getGSMState() {
-        return network;
+    /** A snapshot of the network state, which callers compare with later ones. */
+    public synchronized GSMNetworkState getGSMState() {
+        return network.copy();
     }
 
     public SMSState getSMSState() {
@@ -324,6 +325,7 @@ public class PhoneSvc {
                 network.registrationStatus = deregister ? 0 : handset.startupStatus == 5 ? 1 : 3;
             }
             deliver(new GSMStateChangeEvent(1, network));
+            pause();
         });
     }
 

@@ -1,0 +1,83 @@
+package org.taldeTra.setup;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.setup.SetupTestSupport.*;
+
+import java.io.OutputStream;
+import java.net.URI;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.GSMNetworkEntry;
+import net.taldeTra.svc.phone.GSMOperatorsReply;
+import net.taldeTra.svc.phone.PhoneSvc;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Networks: choose one by hand, back to automatic, and a preferred network added from the available ones. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NetworksTest {
+
+    private static PhoneSvc phone() {
+        return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+    }
+
+    /** Selects the row whose text (or network name) starts so and presses the key. */
+    private static void choose(JFrame window, String row, String key) throws Exception {
+        JList list = waitFor("a list with " + row, () -> find(window, JList.class).stream().filter(l -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                // the rows are NetworkListCellData[number,name,selected]
+                if (String.valueOf(l.getModel().getElementAt(i)).contains("," + row)) {
+                    l.setSelectedIndex(i);
+                    return true;
+                }
+            }
+            return false;
+        }).findFirst().orElse(null));
+        press(window, key);
+    }
+
+    @Test
+    public void b_chooseByHandThenAutomaticAndAddAPreferredNetwork() throws Exception {
+        JFrame window = start(13, "Networks");
+        choose(window, "Choose Network", "Open");
+        choose(window, "Other", "Select");
+        waitFor("registered with Other Net", () -> "00102".equals(phone().getGSMState().getCurrentOperatorNumber())
+            && !phone().getGSMState().isAutomaticRegistration());
+        waitFor("the choice stored", () -> "00102".equals(setting("org.taldetra.phone.network", "org.taldetra.phone.network.selected")));
+
+        choose(window, "Network Selection", "Open");
+        press(window, "Auto");
+        waitFor("automatic again", () -> phone().getGSMState().isAutomaticRegistration()
+            && "00101".equals(phone().getGSMState().getCurrentOperatorNumber()));
+
+        choose(window, "Preferred Networks", "Open");
+        press(window, "Change");
+        press(window, "Add from available");
+        choose(window, "Third", "Add");
+        waitFor("Third Net preferred", () -> Arrays.asList(((GSMOperatorsReply) modem(new GSMNetworkEntry("get preferred operators"))).operators).contains("00103"));
+    }
+
+    @Test
+    public void a_assistedRoamingOffersTheNetworksItNames() throws Exception {
+        start(1, "Call Barring"); // boots the host with a registered network
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle list = store.create("text/plain", 2, null);
+        try (OutputStream out = (OutputStream) list.getTypedObject(OutputStream.class)) {
+            out.write("1=00103\n".getBytes("UTF-8"));
+        }
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(new URI(list.getURI()), "choose", "application/vnd.taldetra.assisted-roaming");
+        JFrame window = waitFor("networks window", () -> window("Networks"));
+        choose(window, "Third", "Select");
+        waitFor("registered with Third Net", () -> "00103".equals(phone().getGSMState().getCurrentOperatorNumber()));
+    }
+}
