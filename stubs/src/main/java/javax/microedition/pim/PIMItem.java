@@ -21,5 +21,7 @@ public interface PIMItem {
 
     void addString(int field, int attributes, String value);
 
+    void addStringArray(int field, int attributes, String[] value);
+
     void commit() throws PIMException;
 }

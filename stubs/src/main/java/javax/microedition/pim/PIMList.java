@@ -4,5 +4,8 @@ package javax.microedition.pim;
 public interface PIMList {
     int getFieldDataType(int field);
 
+    /** The number of elements of a string array field. */
+    int stringArraySize(int stringArrayField);
+
     void close() throws PIMException;
 }

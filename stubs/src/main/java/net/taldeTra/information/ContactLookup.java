@@ -94,6 +94,10 @@ public class ContactLookup implements PIMItemLookup {
                             item.addString(field, attributes, value);
                         }
 
+                        public void addStringArray(int field, int attributes, String[] value) {
+                            item.addStringArray(field, attributes, value);
+                        }
+
                         public void commit() throws PIMException {
                             item.commit();
                         }

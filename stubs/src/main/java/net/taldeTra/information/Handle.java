@@ -17,6 +17,12 @@ public interface Handle {
 
     void putAttribute(String name, String value) throws InformationServiceException;
 
+    /** Sets several attributes at once; a null value removes one. */
+    void putAttributes(java.util.Map attributes) throws InformationServiceException;
+
+    /** Tells the item's viewers that it is in use (its type's listeners). */
+    void use() throws InformationServiceException;
+
     /** InputStream/OutputStream on the item's content, or a view registered for the class. */
     Object getTypedObject(Class type) throws InformationServiceException;
 

@@ -119,6 +119,11 @@ public class InformationService {
         return item;
     }
 
+    /** 0 when an item of this size fits in the store's folder, else 2 (not enough space). */
+    public int canCreate(String type, int storage, int size) {
+        return folder.getUsableSpace() < size ? 2 : 0;
+    }
+
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
         new URI(uri);
         Item item = null;
@@ -268,6 +273,22 @@ public class InformationService {
                 attributes.setProperty(name, value);
             }
             save();
+        }
+
+        public void putAttributes(Map values) throws InformationServiceException {
+            for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (e.getValue() == null) {
+                    attributes.remove(e.getKey());
+                } else {
+                    attributes.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+            save();
+        }
+
+        public void use() {
+            fireTypeChanged(getType());
         }
 
         public Object getTypedObject(Class type) throws InformationServiceException {

@@ -17,7 +17,7 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
@@ -39,6 +39,23 @@ public class ListCellDataModel extends AbstractListModel {
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
         }
+    }
+
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
+    public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
+        if (sorting != null) {
+            addCellData(item);
+            return;
+        }
+        synchronized (this) {
+            items.add(index, item);
+        }
+        fireIntervalAdded(this, index, index);
     }
 
     public void addElement(Object data) {

@@ -409,7 +409,7 @@ final class ServerCommunicationManager {
         } catch (Exception e) {
           error = e;
 
-          String errorKey = remoteAPI.isConnectionAvailable() ?
+          String errorKey = ! remoteAPI.isConnectionAvailable() ?
               "emailclient.noConn.warn" : null;
           reportError(errorKey, e);
         } finally {

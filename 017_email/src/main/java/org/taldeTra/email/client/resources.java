@@ -241,6 +241,7 @@ public final class resources extends ListResourceBundle
      {"emailclient.emaildetailsscreen.helptxt", "View important details about it."}         ,
 
      {"emailclient.selectaddrscreen.title", "Select Email Address"}       ,
+     {"emailclient.selectaddrscreen.helptxt", "Choose an email address and use Select to use it.\n\nUse Select All to use all of them."}       ,
      {"emailclient.newContactSaved.msg", "Email address saved."}       ,
      {"emailclient.newContactsSaved.msg", "Email addresses saved."}       ,
 

@@ -105,19 +105,25 @@ public class MimeUtility
 
   private int endIndx;
   /**
-   * Returns the next encoded word at or after endIndx and may append the plain text before it to
-   * b. It leaves endIndx on the word's closing "?=". For "=?a?Q?x?=", endIndx becomes 7 and all 9
+   * Returns the next encoded word at or after endIndx and appends the plain text before it to b
+   * (white space alone between two encoded words is dropped), or, with no word left, the rest.
+   * It leaves endIndx just after the word. For "=?a?Q?x?=", endIndx becomes 9 and all 9
    * characters are returned.
    */
   private String getNextWord( StringBuffer b,
                               String       value )
   {
     int startIndx = startIndex( value, endIndx );
-    if( -1 == startIndx ) return null;
-
-    if( startIndx > ( endIndx + 2 ) )
+    if( -1 == startIndx )
     {
-      b.append( value.substring( endIndx, startIndx ) );
+      b.append( value.substring( endIndx ) );
+      return null;
+    }
+
+    String text = value.substring( endIndx, startIndx );
+    if( endIndx == 0 || text.trim().length() > 0 )
+    {
+      b.append( text );
     }
 
     int tryEndIndx = startIndx;
@@ -134,11 +140,11 @@ public class MimeUtility
         continue;
       }
 
-      endIndx = nextEndIndx;
+      endIndx = nextEndIndx + 2;
       break;
     }
 
-    return value.substring( startIndx, endIndx + 2 );
+    return value.substring( startIndx, endIndx );
   }
 
 

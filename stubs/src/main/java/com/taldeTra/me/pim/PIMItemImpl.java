@@ -20,9 +20,11 @@ import javax.microedition.pim.PIMList;
 
 import com.taldeTra.svc.pimdata.PIMDatabases;
 
+import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 
-public class PIMItemImpl implements PIMItem {
+public class PIMItemImpl implements Contact {
     /** field id, property name: contacts, then events, then tasks. */
     private static final Object[][] FIELDS = {
         { Integer.valueOf(Contact.ADDR), "ADR", Integer.valueOf(Contact.EMAIL), "EMAIL", Integer.valueOf(Contact.FORMATTED_NAME), "FN",
@@ -34,12 +36,18 @@ public class PIMItemImpl implements PIMItem {
           Integer.valueOf(107), "SUMMARY", Integer.valueOf(108), "UID" } };
 
     private final PIMListImpl list;
-    private final Handle handle;
+    private Handle handle;
     private List lines;
 
     PIMItemImpl(PIMListImpl list, Handle handle) {
         this.list = list;
         this.handle = handle;
+    }
+
+    /** A new contact, stored as an item when it is first committed. */
+    PIMItemImpl(PIMListImpl list) {
+        this(list, null);
+        lines = new ArrayList(Arrays.asList(new String[] { "BEGIN:VCARD", "VERSION:2.1", "END:VCARD" }));
     }
 
     static String property(int listType, int field) {
@@ -137,6 +145,14 @@ public class PIMItemImpl implements PIMItem {
         return attributes;
     }
 
+    /** The value marked preferred, or -1. */
+    public int getPreferredIndex(int field) {
+        for (int i = 0; i < countValues(field); i++)
+            if ((getAttributes(field, i) & Contact.ATTR_PREF) != 0)
+                return i;
+        return -1;
+    }
+
     public String getString(int field, int index) {
         return value(field, index);
     }
@@ -149,14 +165,33 @@ public class PIMItemImpl implements PIMItem {
         lines().set(((Integer) valueLines(field).get(index)).intValue(), property(list.getType(), field) + ":" + value);
     }
 
-    /** Adds the value before the END line. */
+    /** Adds the value before the END line, with its attributes as type parameters (";HOME"). */
     public void addString(int field, int attributes, String value) {
+        String params = "";
+        String[][] names = { { "HOME", "8" }, { "WORK", "512" }, { "CELL", "16" }, { "FAX", "4" }, { "PAGER", "64" }, { "PREF", "128" } };
+        for (int i = 0; i < names.length; i++)
+            if ((attributes & Integer.parseInt(names[i][1])) != 0)
+                params += ";" + names[i][0];
         List l = lines();
-        l.add(Math.max(0, l.size() - 1), property(list.getType(), field) + ":" + value);
+        l.add(Math.max(0, l.size() - 1), property(list.getType(), field) + params + ":" + value);
+    }
+
+    /** Adds the parts joined with ';' (null parts empty). */
+    public void addStringArray(int field, int attributes, String[] value) {
+        String[] parts = new String[value.length];
+        for (int i = 0; i < value.length; i++)
+            parts[i] = value[i] == null ? "" : value[i];
+        addString(field, attributes, String.join(";", parts));
     }
 
     /** Stores the item's text back in the information store. */
     public void commit() throws PIMException {
+        try {
+            if (handle == null)
+                handle = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/x-vcard", 2, null);
+        } catch (Exception e) {
+            throw new PIMException(e.toString());
+        }
         try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
             out.write(String.join("\r\n", lines()).getBytes("UTF-8"));
         } catch (Exception e) {

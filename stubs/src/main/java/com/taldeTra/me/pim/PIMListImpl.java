@@ -8,6 +8,8 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
@@ -17,7 +19,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 
-public class PIMListImpl implements PIMList {
+public class PIMListImpl implements ContactList {
     private final int type;
 
     public PIMListImpl(int type) {
@@ -56,6 +58,15 @@ public class PIMListImpl implements PIMList {
     public int getFieldDataType(int field) {
         String name = PIMItemImpl.property(type, field);
         return "N".equals(name) || "ADR".equals(name) ? PIMItem.STRING_ARRAY : PIMItem.STRING;
+    }
+
+    public Contact createContact() {
+        return new PIMItemImpl(this);
+    }
+
+    /** Names (N) have 5 parts, addresses (ADR) 7. */
+    public int stringArraySize(int field) {
+        return "N".equals(PIMItemImpl.property(type, field)) ? 5 : 7;
     }
 
     public void close() {

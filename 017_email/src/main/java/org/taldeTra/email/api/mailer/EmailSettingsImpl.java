@@ -44,23 +44,22 @@ public final class EmailSettingsImpl
     /**
      * loadSettings must run before translateSettings, because translateSettings builds the
      * properties from the fields that loadSettings fills. If the settings service throws, the
-     * fields keep their initial values and _settings stays null, so every accessor that reads
-     * _settings depends on loading having succeeded.
+     * fields keep their initial values and the properties hold no server.
      */
     public EmailSettingsImpl() {
         try {
             loadSettings();
-            _settings = this.translateSettings();
         } catch (NoSuchSettingsException ex) {
             ex.printStackTrace();
         }
+        _settings = this.translateSettings();
     }
 
     //
     // Check that we have enough information to send Emails
     //
     public boolean isConfiguredToSendEmails() {
-        return (getUserEmailAddress() != null &&
+        return (getUserEmailAddress() != null && getUserEmailAddress().getEmailAddress() != null &&
                 getOutgoingMailServerDetails() != null);
     }
 
@@ -311,6 +310,7 @@ public final class EmailSettingsImpl
         // Keys are built from the type's protocol name. For example, a name of "smtp" puts the
         // port under "mail.smtp.port". A null server entry adds no keys at all.
         Properties properties = new Properties();
+        properties.put("mail.inbox", "inbox");
 
         //
         // Setup the email details
@@ -329,8 +329,6 @@ public final class EmailSettingsImpl
             properties.put(appName + ".port", mailPort);
             String mailHost = outgoingServerDetails.getAddress();
             properties.put(appName + ".host", mailHost);
-            // mail.inbox is written only when an outgoing server is configured.
-            properties.put("mail.inbox", "inbox");
             String mailUser = outgoingServerDetails.getUserName();
             if (null != mailUser && mailUser.length() > 0) {
                 properties.put(appName + ".user", mailUser);
