@@ -1,0 +1,134 @@
+package org.taldeTra.email.client;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.event.KeyEvent;
+import java.awt.KeyboardFocusManager;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Properties;
+
+import jakarta.mail.internet.MimeMessage;
+
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The account over POP3 and SMTP, one job after the other on one mailbox. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EmailPop3Test {
+
+    private static MailServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Properties account = new Properties();
+        account.setProperty("maxEmailSize", "2KB");
+        server = new MailServer("pop3", account);
+        waitFor("the folders", () -> server.rows().contains("Inbox (0/0)"));
+    }
+
+    @Test
+    public void a_getsNewMailIntoTheInbox() throws Exception {
+        server.deliver("Hello", "First mail");
+        server.deliver("Again", "Second mail");
+        server.choose("Get Email");
+        waitFor("the new mail popup", () -> popups().contains("New emails: 2"));
+        waitFor("the inbox listing", () -> server.rows().equals(java.util.Arrays.asList("<html>Again<br>0.1 KB", "<html>Hello<br>0.1 KB"))
+            || server.rows().equals(java.util.Arrays.asList("<html>Hello<br>0.1 KB", "<html>Again<br>0.1 KB")));
+    }
+
+    @Test
+    public void b_readsMailNextAndPrevious() throws Exception {
+        String first = onEdt(() -> server.rows().get(0)).contains("Hello") ? "First mail" : "Second mail";
+        String second = first.equals("First mail") ? "Second mail" : "First mail";
+        key(KeyEvent.VK_DOWN);
+        server.choose("Open");
+        waitFor("the first mail", () -> server.shows(first));
+        server.choose("Options", "Next");
+        waitFor("the second mail", () -> server.shows(second));
+        server.choose("Options", "Previous");
+        waitFor("the first mail again", () -> server.shows(first));
+        key(KeyEvent.VK_ESCAPE);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("no unread mail", () -> server.rows().contains("Inbox (0/2)"));
+    }
+
+    @Test
+    public void c_downloadsTheRestOfABigMail() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            body.append("line ").append(i).append(" of a long mail\n");
+        }
+        server.deliver("Big", body.toString());
+        server.choose("Get Email");
+        waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
+        waitFor("the big mail listed", () -> server.rows().stream().anyMatch(r -> r.contains("Big")));
+        key(KeyEvent.VK_DOWN);
+        server.choose("Open");
+        server.choose("Yes");
+        waitFor("the whole mail stored", () -> MailServer.stored("name==Big&&is-downloaded==true") == 1);
+        server.choose("Open");
+        waitFor("the whole big mail", () -> server.shows("line 99 of a long mail"));
+        key(KeyEvent.VK_ESCAPE);
+    }
+
+    @Test
+    public void d_sendsToTypedAddressesAndContactsWithCcBccAndPicture() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties contact = new Properties();
+        contact.setProperty("FIRST_NAME", "Pat");
+        contact.setProperty("WORK_EMAIL", "pat@example.com");
+        store.create("text/x-vcard", 2, contact);
+        Properties picture = new Properties();
+        picture.setProperty("name", "beach.png");
+        picture.setProperty("size", "4");
+        try (OutputStream out = (OutputStream) store.create("image/png", 2, picture).getTypedObject(OutputStream.class)) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        key(KeyEvent.VK_ESCAPE);
+        server.choose("Options", "Compose");
+        server.enterAddresses("to1@example.com; to2@example.com");
+        JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            ((JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).setText("Photo");
+            body.setText("See the picture");
+            return null;
+        });
+        server.choose("Options", "Recipients");
+        server.choose("Options", "Add CC", "Other Person");
+        server.enterAddresses("cc@example.com");
+        server.choose("Options", "Add BCC", "From Phonebook");
+        waitFor("the contacts", () -> server.rows().stream().anyMatch(r -> r.contains("pat@example.com")));
+        key(KeyEvent.VK_DOWN);
+        server.choose("Select");
+        server.choose("Done");
+        server.choose("Options", "Attachments", "Add");
+        key(KeyEvent.VK_DOWN);
+        server.choose("Select");
+        waitFor("the pictures", () -> server.rows().stream().anyMatch(r -> r.contains("beach")));
+        key(KeyEvent.VK_DOWN);
+        server.choose("Select");
+        server.choose("Send");
+        List<MimeMessage> sent = waitFor("the mail at the server", () -> server.received("Photo").size() == 4 ? server.received("Photo") : null);
+        for (MimeMessage m : sent) {
+            assertNull(m.getHeader("Bcc"));
+            jakarta.mail.Multipart parts = (jakarta.mail.Multipart) m.getContent();
+            assertEquals("See the picture", parts.getBodyPart(0).getContent());
+            assertEquals("beach.png", parts.getBodyPart(1).getFileName());
+            assertTrue(parts.getBodyPart(1).isMimeType("image/png"));
+            assertArrayEquals(new byte[] {1, 2, 3, 4}, parts.getBodyPart(1).getInputStream().readAllBytes());
+        }
+        assertEquals("to1@example.com, to2@example.com", sent.get(0).getHeader("To", ", "));
+        assertEquals("cc@example.com", sent.get(0).getHeader("Cc", ", "));
+        waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Photo") == 1);
+    }
+}
