@@ -171,6 +171,8 @@ final class EmailFolderScreen extends BaseScreen {
                 // is active at a time.
                 if (!coming_from_deleteselectedfolder) {
                     localAPI.addSummaryListener(summaryListener);
+                    // Counts that changed while the screen was built (a draft saved meanwhile).
+                    summaryChanged(localAPI.getEmailFolders());
                 } else {
                     // While folders are being deleted, follow folder updates until the
                     // deletion completes, then switch to the summary listener.

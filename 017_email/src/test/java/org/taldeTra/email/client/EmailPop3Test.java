@@ -11,6 +11,8 @@ import java.util.Properties;
 
 import jakarta.mail.internet.MimeMessage;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
+
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
@@ -32,6 +34,7 @@ public class EmailPop3Test {
     public static void start() throws Exception {
         Properties account = new Properties();
         account.setProperty("maxEmailSize", "2KB");
+        account.setProperty("includeOrigMsgInReply", "Yes");
         server = new MailServer("pop3", account);
         waitFor("the folders", () -> server.rows().contains("Inbox (0/0)"));
     }
@@ -130,5 +133,74 @@ public class EmailPop3Test {
         assertEquals("to1@example.com, to2@example.com", sent.get(0).getHeader("To", ", "));
         assertEquals("cc@example.com", sent.get(0).getHeader("Cc", ", "));
         waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Photo") == 1);
+    }
+
+    @Test
+    public void e_repliesRepliesToAllAndForwards() throws Exception {
+        MimeMessage plans = GreenMailUtil.createTextEmail(MailServer.USER, "friend@example.com", "Plans", "Lunch at noon?", server.mail.getSmtp().getServerSetup());
+        plans.addRecipients(jakarta.mail.Message.RecipientType.TO, "other@example.com");
+        plans.addRecipients(jakarta.mail.Message.RecipientType.CC, "cc2@example.com");
+        GreenMailUtil.sendMimeMessage(plans);
+        server.choose("Get Email");
+        waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
+        server.select("Plans");
+        server.choose("Open", "Reply");
+        waitFor("the reply", () -> server.shows("Lunch at noon?"));
+        server.choose("Send");
+        MimeMessage reply = waitFor("the reply at the server", () -> server.received("Re: Plans").stream().findFirst().orElse(null));
+        assertEquals("friend@example.com", reply.getHeader("To", ", "));
+        assertTrue(((String) reply.getContent()).contains("Lunch at noon?"));
+
+        server.select("Plans");
+        server.choose("Open", "Options", "Reply All");
+        waitFor("the reply", () -> server.shows("Lunch at noon?"));
+        server.choose("Send");
+        waitFor("the reply to all at the server", () -> server.received("Re: Plans").size() == 4);
+        MimeMessage all = server.received("Re: Plans").get(1);
+        assertEquals("other@example.com, friend@example.com", all.getHeader("To", ", "));
+        assertEquals("cc2@example.com", all.getHeader("Cc", ", "));
+
+        server.select("Plans");
+        server.choose("Open", "Options", "Forward");
+        server.choose("Options", "Add To", "Other Person");
+        server.enterAddresses("fwd@example.com");
+        server.choose("Done");
+        waitFor("the forward", () -> server.shows("Lunch at noon?"));
+        server.choose("Send");
+        MimeMessage forward = waitFor("the forward at the server", () -> server.received("FW: Plans").stream().findFirst().orElse(null));
+        assertEquals("fwd@example.com", forward.getHeader("To", ", "));
+        assertTrue(((String) forward.getContent()).contains("Lunch at noon?"));
+    }
+
+    /** The text of the compose screen's subject (focused on a new mail) and body. */
+    private static void write(String subject, String text) throws Exception {
+        JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            if (subject != null) {
+                ((JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).setText(subject);
+            }
+            body.setText(text);
+            return null;
+        });
+    }
+
+    @Test
+    public void f_savesADraftThenEditsAndSendsIt() throws Exception {
+        key(KeyEvent.VK_ESCAPE);
+        server.choose("Options", "Compose");
+        server.enterAddresses("draft@example.com");
+        write("Draft", "first words");
+        server.choose("Options", "Save As Draft");
+        waitFor("the draft", () -> server.rows().contains("Drafts (1)"));
+        server.select("Drafts");
+        key(KeyEvent.VK_F3);
+        server.select("Draft");
+        server.choose("Edit");
+        waitFor("the draft in compose", () -> server.shows("first words"));
+        write(null, "final words");
+        server.choose("Send");
+        MimeMessage sent = waitFor("the mail at the server", () -> server.received("Draft").stream().findFirst().orElse(null));
+        assertEquals("final words", sent.getContent());
+        waitFor("no draft left", () -> MailServer.stored("folder==emailfolder.drafts.title") == 0);
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Properties;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -92,6 +93,15 @@ class MailServer {
             return null;
         });
         choose("Done");
+    }
+
+    /** Moves the selection of the list showing to the first row with this text, with the keys. */
+    void select(String text) throws Exception {
+        JList list = waitFor("a row " + text, () -> find(window, JList.class).stream().filter(l -> rows().stream().anyMatch(r -> r.contains(text))).findFirst().orElse(null));
+        key(KeyEvent.VK_HOME);
+        while (!onEdt(() -> list.getSelectedIndex() >= 0 && rows().get(list.getSelectedIndex()).contains(text))) {
+            key(KeyEvent.VK_DOWN);
+        }
     }
 
     /** Chooses the soft keys and menu items with these labels in turn. */
