@@ -180,11 +180,11 @@ final class EmailListingScreen extends BaseScreen implements MenuListener
             boolean serverConfig, boolean sendEnabled, boolean getEnabled,
             ServerCommunicationManager.ServerStatus status)
     {
-        // Only one listing screen exists at a time. It is built and initialised on first use, or
-        // again after ActionImpl has cleared the cache. Later calls only swap in new data through
-        // setData, so the menus and the InfoService query made by init() are not rebuilt for them.
-        // The cache is set before setData and init run.
-        if (null == cachedListingScreen) {
+        // Only one listing screen exists at a time. It is built and initialised on first use, for
+        // another folder, or again after ActionImpl has cleared the cache. Later calls only swap in
+        // new data through setData, so the menus and the InfoService query made by init() are not
+        // rebuilt for them. The cache is set before setData and init run.
+        if (null == cachedListingScreen || cachedListingScreen._folder.getType() != folder.getType()) {
             final EmailListingScreen ls =
                 new EmailListingScreen(so);
             cachedListingScreen = ls;

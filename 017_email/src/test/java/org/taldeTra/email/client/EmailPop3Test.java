@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.KeyboardFocusManager;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Properties;
@@ -17,7 +18,11 @@ import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+
+import org.taldeTra.basickit.people.PeopleAccess;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -97,7 +102,7 @@ public class EmailPop3Test {
         try (OutputStream out = (OutputStream) store.create("image/png", 2, picture).getTypedObject(OutputStream.class)) {
             out.write(new byte[] {1, 2, 3, 4});
         }
-        key(KeyEvent.VK_ESCAPE);
+        server.toFolders();
         server.choose("Options", "Compose");
         server.enterAddresses("to1@example.com; to2@example.com");
         JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
@@ -186,7 +191,7 @@ public class EmailPop3Test {
 
     @Test
     public void f_savesADraftThenEditsAndSendsIt() throws Exception {
-        key(KeyEvent.VK_ESCAPE);
+        server.toFolders();
         server.choose("Options", "Compose");
         server.enterAddresses("draft@example.com");
         write("Draft", "first words");
@@ -202,5 +207,32 @@ public class EmailPop3Test {
         MimeMessage sent = waitFor("the mail at the server", () -> server.received("Draft").stream().findFirst().orElse(null));
         assertEquals("final words", sent.getContent());
         waitFor("no draft left", () -> MailServer.stored("folder==emailfolder.drafts.title") == 0);
+    }
+
+    @Test
+    public void g_savesTheMailItsAttachmentAndItsSender() throws Exception {
+        GreenMailUtil.sendAttachmentEmail(MailServer.USER, "sam@example.com", "Snap", "A picture", new byte[] {5, 6, 7},
+            "image/png", "snap.png", "the picture", server.mail.getSmtp().getServerSetup());
+        server.toFolders();
+        server.choose("Get Email");
+        waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
+        server.select("Snap");
+        server.choose("Open", "Options", "Save", "Attachments");
+        waitFor("the attachment saved", () -> popups().contains("Attachments saved."));
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle picture = ((Tuple) store.getResultSet("image/png;name==snap.png").iterator().next()).getHandle();
+        assertNull(picture.getAttribute("hidden"));
+        try (InputStream in = (InputStream) picture.getTypedObject(InputStream.class)) {
+            assertArrayEquals(new byte[] {5, 6, 7}, in.readAllBytes());
+        }
+
+        server.choose("Options", "Save", "Phonebook");
+        server.select("sam@example.com");
+        server.choose("Select");
+        waitFor("the contact saved", () -> popups().contains("Email address saved."));
+        assertEquals(1, PeopleAccess.getContactByAccess("sam@example.com") == null ? 0 : 1);
+
+        server.choose("Options", "Save", "Email");
+        waitFor("the mail in Saved", () -> MailServer.stored("folder==emailfolder.saved.title&&name==Snap") == 1);
     }
 }

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -102,6 +103,15 @@ class MailServer {
         while (!onEdt(() -> list.getSelectedIndex() >= 0 && rows().get(list.getSelectedIndex()).contains(text))) {
             key(KeyEvent.VK_DOWN);
         }
+    }
+
+    /** Goes back (Esc) to the folder screen. */
+    void toFolders() throws Exception {
+        while (!waitFor("a screen", () -> find(window, JInternalFrame.class).stream().map(f -> f.getTitle()).findFirst().orElse(null)).equals("Email Folders")) {
+            key(KeyEvent.VK_ESCAPE);
+            Thread.sleep(200);
+        }
+        waitFor("the folders", () -> rows().stream().anyMatch(r -> r.startsWith("Inbox")));
     }
 
     /** Chooses the soft keys and menu items with these labels in turn. */
