@@ -235,4 +235,27 @@ public class EmailPop3Test {
         server.choose("Options", "Save", "Email");
         waitFor("the mail in Saved", () -> MailServer.stored("folder==emailfolder.saved.title&&name==Snap") == 1);
     }
+
+    @Test
+    public void h_deletesToTrashAndFromTheServerAtTheNextSync() throws Exception {
+        server.toFolders();
+        server.select("Inbox");
+        key(KeyEvent.VK_F3);
+        server.select("Hello");
+        server.choose("Options", "Delete", "Yes");
+        waitFor("the mail in Trash", () -> MailServer.stored("folder==emailfolder.trash.title&&name==Hello") == 1);
+        server.toFolders();
+        server.choose("Get Email");
+        waitFor("the mail deleted on the server", () -> !server.onServer().contains("Hello"));
+        server.choose("Get Email");
+        waitFor("the mail gone from Trash", () -> MailServer.stored("folder==emailfolder.trash.title") == 0);
+
+        server.select("Inbox");
+        key(KeyEvent.VK_F3);
+        server.choose("Options", "Delete All", "Yes");
+        waitFor("an empty inbox", () -> MailServer.stored("folder==emailfolder.inbox.title") == 0);
+        server.toFolders();
+        server.choose("Get Email");
+        waitFor("only the saved mail on the server", () -> server.onServer().equals(java.util.Arrays.asList("Snap")));
+    }
 }

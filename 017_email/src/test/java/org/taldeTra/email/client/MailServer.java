@@ -20,6 +20,8 @@ import javax.swing.text.JTextComponent;
 
 import jakarta.mail.internet.MimeMessage;
 
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -35,13 +37,14 @@ class MailServer {
 
     final GreenMail mail;
     final JFrame window;
+    private final GreenMailUser user;
 
     /** Starts the server, points the account at it (incoming: pop3 or imap) and starts the app. */
     MailServer(String incoming, Properties extra) throws Exception {
         mail = new GreenMail(ServerSetup.dynamicPort(new ServerSetup[] {
             new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP), new ServerSetup(0, "127.0.0.1", incoming) }));
         mail.start();
-        mail.setUser(USER, "user", "secret");
+        user = mail.setUser(USER, "user", "secret");
         Properties account = new Properties();
         account.setProperty("emailAddress", USER);
         account.setProperty("outgoingMailServer", "127.0.0.1");
@@ -130,6 +133,15 @@ class MailServer {
             }
         }
         return found;
+    }
+
+    /** The subjects of the mails in the user's mailbox on the server. */
+    List<String> onServer() throws Exception {
+        List<String> subjects = new ArrayList<>();
+        for (StoredMessage m : mail.getManagers().getImapHostManager().getInbox(user).getMessages()) {
+            subjects.add(m.getMimeMessage().getSubject());
+        }
+        return subjects;
     }
 
     /** The rows of the lists now showing, as their renderers show them (call on the event thread). */
