@@ -66,6 +66,7 @@ import net.taldeTra.svc.settings.SettingsService;
 import org.taldeTra.basickit.info.PrototypeCellData;
 import org.taldeTra.basickit.people.CycleAccess;
 import org.taldeTra.basickit.people.CycleJList;
+import org.taldeTra.basickit.people.ContactInfo;
 import org.taldeTra.basickit.people.PeopleAccess;
 import org.taldeTra.basickit.people.PeopleListFilter;
 import org.taldeTra.basickit.people.PeopleUtil;
@@ -484,7 +485,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 				if (!isValid(accessString)) {
 					if (contact == null)
 						contact = getContact(handle);
-					PeopleAccess access = PeopleAccess
+					ContactInfo access = PeopleAccess
 							.getPreferredAccessValue(contact);
 					accessString = access.getValue();
 				}
@@ -588,7 +589,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			// ignored.
 			if ("email".equals(type))
 				return;
-			PeopleAccess accessValue = PeopleAccess
+			ContactInfo accessValue = PeopleAccess
 					.getPreferredAccessValue(contact);
 			String number = accessValue.getValue();
 			if (isValid(number)) {
@@ -753,7 +754,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 				}
 				String accessString = cycleAccess.getCycleValue();
 				if (!isValid(accessString)) {
-					PeopleAccess accessValue = PeopleAccess
+					ContactInfo accessValue = PeopleAccess
 							.getPreferredAccessValue(contact);
 					accessString = accessValue.getValue();
 				}
@@ -865,7 +866,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 											.getString("CannotSendMessage"), 5);
 							return;
 						}
-						PeopleAccess accessValue = PeopleAccess
+						ContactInfo accessValue = PeopleAccess
 								.getPreferredAccessValue(contact);
 						accessString = accessValue.getValue();
 					}
@@ -898,7 +899,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 				if (!isValid(accessString)) {
 					Contact contact = getContact(handle);
 					if (contact != null) {
-						PeopleAccess accessValue = PeopleAccess
+						ContactInfo accessValue = PeopleAccess
 								.getPreferredAccessValue(contact);
 						String pan = accessValue.getValue();
 						if (isValid(pan))

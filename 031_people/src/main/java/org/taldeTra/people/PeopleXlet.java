@@ -123,6 +123,7 @@ public class PeopleXlet
           listenersRegistered = true;
           // register the send key and case listeners only once
           MappedSendKeyListener.addSendKeyListener(SwingUtilities.getWindowAncestor(xletContainer), this);
+          MappedRecordKeyListener.addRecordKeyListener(SwingUtilities.getWindowAncestor(xletContainer), this);
           configureCaseListener();
       }
       // Posted to the event queue so the first screen is built on the event thread after initXlet

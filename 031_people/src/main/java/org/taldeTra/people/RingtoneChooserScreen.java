@@ -18,6 +18,7 @@ import javax.swing.event.ListDataListener;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationServiceException;
+import net.taldeTra.svc.ch.TID;
 
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.basickit.swing.PopupWindow;
@@ -182,7 +183,7 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
          ThreadWorkerProxy.getInstance().add(t);
       } else if ( PREVIEW_CMD.equals(cmd)) {
           // Unlike save, the preview wait happens in this handler.
-          Thread t = ringToneList.processPreview();
+          TID t = ringToneList.processPreview();
           // wait while the handling thread completes, or is cancelled
           ContentHandlingSupport.waitForHandling(this, t);
       }

@@ -66,6 +66,10 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         listeners.add(listener);
     }
 
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void realize() {
         if (state == UNREALIZED)
             state = REALIZED;

@@ -124,6 +124,10 @@ public class PVMediaPlayer implements Player {
         listeners.add(listener);
     }
 
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     private void post(String event) {
         Object[] all;
         synchronized (this) {

@@ -108,6 +108,10 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         listeners.add(listener);
     }
 
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized int getState() {
         return state;
     }

@@ -29,6 +29,8 @@ public interface Player {
     Control getControl(String controlType);
 
     void addPlayerListener(PlayerListener listener);
+
+    void removePlayerListener(PlayerListener listener);
     /** Microseconds from the start, or TIME_UNKNOWN. */
     long getMediaTime();
     /** Moves to the media time (microseconds); returns the time reached. */

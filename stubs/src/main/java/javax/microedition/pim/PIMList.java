@@ -1,8 +1,25 @@
 // Stand-in for the host platform (PIM; declared for callers, the PIM issues fill in the lists).
 package javax.microedition.pim;
 
+import java.util.Enumeration;
+
 public interface PIMList {
     int getFieldDataType(int field);
 
     void close() throws PIMException;
+
+    Enumeration items() throws PIMException;
+
+    boolean isSupportedField(int field);
+
+    /** The number of elements of a string array field. */
+    int stringArraySize(int field);
+
+    String[] getCategories() throws PIMException;
+
+    void addCategory(String category) throws PIMException;
+
+    void renameCategory(String from, String to) throws PIMException;
+
+    void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException;
 }

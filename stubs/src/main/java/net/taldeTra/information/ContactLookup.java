@@ -5,17 +5,12 @@
 package net.taldeTra.information;
 
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.microedition.pim.Contact;
-import javax.microedition.pim.PIM;
-import javax.microedition.pim.PIMException;
-import javax.microedition.pim.PIMList;
 
-import com.taldeTra.me.pim.PIMItemImpl;
-import com.taldeTra.me.pim.PIMListImpl;
+import com.taldeTra.me.pim.ContactImpl;
 
 import net.taldeTra.TaldeTraPlatform;
 
@@ -52,68 +47,9 @@ public class ContactLookup implements PIMItemLookup {
         return uris;
     }
 
-    /**
-     * A contact item as a Contact (Handle.getTypedObject(Contact.class)): the PIM contact list's
-     * item for this handle.
-     */
+    /** A contact item as a Contact (Handle.getTypedObject(Contact.class)): a live, committable contact. */
     public static Contact contact(Handle handle) {
-        try {
-            for (Enumeration e = new PIMListImpl(PIM.CONTACT_LIST).items(); e.hasMoreElements();) {
-                final PIMItemImpl item = (PIMItemImpl) e.nextElement();
-                if (item.getInfoSvcUri().equals(handle.getURI())) {
-                    return new Contact() {
-                        public PIMList getPIMList() {
-                            return item.getPIMList();
-                        }
-
-                        public int[] getFields() {
-                            return item.getFields();
-                        }
-
-                        public int countValues(int field) {
-                            return item.countValues(field);
-                        }
-
-                        public int getAttributes(int field, int index) {
-                            return item.getAttributes(field, index);
-                        }
-
-                        public String getString(int field, int index) {
-                            return item.getString(field, index);
-                        }
-
-                        public String[] getStringArray(int field, int index) {
-                            return item.getStringArray(field, index);
-                        }
-
-                        public void setString(int field, int index, int attributes, String value) {
-                            item.setString(field, index, attributes, value);
-                        }
-
-                        public void addString(int field, int attributes, String value) {
-                            item.addString(field, attributes, value);
-                        }
-
-                        public void commit() throws PIMException {
-                            item.commit();
-                        }
-
-                        /** The value marked preferred (TEL;PREF), or -1. */
-                        public int getPreferredIndex(int field) {
-                            for (int i = 0; i < item.countValues(field); i++) {
-                                if ((item.getAttributes(field, i) & Contact.ATTR_PREF) != 0) {
-                                    return i;
-                                }
-                            }
-                            return -1;
-                        }
-                    };
-                }
-            }
-        } catch (PIMException e) {
-            throw new IllegalArgumentException(e.getMessage());
-        }
-        throw new IllegalArgumentException("no contact " + handle.getURI());
+        return new ContactImpl(handle);
     }
 
     private static boolean matches(int field, String stored, String wanted) {

@@ -17,4 +17,6 @@ public interface InfoCollection {
     Collection getHandles();
 
     void add(Handle member) throws InformationServiceException;
+
+    void remove(Handle member) throws InformationServiceException;
 }

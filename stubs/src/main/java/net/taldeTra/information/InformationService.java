@@ -324,6 +324,10 @@ public class InformationService {
                     public void add(Handle member) throws InformationServiceException {
                         putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
                     }
+
+                    public void remove(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (" " + attributes.getProperty("handles", "") + " ").replace(" " + member.getURI() + " ", " ").trim());
+                    }
                 };
             }
             Function factory = (Function) typedObjectFactories.get(type);

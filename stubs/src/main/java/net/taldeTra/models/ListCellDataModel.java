@@ -83,6 +83,13 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalRemoved(this, index, index);
     }
 
+    public void removeElementAt(int index) {
+        synchronized (this) {
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
     public void clear() {
         int size;
         synchronized (this) {

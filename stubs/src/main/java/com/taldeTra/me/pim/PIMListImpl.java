@@ -60,4 +60,28 @@ public class PIMListImpl implements PIMList {
 
     public void close() {
     }
+
+    public boolean isSupportedField(int field) {
+        return PIMItemImpl.property(type, field) != null;
+    }
+
+    public int stringArraySize(int field) {
+        return getFieldDataType(field) == PIMItem.STRING_ARRAY ? 7 : 0;
+    }
+
+    public String[] getCategories() {
+        return (String[]) PIMCategories.get(type).toArray(new String[0]);
+    }
+
+    public void addCategory(String category) throws PIMException {
+        PIMCategories.add(type, category);
+    }
+
+    public void renameCategory(String from, String to) throws PIMException {
+        PIMCategories.rename(type, from, to);
+    }
+
+    public void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException {
+        PIMCategories.delete(type, category);
+    }
 }

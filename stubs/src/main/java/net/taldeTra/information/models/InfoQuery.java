@@ -15,6 +15,7 @@ import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.models.CellAdapter;
 import net.taldeTra.models.CellFilter;
+import net.taldeTra.models.CellObserver;
 import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.models.ModelQuery;
@@ -44,6 +45,11 @@ public class InfoQuery extends ModelQuery {
         this.queries = queries;
         this.id = id;
         this.comparator = comparator;
+    }
+
+    /** The observer is not told of paints by the stand-in's renderer. */
+    public InfoQuery(CellAdapter adapter, CellFilter filter, CellObserver observer, Comparator comparator, List queries, String id) {
+        this(adapter, filter, queries, id, comparator);
     }
 
     public InfoQuery(CellAdapter adapter, CellFilter filter, List queries, String id) {

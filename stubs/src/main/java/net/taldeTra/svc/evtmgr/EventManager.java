@@ -9,17 +9,25 @@ import net.jini.core.entry.Entry;
 import net.jini.core.event.RemoteEvent;
 import net.jini.core.event.RemoteEventListener;
 import net.taldeTra.svc.ServiceException;
+import net.taldeTra.svc.TaldeTraEntry;
 
 public class EventManager {
     private final List registrations = new ArrayList();
     private long sequence;
 
-    public Entry snapshot(Entry template) {
+    private Entry latest;
+
+    public <T extends Entry> T snapshot(T template) {
         return template;
     }
 
     public synchronized void register(Entry template, RemoteEventListener listener) throws ServiceException {
         registrations.add(new Object[] {template, listener});
+    }
+
+    /** The last event sent, if it has the template's class (else null, without waiting). */
+    public synchronized TaldeTraEntry read(Entry template, long timeout) throws ServiceException {
+        return template.getClass().isInstance(latest) ? (TaldeTraEntry) latest : null;
     }
 
     /** Sends the event to every listener whose template has the event's class. */
@@ -28,6 +36,7 @@ public class EventManager {
         synchronized (this) {
             all = registrations.toArray();
             sequence++;
+            latest = event;
         }
         for (int i = 0; i < all.length; i++) {
             Object[] r = (Object[]) all[i];

@@ -2,7 +2,61 @@
 package net.taldeTra.svc.phone;
 
 import java.io.Serializable;
+import java.util.Iterator;
+import java.util.TreeMap;
 
-/** Phone book lines written to the SIM (the phone apps here only pass it on). */
+/** Phone book lines of a SIM phone book: slots 1..capacity, each empty or holding one element. */
 public class PhoneBook implements Serializable {
+    private final TreeMap elements = new TreeMap();
+    private final int capacity;
+
+    public PhoneBook(int capacity) {
+        this.capacity = capacity;
+    }
+
+    public int getCapacity() {
+        return capacity;
+    }
+
+    /** The number of used slots. */
+    public int getSize() {
+        return elements.size();
+    }
+
+    /** The used slots (Integer, ascending); remove() empties the slot. */
+    public Iterator iterator() {
+        return elements.keySet().iterator();
+    }
+
+    public PhoneBookElement readElement(int slot) {
+        return (PhoneBookElement) elements.get(Integer.valueOf(slot));
+    }
+
+    public PhoneBookElement makeElement() {
+        return new PhoneBookElement("", "", null);
+    }
+
+    /** Puts the element in the first free slot and returns it. */
+    public int insertElement(PhoneBookElement element) {
+        for (int slot = 1; slot <= capacity; slot++) {
+            if (!elements.containsKey(Integer.valueOf(slot))) {
+                addElement(slot, element);
+                return slot;
+            }
+        }
+        throw new IllegalArgumentException("phone book full");
+    }
+
+    public void addElement(int slot, PhoneBookElement element) {
+        elements.put(Integer.valueOf(slot), element);
+    }
+
+    public void removeElement(int slot) {
+        elements.remove(Integer.valueOf(slot));
+    }
+
+    /** Empties the slots from first to last. */
+    public void removeBlock(int first, int last) {
+        elements.subMap(Integer.valueOf(first), true, Integer.valueOf(last), true).clear();
+    }
 }

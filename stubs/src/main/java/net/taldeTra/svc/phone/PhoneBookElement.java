@@ -6,9 +6,10 @@ import java.util.Collection;
 
 /** One phone book line: number, name (attachment) and the contact URIs that hold the number. */
 public class PhoneBookElement implements Serializable {
-    private final String phoneNumber;
-    private final String attachment;
-    private final Collection people;
+    private String phoneNumber;
+    private String attachment;
+    private Collection people;
+    private String source;
 
     public PhoneBookElement(String phoneNumber, String attachment, Collection people) {
         this.phoneNumber = phoneNumber;
@@ -26,5 +27,18 @@ public class PhoneBookElement implements Serializable {
 
     public Collection getPeople() {
         return people;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setAttachment(String attachment) {
+        this.attachment = attachment;
+    }
+
+    /** Where the line came from; the SIM's own lines have none. */
+    public String getSource() {
+        return source;
     }
 }

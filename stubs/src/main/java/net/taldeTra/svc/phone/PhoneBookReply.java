@@ -2,10 +2,12 @@
 package net.taldeTra.svc.phone;
 
 public class PhoneBookReply extends PhoneReply {
-    /** Index of the capacity in queryReturns (then used entries). */
-    public static final int CAPACITY = 0;
+    /** Indexes in queryReturns: capacity, used entries, longest name, longest number. */
+    public static final int CAPACITY = 0, FULLNESS = 1, MAXATTACH = 2, MAXNUM = 3;
 
     public int[] queryReturns;
+    /** The lines read (READ). */
+    public PhoneBook phonebook;
 
     public PhoneBookReply(Integer refID, int[] queryReturns) {
         super(refID);

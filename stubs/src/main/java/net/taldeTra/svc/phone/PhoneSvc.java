@@ -378,8 +378,8 @@ public class PhoneSvc {
                 return new CPHSReply(ref, voiceMailNumber, voiceMailName);
             }
         }
-        if (entry instanceof PhoneBookEntry && "QUERY".equals(fct)) {
-            return new PhoneBookReply(ref, new int[] {0, 0});
+        if (entry instanceof PhoneBookEntry) {
+            return handset.simInsertionStatus == 1 ? SimPhoneBooks.request((PhoneBookEntry) entry, ref, fct) : error(ref, NOT_ALLOWED, "no SIM");
         }
         if (entry instanceof SupplementarySvcEntry) {
             return waitingRequest(ref, fct);
