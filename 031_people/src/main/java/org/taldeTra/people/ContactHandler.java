@@ -567,6 +567,11 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
         } else if (VIEW_CONTACT.equals(cmd)){
 
             String dataToParse = ((URI)data).toString();
+            try {
+                dataToParse = URLDecoder.decode(dataToParse, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             // The three lookups run in this order and stop at the first hit, so the contact field
             // ends up holding the match from the first field type that has one. If none match, the
@@ -611,10 +616,12 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
             
         } else if ("person_details_screen_delete".equals(cmd)){
             Contact contact = (Contact)data;
-            // Only a contact with a value in this field yields a Handle to remove. Otherwise the
-            // command does nothing and the xlet stays open. Failures while fetching the Handle are
-            // printed and also leave the xlet running.
-            if (contact.countValues(16777216) > 0){
+            // Only a contact with a value in this field yields a Handle to remove; a contact never
+            // stored leaves the xlet at once. Failures while fetching the Handle are printed and
+            // leave the xlet running.
+            if (contact.countValues(16777216) <= 0){
+                destroyXlet();
+            } else {
                 try{
                     final Handle handle = infoService.getHandle(contact.getString(16777216, 0));
                     ThreadWorkerProxy.getInstance().add( new Thread()
@@ -644,6 +651,8 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                     e.printStackTrace();
                 }
             }
+        } else if ("person_details_screen_cancel".equals(cmd)){
+            destroyXlet();
         } else if ("person_details_screen_add_field".equals(cmd)){
             screenState.changeState(FIELD_CHOOSER_SCREEN,new FieldChooserScreen(this,(List)data),cmd,data);
         } else if ("person_details_screen_edit_field".equals(cmd)){
@@ -802,7 +811,7 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
             // save snapshot Handle:
             screenState.changeState(PERSON_DETAILS_SCREEN, getPersonDetailsScreen((Handle)data), cmd, data);
 
-        } else if ("cs_set_image_snapshot" == cmd) {
+        } else if ("cs_set_image_snapshot".equals(cmd)) {
             
             // Call Snapshot.getHandle() off the Swing EDT:
             final Snapshot snapshot = (Snapshot) data;
@@ -831,11 +840,11 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
             worker.setPriority(Thread.NORM_PRIORITY);
             worker.start();
 
-        } else if ("cs_reset camera" == cmd) {
+        } else if ("cs_reset camera".equals(cmd)) {
             
             camController = (CameraController) data;
 
-        } else if ("cs_reset camera" == cmd){
+        } else if ("cs_reset video".equals(cmd)){
 
             videoController = (VideoController) data;
 
@@ -1012,7 +1021,7 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                 break;
             default :
                 if ((newField == null) && (personDetailsScreen == null)){
-                    personDetailsScreen = new PersonDetailsScreen(this,personDetailsScreen.getContact(), null);
+                    personDetailsScreen = new PersonDetailsScreen(this, (Contact) null, null);
                 }
                 break;
         }

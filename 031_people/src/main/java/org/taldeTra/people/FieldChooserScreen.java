@@ -189,6 +189,7 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
             }
 
             if(contacts != null) {
+                totalVoiceTagCount = 0;
                 while(contacts.hasMoreElements()) {
                     Contact cont = (Contact) contacts.nextElement();
                     // 16777221 is the field id of the voice tag field

@@ -900,7 +900,7 @@ public class PeopleXlet
 			if (addMe == null && personDetailsScreen == null)
 				personDetailsScreen =
 					new PersonDetailsScreen(this,
-					personDetailsScreen.getContact(), null);
+					(Contact) null, null);
       }
 
       return personDetailsScreen;

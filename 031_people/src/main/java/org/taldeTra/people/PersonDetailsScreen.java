@@ -754,7 +754,7 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
 					    }							
 					});
 				} else {
-				    new PopupWindow("FailedSettingSpeeddial");
+				    new PopupWindow(resourceBundle.getString("FailedSettingSpeeddial"));
 				}
 			    }
 			});

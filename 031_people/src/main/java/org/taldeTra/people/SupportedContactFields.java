@@ -886,10 +886,10 @@ public class SupportedContactFields {
                             if (s != null && s.trim().length() > 0) {
                                 if (field != 115) {
                                     isPhone = false;
-                                    break;
+                                    return s;
                                 }
                                 isPhone = true;
-                                break;
+                                return s;
                             }
                         }
                     }

@@ -11,6 +11,11 @@ import javax.microedition.pim.PIM;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JTextField;
+import java.awt.event.KeyEvent;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.launcher.Launcher;
@@ -29,6 +34,8 @@ public class PeopleTest {
         boot();
         person("Zed", "Young", "5551111");
         person("Anna", "Best", "5552222");
+        person(null, "\u738b", "5554444");
+        person(null, "\u9648", "5555555");
         Launcher.launch("People");
         people = waitFor("the people window", () -> window("People"));
     }
@@ -49,8 +56,107 @@ public class PeopleTest {
         return find(people, JInternalFrame.class).get(0).getTitle();
     }
 
+    /** The row of the contact with this family name in the people list, or -1. */
+    static int row(JList list, String family) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            Object o = list.getModel().getElementAt(i);
+            if (o instanceof Handle && family.equals(((Handle) o).getAttribute("LAST_NAME"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void sorting(String order) throws Exception {
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties people = settings.get("net.taldeTra.people");
+        people.setProperty("name_sorting", order);
+        settings.put("net.taldeTra.people", people);
+    }
+
     @Test
-    public void listsPeopleSortedWithTheCountInTheTitle() throws Exception {
-        waitFor("the count in the title", () -> title().contains("( 2 )"));
+    public void listsPeopleSortedByTheSettingWithTheCountInTheTitle() throws Exception {
+        JList list = waitFor("the people list", () -> find(people, JList.class).stream().findFirst().orElse(null));
+        waitFor("the count in the title", () -> row(list, "\u9648") >= 0 && title().contains("( " + list.getModel().getSize() + " )"));
+        assertTrue("pinyin: chen before wang", row(list, "\u9648") < row(list, "\u738b"));
+        sorting("StrokeCount");
+        waitFor("wang (4 strokes) before chen (7)", () -> row(list, "\u738b") >= 0 && row(list, "\u738b") < row(list, "\u9648"));
+        sorting("Pinyin");
+        waitFor("pinyin again", () -> row(list, "\u738b") > row(list, "\u9648"));
+    }
+
+    /** The contacts of the store that match the query's conditions (e.g. LAST_NAME==Cole). */
+    static int stored(String conditions) throws Exception {
+        return ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet("text/x-vcard;" + conditions).size();
+    }
+
+    /** Gives the named field of the details screen the keys and types the text into it. */
+    static void enter(JFrame window, String field, String text) throws Exception {
+        JTextField editor = waitFor(field, () -> find(window, JTextField.class).stream().filter(f -> field.equals(f.getName())).findFirst().orElse(null));
+        onEdt(() -> editor.requestFocusInWindow());
+        waitFor(field + " focused", () -> editor.isFocusOwner());
+        type(text);
+    }
+
+    @Test
+    public void newPersonIsStoredAndAnEmptyOneDropped() throws Exception {
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "Cole");
+        enter(people, "MobileNumber", "5553333");
+        press(people, "Done");
+        waitFor("Cole stored", () -> stored("LAST_NAME==Cole&&MOBILE_NUMBER==5553333&&PREFERRED_ACCESS==mobile") == 1);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+
+        int before = stored("name!=\"\"");
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "");
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        assertEquals(before, stored("name!=\"\""));
+    }
+
+    /** Selects the row of the contact with this family name in the people list. */
+    static void select(JFrame window, String family) throws Exception {
+        JList list = waitFor("the people list", () -> find(window, JList.class).stream().findFirst().orElse(null));
+        int row = waitFor(family + " listed", () -> row(list, family) >= 0 ? row(list, family) : null);
+        onEdt(() -> {
+            list.setSelectedIndex(row);
+            return list.requestFocusInWindow();
+        });
+        waitFor("the list focused", () -> list.isFocusOwner());
+    }
+
+    @Test
+    public void speedDialIsSetOnANumberAndDialledFromTheKeypad() throws Exception {
+        select(people, "Best");
+        key(KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        key(KeyEvent.VK_NUMPAD5);
+        waitFor("speed dial 5", () -> "5552222".equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class))
+            .get("org.taldeTra.setup.speeddial").getProperty("SPEED_DIAL_5")));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        select(people, "Young");
+        key(KeyEvent.VK_NUMPAD5);
+        waitFor("speed dial 5 dialled", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5552222"));
+    }
+
+    @Test
+    public void callAndMessageFromAContact() throws Exception {
+        select(people, "Young");
+        press(people, "Options");
+        press(people, "Call");
+        waitFor("Young called", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5551111"));
+        press(people, "Options");
+        press(people, "New Message");
+        waitFor("a message to Young", () -> AppRecorder.received.contains("message/vnd.taldetra.sms new 5551111"));
+        key(KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        key(0xF00B);
+        waitFor("Young called from the details", () -> AppRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
     }
 }

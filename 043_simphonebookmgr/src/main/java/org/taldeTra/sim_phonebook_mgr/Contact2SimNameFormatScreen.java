@@ -184,6 +184,9 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
                 // Create the menu bar on the EDT
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
+                        firstLastOption.setEnabled(true);
+                        lastFirstOption.setEnabled(true);
+                        chineseOption.setEnabled(true);
                         createMenuBar();
                         setupKeyStrokes();
                     }

@@ -364,7 +364,7 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 	
 		boolean isEmpty = phoneList.getSelectionModel().isSelectionEmpty();
 		int indices[] = phoneList.getSelectedIndices();
-		int componentCount = phoneList.getComponentCount();
+		int componentCount = phoneList.getModel().getSize();
 		
 		boolean readyToClear = !isEmpty && ( indices.length >= componentCount );
 		
@@ -412,27 +412,8 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 			// With nothing selected, an empty list leaves the screen and a non-empty list shows a
 			// warning.
 			if ( pbeArray.length > 0 )	{
-				if ( direction.equals("view_sim_phonebook_screen_export") )	{
-					// Copying runs off the event thread, and continueCopying is set just before
-					// the copy starts.
-					Thread t = new Thread() {
-						
-						{
-							setPriority(Thread.NORM_PRIORITY);
-						}
-						
-						public void run() {
-							
-							continueCopying = true;
-							copyToSim(pbeArray);
-						}
-					};
-					t.start();
-
-				}	else if ( direction.equals("view_sim_phonebook_screen_import") )	{
-					handleImportOptions(pbeArray);
-
-				}
+				// The owner goes on to the name format screen of this direction, which copies.
+				screenOwner.commandRequest( direction, pbeArray );
 			}	else	{
 			
 				if ( listData.length == 0 )	{

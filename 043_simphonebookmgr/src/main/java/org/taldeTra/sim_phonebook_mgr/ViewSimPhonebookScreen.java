@@ -207,8 +207,17 @@ public class ViewSimPhonebookScreen extends JInternalFrame
                // createMenuBar reads capacity and fullness for the Add menu. The menus must also
                // exist before loadModel runs, because each addElement fires intervalAdded, which
                // touches menuAddNew and the Delete items. loadModel also needs phoneBook to have
-               // been set by the read.
+               // been set by the read. A SIM that cannot be read is reported and the screen left.
                readSIMPhonebook();
+               if (phoneBook == null) {
+                   ((SystemPopupService) TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(resourceBundle.getString("no_sim"), POPUP_DURATION);
+                   EventQueue.invokeLater(new Runnable() {
+                       public void run() {
+                           screenOwner.commandRequest(CANCEL_CMD, null);
+                       }
+                   });
+                   return;
+               }
                createMenuBar();
                loadModel();
 
