@@ -3,6 +3,7 @@ package org.taldeTra.people;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.net.URI;
 import java.util.Properties;
 
 import javax.microedition.pim.Contact;
@@ -19,6 +20,7 @@ import net.taldeTra.information.InformationService;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.BeforeClass;
@@ -158,5 +160,43 @@ public class PeopleTest {
         waitFor("Young called from the details", () -> AppRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+    }
+
+    static void content(String action, String uri) {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), action, "application/vnd.taldetra.people");
+    }
+
+    /** The text of the named field of the contact handler's details screen. */
+    static String shown(String field) throws Exception {
+        JFrame handler = waitFor("the contact window with the keys", () -> window("Contact") != null && window("Contact").isFocused() ? window("Contact") : null);
+        return waitFor(field, () -> find(handler, JTextField.class).stream().filter(f -> field.equals(f.getName()) && f.getText().length() > 0)
+            .map(JTextField::getText).findFirst().orElse(null));
+    }
+
+    @Test
+    public void otherAppsAddANumberOrAnEmailOrViewThePersonOfANumber() throws Exception {
+        content("new_phone", "home%2C5556666");
+        assertEquals("5556666", shown("HomeNumber"));
+        press(window("Contact"), "Done");
+        waitFor("the number stored", () -> stored("HOME_NUMBER==5556666") == 1);
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        content("new_phone", "home%2C5551111");
+        assertEquals("Young", shown("LastName"));
+        press(window("Contact"), "Done");
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        content("new_email", "work%2Cann%40example.com");
+        assertEquals("ann@example.com", shown("WorkEmail"));
+        press(window("Contact"), "Done");
+        waitFor("the address stored", () -> stored("WORK_EMAIL==ann@example.com") == 1);
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        person("Ian", "Intl", "+15557777");
+        content("viewPerson", "%2B15557777");
+        assertEquals("Intl", shown("LastName"));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the handler gone", () -> window("Contact") == null);
+        assertEquals(1, stored("LAST_NAME==Intl"));
     }
 }
