@@ -2,6 +2,7 @@
 package javax.microedition.pim;
 
 public interface ContactList extends PIMList {
-    /** A new contact, stored in the list when it is committed. */
     Contact createContact();
+
+    void removeContact(Contact contact) throws PIMException;
 }

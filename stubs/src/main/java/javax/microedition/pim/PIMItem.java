@@ -21,7 +21,5 @@ public interface PIMItem {
 
     void addString(int field, int attributes, String value);
 
-    void addStringArray(int field, int attributes, String[] value);
-
     void commit() throws PIMException;
 }

@@ -8,8 +8,6 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import javax.microedition.pim.Contact;
-import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
@@ -19,7 +17,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 
-public class PIMListImpl implements ContactList {
+public class PIMListImpl implements PIMList {
     private final int type;
 
     public PIMListImpl(int type) {
@@ -60,15 +58,30 @@ public class PIMListImpl implements ContactList {
         return "N".equals(name) || "ADR".equals(name) ? PIMItem.STRING_ARRAY : PIMItem.STRING;
     }
 
-    public Contact createContact() {
-        return new PIMItemImpl(this);
-    }
-
-    /** Names (N) have 5 parts, addresses (ADR) 7. */
-    public int stringArraySize(int field) {
-        return "N".equals(PIMItemImpl.property(type, field)) ? 5 : 7;
-    }
-
     public void close() {
+    }
+
+    public boolean isSupportedField(int field) {
+        return PIMItemImpl.property(type, field) != null;
+    }
+
+    public int stringArraySize(int field) {
+        return getFieldDataType(field) == PIMItem.STRING_ARRAY ? 7 : 0;
+    }
+
+    public String[] getCategories() {
+        return (String[]) PIMCategories.get(type).toArray(new String[0]);
+    }
+
+    public void addCategory(String category) throws PIMException {
+        PIMCategories.add(type, category);
+    }
+
+    public void renameCategory(String from, String to) throws PIMException {
+        PIMCategories.rename(type, from, to);
+    }
+
+    public void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException {
+        PIMCategories.delete(type, category);
     }
 }
