@@ -116,12 +116,27 @@ public class InformationService {
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
+        if (Backups.TYPE.equals(type)) {
+            Backups.write(item.id, backupIds());
+        }
         return item;
     }
 
     /** 0 when an item of this size fits in the store's folder, else 2 (not enough space). */
     public int canCreate(String type, int storage, int size) {
         return folder.getUsableSpace() < size ? 2 : 0;
+    }
+
+    /** The ids of the backup items, which a backup leaves out. */
+    private synchronized List backupIds() {
+        List ids = new ArrayList();
+        for (Iterator i = items.values().iterator(); i.hasNext();) {
+            Item item = (Item) i.next();
+            if (Backups.TYPE.equals(item.getType())) {
+                ids.add(Long.valueOf(item.id));
+            }
+        }
+        return ids;
     }
 
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
@@ -293,6 +308,9 @@ public class InformationService {
 
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
+                if (type == InputStream.class && Backups.TYPE.equals(getType())) {
+                    return Backups.restore(id, backupIds());
+                }
                 if (type == InputStream.class) {
                     File data = file(".data");
                     return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);

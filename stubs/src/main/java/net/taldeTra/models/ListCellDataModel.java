@@ -20,6 +20,10 @@ public class ListCellDataModel extends AbstractListModel {
         this((Comparator) null);
     }
 
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
@@ -39,10 +43,6 @@ public class ListCellDataModel extends AbstractListModel {
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
         }
-    }
-
-    public ListCellDataModel(CellAdapter adapter) {
-        this(adapter, null);
     }
 
     /** Inserts an element at this row (a sorted model keeps its order instead). */

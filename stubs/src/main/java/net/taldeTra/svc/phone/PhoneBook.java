@@ -2,61 +2,77 @@
 package net.taldeTra.svc.phone;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
-/** Phone book lines of a SIM phone book: slots 1..capacity, each empty or holding one element. */
+/**
+ * Phone book lines by slot (1 to the capacity), as read from or written to a SIM phone book. The
+ * slots that were taken on the SIM when it was read stay taken for insertElement after
+ * removeBlock, so a write without erasure keeps the other lines.
+ */
 public class PhoneBook implements Serializable {
-    private final TreeMap elements = new TreeMap();
     private final int capacity;
+    private final TreeMap elements = new TreeMap();
+    private final TreeSet taken = new TreeSet();
 
     public PhoneBook(int capacity) {
         this.capacity = capacity;
+    }
+
+    /** The number of lines held. */
+    public int getSize() {
+        return elements.size();
     }
 
     public int getCapacity() {
         return capacity;
     }
 
-    /** The number of used slots. */
-    public int getSize() {
-        return elements.size();
-    }
-
-    /** The used slots (Integer, ascending); remove() empties the slot. */
-    public Iterator iterator() {
-        return elements.keySet().iterator();
-    }
-
+    /** The line in that slot, or null. */
     public PhoneBookElement readElement(int slot) {
         return (PhoneBookElement) elements.get(Integer.valueOf(slot));
     }
 
-    public PhoneBookElement makeElement() {
-        return new PhoneBookElement("", "", null);
+    public PhoneBookElement readElement(Integer slot) {
+        return readElement(slot.intValue());
     }
 
-    /** Puts the element in the first free slot and returns it. */
+    /** The slots held, as Integers in order. */
+    public Iterator iterator() {
+        return new ArrayList(elements.keySet()).iterator();
+    }
+
+    public PhoneBookElement makeElement() {
+        return new PhoneBookElement(null, null, null);
+    }
+
+    /** Puts the line in the first free slot and returns it; IllegalArgumentException when full. */
     public int insertElement(PhoneBookElement element) {
         for (int slot = 1; slot <= capacity; slot++) {
-            if (!elements.containsKey(Integer.valueOf(slot))) {
-                addElement(slot, element);
+            Integer key = Integer.valueOf(slot);
+            if (!elements.containsKey(key) && !taken.contains(key)) {
+                addElement(key, element);
                 return slot;
             }
         }
         throw new IllegalArgumentException("phone book full");
     }
 
-    public void addElement(int slot, PhoneBookElement element) {
-        elements.put(Integer.valueOf(slot), element);
+    public void addElement(Integer slot, PhoneBookElement element) {
+        element.tagOrder = slot.toString();
+        elements.put(slot, element);
+        taken.add(slot);
     }
 
     public void removeElement(int slot) {
         elements.remove(Integer.valueOf(slot));
+        taken.remove(Integer.valueOf(slot));
     }
 
-    /** Empties the slots from first to last. */
+    /** Drops the lines of slots first to last from this copy; their slots stay taken. */
     public void removeBlock(int first, int last) {
-        elements.subMap(Integer.valueOf(first), true, Integer.valueOf(last), true).clear();
+        elements.subMap(Integer.valueOf(first), Integer.valueOf(last + 1)).clear();
     }
 }

@@ -47,7 +47,7 @@ final class SimPhoneBooks {
         int first = entry.startIndex == null ? 1 : entry.startIndex.intValue();
         int last = Math.min(card.getCapacity(), entry.numEntries == null ? card.getCapacity() : first + entry.numEntries.intValue() - 1);
         if (fct.equals("READ")) {
-            PhoneBookReply reply = new PhoneBookReply(ref, null);
+            PhoneBookReply reply = new PhoneBookReply(ref, (int[]) null);
             reply.phonebook = new PhoneBook(card.getCapacity());
             for (int slot = first; slot <= last; slot++)
                 if (card.readElement(slot) != null)
