@@ -62,6 +62,10 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
             ((PlayerListener) all[i]).playerUpdate(this, event, data);
     }
 
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void addPlayerListener(PlayerListener listener) {
         listeners.add(listener);
     }
@@ -143,6 +147,17 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
             view.setBackground(Color.GRAY);
         }
         return view;
+    }
+
+    public void setDisplayFullScreen(boolean fullScreen) {
+    }
+
+    public int getSourceWidth() {
+        return STILL[2 * still];
+    }
+
+    public int getSourceHeight() {
+        return STILL[2 * still + 1];
     }
 
     public synchronized void setVisible(boolean visible) {

@@ -120,6 +120,10 @@ public class PVMediaPlayer implements Player {
         return 0;
     }
 
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void addPlayerListener(PlayerListener listener) {
         listeners.add(listener);
     }

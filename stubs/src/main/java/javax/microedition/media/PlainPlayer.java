@@ -3,12 +3,15 @@
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
 // It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
-// title, author, copyright, date and comment of a WAV file's LIST INFO chunk.
+// title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A still picture is
+// painted by its component and never ends.
 package javax.microedition.media;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -39,6 +42,7 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -102,6 +106,10 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 ((PlayerListener) all[i]).playerUpdate(this, event, data);
             }
         });
+    }
+
+    public synchronized void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
     }
 
     public synchronized void addPlayerListener(PlayerListener listener) {
@@ -257,7 +265,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                     return;
                 }
                 long now = getMediaTime();
-                boolean ends = loopCount != -1 || length() > 0;
+                boolean ends = length() > 0 || loopCount != -1 && !String.valueOf(contentType).startsWith("image/");
                 if (stopTime != RESET && now >= stopTime) {
                     position = now;
                     stopTime = RESET;
@@ -340,9 +348,40 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
 
     public synchronized Object initDisplayMode(int mode, Object arg) {
         if (view == null) {
-            view = "image/gif".equals(contentType) ? new JLabel(new ImageIcon(url)) : new JPanel();
+            view = "image/gif".equals(contentType) ? new JLabel(new ImageIcon(url)) : picture() != null ? new JComponent() {
+                protected void paintComponent(Graphics g) {
+                    double scale = Math.min(1, Math.min(getWidth() / (double) picture.getWidth(), getHeight() / (double) picture.getHeight()));
+                    int w = (int) (picture.getWidth() * scale), h = (int) (picture.getHeight() * scale);
+                    g.drawImage(picture, (getWidth() - w) / 2, (getHeight() - h) / 2, w, h, null);
+                }
+            } : new JPanel();
         }
         return view;
+    }
+
+    private BufferedImage picture;
+
+    /** The still picture this player shows, or null for other media. */
+    private synchronized BufferedImage picture() {
+        if (picture == null && contentType != null && contentType.startsWith("image/")) {
+            try {
+                picture = ImageIO.read(url);
+            } catch (IOException e) {
+            }
+        }
+        return picture;
+    }
+
+    /** The whole screen is the picture's own window, so the view keeps its place. */
+    public void setDisplayFullScreen(boolean fullScreen) {
+    }
+
+    public int getSourceWidth() {
+        return view instanceof JLabel ? ((JLabel) view).getIcon().getIconWidth() : picture() == null ? 0 : picture.getWidth();
+    }
+
+    public int getSourceHeight() {
+        return view instanceof JLabel ? ((JLabel) view).getIcon().getIconHeight() : picture() == null ? 0 : picture.getHeight();
     }
 
     public byte[] getSnapshot(String imageType) throws MediaException {

@@ -29,6 +29,11 @@ public interface Player {
     Control getControl(String controlType);
 
     void addPlayerListener(PlayerListener listener);
+
+    void removePlayerListener(PlayerListener listener);
+
+    /** The events of the same names in PlayerListener. */
+    String ERROR = PlayerListener.ERROR, DURATION_UPDATED = PlayerListener.DURATION_UPDATED;
     /** Microseconds from the start, or TIME_UNKNOWN. */
     long getMediaTime();
     /** Moves to the media time (microseconds); returns the time reached. */

@@ -7,4 +7,5 @@ public interface PlayerListener {
 
     void playerUpdate(Player player, String event, Object eventData);
     String STOPPED_AT_TIME = "stoppedAtTime", RECORD_STARTED = "recordStarted", RECORD_STOPPED = "recordStopped";
+    String DURATION_UPDATED = "durationUpdated", RECORD_ERROR = "recordError";
 }

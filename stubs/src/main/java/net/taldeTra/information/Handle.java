@@ -22,5 +22,11 @@ public interface Handle {
 
     int getStorageAttributes();
 
+    /** Moves the item (1 card, 2 handset; a media file moves between the card and the handset folder). */
+    void setStorageAttributes(int attributes) throws InformationServiceException;
+
+    /** Counts one use of the item (attributes use_count, last_used), which orders the MRU and MFU collections. */
+    void use() throws InformationServiceException;
+
     void remove() throws InformationServiceException;
 }

@@ -14,7 +14,14 @@ public interface InfoCollection {
     int size();
 
     /** The member items (kept in the collection's attribute "handles", their URIs separated by spaces). */
-    Collection getHandles();
+    Collection getHandles() throws InformationServiceException;
 
     void add(Handle member) throws InformationServiceException;
+
+    void remove(Handle member) throws InformationServiceException;
+
+    void clear() throws InformationServiceException;
+
+    /** The two members change places. */
+    void swapOrder(Handle first, Handle second) throws InformationServiceException;
 }

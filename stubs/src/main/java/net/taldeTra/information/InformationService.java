@@ -119,6 +119,21 @@ public class InformationService {
         return item;
     }
 
+    /**
+     * Whether an item of this size can be stored there: 0 yes, 1 the card is write-protected, 2 no
+     * space, 3 no card (storage bit 1 is the card, the data folder's cf0).
+     */
+    public int canCreate(String type, int storage, int size) {
+        File target = (storage & 1) != 0 ? MediaIndex.card() : folder;
+        if (!target.isDirectory()) {
+            return 3;
+        }
+        if (!target.canWrite()) {
+            return 1;
+        }
+        return target.getUsableSpace() < size ? 2 : 0;
+    }
+
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
         new URI(uri);
         Item item = null;
@@ -137,6 +152,7 @@ public class InformationService {
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
     public synchronized Collection getResultSet(String query) throws InformationServiceException {
+        MediaIndex.update(this);
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {
@@ -211,6 +227,9 @@ public class InformationService {
         }
 
         File file(String suffix) {
+            if (suffix.equals(".data") && attributes.containsKey(MediaIndex.FILE)) {
+                return new File(attributes.getProperty(MediaIndex.FILE));
+            }
             return new File(folder, id + suffix);
         }
 
@@ -306,10 +325,17 @@ public class InformationService {
                     }
 
                     public int size() {
-                        return getHandles().size();
+                        try {
+                            return getHandles().size();
+                        } catch (InformationServiceException e) {
+                            return 0;
+                        }
                     }
 
-                    public Collection getHandles() {
+                    public Collection getHandles() throws InformationServiceException {
+                        if (attributes.containsKey(MediaIndex.QUERY)) {
+                            return MediaIndex.members(InformationService.this, attributes);
+                        }
                         List members = new ArrayList();
                         String[] uris = attributes.getProperty("handles", "").trim().split(" ");
                         for (int i = 0; i < uris.length; i++) {
@@ -324,6 +350,22 @@ public class InformationService {
                     public void add(Handle member) throws InformationServiceException {
                         putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
                     }
+
+                    public void remove(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (" " + attributes.getProperty("handles", "") + " ").replace(" " + member.getURI() + " ", " ").trim());
+                    }
+
+                    public void clear() throws InformationServiceException {
+                        putAttribute("handles", "");
+                    }
+
+                    public void swapOrder(Handle first, Handle second) throws InformationServiceException {
+                        String[] uris = attributes.getProperty("handles", "").trim().split(" ");
+                        for (int i = 0; i < uris.length; i++) {
+                            uris[i] = uris[i].equals(first.getURI()) ? second.getURI() : uris[i].equals(second.getURI()) ? first.getURI() : uris[i];
+                        }
+                        putAttribute("handles", String.join(" ", uris));
+                    }
                 };
             }
             Function factory = (Function) typedObjectFactories.get(type);
@@ -335,6 +377,16 @@ public class InformationService {
 
         public int getStorageAttributes() {
             return Integer.parseInt(attributes.getProperty(STORAGE, "2"));
+        }
+
+        public void setStorageAttributes(int storage) throws InformationServiceException {
+            MediaIndex.move(attributes, storage);
+            putAttribute(STORAGE, String.valueOf(storage));
+        }
+
+        public void use() throws InformationServiceException {
+            attributes.setProperty("use_count", String.valueOf(Integer.parseInt(attributes.getProperty("use_count", "0")) + 1));
+            putAttribute("last_used", MediaIndex.useTime());
         }
 
         public void remove() throws InformationServiceException {

@@ -17,7 +17,7 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
@@ -39,6 +39,22 @@ public class ListCellDataModel extends AbstractListModel {
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
         }
+    }
+
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
+    /** Puts the element at the index (the end when the model is sorted). */
+    public void addElementAt(int index, Object data) {
+        if (sorting != null) {
+            addElement(data);
+            return;
+        }
+        synchronized (this) {
+            items.add(index, new ListCellDataItem(data, adapter));
+        }
+        fireIntervalAdded(this, index, index);
     }
 
     public void addElement(Object data) {

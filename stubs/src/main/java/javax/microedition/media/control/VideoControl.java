@@ -11,4 +11,10 @@ public interface VideoControl extends Control {
 
     byte[] getSnapshot(String imageType) throws MediaException;
     void setVisible(boolean visible);
+
+    void setDisplayFullScreen(boolean fullScreen) throws MediaException;
+
+    int getSourceWidth();
+
+    int getSourceHeight();
 }

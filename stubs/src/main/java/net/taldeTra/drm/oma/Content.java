@@ -16,4 +16,7 @@ public interface Content {
 
     /** The rights that best grant the permission (1 play, 2 display), or null. */
     Rights getBestRights(int permission) throws DrmException;
+
+    /** Whether the item may not be sent on. */
+    boolean isForwardLocked();
 }

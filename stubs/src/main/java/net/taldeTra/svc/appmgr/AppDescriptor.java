@@ -31,12 +31,13 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
         return !"false".equals(properties.getProperty("boot", "false"));
     }
 
-    /** True when a "handles" entry names this type and this action (or the action "*"). */
+    /** True when a "handles" entry names this type (an entry "audio/*" any audio type) and this action (or the action "*"). */
     public boolean handles(String type, String action) {
         String[] entries = properties.getProperty("handles", "").split(",");
         for (int i = 0; i < entries.length; i++) {
             String[] pair = entries[i].trim().split("\\s+");
-            if (pair.length == 2 && pair[0].equals(type) && (pair[1].equals(action) || pair[1].equals("*"))) {
+            boolean anySubtype = pair[0].endsWith("/*") && type != null && type.startsWith(pair[0].substring(0, pair[0].length() - 1));
+            if (pair.length == 2 && (pair[0].equals(type) || anySubtype) && (pair[1].equals(action) || pair[1].equals("*"))) {
                 return true;
             }
         }

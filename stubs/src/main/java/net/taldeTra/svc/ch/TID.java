@@ -56,9 +56,19 @@ public class TID {
         setStatus(FAILED);
     }
 
+    private String reason;
+
+    /** Fails the handling for this reason (the message of getException). */
+    public void failed(String reason) throws ContentException {
+        synchronized (this) {
+            this.reason = reason;
+        }
+        failed();
+    }
+
     /** What went wrong when the handling failed; null otherwise. */
     public synchronized Exception getException() {
-        return status == FAILED ? new ContentException("not handled: " + this) : null;
+        return status == FAILED ? new ContentException(reason != null ? reason : "not handled: " + this) : null;
     }
 
     public synchronized boolean isCompleted() {

@@ -9,6 +9,7 @@ import net.jini.core.entry.Entry;
 import net.jini.core.event.RemoteEvent;
 import net.jini.core.event.RemoteEventListener;
 import net.taldeTra.svc.ServiceException;
+import net.taldeTra.svc.TaldeTraEntry;
 
 public class EventManager {
     private final List registrations = new ArrayList();
@@ -17,6 +18,34 @@ public class EventManager {
     public Entry snapshot(Entry template) {
         return template;
     }
+
+    /** The template for the events of its class (read gives the latest of them). */
+    public TaldeTraEntry snapshot(TaldeTraEntry template) {
+        return template;
+    }
+
+    /** The latest event posted of the template's class, or null when none is (waits up to timeout ms). */
+    public synchronized TaldeTraEntry read(TaldeTraEntry template, long timeout) throws ServiceException {
+        long end = System.currentTimeMillis() + timeout;
+        for (int i = latest.size() - 1; ; i = latest.size() - 1) {
+            for (; i >= 0; i--) {
+                if (template.getClass().isInstance(latest.get(i))) {
+                    return (TaldeTraEntry) latest.get(i);
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return null;
+            }
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+    }
+
+    private final List latest = new ArrayList();
 
     public synchronized void register(Entry template, RemoteEventListener listener) throws ServiceException {
         registrations.add(new Object[] {template, listener});
@@ -28,6 +57,9 @@ public class EventManager {
         synchronized (this) {
             all = registrations.toArray();
             sequence++;
+            latest.removeIf(e -> e.getClass() == event.getClass());
+            latest.add(event);
+            notifyAll();
         }
         for (int i = 0; i < all.length; i++) {
             Object[] r = (Object[]) all[i];

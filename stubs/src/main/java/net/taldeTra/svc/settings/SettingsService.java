@@ -57,6 +57,12 @@ public class SettingsService {
         fireSettingsChanged(group);
     }
 
+    /** Stores one profile of the group and tells the listeners. */
+    public void put(String group, Properties settings, String profile) {
+        write(group + "#" + profile, settings);
+        fireSettingsChanged(group);
+    }
+
     public void setActiveProfile(String group, String profile) throws NoSuchProfileException {
         if (read(group + "#" + profile) == null) {
             throw new NoSuchProfileException(profile);

@@ -5,10 +5,11 @@ import java.util.ArrayList;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InfoCollection;
+import net.taldeTra.information.InformationServiceException;
 
 public abstract class AbstractInfoCollection implements InfoCollection {
     /** The member's place in the collection, from 0; -1 if it is no member. */
-    public int getSequenceNumber(Handle member) {
+    public int getSequenceNumber(Handle member) throws InformationServiceException {
         return new ArrayList(getHandles()).indexOf(member);
     }
 }

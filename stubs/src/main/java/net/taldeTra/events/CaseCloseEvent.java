@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the event sent when the phone's case is closed.
+package net.taldeTra.events;
+
+public class CaseCloseEvent extends CaseEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the event sent when the phone's case is opened.
+package net.taldeTra.events;
+
+public class CaseOpenEvent extends CaseEvent {
+}
