@@ -152,9 +152,9 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                                final String command,
                                final String contentType)
                                throws ContentException {
-        // The TID is held in a single static field, so a second handleContent call before the
-        // first is finished replaces it. The earlier TID is then never reported as done or failed
-        // from this class.
+        // The TID is held in a single static field: a second handleContent call before the first
+        // is finished reports the earlier TID done and replaces it.
+        handleContentDone();
         this.tid = tid1;
         // Each known command moves to the event thread, brings the window to the front and then
         // drives the state machine. WAIT_FOR_RIGHTS, RIGHTS_ARRIVED and MIDLET_RIGHTS_ARRIVED

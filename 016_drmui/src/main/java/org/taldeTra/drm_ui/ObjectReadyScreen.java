@@ -96,9 +96,9 @@ public class ObjectReadyScreen extends JInternalFrame implements ActionListener 
         String launchAction = DRMUIXlet.getAttrFromURI(uriData, "vnd.taldetra.drm.launchAction");
         ContentManager cmMgr = (ContentManager) TaldeTraPlatform.getService(net.taldeTra.svc.ch.ContentManager.class);
         final TID tid = cmMgr.launch(uriData, launchAction, DRMUIXlet.getTypeFromURI(uriData));
-        // The wait is posted to the event queue. It holds the monitor of tid, which wait()
-        // requires, and loops until the status is 3, 100 or 101.
-        EventQueue.invokeLater(new Runnable() {
+        // The wait runs on its own thread, so the handler can use the event thread meanwhile. It
+        // holds the monitor of tid, which wait() requires, and loops until the status is 3, 100 or 101.
+        new Thread(new Runnable() {
           public void run() {
             synchronized (tid) {
               while (tid.getStatus() != 3 &&
@@ -118,7 +118,7 @@ public class ObjectReadyScreen extends JInternalFrame implements ActionListener 
             }
             DRMUIXlet.quitXlet();
           }
-        });
+        }).start();
       } else if (CANCEL_CMD.equals(cmd)) {
         // Cancel quits outright for ordinary content. For a midlet it goes to the midlet variant
         // of the delete check.

@@ -95,23 +95,21 @@ public class WaitForRightsScreen extends JInternalFrame implements ActionListene
 		}
 		else System.out.println("No vnd.taldetra.drm.sepdelMaxWait value.. going with default of "+KEYWAIT_TIMEOUT);
 
-		// The timer is static and is built only once. Later screens only restart it, which keeps
-		// the delay and the listener from when it was created; that listener reports to the owner
-		// and URI of the screen that built it.
-		if (timer==null) {
-			// Swing timers repeat by default, so "timeout" is requested every interval until the
-			// shared timer is stopped.
-			timer = new Timer(KEYWAIT_TIMEOUT,
-					new ActionListener() {
-						public void actionPerformed(ActionEvent e) {
-							screenOwner.commandRequest("timeout", uriData);
-						}
-					}
-			);
-			timer.start();
-		} else {
-			timer.restart();
+		// Each screen builds its own timer, reporting to its owner and URI; the static field keeps
+		// the newest, and the one it replaces is stopped.
+		if (timer!=null) {
+			timer.stop();
 		}
+		// Swing timers repeat by default, so "timeout" is requested every interval until the
+		// timer is stopped.
+		timer = new Timer(KEYWAIT_TIMEOUT,
+				new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						screenOwner.commandRequest("timeout", uriData);
+					}
+				}
+		);
+		timer.start();
 
 	}
 

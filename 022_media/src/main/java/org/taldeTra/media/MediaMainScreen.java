@@ -110,7 +110,7 @@ public final class MediaMainScreen extends BaseScreen
         this.mediaArray = mediaArray;
         listModel.clear();
                      
-        // the entry at index 3 is shown first
+        // the entry at index 3 is shown first, when its URI is configured
         String title = this.mediaArray[3].getLabel();
         ListCellDataItem data = new ListCellDataItem(title,title);
         Icon icon = this.mediaArray[3].getUnselectedIcon();
@@ -118,7 +118,8 @@ public final class MediaMainScreen extends BaseScreen
         // selected or not.
         data.setIcons(new Icon[]{icon,icon,icon,icon});
         data.setText(new String []{title,title,title,title});
-        listModel.addCellData(data);
+        if (this.mediaArray[3].getGoToURI() != null)
+            listModel.addCellData(data);
     
 
         for (int i = 0; i < 3 ; i++)
@@ -177,6 +178,8 @@ public final class MediaMainScreen extends BaseScreen
     public MediaInfo getSelectedMedia() 
     {
         int selectedIndex = mediaList.getSelectedIndex();
+        if (listModel.getSize() == 3)
+            selectedIndex++; // no What's new entry
 
         // Inverse of the ordering in setData. For example, list index 0 returns array[3] and list
         // index 2 returns array[1].

@@ -146,7 +146,15 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
             screenState.changeState(RINGTONES_SCREEN, ringtoneScreen,
                 command, arg);
         }else if (RingtoneScreen.RTS_CANCEL_CMD.equals(command)) {
-            // There is no earlier screen to return to, so cancel ends the xlet.
+            // There is no earlier screen to return to, so cancel ends the xlet and the launch.
+            if (tid != null) {
+                try {
+                    tid.done();
+                } catch (ContentException e) {
+                    e.printStackTrace();
+                }
+                tid = null;
+            }
             xletContext.notifyDestroyed();
         }else
             ScreenState.unknownCmd(command);
@@ -171,12 +179,16 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
      * {@param uri} the uri to handle
      * {@param mimeType} the mime type of the uri.
      */
+    /** The launch being handled; done when the screen closes. */
+    private TID tid;
+
     public void handleContent(TID tid,
                               final URI uri,
                               String mimeType,
                               String args) {
         // A null URI is ignored and no screen is built.
         if(uri!=null){
+            this.tid = tid;
             final String uriText = uri.toString();
             try {
                 // The window is raised before the screen is built. If no container exists, the

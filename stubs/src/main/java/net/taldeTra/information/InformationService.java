@@ -77,6 +77,8 @@ public class InformationService {
             theme.setProperty("installed", "true");
             items.put(Long.valueOf(0), newItem(0, theme));
         }
+        putTypedObjectFactory(net.taldeTra.drm.oma.Content.class, net.taldeTra.drm.oma.ItemDrm::of);
+        putTypedObjectFactory(net.taldeTra.drm.oma.Rights.class, net.taldeTra.drm.oma.ItemDrm::of);
     }
 
     private Item newItem(long id, Properties attributes) {
@@ -301,9 +303,16 @@ public class InformationService {
                             out.write(b, off, len);
                         }
 
+                        /** The item's size and modified_time follow its written content. */
                         public void close() throws IOException {
                             super.close();
-                            fireTypeChanged(getType());
+                            attributes.setProperty("size", String.valueOf(file(".data").length()));
+                            attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            try {
+                                save();
+                            } catch (InformationServiceException e) {
+                                throw new IOException(e.getMessage());
+                            }
                         }
                     };
                 }

@@ -69,6 +69,9 @@ public class Launcher {
             System.setProperty("org.taldeTra.phone.welcome_video", "welcome.gif");
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
         }
+        if (System.getProperty("org.taldeTra.uekit.default_ringtone") == null) {
+            System.setProperty("org.taldeTra.uekit.default_ringtone", "Ring.mp3");
+        }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));

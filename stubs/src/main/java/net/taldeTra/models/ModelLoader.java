@@ -1,18 +1,30 @@
 // Stand-in for the host platform: builds list models from queries.
 package net.taldeTra.models;
 
+import java.awt.EventQueue;
+
 import javax.swing.JList;
 import javax.swing.ListModel;
 
 public class ModelLoader {
 
     /** Loads the query at once and shows its model in the list, rendered by the items' adapters. */
-    public static ListModel installModel(ModelQuery query, JList list) {
-        ListCellDataModel model = new ListCellDataModel();
+    public static ListModel installModel(ModelQuery query, final JList list) {
+        final ListCellDataModel model = new ListCellDataModel();
         query.load(model);
         model.setLoaded();
-        list.setModel(model);
-        list.setCellRenderer(new CellRenderer());
+        Runnable show = () -> {
+            list.setModel(model);
+            list.setCellRenderer(new CellRenderer());
+            if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
+                list.setSelectedIndex(0); // a filled list starts on its first row
+            }
+        };
+        if (EventQueue.isDispatchThread()) {
+            show.run();
+        } else {
+            EventQueue.invokeLater(show); // the list is the event thread's; called elsewhere, the model is returned first
+        }
         return model;
     }
 
