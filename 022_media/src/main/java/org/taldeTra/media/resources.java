@@ -95,6 +95,10 @@ public final class resources extends ListResourceBundle
 		{ "UserDefined", "User Defined" },
 		{ "Playlist", "Playlist" },
 		{ "Gallery", "Gallery" },
+		{ "NewVideoGallery", "New Gallery" },
+		{ "RenameVideoGallery", "Rename Gallery" },
+		{ "ClearVideoGallery", "Clear Gallery" },
+		{ "DeleteVideoGallery", "Delete Gallery" },
 		{ "Pause", "Pause" },
 			
 		{  "Zoomin", "Zoom in" },

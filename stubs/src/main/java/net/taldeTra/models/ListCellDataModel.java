@@ -86,6 +86,27 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
+    /** Takes the items of the other model (a query loaded again); the rows that stay keep a list's selection. */
+    public void setCellData(ListCellDataModel loaded) {
+        int old, now;
+        synchronized (this) {
+            old = items.size();
+            items.clear();
+            synchronized (loaded) {
+                items.addAll(loaded.items);
+            }
+            now = items.size();
+        }
+        if (now < old) {
+            fireIntervalRemoved(this, now, old - 1);
+        } else if (now > old) {
+            fireIntervalAdded(this, old, now - 1);
+        }
+        if (Math.min(old, now) > 0) {
+            fireContentsChanged(this, 0, Math.min(old, now) - 1);
+        }
+    }
+
     /** Removes the first item whose data equals the given object. */
     public void removeElement(Object data) {
         int index;

@@ -1,15 +1,21 @@
 // Stand-in for the host platform: a list model query over the members of a collection item.
 package net.taldeTra.information.models;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InfoCollection;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.information.InformationServiceException;
+import net.taldeTra.information.InformationTypeListener;
 import net.taldeTra.models.CellAdapter;
 import net.taldeTra.models.CellFilter;
 import net.taldeTra.models.CellObserver;
@@ -58,6 +64,31 @@ public class CollectionQuery extends ModelQuery {
         }
         for (Iterator i = rows.iterator(); i.hasNext();) {
             model.addCellData((ListCellDataItem) i.next());
+        }
+        watch(model, rows);
+    }
+
+    private boolean watching;
+
+    /** The model follows the collection: it is loaded again when an item of the collection's or a member's type changes. */
+    private synchronized void watch(final ListCellDataModel model, List rows) {
+        if (watching) {
+            return;
+        }
+        watching = true;
+        InformationTypeListener reload = type -> EventQueue.invokeLater(() -> {
+            ListCellDataModel loaded = new ListCellDataModel();
+            load(loaded);
+            model.setCellData(loaded);
+        });
+        Set types = new HashSet();
+        types.add(collection.getType());
+        for (Iterator i = rows.iterator(); i.hasNext();) {
+            types.add(((Handle) ((ListCellDataItem) i.next()).getData()).getType());
+        }
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        for (Iterator i = types.iterator(); i.hasNext();) {
+            store.addTypeListener((String) i.next(), reload);
         }
     }
 }

@@ -1,0 +1,66 @@
+package org.taldeTra.media;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.media.MediaHost.*;
+
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class CollectionsTest {
+
+    private JFrame media;
+
+    /** Options, then the item; a name dialog gets the text and its confirm key. */
+    private void option(String item, String text, String confirm) throws Exception {
+        press(media, "Options");
+        press(media, item);
+        if (text != null) {
+            JTextField field = waitFor("the name field", () -> find(media, JTextField.class).isEmpty() ? null : find(media, JTextField.class).get(0));
+            onEdt(() -> {
+                field.setText(text);
+                return null;
+            });
+        }
+        press(media, confirm);
+    }
+
+    private void select(int row) throws Exception {
+        key(KeyEvent.VK_HOME);
+        for (int i = 0; i < row; i++) {
+            key(KeyEvent.VK_DOWN);
+        }
+    }
+
+    @Test
+    public void newRenameReorderClearAndDeleteGalleries() throws Exception {
+        media = start("pictures/Beach.png");
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_F3);
+        CollectionsScreen collections = screen(CollectionsScreen.class);
+        rows(collections, 3);
+
+        option("New Gallery", "Holiday", "Continue");
+        rows(collections, 4);
+        option("New Gallery", "Work", "Continue");
+        assertEquals(Arrays.asList("SYS_IMAGE_LIB", "SYS_IMAGE_MRU", "SYS_IMAGE_MFU", "Holiday", "Work"), rows(collections, 5));
+
+        select(3);
+        option("Rename Gallery", "Trip", "Rename");
+        waitFor("the renamed gallery", () -> names(collections).get(3).equals("Trip"));
+
+        select(4);
+        press(media, "Options");
+        press(media, "Move Up");
+        waitFor("Work moved up", () -> names(collections).subList(3, 5).equals(Arrays.asList("Work", "Trip")));
+
+        select(3);
+        option("Delete Gallery", null, "Delete");
+        assertEquals(Arrays.asList("SYS_IMAGE_LIB", "SYS_IMAGE_MRU", "SYS_IMAGE_MFU", "Trip"), rows(collections, 4));
+    }
+}

@@ -1,0 +1,40 @@
+package org.taldeTra.media;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.media.MediaHost.*;
+
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class MediaHomeTest {
+
+    @Test
+    public void opensPicturesAndTheLibraryAndRecentCollections() throws Exception {
+        start("pictures/Beach.png", "pictures/Dog.png", "music/Song.wav");
+        assertEquals(Arrays.asList("Music", "Pictures", "Video"), rows(screen(MediaMainScreen.class), 3)); // no What's new
+
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_F3);
+        CollectionsScreen collections = screen(CollectionsScreen.class);
+        assertEquals("Pictures", collections.getTitle());
+        assertEquals(Arrays.asList("SYS_IMAGE_LIB", "SYS_IMAGE_MRU", "SYS_IMAGE_MFU"), rows(collections, 3));
+
+        key(KeyEvent.VK_F3);
+        assertEquals(Arrays.asList("Beach", "Dog"), rows(screen(CollectionItemScreen.class), 2));
+        key(KeyEvent.VK_F3);
+        screen(PictureViewerScreen.class);
+
+        key(KeyEvent.VK_ESCAPE);
+        screen(CollectionItemScreen.class);
+        key(KeyEvent.VK_ESCAPE);
+        screen(CollectionsScreen.class);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_F3);
+        CollectionItemScreen recent = screen(CollectionItemScreen.class);
+        assertEquals("Recent Pictures", recent.getTitle());
+        assertEquals(Arrays.asList("Beach"), rows(recent, 1));
+    }
+}
