@@ -120,12 +120,12 @@ public class PVMediaPlayer implements Player {
         return 0;
     }
 
-    public synchronized void addPlayerListener(PlayerListener listener) {
-        listeners.add(listener);
-    }
-
     public synchronized void removePlayerListener(PlayerListener listener) {
         listeners.remove(listener);
+    }
+
+    public synchronized void addPlayerListener(PlayerListener listener) {
+        listeners.add(listener);
     }
 
     private void post(String event) {

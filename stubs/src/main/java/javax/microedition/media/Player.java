@@ -31,6 +31,9 @@ public interface Player {
     void addPlayerListener(PlayerListener listener);
 
     void removePlayerListener(PlayerListener listener);
+
+    /** The events of the same names in PlayerListener. */
+    String ERROR = PlayerListener.ERROR, DURATION_UPDATED = PlayerListener.DURATION_UPDATED;
     /** Microseconds from the start, or TIME_UNKNOWN. */
     long getMediaTime();
     /** Moves to the media time (microseconds); returns the time reached. */

@@ -77,6 +77,8 @@ public class InformationService {
             theme.setProperty("installed", "true");
             items.put(Long.valueOf(0), newItem(0, theme));
         }
+        putTypedObjectFactory(net.taldeTra.drm.oma.Content.class, net.taldeTra.drm.oma.ItemDrm::of);
+        putTypedObjectFactory(net.taldeTra.drm.oma.Rights.class, net.taldeTra.drm.oma.ItemDrm::of);
     }
 
     private Item newItem(long id, Properties attributes) {
@@ -122,11 +124,6 @@ public class InformationService {
         return item;
     }
 
-    /** 0 when an item of this size fits in the store's folder, else 2 (not enough space). */
-    public int canCreate(String type, int storage, int size) {
-        return folder.getUsableSpace() < size ? 2 : 0;
-    }
-
     /** The ids of the backup items, which a backup leaves out. */
     private synchronized List backupIds() {
         List ids = new ArrayList();
@@ -137,6 +134,21 @@ public class InformationService {
             }
         }
         return ids;
+    }
+
+    /**
+     * Whether an item of this size can be stored there: 0 yes, 1 the card is write-protected, 2 no
+     * space, 3 no card (storage bit 1 is the card, the data folder's cf0).
+     */
+    public int canCreate(String type, int storage, int size) {
+        File target = (storage & 1) != 0 ? MediaIndex.card() : folder;
+        if (!target.isDirectory()) {
+            return 3;
+        }
+        if (!target.canWrite()) {
+            return 1;
+        }
+        return target.getUsableSpace() < size ? 2 : 0;
     }
 
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
@@ -157,6 +169,7 @@ public class InformationService {
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
     public synchronized Collection getResultSet(String query) throws InformationServiceException {
+        MediaIndex.update(this);
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {
@@ -231,6 +244,9 @@ public class InformationService {
         }
 
         File file(String suffix) {
+            if (suffix.equals(".data") && attributes.containsKey(MediaIndex.FILE)) {
+                return new File(attributes.getProperty(MediaIndex.FILE));
+            }
             return new File(folder, id + suffix);
         }
 
@@ -302,10 +318,6 @@ public class InformationService {
             save();
         }
 
-        public void use() {
-            fireTypeChanged(getType());
-        }
-
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
                 if (type == InputStream.class && Backups.TYPE.equals(getType())) {
@@ -321,9 +333,16 @@ public class InformationService {
                             out.write(b, off, len);
                         }
 
+                        /** The item's size and modified_time follow its written content. */
                         public void close() throws IOException {
                             super.close();
-                            fireTypeChanged(getType());
+                            attributes.setProperty("size", String.valueOf(file(".data").length()));
+                            attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            try {
+                                save();
+                            } catch (InformationServiceException e) {
+                                throw new IOException(e.getMessage());
+                            }
                         }
                     };
                 }
@@ -345,10 +364,17 @@ public class InformationService {
                     }
 
                     public int size() {
-                        return getHandles().size();
+                        try {
+                            return getHandles().size();
+                        } catch (InformationServiceException e) {
+                            return 0;
+                        }
                     }
 
-                    public Collection getHandles() {
+                    public Collection getHandles() throws InformationServiceException {
+                        if (attributes.containsKey(MediaIndex.QUERY)) {
+                            return MediaIndex.members(InformationService.this, attributes);
+                        }
                         List members = new ArrayList();
                         String[] uris = attributes.getProperty("handles", "").trim().split(" ");
                         for (int i = 0; i < uris.length; i++) {
@@ -367,6 +393,18 @@ public class InformationService {
                     public void remove(Handle member) throws InformationServiceException {
                         putAttribute("handles", (" " + attributes.getProperty("handles", "") + " ").replace(" " + member.getURI() + " ", " ").trim());
                     }
+
+                    public void clear() throws InformationServiceException {
+                        putAttribute("handles", "");
+                    }
+
+                    public void swapOrder(Handle first, Handle second) throws InformationServiceException {
+                        String[] uris = attributes.getProperty("handles", "").trim().split(" ");
+                        for (int i = 0; i < uris.length; i++) {
+                            uris[i] = uris[i].equals(first.getURI()) ? second.getURI() : uris[i].equals(second.getURI()) ? first.getURI() : uris[i];
+                        }
+                        putAttribute("handles", String.join(" ", uris));
+                    }
                 };
             }
             Function factory = (Function) typedObjectFactories.get(type);
@@ -378,6 +416,17 @@ public class InformationService {
 
         public int getStorageAttributes() {
             return Integer.parseInt(attributes.getProperty(STORAGE, "2"));
+        }
+
+        public void setStorageAttributes(int storage) throws InformationServiceException {
+            MediaIndex.move(attributes, storage);
+            putAttribute(STORAGE, String.valueOf(storage));
+        }
+
+        public void use() throws InformationServiceException {
+            attributes.setProperty("use_count", String.valueOf(Integer.parseInt(attributes.getProperty("use_count", "0")) + 1));
+            putAttribute("last_used", MediaIndex.useTime());
+            fireTypeChanged(getType());
         }
 
         public void remove() throws InformationServiceException {

@@ -87,6 +87,9 @@ public class Launcher {
         if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
             new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
+        if (System.getProperty("org.taldeTra.uekit.default_ringtone") == null) {
+            System.setProperty("org.taldeTra.uekit.default_ringtone", "Ring.mp3");
+        }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
