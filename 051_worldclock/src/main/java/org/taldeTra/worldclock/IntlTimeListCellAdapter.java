@@ -11,8 +11,8 @@ import javax.swing.Icon;
 import net.taldeTra.models.CellAdapter;
 
 /**
- * Supplies cell text for the city list. Each value is a zone ID, used both as a TimeZone ID and as
- * the key for its display name in resourceBundleTZ.
+ * Supplies cell text for the city list. Each value is a zone ID; its display name is its city in
+ * resourceBundleTZ (WorldClockXlet.getZoneName).
  */
 class IntlTimeListCellAdapter extends CellAdapter {
 	// 0 shows the time of the selected city, 1 shows its date
@@ -39,7 +39,7 @@ class IntlTimeListCellAdapter extends CellAdapter {
 		String dateTimePattern;
 		String datePattern;
 		String timeTextFormat;
-		String tz = WorldClockXlet.resourceBundleTZ.getString((String) value);
+		String tz = WorldClockXlet.getZoneName((String) value);
 
 		// Only the selected row shows its zone name with the time or date. Other rows fill slots 1
 		// and 3 with just the zone name.

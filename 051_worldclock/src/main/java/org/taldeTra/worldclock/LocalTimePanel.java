@@ -74,7 +74,7 @@ class LocalTimePanel extends JPanel {
 
 		// Read from the default zone on every call, so after TimeZone.setDefault the next tick
 		// shows the new zone.
-		lblTimeZone.setText(WorldClockXlet.resourceBundleTZ.getString(TimeZone.getDefault().getID()));
+		lblTimeZone.setText(WorldClockXlet.getZoneName(TimeZone.getDefault().getID()));
 	}
 
 	protected void initLocalTime() {

@@ -4,10 +4,13 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.XletContext;
@@ -19,6 +22,7 @@ import net.taldeTra.svc.settings.SettingsService;
 
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.basickit.screens.ScreenState;
+import org.taldeTra.uekit.swing.TimeZoneCityChooser;
 import org.taldeTra.uekit.time.TimeZoneCityScreen;
 import org.taldeTra.uekit.time.TimeZoneScreen;
 
@@ -66,6 +70,29 @@ ScreenOwner, ActionListener
   
   /** Resource bundle for the shared uekit strings. */
   static ResourceBundle resourceBundleTZ;
+
+  /** The city key of the time-zone bundle for each zone ID (uekit's timezones.properties, reversed). */
+  private static final Properties ZONE_CITIES = new Properties();
+
+  /** The display name of a zone: its city in the time-zone bundle, else the zone's own name. */
+  static String getZoneName(String zoneId) {
+    synchronized (ZONE_CITIES) {
+      if (ZONE_CITIES.isEmpty()) {
+        Properties zoneIds = new Properties();
+        try (InputStream in = TimeZoneCityChooser.class.getResourceAsStream("timezones.properties")) {
+          zoneIds.load(in);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        for (Enumeration keys = zoneIds.propertyNames(); keys.hasMoreElements();) {
+          String key = (String) keys.nextElement();
+          ZONE_CITIES.setProperty(zoneIds.getProperty(key), key);
+        }
+      }
+    }
+    String city = ZONE_CITIES.getProperty(zoneId);
+    return city != null ? resourceBundleTZ.getString(city) : TimeZone.getTimeZone(zoneId).getDisplayName();
+  }
   
   /** World clock icon. */
   static String worldClockIcon = "worldclock.titlebar";

@@ -16,7 +16,7 @@ public class PIM {
         if (listType < CONTACT_LIST || listType > TODO_LIST) {
             throw new PIMException("no PIM list of type " + listType);
         }
-        return new com.taldeTra.me.pim.PIMListImpl(listType);
+        return listType == CONTACT_LIST ? new com.taldeTra.me.pim.PIMListImpl(listType) : new com.taldeTra.me.pim.CalendarListImpl(listType);
     }
 
     public String[] supportedSerialFormats(int listType) {

@@ -2,6 +2,8 @@
 package javax.microedition.pim;
 
 public interface PIMList {
+    String UNCATEGORIZED = null;
+
     int getFieldDataType(int field);
 
     void close() throws PIMException;

@@ -2,6 +2,7 @@
 package javax.microedition.pim;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -67,5 +68,102 @@ public class RepeatRule {
 
     public Enumeration getExceptDates() {
         return Collections.enumeration(exceptDates);
+    }
+
+    private int value(int field, int otherwise) {
+        Object value = fields.get(Integer.valueOf(field));
+        return value instanceof Integer ? ((Integer) value).intValue() : otherwise;
+    }
+
+    /**
+     * The dates (java.util.Date) of the occurrences of an event starting at startDate that fall from
+     * subsetBeginning to subsetEnding, in order, without the except dates (compared by day).
+     */
+    public Enumeration dates(long startDate, long subsetBeginning, long subsetEnding) {
+        List found = new ArrayList();
+        int frequency = value(FREQUENCY, 0), interval = Math.max(1, value(INTERVAL, 1)), count = value(COUNT, 0);
+        long end = fields.get(Integer.valueOf(END)) instanceof Long ? ((Long) fields.get(Integer.valueOf(END))).longValue() : Long.MAX_VALUE;
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(startDate);
+        int unit = frequency == DAILY ? Calendar.DATE : frequency == WEEKLY ? Calendar.WEEK_OF_YEAR : frequency == MONTHLY ? Calendar.MONTH : Calendar.YEAR;
+        int occurrences = 0;
+        for (int period = 0; ; period += interval) {
+            Calendar first = (Calendar) start.clone();
+            if (frequency == WEEKLY) {
+                first.add(Calendar.DATE, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
+            } else if (frequency == MONTHLY || frequency == YEARLY) {
+                first.set(Calendar.DATE, 1);
+            }
+            if (frequency == YEARLY && (value(MONTH_IN_YEAR, 0) != 0 || value(DAY_IN_YEAR, 0) != 0)) {
+                first.set(Calendar.DAY_OF_YEAR, 1);
+            }
+            first.add(unit, frequency == 0 ? 0 : period);
+            if (first.getTimeInMillis() > subsetEnding || first.getTimeInMillis() > end) {
+                break;
+            }
+            Calendar last = (Calendar) first.clone();
+            last.add(frequency == WEEKLY ? Calendar.WEEK_OF_YEAR : frequency == DAILY || frequency == 0 ? Calendar.DATE
+                : frequency == MONTHLY || value(MONTH_IN_YEAR, 0) == 0 && value(DAY_IN_YEAR, 0) == 0 ? Calendar.MONTH : Calendar.YEAR, 1);
+            for (Calendar day = first; day.before(last); day.add(Calendar.DATE, 1)) {
+                if (frequency == 0 ? period > 0 || day.getTimeInMillis() != startDate : !matches(day, start, frequency)) {
+                    continue;
+                }
+                long date = day.getTimeInMillis();
+                if (date < startDate) {
+                    continue;
+                }
+                if (date > subsetEnding || date > end || count > 0 && occurrences >= count) {
+                    return Collections.enumeration(found);
+                }
+                occurrences++;
+                if (date >= subsetBeginning && !excepted(day)) {
+                    found.add(new Date(date));
+                }
+            }
+            if (frequency == 0) {
+                break;
+            }
+        }
+        return Collections.enumeration(found);
+    }
+
+    private static final int[] WEEKDAYS = { SUNDAY, MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY };
+
+    /** Whether this day of the rule's period holds an occurrence. */
+    private boolean matches(Calendar day, Calendar start, int frequency) {
+        int weekdays = value(DAY_IN_WEEK, 0), dayInMonth = value(DAY_IN_MONTH, 0), weeks = value(WEEK_IN_MONTH, 0);
+        int months = value(MONTH_IN_YEAR, 0), dayInYear = value(DAY_IN_YEAR, 0);
+        boolean weekday = (weekdays & WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1]) != 0;
+        if (frequency == DAILY) {
+            return weekdays == 0 || weekday;
+        }
+        if (frequency == WEEKLY) {
+            return weekdays == 0 ? day.get(Calendar.DAY_OF_WEEK) == start.get(Calendar.DAY_OF_WEEK) : weekday;
+        }
+        if (frequency == YEARLY && dayInYear != 0) {
+            return day.get(Calendar.DAY_OF_YEAR) == dayInYear;
+        }
+        if (frequency == YEARLY && (months == 0 ? day.get(Calendar.MONTH) != start.get(Calendar.MONTH) : (months & (JANUARY << day.get(Calendar.MONTH))) == 0)) {
+            return false;
+        }
+        if (dayInMonth != 0) {
+            return day.get(Calendar.DATE) == dayInMonth;
+        }
+        if (weekdays != 0) {
+            int week = (day.get(Calendar.DATE) - 1) / 7, fromEnd = (day.getActualMaximum(Calendar.DATE) - day.get(Calendar.DATE)) / 7;
+            return weekday && (weeks == 0 || (weeks & (FIRST << week)) != 0 || (weeks & (LAST << fromEnd)) != 0);
+        }
+        return day.get(Calendar.DATE) == start.get(Calendar.DATE);
+    }
+
+    private boolean excepted(Calendar day) {
+        for (int i = 0; i < exceptDates.size(); i++) {
+            Calendar except = Calendar.getInstance();
+            except.setTime((Date) exceptDates.get(i));
+            if (except.get(Calendar.YEAR) == day.get(Calendar.YEAR) && except.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

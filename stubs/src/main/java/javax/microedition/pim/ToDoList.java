@@ -9,4 +9,12 @@ public interface ToDoList extends PIMList {
     void renameCategory(String from, String to) throws PIMException;
 
     void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException;
+
+    ToDo createToDo();
+
+    void removeToDo(ToDo item) throws PIMException;
+
+    java.util.Enumeration itemsByCategory(String category) throws PIMException;
+
+    boolean isSupportedField(int field);
 }

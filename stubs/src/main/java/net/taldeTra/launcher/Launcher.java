@@ -72,6 +72,11 @@ public class Launcher {
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        for (Class type : new Class[] {javax.microedition.pim.PIMItem.class, javax.microedition.pim.Event.class, javax.microedition.pim.ToDo.class}) {
+            ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+                .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
+        }
+        TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);

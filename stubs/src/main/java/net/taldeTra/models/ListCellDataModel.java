@@ -17,7 +17,7 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
@@ -38,6 +38,34 @@ public class ListCellDataModel extends AbstractListModel {
         this(adapter, sorting);
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
+        }
+    }
+
+    /** Elements added with addElement or addElementAt are shown through the adapter. */
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
+    public void addElementAt(int index, Object data) {
+        synchronized (this) {
+            items.add(index, new ListCellDataItem(data, adapter));
+        }
+        fireIntervalAdded(this, index, index);
+    }
+
+    public void removeElementAt(int index) {
+        synchronized (this) {
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
+    /** Tells the list that this element (an item's data) changed. */
+    public void fireContentsChanged(Object data) {
+        for (int i = 0; i < getSize(); i++) {
+            if (getElementAt(i).equals(data)) {
+                fireContentsChanged(this, i, i);
+            }
         }
     }
 

@@ -50,12 +50,17 @@ public class PIMItemImpl implements PIMItem {
         return null;
     }
 
+    /** The property name of a field. */
+    String name(int field) {
+        return property(list.getType(), field);
+    }
+
     public String getInfoSvcUri() {
         return handle.getURI();
     }
 
     /** The item's text lines, read once and kept in its book's cache. */
-    private synchronized List lines() {
+    synchronized List lines() {
         if (lines == null) {
             Map cache = PIMDatabases.getCache(list.getType());
             synchronized (cache) {
@@ -74,9 +79,9 @@ public class PIMItemImpl implements PIMItem {
     }
 
     /** The indexes of the lines of a field's values. */
-    private List valueLines(int field) {
+    List valueLines(int field) {
         List found = new ArrayList();
-        String name = property(list.getType(), field);
+        String name = name(field);
         List l = lines();
         for (int i = 0; name != null && i < l.size(); i++) {
             String line = (String) l.get(i);

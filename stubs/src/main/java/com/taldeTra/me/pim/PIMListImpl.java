@@ -14,6 +14,7 @@ import javax.microedition.pim.PIMItem;
 import javax.microedition.pim.PIMList;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 
@@ -40,11 +41,16 @@ public class PIMListImpl implements PIMList {
         try {
             Collection found = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet(getQuery());
             for (Iterator i = found.iterator(); i.hasNext();)
-                items.add(new PIMItemImpl(this, ((Tuple) i.next()).getHandle()));
+                items.add(item(((Tuple) i.next()).getHandle()));
         } catch (Exception e) {
             throw new PIMException(e.toString());
         }
         return items.elements();
+    }
+
+    /** The list's item of a store item. */
+    PIMItemImpl item(Handle handle) {
+        return new PIMItemImpl(this, handle);
     }
 
     /** The serial format of the items' content. */

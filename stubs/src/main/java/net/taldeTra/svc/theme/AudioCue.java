@@ -16,6 +16,9 @@ public class AudioCue {
         played++;
     }
 
+    public void stop() throws MediaException {
+    }
+
     public String toString() {
         return key + " played " + played;
     }

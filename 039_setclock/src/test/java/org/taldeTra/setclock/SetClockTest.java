@@ -1,0 +1,42 @@
+package org.taldeTra.setclock;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.util.TimeZone;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
+
+import org.junit.Test;
+
+public class SetClockTest {
+
+    @Test
+    public void setsTheTimeZoneFromACity() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        boot();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.setclock");
+        JFrame window = waitFor("set clock window", () -> window("Set Clock"));
+        press(window, "UTC");
+        JList<?> areas = waitFor("areas", () -> (JList<?>) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        type("Eu");
+        key(KeyEvent.VK_F3);
+        JList<?> cities = waitFor("cities", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JList
+            && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != areas ? (JList<?>) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() : null);
+        type("Fr");
+        assertEquals("France", onEdt(() -> cities.getSelectedValue()));
+        key(KeyEvent.VK_F3);
+        press(window, "Done");
+        waitFor("zone applied", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        assertEquals("Europe/Paris", settings.get("net.taldeTra.locale").getProperty("timezone"));
+    }
+}
