@@ -1,6 +1,7 @@
 package org.taldeTra.alarmclock;
 
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.net.URI;
 
@@ -119,8 +120,12 @@ public class AlarmClockXlet
             throw xex;
         }
 
-        //show the setup screen
-        commandRequest(BOOT_CMD, null);
+        //show the setup screen, built on the event thread
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                commandRequest(BOOT_CMD, null);
+            }
+        });
     }
 
     /**

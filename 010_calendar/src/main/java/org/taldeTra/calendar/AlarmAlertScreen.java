@@ -166,8 +166,7 @@ public class AlarmAlertScreen extends JInternalFrame implements
 		themeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
 		blackColor = (Color)themeService.getThemeObject("color.black", Color.class);
 
-    JInternalFrame setAlarmFrame = new JInternalFrame();
-    setAlarmFrame.putClientProperty(SWING_SET_ALARM_ICON, Boolean.TRUE);
+    putClientProperty(SWING_SET_ALARM_ICON, Boolean.TRUE);
 		setupMenu();
 
 		if (mimeType.equals(ALARM_MIME_TYPE)) {

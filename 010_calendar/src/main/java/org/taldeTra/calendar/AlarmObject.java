@@ -174,8 +174,8 @@ public class AlarmObject implements Serializable {
 
 	/**
 	 * Finds the saved item whose name suffix equals this id, clears its alarm, and removes it. It
-	 * then creates a replacement with a fresh id. If nothing matches, the last item scanned is
-	 * returned unchanged, or null when there are none.
+	 * then creates a replacement with a fresh id; if nothing matches (the item is gone), a new item
+	 * with a fresh id.
 	 */
 	private Handle registerAlarm() {
     Handle _handle = null;
@@ -207,9 +207,12 @@ public class AlarmObject implements Serializable {
 	        _handle.putAttribute( "name", ALARM_NAME+alarmId);
 	        this.alarmId = alarmId;
 
-	        break;
+	        return _handle;
 			  }
 			}
+	    _handle = _infoSvc.create( ALARM_MIME_TYPE, 2, _props);
+	    this.alarmId = getAlarmId(_handle,_alarmSvc);
+	    _handle.putAttribute( "name", ALARM_NAME+this.alarmId);
     } catch ( InformationServiceException e ) {
       throw new CalendarException(e.getMessage(),e);
     } catch ( IllegalArgumentException e ) {

@@ -306,6 +306,7 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 		ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Month"), MONTH_CMD, this);
 		ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Tasks"), TASK_CMD, this);
 		ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Alarms"), ALARM_CMD, this);
+		ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("WorldTime"), WORLDTIME_CMD, this);
 		ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Help"), HELP_CMD, this);
 
 		return navigationMenu;

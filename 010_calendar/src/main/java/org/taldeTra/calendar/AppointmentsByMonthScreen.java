@@ -337,6 +337,11 @@ public class AppointmentsByMonthScreen extends JInternalFrame
             this);
         ScreenMenus.addMenuItem(
             menu,
+            resourceBundle.getString("WorldTime"),
+            WORLDTIME_CMD,
+            this);
+        ScreenMenus.addMenuItem(
+            menu,
             resourceBundle.getString("Help"), //$NON-NLS-1$
             HELP_CMD,
             this);

@@ -879,10 +879,8 @@ public class CalendarXlet
      */
     private void EventRepeatScreenTransition(String action, 
                                              Object data) {
-       // Cancel and set both store data as the new REPEAT entry, so whatever the repeat screen
-       // delivers on cancel replaces the previous rule.
+       // Set stores data as the new REPEAT entry; cancel keeps the rule the event had.
        if ("EventRepeatScreen_cancel".equals(action)) {
-           screenTransitionData.put(REPEAT,data);
            screenState.changeState(APPOINTMENT_DETAILS_SCREEN,
                new AppointmentDetailsScreen(screenTransitionData, this),
                action, data);
@@ -927,7 +925,7 @@ public class CalendarXlet
         final String actionCommand = actionEvent.getActionCommand();
         // Only the two time zone chooser commands are acted on. A set does not change anything
         // yet; it only asks for confirmation.
-        if (actionCommand.equals("TimeZoneCityChooser_set")) {
+        if (actionCommand.equals("TimeZoneCityChooser_set") || actionCommand.equals("TimeZoneCityChooser_select")) {
             TimeZone selectedTime = timeZoneScreen
                     .getTimeZoneCityScreen().getTimeZone();        
             processTimeZoneUpdate(selectedTime);

@@ -132,8 +132,8 @@ public class ReminderChooserList
    */
   private Handle createNoneReminder()
   {
-    // Each call creates a new hidden record named NONE_RINGTONE and copies into it the bytes read
-    // from REMINDER_NONE_URI.
+    // The first call creates a hidden record named NONE_RINGTONE and copies into it the bytes read
+    // from REMINDER_NONE_URI; later calls find that record by its name.
     net.taldeTra.information.InformationService informationService = ( net.taldeTra.information.InformationService ) net.taldeTra.TaldeTraPlatform
         .getService( 
             ( informationServiceClass == null ) 
@@ -142,9 +142,14 @@ public class ReminderChooserList
     java.io.OutputStream storage = null;
     net.taldeTra.information.Handle messageRepositoryHandle = null;
     java.io.BufferedInputStream buffreader = null;
-    java.io.BufferedWriter writer = null;
+    java.io.OutputStream writer = null;
     try
     {
+      java.util.Iterator found = informationService.getResultSet( AUDIO_MIDI + ";name==" + NONE_RINGTONE ).iterator();
+      if ( found.hasNext() )
+      {
+        return ( ( net.taldeTra.information.Tuple ) found.next() ).getHandle();
+      }
 
       java.net.URL url = new java.net.URL( REMINDER_NONE_URI );
 
@@ -174,8 +179,7 @@ public class ReminderChooserList
       // empty.
       if ( storage != null )
       {
-        writer = new java.io.BufferedWriter( new java.io.OutputStreamWriter(
-            storage ) );
+        writer = new java.io.BufferedOutputStream( storage );
 
         // Copies one value at a time until read returns -1 at the end of the stream.
         do

@@ -264,9 +264,9 @@ public class Solar2Lunar {
 
     public String Solar2LunarStr(int year, int mon, int day) 
     {
-        // Lunar text is suppressed when the default locale's language displays as "English", and
-        // the lunar fields are then left unchanged.
-        if("English".equals(java.util.Locale.getDefault().getDisplayLanguage()))
+        // Lunar text is shown only in Chinese, whose bundles hold the lunar words; otherwise the
+        // lunar fields are left unchanged.
+        if(!"zh".equals(java.util.Locale.getDefault().getLanguage()))
             return "";
         Solar2LunarInt(year, mon, day);
         return GetLunarYearStr(lun_year) + GetLunarDateStr(lun_mon, lun_day, isLeapMonth);

@@ -156,7 +156,8 @@ public class TaskDetailsScreen
         }
       }
       if (screenTransitionData.containsKey(CATEGORY)) {
-        this.category          = (String) screenTransitionData.get(CATEGORY);
+        // The task list names "no category" "none"; here it is the bundle's word, set above.
+        this.category          = "none".equals(screenTransitionData.get(CATEGORY)) ? this.category : (String) screenTransitionData.get(CATEGORY);
       }
       if (screenTransitionData.containsKey(NEW_TASK)) {
         // The stored value must be a Boolean, or this cast fails.

@@ -88,6 +88,7 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
 
     /** window titlebar */
     private static final String RESOURCES = "org/taldeTra/calendar/resources";
+    private static final String CHOOSER_RESOURCES = "org/taldeTra/uekit/swing/resources";
     private static final String TASK = "task";
     private static final String TASK_IMAGE = "calendar.task";
     private static final String TITLEBAR_FONT = "font.window.titlebar";
@@ -255,6 +256,7 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
         // Tasks is disabled because this screen already is the tasks view.
         ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Tasks"), TASKS_CMD, this).setEnabled(false);
         ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Alarms"), ALARMS_CMD, this);
+        ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("WorldTime"), WORLDTIME_CMD, this);
         ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Help"), HELP_CMD, this);
         return navigationMenu;
     }
@@ -332,15 +334,16 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
             categories = todoList.getCategories();
             // "All" lists uncategorized tasks under NONE and then queries each category in turn. A
             // task in several categories may be listed once per category, each with its own Task
-            // category.
-            if(category == resourceBundle.getString("All")){
+            // category. The category chooser names All and None in its own bundle's words.
+            ResourceBundle chooserBundle = ResourceBundle.getBundle(CHOOSER_RESOURCES);
+            if(category.equals(resourceBundle.getString("All")) || category.equals(chooserBundle.getString("All"))){
                 Enumeration uncategorizedTasks = todoList.itemsByCategory(PIMList.UNCATEGORIZED);
                 addTaskModelItem(uncategorizedTasks, NONE);
                 for(int i = 0; i < categories.length; i++){
                     Enumeration categorized_Tasks = todoList.itemsByCategory(categories[i]);
                     addTaskModelItem(categorized_Tasks, categories[i]);
                 }
-            }else if (category == NONE) {
+            }else if (category.equals(NONE) || category.equals(chooserBundle.getString("None"))) {
                 Enumeration uncategorizedday_events = todoList.itemsByCategory(PIMList.UNCATEGORIZED);
                 addTaskModelItem(uncategorizedday_events, NONE);
             }

@@ -158,7 +158,7 @@ public class AudioRecorder {
        SettingsService service = (SettingsService)TaldeTraPlatform.getService(class$net$taldeTra$svc$settings$SettingsService != null ? class$net$taldeTra$svc$settings$SettingsService : (class$net$taldeTra$svc$settings$SettingsService = classForName("net.taldeTra.svc.settings.SettingsService")));
     int timeout = 30;
     try {
-      timeout = Integer.parseInt(service.get("org.taldeTra.misc").getProperty("maxAudioRecTime"));
+      timeout = Integer.parseInt(service.get("org.taldeTra.misc").getProperty("maxAudioRecTime", String.valueOf(timeout)));
     }catch (NoSuchSettingsException e) {
       e.printStackTrace();
     }

@@ -5,15 +5,18 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
@@ -81,6 +84,8 @@ JMenu[] menuUsed;
         "file.note.voice",class$javax$swing$Icon != null ? class$javax$swing$Icon : (class$javax$swing$Icon = classForName("javax.swing.Icon")));
     setFrameIcon((Icon) frameIcon);
     setJMenuBar(ScreenMenus.createMenuBar(menuUsed));
+    // Esc cancels the take.
+    registerKeyboardAction(this, CANCEL_CMD, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     recorderPanel = new RecorderPanel();
     getContentPane().setLayout(new GridLayout(1, 1));

@@ -21,7 +21,6 @@ import net.taldeTra.information.InformationServiceException;
 import org.taldeTra.basickit.screens.ScreenMenus;
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.basickit.swing.PopupWindow;
-import org.taldeTra.basickit.swing.ThreadWorkerProxy;
 import org.taldeTra.uekit.swing.CommonHelpPane;
 
 /**
@@ -110,11 +109,9 @@ public class NoteEditScreen
     }
     else if (DONE_CMD.equals(actCmd) || CANCEL_CMD.equals(actCmd)) {
       if (!noteText.getText().equals(oldText)) {
-      ThreadWorkerProxy.getInstance().add(new Thread(new Saver(selectedHandle,noteText.getText(), screenOwner)));
+      // The notes' own worker proxy: the xlet waits for the save before it ends.
+      ThreadWorkerProxy.getInstance().add(new Saver(selectedHandle,noteText.getText(), screenOwner));
       }
-      try {
-        ThreadWorkerProxy.getInstance().join();
-      }catch (Exception e) {e.printStackTrace();}
       screenOwner.commandRequest(actCmd, selectedHandle);
     }
     else {

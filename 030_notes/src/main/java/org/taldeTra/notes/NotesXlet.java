@@ -205,6 +205,9 @@ public class NotesXlet implements Xlet, ScreenOwner, ContentHandler {
 				
 				screenState.changeState(NOTES_MAIN_SCREEN, notesMS, evtCmd, evtArg);
 			}
+		} else if (NotesMainScreen.REFRESH_MODEL_CMD.equals(evtCmd)) {
+			// The saver may finish before the editor is left.
+			getNotesMainScreen().updateModelItem((Handle) evtArg);
 		} else {
 			ScreenState.unknownCmd(evtCmd);
 		}
