@@ -1,7 +1,7 @@
 // Stand-in for the host platform: the camera and microphone capture player (capture://video, capture://audio,
 // capture://audio_video). The host has neither: the camera sees a blank grey frame and the microphone silence. Stills
 // are that frame encoded as asked; recordings are silence as a WAV file (audio) or one frame a second as Motion JPEG
-// (video).
+// (video), written to a file or to an item of the information store (sis:).
 package com.taldeTra.mmedia;
 
 import java.awt.Color;
@@ -188,8 +188,8 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     // RecordControl
 
     public synchronized void setRecordLocation(String locator) throws MediaException {
-        if (!locator.startsWith("file:"))
-            throw new MediaException("can only record to files: " + locator);
+        if (!locator.startsWith("file:") && !locator.startsWith("sis:"))
+            throw new MediaException("can only record to files and store items: " + locator);
         recordLocation = locator;
         recordStream = null;
     }
@@ -251,12 +251,23 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         } catch (MediaException e) {
             throw new IOException(e.getMessage());
         }
-        OutputStream out = recordStream != null ? recordStream : new FileOutputStream(new File(URI.create(recordLocation)));
+        OutputStream out = recordStream != null ? recordStream : recordLocation.startsWith("sis:") ? itemStream(recordLocation)
+            : new FileOutputStream(new File(URI.create(recordLocation)));
         out.write(data);
         out.flush();
         if (recordStream == null)
             out.close();
         reset();
+    }
+
+    /** The content of an item of the information store (sis:///item/n). */
+    private static OutputStream itemStream(String uri) throws IOException {
+        try {
+            return (OutputStream) ((net.taldeTra.information.InformationService) net.taldeTra.TaldeTraPlatform
+                .getService(net.taldeTra.information.InformationService.class)).getHandle(uri).getTypedObject(OutputStream.class);
+        } catch (Exception e) {
+            throw new IOException(e.toString());
+        }
     }
 
     private static byte[] wav(long millis) throws IOException {

@@ -110,6 +110,7 @@ public class InformationService {
         }
         p.setProperty(TYPE, type);
         p.setProperty(STORAGE, String.valueOf(storage));
+        p.setProperty("modified_time", String.valueOf(System.currentTimeMillis()));
         Item item;
         synchronized (this) {
             item = newItem(nextId++, p);
@@ -284,7 +285,12 @@ public class InformationService {
 
                         public void close() throws IOException {
                             super.close();
-                            fireTypeChanged(getType());
+                            attributes.setProperty("modified_time", String.valueOf(System.currentTimeMillis()));
+                            try {
+                                save();
+                            } catch (InformationServiceException e) {
+                                throw new IOException(e.getMessage());
+                            }
                         }
                     };
                 }

@@ -3,16 +3,34 @@ package net.taldeTra.models;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 public class ModelLoader {
 
     /** Loads the query at once and shows its model in the list, rendered by the items' adapters. */
-    public static ListModel installModel(ModelQuery query, JList list) {
-        ListCellDataModel model = new ListCellDataModel();
+    public static ListModel installModel(ModelQuery query, final JList list) {
+        final ListCellDataModel model = new ListCellDataModel();
         query.load(model);
         model.setLoaded();
         list.setModel(model);
         list.setCellRenderer(new CellRenderer());
+        // As on the device, a list whose rows change keeps a focused row while it has any.
+        model.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            public void intervalRemoved(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            public void contentsChanged(ListDataEvent e) {
+                if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
+                    list.setSelectedIndex(0);
+                }
+            }
+        });
         return model;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a list model query over the information store.
 package net.taldeTra.information.models;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -62,7 +63,19 @@ public class InfoQuery extends ModelQuery {
         return id;
     }
 
-    public void load(ListCellDataModel model) {
+    /** Fills the model, and fills it again (on the event thread) whenever items of its types change. */
+    public void load(final ListCellDataModel model) {
+        fill(model);
+        for (Iterator q = queries.iterator(); q.hasNext();) {
+            ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
+                type -> EventQueue.invokeLater(() -> {
+                    model.clear();
+                    fill(model);
+                }));
+        }
+    }
+
+    private void fill(ListCellDataModel model) {
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         List rows = new ArrayList();
         for (Iterator q = queries.iterator(); q.hasNext();) {

@@ -1,0 +1,104 @@
+package org.taldeTra.notes;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.KeyboardFocusManager;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.text.JTextComponent;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.models.ListCellDataModel;
+import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.ch.TID;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NotesTest {
+
+    private static JFrame window;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        boot();
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_notes/bundle.jnlp"));
+        window = waitFor("notes window", () -> window("Notes"));
+    }
+
+    /** The rows of the notes list (called on the event thread). */
+    private static String rows() {
+        StringBuilder rows = new StringBuilder();
+        for (JList<?> list : find(window, JList.class)) {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                rows.append(((ListCellDataModel) list.getModel()).getCellDataItemAt(i).toString()).append('|');
+            }
+        }
+        return rows.toString();
+    }
+
+    /** The editor when it has the keys, else null (called on the event thread). */
+    private static JTextComponent editor() {
+        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JTextComponent
+            ? (JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() : null;
+    }
+
+    @Test
+    public void a_writesANewTextNote() throws Exception {
+        press(window, "New");
+        waitFor("the note editor", () -> editor());
+        type("hello");
+        press(window, "Done");
+        waitFor("the note listed", () -> rows().contains("hello"));
+    }
+
+    @Test
+    public void c_opensATextItemOfAnotherApp() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle item = store.create("text/plain", 2, null);
+        try (OutputStream out = (OutputStream) item.getTypedObject(OutputStream.class)) {
+            out.write("mail".getBytes("UTF-8"));
+        }
+        TID tid = ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(new URI(item.getURI()), "open", "text/plain");
+        JTextComponent editor = waitFor("the item in the editor", () -> editor() != null && "mail".equals(editor().getText()) ? editor() : null);
+        onEdt(() -> {
+            editor.setCaretPosition(4);
+            return null;
+        });
+        type("box");
+        press(window, "Done");
+        waitFor("request done", () -> tid.getStatus() == TID.DONE);
+        waitFor("text saved", () -> {
+            try (InputStream in = (InputStream) item.getTypedObject(InputStream.class)) {
+                return "mailbox".equals(new String(in.readAllBytes(), "UTF-8"));
+            }
+        });
+    }
+
+    @Test
+    public void b_recordsAVoiceNote() throws Exception {
+        press(window, "Options");
+        press(window, "New Voice Note");
+        Thread.sleep(300);
+        press(window, "Finish");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle note = waitFor("the voice note stored", () -> store.getResultSet("audio/amr").isEmpty() ? null
+            : ((net.taldeTra.information.Tuple) store.getResultSet("audio/amr").iterator().next()).getHandle());
+        waitFor("the voice note listed", () -> rows().contains(note.getAttribute("name")));
+        try (InputStream in = (InputStream) note.getTypedObject(InputStream.class)) {
+            assertTrue("recorded sound", in.readAllBytes().length > 44);
+        }
+    }
+}
