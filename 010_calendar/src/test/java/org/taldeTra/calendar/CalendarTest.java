@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.Locale;
 
 import javax.microedition.pim.Event;
@@ -125,5 +126,55 @@ public class CalendarTest {
             ListCellDataModel model = (ListCellDataModel) find(window, JList.class).get(0).getModel();
             return model.getSize() == 2 && model.getCellDataItemAt(1).toString().contains("In 10 minutes");
         });
+    }
+
+    private static javax.microedition.pim.ToDoList tasks() throws Exception {
+        return (javax.microedition.pim.ToDoList) PIM.getInstance().openPIMList(PIM.TODO_LIST, PIM.READ_WRITE);
+    }
+
+    private static javax.microedition.pim.ToDo task(String summary) throws Exception {
+        for (Enumeration e = tasks().itemsByCategory(null); e.hasMoreElements();) {
+            javax.microedition.pim.ToDo task = (javax.microedition.pim.ToDo) e.nextElement();
+            if (summary.equals(task.getString(javax.microedition.pim.ToDo.SUMMARY, 0))) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void d_newTaskListedAndLongOverdueTaskDeleted() throws Exception {
+        javax.microedition.pim.ToDo old = tasks().createToDo();
+        old.addString(javax.microedition.pim.ToDo.SUMMARY, 0, "Old chore");
+        old.addDate(javax.microedition.pim.ToDo.DUE, 0, System.currentTimeMillis() - 8 * 86400000L);
+        old.commit();
+        press(window, "View");
+        press(window, "Tasks");
+        waitFor("task list", () -> find(window, JList.class).size() == 1 && !showing("Wake up"));
+        assertNull("deleted after a week overdue", task("Old chore"));
+        press(window, "Task");
+        press(window, "New");
+        type("milk");
+        press(window, "Done");
+        waitFor("the new task listed", () -> showing("milk"));
+        assertNotNull(task("milk"));
+    }
+
+    @Test
+    public void e_marksATaskFinished() throws Exception {
+        waitFor("the task listed", () -> showing("milk"));
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_LEFT);
+        waitFor("finished", () -> task("milk").getBoolean(javax.microedition.pim.ToDo.COMPLETED, 0));
+    }
+
+    @Test
+    public void f_deletesATask() throws Exception {
+        key(KeyEvent.VK_DOWN);
+        press(window, "Task");
+        press(window, "Delete");
+        press(window, "Delete");
+        waitFor("the task gone", () -> !showing("milk"));
+        assertNull(task("milk"));
     }
 }

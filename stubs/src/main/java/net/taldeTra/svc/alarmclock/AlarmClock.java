@@ -81,7 +81,7 @@ public class AlarmClock {
         alarm.setTimeInMillis(time);
         now.set(Calendar.HOUR_OF_DAY, alarm.get(Calendar.HOUR_OF_DAY));
         now.set(Calendar.MINUTE, alarm.get(Calendar.MINUTE));
-        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.SECOND, alarm.get(Calendar.SECOND));
         now.set(Calendar.MILLISECOND, 0);
         if (now.getTimeInMillis() <= System.currentTimeMillis()) {
             now.add(Calendar.DATE, 1);
