@@ -70,6 +70,10 @@ public class Launcher {
     /** Sets the host's properties and the console's own commands; services start on first use. */
     public static void boot() {
         setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
+        if (System.getProperty("com.taldeTra.screen.width") == null) {
+            System.setProperty("com.taldeTra.screen.width", "240");
+            System.setProperty("com.taldeTra.screen.height", "320");
+        }
         if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
             System.setProperty("com.taldeTra.hw.formfactor", "bar");
         }
@@ -95,6 +99,16 @@ public class Launcher {
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(net.taldeTra.me.pim.Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        for (Class type : new Class[] {javax.microedition.pim.PIMItem.class, javax.microedition.pim.Event.class, javax.microedition.pim.ToDo.class}) {
+            ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+                .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
+        }
+        TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
+        // The device's lists move up and down only: Left and Right are left to the screens.
+        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
+        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
+            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
+        }
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
