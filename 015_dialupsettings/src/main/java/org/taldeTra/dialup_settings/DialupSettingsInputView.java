@@ -214,7 +214,7 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
             // On an empty list this selects nothing, because JList ignores an index past the end.
             list.setSelectedIndex(0);
         }else{                        
-            list.setSelectedValue(key2, true);                        
+            list.setSelectedValue(selectedElementNode.getString(key2), true);                        
         }
         //set up this Input Pane
         JMenuBar menuBar = new JMenuBar();

@@ -252,10 +252,10 @@ public class GprsSettingsAccessScreen extends javax.swing.JInternalFrame impleme
         if (str == null || str.equals(""))
             return false;
 
-        else if (str.equals(resourceBundle.getString("NoFalse")))
+        else if (str.equals("False"))
             return false;
         else
-            return str.equals(resourceBundle.getString("trueYes"));
+            return str.equals("True");
     }
 
 

@@ -421,7 +421,7 @@ public class GprsSettingsInputView extends JInternalFrame implements ActionListe
 				// it.
 				if (key.indexOf("alias") != -1)
 				{
-					if (inputValue.equals(resourceBundle.getString("No")))
+					if (inputValue.equalsIgnoreCase("No"))
 					{
 						if (oldValue == null)
 						{

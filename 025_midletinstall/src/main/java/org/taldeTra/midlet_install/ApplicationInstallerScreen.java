@@ -310,6 +310,7 @@ public class ApplicationInstallerScreen extends MidletFrame
                     // the handle. In that case selectedIndex is not filled in here.
                     data.jadHandle = selected;
                     data.getData(selected);
+                    data.getData((AppMgr) TaldeTraPlatform.getService(AppMgr.class), selected.getURI());
                     data.selectedIndex = ib.getSelectedIndex();
                 } catch(InformationServiceException x) {
                     x.printStackTrace();

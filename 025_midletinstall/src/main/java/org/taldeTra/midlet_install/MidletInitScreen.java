@@ -77,9 +77,9 @@ public class MidletInitScreen extends MidletFrame implements ActionListener {
         // jad must be set before this call, since createRightMenu checks the file type; textArea
         // only exists after it returns.
         initComponents();
-        // String concatenation turns a null suite name into the text null.
+        // Content that could not be read (a bad URI) comes without data.
         textArea.setText(resourceBundle.getString("ConfirmInstallMessage")
-            + "\n" + jad.suiteName
+            + "\n" + (jad == null ? "" : jad.suiteName)
        );
     } // MidletInitScreen standard ctor
 

@@ -220,12 +220,10 @@ static {
     // string rather than null.
     errorStrings[0] = "invalid error num";
     errorStrings[1] = "JAD server not found";     // JAD_SERVER_NOT_FOUND
-    // Strings are used exactly as written. Several, like this one, carry leading or trailing
-    // spaces, and those spaces appear in any message built from them.
-    errorStrings[2] = " JAD_NOT_FOUND ";    // JAD_NOT_FOUND
+    errorStrings[2] = "JAD_NOT_FOUND";    // JAD_NOT_FOUND
     // No code 3 is defined, so this slot gets the same placeholder as index 0.
     errorStrings[3] = "invalid error num";
-    errorStrings[4] = " MISSING_PROVIDER_CERT ";    // MISSING_PROVIDER_CERT
+    errorStrings[4] = "MISSING_PROVIDER_CERT";    // MISSING_PROVIDER_CERT
     errorStrings[5] = "CORRUPT_PROVIDER_CERT";   // CORRUPT_PROVIDER_CERT
     errorStrings[6] = "UNKNOWN_CA";          // UNKNOWN_CA
     errorStrings[7] = "INVALID_PROVIDER_CERT";   // INVALID_PROVIDER_CERT

@@ -50,6 +50,7 @@ public class SettingsModesHandler implements Xlet, ScreenOwner {
     	xletContext = context;
     	
         try {
+            xletContainer = context.getContainer();
             screenState = new ScreenState(xletContext, BOOT_STATE_SCREEN, SettingsModesHandler.class);
         }
         catch (UnavailableContainerException ex) {

@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URI;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.microedition.xlet.UnavailableContainerException;
@@ -72,7 +73,7 @@ public class SettingsPreferencesHandler
         String bundleID = System.getProperty("org.taldeTra.settings.bundleID");
         String nodeLabel = System.getProperty("org.taldeTra.settings.nodeLabel");
 
-        Hashtable hTable = SettingsListModel.createCollection(bundleID);
+        Map hTable = SettingsListModel.createCollection(bundleID);
         // The key is the prefix plus nodeLabel. If the property is unset, string concatenation
         // makes the key end in the text "null".
         rootNode = (SettingNode)hTable.get("application/vnd.taldetra.bundle-"+nodeLabel);

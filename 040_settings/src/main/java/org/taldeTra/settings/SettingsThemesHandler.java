@@ -2,6 +2,7 @@ package org.taldeTra.settings;
 
 import java.awt.Container;
 import java.util.Hashtable;
+import java.util.Map;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.Xlet;
@@ -47,7 +48,7 @@ public class SettingsThemesHandler
             throw new XletStateChangeException("no container for xlet context");
         }
 
-        Hashtable hTable = SettingsListModel.createCollection("org_taldeTra_theme_settings");
+        Map hTable = SettingsListModel.createCollection("org_taldeTra_theme_settings");
         // The root is later cast to SettingMenuNode, so the themes bundle root must be a menu
         // node.
         SettingNode mRootNode = (SettingNode)hTable.get("application/vnd.taldetra.bundle-Themes");

@@ -121,6 +121,8 @@ public class SettingsXlet
                 ScreenState.unknownCmd(cmd);
             }
         } else if (data instanceof SettingElementNode) {
+	    // an element of the top list: the top list is the tree screen to return to
+	    cachedTreeScreen = cachedTreeScreen == null ? initialTreeScreen : cachedTreeScreen;
 	    prevIndex = cachedTreeScreen.popListSelectionStack();
             screenState.changeState(SETTINGS_INPUT_SCREEN,
                                     new SettingsInputView(this,
@@ -164,6 +166,7 @@ public class SettingsXlet
             cachedTreeScreen.updateMenuIfNeedsSave();
             if(JListSettingsScreen.needsUpdateUseAsDefault) {
                 cachedTreeScreen.updateAllUseAsDefaults((SettingElementNode)data);
+                JListSettingsScreen.needsUpdateUseAsDefault = false;
             }
 	    // Restores the row that was selected when the input view opened.
 	    cachedTreeScreen.setSelectedIndex(prevIndex);

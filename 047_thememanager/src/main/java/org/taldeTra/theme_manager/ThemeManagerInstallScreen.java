@@ -107,7 +107,7 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 		if (handle==null) return;
 		try {
 			// Only the exact value "false" disables Install. Any other value leaves it enabled.
-			if(handle.getAttribute("themevalid").equals("false")) {
+			if("false".equals(handle.getAttribute("themevalid"))) {
 				leftMenu.setEnabled(false);
 			}
 		} catch(InformationServiceException ise) {
@@ -158,7 +158,7 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 			Handle handle = infoBrowser.getSelectedHandle();
 			if (handle==null) return;
 			try {
-				if(handle.getAttribute("themevalid").equals("false")) {
+				if("false".equals(handle.getAttribute("themevalid"))) {
 					leftMenu.setEnabled(false);
 				} else {
 					leftMenu.setEnabled(true);
@@ -172,7 +172,7 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
     		Handle handle = infoBrowser.getSelectedHandle();
     		if (handle==null) return;
 			try {
-				if (handle.getAttribute("themevalid").equals("false")) {
+				if ("false".equals(handle.getAttribute("themevalid"))) {
 					leftMenu.setEnabled(false);
 				} else {
 					leftMenu.setEnabled(true);
@@ -185,7 +185,7 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 			Handle handle = infoBrowser.getSelectedHandle();
 			if (handle==null) return;
 			try {
-				if (handle.getAttribute("themevalid").equals("false")) {
+				if ("false".equals(handle.getAttribute("themevalid"))) {
 					leftMenu.setEnabled(false);
 				} else {
 					leftMenu.setEnabled(true);
@@ -240,7 +240,7 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 			 		EventQueue.invokeLater( new Runnable() {
 						public void run() {
 							progressMonitor.close();
-							screenOwner.commandRequest("complete", handle);
+							screenOwner.commandRequest("complete", themeHandle);
 						}
 					});
 				}

@@ -239,8 +239,8 @@ public class WapSettingsMenuScreen extends JInternalFrame implements ActionListe
 	}
 	
 	/**
-	 * Only keys shaped like pxlogical.<i>.name make a node. The index is the single character
-	 * after the prefix: "pxlogical.3.name" gives "3", and "pxlogical.12.name" gives "1".
+	 * Only keys shaped like pxlogical.<i>.name make a node, with the index i: "pxlogical.12.name"
+	 * gives "12".
 	 */
 	private void loadModelElements(Properties props, String serviceKey){
 	    Enumeration en = props.keys();
@@ -249,9 +249,8 @@ public class WapSettingsMenuScreen extends JInternalFrame implements ActionListe
 			if(key.startsWith(KEY_PREFIX) && key.endsWith(NAME_KEY)){
 				WapSettingsGatewayNode node = new WapSettingsGatewayNode(props.getProperty(key));
 				node.setStore(serviceKey);
-				// the gateway index is the character following the key prefix
-				char nextChar = key.charAt(KEY_PREFIX.length());
-				node.setIndex(nextChar+"");
+				// the gateway index lies between the key prefix and the name key
+				node.setIndex(key.substring(KEY_PREFIX.length(), key.length() - NAME_KEY.length()));
 				model.addElement(node);
 			}
 		}

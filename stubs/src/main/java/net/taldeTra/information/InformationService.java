@@ -28,6 +28,7 @@ import com.taldeTra.information.manager.SisHandle;
 import com.taldeTra.information.manager.collection.AbstractInfoCollection;
 import com.taldeTra.svc.theme.ThemeHandle;
 
+import net.taldeTra.ClassPathFolder;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.theme.Theme;
 import net.taldeTra.svc.theme.ThemeServiceException;
@@ -35,7 +36,7 @@ import net.taldeTra.svc.theme.ThemeServiceException;
 public class InformationService {
 
     public static final String URI_PREFIX = "sis:///item/";
-    private static final String TYPE = ".type", STORAGE = ".storage";
+    private static final String TYPE = ".type", STORAGE = ".storage", SEED = ".seed";
 
     private final File folder = new File(TaldeTraPlatform.getDataFolder(), "sis");
     private final Map items = new TreeMap();
@@ -76,6 +77,38 @@ public class InformationService {
             theme.setProperty("version", "1.0");
             theme.setProperty("installed", "true");
             items.put(Long.valueOf(0), newItem(0, theme));
+        }
+        seed();
+    }
+
+    /**
+     * Makes the items that ship on the class path, once each: sis/<name>.properties holds the
+     * attributes (".type", ".storage" and the item's own), sis/<name>.data the content, which is
+     * read from the class path while the item has none of its own. The names made are kept in
+     * <data folder>/sis/seeded, so an item that is removed stays removed.
+     */
+    private void seed() {
+        File list = new File(folder, "seeded");
+        Properties seeded = new Properties();
+        try (InputStream in = list.exists() ? new FileInputStream(list) : InputStream.nullInputStream()) {
+            seeded.load(in);
+            for (Object o : ClassPathFolder.list("sis")) {
+                String file = (String) o, name = file.replaceFirst("\\.properties$", "");
+                if (!name.equals(file) && !seeded.containsKey(name)) {
+                    Properties attributes = new Properties();
+                    try (InputStream a = getClass().getClassLoader().getResourceAsStream("sis/" + file)) {
+                        attributes.load(a);
+                    }
+                    attributes.setProperty(SEED, name);
+                    create(attributes.getProperty(TYPE), Integer.parseInt(attributes.getProperty(STORAGE, "2")), attributes);
+                    seeded.setProperty(name, "");
+                }
+            }
+            try (OutputStream out = new FileOutputStream(list)) {
+                seeded.store(out, null);
+            }
+        } catch (IOException | InformationServiceException e) {
+            throw new IllegalStateException("cannot make the shipped items", e);
         }
     }
 
@@ -274,7 +307,9 @@ public class InformationService {
             try {
                 if (type == InputStream.class) {
                     File data = file(".data");
-                    return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);
+                    InputStream shipped = data.exists() || !attributes.containsKey(SEED) ? null
+                        : getClass().getClassLoader().getResourceAsStream("sis/" + attributes.getProperty(SEED) + ".data");
+                    return data.exists() ? new FileInputStream(data) : shipped != null ? shipped : new ByteArrayInputStream(new byte[0]);
                 }
                 if (type == OutputStream.class) {
                     return new FilterOutputStream(new FileOutputStream(file(".data"))) {

@@ -17,7 +17,7 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
@@ -26,6 +26,11 @@ public class ListCellDataModel extends AbstractListModel {
     }
 
     private CellAdapter adapter;
+
+    /** Elements added with addElement are shown through the adapter, in the order they come. */
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
 
     /** Elements added with addElement are shown through the adapter. */
     public ListCellDataModel(CellAdapter adapter, Comparator sorting) {
@@ -99,6 +104,36 @@ public class ListCellDataModel extends AbstractListModel {
         if (index >= 0) {
             fireContentsChanged(this, index, index);
         }
+    }
+
+    /** Tells the views that the item holding this data changed. */
+    public void fireContentsChanged(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = items.size() - 1; index >= 0 && !((ListCellDataItem) items.get(index)).getData().equals(data); index--);
+        }
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    /** Adds the element (shown through the adapter) at this index. */
+    public void addElementAt(int index, Object data) {
+        synchronized (this) {
+            items.add(index, new ListCellDataItem(data, adapter));
+        }
+        fireIntervalAdded(this, index, index);
+    }
+
+    public void removeElementAt(int index) {
+        synchronized (this) {
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
     }
 
     public void setBorders(Border[] borders) {

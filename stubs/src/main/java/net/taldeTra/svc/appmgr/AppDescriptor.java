@@ -94,6 +94,15 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
         return type.isInstance(properties) ? properties : null;
     }
 
+    /** Sets the system properties named by the "property.<name>" keys, which the Xlet reads when it starts. */
+    void setSystemProperties() {
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("property.")) {
+                System.setProperty(key.substring(9), properties.getProperty(key));
+            }
+        }
+    }
+
     public String toString() {
         return getName();
     }

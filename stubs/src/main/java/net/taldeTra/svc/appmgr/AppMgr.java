@@ -47,6 +47,7 @@ public class AppMgr implements AppMgrProxy {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read app descriptors", e);
         }
+        descriptors.addAll(suites.load());
         Collections.sort(descriptors, new Comparator() {
             public int compare(Object a, Object b) {
                 AppDescriptor x = (AppDescriptor) a, y = (AppDescriptor) b;
@@ -224,13 +225,45 @@ public class AppMgr implements AppMgrProxy {
         installCallback = null;
     }
 
-    /** Installs run to their end in the caller's thread, so none is left to stop. */
+    private final MidletSuites suites = new MidletSuites();
+
+    /** Stops the MIDlet suite being installed (bundle installs run to their end in the caller's thread). */
     public void stopInstallation() {
+        suites.stop();
     }
 
-    /** Installs the application whose descriptor is at url, asking and telling the registered install callback. */
+    /**
+     * Installs the application whose descriptor is at url, asking and telling the registered install
+     * callback: a MIDlet suite (JAD or JAR, see MidletSuites) on a thread of its own, else a bundle.
+     */
     public void install(String url) {
-        installTCK(url, null);
+        if (installCallback != null && MidletSuites.isSuite(url)) {
+            suites.install(descriptors, url, installCallback);
+        } else {
+            installTCK(url, null);
+        }
+    }
+
+    /** Hands the attributes of the MIDlet suite described at url to the callback before it returns. */
+    public void getJadInfo(String url, InstallCallback callback) {
+        suites.getJadInfo(descriptors, url, callback);
+    }
+
+    /** The attributes of an installed MIDlet suite (empty for other apps). */
+    public Properties getApplicationInfo(TaldeTraAppDescriptor desc) {
+        return MidletSuites.getApplicationInfo(desc);
+    }
+
+    public SecurityInfo getSecurityInfo(TaldeTraAppDescriptor desc) {
+        return MidletSuites.getSecurityInfo(desc);
+    }
+
+    public void setSecurityInfo(SecurityInfo info) {
+        try {
+            MidletSuites.setSecurityInfo(info);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot keep the permissions", e);
+        }
     }
 
     public void installTCK(String url, String policyUrl) {
@@ -269,7 +302,12 @@ public class AppMgr implements AppMgrProxy {
         }
     }
 
+    /** Removes the app; a MIDlet suite is deleted on a thread of its own, which then tells the install callback. */
     public synchronized void remove(TaldeTraAppDescriptor desc) {
+        if (MidletSuites.isSuite(desc)) {
+            suites.remove(descriptors, desc, installCallback);
+            desc = null;
+        }
         descriptors.remove(desc);
         tree = null;
     }

@@ -59,6 +59,7 @@ class XletWindow implements XletContext {
                             frame.setVisible(true);
                         }
                     });
+                    desc.setSystemProperties();
                     xlet = (Xlet) Class.forName(desc.getXletClass()).getDeclaredConstructor().newInstance();
                     xlet.initXlet(XletWindow.this);
                     xlet.startXlet();

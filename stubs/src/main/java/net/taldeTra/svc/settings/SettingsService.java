@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import net.taldeTra.ClassPathFolder;
 import net.taldeTra.TaldeTraPlatform;
 
 public class SettingsService {
@@ -135,9 +136,9 @@ public class SettingsService {
         }
     }
 
-    /** A copy of one profile of the group. */
+    /** A copy of one profile of the group; profile "default" is the group's unnamed set. */
     public Properties get(String group, String profile) throws NoSuchSettingsException {
-        Properties p = read(group + "#" + profile);
+        Properties p = read(DEFAULT_PROFILE.equals(profile) ? group : group + "#" + profile);
         if (p == null) {
             throw new NoSuchSettingsException(group + "#" + profile);
         }
@@ -178,6 +179,46 @@ public class SettingsService {
             String name = files[i];
             if (name.endsWith(".properties") && name.indexOf('#') < 0 && !name.startsWith(ACTIVE_PROFILES)) {
                 names.add(name.substring(0, name.length() - ".properties".length()));
+            }
+        }
+    }
+
+    private static final String DEFAULT_PROFILE = "default";
+
+    /** Stores one profile of the group ("default": the unnamed set); null settings delete the profile. */
+    public void put(String group, Properties settings, String profile) {
+        String name = DEFAULT_PROFILE.equals(profile) ? group : group + "#" + profile;
+        if (settings != null) {
+            write(name, settings);
+        } else if (getClass().getClassLoader().getResource("settings/" + name + ".properties") != null) {
+            write(name, new Properties());
+        } else {
+            new File(folder, name + ".properties").delete();
+        }
+        fireSettingsChanged(group);
+    }
+
+    /** The names of the group's profiles, stored or shipped ("default" for its unnamed set), or null when it has none. */
+    public Enumeration listProfiles(String group) {
+        TreeSet names = new TreeSet();
+        addProfiles(names, group, (String[]) ClassPathFolder.list("settings").toArray(new String[0]));
+        addProfiles(names, group, folder.list());
+        for (Iterator i = names.iterator(); i.hasNext();) {
+            Properties p = read(group + "#" + i.next());
+            if (p == null || p.isEmpty()) {
+                i.remove();
+            }
+        }
+        if (read(group) != null) {
+            names.add(DEFAULT_PROFILE);
+        }
+        return names.isEmpty() ? null : Collections.enumeration(names);
+    }
+
+    private static void addProfiles(Set names, String group, String[] files) {
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].startsWith(group + "#") && files[i].endsWith(".properties")) {
+                names.add(files[i].substring(group.length() + 1, files[i].length() - ".properties".length()));
             }
         }
     }
