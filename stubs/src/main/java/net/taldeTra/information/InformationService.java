@@ -84,7 +84,8 @@ public class InformationService {
     /**
      * Makes the items that ship on the class path, once each: sis/<name>.properties holds the
      * attributes (".type", ".storage" and the item's own), sis/<name>.data the content, which is
-     * read from the class path while the item has none of its own. The names made are kept in
+     * read from the class path while the item has none of its own. They get the ids below 0, so
+     * the items made at run time are numbered from 1 as before. The names made are kept in
      * <data folder>/sis/seeded, so an item that is removed stays removed.
      */
     private void seed() {
@@ -100,7 +101,11 @@ public class InformationService {
                         attributes.load(a);
                     }
                     attributes.setProperty(SEED, name);
-                    create(attributes.getProperty(TYPE), Integer.parseInt(attributes.getProperty(STORAGE, "2")), attributes);
+                    attributes.setProperty(STORAGE, attributes.getProperty(STORAGE, "2"));
+                    long id = Math.min(-1, ((Long) ((TreeMap) items).firstKey()).longValue() - 1);
+                    Item item = newItem(id, attributes);
+                    items.put(Long.valueOf(id), item);
+                    item.save();
                     seeded.setProperty(name, "");
                 }
             }
