@@ -14,6 +14,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -22,9 +23,20 @@ import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
 import net.taldeTra.svc.ch.ContentManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletInstallTest {
+
+    private static String suiteURI;
+
+    private static JList list(JFrame window, int rows, int select) throws Exception {
+        JList list = waitFor(rows + " rows", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == rows).findFirst().orElse(null));
+        onEdt(() -> { list.setSelectedIndex(select); return null; });
+        return list;
+    }
 
     /** An opened JAD installs its suite (JAR from a file) after the user confirms it, and Start runs it. */
     @Test
@@ -47,6 +59,7 @@ public class MidletInstallTest {
         Properties attributes = new Properties();
         attributes.setProperty("name", "Game");
         Handle item = store.create("text/vnd.sun.j2me.app-descriptor", 3, attributes);
+        suiteURI = item.getURI();
         try (OutputStream out = (OutputStream) item.getTypedObject(OutputStream.class)) {
             out.write(jad.getBytes("UTF-8"));
         }
@@ -60,5 +73,34 @@ public class MidletInstallTest {
         assertEquals("1.0", appMgr.getApplicationInfo(suite).getProperty("MIDlet-Version"));
         press(window, "Start");
         waitFor("the suite running", () -> window("Game"));
+    }
+
+    /** The installed suite's function group gets the level chosen in its details; then the suite is uninstalled. */
+    @Test
+    public void securityLevelAndUninstall() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
+        JFrame window = waitFor("application manager", () -> window("Application Manager"));
+        list(window, 2, 1);
+        press(window, "Select");
+        list(window, 1, 0);
+        press(window, "Options");
+        press(window, "Details");
+        press(window, "Security");
+        list(window, 7, 0);
+        key(java.awt.event.KeyEvent.VK_F3);
+        JList levels = waitFor("the levels", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 3).findFirst().orElse(null));
+        onEdt(() -> { levels.setSelectedValue("Session", true); return null; });
+        press(window, "Select");
+        waitFor("Update enabled", () -> find(window, javax.swing.JMenu.class).stream().anyMatch(m -> "Update".equals(m.getText()) && m.isEnabled()));
+        press(window, "Update");
+        press(window, "Yes");
+        TaldeTraAppDescriptor suite = appMgr.lookupDesc(suiteURI);
+        waitFor("the level kept", () -> java.util.Arrays.stream(appMgr.getSecurityInfo(suite).getFunctionGroups()).anyMatch(g -> "Session".equals(g.getSecurityLevel())));
+        press(window, "Back");
+        list(window, 1, 0);
+        press(window, "Uninstall");
+        press(window, "Uninstall");
+        waitFor("the suite removed", () -> appMgr.lookupDesc(suiteURI) == null);
     }
 }
