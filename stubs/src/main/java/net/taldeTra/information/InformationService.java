@@ -154,7 +154,27 @@ public class InformationService {
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
+        if (Backups.TYPE.equals(type)) {
+            Backups.write(item.id, backupIds());
+        }
         return item;
+    }
+
+    /** 0 when an item of this size fits in the store's folder, else 2 (not enough space). */
+    public int canCreate(String type, int storage, int size) {
+        return folder.getUsableSpace() < size ? 2 : 0;
+    }
+
+    /** The ids of the backup items, which a backup leaves out. */
+    private synchronized List backupIds() {
+        List ids = new ArrayList();
+        for (Iterator i = items.values().iterator(); i.hasNext();) {
+            Item item = (Item) i.next();
+            if (Backups.TYPE.equals(item.getType())) {
+                ids.add(Long.valueOf(item.id));
+            }
+        }
+        return ids;
     }
 
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
@@ -308,8 +328,27 @@ public class InformationService {
             save();
         }
 
+        public void putAttributes(Map values) throws InformationServiceException {
+            for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (e.getValue() == null) {
+                    attributes.remove(e.getKey());
+                } else {
+                    attributes.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+            save();
+        }
+
+        public void use() {
+            fireTypeChanged(getType());
+        }
+
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
+                if (type == InputStream.class && Backups.TYPE.equals(getType())) {
+                    return Backups.restore(id, backupIds());
+                }
                 if (type == InputStream.class) {
                     File data = file(".data");
                     InputStream shipped = data.exists() || !attributes.containsKey(SEED) ? null
@@ -363,6 +402,10 @@ public class InformationService {
 
                     public void add(Handle member) throws InformationServiceException {
                         putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
+                    }
+
+                    public void remove(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (" " + attributes.getProperty("handles", "") + " ").replace(" " + member.getURI() + " ", " ").trim());
                     }
                 };
             }

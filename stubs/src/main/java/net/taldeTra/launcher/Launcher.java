@@ -44,10 +44,18 @@ public class Launcher {
             public void run() {
                 try {
                     SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
-                    SystemControlRequest request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE);
+                    SystemControlRequest request;
+                    while ("master-reset".equals((request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE)).command)) {
+                        // the user's data goes: the settings and the information store (PIM, messages, files)
+                        ((net.taldeTra.svc.settings.SettingsService) TaldeTraPlatform.getService(net.taldeTra.svc.settings.SettingsService.class)).reset();
+                        java.nio.file.Path sis = new java.io.File(TaldeTraPlatform.getDataFolder(), "sis").toPath();
+                        if (sis.toFile().exists()) {
+                            java.nio.file.Files.walk(sis).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                        }
+                    }
                     System.out.println("system request: " + request.command);
                     System.exit(0);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | java.io.IOException e) {
                 }
             }
         };
@@ -69,9 +77,21 @@ public class Launcher {
             System.setProperty("org.taldeTra.phone.welcome_video", "welcome.gif");
             System.setProperty("org.taldeTra.phone.poweroff_video", "poweroff.gif");
         }
+        try (java.io.InputStream in = Launcher.class.getResourceAsStream("host.properties")) {
+            java.util.Properties host = new java.util.Properties();
+            host.load(in);
+            host.forEach((k, v) -> System.getProperties().putIfAbsent(k, v));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
+            new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
+        }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+            .putTypedObjectFactory(net.taldeTra.me.pim.Contact.class, handle -> ContactLookup.contact((Handle) handle));
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
@@ -82,6 +102,11 @@ public class Launcher {
         Console.register("quit", args -> System.exit(0));
         Console.register("network", args -> phone().network(Integer.parseInt(args[0])));
         Console.register("voicemail", args -> phone().voiceMailWaiting(Integer.parseInt(args[0])));
+        Console.register("stk", args -> net.taldeTra.svc.phone.SimToolkitAPI.console(net.taldeTra.svc.phone.SimToolkitAPI.TYPE, args));
+        Console.register("satsa", args -> net.taldeTra.svc.phone.SimToolkitAPI.console("application/vnd.taldetra.satsa-apdu", args));
+        Console.register("power", args -> ((net.taldeTra.svc.pwr.PowerStatusService) TaldeTraPlatform.getService(net.taldeTra.svc.pwr.PowerStatusService.class))
+            .setACState(args[0].equals("ac") ? net.taldeTra.svc.pwr.PowerStatusService.AC_ONLINE : 1));
+        Console.register("card", args -> javax.microedition.io.file.FileSystemRegistry.setCardInserted(args[0].equals("in")));
     }
 
     /** Launches every boot descriptor: "boot=true" starts the Xlet, "boot=<type> <action>" sends it that content. */

@@ -20,17 +20,16 @@ public class ListCellDataModel extends AbstractListModel {
         this((Comparator) null);
     }
 
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
     }
 
     private CellAdapter adapter;
-
-    /** Elements added with addElement are shown through the adapter, in the order they come. */
-    public ListCellDataModel(CellAdapter adapter) {
-        this(adapter, null);
-    }
 
     /** Elements added with addElement are shown through the adapter. */
     public ListCellDataModel(CellAdapter adapter, Comparator sorting) {
@@ -44,6 +43,19 @@ public class ListCellDataModel extends AbstractListModel {
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
         }
+    }
+
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
+    public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
+        if (sorting != null) {
+            addCellData(item);
+            return;
+        }
+        synchronized (this) {
+            items.add(index, item);
+        }
+        fireIntervalAdded(this, index, index);
     }
 
     public void addElement(Object data) {
@@ -88,6 +100,13 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalRemoved(this, index, index);
     }
 
+    public void removeElementAt(int index) {
+        synchronized (this) {
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
     public void clear() {
         int size;
         synchronized (this) {
@@ -119,21 +138,6 @@ public class ListCellDataModel extends AbstractListModel {
 
     public synchronized boolean isEmpty() {
         return items.isEmpty();
-    }
-
-    /** Adds the element (shown through the adapter) at this index. */
-    public void addElementAt(int index, Object data) {
-        synchronized (this) {
-            items.add(index, new ListCellDataItem(data, adapter));
-        }
-        fireIntervalAdded(this, index, index);
-    }
-
-    public void removeElementAt(int index) {
-        synchronized (this) {
-            items.remove(index);
-        }
-        fireIntervalRemoved(this, index, index);
     }
 
     public void setBorders(Border[] borders) {
