@@ -58,15 +58,6 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
-    /** Tells the list that this element (an item's data) changed. */
-    public void fireContentsChanged(Object data) {
-        for (int i = 0; i < getSize(); i++) {
-            if (getElementAt(i).equals(data)) {
-                fireContentsChanged(this, i, i);
-            }
-        }
-    }
-
     public void addElement(Object data) {
         addCellData(new ListCellDataItem(data, adapter));
     }
@@ -153,6 +144,21 @@ public class ListCellDataModel extends AbstractListModel {
         if (index >= 0) {
             fireContentsChanged(this, index, index);
         }
+    }
+
+    /** Tells the views that the item holding this data changed. */
+    public void fireContentsChanged(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = items.size() - 1; index >= 0 && !((ListCellDataItem) items.get(index)).getData().equals(data); index--);
+        }
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
     }
 
     public void setBorders(Border[] borders) {
