@@ -774,7 +774,7 @@ class MMSPage implements MessageConstants {
       try {
         byte[] barray = text.getBytes("UTF-8");
         ByteArrayInputStream bais = new ByteArrayInputStream(barray);
-        reader = new InputStreamReader(bais);
+        reader = new InputStreamReader(bais, "UTF-8");
         Properties props = new Properties();
         // Saved as a hidden item.
         props.put("hidden", Boolean.TRUE.toString());
@@ -783,7 +783,7 @@ class MMSPage implements MessageConstants {
         // When no output stream is available, the new handle is still returned, but nothing has
         // been written to it.
         if (null != ostream) {
-          writer = new BufferedWriter(new OutputStreamWriter(ostream));
+          writer = new BufferedWriter(new OutputStreamWriter(ostream, "UTF-8"));
           int x;
           do {
             x = reader.read();
@@ -857,7 +857,7 @@ class MMSPage implements MessageConstants {
     private static Handle makeVibrationInfoSvcItem() {
       InformationService infoSvc = MessageHelper.infoSvc();
       Handle ret = null;
-      BufferedWriter writer = null;
+      OutputStream writer = null;
       BufferedInputStream inputStream = null;
 
       try {
@@ -872,7 +872,8 @@ class MMSPage implements MessageConstants {
         ret = infoSvc.create(VIBRATION_SOUND_MIME_TYPE, 4, props);
         OutputStream item = (OutputStream)ret.getTypedObject(OutputStream.class);
         if (null != item) {
-          writer = new BufferedWriter(new OutputStreamWriter(item));
+          // The MIDI is binary, so it is copied byte for byte.
+          writer = item;
           int data = -1;
           do {
             data = inputStream.read();

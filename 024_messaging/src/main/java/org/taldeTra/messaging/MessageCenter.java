@@ -383,7 +383,7 @@ public class MessageCenter
 	}
 
 	private Handle saveMessageToOutbox(Message message, String name, String type) {
-		SystemMessageFolderModel folder = SystemMessageFolderModel.FOLDER_OUTBOX;
+		SystemFolder folder = SystemMessageFolderModel.FOLDER_OUTBOX;
 		Handle handle = saveMessageToFolder(message, name, type, folder.getInternalName());
 
 		return handle;

@@ -818,6 +818,9 @@ public class MessageMMSPlayer
                 // this listener's lock is held.
                 for(Enumeration en = listeners.elements(); en.hasMoreElements(); )
                     ((PlayerListener)en.nextElement()).playerUpdate(arg0, event, arg2);
+                // The end of the presentation is the end of the list for the screen.
+                if (END_OF_MEDIA.equals(event))
+                    eolAction.actionPerformed(new ActionEvent(MessageMMSPlayer.this, ActionEvent.ACTION_PERFORMED, EOL_ACTION, 0));
             }
         }
     }

@@ -67,6 +67,11 @@ public class PreviewMMSTemplateScreen extends AbstractMMSPlayerScreen {
                               + " unexpected command: " + actionCommand);
   }
 
+  /** close() hands the cancel on, once. */
+  protected void cancel() {
+    shutdownPlayer();
+  }
+
   protected void playerStateChanged() {
     // Player state 3 returns to the parent, as Cancel does.
     if (getPlayerState() == 3) {

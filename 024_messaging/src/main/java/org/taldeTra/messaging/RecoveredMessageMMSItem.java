@@ -127,13 +127,11 @@ public class RecoveredMessageMMSItem extends MessageMMSItem
 	}
 
 	/*
-	 * Parses the stream with the Taldetra parser factory selected, restoring
-	 * the previous factory property afterwards.
+	 * Parses the stream with the platform's own parser factory.
 	 */
 	private static Document makeDoc(InputStream input)
 		throws ParserConfigurationException, IOException, SAXException
 	{
-		String docFactBefore = assureJaxpDocFactory();
 		DocumentBuilder builder
 			= DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		// never load external entities or DTDs referenced by the message
@@ -144,13 +142,7 @@ public class RecoveredMessageMMSItem extends MessageMMSItem
 					return new InputSource(new StringReader(""));
 				}
 		});
-		try {
-				return builder.parse(input);
-		} finally {
-			// Runs even when parsing throws, so the factory property is restored after a failed
-			// parse too.
-			restoreDocFactory(docFactBefore);
-		}
+		return builder.parse(input);
 	}
 
 	private void initInlineContent(Document doc) throws IllegalArgumentException {

@@ -46,6 +46,11 @@ public class SMILColor {
     public final String name;
     public final Color color;
 
+    /** The colors a page background may take, in the order they are offered. */
+    static SMILColor[] getKnownColors() {
+        return (SMILColor[]) knownColors.clone();
+    }
+
     private SMILColor(String name, Color color) {
 		this.name = name;
 		this.color = color;

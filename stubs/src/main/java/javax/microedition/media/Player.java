@@ -24,6 +24,10 @@ public interface Player {
 
     void close();
 
+    /** Gives back scarce resources (the stand-in players hold none). */
+    default void deallocate() {
+    }
+
     int getState();
 
     Control getControl(String controlType);

@@ -23,6 +23,41 @@ public class PIM {
         return new String[] {listType == CONTACT_LIST ? "VCARD/2.1" : "VCALENDAR/1.0"};
     }
 
+    /** The vCards and vCalendar events in the stream, as items not stored yet. */
+    public PIMItem[] fromSerialFormat(java.io.InputStream in, String encoding)
+            throws PIMException, java.io.UnsupportedEncodingException {
+        String text;
+        try {
+            text = new String(in.readAllBytes(), encoding == null ? "UTF-8" : encoding);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw e;
+        } catch (java.io.IOException e) {
+            throw new PIMException(e.toString());
+        }
+        java.util.List items = new java.util.ArrayList();
+        java.util.List lines = null;
+        String[] all = text.split("\r?\n");
+        for (int i = 0; i < all.length; i++) {
+            String line = all[i].trim();
+            if (line.equalsIgnoreCase("BEGIN:VCARD") || line.equalsIgnoreCase("BEGIN:VEVENT")) {
+                lines = new java.util.ArrayList();
+            }
+            if (lines != null) {
+                lines.add(line);
+            }
+            if (lines != null && line.equalsIgnoreCase("END:VCARD")) {
+                items.add(com.taldeTra.me.pim.PIMListImpl.item(CONTACT_LIST, lines));
+                lines = null;
+            } else if (lines != null && line.equalsIgnoreCase("END:VEVENT")) {
+                lines.add(0, "BEGIN:VCALENDAR");
+                lines.add("END:VCALENDAR");
+                items.add(com.taldeTra.me.pim.PIMListImpl.item(EVENT_LIST, lines));
+                lines = null;
+            }
+        }
+        return (PIMItem[]) items.toArray(new PIMItem[items.size()]);
+    }
+
     public void toSerialFormat(PIMItem item, java.io.OutputStream out, String encoding, String dataFormat)
             throws PIMException, java.io.UnsupportedEncodingException {
         ((com.taldeTra.me.pim.PIMItemImpl) item).toSerialFormat(out, encoding, dataFormat);

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: one part of a multipart message.
 package javax.wireless.messaging;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 
 public class MessagePart implements Serializable {
@@ -21,5 +23,29 @@ public class MessagePart implements Serializable {
 
     public int getLength() {
         return contents.length;
+    }
+
+    public byte[] getContent() {
+        return contents.clone();
+    }
+
+    public InputStream getContentAsStream() {
+        return new ByteArrayInputStream(contents);
+    }
+
+    public String getMIMEType() {
+        return mimeType;
+    }
+
+    public String getContentID() {
+        return contentId;
+    }
+
+    public String getContentLocation() {
+        return contentLocation;
+    }
+
+    public String getEncoding() {
+        return encoding;
     }
 }

@@ -22,5 +22,8 @@ public interface Handle {
 
     int getStorageAttributes();
 
+    /** E.g. 2 keeps a temporary (4) item. */
+    void setStorageAttributes(int storage) throws InformationServiceException;
+
     void remove() throws InformationServiceException;
 }

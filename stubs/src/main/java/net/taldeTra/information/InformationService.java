@@ -337,6 +337,11 @@ public class InformationService {
             return Integer.parseInt(attributes.getProperty(STORAGE, "2"));
         }
 
+        public void setStorageAttributes(int storage) throws InformationServiceException {
+            attributes.setProperty(STORAGE, String.valueOf(storage));
+            save();
+        }
+
         public void remove() throws InformationServiceException {
             synchronized (InformationService.this) {
                 items.remove(Long.valueOf(id));

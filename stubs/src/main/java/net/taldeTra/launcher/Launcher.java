@@ -18,6 +18,7 @@ import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
 import net.taldeTra.svc.SpaceService;
+import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
@@ -72,6 +73,7 @@ public class Launcher {
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        MessageService.boot();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);

@@ -9,6 +9,7 @@ public class ListCellDataItem {
     private CellAdapter adapter;
     private String[] text;
     private Icon[] icons;
+    private java.util.Properties properties;
 
     public ListCellDataItem(Object data, CellAdapter adapter) {
         this.data = data;
@@ -26,6 +27,18 @@ public class ListCellDataItem {
 
     public Object getData() {
         return data;
+    }
+
+    /** Values the list's code keeps with the row. */
+    public synchronized String getProperty(String key) {
+        return properties == null ? null : properties.getProperty(key);
+    }
+
+    public synchronized void setProperty(String key, String value) {
+        if (properties == null) {
+            properties = new java.util.Properties();
+        }
+        properties.setProperty(key, value);
     }
 
     public CellAdapter getAdapter() {

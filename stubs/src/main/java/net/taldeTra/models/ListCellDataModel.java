@@ -17,12 +17,17 @@ public class ListCellDataModel extends AbstractListModel {
     private boolean loaded;
 
     public ListCellDataModel() {
-        this(null);
+        this((Comparator) null);
     }
 
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
+    }
+
+    /** Elements added with addElement are shown through the adapter. */
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
     }
 
     private CellAdapter adapter;
@@ -43,6 +48,10 @@ public class ListCellDataModel extends AbstractListModel {
 
     public void addElement(Object data) {
         addCellData(new ListCellDataItem(data, adapter));
+    }
+
+    public boolean isEmpty() {
+        return getSize() == 0;
     }
 
     public synchronized int getSize() {
@@ -70,17 +79,24 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
-    /** Removes the first item whose data equals the given object. */
-    public void removeElement(Object data) {
+    /** Removes the first item whose data equals the given object; returns that data, or null. */
+    public Object removeElement(Object data) {
         int index;
         synchronized (this) {
             for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
             if (index == items.size()) {
-                return;
+                return null;
             }
-            items.remove(index);
+            data = ((ListCellDataItem) items.remove(index)).getData();
         }
         fireIntervalRemoved(this, index, index);
+        return data;
+    }
+
+    public void fireAllContentsChanged() {
+        if (getSize() > 0) {
+            fireContentsChanged(this, 0, getSize() - 1);
+        }
     }
 
     public void clear() {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.microedition.pim.Contact;
+import javax.microedition.pim.Event;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
@@ -22,7 +23,7 @@ import com.taldeTra.svc.pimdata.PIMDatabases;
 
 import net.taldeTra.information.Handle;
 
-public class PIMItemImpl implements PIMItem {
+public class PIMItemImpl implements Contact, Event {
     /** field id, property name: contacts, then events, then tasks. */
     private static final Object[][] FIELDS = {
         { Integer.valueOf(Contact.ADDR), "ADR", Integer.valueOf(Contact.EMAIL), "EMAIL", Integer.valueOf(Contact.FORMATTED_NAME), "FN",
@@ -34,12 +35,22 @@ public class PIMItemImpl implements PIMItem {
           Integer.valueOf(107), "SUMMARY", Integer.valueOf(108), "UID" } };
 
     private final PIMListImpl list;
-    private final Handle handle;
+    private Handle handle;
     private List lines;
 
     PIMItemImpl(PIMListImpl list, Handle handle) {
         this.list = list;
         this.handle = handle;
+    }
+
+    /** An item of the list not stored yet, of these text lines; commit() stores it. */
+    PIMItemImpl(PIMListImpl list, List lines) {
+        this.list = list;
+        this.lines = new ArrayList(lines);
+    }
+
+    List copyLines() {
+        return new ArrayList(lines());
     }
 
     static String property(int listType, int field) {
@@ -155,8 +166,43 @@ public class PIMItemImpl implements PIMItem {
         l.add(Math.max(0, l.size() - 1), property(list.getType(), field) + ":" + value);
     }
 
-    /** Stores the item's text back in the information store. */
+    /** The value marked preferred (TEL;PREF), or -1. */
+    public int getPreferredIndex(int field) {
+        for (int i = 0; i < countValues(field); i++) {
+            if ((getAttributes(field, i) & ATTR_PREF) != 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A date field (yyyyMMdd'T'HHmmss, 'Z' for UTC) in milliseconds. */
+    public long getDate(int field, int index) {
+        String value = value(field, index);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        if (value.endsWith("Z")) {
+            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        }
+        try {
+            return format.parse(value).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(value);
+        }
+    }
+
+    /** Stores the item's text in the information store (as a new item the first time, for an imported one). */
     public void commit() throws PIMException {
+        if (handle == null) {
+            try {
+                java.util.Properties attributes = new java.util.Properties();
+                if (list.getType() == PIM.TODO_LIST)
+                    attributes.setProperty("desiredBookname", "tasks");
+                handle = ((net.taldeTra.information.InformationService) net.taldeTra.TaldeTraPlatform.getService(
+                    net.taldeTra.information.InformationService.class)).create(list.getQuery().split(";")[0], 2, attributes);
+            } catch (Exception e) {
+                throw new PIMException(e.toString());
+            }
+        }
         try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
             out.write(String.join("\r\n", lines()).getBytes("UTF-8"));
         } catch (Exception e) {

@@ -8,6 +8,10 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
@@ -17,7 +21,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 
-public class PIMListImpl implements PIMList {
+public class PIMListImpl implements ContactList, EventList {
     private final int type;
 
     public PIMListImpl(int type) {
@@ -56,6 +60,19 @@ public class PIMListImpl implements PIMList {
     public int getFieldDataType(int field) {
         String name = PIMItemImpl.property(type, field);
         return "N".equals(name) || "ADR".equals(name) ? PIMItem.STRING_ARRAY : PIMItem.STRING;
+    }
+
+    /** An item of a list of this type made of these lines, not stored yet. */
+    public static PIMItem item(int listType, java.util.List lines) {
+        return new PIMItemImpl(new PIMListImpl(listType), lines);
+    }
+
+    public Contact importContact(Contact contact) {
+        return new PIMItemImpl(this, ((PIMItemImpl) contact).copyLines());
+    }
+
+    public Event importEvent(Event event) {
+        return new PIMItemImpl(this, ((PIMItemImpl) event).copyLines());
     }
 
     public void close() {

@@ -15,6 +15,8 @@ import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.models.CellAdapter;
 import net.taldeTra.models.CellFilter;
+import net.taldeTra.models.CellObserver;
+import javax.swing.ListCellRenderer;
 import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.models.ModelQuery;
@@ -44,6 +46,16 @@ public class InfoQuery extends ModelQuery {
         this.queries = queries;
         this.id = id;
         this.comparator = comparator;
+    }
+
+    /** The observer and renderer are the list's to use; the stand-in list paints rows itself. */
+    public InfoQuery(CellAdapter adapter, CellFilter filter, CellObserver observer, ListCellRenderer renderer, List queries, String id) {
+        this(adapter, filter, queries, id, null);
+    }
+
+    public InfoQuery(CellAdapter adapter, CellObserver observer, CellFilter filter, ListCellRenderer renderer, List queries, String id,
+            Comparator comparator) {
+        this(adapter, filter, queries, id, comparator);
     }
 
     public InfoQuery(CellAdapter adapter, CellFilter filter, List queries, String id) {

@@ -144,6 +144,12 @@ public class SettingsService {
         return p;
     }
 
+    /** Stores one profile of the group and tells the listeners. */
+    public void put(String group, Properties settings, String profile) {
+        write(group + "#" + profile, settings);
+        fireSettingsChanged(group);
+    }
+
     /** The names of the groups, stored or shipped, that start with prefix, in order. */
     public Enumeration listSettings(String prefix) {
         TreeSet names = new TreeSet();

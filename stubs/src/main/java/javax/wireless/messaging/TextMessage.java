@@ -1,0 +1,8 @@
+// Stand-in for the host platform.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    String getPayloadText();
+
+    void setPayloadText(String text);
+}
