@@ -9,6 +9,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -46,6 +47,7 @@ public class MMSNonSMILReaderScreen extends MessageScreen {
 
     public void init() {
         initComponents();
+        setJMenuBar(new JMenuBar());
         String sender = MessageHelper.stripProtocol(message.getFromAddress());
         setFrameIcon(MessageHelper.getIcon("messaging.mms"));
         setTitle(MessageHelper.getNameOrAddress(sender));

@@ -172,7 +172,7 @@ public class MessageCenter
 
 		// Queue the message in the outbox while a phone call is going on.
 		if (PhoneCallStateChecker.phoneCallsExist()) {
-			saveMessageToOutbox(msg, msg.getAddress(), type);
+			saveMessageToOutbox(msg, makeMessageName(msg, type), type);
 			new PopupWindow(resources.getString("SavedMsgToOutbox"), 3);
 			return SEND_MSG_POSTPONED;
 		}

@@ -103,9 +103,9 @@ public class MessageMMSViewerScreen extends AbstractMMSPlayerScreen implements M
         leftMenu = new JMenu();
         addCommandMenu(leftMenu,playPauseCommandKeyStrings, this);
         try {
-            // The sender name is both the title text and the address handed to Call and Add To
-            // People.
-            fromAddr = MessageAccess.getMessageSenderName( contentHandle );
+            // The sender's address is handed to Call and Add To People; the title shows the sender's
+            // name.
+            fromAddr = MessageAccess.getMessageSender( contentHandle );
         }
         catch (InformationServiceException e) {
             // If the lookup fails, the title is blank and the commands that use the sender receive
@@ -130,7 +130,7 @@ public class MessageMMSViewerScreen extends AbstractMMSPlayerScreen implements M
             titleIcon = MessageHelper.getIcon("messaging.mms");
 
         setMenu(leftMenu, rightMenu);
-        setupTitleBar(fromAddr, titleIcon);
+        setupTitleBar(MessageHelper.getNameOrAddress(fromAddr), titleIcon);
     }
 
     private JMenu createRightMenu() {

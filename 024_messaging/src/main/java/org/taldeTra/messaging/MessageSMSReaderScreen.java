@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.wireless.messaging.Message;
@@ -48,6 +49,7 @@ public class MessageSMSReaderScreen extends MessageScreen {
 
     public void init() {
         initComponents();
+        setJMenuBar(new JMenuBar());
         try {
             textMessage = (TextMessage) handle.getTypedObject(Message.class);
             sender = MessageAccess.getMessageSender(handle);

@@ -33,7 +33,6 @@ public class SIMMessageListScreen extends AbstractMessageListScreen {
      */
     public void init() {
         super.init();
-        initComponents();
 
         // Show Error Alert
         EventQueue.invokeLater(new Runnable() {
@@ -67,7 +66,7 @@ public class SIMMessageListScreen extends AbstractMessageListScreen {
 
         String command = ae.getActionCommand();
 
-        if ("msg_scrn_cancel".equals(command)) {
+        if ("msg_scrn_cancel".equals(command) || "mls_list_cancel".equals(command)) {
             commander.commandRequest("msg_scrn_cancel", null);
             return;
         }

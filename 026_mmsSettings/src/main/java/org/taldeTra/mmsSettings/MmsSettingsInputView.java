@@ -246,7 +246,7 @@ public class MmsSettingsInputView extends JInternalFrame implements
 
             if ((settingsProp.getProperty(key) != null)
                     && (settingsProp.getProperty(key).equals(keyVal))) {
-                selectedName = keyVal;
+                selectedName = keyValName;
             }
         }
 
@@ -316,16 +316,18 @@ public class MmsSettingsInputView extends JInternalFrame implements
 
         String keyValName;
         String selectedName = "";
+        // The row of the stored value; the first row when none matches.
+        int selectedIndex = 0;
 
         while (enumValues.hasMoreElements()) {
             String keyVal = (String) enumValues.nextElement();
             keyValName = keyVal;
 
-            // selectedName is reset on every pass, so after the loop it only reflects whether the
-            // last entry matches the stored value.
+            // selectedName marks only the row of the stored value.
             if ((settingsProp.getProperty(key) != null)
                     && (settingsProp.getProperty(key).equals(keyVal))) {
                 selectedName = resourceBundle.getString("Selected");
+                selectedIndex = listModel.getSize();
             } else {
                 selectedName = "";
             }
@@ -344,11 +346,7 @@ public class MmsSettingsInputView extends JInternalFrame implements
             listModel.addCellData(data);
         }
 
-        if (selectedName.equals("")) {
-            settingsList.setSelectedIndex(0);
-        } else {
-            settingsList.setSelectedValue(selectedName, true);
-        }
+        settingsList.setSelectedIndex(selectedIndex);
 
         setupMenuBar(listModel.isEmpty());
 

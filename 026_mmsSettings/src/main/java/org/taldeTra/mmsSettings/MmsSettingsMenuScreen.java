@@ -490,7 +490,7 @@ public class MmsSettingsMenuScreen extends JInternalFrame implements ActionListe
 		settingNode=makeNode("validity_period","enumeration","ChooseValidityReport","Maximum",false,"1 Hour*1 Day*1 Week*Maximum");
 		
 		elements.add(settingNode);
-		settingNode=makeNode("max_message_size","string","ChooseMaxMsgSize","100",false);
+		settingNode=makeNode("max_message_size","numeric","ChooseMaxMsgSize","100",false);
 	
 		elements.add(settingNode);
 		settingNode=makeNode("automatic_download","boolean","ChooseAutoDownload","Yes",false);

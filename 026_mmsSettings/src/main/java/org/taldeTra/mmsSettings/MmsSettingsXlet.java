@@ -364,13 +364,18 @@ public class MmsSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
 	 * @see net.taldeTra.svc.ch.ContentHandler#handleContent(net.taldeTra.svc.ch.TID, java.net.URI, java.lang.String, java.lang.String)
 	 */
 	public void handleContent(TID tid, URI cid, String type, String args) {
-		// The arguments are ignored; this only raises the xlet's window on the event thread. It
+		// The arguments are ignored; this raises the xlet's window on the event thread and completes the TID. It
 		// relies on xletContainer having been set in initXlet.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				SwingUtilities.getWindowAncestor(xletContainer).toFront();
 			}
 		});
+		try {
+			tid.done();
+		} catch (ContentException e) {
+			e.printStackTrace();
+		}
 	} // end.handleContent
 
 	private void registerContentHandler() throws ContentException {

@@ -137,6 +137,14 @@ public class MMSToneXlet implements Xlet, ScreenOwner, ContentHandler
     			}
     		});        		
     	}
+    	try
+    	{
+    		tid.done();
+    	}
+    	catch (ContentException e)
+    	{
+    		e.printStackTrace();
+    	}
     }
     
     

@@ -109,13 +109,11 @@ public class SIMessageAlert extends SITextMessageAlert {
 		errOp.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent ev) {
 				if (JOptionPane.VALUE_PROPERTY.equals(ev.getPropertyName())) {
-					if (ev.getNewValue().equals("Continue")) {
+					if (getResourceBundle().getString("Continue").equals(ev.getNewValue())) {
 						saveSIMessage(false);
 					}
+					endAlert();
 				}
-				// endAlert runs on every property change of the pane, not only on the value
-				// change.
-				endAlert();
 			}
 		});
 	}

@@ -160,6 +160,9 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         }
                     }
                 });
+            } else {
+                tid.done();
+                endHandleContent();
             }
         } else if ("message/vnd.taldetra.sms".equals(contentType)) {
             ThreadWorkerProxy.getInstance().add(new Thread() {
@@ -168,6 +171,8 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         retrieveSMSMessage(uri, true);
                     } else if ("received_new_sms".equals(action)) {
                         retrieveSMSMessage(uri, false);
+                    } else {
+                        endHandleContent();
                     }
                     try {
                         tid.done();
@@ -188,6 +193,9 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         }
                     }
                 });
+            } else {
+                tid.done();
+                endHandleContent();
             }
         } else if ("message/vnd.taldetra.cbs".equals(contentType)) {
             if ("received_new_cbs".equals(action)) {
@@ -201,6 +209,9 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         }
                     }
                 });
+            } else {
+                tid.done();
+                endHandleContent();
             }
         } else if ("application/vnd.taldetra.send-results".equals(contentType)) {
             if ("results".equals(action)) {
@@ -209,6 +220,11 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         int numAlerts = retrieveSendResults(uri);
                         if (numAlerts <= 0) {
                             // mark alert as done if no alerts created
+                            try {
+                                tid.done();
+                            } catch (ContentException ce) {
+                                ce.printStackTrace(System.err);
+                            }
                             endHandleContent();
                             return;
                         }
@@ -219,10 +235,14 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                         }
                     }
                 });
+            } else {
+                tid.done();
+                endHandleContent();
             }
         } else {
             // unknown content type
             tid.done();
+            endHandleContent();
         }
     }
 
@@ -255,7 +275,7 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                     }
 
                     // destroy only if no new content arrived in the meantime
-                    synchronized(this) {
+                    synchronized(WapPushSIHandler.this) {
                         if (ThreadWorkerProxy.getInstance().isEmpty() && (handleContentCount == 0)) {
                             // if continuing to be destroyed, end it
                             xletContext.notifyDestroyed();
@@ -381,6 +401,7 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                 showAlert(alert);
             } else {
 System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
+                endHandleContent();
             }
         } catch (InformationServiceException ise) {
             ise.printStackTrace();
@@ -429,6 +450,8 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
             if (alert != null) {
                 alert.setIcon(PopupMessageAlert.getIcon("messaging.sms"));
                 showAlert(alert);
+            } else {
+                endHandleContent();
             }
         } catch (InformationServiceException ise) {
             ise.printStackTrace();
@@ -482,6 +505,7 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
                     messageHandle.putAttribute("new", "true");
                     messageHandle.putAttribute("folder", INBOX);
                 } catch (InformationServiceException ise2) {}
+                endHandleContent();
             }
 
         } catch (InformationServiceException ise) {

@@ -93,6 +93,10 @@ public class MessageService {
             attributes.setProperty("date", String.valueOf(message.getTimestamp().getTime()));
             attributes.setProperty("name", message.getAddress());
             attributes.setProperty("protocol", type.substring(type.lastIndexOf('.') + 1));
+            if (message instanceof TextMessage) {
+                String text = ((TextMessage) message).getPayloadText().split("\n", 2)[0];
+                attributes.setProperty("subject", text.substring(0, Math.min(40, text.length())));
+            }
             Handle handle = store().create(type, 2, attributes);
             write(handle, message);
             contentManager().launch(URI.create(handle.getURI()), action, type);

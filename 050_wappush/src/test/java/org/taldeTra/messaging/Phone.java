@@ -1,0 +1,80 @@
+package org.taldeTra.messaging;
+
+import static net.taldeTra.launcher.TestHost.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.net.URI;
+import java.util.Collection;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.text.JTextComponent;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+import net.taldeTra.svc.ch.ContentManager;
+
+/** Test helper for the messaging tests: the phone booted with a ready SIM, its store and what its windows show. */
+class Phone {
+
+    static void start() throws Exception {
+        System.setProperty("taldeTra.sim", "ready");
+        boot();
+    }
+
+    static InformationService store() {
+        return (InformationService) TaldeTraPlatform.getService(InformationService.class);
+    }
+
+    /** The first item the query finds, or null. */
+    static Handle item(String query) throws Exception {
+        Collection found = store().getResultSet(query);
+        return found.isEmpty() ? null : ((Tuple) found.iterator().next()).getHandle();
+    }
+
+    static void content(String uri, String action, String type) {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), action, type);
+    }
+
+    /** The window with this title once it shows this text. */
+    static JFrame showing(String title, String text) throws Exception {
+        return waitFor(title + " showing " + text, () -> window(title) != null && texts(window(title)).contains(text) ? window(title) : null);
+    }
+
+    /** All texts shown in the container: labels, text components, buttons and list rows as drawn. */
+    static String texts(Container c) {
+        StringBuilder all = new StringBuilder();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel) {
+                all.append(((JLabel) child).getText()).append('|');
+            } else if (child instanceof JTextComponent) {
+                all.append(((JTextComponent) child).getText()).append('|');
+            } else if (child instanceof AbstractButton) {
+                all.append(((AbstractButton) child).getText()).append('|');
+            } else if (child instanceof JList) {
+                JList list = (JList) child;
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    Component cell = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+                    all.append(cell instanceof JLabel ? ((JLabel) cell).getText() : "").append('|');
+                }
+            }
+            if (child instanceof Container) {
+                all.append(texts((Container) child));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Gives the keys to the first component of this class in the window. */
+    static <T extends Component> T focus(JFrame window, Class<T> type) throws Exception {
+        T c = waitFor("a " + type.getSimpleName(), () -> find(window, type).isEmpty() ? null : find(window, type).get(0));
+        onEdt(() -> c.requestFocusInWindow());
+        waitFor("the keys in the " + type.getSimpleName(), () -> c.isFocusOwner());
+        return c;
+    }
+}

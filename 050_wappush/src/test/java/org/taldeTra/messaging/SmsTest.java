@@ -1,0 +1,54 @@
+package org.taldeTra.messaging;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.messaging.Phone.*;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JTextArea;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.TextMessage;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.launcher.Console;
+import net.taldeTra.launcher.Launcher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SmsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void anotherAppComposesAnSmsToANumberAndItIsSent() throws Exception {
+        content("5550111", "new", "message/vnd.taldetra.sms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        focus(composer, JTextArea.class);
+        type("Hello");
+        press(composer, "Send");
+        Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent"));
+        TextMessage message = (TextMessage) sent.getTypedObject(Message.class);
+        assertEquals("Hello", message.getPayloadText());
+        assertEquals("sms://5550111", message.getAddress());
+        assertEquals("5550111", sent.getAttribute("name"));
+    }
+
+    @Test
+    public void anSmsArrivesIsAlertedReadAndShownInTheInbox() throws Exception {
+        Console.run("sms 5550122 Hi there");
+        Handle sms = waitFor("the SMS in the Inbox", () -> item("message/vnd.taldetra.sms;folder==Inbox&&new==true"));
+        press(showing("Message Alerts", "Hi there"), "Done");
+        waitFor("the SMS read", () -> "false".equals(sms.getAttribute("new")));
+        Launcher.launch("Messaging");
+        JFrame messaging = showing("Messaging", "Hi there");
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_F3);
+        waitFor("the reader", () -> texts(messaging).matches("(?s).*5550122.*Hi there.*Reply.*"));
+    }
+}
