@@ -11,9 +11,11 @@ import javax.swing.JTextArea;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.TextMessage;
 
+import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.phone.PhoneSvc;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +52,38 @@ public class SmsTest {
         key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_F3);
         waitFor("the reader", () -> texts(messaging).matches("(?s).*5550122.*Hi there.*Reply.*"));
+        key(KeyEvent.VK_ESCAPE);
+        showing("Messaging", "New");
+    }
+
+    @Test
+    public void sendWithoutRecipientAsksForOneAndSendsNothingWithoutIt() throws Exception {
+        Launcher.launch("Messaging");
+        JFrame messaging = waitFor("Messaging", () -> window("Messaging"));
+        press(messaging, "New");
+        press(showing("Messaging", "To: "), "Done");
+        focus(messaging, JTextArea.class);
+        type("Nobody");
+        press(messaging, "Send");
+        press(showing("Messaging", "To: "), "Send");
+        waitFor("the composer again", () -> !texts(messaging).contains("To: |"));
+        assertNull(item("message/vnd.taldetra.sms;subject==Nobody"));
+    }
+
+    @Test
+    public void anSmsTheNetworkCannotTakeStaysInTheOutboxUntilResent() throws Exception {
+        PhoneSvc phone = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+        phone.network(0);
+        content("5550133", "new", "message/vnd.taldetra.sms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        focus(composer, JTextArea.class);
+        type("Later");
+        press(composer, "Send");
+        JFrame alert = showing("Message Alerts", "Resend");
+        Handle failed = item("message/vnd.taldetra.sms;folder==Outbox&&name==5550133");
+        assertNotNull(failed);
+        phone.network(1);
+        press(alert, "Resend");
+        waitFor("the SMS sent", () -> "Sent".equals(failed.getAttribute("folder")));
     }
 }
