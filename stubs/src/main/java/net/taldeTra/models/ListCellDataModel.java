@@ -29,6 +29,7 @@ public class ListCellDataModel extends AbstractListModel {
         this.sorting = sorting;
     }
 
+    /** Elements added with addElement are shown through the adapter. */
     private CellAdapter adapter;
 
     /** Elements added with addElement are shown through the adapter. */
@@ -108,17 +109,24 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
-    /** Removes the first item whose data equals the given object. */
-    public void removeElement(Object data) {
+    /** Removes the first item whose data equals the given object; returns that data, or null. */
+    public Object removeElement(Object data) {
         int index;
         synchronized (this) {
             for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
             if (index == items.size()) {
-                return;
+                return null;
             }
-            items.remove(index);
+            data = ((ListCellDataItem) items.remove(index)).getData();
         }
         fireIntervalRemoved(this, index, index);
+        return data;
+    }
+
+    public void fireAllContentsChanged() {
+        if (getSize() > 0) {
+            fireContentsChanged(this, 0, getSize() - 1);
+        }
     }
 
     public void removeElementAt(int index) {

@@ -91,13 +91,22 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
         }
     }
 
+    /** A new contact, not stored yet, of this vCard text (PIM.fromSerialFormat, ContactList.importContact). */
+    public static ContactImpl fromText(String text) {
+        ContactImpl contact = new ContactImpl(null);
+        contact.read(text);
+        return contact;
+    }
+
     private void read() {
-        String text;
         try (InputStream in = (InputStream) handle.getTypedObject(InputStream.class)) {
-            text = new String(in.readAllBytes(), "UTF-8");
-        } catch (Exception e) {
+            read(new String(in.readAllBytes(), "UTF-8"));
+        } catch (java.io.IOException | net.taldeTra.information.InformationServiceException e) {
             throw new IllegalStateException("cannot read " + handle.getURI(), e);
         }
+    }
+
+    private void read(String text) {
         String[] lines = text.split("\r?\n");
         for (int l = 0; l < lines.length; l++) {
             int colon = lines[l].indexOf(':');
@@ -162,7 +171,7 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
         return text == null ? "" : text.replace("\\", "\\\\").replace("\n", "\\n").replace(";", "\\;").replace(",", "\\,");
     }
 
-    private String text() {
+    String text() {
         StringBuilder text = new StringBuilder("BEGIN:VCARD\r\nVERSION:2.1\r\n");
         for (Iterator f = fields.keySet().iterator(); f.hasNext();) {
             Integer field = (Integer) f.next();
