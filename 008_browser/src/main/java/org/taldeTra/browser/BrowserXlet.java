@@ -171,7 +171,7 @@ public class BrowserXlet implements javax.microedition.xlet.Xlet, ScreenOwner, n
 	     if ("quit".equals(cmd)) {
 	         doQuitCmd();
 	     }
-	     if (GOTOURL.equals(cmd)) {
+	     else if (GOTOURL.equals(cmd)) {
 	    	 screen.gotoURL((URI)param);
 	     }
          else if (BOOT_CMD.equals(cmd)) {
@@ -329,7 +329,11 @@ public class BrowserXlet implements javax.microedition.xlet.Xlet, ScreenOwner, n
 	                        System.err.println(e.getMessage());
 	                    }
                       } else if (PROVDIAG_ACTION.equals(action)) {
-                        
+                          try {
+                              tid.done();
+                          } catch (ContentException e) {
+                              System.err.println(e.getMessage());
+                          }
                       } else if (DIAL_ACTION.equals(action)) {                          
                           showDialDialog(uri);
                           try {

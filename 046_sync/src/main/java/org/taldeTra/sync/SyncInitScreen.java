@@ -128,6 +128,7 @@ public class SyncInitScreen extends JInternalFrame
         checkPane.add(peopleCheckbox);
         
         peopleCheckbox.registerKeyboardAction(this, SELECT, KeyStroke.getKeyStroke(VK_ACTIVATE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        calendarCheckbox.registerKeyboardAction(this, SELECT, KeyStroke.getKeyStroke(VK_ACTIVATE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         this.getContentPane().add(textPane, BorderLayout.CENTER);
     }
@@ -157,6 +158,8 @@ public class SyncInitScreen extends JInternalFrame
             this.startSync(cmd);
         else if (cmd.equals(CANCEL_CMD))
             screenOwner.commandRequest(cmd, null);
+        else if (cmd.equals(SELECT))
+            ((JCheckBox) e.getSource()).doClick();
         else if (cmd.equals(PEOPLE_SELECTED) || cmd.equals(CALENDAR_SELECTED))
         {
             // Sync stays enabled only while at least one box is checked. Once both are cleared,

@@ -1101,6 +1101,7 @@ private void tellTheIdleAppToLeaveDialerIfNecessary() {
 
                 String phoneNumber = extractPhoneNumber(uri);
                 handleDialAction(phoneNumber);
+                tid.done();
 
             } else if ("open".equals(action)) {
 
