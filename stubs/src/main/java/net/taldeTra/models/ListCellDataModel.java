@@ -29,6 +29,7 @@ public class ListCellDataModel extends AbstractListModel {
         this.sorting = sorting;
     }
 
+    /** Elements added with addElement are shown through the adapter. */
     private CellAdapter adapter;
 
     /** Elements added with addElement are shown through the adapter. */
@@ -43,6 +44,19 @@ public class ListCellDataModel extends AbstractListModel {
         for (int i = 0; i < data.length; i++) {
             addElement(data[i]);
         }
+    }
+
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
+    public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
+        if (sorting != null) {
+            addCellData(item);
+            return;
+        }
+        synchronized (this) {
+            items.add(index, item);
+        }
+        fireIntervalAdded(this, index, index);
     }
 
     public void addElement(Object data) {
@@ -74,14 +88,49 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
-    /** Removes the first item whose data equals the given object. */
-    public void removeElement(Object data) {
+    /** Takes the items of the other model (a query loaded again); the rows that stay keep a list's selection. */
+    public void setCellData(ListCellDataModel loaded) {
+        int old, now;
+        synchronized (this) {
+            old = items.size();
+            items.clear();
+            synchronized (loaded) {
+                items.addAll(loaded.items);
+            }
+            now = items.size();
+        }
+        if (now < old) {
+            fireIntervalRemoved(this, now, old - 1);
+        } else if (now > old) {
+            fireIntervalAdded(this, old, now - 1);
+        }
+        if (Math.min(old, now) > 0) {
+            fireContentsChanged(this, 0, Math.min(old, now) - 1);
+        }
+    }
+
+    /** Removes the first item whose data equals the given object; returns that data, or null. */
+    public Object removeElement(Object data) {
         int index;
         synchronized (this) {
             for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
             if (index == items.size()) {
-                return;
+                return null;
             }
+            data = ((ListCellDataItem) items.remove(index)).getData();
+        }
+        fireIntervalRemoved(this, index, index);
+        return data;
+    }
+
+    public void fireAllContentsChanged() {
+        if (getSize() > 0) {
+            fireContentsChanged(this, 0, getSize() - 1);
+        }
+    }
+
+    public void removeElementAt(int index) {
+        synchronized (this) {
             items.remove(index);
         }
         fireIntervalRemoved(this, index, index);
@@ -103,6 +152,21 @@ public class ListCellDataModel extends AbstractListModel {
         if (index >= 0) {
             fireContentsChanged(this, index, index);
         }
+    }
+
+    /** Tells the views that the item holding this data changed. */
+    public void fireContentsChanged(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = items.size() - 1; index >= 0 && !((ListCellDataItem) items.get(index)).getData().equals(data); index--);
+        }
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
     }
 
     public void setBorders(Border[] borders) {

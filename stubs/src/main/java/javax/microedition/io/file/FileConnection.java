@@ -4,6 +4,9 @@ package javax.microedition.io.file;
 import javax.microedition.io.StreamConnection;
 
 public interface FileConnection extends StreamConnection {
+    /** Free bytes on the file system of this connection. */
+    long availableSize();
+
     /** The size of the file system that holds the file, in bytes. */
     long totalSize();
 

@@ -33,6 +33,10 @@ public class LocalFileConnection implements FileConnection {
         return file.getTotalSpace();
     }
 
+    public long availableSize() {
+        return file.getUsableSpace();
+    }
+
     public boolean exists() {
         return file.exists();
     }

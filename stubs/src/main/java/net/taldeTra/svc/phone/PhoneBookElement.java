@@ -12,7 +12,7 @@ public class PhoneBookElement implements Serializable {
     private String phoneNumber;
     private String attachment;
     private Collection people;
-    private Object source;
+    private String source;
     String tagOrder;
 
     public PhoneBookElement(String phoneNumber, String attachment, Collection people) {
@@ -45,11 +45,11 @@ public class PhoneBookElement implements Serializable {
         this.people = people;
     }
 
-    public Object getSource() {
+    public String getSource() {
         return source;
     }
 
-    public void setSource(Object source) {
+    public void setSource(String source) {
         this.source = source;
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for the host platform: system messages shown over the apps for a while (a small window
-// with the text), as the device's popups.
+// Stand-in for the host platform: the system's message popup, a small window over the phone screen
+// that closes by itself.
 package net.taldeTra.svc.popup;
 
-import java.awt.EventQueue;
+import java.awt.Window;
 
-import javax.swing.BorderFactory;
 import javax.swing.JTextPane;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class SystemPopupService {
-    public static final int DEFAULT_DURATION = 3000;
+    private static final int DEFAULT_DURATION = 3000;
 
     public void showMessage(String message) {
         showMessage(message, DEFAULT_DURATION);
@@ -18,19 +18,26 @@ public class SystemPopupService {
 
     /** Shows the message for this many milliseconds. */
     public void showMessage(final String message, final int duration) {
-        EventQueue.invokeLater(() -> {
-            JWindow window = new JWindow();
-            JTextPane text = new JTextPane();
-            text.setText(message);
-            text.setEditable(false);
-            text.setBorder(BorderFactory.createLineBorder(java.awt.Color.black));
-            window.getContentPane().add(text);
-            window.setSize(200, 80);
-            window.setLocationRelativeTo(null);
-            window.setVisible(true);
-            Timer timer = new Timer(duration, e -> window.dispose());
-            timer.setRepeats(false);
-            timer.start();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                Window owner = null;
+                for (Window w : Window.getWindows()) {
+                    if (w.isActive()) {
+                        owner = w;
+                    }
+                }
+                final JWindow popup = new JWindow(owner);
+                JTextPane text = new JTextPane();
+                text.setText(message);
+                text.setEditable(false);
+                popup.getContentPane().add(text);
+                popup.setSize(200, 80);
+                popup.setLocationRelativeTo(owner);
+                popup.setVisible(true);
+                Timer close = new Timer(duration, e -> popup.dispose());
+                close.setRepeats(false);
+                close.start();
+            }
         });
     }
 }

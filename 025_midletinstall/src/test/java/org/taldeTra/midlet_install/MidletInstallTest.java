@@ -1,0 +1,106 @@
+package org.taldeTra.midlet_install;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
+import net.taldeTra.svc.ch.ContentManager;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MidletInstallTest {
+
+    private static String suiteURI;
+
+    private static JList list(JFrame window, int rows, int select) throws Exception {
+        JList list = waitFor(rows + " rows", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == rows).findFirst().orElse(null));
+        onEdt(() -> { list.setSelectedIndex(select); return null; });
+        return list;
+    }
+
+    /** An opened JAD installs its suite (JAR from a file) after the user confirms it, and Start runs it. */
+    @Test
+    public void installsOpenedJad() throws Exception {
+        boot();
+        File jar = new File(Files.createTempDirectory("suite").toFile(), "game.jar");
+        Manifest manifest = new Manifest();
+        Attributes main = manifest.getMainAttributes();
+        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        main.putValue("MIDlet-Name", "Game");
+        main.putValue("MIDlet-Vendor", "Tester");
+        main.putValue("MIDlet-Version", "1.0");
+        main.putValue("MIDlet-1", "Tetra, , game.Tetra");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+            out.write(new byte[0]);
+        }
+        String jad = "MIDlet-Name: Game\nMIDlet-Vendor: Tester\nMIDlet-Version: 1.0\nMIDlet-1: Tetra, , game.Tetra\n"
+            + "MIDlet-Jar-URL: " + jar.toURI() + "\nMIDlet-Jar-Size: " + jar.length() + "\n";
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties attributes = new Properties();
+        attributes.setProperty("name", "Game");
+        Handle item = store.create("text/vnd.sun.j2me.app-descriptor", 3, attributes);
+        suiteURI = item.getURI();
+        try (OutputStream out = (OutputStream) item.getTypedObject(OutputStream.class)) {
+            out.write(jad.getBytes("UTF-8"));
+        }
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(item.getURI()), "open", "text/vnd.sun.j2me.app-descriptor");
+        JFrame window = waitFor("installer window", () -> window("Application Installer"));
+        press(window, "Install");
+        press(window, "Install");
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        TaldeTraAppDescriptor suite = waitFor("installed suite", () -> appMgr.lookupDesc(item.getURI()));
+        assertTrue(suite.getDescription().endsWith("MIDP application"));
+        assertEquals("1.0", appMgr.getApplicationInfo(suite).getProperty("MIDlet-Version"));
+        press(window, "Start");
+        waitFor("the suite running", () -> window("Game"));
+    }
+
+    /** The installed suite's function group gets the level chosen in its details; then the suite is uninstalled. */
+    @Test
+    public void securityLevelAndUninstall() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
+        JFrame window = waitFor("application manager", () -> window("Application Manager"));
+        list(window, 2, 1);
+        press(window, "Select");
+        list(window, 1, 0);
+        press(window, "Options");
+        press(window, "Details");
+        press(window, "Security");
+        list(window, 7, 0);
+        key(java.awt.event.KeyEvent.VK_F3);
+        JList levels = waitFor("the levels", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 3).findFirst().orElse(null));
+        onEdt(() -> { levels.setSelectedValue("Session", true); return null; });
+        press(window, "Select");
+        waitFor("Update enabled", () -> find(window, javax.swing.JMenu.class).stream().anyMatch(m -> "Update".equals(m.getText()) && m.isEnabled()));
+        press(window, "Update");
+        press(window, "Yes");
+        TaldeTraAppDescriptor suite = appMgr.lookupDesc(suiteURI);
+        waitFor("the level kept", () -> java.util.Arrays.stream(appMgr.getSecurityInfo(suite).getFunctionGroups()).anyMatch(g -> "Session".equals(g.getSecurityLevel())));
+        press(window, "Back");
+        list(window, 1, 0);
+        press(window, "Uninstall");
+        press(window, "Uninstall");
+        waitFor("the suite removed", () -> appMgr.lookupDesc(suiteURI) == null);
+    }
+}
