@@ -126,6 +126,10 @@ public class PhoneSvc {
             }
             if (state == 9) {
                 forgetOldCalls();
+                if (call.timeConnected != 0 && !call.incoming && !call.multiparty) {
+                    // the network charges an outgoing call one unit per started minute
+                    services.charge(1 + (int) ((System.currentTimeMillis() - call.timeConnected) / 60000));
+                }
             }
         }
         deliver(new PhoneCallStateChangeEvent(call.snapshot(), error));

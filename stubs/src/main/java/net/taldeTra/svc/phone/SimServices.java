@@ -240,7 +240,7 @@ class SimServices {
         return "\"" + a + "\",\"" + b + "\"";
     }
 
-    /** Adds units to the accumulated call meter (the network's advice of charge). */
+    /** Adds units to the accumulated call meter (the network's charge for a call). */
     synchronized void charge(int units) {
         acm += units;
     }
