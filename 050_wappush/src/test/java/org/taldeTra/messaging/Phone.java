@@ -43,7 +43,11 @@ class Phone {
 
     /** The window with this title once it shows this text. */
     static JFrame showing(String title, String text) throws Exception {
-        return waitFor(title + " showing " + text, () -> window(title) != null && texts(window(title)).contains(text) ? window(title) : null);
+        try {
+            return waitFor(title + " showing " + text, () -> window(title) != null && texts(window(title)).contains(text) ? window(title) : null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; it shows " + (window(title) == null ? "nothing" : texts(window(title))));
+        }
     }
 
     /** All texts shown in the container: labels, text components, buttons and list rows as drawn. */

@@ -4,19 +4,24 @@ package net.taldeTra.models;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.plaf.UIResource;
 
-class CellRenderer extends DefaultListCellRenderer {
+class CellRenderer extends DefaultListCellRenderer implements UIResource {
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
         super.getListCellRendererComponent(list, value, index, selected, focused);
         ListModel model = list.getModel();
         if (model instanceof ListCellDataModel && index >= 0 && index < model.getSize()) {
-            ListCellDataItem item = ((ListCellDataModel) model).getCellDataItemAt(index);
-            String text = item.getText(selected, list.hasFocus(), item.getAdapter());
+            ListCellDataModel cells = (ListCellDataModel) model;
+            ListCellDataItem item = cells.getCellDataItemAt(index);
+            String text = cells.getText(index, false, false);
+            text = text != null ? text : item.getText(selected, list.hasFocus(), item.getAdapter());
             setText(text == null ? "" : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
-            setIcon(item.getIcon(selected, list.hasFocus(), item.getAdapter()));
+            Icon icon = cells.getIcon(index, false, false);
+            setIcon(icon != null ? icon : item.getIcon(selected, list.hasFocus(), item.getAdapter()));
         }
         return this;
     }

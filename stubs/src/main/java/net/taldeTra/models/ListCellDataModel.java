@@ -50,6 +50,16 @@ public class ListCellDataModel extends AbstractListModel {
         addCellData(new ListCellDataItem(data, adapter));
     }
 
+    /** The text of a row when the model gives it (subclasses do); null: the row's own text. */
+    public String getText(int index, boolean inMiddleOfRemoval, boolean inMiddleOfInsertion) {
+        return null;
+    }
+
+    /** The icon of a row when the model gives it (subclasses do); null: the row's own icon. */
+    public javax.swing.Icon getIcon(int index, boolean inMiddleOfRemoval, boolean inMiddleOfInsertion) {
+        return null;
+    }
+
     public boolean isEmpty() {
         return getSize() == 0;
     }

@@ -3,8 +3,15 @@ package net.taldeTra.models;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
 
 public class ModelLoader {
+
+    /** Every list shows the rows of a ListCellDataModel through their adapters, as the host's lists do. */
+    public static void installRenderer() {
+        UIManager.put("List.cellRenderer", (UIDefaults.ActiveValue) defaults -> new CellRenderer());
+    }
 
     /** Loads the query at once and shows its model in the list, rendered by the items' adapters. */
     public static ListModel installModel(ModelQuery query, JList list) {

@@ -144,8 +144,10 @@ public class TestHost {
     public static void press(Window window, String label) throws Exception {
         AbstractButton button = waitFor("soft key " + label, () -> {
             List<AbstractButton> buttons = find(window, AbstractButton.class);
-            for (Window popup : window.getOwnedWindows()) {
-                buttons.addAll(find(popup, AbstractButton.class));
+            List<Window> popups = new ArrayList<>(List.of(window.getOwnedWindows()));
+            for (int i = 0; i < popups.size(); i++) { // submenus are owned by their menu's popup
+                buttons.addAll(find(popups.get(i), AbstractButton.class));
+                popups.addAll(List.of(popups.get(i).getOwnedWindows()));
             }
             for (AbstractButton b : buttons) {
                 if (label.equals(b.getText())) {
