@@ -7,8 +7,15 @@ import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
 
 public class ModelLoader {
+
+    /** Every list shows the rows of a ListCellDataModel through their adapters, as the host's lists do. */
+    public static void installRenderer() {
+        UIManager.put("List.cellRenderer", (UIDefaults.ActiveValue) defaults -> new CellRenderer());
+    }
 
     /** Loads the query at once and shows its model in the list, rendered by the items' adapters. */
     public static ListModel installModel(ModelQuery query, final JList list) {
