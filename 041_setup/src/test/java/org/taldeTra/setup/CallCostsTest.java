@@ -16,6 +16,8 @@ import javax.swing.JTextField;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.phone.GSMAdminEntry;
+import net.taldeTra.svc.phone.PhoneCallEntry;
+import net.taldeTra.svc.phone.PhoneSvc;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,6 +26,10 @@ import org.junit.runners.MethodSorters;
 /** Call costs as the settings tree starts them: the price per unit with PIN2, the limit after a blocked PIN2 and its PUK2. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallCostsTest {
+
+    static {
+        System.setProperty("taldeTra.network.answerDelay", "100");
+    }
 
     private static JFrame open(String key) throws Exception {
         start(1, "Call Barring"); // boots the host with a registered network
@@ -73,6 +79,33 @@ public class CallCostsTest {
         });
         press(window, "Continue");
         waitFor("the limit set", () -> "40".equals(admin("GET_ACM_MAX")));
+        waitFor("the window closed", () -> window("Call Costs") == null);
+    }
+
+    @Test
+    public void c_totalCostShownThenReset() throws Exception {
+        start(1, "Call Barring");
+        PhoneCallEntry call = new PhoneCallEntry("5550123");
+        call.fct = "PlaceCall";
+        modem(call);
+        PhoneSvc phone = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+        waitFor("the call answered", () -> {
+            boolean[] active = {false};
+            phone.getPhoneCallState().getSnapshot(id -> active[0] |= phone.locateCallById(id).state() == 5);
+            return active[0];
+        });
+        PhoneCallEntry end = new PhoneCallEntry();
+        end.fct = "DisconnectAllCalls";
+        modem(end);
+        waitFor("the call charged", () -> admin("ACC_CALL_METER").endsWith("\"0.1\""));
+        JFrame window = open("totalCallsCost");
+        waitFor("one unit shown", () -> find(window, JTextField.class).stream().anyMatch(f -> f.getText().equals("1.0 units")));
+        press(window, "Close");
+        waitFor("the window closed", () -> window("Call Costs") == null);
+        JFrame reset = open("resetTotalCost");
+        press(reset, "Reset");
+        pin(reset, "5678");
+        waitFor("the meter reset", () -> admin("ACC_CALL_METER").endsWith("\"0.0\""));
         waitFor("the window closed", () -> window("Call Costs") == null);
     }
 }
