@@ -29,9 +29,9 @@ class Backups {
         return new File(new File(card, "Backup"), id + ".zip");
     }
 
-    /** Whether a file of these folders belongs in a backup (not a backup item's own file). */
+    /** Whether a file of these folders belongs in a backup (not a backup item's own file, "<id>.<suffix>"). */
     private static boolean kept(String folder, String name, List backupIds) {
-        return !folder.equals("sis") || !backupIds.contains(Long.valueOf(name.substring(0, name.indexOf('.'))));
+        return !folder.equals("sis") || !backupIds.contains(name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.')));
     }
 
     static void write(long id, List backupIds) throws InformationServiceException {

@@ -162,13 +162,13 @@ public class InformationService {
         return item;
     }
 
-    /** The ids of the backup items, which a backup leaves out. */
+    /** The ids of the backup items (as text), which a backup leaves out. */
     private synchronized List backupIds() {
         List ids = new ArrayList();
         for (Iterator i = items.values().iterator(); i.hasNext();) {
             Item item = (Item) i.next();
             if (Backups.TYPE.equals(item.getType())) {
-                ids.add(Long.valueOf(item.id));
+                ids.add(String.valueOf(item.id));
             }
         }
         return ids;

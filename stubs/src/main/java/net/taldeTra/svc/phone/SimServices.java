@@ -32,7 +32,6 @@ class SimServices {
     private String currency = "EUR";
     private String ppu = "0.10";
     private final Map forwarding = new LinkedHashMap();
-    private final Map delays = new HashMap();
     private String[] preferred = {PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC};
     private String smsc = "+15550199";
     private String cbs;
@@ -258,9 +257,6 @@ class SimServices {
                 return PhoneSvc.error(ref, 27, "no number");
             }
             forwarding.put(condition, e.number);
-            if (e.delay != null) {
-                delays.put(condition, e.delay);
-            }
         } else if (fct.equals("erase forwarding")) {
             if (condition != null && condition.intValue() == 500) {
                 forwarding.clear();
