@@ -65,6 +65,10 @@ public class ActiveAppsTest {
         Thread.sleep(1000);
         key(KeyEvent.VK_F3);
         waitFor("the calculator in front", () -> calculator.isFocused() || onTop(calculator));
+        // The wheel ends when another app takes the front; opened again, it is a new wheel.
+        waitFor("the wheel ended", () -> window("Active Apps") == null);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_active_apps_demo/bundle.jnlp"));
+        waitFor("a new wheel", () -> window("Active Apps"));
         // The Help soft key shows the wheel's help.
         press(window("Active Apps"), "Help");
         waitFor("help", () -> find(window("Active Apps"), JLabel.class).stream()

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -85,6 +86,9 @@ public class MenuTest {
 
         press(menu, "Help");
         waitFor("help", () -> !find(menu, JOptionPane.class).isEmpty());
+        // the message wraps within the phone's screen
+        assertTrue(onEdt(() -> find(find(menu, JOptionPane.class).get(0), JComponent.class).stream()
+            .allMatch(c -> c instanceof JOptionPane || c.getPreferredSize().width <= 240)));
         press(menu, "Close");
         waitFor("help to close", () -> find(menu, JOptionPane.class).isEmpty());
     }

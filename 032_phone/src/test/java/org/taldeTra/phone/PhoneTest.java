@@ -8,7 +8,9 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,8 +240,17 @@ public class PhoneTest {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
-        Console.run("hangup");
-        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        // the other party hangs up: the call goes through the states the phone expects
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            Console.run("hangup");
+            waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString(), err.toString().contains("ILLEGAL PHONE CALL STATE"));
 
         offerToAddCallers("askalways");
         Console.run("ring 5558888");
@@ -342,12 +353,19 @@ public class PhoneTest {
     @Test
     public void f_showsTheCallLogAndActsOnItsEntries() throws Exception {
         assertEquals(2, CallLogMgr.getNumMissed());
-        content("application/vnd.taldetra.missed-calls", "display", "application/vnd.taldetra.call-log");
+        // the menu's Call Log opens the list of all calls
+        Launcher.launch("Call Log");
         JFrame log = waitFor("call log", () -> window("Call Log"));
+        waitFor("all calls", () -> !find(log, JList.class).isEmpty()
+            && shownNumbers(find(log, JList.class).get(0)).containsAll(Arrays.asList("5557777", "5558888", "5559999")));
+        content("application/vnd.taldetra.missed-calls", "display", "application/vnd.taldetra.call-log");
         JList<?> list = waitFor("the missed calls", () -> {
             List<JList> lists = find(log, JList.class);
             return lists.isEmpty() || !shownNumbers(lists.get(0)).equals(Arrays.asList("5558888", "5559999")) ? null : lists.get(0);
         });
+        // the rows show the entries' texts, in the host's list look
+        String row = onEdt(() -> ((JLabel) ((JList) list).getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false)).getText());
+        assertTrue(row, row.contains("555") && !row.contains("CallLogEntry"));
         assertEquals(0, CallLogMgr.getNumMissed());
         press(log, "Lists");
         press(log, "Received Calls");
@@ -370,6 +388,10 @@ public class PhoneTest {
         key(KeyEvent.VK_ESCAPE);
         waitFor("the call back logged", () -> logged("outgoing-calls").contains(callBack));
         alertsEnded();
+        // back in front, the log reloads its list (PhoneCallLogXlet.startXlet)
+        waitFor("the call log reloaded", () -> log.isActive() && list.getModel().getSize() == 2 && list.getSelectedValue() == null);
+        focusOn(JList.class);
+        key(KeyEvent.VK_UP);
         waitFor("an entry selected", () -> list.getSelectedValue() != null);
         String deleted = ((CallLogEntry) list.getSelectedValue()).getNumber();
         press(log, "Options");

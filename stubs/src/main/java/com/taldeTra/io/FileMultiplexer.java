@@ -11,7 +11,7 @@ public final class FileMultiplexer {
     private static String cwd;
 
     static {
-        File card = new File(TaldeTraPlatform.getDataFolder(), "cf0");
+        File card = new File(TaldeTraPlatform.getDataFolder(), "cf0").getAbsoluteFile();
         card.mkdirs();
         mounts.add(new FileSystem("/", new File("/"), 0));
         mounts.add(new FileSystem("/cf0", card, 1));
@@ -27,8 +27,19 @@ public final class FileMultiplexer {
         return cwd;
     }
 
+    /** Sets the current directory; a host folder under a mounted file system becomes its device path. */
     public static synchronized void setCWD(String dir) {
-        cwd = dir.endsWith("/") ? dir : dir + "/";
+        String device = dir;
+        int best = 0;
+        for (int i = 0; i < mounts.size(); i++) {
+            FileSystem fs = (FileSystem) mounts.get(i);
+            String root = fs.getRoot().getPath();
+            if (root.length() > Math.max(best, 1) && (dir.equals(root) || dir.startsWith(root + "/"))) {
+                best = root.length();
+                device = fs.getMountPoint() + dir.substring(root.length());
+            }
+        }
+        cwd = device.endsWith("/") ? device : device + "/";
     }
 
     /**
@@ -38,6 +49,7 @@ public final class FileMultiplexer {
     public static synchronized String applyCWD(String path) {
         if (!path.startsWith("/"))
             path = getCWD() + path;
+        path = new File(path).toPath().normalize().toString();
         FileSystem best = null;
         for (int i = 0; i < mounts.size(); i++) {
             FileSystem fs = (FileSystem) mounts.get(i);

@@ -17,6 +17,7 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
+import net.taldeTra.models.PhoneListUI;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.sys.SystemControlRequest;
@@ -74,6 +75,8 @@ public class Launcher {
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
+        UIManager.put("ListUI", PhoneListUI.class.getName());
+        UIManager.put(PhoneListUI.class.getName(), PhoneListUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));

@@ -57,6 +57,12 @@ public class FileCommandsTest
 		sh.type("rmdir a/b; rm h");
 		assertFalse(new File(dir, "a/b").exists() || new File(dir, "h").exists());
 		assertTrue(sh.type("df").contains("/cf0"));
+		// the current directory stays a device path; ".." from the card goes to the root
+		sh.type("mkdir /cf0/work; cd /cf0/work");
+		assertTrue(sh.type("pwd").matches("(?s)(.*\n)?/cf0/work\n.*"));
+		sh.type("cd ../..");
+		assertTrue(sh.type("pwd").matches("(?s)(.*\n)?/\n.*"));
+		sh.type("cd " + dir);
 
 		assertTrue(sh.type("mount http://127.0.0.1:" + web.getAddress().getPort() + "/pub/").contains("mounted at:/web0"));
 		assertTrue(sh.type("cat /web0/remote.txt").contains("from the web"));

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +32,9 @@ import com.taldeTra.sec.SamplePolicy;
 import com.taldeTra.sec.SystemPolicy;
 import com.taldeTra.svc.appmgr.AppMgrProxy;
 import com.taldeTra.svc.appmgr.bundles.BundleAppDescriptor;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.ch.ContentManager;
 
 public class AppMgr implements AppMgrProxy {
 
@@ -171,8 +175,19 @@ public class AppMgr implements AppMgrProxy {
         return tree;
     }
 
-    /** Starts the app, or brings its window to the front when it already runs. */
+    /** Launches the app as the menu does: an app whose descriptor names "open" content is sent that content. */
     public void launch(TaldeTraAppDescriptor desc) {
+        AppDescriptor app = (AppDescriptor) lookupDesc(desc.getDescriptorSource());
+        String[] open = app == null || app.getProperty("open") == null ? null : app.getProperty("open").split("\\s+");
+        if (open == null) {
+            start(desc);
+        } else {
+            ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(open.length > 2 ? open[2] : ""), open[1], open[0]);
+        }
+    }
+
+    /** Starts the app, or brings its window to the front when it already runs. */
+    public void start(TaldeTraAppDescriptor desc) {
         AppDescriptor app = (AppDescriptor) lookupDesc(desc.getDescriptorSource());
         if (app == null || app.getXletClass() == null) {
             System.err.println("no Xlet for " + desc.getDescriptorSource());

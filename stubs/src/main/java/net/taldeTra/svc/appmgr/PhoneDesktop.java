@@ -252,6 +252,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
             if (options[i] == null) {
                 continue;
             }
+            if (options[i] instanceof JMenu) {
+                // an option that is a soft key of its own keeps its items and listeners
+                bar.add((JMenu) options[i]);
+                continue;
+            }
             JMenu key = new JMenu(String.valueOf(options[i]));
             key.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

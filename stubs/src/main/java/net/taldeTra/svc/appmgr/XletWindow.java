@@ -4,7 +4,11 @@ package net.taldeTra.svc.appmgr;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.Xlet;
@@ -20,11 +24,21 @@ import net.taldeTra.svc.ch.ContentManager;
 class XletWindow implements XletContext {
 
     private static int opened;
+    /** The app window that had the keys last. */
+    private static XletWindow front;
 
     private final AppDescriptor desc;
     private JFrame frame;
     private PhoneDesktop desktop;
     private Xlet xlet;
+    /** 0 until its first start has returned, then 1 while active, 2 while paused. */
+    private int state;
+    /** Pauses and restarts run in order on a thread of the app's own, never on the event thread. */
+    private final ExecutorService lifecycle = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "xlet lifecycle");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     XletWindow(AppDescriptor desc) {
         this.desc = desc;
@@ -52,6 +66,12 @@ class XletWindow implements XletContext {
                                 }
                             };
                             frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+                            frame.addWindowListener(new WindowAdapter() {
+                                /** The app whose window comes to the front starts again; the one it replaces is paused. */
+                                public void windowActivated(WindowEvent e) {
+                                    toTheFront(XletWindow.this);
+                                }
+                            });
                             desktop = new PhoneDesktop();
                             frame.setContentPane(desktop);
                             frame.pack();
@@ -62,12 +82,56 @@ class XletWindow implements XletContext {
                     xlet = (Xlet) Class.forName(desc.getXletClass()).getDeclaredConstructor().newInstance();
                     xlet.initXlet(XletWindow.this);
                     xlet.startXlet();
+                    synchronized (XletWindow.this) {
+                        state = 1;
+                    }
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            if (frame.isActive()) {
+                                toTheFront(XletWindow.this);
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyDestroyed();
                 }
             }
         }.start();
+    }
+
+    /** Runs on the event thread: the window in front and its app. */
+    private static void toTheFront(XletWindow window) {
+        if (front != window) {
+            if (front != null) {
+                front.changeState(false);
+            }
+            front = window;
+        }
+        window.changeState(true);
+    }
+
+    /** Pauses or starts the Xlet on its lifecycle thread once it has started. */
+    private void changeState(final boolean front) {
+        lifecycle.execute(new Runnable() {
+            public void run() {
+                synchronized (XletWindow.this) {
+                    if (state == 0 || state == (front ? 1 : 2) || !frame.isDisplayable()) {
+                        return;
+                    }
+                    state = front ? 1 : 2;
+                }
+                try {
+                    if (front) {
+                        xlet.startXlet();
+                    } else {
+                        xlet.pauseXlet();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     Xlet getXlet() {
@@ -111,7 +175,10 @@ class XletWindow implements XletContext {
         });
     }
 
-    public void notifyPaused() {
+    public synchronized void notifyPaused() {
+        if (state == 1) {
+            state = 2;
+        }
     }
 
     public void resumeRequest() {

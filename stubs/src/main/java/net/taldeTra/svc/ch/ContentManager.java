@@ -43,7 +43,7 @@ public class ContentManager {
             }
         }
         if (handler == null) {
-            appMgr.launch(desc);
+            appMgr.start(desc);
         } else {
             deliver(handler, tid);
         }

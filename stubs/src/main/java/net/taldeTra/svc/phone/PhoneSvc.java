@@ -140,8 +140,9 @@ public class PhoneSvc {
         }
     }
 
+    /** A call ends through DISCONNECTING when it is ended here or was active. */
     private void end(PhoneCall call, boolean local) {
-        if (local) {
+        if (local || call.state == 5) {
             setState(call, 8, -1);
         }
         setState(call, 9, -1);

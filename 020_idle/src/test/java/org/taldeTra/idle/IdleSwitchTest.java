@@ -1,0 +1,63 @@
+package org.taldeTra.idle;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.net.URI;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.ch.ContentManager;
+
+import org.junit.Test;
+
+public class IdleSwitchTest {
+
+    private static boolean shows(JFrame window, String text) {
+        return find(window, JLabel.class).stream().anyMatch(l -> text.equals(l.getText()));
+    }
+
+    @Test
+    public void theAppInFrontGetsTheKeysAndHomeRefreshesWhenItComesBack() throws Exception {
+        System.setProperty("taldeTra.sim", "ready");
+        boot();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
+        JFrame home = waitFor("the home screen", () -> window("Home"));
+        waitFor("the keys on the home screen", () -> SwingUtilities.getAncestorOfClass(IdleScreenImpl.class,
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null);
+
+        // the dial pane's Insert and Options are soft keys of their own
+        type("555");
+        JOptionPane dial = waitFor("the dial pane", () -> find(home, JOptionPane.class).stream().findFirst().orElse(null));
+        press(home, "Insert");
+        press(home, "Insert Pause");
+        waitFor("a pause typed", () -> find(dial, JTextComponent.class).stream().anyMatch(t -> "555p".equals(t.getText())));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the dial pane closed", () -> find(home, JOptionPane.class).isEmpty());
+
+        // another app in front takes the digits; Home is paused meanwhile
+        Launcher.launch("Calculator");
+        JFrame calculator = waitFor("the calculator in front", () -> window("Calculator") != null && window("Calculator").isFocused() ? window("Calculator") : null);
+        type("12");
+        waitFor("the calculator took the digits", () -> "12".equals(find(calculator, JTextField.class).get(0).getText()));
+        assertTrue("no dial pane on Home", onEdt(() -> find(home, JOptionPane.class).isEmpty()));
+
+        // a call missed while Home is away shows when it comes back
+        Properties missed = new Properties();
+        missed.setProperty("viewed", "false");
+        ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("application/vnd.taldetra.missed-calls", 2, missed);
+        Launcher.launch("Home");
+        waitFor("one missed call", () -> shows(home, "1"));
+    }
+}
