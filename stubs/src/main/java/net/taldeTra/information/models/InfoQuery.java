@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a list model query over the information store.
 package net.taldeTra.information.models;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -15,6 +16,7 @@ import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.models.CellAdapter;
 import net.taldeTra.models.CellFilter;
+import net.taldeTra.models.CellObserver;
 import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.models.ModelQuery;
@@ -46,12 +48,25 @@ public class InfoQuery extends ModelQuery {
         this.comparator = comparator;
     }
 
+    /** The observer is not told of paints by the stand-in's renderer. */
+    public InfoQuery(CellAdapter adapter, CellFilter filter, CellObserver observer, Comparator comparator, List queries, String id) {
+        this(adapter, filter, queries, id, comparator);
+    }
+
+    public InfoQuery(CellAdapter adapter, CellObserver observer, CellFilter filter, CellObserver focusObserver, List queries, String id, Comparator comparator) {
+        this(adapter, filter, queries, id, comparator);
+    }
+
     public InfoQuery(CellAdapter adapter, CellFilter filter, List queries, String id) {
         this(adapter, filter, queries, id, null);
     }
 
     public InfoQuery(CellAdapter adapter, List queries, String id, Comparator comparator) {
         this(adapter, null, queries, id, comparator);
+    }
+
+    public InfoQuery(CellAdapter adapter, String query, String id, Comparator comparator) {
+        this(adapter, null, Collections.singletonList(query), id, comparator);
     }
 
     public InfoQuery(CellAdapter adapter, List queries, String id) {
@@ -62,7 +77,19 @@ public class InfoQuery extends ModelQuery {
         return id;
     }
 
-    public void load(ListCellDataModel model) {
+    /** Fills the model, and fills it again (on the event thread) whenever items of its types change. */
+    public void load(final ListCellDataModel model) {
+        fill(model);
+        for (Iterator q = queries.iterator(); q.hasNext();) {
+            ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
+                type -> EventQueue.invokeLater(() -> {
+                    model.clear();
+                    fill(model);
+                }));
+        }
+    }
+
+    private void fill(ListCellDataModel model) {
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         List rows = new ArrayList();
         for (Iterator q = queries.iterator(); q.hasNext();) {

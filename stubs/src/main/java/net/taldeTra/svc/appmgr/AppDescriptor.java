@@ -19,6 +19,15 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
         this.properties = properties;
     }
 
+    /** Sets the system properties the descriptor names (keys "property.<name>"), as its Xlet starts. */
+    void setSystemProperties() {
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("property.")) {
+                System.setProperty(key.substring("property.".length()), properties.getProperty(key));
+            }
+        }
+    }
+
     public String getProperty(String key) {
         return properties.getProperty(key);
     }
@@ -31,12 +40,13 @@ public class AppDescriptor implements TaldeTraAppDescriptor {
         return !"false".equals(properties.getProperty("boot", "false"));
     }
 
-    /** True when a "handles" entry names this type and this action (or the action "*"). */
+    /** True when a "handles" entry names this type (an entry "audio/*" any audio type) and this action (or the action "*"). */
     public boolean handles(String type, String action) {
         String[] entries = properties.getProperty("handles", "").split(",");
         for (int i = 0; i < entries.length; i++) {
             String[] pair = entries[i].trim().split("\\s+");
-            if (pair.length == 2 && pair[0].equals(type) && (pair[1].equals(action) || pair[1].equals("*"))) {
+            boolean anySubtype = pair[0].endsWith("/*") && type != null && type.startsWith(pair[0].substring(0, pair[0].length() - 1));
+            if (pair.length == 2 && (pair[0].equals(type) || anySubtype) && (pair[1].equals(action) || pair[1].equals("*"))) {
                 return true;
             }
         }
