@@ -1,12 +1,19 @@
 // Stand-in for the host platform: the look of every list on the phone. Rows of ListCellDataModels
 // show their adapters' texts and icons (CellRenderer); a list that has no rows shows the text of its
-// client property net.taldeTra.swing.JList.loading while its model loads, else of .empty.
+// client property net.taldeTra.swing.JList.loading while its model loads, else of .empty. Left and
+// Right move in a list that has columns; in a one-column list they are left to the screen.
 package net.taldeTra.models;
 
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.ActionMapUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicListUI;
@@ -22,6 +29,27 @@ public class PhoneListUI extends BasicListUI {
         if (list.getCellRenderer() == null || list.getCellRenderer() instanceof UIResource) {
             list.setCellRenderer(new CellRenderer());
         }
+    }
+
+    protected void installKeyboardActions() {
+        super.installKeyboardActions();
+        ActionMap actions = new ActionMapUIResource();
+        String[] names = {"selectPreviousColumn", "selectNextColumn", "selectPreviousColumnExtendSelection",
+            "selectNextColumnExtendSelection", "selectPreviousColumnChangeLead", "selectNextColumnChangeLead"};
+        for (int i = 0; i < names.length; i++) {
+            final Action column = SwingUtilities.getUIActionMap(list).get(names[i]);
+            actions.put(names[i], new AbstractAction() {
+                public boolean isEnabled() {
+                    return list.getLayoutOrientation() != JList.VERTICAL;
+                }
+
+                public void actionPerformed(ActionEvent e) {
+                    column.actionPerformed(e);
+                }
+            });
+        }
+        actions.setParent(SwingUtilities.getUIActionMap(list));
+        SwingUtilities.replaceUIActionMap(list, actions);
     }
 
     public void paint(Graphics g, JComponent c) {
