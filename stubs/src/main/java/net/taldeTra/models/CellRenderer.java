@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.plaf.UIResource;
@@ -16,10 +17,13 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
         super.getListCellRendererComponent(list, value, index, selected, focused);
         ListModel model = list.getModel();
         if (model instanceof ListCellDataModel && index >= 0 && index < model.getSize()) {
-            ListCellDataItem item = ((ListCellDataModel) model).getCellDataItemAt(index);
-            String text = item.getText(selected, list.hasFocus(), item.getAdapter());
+            ListCellDataModel cells = (ListCellDataModel) model;
+            ListCellDataItem item = cells.getCellDataItemAt(index);
+            String text = cells.getText(index, false, false);
+            text = text != null ? text : item.getText(selected, list.hasFocus(), item.getAdapter());
             setText(text == null ? "" : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
-            setIcon(item.getIcon(selected, list.hasFocus(), item.getAdapter()));
+            Icon icon = cells.getIcon(index, false, false);
+            setIcon(icon != null ? icon : item.getIcon(selected, list.hasFocus(), item.getAdapter()));
         }
         setPreferredSize(null);
         if ("double".equals(list.getClientProperty("net.taldeTra.swing.listcell.CellHeightPolicy"))) {

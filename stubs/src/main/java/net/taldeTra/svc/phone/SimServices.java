@@ -27,7 +27,6 @@ class SimServices {
     private final List barred = new ArrayList();
     private boolean pinEnabled = true;
     private boolean clip = true;
-    private boolean callMeter;
     private int acm = 0;
     private int acmMax = 0;
     private String currency = "EUR";
@@ -89,10 +88,13 @@ class SimServices {
         return null;
     }
 
-    /** Checks PIN2: null when right, else 16 (wrong) or 18 (blocked: PUK2 needed). */
+    /** Checks PIN2: null when right, else 17 (none given), 16 (wrong) or 18 (blocked: PUK2 needed). */
     private PhoneReply checkPin2(Integer ref, String given) {
         if (phone.attempts[1] == 0) {
             return PhoneSvc.error(ref, 18, "PUK2 needed");
+        }
+        if (given == null || given.length() == 0) {
+            return PhoneSvc.error(ref, 17, "PIN2 needed");
         }
         if (!phone.pin2.equals(given)) {
             return PhoneSvc.error(ref, --phone.attempts[1] == 0 ? 18 : 16, "wrong PIN2");
@@ -194,7 +196,7 @@ class SimServices {
             return PhoneSvc.payload(ref, clip ? "clip active" : "clip not active");
         }
         if (fct.equals("EnableCallMeter") || fct.equals("DisableCallMeter")) {
-            callMeter = fct.equals("EnableCallMeter");
+            phone.callMeter(fct.equals("EnableCallMeter"));
             return new PhoneReply(ref);
         }
         if (fct.equals("ACC_CALL_METER")) {
