@@ -50,6 +50,11 @@ public class ContentManager {
         return tid;
     }
 
+    /** True when a descriptor names a handler of this action and type. */
+    public boolean isContentHandlerRegistered(String action, String type) {
+        return ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).findHandler(type, action) != null;
+    }
+
     void register(ContentHandler handler) throws ContentException {
         String xletClass = handler.getClass().getName();
         List waiting;
