@@ -17,7 +17,7 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
-import net.taldeTra.models.ModelLoader;
+import net.taldeTra.models.PhoneListUI;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -107,15 +107,11 @@ public class Launcher {
                 .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
         }
         TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
-        // The device's lists move up and down only: Left and Right are left to the screens.
-        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
-        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
-            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
-        }
         MessageService.boot();
-        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
+        UIManager.put("ListUI", PhoneListUI.class.getName());
+        UIManager.put(PhoneListUI.class.getName(), PhoneListUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));
