@@ -78,7 +78,7 @@ public class CallCostsTest {
             return null;
         });
         press(window, "Continue");
-        waitFor("the limit set", () -> "40".equals(admin("GET_ACM_MAX")));
+        waitFor("the limit set (in units of 0.10)", () -> "400".equals(admin("GET_ACM_MAX")));
         waitFor("the window closed", () -> window("Call Costs") == null);
     }
 
@@ -99,7 +99,7 @@ public class CallCostsTest {
         modem(end);
         waitFor("the call charged", () -> admin("ACC_CALL_METER").endsWith("\"0.1\""));
         JFrame window = open("totalCallsCost");
-        waitFor("one unit shown", () -> find(window, JTextField.class).stream().anyMatch(f -> f.getText().equals("1.0 units")));
+        waitFor("the unit's price shown", () -> find(window, JTextField.class).stream().anyMatch(f -> f.getText().equals("EUR0.1")));
         press(window, "Close");
         waitFor("the window closed", () -> window("Call Costs") == null);
         JFrame reset = open("resetTotalCost");
