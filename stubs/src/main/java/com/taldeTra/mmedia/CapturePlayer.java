@@ -1,7 +1,8 @@
 // Stand-in for the host platform: the camera and microphone capture player (capture://video, capture://audio,
 // capture://audio_video). The host has neither: the camera sees a blank grey frame and the microphone silence. Stills
 // are that frame encoded as asked; recordings are silence as a WAV file (audio) or one frame a second as Motion JPEG
-// (video), written to a file or to an item of the information store (sis:).
+// (video), written to a file or to an item of the information store (sis:). The camera's settings (exposure mode,
+// compensation, aperture, time and sensitivity, flash mode, digital zoom) are kept; only the frame stays grey.
 package com.taldeTra.mmedia;
 
 import java.awt.Color;
@@ -19,6 +20,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.microedition.amms.control.camera.CameraControl;
+import javax.microedition.amms.control.camera.ExposureControl;
+import javax.microedition.amms.control.camera.FlashControl;
+import javax.microedition.amms.control.camera.ZoomControl;
 import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -32,7 +36,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JPanel;
 
-public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl {
+public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl, ExposureControl,
+        FlashControl, ZoomControl {
     private static final int[] STILL = { 640, 480, 320, 240, 160, 120 };
     private static final int[] VIDEO = { 176, 144, 128, 96 };
     private static final int AUDIO_BYTES_PER_SECOND = 16000;
@@ -48,6 +53,12 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     private String recordLocation;
     private long recordStart = -1, recorded;
     private int sizeLimit = Integer.MAX_VALUE;
+    /** Exposure compensation (1/1000 EV), f-stop (x100), exposure time (microseconds), ISO. */
+    private int compensation, fStop = 280, exposureTime = 16666, iso = 100;
+    private String metering = "matrix";
+    private int flashMode = 2;
+    /** Digital zoom in percent (100 = none); the lens has no optical zoom. */
+    private int digitalZoom = 100;
 
     public CapturePlayer(String locator) {
         audioOnly = locator.startsWith("capture://audio") && !locator.startsWith("capture://audio_video");
@@ -136,7 +147,8 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
             return this;
         if (audioOnly)
             return null;
-        return name.equals("GUIControl") || name.equals("VideoControl") || name.equals("CameraControl") ? this : null;
+        return name.equals("GUIControl") || name.equals("VideoControl") || name.equals("CameraControl") || name.equals("ExposureControl")
+            || name.equals("FlashControl") || name.equals("ZoomControl") ? this : null;
     }
 
     // GUIControl and VideoControl: the viewfinder and stills
@@ -309,7 +321,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     }
 
     public String[] getSupportedExposureModes() {
-        return new String[] { "auto" };
+        return new String[] { "auto", "night" };
     }
 
     public synchronized String getExposureMode() {
@@ -317,7 +329,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     }
 
     public synchronized void setExposureMode(String mode) {
-        if (!mode.equals("auto"))
+        if (!mode.equals("auto") && !mode.equals("night"))
             throw new IllegalArgumentException("unsupported exposure mode " + mode);
         exposureMode = mode;
     }
@@ -356,5 +368,146 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         if (index < 0 || 2 * index >= VIDEO.length)
             throw new IllegalArgumentException("no video resolution " + index);
         video = index;
+    }
+
+    // ExposureControl
+
+    public int[] getSupportedExposureCompensations() {
+        return new int[] { -2000, -1000, 0, 1000, 2000 };
+    }
+
+    public synchronized int getExposureCompensation() {
+        return compensation;
+    }
+
+    public synchronized void setExposureCompensation(int ev) throws MediaException {
+        compensation = supported(getSupportedExposureCompensations(), ev, "exposure compensation");
+    }
+
+    public int[] getSupportedFStops() {
+        return new int[] { 280, 560 };
+    }
+
+    public synchronized int getFStop() {
+        return fStop;
+    }
+
+    public synchronized void setFStop(int aperture) throws MediaException {
+        fStop = supported(getSupportedFStops(), aperture, "f-stop");
+    }
+
+    public int getMinExposureTime() {
+        return 1000;
+    }
+
+    public int getMaxExposureTime() {
+        return 1000000;
+    }
+
+    public synchronized int getExposureTime() {
+        return exposureTime;
+    }
+
+    public synchronized int setExposureTime(int time) {
+        exposureTime = Math.max(getMinExposureTime(), Math.min(getMaxExposureTime(), time));
+        return exposureTime;
+    }
+
+    public int[] getSupportedISOs() {
+        return new int[] { 100, 200, 400 };
+    }
+
+    public synchronized int getISO() {
+        return iso;
+    }
+
+    public synchronized void setISO(int iso) throws MediaException {
+        this.iso = supported(getSupportedISOs(), iso, "ISO");
+    }
+
+    /** log2(N^2 / t) at ISO 100, in 1/1000 EV. */
+    public synchronized int getExposureValue() {
+        double n = fStop / 100.0, t = exposureTime / 1000000.0;
+        return (int) Math.round(1000 * (Math.log(n * n / t) / Math.log(2) - Math.log(iso / 100.0) / Math.log(2)));
+    }
+
+    public String[] getSupportedLightMeterings() {
+        return new String[] { "matrix", "center-weighted" };
+    }
+
+    public synchronized void setLightMetering(String metering) {
+        if (!java.util.Arrays.asList(getSupportedLightMeterings()).contains(metering))
+            throw new IllegalArgumentException("unsupported light metering " + metering);
+        this.metering = metering;
+    }
+
+    public synchronized String getLightMetering() {
+        return metering;
+    }
+
+    private static int supported(int[] values, int value, String what) throws MediaException {
+        for (int i = 0; i < values.length; i++)
+            if (values[i] == value)
+                return value;
+        throw new MediaException("unsupported " + what + " " + value);
+    }
+
+    // FlashControl: 1 off, 2 auto, 4 forced
+
+    public int[] getSupportedModes() {
+        return new int[] { 1, 2, 4 };
+    }
+
+    public synchronized int getMode() {
+        return flashMode;
+    }
+
+    public synchronized void setMode(int mode) {
+        if (mode != 1 && mode != 2 && mode != 4)
+            throw new IllegalArgumentException("unsupported flash mode " + mode);
+        flashMode = mode;
+    }
+
+    public boolean isFlashReady() {
+        return true;
+    }
+
+    // ZoomControl: digital zoom in 4 steps of 100%, no optical zoom
+
+    public int getOpticalZoomLevels() {
+        return 1;
+    }
+
+    public int getDigitalZoomLevels() {
+        return 4;
+    }
+
+    public int getOpticalZoom() {
+        return 100;
+    }
+
+    public int setOpticalZoom(int level) {
+        return 100;
+    }
+
+    public int getMaxOpticalZoom() {
+        return 100;
+    }
+
+    public synchronized int getDigitalZoom() {
+        return digitalZoom;
+    }
+
+    public synchronized int setDigitalZoom(int level) {
+        digitalZoom = Math.max(100, Math.min(getMaxDigitalZoom(), level));
+        return digitalZoom;
+    }
+
+    public int getMaxDigitalZoom() {
+        return 400;
+    }
+
+    public int getMinFocalLength() {
+        return 4600;
     }
 }
