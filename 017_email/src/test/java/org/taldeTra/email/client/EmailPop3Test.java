@@ -258,4 +258,16 @@ public class EmailPop3Test {
         server.choose("Get Email");
         waitFor("only the saved mail on the server", () -> server.onServer().equals(java.util.Arrays.asList("Snap")));
     }
+
+    @Test
+    public void i_refusesABadAddress() throws Exception {
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("bob@localhost; ann@localhost");
+        waitFor("the bad address reported", () -> popups().contains("Please check the email address and try again."));
+        server.enterAddresses("bob@example.com");
+        write("Fixed", "to a good address");
+        server.choose("Send");
+        waitFor("the mail at the server", () -> server.received("Fixed").size() == 1);
+    }
 }

@@ -37,7 +37,7 @@ class MailServer {
 
     final GreenMail mail;
     final JFrame window;
-    private final GreenMailUser user;
+    final GreenMailUser user;
 
     /** Starts the server, points the account at it (incoming: pop3 or imap) and starts the app. */
     MailServer(String incoming, Properties extra) throws Exception {
