@@ -3,7 +3,6 @@ package org.taldeTra.email.client;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
-import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.util.Properties;
 
@@ -46,8 +45,7 @@ public class EmailImapTest {
         server.choose("Get Email");
         // the soft key leaves the keys with the folder list, as the phone's keypad does
         JList folders = onEdt(() -> find(server.window, JList.class).get(0));
-        onEdt(() -> folders.requestFocusInWindow());
-        waitFor("the keys at the folder list", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == folders);
+        MailServer.focus(folders);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the transfer to end", () -> ServerCommunicationManager.getInstance().getStatus().getCurrentStatus() == ServerCommunicationManager.ServerStatus.IDLE);
         int stored = MailServer.stored("folder==emailfolder.inbox.title");

@@ -58,15 +58,14 @@ public class EmailPop3Test {
     public void b_readsMailNextAndPrevious() throws Exception {
         String first = onEdt(() -> server.rows().get(0)).contains("Hello") ? "First mail" : "Second mail";
         String second = first.equals("First mail") ? "Second mail" : "First mail";
-        key(KeyEvent.VK_DOWN);
+        server.select(onEdt(() -> server.rows().get(0)));
         server.choose("Open");
         waitFor("the first mail", () -> server.shows(first));
         server.choose("Options", "Next");
         waitFor("the second mail", () -> server.shows(second));
         server.choose("Options", "Previous");
         waitFor("the first mail again", () -> server.shows(first));
-        key(KeyEvent.VK_ESCAPE);
-        key(KeyEvent.VK_ESCAPE);
+        server.toFolders();
         waitFor("no unread mail", () -> server.rows().contains("Inbox (0/2)"));
     }
 
@@ -80,13 +79,12 @@ public class EmailPop3Test {
         server.choose("Get Email");
         waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
         waitFor("the big mail listed", () -> server.rows().stream().anyMatch(r -> r.contains("Big")));
-        key(KeyEvent.VK_DOWN);
+        server.select("Big");
         server.choose("Open");
         server.choose("Yes");
         waitFor("the whole mail stored", () -> MailServer.stored("name==Big&&is-downloaded==true") == 1);
         server.choose("Open");
         waitFor("the whole big mail", () -> server.shows("line 99 of a long mail"));
-        key(KeyEvent.VK_ESCAPE);
     }
 
     @Test
@@ -115,15 +113,13 @@ public class EmailPop3Test {
         server.choose("Options", "Add CC", "Other Person");
         server.enterAddresses("cc@example.com");
         server.choose("Options", "Add BCC", "From Phonebook");
-        waitFor("the contacts", () -> server.rows().stream().anyMatch(r -> r.contains("pat@example.com")));
-        key(KeyEvent.VK_DOWN);
+        server.select("pat@example.com");
         server.choose("Select");
         server.choose("Done");
         server.choose("Options", "Attachments", "Add");
-        key(KeyEvent.VK_DOWN);
+        server.select("Pictures");
         server.choose("Select");
-        waitFor("the pictures", () -> server.rows().stream().anyMatch(r -> r.contains("beach")));
-        key(KeyEvent.VK_DOWN);
+        server.select("beach");
         server.choose("Select");
         server.choose("Send");
         List<MimeMessage> sent = waitFor("the mail at the server", () -> server.received("Photo").size() == 4 ? server.received("Photo") : null);
@@ -149,7 +145,8 @@ public class EmailPop3Test {
         server.choose("Get Email");
         waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
         server.select("Plans");
-        server.choose("Open", "Reply");
+        server.choose("Open");
+        server.choose("Reply");
         waitFor("the reply", () -> server.shows("Lunch at noon?"));
         server.choose("Send");
         MimeMessage reply = waitFor("the reply at the server", () -> server.received("Re: Plans").stream().findFirst().orElse(null));
@@ -157,7 +154,8 @@ public class EmailPop3Test {
         assertTrue(((String) reply.getContent()).contains("Lunch at noon?"));
 
         server.select("Plans");
-        server.choose("Open", "Options", "Reply All");
+        server.choose("Open");
+        server.choose("Options", "Reply All");
         waitFor("the reply", () -> server.shows("Lunch at noon?"));
         server.choose("Send");
         waitFor("the reply to all at the server", () -> server.received("Re: Plans").size() == 4);
@@ -166,7 +164,8 @@ public class EmailPop3Test {
         assertEquals("cc2@example.com", all.getHeader("Cc", ", "));
 
         server.select("Plans");
-        server.choose("Open", "Options", "Forward");
+        server.choose("Open");
+        server.choose("Options", "Forward");
         server.choose("Options", "Add To", "Other Person");
         server.enterAddresses("fwd@example.com");
         server.choose("Done");
@@ -217,7 +216,8 @@ public class EmailPop3Test {
         server.choose("Get Email");
         waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
         server.select("Snap");
-        server.choose("Open", "Options", "Save", "Attachments");
+        server.choose("Open");
+        server.choose("Options", "Save", "Attachments");
         waitFor("the attachment saved", () -> popups().contains("Attachments saved."));
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Handle picture = ((Tuple) store.getResultSet("image/png;name==snap.png").iterator().next()).getHandle();
@@ -242,7 +242,8 @@ public class EmailPop3Test {
         server.select("Inbox");
         key(KeyEvent.VK_F3);
         server.select("Hello");
-        server.choose("Options", "Delete", "Yes");
+        server.choose("Options", "Delete");
+        server.choose("Yes");
         waitFor("the mail in Trash", () -> MailServer.stored("folder==emailfolder.trash.title&&name==Hello") == 1);
         server.toFolders();
         server.choose("Get Email");
@@ -252,7 +253,8 @@ public class EmailPop3Test {
 
         server.select("Inbox");
         key(KeyEvent.VK_F3);
-        server.choose("Options", "Delete All", "Yes");
+        server.choose("Options", "Delete All");
+        server.choose("Yes");
         waitFor("an empty inbox", () -> MailServer.stored("folder==emailfolder.inbox.title") == 0);
         server.toFolders();
         server.choose("Get Email");
