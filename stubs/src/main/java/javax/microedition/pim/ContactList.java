@@ -2,6 +2,10 @@
 package javax.microedition.pim;
 
 public interface ContactList extends PIMList {
-    /** A new contact, stored in the list when it is committed. */
     Contact createContact();
+
+    void removeContact(Contact contact) throws PIMException;
+
+    /** A new item of this list with the contact's data; commit() stores it. */
+    Contact importContact(Contact contact) throws PIMException;
 }

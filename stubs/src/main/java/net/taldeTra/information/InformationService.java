@@ -28,6 +28,7 @@ import com.taldeTra.information.manager.SisHandle;
 import com.taldeTra.information.manager.collection.AbstractInfoCollection;
 import com.taldeTra.svc.theme.ThemeHandle;
 
+import net.taldeTra.ClassPathFolder;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.theme.Theme;
 import net.taldeTra.svc.theme.ThemeServiceException;
@@ -35,7 +36,7 @@ import net.taldeTra.svc.theme.ThemeServiceException;
 public class InformationService {
 
     public static final String URI_PREFIX = "sis:///item/";
-    private static final String TYPE = ".type", STORAGE = ".storage";
+    private static final String TYPE = ".type", STORAGE = ".storage", SEED = ".seed";
 
     private final File folder = new File(TaldeTraPlatform.getDataFolder(), "sis");
     private final Map items = new TreeMap();
@@ -77,6 +78,45 @@ public class InformationService {
             theme.setProperty("installed", "true");
             items.put(Long.valueOf(0), newItem(0, theme));
         }
+        putTypedObjectFactory(net.taldeTra.drm.oma.Content.class, net.taldeTra.drm.oma.ItemDrm::of);
+        putTypedObjectFactory(net.taldeTra.drm.oma.Rights.class, net.taldeTra.drm.oma.ItemDrm::of);
+        seed();
+    }
+
+    /**
+     * Makes the items that ship on the class path, once each: sis/<name>.properties holds the
+     * attributes (".type", ".storage" and the item's own), sis/<name>.data the content, which is
+     * read from the class path while the item has none of its own. They get the ids below 0, so
+     * the items made at run time are numbered from 1 as before. The names made are kept in
+     * <data folder>/sis/seeded, so an item that is removed stays removed.
+     */
+    private void seed() {
+        File list = new File(folder, "seeded");
+        Properties seeded = new Properties();
+        try (InputStream in = list.exists() ? new FileInputStream(list) : InputStream.nullInputStream()) {
+            seeded.load(in);
+            for (Object o : ClassPathFolder.list("sis")) {
+                String file = (String) o, name = file.replaceFirst("\\.properties$", "");
+                if (!name.equals(file) && !seeded.containsKey(name)) {
+                    Properties attributes = new Properties();
+                    try (InputStream a = getClass().getClassLoader().getResourceAsStream("sis/" + file)) {
+                        attributes.load(a);
+                    }
+                    attributes.setProperty(SEED, name);
+                    attributes.setProperty(STORAGE, attributes.getProperty(STORAGE, "2"));
+                    long id = Math.min(-1, ((Long) ((TreeMap) items).firstKey()).longValue() - 1);
+                    Item item = newItem(id, attributes);
+                    items.put(Long.valueOf(id), item);
+                    item.save();
+                    seeded.setProperty(name, "");
+                }
+            }
+            try (OutputStream out = new FileOutputStream(list)) {
+                seeded.store(out, null);
+            }
+        } catch (IOException | InformationServiceException e) {
+            throw new IllegalStateException("cannot make the shipped items", e);
+        }
     }
 
     private Item newItem(long id, Properties attributes) {
@@ -116,12 +156,37 @@ public class InformationService {
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
+        if (Backups.TYPE.equals(type)) {
+            Backups.write(item.id, backupIds());
+        }
         return item;
     }
 
-    /** 0 when an item of this size fits in the store's folder, else 2 (not enough space). */
+    /** The ids of the backup items, which a backup leaves out. */
+    private synchronized List backupIds() {
+        List ids = new ArrayList();
+        for (Iterator i = items.values().iterator(); i.hasNext();) {
+            Item item = (Item) i.next();
+            if (Backups.TYPE.equals(item.getType())) {
+                ids.add(Long.valueOf(item.id));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Whether an item of this size can be stored there: 0 yes, 1 the card is write-protected, 2 no
+     * space, 3 no card (storage bit 1 is the card, the data folder's cf0).
+     */
     public int canCreate(String type, int storage, int size) {
-        return folder.getUsableSpace() < size ? 2 : 0;
+        File target = (storage & 1) != 0 ? MediaIndex.card() : folder;
+        if (!target.isDirectory()) {
+            return 3;
+        }
+        if (!target.canWrite()) {
+            return 1;
+        }
+        return target.getUsableSpace() < size ? 2 : 0;
     }
 
     public Handle getHandle(String uri) throws InformationServiceException, URISyntaxException {
@@ -142,6 +207,7 @@ public class InformationService {
 
     /** The items that match a query "type;a==v&&b!=\"\"" (type may be "*" or end in "/*"), as Tuples. */
     public synchronized Collection getResultSet(String query) throws InformationServiceException {
+        MediaIndex.update(this);
         String type = query, conditions = "";
         int semicolon = query.indexOf(';');
         if (semicolon >= 0) {
@@ -216,6 +282,9 @@ public class InformationService {
         }
 
         File file(String suffix) {
+            if (suffix.equals(".data") && attributes.containsKey(MediaIndex.FILE)) {
+                return new File(attributes.getProperty(MediaIndex.FILE));
+            }
             return new File(folder, id + suffix);
         }
 
@@ -287,15 +356,16 @@ public class InformationService {
             save();
         }
 
-        public void use() {
-            fireTypeChanged(getType());
-        }
-
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
+                if (type == InputStream.class && Backups.TYPE.equals(getType())) {
+                    return Backups.restore(id, backupIds());
+                }
                 if (type == InputStream.class) {
                     File data = file(".data");
-                    return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);
+                    InputStream shipped = data.exists() || !attributes.containsKey(SEED) ? null
+                        : getClass().getClassLoader().getResourceAsStream("sis/" + attributes.getProperty(SEED) + ".data");
+                    return data.exists() ? new FileInputStream(data) : shipped != null ? shipped : new ByteArrayInputStream(new byte[0]);
                 }
                 if (type == OutputStream.class) {
                     return new FilterOutputStream(new FileOutputStream(file(".data"))) {
@@ -303,9 +373,16 @@ public class InformationService {
                             out.write(b, off, len);
                         }
 
+                        /** The item's size and modified_time follow its written content. */
                         public void close() throws IOException {
                             super.close();
-                            fireTypeChanged(getType());
+                            attributes.setProperty("size", String.valueOf(file(".data").length()));
+                            attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            try {
+                                save();
+                            } catch (InformationServiceException e) {
+                                throw new IOException(e.getMessage());
+                            }
                         }
                     };
                 }
@@ -327,10 +404,17 @@ public class InformationService {
                     }
 
                     public int size() {
-                        return getHandles().size();
+                        try {
+                            return getHandles().size();
+                        } catch (InformationServiceException e) {
+                            return 0;
+                        }
                     }
 
-                    public Collection getHandles() {
+                    public Collection getHandles() throws InformationServiceException {
+                        if (attributes.containsKey(MediaIndex.QUERY)) {
+                            return MediaIndex.members(InformationService.this, attributes);
+                        }
                         List members = new ArrayList();
                         String[] uris = attributes.getProperty("handles", "").trim().split(" ");
                         for (int i = 0; i < uris.length; i++) {
@@ -345,6 +429,22 @@ public class InformationService {
                     public void add(Handle member) throws InformationServiceException {
                         putAttribute("handles", (attributes.getProperty("handles", "") + " " + member.getURI()).trim());
                     }
+
+                    public void remove(Handle member) throws InformationServiceException {
+                        putAttribute("handles", (" " + attributes.getProperty("handles", "") + " ").replace(" " + member.getURI() + " ", " ").trim());
+                    }
+
+                    public void clear() throws InformationServiceException {
+                        putAttribute("handles", "");
+                    }
+
+                    public void swapOrder(Handle first, Handle second) throws InformationServiceException {
+                        String[] uris = attributes.getProperty("handles", "").trim().split(" ");
+                        for (int i = 0; i < uris.length; i++) {
+                            uris[i] = uris[i].equals(first.getURI()) ? second.getURI() : uris[i].equals(second.getURI()) ? first.getURI() : uris[i];
+                        }
+                        putAttribute("handles", String.join(" ", uris));
+                    }
                 };
             }
             Function factory = (Function) typedObjectFactories.get(type);
@@ -356,6 +456,17 @@ public class InformationService {
 
         public int getStorageAttributes() {
             return Integer.parseInt(attributes.getProperty(STORAGE, "2"));
+        }
+
+        public void setStorageAttributes(int storage) throws InformationServiceException {
+            MediaIndex.move(attributes, storage);
+            putAttribute(STORAGE, String.valueOf(storage));
+        }
+
+        public void use() throws InformationServiceException {
+            attributes.setProperty("use_count", String.valueOf(Integer.parseInt(attributes.getProperty("use_count", "0")) + 1));
+            putAttribute("last_used", MediaIndex.useTime());
+            fireTypeChanged(getType());
         }
 
         public void remove() throws InformationServiceException {

@@ -20,11 +20,9 @@ import javax.microedition.pim.PIMList;
 
 import com.taldeTra.svc.pimdata.PIMDatabases;
 
-import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
-import net.taldeTra.information.InformationService;
 
-public class PIMItemImpl implements Contact {
+public class PIMItemImpl implements PIMItem {
     /** field id, property name: contacts, then events, then tasks. */
     private static final Object[][] FIELDS = {
         { Integer.valueOf(Contact.ADDR), "ADR", Integer.valueOf(Contact.EMAIL), "EMAIL", Integer.valueOf(Contact.FORMATTED_NAME), "FN",
@@ -36,18 +34,12 @@ public class PIMItemImpl implements Contact {
           Integer.valueOf(107), "SUMMARY", Integer.valueOf(108), "UID" } };
 
     private final PIMListImpl list;
-    private Handle handle;
+    private final Handle handle;
     private List lines;
 
     PIMItemImpl(PIMListImpl list, Handle handle) {
         this.list = list;
         this.handle = handle;
-    }
-
-    /** A new contact, stored as an item when it is first committed. */
-    PIMItemImpl(PIMListImpl list) {
-        this(list, null);
-        lines = new ArrayList(Arrays.asList(new String[] { "BEGIN:VCARD", "VERSION:2.1", "END:VCARD" }));
     }
 
     static String property(int listType, int field) {
@@ -58,12 +50,17 @@ public class PIMItemImpl implements Contact {
         return null;
     }
 
+    /** The property name of a field. */
+    String name(int field) {
+        return property(list.getType(), field);
+    }
+
     public String getInfoSvcUri() {
         return handle.getURI();
     }
 
     /** The item's text lines, read once and kept in its book's cache. */
-    private synchronized List lines() {
+    synchronized List lines() {
         if (lines == null) {
             Map cache = PIMDatabases.getCache(list.getType());
             synchronized (cache) {
@@ -82,9 +79,9 @@ public class PIMItemImpl implements Contact {
     }
 
     /** The indexes of the lines of a field's values. */
-    private List valueLines(int field) {
+    List valueLines(int field) {
         List found = new ArrayList();
-        String name = property(list.getType(), field);
+        String name = name(field);
         List l = lines();
         for (int i = 0; name != null && i < l.size(); i++) {
             String line = (String) l.get(i);
@@ -145,14 +142,6 @@ public class PIMItemImpl implements Contact {
         return attributes;
     }
 
-    /** The value marked preferred, or -1. */
-    public int getPreferredIndex(int field) {
-        for (int i = 0; i < countValues(field); i++)
-            if ((getAttributes(field, i) & Contact.ATTR_PREF) != 0)
-                return i;
-        return -1;
-    }
-
     public String getString(int field, int index) {
         return value(field, index);
     }
@@ -165,33 +154,14 @@ public class PIMItemImpl implements Contact {
         lines().set(((Integer) valueLines(field).get(index)).intValue(), property(list.getType(), field) + ":" + value);
     }
 
-    /** Adds the value before the END line, with its attributes as type parameters (";HOME"). */
+    /** Adds the value before the END line. */
     public void addString(int field, int attributes, String value) {
-        String params = "";
-        String[][] names = { { "HOME", "8" }, { "WORK", "512" }, { "CELL", "16" }, { "FAX", "4" }, { "PAGER", "64" }, { "PREF", "128" } };
-        for (int i = 0; i < names.length; i++)
-            if ((attributes & Integer.parseInt(names[i][1])) != 0)
-                params += ";" + names[i][0];
         List l = lines();
-        l.add(Math.max(0, l.size() - 1), property(list.getType(), field) + params + ":" + value);
-    }
-
-    /** Adds the parts joined with ';' (null parts empty). */
-    public void addStringArray(int field, int attributes, String[] value) {
-        String[] parts = new String[value.length];
-        for (int i = 0; i < value.length; i++)
-            parts[i] = value[i] == null ? "" : value[i];
-        addString(field, attributes, String.join(";", parts));
+        l.add(Math.max(0, l.size() - 1), property(list.getType(), field) + ":" + value);
     }
 
     /** Stores the item's text back in the information store. */
     public void commit() throws PIMException {
-        try {
-            if (handle == null)
-                handle = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/x-vcard", 2, null);
-        } catch (Exception e) {
-            throw new PIMException(e.toString());
-        }
         try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
             out.write(String.join("\r\n", lines()).getBytes("UTF-8"));
         } catch (Exception e) {

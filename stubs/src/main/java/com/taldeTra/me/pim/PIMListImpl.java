@@ -8,18 +8,17 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import javax.microedition.pim.Contact;
-import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
 import javax.microedition.pim.PIMList;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 
-public class PIMListImpl implements ContactList {
+public class PIMListImpl implements PIMList {
     private final int type;
 
     public PIMListImpl(int type) {
@@ -42,11 +41,16 @@ public class PIMListImpl implements ContactList {
         try {
             Collection found = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet(getQuery());
             for (Iterator i = found.iterator(); i.hasNext();)
-                items.add(new PIMItemImpl(this, ((Tuple) i.next()).getHandle()));
+                items.add(item(((Tuple) i.next()).getHandle()));
         } catch (Exception e) {
             throw new PIMException(e.toString());
         }
         return items.elements();
+    }
+
+    /** The list's item of a store item. */
+    PIMItemImpl item(Handle handle) {
+        return new PIMItemImpl(this, handle);
     }
 
     /** The serial format of the items' content. */
@@ -60,15 +64,30 @@ public class PIMListImpl implements ContactList {
         return "N".equals(name) || "ADR".equals(name) ? PIMItem.STRING_ARRAY : PIMItem.STRING;
     }
 
-    public Contact createContact() {
-        return new PIMItemImpl(this);
-    }
-
-    /** Names (N) have 5 parts, addresses (ADR) 7. */
-    public int stringArraySize(int field) {
-        return "N".equals(PIMItemImpl.property(type, field)) ? 5 : 7;
-    }
-
     public void close() {
+    }
+
+    public boolean isSupportedField(int field) {
+        return PIMItemImpl.property(type, field) != null;
+    }
+
+    public int stringArraySize(int field) {
+        return getFieldDataType(field) == PIMItem.STRING_ARRAY ? 7 : 0;
+    }
+
+    public String[] getCategories() {
+        return (String[]) PIMCategories.get(type).toArray(new String[0]);
+    }
+
+    public void addCategory(String category) throws PIMException {
+        PIMCategories.add(type, category);
+    }
+
+    public void renameCategory(String from, String to) throws PIMException {
+        PIMCategories.rename(type, from, to);
+    }
+
+    public void deleteCategory(String category, boolean deleteUnassignedItems) throws PIMException {
+        PIMCategories.delete(type, category);
     }
 }
