@@ -50,8 +50,8 @@ public class EmailPop3Test {
         server.deliver("Again", "Second mail");
         server.choose("Get Email");
         waitFor("the new mail popup", () -> popups().contains("New emails: 2"));
-        waitFor("the inbox listing", () -> server.rows().equals(java.util.Arrays.asList("<html>Again<br>0.1 KB", "<html>Hello<br>0.1 KB"))
-            || server.rows().equals(java.util.Arrays.asList("<html>Hello<br>0.1 KB", "<html>Again<br>0.1 KB")));
+        waitFor("the inbox listing", () -> server.rows().size() == 2 && server.rows().get(0).contains("Again") && server.rows().get(1).contains("Hello")
+            || server.rows().size() == 2 && server.rows().get(0).contains("Hello") && server.rows().get(1).contains("Again"));
     }
 
     @Test

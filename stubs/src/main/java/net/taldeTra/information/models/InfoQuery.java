@@ -77,14 +77,15 @@ public class InfoQuery extends ModelQuery {
         return id;
     }
 
-    /** Fills the model, and fills it again (on the event thread) whenever items of its types change. */
+    /** Fills the model, and fills it again (on the event thread, rows keeping a list's selection) whenever items of its types change. */
     public void load(final ListCellDataModel model) {
         fill(model);
         for (Iterator q = queries.iterator(); q.hasNext();) {
             ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
                 type -> EventQueue.invokeLater(() -> {
-                    model.clear();
-                    fill(model);
+                    ListCellDataModel loaded = new ListCellDataModel();
+                    fill(loaded);
+                    model.setCellData(loaded);
                 }));
         }
     }
