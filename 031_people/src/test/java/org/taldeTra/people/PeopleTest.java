@@ -24,6 +24,7 @@ import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.BeforeClass;
+import org.taldeTra.uekit.helpers.SpeedDialsUtil;
 import org.junit.Test;
 
 public class PeopleTest {
@@ -136,8 +137,7 @@ public class PeopleTest {
         key(KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
         key(KeyEvent.VK_NUMPAD5);
-        waitFor("speed dial 5", () -> "5552222".equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class))
-            .get("org.taldeTra.setup.speeddial").getProperty("SPEED_DIAL_5")));
+        waitFor("speed dial 5", () -> "5552222".equals(SpeedDialsUtil.getProperties().getProperty("SPEED_DIAL_5")));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
         select(people, "Young");

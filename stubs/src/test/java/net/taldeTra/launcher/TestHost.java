@@ -27,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextPane;
 
@@ -154,12 +155,14 @@ public class TestHost {
             }
             return null;
         });
-        EventQueue.invokeAndWait(() -> {
-            if (button instanceof JMenuItem && !(button instanceof JMenu)) {
-                MenuSelectionManager.defaultManager().clearSelectedPath(); // as choosing an item does
+        if (button instanceof JMenuItem && !(button instanceof JMenu)) {
+            EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
+            // the closed menu gives the keys back to the component that had them (a soft key takes none)
+            for (int i = 0; i < 20 && onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane); i++) {
+                Thread.sleep(50);
             }
-            button.doClick(0);
-        });
+        }
+        EventQueue.invokeAndWait(() -> button.doClick(0));
     }
 
     /** Stores this many small PNG pictures of different colours in the information store. */

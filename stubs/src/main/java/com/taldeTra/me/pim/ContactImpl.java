@@ -396,7 +396,10 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
                     text.append(text.length() > 0 ? ", " : "").append(parts[p]);
             put(a, ((getAttributes(ADDR, i) & ATTR_WORK) != 0 ? "WORK" : (getAttributes(ADDR, i) & ATTR_HOME) != 0 ? "HOME" : "OTHER") + "_ADDRESS", text.toString());
         }
-        int preferred = countValues(TEL) == 0 ? -1 : Math.max(0, getPreferredIndex(TEL));
+        // the preferred number, else the preferred email, else the first number, else the first email
+        int preferred = getPreferredIndex(TEL);
+        if (preferred < 0 && getPreferredIndex(EMAIL) < 0 && countValues(TEL) > 0)
+            preferred = 0;
         if (preferred >= 0) {
             int attributes = getAttributes(TEL, preferred);
             put(a, "PREFERRED_NUMBER", getString(TEL, preferred));

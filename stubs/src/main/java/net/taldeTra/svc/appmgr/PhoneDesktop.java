@@ -248,11 +248,12 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         }
         JMenuBar bar = new JMenuBar();
         for (int i = 0; i < options.length; i++) {
-            final Object value = values[i];
             if (options[i] == null) {
                 continue;
             }
-            JMenu key = new JMenu(String.valueOf(options[i]));
+            // an option that is a soft key itself sets its action command as the pane's value
+            JMenu key = options[i] instanceof JMenu ? (JMenu) options[i] : new JMenu(String.valueOf(options[i]));
+            final Object value = options[i] instanceof JMenu ? key.getActionCommand() : values[i];
             key.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     pane.setValue(value);

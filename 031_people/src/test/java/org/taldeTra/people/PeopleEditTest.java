@@ -1,0 +1,138 @@
+package org.taldeTra.people;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.people.PeopleTest.*;
+
+import java.util.Arrays;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+import net.taldeTra.launcher.Launcher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PeopleEditTest {
+
+    private static JFrame people;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        boot();
+        person("Ed", "Edwards", "5550200");
+        person("Fay", "Ford", "5550300");
+        Launcher.launch("People");
+        people = waitFor("the people window", () -> window("People"));
+    }
+
+    private static ContactList contacts() throws Exception {
+        return (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+    }
+
+    private static Handle handle(String family) throws Exception {
+        return ((Tuple) ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+            .getResultSet("text/x-vcard;LAST_NAME==" + family).iterator().next()).getHandle();
+    }
+
+    /** Picks the row with this text in the list now showing and presses the key. */
+    private static void choose(String row, String key) throws Exception {
+        pick(row);
+        press(people, key);
+    }
+
+    private static void pick(String row) throws Exception {
+        JList list = waitFor("a list with " + row, () -> find(people, JList.class).stream().filter(l -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                if (row.equals(String.valueOf(l.getModel().getElementAt(i)))) {
+                    return true;
+                }
+            }
+            return false;
+        }).findFirst().orElse(null));
+        onEdt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (row.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                    list.setSelectedIndex(i);
+                }
+            }
+            return list.requestFocusInWindow();
+        });
+    }
+
+    /** Options, New (or Rename) in the category chooser, with this name. */
+    private static void category(String command, String text) throws Exception {
+        press(people, "Options");
+        press(people, command);
+        JTextField name = waitFor("the name field", () -> find(people, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            name.setText("");
+            return name.requestFocusInWindow();
+        });
+        waitFor("the name field focused", () -> name.isFocusOwner());
+        type(text);
+        press(people, "Continue");
+        pick(text);
+    }
+
+    @Test
+    public void addAFieldSetItPreferredAndDeleteAnother() throws Exception {
+        select(people, "Edwards");
+        key(java.awt.event.KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        press(people, "Options");
+        press(people, "Add Field");
+        choose("Work Email", "Add");
+        enter(people, "WorkEmail", "ed@example.com");
+        press(people, "Options");
+        press(people, "Set As Preferred");
+        waitFor("the email preferred", () -> "email".equals(handle("Edwards").getAttribute("PREFERRED_ACCESS")));
+        enter(people, "MobileNumber", "");
+        press(people, "Options");
+        press(people, "Delete Field");
+        press(people, "Delete");
+        enter(people, "WorkEmail", "");
+        press(people, "Done");
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        assertNull(handle("Edwards").getAttribute("MOBILE_NUMBER"));
+        assertEquals("ed@example.com", handle("Edwards").getAttribute("WORK_EMAIL"));
+    }
+
+    @Test
+    public void categoriesAddRenameRemoveAndViewByCategory() throws Exception {
+        select(people, "Ford");
+        key(java.awt.event.KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        press(people, "Options");
+        press(people, "Add Field");
+        choose("Category", "Add");
+        waitFor("the category chooser", () -> find(people, CategoryChooserScreen.class).size() == 1);
+        category("New", "Golf");
+        category("New", "Tennis");
+        category("Rename", "Chess");
+        press(people, "Options");
+        press(people, "Remove");
+        waitFor("one category left", () -> Arrays.asList(contacts().getCategories()).equals(Arrays.asList("Golf")));
+        choose("Golf", "Select");
+        waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
+        press(people, "Done");
+        waitFor("Ford in Golf", () -> Arrays.asList(((Contact) handle("Ford").getTypedObject(Contact.class)).getCategories()).contains("Golf"));
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+
+        press(people, "Options");
+        press(people, "View By Category");
+        press(people, "Golf");
+        JList list = waitFor("the people list", () -> find(people, JList.class).stream().findFirst().orElse(null));
+        waitFor("only Ford", () -> list.getModel().getSize() == 1 && row(list, "Ford") == 0);
+
+    }
+}
