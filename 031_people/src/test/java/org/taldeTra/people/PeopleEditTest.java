@@ -100,8 +100,13 @@ public class PeopleEditTest {
         press(people, "Options");
         press(people, "Delete Field");
         press(people, "Delete");
-        enter(people, "WorkEmail", "");
-        press(people, "Done");
+        waitFor("the mobile number field gone", () -> find(people, JTextField.class).stream().noneMatch(f -> "MobileNumber".equals(f.getName())));
+        // Done acts on the field that has the keys; the screen may still be rebuilt after the delete
+        for (int i = 0; i < 5 && onEdt(() -> find(people, PersonDetailsScreen.class).size() == 1); i++) {
+            enter(people, "WorkEmail", "");
+            press(people, "Done");
+            Thread.sleep(1000);
+        }
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
         assertNull(handle("Edwards").getAttribute("MOBILE_NUMBER"));
         assertEquals("ed@example.com", handle("Edwards").getAttribute("WORK_EMAIL"));

@@ -93,11 +93,15 @@ public class PeopleTest {
         return ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet("text/x-vcard;" + conditions).size();
     }
 
-    /** Gives the named field of the details screen the keys and types the text into it. */
+    /** Gives the named field of the details screen the keys (again, while the screen is rebuilt) and types the text into it. */
     static void enter(JFrame window, String field, String text) throws Exception {
-        JTextField editor = waitFor(field, () -> find(window, JTextField.class).stream().filter(f -> field.equals(f.getName())).findFirst().orElse(null));
-        onEdt(() -> editor.requestFocusInWindow());
-        waitFor(field + " focused", () -> editor.isFocusOwner());
+        waitFor(field + " focused", () -> {
+            JTextField editor = find(window, JTextField.class).stream().filter(f -> field.equals(f.getName())).findFirst().orElse(null);
+            if (editor != null && !editor.isFocusOwner()) {
+                editor.requestFocusInWindow();
+            }
+            return editor != null && editor.isFocusOwner();
+        });
         type(text);
     }
 
@@ -168,7 +172,8 @@ public class PeopleTest {
 
     /** The text of the named field of the contact handler's details screen. */
     static String shown(String field) throws Exception {
-        JFrame handler = waitFor("the contact window with the keys", () -> window("Contact") != null && window("Contact").isFocused() ? window("Contact") : null);
+        JFrame handler = waitFor("the contact window with the keys in a field", () -> window("Contact") != null
+            && window("Contact").getFocusOwner() instanceof JTextField ? window("Contact") : null);
         return waitFor(field, () -> find(handler, JTextField.class).stream().filter(f -> field.equals(f.getName()) && f.getText().length() > 0)
             .map(JTextField::getText).findFirst().orElse(null));
     }
@@ -198,5 +203,30 @@ public class PeopleTest {
         key(KeyEvent.VK_ESCAPE);
         waitFor("the handler gone", () -> window("Contact") == null);
         assertEquals(1, stored("LAST_NAME==Intl"));
+    }
+
+    @Test
+    public void searchFindsAPersonByTheKeypadLettersAndOpensIt() throws Exception {
+        Properties noTips = new Properties();
+        noTips.setProperty("smartSearch.displayHelpOnStartup", "false");
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.misc", noTips);
+        select(people, "Best");
+        press(people, "Options");
+        press(people, "Search");
+        JList hits = waitFor("the search list", () -> find(people, org.taldeTra.uekit.smartSearch.SmartSearchScreen.class).isEmpty() ? null
+            : find(find(people, org.taldeTra.uekit.smartSearch.SmartSearchScreen.class).get(0), JList.class).get(0));
+        onEdt(() -> hits.requestFocusInWindow());
+        waitFor("the search list focused with everyone in it", () -> hits.isFocusOwner() && hits.getModel().getSize() > 1);
+        type("968"); // y-o-u
+        waitFor("only Young found", () -> hits.getModel().getSize() == 1 && row(hits, "Young") == 0);
+        onEdt(() -> {
+            hits.setSelectedIndex(0);
+            return null;
+        });
+        key(KeyEvent.VK_F3);
+        assertEquals("Young", waitFor("Young's details", () -> find(people, JTextField.class).stream()
+            .filter(f -> "LastName".equals(f.getName())).map(JTextField::getText).findFirst().orElse(null)));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
     }
 }

@@ -1,0 +1,130 @@
+package org.taldeTra.people;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.people.PeopleTest.*;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.phone.PhoneBook;
+import net.taldeTra.svc.phone.PhoneBookElement;
+import net.taldeTra.svc.phone.PhoneBookEntry;
+import net.taldeTra.svc.phone.PhoneBookReply;
+import net.taldeTra.svc.phone.PhoneSvc;
+
+import org.junit.Test;
+
+/** The SIM phonebook manager (043), which also copies between the SIM and People. */
+public class PeopleSimTest {
+
+    private static JFrame sim;
+
+    /** The SIM phone book's lines, "name number". */
+    private static List<String> card() {
+        PhoneBook book = ((PhoneBookReply) ((PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class)).writeTake(new PhoneBookEntry("READ", 9, 1, 50))).phonebook;
+        List<String> lines = new ArrayList<>();
+        for (Iterator i = book.iterator(); i.hasNext();) {
+            int slot = ((Integer) i.next()).intValue();
+            lines.add(book.readElement(slot).getAttachment() + " " + book.readElement(slot).getPhoneNumber());
+        }
+        return lines;
+    }
+
+    private static String text(Object row) {
+        return row instanceof PhoneBookElement ? ((PhoneBookElement) row).getAttachment() : String.valueOf(row);
+    }
+
+    /** Selects the row with this name in the list now showing. */
+    private static void row(String name) throws Exception {
+        JList list = waitFor(name + " listed", () -> find(sim, JList.class).stream().filter(l -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                if (text(l.getModel().getElementAt(i)).startsWith(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }).findFirst().orElse(null));
+        onEdt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (text(list.getModel().getElementAt(i)).startsWith(name)) {
+                    list.addSelectionInterval(i, i);
+                }
+            }
+            return list.requestFocusInWindow();
+        });
+        waitFor("the list focused", () -> list.isFocusOwner());
+    }
+
+    /** Types the name and the number into the entry editor and saves. */
+    private static void entry(String name, String number) throws Exception {
+        List<JTextField> fields = waitFor("the entry editor", () -> find(sim, JTextField.class).size() == 2 ? find(sim, JTextField.class) : null);
+        for (int f = 0; f < 2; f++) {
+            JTextField field = fields.get(f);
+            onEdt(() -> {
+                field.setText("");
+                return field.requestFocusInWindow();
+            });
+            waitFor("the field focused", () -> field.isFocusOwner());
+            type(f == 0 ? name : number);
+        }
+        press(sim, "Save");
+    }
+
+    @Test
+    public void simEntriesAreAddedCalledEditedCopiedBothWaysAndDeleted() throws Exception {
+        System.setProperty("taldeTra.sim", "ready");
+        boot();
+        person("Sam", "Stone", "5557001");
+        Launcher.launch("SIM Phonebook");
+        sim = waitFor("the SIM phonebook window", () -> window("SIM Phonebook"));
+
+        press(sim, "Add New");
+        entry("Tom", "5557002");
+        waitFor("Tom on the SIM", () -> card().contains("Tom 5557002"));
+        row("Tom");
+        press(sim, "Options");
+        press(sim, "Call");
+        waitFor("Tom called", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5557002"));
+        press(sim, "Options");
+        press(sim, "Send Message");
+        waitFor("a message to Tom", () -> AppRecorder.received.contains("message/vnd.taldetra.sms new 5557002"));
+        press(sim, "Options");
+        press(sim, "Edit Entry");
+        entry("Tim", "5557003");
+        waitFor("Tim in Tom's place", () -> card().equals(List.of("Tim 5557003")));
+
+        press(sim, "Options");
+        press(sim, "Phonebook to SIM");
+        row("Sam");
+        press(sim, "Continue");
+        press(sim, "Last First");
+        press(sim, "Continue");
+        waitFor("Stone on the SIM", () -> card().size() == 2 && card().get(1).endsWith(" 5557001"));
+
+        row("Tim");
+        press(sim, "Options");
+        press(sim, "SIM to Phonebook");
+        row("Tim");
+        press(sim, "Continue");
+        press(sim, "Continue");
+        waitFor("Tim in People", () -> stored("MOBILE_NUMBER==5557003") + stored("OTHER_NUMBER==5557003") + stored("HOME_NUMBER==5557003") == 1);
+
+        row("Tim");
+        press(sim, "Options");
+        press(sim, "Delete Entry");
+        press(sim, "Delete");
+        waitFor("Tim deleted", () -> card().size() == 1);
+        press(sim, "Options");
+        press(sim, "Delete All");
+        press(sim, "Delete");
+        waitFor("the SIM empty", () -> card().isEmpty());
+    }
+}
