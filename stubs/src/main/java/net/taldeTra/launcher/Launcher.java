@@ -93,6 +93,7 @@ public class Launcher {
         if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
             new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
+        java.security.Security.addProvider(new net.taldeTra.security.GSKSProvider());
         if (System.getProperty("org.taldeTra.uekit.default_ringtone") == null) {
             System.setProperty("org.taldeTra.uekit.default_ringtone", "Ring.mp3");
         }

@@ -126,6 +126,10 @@ public class PhoneSvc {
             }
             if (state == 9) {
                 forgetOldCalls();
+                if (call.timeConnected != 0 && !call.incoming && !call.multiparty) {
+                    // the network charges an outgoing call one unit per started minute
+                    services.charge(1 + (int) ((System.currentTimeMillis() - call.timeConnected) / 60000));
+                }
             }
         }
         deliver(new PhoneCallStateChangeEvent(call.snapshot(), error));
@@ -171,8 +175,9 @@ public class PhoneSvc {
         return handset;
     }
 
-    public GSMNetworkState getGSMState() {
-        return network;
+    /** A snapshot of the network state, which callers compare with later ones. */
+    public synchronized GSMNetworkState getGSMState() {
+        return network.copy();
     }
 
     public SMSState getSMSState() {
@@ -325,6 +330,7 @@ public class PhoneSvc {
                 network.registrationStatus = deregister ? 0 : handset.startupStatus == 5 ? 1 : 3;
             }
             deliver(new GSMStateChangeEvent(1, network));
+            pause();
         });
     }
 
