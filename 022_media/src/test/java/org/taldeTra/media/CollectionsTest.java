@@ -38,7 +38,7 @@ public class CollectionsTest {
     }
 
     @Test
-    public void newRenameReorderClearAndDeleteGalleries() throws Exception {
+    public void newRenameReorderDeleteAddToAndClearGalleries() throws Exception {
         media = start("pictures/Beach.png");
         key(KeyEvent.VK_RIGHT);
         key(KeyEvent.VK_F3);
@@ -62,5 +62,28 @@ public class CollectionsTest {
         select(3);
         option("Delete Gallery", null, "Delete");
         assertEquals(Arrays.asList("SYS_IMAGE_LIB", "SYS_IMAGE_MRU", "SYS_IMAGE_MFU", "Trip"), rows(collections, 4));
+
+        select(0);
+        key(KeyEvent.VK_F3);
+        rows(screen(CollectionItemScreen.class), 1);
+        press(media, "Options");
+        press(media, "Add to Gallery");
+        key(KeyEvent.VK_DOWN);
+        press(media, "Add");
+        key(KeyEvent.VK_ESCAPE);
+        rows(screen(CollectionsScreen.class), 4);
+        select(3);
+        key(KeyEvent.VK_F3);
+        CollectionItemScreen trip = screen(CollectionItemScreen.class);
+        assertEquals("Trip", trip.getTitle());
+        assertEquals(Arrays.asList("Beach"), rows(trip, 1));
+
+        key(KeyEvent.VK_ESCAPE);
+        rows(screen(CollectionsScreen.class), 4);
+        select(3);
+        option("Clear Gallery", null, "Clear All");
+        waitFor("Trip cleared", () -> CollectionManager.getInstance().getUserCreatedCollections().size() == 1
+            && ((net.taldeTra.information.InfoCollection) ((net.taldeTra.information.Handle) CollectionManager.getInstance()
+                .getUserCreatedCollections().get(0)).getTypedObject(net.taldeTra.information.InfoCollection.class)).size() == 0);
     }
 }

@@ -61,7 +61,7 @@ public class ContactLookup implements PIMItemLookup {
             for (Enumeration e = new PIMListImpl(PIM.CONTACT_LIST).items(); e.hasMoreElements();) {
                 final PIMItemImpl item = (PIMItemImpl) e.nextElement();
                 if (item.getInfoSvcUri().equals(handle.getURI())) {
-                    return new Contact() {
+                    return new net.taldeTra.me.pim.Contact() {
                         public PIMList getPIMList() {
                             return item.getPIMList();
                         }
@@ -78,8 +78,9 @@ public class ContactLookup implements PIMItemLookup {
                             return item.getAttributes(field, index);
                         }
 
+                        /** The value, or null when the contact has none there (e.g. a presence the network never sent). */
                         public String getString(int field, int index) {
-                            return item.getString(field, index);
+                            return index < item.countValues(field) ? item.getString(field, index) : null;
                         }
 
                         public String[] getStringArray(int field, int index) {

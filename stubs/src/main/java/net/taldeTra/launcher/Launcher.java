@@ -75,6 +75,8 @@ public class Launcher {
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+            .putTypedObjectFactory(net.taldeTra.me.pim.Contact.class, handle -> ContactLookup.contact((Handle) handle));
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
