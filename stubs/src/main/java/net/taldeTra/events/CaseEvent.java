@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of the events of the phone's case (a clamshell or slide) opening or closing.
+// Stand-in for the host platform: the event sent when the phone's case (flip) was opened or closed.
 package net.taldeTra.events;
 
 import net.taldeTra.svc.TaldeTraEntry;

@@ -118,7 +118,22 @@ public class InformationService {
             items.put(Long.valueOf(item.id), item);
         }
         item.save();
+        if (Backups.TYPE.equals(type)) {
+            Backups.write(item.id, backupIds());
+        }
         return item;
+    }
+
+    /** The ids of the backup items, which a backup leaves out. */
+    private synchronized List backupIds() {
+        List ids = new ArrayList();
+        for (Iterator i = items.values().iterator(); i.hasNext();) {
+            Item item = (Item) i.next();
+            if (Backups.TYPE.equals(item.getType())) {
+                ids.add(Long.valueOf(item.id));
+            }
+        }
+        return ids;
     }
 
     /**
@@ -291,8 +306,23 @@ public class InformationService {
             save();
         }
 
+        public void putAttributes(Map values) throws InformationServiceException {
+            for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+                Map.Entry e = (Map.Entry) i.next();
+                if (e.getValue() == null) {
+                    attributes.remove(e.getKey());
+                } else {
+                    attributes.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+            save();
+        }
+
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
+                if (type == InputStream.class && Backups.TYPE.equals(getType())) {
+                    return Backups.restore(id, backupIds());
+                }
                 if (type == InputStream.class) {
                     File data = file(".data");
                     return data.exists() ? new FileInputStream(data) : new ByteArrayInputStream(new byte[0]);
@@ -396,6 +426,7 @@ public class InformationService {
         public void use() throws InformationServiceException {
             attributes.setProperty("use_count", String.valueOf(Integer.parseInt(attributes.getProperty("use_count", "0")) + 1));
             putAttribute("last_used", MediaIndex.useTime());
+            fireTypeChanged(getType());
         }
 
         public void remove() throws InformationServiceException {

@@ -20,6 +20,10 @@ public class ListCellDataModel extends AbstractListModel {
         this((Comparator) null);
     }
 
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
@@ -41,18 +45,15 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
-    public ListCellDataModel(CellAdapter adapter) {
-        this(adapter, null);
-    }
-
-    /** Puts the element at the index (the end when the model is sorted). */
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
     public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
         if (sorting != null) {
-            addElement(data);
+            addCellData(item);
             return;
         }
         synchronized (this) {
-            items.add(index, new ListCellDataItem(data, adapter));
+            items.add(index, item);
         }
         fireIntervalAdded(this, index, index);
     }
@@ -115,6 +116,13 @@ public class ListCellDataModel extends AbstractListModel {
             if (index == items.size()) {
                 return;
             }
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
+    public void removeElementAt(int index) {
+        synchronized (this) {
             items.remove(index);
         }
         fireIntervalRemoved(this, index, index);

@@ -17,6 +17,6 @@ public interface Content {
     /** The rights that best grant the permission (1 play, 2 display), or null. */
     Rights getBestRights(int permission) throws DrmException;
 
-    /** Whether the item may not be sent on. */
+    /** True when the item may not be sent on to another device. */
     boolean isForwardLocked();
 }
