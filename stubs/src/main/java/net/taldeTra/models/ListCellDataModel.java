@@ -58,6 +58,15 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
+    /** Tells the list that this element (an item's data) changed. */
+    public void fireContentsChanged(Object data) {
+        for (int i = 0; i < getSize(); i++) {
+            if (getElementAt(i).equals(data)) {
+                fireContentsChanged(this, i, i);
+            }
+        }
+    }
+
     public void addElement(Object data) {
         addCellData(new ListCellDataItem(data, adapter));
     }

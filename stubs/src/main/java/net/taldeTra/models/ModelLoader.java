@@ -5,6 +5,8 @@ import java.awt.EventQueue;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 public class ModelLoader {
 
@@ -20,6 +22,22 @@ public class ModelLoader {
                 list.setSelectedIndex(0); // a filled list starts on its first row
             }
         };
+        // As on the device, a list whose rows change keeps a focused row while it has any.
+        model.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            public void intervalRemoved(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            public void contentsChanged(ListDataEvent e) {
+                if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
+                    list.setSelectedIndex(0);
+                }
+            }
+        });
         if (EventQueue.isDispatchThread()) {
             show.run();
         } else {
