@@ -66,6 +66,7 @@ public class CollectionsTest {
         select(0);
         key(KeyEvent.VK_F3);
         rows(screen(CollectionItemScreen.class), 1);
+        key(KeyEvent.VK_DOWN);
         press(media, "Options");
         press(media, "Add to Gallery");
         key(KeyEvent.VK_DOWN);

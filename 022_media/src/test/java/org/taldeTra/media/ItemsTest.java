@@ -28,7 +28,7 @@ public class ItemsTest {
 
     /** Moves the selection up, then down, to the picture with this name. */
     private void select(CollectionItemScreen items, String name) throws Exception {
-        for (int i = 0; i < 10 && !name.equals(onEdt(() -> items.getSelectedHandle().getAttribute("name"))); i++) {
+        for (int i = 0; i < 10 && !name.equals(onEdt(() -> items.getSelectedHandle() == null ? null : items.getSelectedHandle().getAttribute("name"))); i++) {
             key(i < 5 ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
         }
     }
@@ -43,6 +43,7 @@ public class ItemsTest {
         key(KeyEvent.VK_F3);
         CollectionItemScreen items = screen(CollectionItemScreen.class);
         assertEquals(Arrays.asList("Beach", "Card", "Cat"), rows(items, 3));
+        key(KeyEvent.VK_DOWN);
 
         menu("Modify", "Rename");
         JTextField field = waitFor("the name field", () -> find(media, JTextField.class).isEmpty() ? null : find(media, JTextField.class).get(0));

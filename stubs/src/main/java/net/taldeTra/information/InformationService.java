@@ -333,11 +333,13 @@ public class InformationService {
                             out.write(b, off, len);
                         }
 
-                        /** The item's size and modified_time follow its written content. */
+                        /** An item that has no size and modified_time of its own gets those of its written content. */
                         public void close() throws IOException {
                             super.close();
-                            attributes.setProperty("size", String.valueOf(file(".data").length()));
-                            attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            if (!attributes.containsKey("size")) {
+                                attributes.setProperty("size", String.valueOf(file(".data").length()));
+                                attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            }
                             try {
                                 save();
                             } catch (InformationServiceException e) {

@@ -104,10 +104,21 @@ public class Launcher {
                 .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
         }
         TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
-        // The device's lists move up and down only: Left and Right are left to the screens.
-        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
-        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
-            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
+        // The device's lists of rows move up and down only: Left and Right are left to the screens.
+        // A grid of icons (a list laid out in rows of several) also moves left and right.
+        new javax.swing.JList(); // the lists' shared actions are made with the first list
+        javax.swing.ActionMap listActions = (javax.swing.ActionMap) UIManager.get("List.actionMap");
+        for (String name : new String[] {"selectPreviousColumn", "selectNextColumn"}) {
+            final javax.swing.Action column = listActions.get(name);
+            listActions.put(name, new javax.swing.AbstractAction() {
+                public boolean accept(Object list) {
+                    return ((javax.swing.JList) list).getLayoutOrientation() != javax.swing.JList.VERTICAL && column.accept(list);
+                }
+
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    column.actionPerformed(e);
+                }
+            });
         }
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);

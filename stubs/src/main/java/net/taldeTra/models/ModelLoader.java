@@ -18,9 +18,6 @@ public class ModelLoader {
         Runnable show = () -> {
             list.setModel(model);
             list.setCellRenderer(new CellRenderer());
-            if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
-                list.setSelectedIndex(0); // a filled list starts on its first row
-            }
         };
         // As on the device, a list whose rows change keeps a focused row while it has any.
         model.addListDataListener(new ListDataListener() {

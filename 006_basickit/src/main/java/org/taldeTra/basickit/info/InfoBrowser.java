@@ -68,11 +68,13 @@ public class InfoBrowser extends JPanel
 	};
 	/**
 	 * Fires when the list's "model" property changes, as setQuery does, and reports it through the
-	 * same multicast action as selection changes, with command MODEL_CHANGED.
+	 * same multicast action as selection changes, with command MODEL_CHANGED. getListModel already
+	 * gives the new model then.
 	 */
 	private PropertyChangeListener propertyChangeListener = new PropertyChangeListener() {
 		final ActionEvent changed = new ActionEvent(InfoBrowser.this, 0, MODEL_CHANGED);
 		public void propertyChange(PropertyChangeEvent evt) {
+			listModel = (ListModel) evt.getNewValue();
 			valueChangedAction.actionPerformed(changed);
 		}
 	};

@@ -83,8 +83,9 @@ public class InfoQuery extends ModelQuery {
         for (Iterator q = queries.iterator(); q.hasNext();) {
             ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
                 type -> EventQueue.invokeLater(() -> {
-                    model.clear();
-                    fill(model);
+                    ListCellDataModel loaded = new ListCellDataModel();
+                    fill(loaded);
+                    model.setCellData(loaded); // the rows that stay keep the selection
                 }));
         }
     }
