@@ -7,16 +7,24 @@ import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.net.URI;
 
 import javax.microedition.pim.Event;
 import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.RepeatRule;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.models.ListCellDataModel;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
 import net.taldeTra.svc.appmgr.AppMgr;
 
 import org.junit.BeforeClass;
@@ -88,6 +96,10 @@ public class CalendarTest {
         press(window, "View");
         press(window, "Today");
         waitFor("back to today", () -> !showing("Old lunch"));
+    }
+
+    private static Object focus() {
+        return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
 
     private static void back(int days) throws Exception {
@@ -176,5 +188,83 @@ public class CalendarTest {
         press(window, "Delete");
         waitFor("the task gone", () -> !showing("milk"));
         assertNull(task("milk"));
+    }
+
+    @Test
+    public void g_setsTheTimeZoneFromWorldTime() throws Exception {
+        press(window, "View");
+        press(window, "World Time");
+        JList<?> areas = waitFor("areas", () -> focus() instanceof JList ? (JList<?>) focus() : null);
+        type("Eu");
+        key(KeyEvent.VK_F3);
+        waitFor("cities", () -> focus() instanceof JList && focus() != areas);
+        type("Fr");
+        key(KeyEvent.VK_F3);
+        press(window, "Update");
+        waitFor("zone set", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
+        assertEquals("Europe/Paris", ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("net.taldeTra.locale").getProperty("timezone"));
+    }
+
+    @Test
+    public void h_remindsOfAnEventAndSharesIt() throws Exception {
+        Event event = event("Dentist", System.currentTimeMillis() + 61000, null);
+        event.addInt(Event.ALARM, 0, 60);
+        event.commit();
+        JFrame alert = waitFor("reminder alert", () -> window("Calendar Alarms"));
+        waitFor("the event's summary", () -> {
+            for (javax.swing.JLabel label : find(alert, javax.swing.JLabel.class)) {
+                if (String.valueOf(label.getText()).contains("Dentist")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        press(alert, "Options");
+        press(alert, "Share");
+        press(alert, "Via Message");
+        waitFor("sent to messaging", () -> ShareRecorder.received.contains("message/vnd.taldetra.mms new " + event.getString(0x1000000, 0)));
+        press(alert, "Done");
+        waitFor("alert closed", () -> window("Calendar Alarms") == null);
+    }
+
+    @Test
+    public void i_choosesTheReminderTone() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties name = new Properties();
+        name.setProperty("name", "Chime");
+        Handle chime = store.create("audio/x-wav", 2, name);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("reminder"), "open", "application/vnd.taldetra.calendar.reminder");
+        JFrame tones = waitFor("reminder tones", () -> window("Reminder Tone"));
+        JList<?> list = waitFor("the tones", () -> {
+            for (JList<?> l : find(tones, JList.class)) {
+                for (int i = 0; i < l.getModel().getSize(); i++) {
+                    if (chime.equals(l.getModel().getElementAt(i))) {
+                        l.setSelectedIndex(i);
+                        return l;
+                    }
+                }
+            }
+            return null;
+        });
+        press(tones, "Select");
+        waitFor("tone stored", () -> chime.getURI().equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("org.taldeTra.calendar").getProperty("reminderSound")));
+    }
+
+    @Test
+    public void j_addsANewEvent() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        press(window, "Event");
+        press(window, "New");
+        type("gym");
+        press(window, "Done");
+        waitFor("the event saved", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0); // the start is already past: save all the same
+                }
+            }
+            return showing("gym");
+        });
     }
 }

@@ -62,6 +62,10 @@ public class Launcher {
     /** Sets the host's properties and the console's own commands; services start on first use. */
     public static void boot() {
         setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
+        if (System.getProperty("org.taldeTra.uekit.default_reminder") == null) {
+            System.setProperty("org.taldeTra.uekit.default_reminder", "reminder.wav"); // sb:///org_taldeTra_uekit/lib/audio/
+            System.setProperty("org.taldeTra.uekit.none_reminder", "none.wav");
+        }
         if (System.getProperty("com.taldeTra.screen.width") == null) {
             System.setProperty("com.taldeTra.screen.width", "240");
             System.setProperty("com.taldeTra.screen.height", "320");
