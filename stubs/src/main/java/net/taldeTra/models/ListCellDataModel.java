@@ -20,6 +20,10 @@ public class ListCellDataModel extends AbstractListModel {
         this((Comparator) null);
     }
 
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
@@ -41,23 +45,17 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
-    /** Elements added with addElement or addElementAt are shown through the adapter. */
-    public ListCellDataModel(CellAdapter adapter) {
-        this(adapter, null);
-    }
-
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
     public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
+        if (sorting != null) {
+            addCellData(item);
+            return;
+        }
         synchronized (this) {
-            items.add(index, new ListCellDataItem(data, adapter));
+            items.add(index, item);
         }
         fireIntervalAdded(this, index, index);
-    }
-
-    public void removeElementAt(int index) {
-        synchronized (this) {
-            items.remove(index);
-        }
-        fireIntervalRemoved(this, index, index);
     }
 
     /** Tells the list that this element (an item's data) changed. */
@@ -98,6 +96,27 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
+    /** Takes the items of the other model (a query loaded again); the rows that stay keep a list's selection. */
+    public void setCellData(ListCellDataModel loaded) {
+        int old, now;
+        synchronized (this) {
+            old = items.size();
+            items.clear();
+            synchronized (loaded) {
+                items.addAll(loaded.items);
+            }
+            now = items.size();
+        }
+        if (now < old) {
+            fireIntervalRemoved(this, now, old - 1);
+        } else if (now > old) {
+            fireIntervalAdded(this, old, now - 1);
+        }
+        if (Math.min(old, now) > 0) {
+            fireContentsChanged(this, 0, Math.min(old, now) - 1);
+        }
+    }
+
     /** Removes the first item whose data equals the given object. */
     public void removeElement(Object data) {
         int index;
@@ -106,6 +125,13 @@ public class ListCellDataModel extends AbstractListModel {
             if (index == items.size()) {
                 return;
             }
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
+    public void removeElementAt(int index) {
+        synchronized (this) {
             items.remove(index);
         }
         fireIntervalRemoved(this, index, index);

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: builds list models from queries.
 package net.taldeTra.models;
 
+import java.awt.EventQueue;
+
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
@@ -13,8 +15,13 @@ public class ModelLoader {
         final ListCellDataModel model = new ListCellDataModel();
         query.load(model);
         model.setLoaded();
-        list.setModel(model);
-        list.setCellRenderer(new CellRenderer());
+        Runnable show = () -> {
+            list.setModel(model);
+            list.setCellRenderer(new CellRenderer());
+            if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
+                list.setSelectedIndex(0); // a filled list starts on its first row
+            }
+        };
         // As on the device, a list whose rows change keeps a focused row while it has any.
         model.addListDataListener(new ListDataListener() {
             public void intervalAdded(ListDataEvent e) {
@@ -31,6 +38,11 @@ public class ModelLoader {
                 }
             }
         });
+        if (EventQueue.isDispatchThread()) {
+            show.run();
+        } else {
+            EventQueue.invokeLater(show); // the list is the event thread's; called elsewhere, the model is returned first
+        }
         return model;
     }
 

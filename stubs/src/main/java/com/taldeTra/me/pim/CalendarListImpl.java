@@ -122,7 +122,7 @@ public class CalendarListImpl extends PIMListImpl implements EventList, ToDoList
         }
     }
 
-    public String[] getCategories() throws PIMException {
+    public String[] getCategories() {
         String[] names = (String[]) categories().stringPropertyNames().toArray(new String[0]);
         Arrays.sort(names);
         return names;

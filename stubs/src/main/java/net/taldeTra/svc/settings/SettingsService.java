@@ -57,6 +57,12 @@ public class SettingsService {
         fireSettingsChanged(group);
     }
 
+    /** Stores one profile of the group and tells the listeners. */
+    public void put(String group, Properties settings, String profile) {
+        write(group + "#" + profile, settings);
+        fireSettingsChanged(group);
+    }
+
     public void setActiveProfile(String group, String profile) throws NoSuchProfileException {
         if (read(group + "#" + profile) == null) {
             throw new NoSuchProfileException(profile);
@@ -84,6 +90,21 @@ public class SettingsService {
             }
         }
         fireSettingsChanged(group);
+    }
+
+    /** Drops everything stored (profiles chosen included), going back to the shipped defaults of every group. */
+    public void reset() {
+        File[] files = folder.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            files[i].delete();
+        }
+        Object[] groups;
+        synchronized (listeners) {
+            groups = listeners.keySet().toArray();
+        }
+        for (int i = 0; i < groups.length; i++) {
+            fireSettingsChanged((String) groups[i]);
+        }
     }
 
     public void addSettingsListener(String group, SettingsListener listener) {
