@@ -212,8 +212,8 @@ public class CalendarTest {
         event.commit();
         JFrame alert = waitFor("reminder alert", () -> window("Calendar Alarms"));
         waitFor("the event's summary", () -> {
-            for (javax.swing.JLabel label : find(alert, javax.swing.JLabel.class)) {
-                if (String.valueOf(label.getText()).contains("Dentist")) {
+            for (javax.swing.text.JTextComponent text : find(alert, javax.swing.text.JTextComponent.class)) {
+                if ("Dentist".equals(text.getText())) {
                     return true;
                 }
             }
