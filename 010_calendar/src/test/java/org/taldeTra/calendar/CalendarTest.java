@@ -222,7 +222,7 @@ public class CalendarTest {
         press(alert, "Options");
         press(alert, "Share");
         press(alert, "Via Message");
-        waitFor("sent to messaging", () -> ShareRecorder.received.contains("message/vnd.taldetra.mms new " + event.getString(0x1000000, 0)));
+        waitFor("sent to messaging", () -> net.taldeTra.launcher.ContentRecorder.received.contains("message/vnd.taldetra.mms new " + event.getString(0x1000000, 0)));
         press(alert, "Done");
         waitFor("alert closed", () -> window("Calendar Alarms") == null);
     }
@@ -266,5 +266,44 @@ public class CalendarTest {
             }
             return showing("gym");
         });
+    }
+
+    @Test
+    public void k_monthViewShowsTheDaysEvents() throws Exception {
+        press(window, "View");
+        press(window, "Month");
+        waitFor("the day's events in the month view", () -> {
+            for (javax.swing.JLabel label : find(window, javax.swing.JLabel.class)) {
+                if (String.valueOf(label.getText()).matches("\\(1 / 2\\)  (Dentist|gym)")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void l_addsAndDeletesAQuickAlarm() throws Exception {
+        press(window, "View");
+        press(window, "Alarms");
+        JList<?> alarms = waitFor("alarm list", () -> find(window, JList.class).size() == 1 && showing("Wake up") ? find(window, JList.class).get(0) : null);
+        int before = onEdt(() -> alarms.getModel().getSize());
+        press(window, "Alarm");
+        press(window, "New Quick Alarm");
+        press(window, "Done");
+        JList<?> list = waitFor("quick alarm listed", () -> find(window, JList.class).size() == 1 && showing("Quick Alarm")
+            && find(window, JList.class).get(0).getModel().getSize() == before + 1 ? find(window, JList.class).get(0) : null);
+        onEdt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (((ListCellDataModel) list.getModel()).getCellDataItemAt(i).toString().startsWith("Quick Alarm")) {
+                    list.setSelectedIndex(i); // moved to the quick alarm
+                }
+            }
+            return null;
+        });
+        press(window, "Alarm");
+        press(window, "Delete");
+        press(window, "Delete");
+        waitFor("quick alarm deleted", () -> !showing("Quick Alarm"));
     }
 }

@@ -65,7 +65,7 @@ public class NotesTest {
     }
 
     @Test
-    public void c_opensATextItemOfAnotherApp() throws Exception {
+    public void f_opensATextItemOfAnotherApp() throws Exception {
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Handle item = store.create("text/plain", 2, null);
         try (OutputStream out = (OutputStream) item.getTypedObject(OutputStream.class)) {
@@ -100,5 +100,53 @@ public class NotesTest {
         try (InputStream in = (InputStream) note.getTypedObject(InputStream.class)) {
             assertTrue("recorded sound", in.readAllBytes().length > 44);
         }
+    }
+
+    /** Moves to the row that holds the text (as the Up and Down keys do). */
+    private static void select(String text) throws Exception {
+        waitFor("row " + text, () -> {
+            JList<?> list = find(window, JList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (((ListCellDataModel) list.getModel()).getCellDataItemAt(i).toString().contains(text)) {
+                    list.setSelectedIndex(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void c_playsAVoiceNote() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle note = ((net.taldeTra.information.Tuple) store.getResultSet("audio/amr").iterator().next()).getHandle();
+        select(note.getAttribute("name"));
+        key(java.awt.event.KeyEvent.VK_F3);
+        waitFor("the voice note opened", () -> net.taldeTra.launcher.ContentRecorder.received.contains("audio/amr openFromNotes " + note.getURI()));
+    }
+
+    @Test
+    public void d_sharesANote() throws Exception {
+        select("hello");
+        press(window, "Options");
+        press(window, "Share");
+        press(window, "Via Message");
+        waitFor("shared", () -> {
+            for (String sent : net.taldeTra.launcher.ContentRecorder.received) {
+                if (sent.startsWith("message/vnd.taldetra.mms new sis:")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void e_deletesANote() throws Exception {
+        select("hello");
+        press(window, "Options");
+        press(window, "Delete");
+        press(window, "Delete");
+        waitFor("the note deleted", () -> !rows().contains("hello"));
     }
 }

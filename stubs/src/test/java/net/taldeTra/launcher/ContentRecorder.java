@@ -1,4 +1,4 @@
-package org.taldeTra.calendar;
+package net.taldeTra.launcher;
 
 import java.net.URI;
 import java.util.List;
@@ -13,9 +13,9 @@ import net.taldeTra.svc.ch.ContentHandler;
 import net.taldeTra.svc.ch.HandlerRegistrar;
 import net.taldeTra.svc.ch.TID;
 
-/** Takes the messaging app's place in the tests: keeps each "type action uri" shared with it. */
-public class ShareRecorder implements Xlet, ContentHandler {
-    static final List<String> received = new CopyOnWriteArrayList<>();
+/** Takes another app's place in the tests (named by a test descriptor): keeps each "type action uri" it is sent. */
+public class ContentRecorder implements Xlet, ContentHandler {
+    public static final List<String> received = new CopyOnWriteArrayList<>();
 
     public void initXlet(XletContext context) {
         try {
