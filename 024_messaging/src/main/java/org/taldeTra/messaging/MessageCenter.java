@@ -172,7 +172,7 @@ public class MessageCenter
 
 		// Queue the message in the outbox while a phone call is going on.
 		if (PhoneCallStateChecker.phoneCallsExist()) {
-			saveMessageToOutbox(msg, msg.getAddress(), type);
+			saveMessageToOutbox(msg, makeMessageName(msg, type), type);
 			new PopupWindow(resources.getString("SavedMsgToOutbox"), 3);
 			return SEND_MSG_POSTPONED;
 		}
@@ -383,7 +383,7 @@ public class MessageCenter
 	}
 
 	private Handle saveMessageToOutbox(Message message, String name, String type) {
-		SystemMessageFolderModel folder = SystemMessageFolderModel.FOLDER_OUTBOX;
+		SystemFolder folder = SystemMessageFolderModel.FOLDER_OUTBOX;
 		Handle handle = saveMessageToFolder(message, name, type, folder.getInternalName());
 
 		return handle;

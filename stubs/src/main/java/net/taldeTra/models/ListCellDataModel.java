@@ -29,6 +29,7 @@ public class ListCellDataModel extends AbstractListModel {
         this.sorting = sorting;
     }
 
+    /** Elements added with addElement are shown through the adapter. */
     private CellAdapter adapter;
 
     /** Elements added with addElement are shown through the adapter. */
@@ -56,15 +57,6 @@ public class ListCellDataModel extends AbstractListModel {
             items.add(index, item);
         }
         fireIntervalAdded(this, index, index);
-    }
-
-    /** Tells the list that this element (an item's data) changed. */
-    public void fireContentsChanged(Object data) {
-        for (int i = 0; i < getSize(); i++) {
-            if (getElementAt(i).equals(data)) {
-                fireContentsChanged(this, i, i);
-            }
-        }
     }
 
     public void addElement(Object data) {
@@ -117,17 +109,24 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
-    /** Removes the first item whose data equals the given object. */
-    public void removeElement(Object data) {
+    /** Removes the first item whose data equals the given object; returns that data, or null. */
+    public Object removeElement(Object data) {
         int index;
         synchronized (this) {
             for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
             if (index == items.size()) {
-                return;
+                return null;
             }
-            items.remove(index);
+            data = ((ListCellDataItem) items.remove(index)).getData();
         }
         fireIntervalRemoved(this, index, index);
+        return data;
+    }
+
+    public void fireAllContentsChanged() {
+        if (getSize() > 0) {
+            fireContentsChanged(this, 0, getSize() - 1);
+        }
     }
 
     public void removeElementAt(int index) {
@@ -153,6 +152,21 @@ public class ListCellDataModel extends AbstractListModel {
         if (index >= 0) {
             fireContentsChanged(this, index, index);
         }
+    }
+
+    /** Tells the views that the item holding this data changed. */
+    public void fireContentsChanged(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = items.size() - 1; index >= 0 && !((ListCellDataItem) items.get(index)).getData().equals(data); index--);
+        }
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
     }
 
     public void setBorders(Border[] borders) {

@@ -5,6 +5,7 @@ package com.taldeTra.me.pim;
 
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -63,6 +64,17 @@ public class CalendarListImpl extends PIMListImpl implements EventList, ToDoList
         } catch (InformationServiceException e) {
             throw new PIMException(e.toString());
         }
+    }
+
+    public Event importEvent(Event event) {
+        return importEvent(((CalendarItemImpl) event).lines());
+    }
+
+    /** A new event of this list, not stored yet, of these vCalendar lines. */
+    public Event importEvent(List lines) {
+        CalendarItemImpl event = (CalendarItemImpl) item(null);
+        event.setLines(lines);
+        return (Event) event;
     }
 
     public void removeEvent(Event item) throws PIMException {
