@@ -77,19 +77,42 @@ public class InfoQuery extends ModelQuery {
         return id;
     }
 
-    /** Fills the model, and fills it again (on the event thread) whenever items of its types change. */
+    /**
+     * Fills the model; whenever items of its types change it follows them (on the event thread):
+     * rows of items gone are removed and rows of new items added, the other rows stay as they are.
+     */
     public void load(final ListCellDataModel model) {
-        fill(model);
+        for (Iterator i = rows().iterator(); i.hasNext();) {
+            model.addCellData((ListCellDataItem) i.next());
+        }
         for (Iterator q = queries.iterator(); q.hasNext();) {
             ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
                 type -> EventQueue.invokeLater(() -> {
-                    model.clear();
-                    fill(model);
+                    List rows = rows();
+                    List handles = new ArrayList();
+                    for (Iterator i = rows.iterator(); i.hasNext();) {
+                        handles.add(((ListCellDataItem) i.next()).getData());
+                    }
+                    List shown = new ArrayList();
+                    for (int i = model.getSize() - 1; i >= 0; i--) {
+                        if (handles.contains(model.getElementAt(i))) {
+                            shown.add(model.getElementAt(i));
+                        } else {
+                            model.removeElementAt(i);
+                        }
+                    }
+                    for (Iterator i = rows.iterator(); i.hasNext();) {
+                        ListCellDataItem row = (ListCellDataItem) i.next();
+                        if (!shown.contains(row.getData())) {
+                            model.addCellData(row);
+                        }
+                    }
                 }));
         }
     }
 
-    private void fill(ListCellDataModel model) {
+    /** The rows of the query's items, in the comparator's order. */
+    private List rows() {
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         List rows = new ArrayList();
         for (Iterator q = queries.iterator(); q.hasNext();) {
@@ -109,8 +132,6 @@ public class InfoQuery extends ModelQuery {
         if (comparator != null) {
             Collections.sort(rows, comparator);
         }
-        for (Iterator i = rows.iterator(); i.hasNext();) {
-            model.addCellData((ListCellDataItem) i.next());
-        }
+        return rows;
     }
 }
