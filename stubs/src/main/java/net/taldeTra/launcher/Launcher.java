@@ -17,6 +17,7 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
+import net.taldeTra.models.ModelLoader;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -115,6 +116,7 @@ public class Launcher {
             listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
         }
         MessageService.boot();
+        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
