@@ -47,6 +47,8 @@ public class CalendarTest {
         lastWeek.add(Calendar.DATE, -7);
         RepeatRule weekly = new RepeatRule();
         weekly.setInt(RepeatRule.FREQUENCY, RepeatRule.WEEKLY);
+        int[] days = {RepeatRule.SUNDAY, RepeatRule.MONDAY, RepeatRule.TUESDAY, RepeatRule.WEDNESDAY, RepeatRule.THURSDAY, RepeatRule.FRIDAY, RepeatRule.SATURDAY};
+        weekly.setInt(RepeatRule.DAY_IN_WEEK, days[lastWeek.get(Calendar.DAY_OF_WEEK) - 1]);
         event("Team meeting", lastWeek.getTimeInMillis(), weekly);
         event("Old lunch", lastWeek.getTimeInMillis() + 3 * 3600000L, null);
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
@@ -305,5 +307,98 @@ public class CalendarTest {
         press(window, "Delete");
         press(window, "Delete");
         waitFor("quick alarm deleted", () -> !showing("Quick Alarm"));
+    }
+
+    @Test
+    public void m_cancellingTheRepeatScreenKeepsTheRule() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        back(7);
+        waitFor("last week's meeting", () -> showing("Team meeting"));
+        key(KeyEvent.VK_F3);
+        AbstractButton repeat = waitFor("the repeat button", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.REPEATER_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            repeat.doClick(0);
+            return null;
+        });
+        waitFor("the repeat screen", () -> find(window, org.taldeTra.uekit.eventRepeat.EventRepeatScreen.class).size() == 1);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("the event saved", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return find(window, AppointmentsByDayScreen.class).size() == 1;
+        });
+        EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
+        for (Enumeration e = ((com.taldeTra.me.pim.PIMListImpl) events).items(); e.hasMoreElements();) {
+            Event event = (Event) e.nextElement();
+            if ("Team meeting".equals(event.getString(Event.SUMMARY, 0))) {
+                assertNotNull("the weekly rule kept", event.getRepeat());
+            }
+        }
+    }
+
+    /** Chooses the category in the chooser (as Up and Down do) and sets it. */
+    private static void chooseCategory(String category) throws Exception {
+        press(window, "View");
+        press(window, "Category");
+        waitFor("category " + category, () -> {
+            for (JList<?> list : find(window, JList.class)) {
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (category.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                        list.setSelectedIndex(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        press(window, "Select");
+    }
+
+    @Test
+    public void n_filtersTasksByCategory() throws Exception {
+        tasks().addCategory("Work");
+        javax.microedition.pim.ToDo report = tasks().createToDo();
+        report.addString(javax.microedition.pim.ToDo.SUMMARY, 0, "report");
+        report.addToCategory("Work");
+        report.commit();
+        javax.microedition.pim.ToDo bread = tasks().createToDo();
+        bread.addString(javax.microedition.pim.ToDo.SUMMARY, 0, "bread");
+        bread.commit();
+        press(window, "View");
+        press(window, "Tasks");
+        waitFor("all tasks", () -> showing("report") && showing("bread"));
+        chooseCategory("Work");
+        waitFor("the Work tasks", () -> showing("report") && !showing("bread"));
+        chooseCategory("none");
+        waitFor("the tasks without a category", () -> !showing("report") && showing("bread"));
+        chooseCategory("All");
+        waitFor("all tasks again", () -> showing("report") && showing("bread"));
+    }
+
+    @Test
+    public void o_addsAnAlarm() throws Exception {
+        press(window, "View");
+        press(window, "Alarms");
+        press(window, "Alarm");
+        press(window, "New Alarm");
+        javax.swing.JTextField description = waitFor("the description", () -> find(window, javax.swing.JTextField.class).get(0));
+        onEdt(() -> description.requestFocusInWindow());
+        waitFor("keys in the description", () -> focus() == description);
+        type("tea");
+        press(window, "Done");
+        waitFor("the alarm listed", () -> showing("tea\nToday @") || showing("tea\nTomorrow @"));
     }
 }
