@@ -18,8 +18,11 @@ import net.taldeTra.svc.alarmclock.AlarmClock;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.settings.SettingsService;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlarmClockTest {
 
     /** Presses a soft key of the frame now showing in the window, also when its menu bar is hidden. */
@@ -38,7 +41,7 @@ public class AlarmClockTest {
     }
 
     @Test
-    public void ringsAtTheSetTimeAndSnoozes() throws Exception {
+    public void a_ringsAtTheSetTimeAndSnoozes() throws Exception {
         boot();
         Properties stored = new Properties();
         stored.setProperty("startTime", String.valueOf(System.currentTimeMillis() + 5000));
@@ -58,5 +61,22 @@ public class AlarmClockTest {
         softKey(ring, "Snooze");
         waitFor("the alarm screen closed", () -> window("Alarm") == null);
         assertNotNull("still on after snooze", alarmClock.getCurrentConfiguration());
+    }
+
+    @Test
+    public void b_turnsTheAlarmOff() throws Exception {
+        AlarmClock alarmClock = (AlarmClock) TaldeTraPlatform.getService(AlarmClock.class);
+        waitFor("alarm on", () -> alarmClock.getCurrentConfiguration());
+        waitFor("the setup closed", () -> window("Alarm Clock") == null);
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_alarmclock/bundle.jnlp"));
+        JFrame setup = waitFor("alarm clock window", () -> window("Alarm Clock"));
+        JCheckBox on = waitFor("the on switch, on", () -> find(setup, JCheckBox.class).get(0).isSelected() ? find(setup, JCheckBox.class).get(0) : null);
+        onEdt(() -> {
+            on.doClick(0);
+            return null;
+        });
+        softKey(setup, "Done");
+        waitFor("alarm off", () -> alarmClock.getCurrentConfiguration() == null);
     }
 }

@@ -178,7 +178,8 @@ public class CalendarTest {
     public void e_marksATaskFinished() throws Exception {
         waitFor("the task listed", () -> showing("milk"));
         key(KeyEvent.VK_DOWN);
-        key(KeyEvent.VK_LEFT);
+        press(window, "Task");
+        press(window, "Mark Finished");
         waitFor("finished", () -> task("milk").getBoolean(javax.microedition.pim.ToDo.COMPLETED, 0));
     }
 

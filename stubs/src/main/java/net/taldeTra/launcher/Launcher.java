@@ -110,11 +110,6 @@ public class Launcher {
                 .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
         }
         TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
-        // The device's lists move up and down only: Left and Right are left to the screens.
-        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
-        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
-            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
-        }
         MessageService.boot();
         ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
