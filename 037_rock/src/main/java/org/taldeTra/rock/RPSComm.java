@@ -410,7 +410,11 @@ public class RPSComm extends Thread implements DiscoveryListener
     public void inquiryCompleted(int discType)
     {
         System.err.println("InquiryCompleted Discover Services");
-        // If no phone was found, no search starts and setOpponentList is never called.
+        // If no phone was found, no search starts: the empty list is reported at once.
+        if (discoveredDevices.isEmpty())
+        {
+            controller.setOpponentList(serviceUrls);
+        }
         Iterator itr = discoveredDevices.iterator();
         while(itr.hasNext())
         {
