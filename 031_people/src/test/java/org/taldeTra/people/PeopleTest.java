@@ -1,0 +1,202 @@
+package org.taldeTra.people;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.net.URI;
+import java.util.Properties;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import java.awt.event.KeyEvent;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PeopleTest {
+
+    private static JFrame people;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("taldeTra.sim", "ready");
+        boot();
+        person("Zed", "Young", "5551111");
+        person("Anna", "Best", "5552222");
+        person(null, "\u738b", "5554444");
+        person(null, "\u9648", "5555555");
+        Launcher.launch("People");
+        people = waitFor("the people window", () -> window("People"));
+    }
+
+    static Contact person(String given, String family, String mobile) throws Exception {
+        ContactList list = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+        Contact c = list.createContact();
+        String[] name = new String[5];
+        name[Contact.NAME_GIVEN] = given;
+        name[Contact.NAME_FAMILY] = family;
+        c.addStringArray(Contact.NAME, 0, name);
+        c.addString(Contact.TEL, Contact.ATTR_MOBILE, mobile);
+        c.commit();
+        return c;
+    }
+
+    private static String title() {
+        return find(people, JInternalFrame.class).get(0).getTitle();
+    }
+
+    /** The row of the contact with this family name in the people list, or -1. */
+    static int row(JList list, String family) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            Object o = list.getModel().getElementAt(i);
+            if (o instanceof Handle && family.equals(((Handle) o).getAttribute("LAST_NAME"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void sorting(String order) throws Exception {
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties people = settings.get("net.taldeTra.people");
+        people.setProperty("name_sorting", order);
+        settings.put("net.taldeTra.people", people);
+    }
+
+    @Test
+    public void listsPeopleSortedByTheSettingWithTheCountInTheTitle() throws Exception {
+        JList list = waitFor("the people list", () -> find(people, JList.class).stream().findFirst().orElse(null));
+        waitFor("the count in the title", () -> row(list, "\u9648") >= 0 && title().contains("( " + list.getModel().getSize() + " )"));
+        assertTrue("pinyin: chen before wang", row(list, "\u9648") < row(list, "\u738b"));
+        sorting("StrokeCount");
+        waitFor("wang (4 strokes) before chen (7)", () -> row(list, "\u738b") >= 0 && row(list, "\u738b") < row(list, "\u9648"));
+        sorting("Pinyin");
+        waitFor("pinyin again", () -> row(list, "\u738b") > row(list, "\u9648"));
+    }
+
+    /** The contacts of the store that match the query's conditions (e.g. LAST_NAME==Cole). */
+    static int stored(String conditions) throws Exception {
+        return ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet("text/x-vcard;" + conditions).size();
+    }
+
+    /** Gives the named field of the details screen the keys and types the text into it. */
+    static void enter(JFrame window, String field, String text) throws Exception {
+        JTextField editor = waitFor(field, () -> find(window, JTextField.class).stream().filter(f -> field.equals(f.getName())).findFirst().orElse(null));
+        onEdt(() -> editor.requestFocusInWindow());
+        waitFor(field + " focused", () -> editor.isFocusOwner());
+        type(text);
+    }
+
+    @Test
+    public void newPersonIsStoredAndAnEmptyOneDropped() throws Exception {
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "Cole");
+        enter(people, "MobileNumber", "5553333");
+        press(people, "Done");
+        waitFor("Cole stored", () -> stored("LAST_NAME==Cole&&MOBILE_NUMBER==5553333&&PREFERRED_ACCESS==mobile") == 1);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+
+        int before = stored("name!=\"\"");
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "");
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        assertEquals(before, stored("name!=\"\""));
+    }
+
+    /** Selects the row of the contact with this family name in the people list. */
+    static void select(JFrame window, String family) throws Exception {
+        JList list = waitFor("the people list", () -> find(window, JList.class).stream().findFirst().orElse(null));
+        int row = waitFor(family + " listed", () -> row(list, family) >= 0 ? row(list, family) : null);
+        onEdt(() -> {
+            list.setSelectedIndex(row);
+            return list.requestFocusInWindow();
+        });
+        waitFor("the list focused", () -> list.isFocusOwner());
+    }
+
+    @Test
+    public void speedDialIsSetOnANumberAndDialledFromTheKeypad() throws Exception {
+        select(people, "Best");
+        key(KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        key(KeyEvent.VK_NUMPAD5);
+        waitFor("speed dial 5", () -> "5552222".equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class))
+            .get("org.taldeTra.setup.speeddial").getProperty("SPEED_DIAL_5")));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        select(people, "Young");
+        key(KeyEvent.VK_NUMPAD5);
+        waitFor("speed dial 5 dialled", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5552222"));
+    }
+
+    @Test
+    public void callAndMessageFromAContact() throws Exception {
+        select(people, "Young");
+        press(people, "Options");
+        press(people, "Call");
+        waitFor("Young called", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5551111"));
+        press(people, "Options");
+        press(people, "New Message");
+        waitFor("a message to Young", () -> AppRecorder.received.contains("message/vnd.taldetra.sms new 5551111"));
+        key(KeyEvent.VK_F3);
+        enter(people, "MobileNumber", "");
+        key(0xF00B);
+        waitFor("Young called from the details", () -> AppRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+    }
+
+    static void content(String action, String uri) {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), action, "application/vnd.taldetra.people");
+    }
+
+    /** The text of the named field of the contact handler's details screen. */
+    static String shown(String field) throws Exception {
+        JFrame handler = waitFor("the contact window with the keys", () -> window("Contact") != null && window("Contact").isFocused() ? window("Contact") : null);
+        return waitFor(field, () -> find(handler, JTextField.class).stream().filter(f -> field.equals(f.getName()) && f.getText().length() > 0)
+            .map(JTextField::getText).findFirst().orElse(null));
+    }
+
+    @Test
+    public void otherAppsAddANumberOrAnEmailOrViewThePersonOfANumber() throws Exception {
+        content("new_phone", "home%2C5556666");
+        assertEquals("5556666", shown("HomeNumber"));
+        press(window("Contact"), "Done");
+        waitFor("the number stored", () -> stored("HOME_NUMBER==5556666") == 1);
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        content("new_phone", "home%2C5551111");
+        assertEquals("Young", shown("LastName"));
+        press(window("Contact"), "Done");
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        content("new_email", "work%2Cann%40example.com");
+        assertEquals("ann@example.com", shown("WorkEmail"));
+        press(window("Contact"), "Done");
+        waitFor("the address stored", () -> stored("WORK_EMAIL==ann@example.com") == 1);
+        waitFor("the handler gone", () -> window("Contact") == null);
+
+        person("Ian", "Intl", "+15557777");
+        content("viewPerson", "%2B15557777");
+        assertEquals("Intl", shown("LastName"));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the handler gone", () -> window("Contact") == null);
+        assertEquals(1, stored("LAST_NAME==Intl"));
+    }
+}
