@@ -63,8 +63,8 @@ public class BluetoothAuthPane
 
     /**
      * Builds the prompt and returns it as an internal frame with Accept and Reject menus as the
-     * options. If the service throws BluetoothStateException, the generic AcceptConnect text is
-     * used with "Unknown" for both arguments.
+     * options. If the service throws BluetoothStateException, the AcceptInConnect text is used with
+     * "Unknown" for both arguments.
      */
     public JInternalFrame init(final Container c)
     {
@@ -104,7 +104,7 @@ public class BluetoothAuthPane
         }
         catch (BluetoothStateException bse) {
             String unk=resources.getString("Unknown");
-            jm = MessageFormat.format(resources.getString("AcceptConnect"),
+            jm = MessageFormat.format(resources.getString("AcceptInConnect"),
                                       new Object [] { unk,unk });
         }
 

@@ -117,7 +117,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
         String cmd = evt.getActionCommand();
         // devlist is null whenever no device is listed, so theDev is null in that case and the
         // device-specific commands do nothing.
-        RemoteDevice theDev = null != devlist ? devlist[lister.getSelectedIndex()] : null;
+        RemoteDevice theDev = null != devlist && lister.getSelectedIndex() >= 0 ? devlist[lister.getSelectedIndex()] : null;
         // Cancel.
         if (BLT_CANCEL.equals(cmd))
         {
@@ -275,6 +275,8 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
                         {
                             try {
                                 getImage(blt.retrieveDeviceClass(df[z].getBluetoothAddress()), ico);
+                                ico1[0] = ico[0];
+                                ico1[1] = ico[1];
                             } catch (BluetoothStateException e) {
                                 //Ignore for now
                             }
@@ -357,7 +359,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
             // Runs each time Options opens. The trust label follows the selected device, and audio
             // is enabled only for a device with the audio service bit while no audio link is up.
             public void menuSelected(MenuEvent e) {
-                if (null != devlist) {
+                if (null != devlist && lister.getSelectedIndex() >= 0) {
                     RemoteDevice dvc = devlist[lister.getSelectedIndex()];
                     String msg = dvc.isTrustedDevice() ? resources.getString("DeviceTrusted") : resources.getString("DeviceNotTrusted");
                     trustedInd.setText(msg);
@@ -370,9 +372,8 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
                         ex.printStackTrace();
                     }
 
-                    // Only a return value of 1 counts as connected; any other value is treated as
-                    // not connected.
-                    boolean isAudioNotConnected = blt.freeAudioIsConnected()==1?false:true;
+                    // 1 means no headset is connected.
+                    boolean isAudioNotConnected = blt.freeAudioIsConnected()==1;
                     audiochannel.setEnabled( isVoiceSupported && isAudioNotConnected );
                 } else {
                     trustedInd.setText(resources.getString("DeviceNotTrusted"));

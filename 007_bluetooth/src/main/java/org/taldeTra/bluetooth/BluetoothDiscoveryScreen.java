@@ -80,7 +80,7 @@ public class BluetoothDiscoveryScreen extends JInternalFrame implements ActionLi
 			}
 		} else if (CMD_ADD.equals(cmd)) {
 			int p = this.view.getSelectedIndex();
-			String rdev = (String)this.view.getModel().getElement(p);
+			String rdev = p >= 0 ? (String)this.view.getModel().getElement(p) : null;
 			if (null != rdev) {
 				// Discovery is cancelled before pairing begins.
 				this.view.stop();

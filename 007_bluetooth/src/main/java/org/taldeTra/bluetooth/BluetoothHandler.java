@@ -408,7 +408,9 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				Commander commander = null;
 				try {
 					commander = (Commander) tids.pop(id, "obex-push");
-					commander.tid.done();
+					if (null != commander) {
+						commander.tid.done();
+					}
 				} catch (final ContentException e) {
 				} finally {
 					destroyXlet(commander);
@@ -687,15 +689,12 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		 */
 		public synchronized Thread pop (final int id, final String cmd)
 		{
-			Commander popped = null;
 			for (int i = 0; i < _internal_list.size(); i++) {
-				popped = (Commander) _internal_list.get(i);
 				if (((Commander) _internal_list.get(i)).id() == id) {
-					_internal_list.remove(i);
-					break;
+					return (Thread) _internal_list.remove(i);
 				}
 			}
-			return popped;
+			return null;
 		}
 
 
@@ -724,15 +723,13 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		 */
 		public synchronized Thread pop (final String rdev_addr, final String cmd)
 		{
-			Commander popped = null;
 			for (int i = 0; i < _internal_list.size(); i++) {
-				popped = (Commander) _internal_list.get(i);
+				final Commander popped = (Commander) _internal_list.get(i);
 				if (popped.device().equals(rdev_addr) && popped.action.equals(cmd)) {
-					_internal_list.remove(i);
-					break;
+					return (Thread) _internal_list.remove(i);
 				}
 			}
-			return popped;
+			return null;
 		}
 
 
@@ -741,10 +738,10 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		public synchronized Thread removeAll (final String device, final int id)
 		{
 			Commander popped = null;
-			for (int i = 0; i < _internal_list.size(); i++) {
-				popped = (Commander) _internal_list.get(i);
-				if (popped.id() == id && popped.device().equals(device)) {
-					_internal_list.remove(i);
+			for (int i = _internal_list.size() - 1; i >= 0; i--) {
+				final Commander commander = (Commander) _internal_list.get(i);
+				if (commander.id() == id && commander.device().equals(device)) {
+					popped = (Commander) _internal_list.remove(i);
 				}
 			}
 			return popped;
@@ -1074,6 +1071,10 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				} finally {
 					destroyXlet(tids.pop(tid));
 				}
+			}
+			else if (null != watcher) {
+				/* Accept, Cancel and abort are the soft keys of the pane: its value runs them. */
+				watcher.setValue(inAction.getActionCommand());
 			}
 		}
 

@@ -94,7 +94,7 @@ public class BluetoothObexScreen extends JInternalFrame
     } else if (OBEX_SEND.equals(command)) {
       // Get the selected service from the view.
       final int index = view.getSelectedIndex();
-      final String service = (String)view.getModel().getElement(index);
+      final String service = index >= 0 ? (String)view.getModel().getElement(index) : null;
 
       if (null != service) {
         // Stop the view.

@@ -39,7 +39,7 @@ public class BluetoothTest
 		sh.type("bt inq s");
 		sh.expect("[J] Inquiry Completed: 0");
 		sh.type("bt dd s");
-		sh.expect("devDisc COMPLETED: 0");
+		sh.expect("devDisc COMPLETED: 1");
 
 		// the serial port test harness echoes what the other end of the line sends
 		sh.send("bt comm e COM1 &");

@@ -252,6 +252,10 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
             if (options[i] == null) {
                 continue;
             }
+            if (options[i] instanceof JMenu) { // an option that is a soft key already is shown as it is
+                bar.add((JMenu) options[i]);
+                continue;
+            }
             JMenu key = new JMenu(String.valueOf(options[i]));
             key.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

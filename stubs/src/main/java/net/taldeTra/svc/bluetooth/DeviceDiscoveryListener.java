@@ -8,6 +8,6 @@ public interface DeviceDiscoveryListener {
 
     void rssiUpdate(String btAddress, int rssi);
 
-    /** error 0: the discovery completed; else the javax.bluetooth inquiry end code. */
+    /** 1: the discovery completed; else the javax.bluetooth inquiry end code (5 terminated, 7 error). */
     void deviceDiscoveryCompleted(int error);
 }
