@@ -30,13 +30,16 @@ class XletWindow implements XletContext {
         this.desc = desc;
     }
 
-    /** Opens the window, then makes the Xlet and calls initXlet and startXlet on a thread of its own. */
+    /**
+     * Makes the window, then the Xlet, and calls initXlet and startXlet on a thread of its own. As
+     * each Xlet of the phone has its own event thread, the start does not wait for the event
+     * thread (an app may be blocking it while it waits for content it hands to this Xlet): the
+     * window is made here and shown on the event thread.
+     */
     void start() {
         new Thread("xlet " + desc.getName()) {
             public void run() {
                 try {
-                    EventQueue.invokeAndWait(new Runnable() {
-                        public void run() {
                             frame = new JFrame(desc.getName()) {
                                 /** The window in front gets the keys, as on the phone. */
                                 public void toFront() {
@@ -56,6 +59,8 @@ class XletWindow implements XletContext {
                             frame.setContentPane(desktop);
                             frame.pack();
                             frame.setLocation(30 * (opened % 8), 20 * (opened++ % 8));
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
                             frame.setVisible(true);
                         }
                     });

@@ -34,8 +34,9 @@ public class MessageService {
     public static final String SMS = "message/vnd.taldetra.sms", MMS = "message/vnd.taldetra.mms",
         CBS = "message/vnd.taldetra.cbs", SI = "message/vnd.taldetra.si";
 
-    /** The messages the MMS centre holds for download, by location. */
+    /** The messages the MMS centre holds for download, and the items of their notifications, by location. */
     private static final Map waiting = new HashMap();
+    private static final Map notifications = new HashMap();
     private static int nextId = 1;
 
     /** Lets store items be read and written as messages, and adds the console's message commands. */
@@ -123,14 +124,22 @@ public class MessageService {
             location = "mmsc/" + mms.getMessageID();
             waiting.put(location, mms);
         }
-        receive(MMS, new MMSNotificationIndMessage(from, new Date(), subject, location, mms.getMessageSize(), 7 * 24 * 3600000L),
-            "received_new_mms");
+        Handle notification = receive(MMS, new MMSNotificationIndMessage(from, new Date(), subject, location, mms.getMessageSize(),
+            7 * 24 * 3600000L), "received_new_mms");
+        synchronized (MessageService.class) {
+            notifications.put(location, notification);
+        }
     }
 
-    /** Fetches a waiting message from the MMS centre; it arrives in the Inbox as a new message. */
+    /** Fetches a waiting message from the MMS centre; it arrives in the Inbox as a new message, in place of its notification. */
     static synchronized Object download(String location) {
         MMSMultipartMessage mms = (MMSMultipartMessage) waiting.remove(location);
         if (mms != null) {
+            try {
+                ((Handle) notifications.remove(location)).remove();
+            } catch (InformationServiceException e) {
+                e.printStackTrace();
+            }
             receive(MMS, mms, "received_new_mms");
         }
         return mms;
