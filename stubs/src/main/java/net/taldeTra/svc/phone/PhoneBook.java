@@ -45,7 +45,7 @@ public class PhoneBook implements Serializable {
     }
 
     public PhoneBookElement makeElement() {
-        return new PhoneBookElement(null, null, null);
+        return new PhoneBookElement("", "", null);
     }
 
     /** Puts the line in the first free slot and returns it; IllegalArgumentException when full. */
