@@ -12,6 +12,7 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.phone.PhoneBook;
 import net.taldeTra.svc.phone.PhoneBookEntry;
@@ -49,7 +50,7 @@ public class FixedDialingTest {
     }
 
     @Test
-    public void addEditAndDeleteAskForPin2() throws Exception {
+    public void addCallEditAndDeleteWithPin2() throws Exception {
         boot();
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_fixed_dialing/bundle.jnlp"));
@@ -63,6 +64,9 @@ public class FixedDialingTest {
         waitFor("Ann added", () -> card().equals(List.of("5550123 Bob", "5550124 Ann")));
 
         waitFor("the list of two", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 2));
+        press(window, "Options");
+        press(window, "Call");
+        waitFor("Ann dialled", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5550124"));
         press(window, "Options");
         press(window, "Edit");
         edit(window, "5550125", "Bobby");

@@ -4,17 +4,20 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.setup.SetupTestSupport.*;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.svc.phone.CPHSEntry;
 
 import org.junit.Test;
 import org.taldeTra.setup.speeddials.SpeedDialEntryNode;
 
-/** Speed dials 2-9 set and cleared; slot 1 shows the voice mail number. */
+/** Speed dials 2-9 set, dialled and cleared; slot 1 shows and dials the voice mail number. */
 public class SpeedDialsTest {
 
     private static JList list(JFrame window) throws Exception {
@@ -22,7 +25,7 @@ public class SpeedDialsTest {
     }
 
     @Test
-    public void setAndClearSlot2WithVoiceMailOn1() throws Exception {
+    public void setDialAndClearSlot2AndVoiceMailOn1() throws Exception {
         boot();
         CPHSEntry vm = new CPHSEntry();
         vm.fct = "set voice mail values";
@@ -39,6 +42,14 @@ public class SpeedDialsTest {
 
         JList again = list(window);
         assertEquals("5550155", onEdt(() -> ((SpeedDialEntryNode) again.getModel().getElementAt(0)).getPhoneNumber()));
+        onEdt(() -> again.requestFocusInWindow());
+        waitFor("the list focused", () -> again.isFocusOwner());
+        key(KeyEvent.VK_NUMPAD2);
+        waitFor("slot 2 dialled", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5550122"));
+        onEdt(() -> { window.toFront(); return again.requestFocusInWindow(); }); // the dialling app took the front
+        waitFor("the list focused again", () -> again.isFocusOwner());
+        key(KeyEvent.VK_NUMPAD1);
+        waitFor("voice mail dialled on 1", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5550155"));
         onEdt(() -> { again.setSelectedIndex(1); return null; });
         press(window, "Change");
         JOptionPane replace = waitFor("the replace question", () -> find(window, JOptionPane.class).isEmpty() ? null : find(window, JOptionPane.class).get(0));

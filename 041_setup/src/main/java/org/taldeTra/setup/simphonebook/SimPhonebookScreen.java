@@ -1,5 +1,6 @@
 package org.taldeTra.setup.simphonebook;
 
+import java.awt.EventQueue;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -70,9 +71,13 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 		
 		loader = new SimPhonebookExtLoader();
 		
-		// The transfer starts while the constructor is still running, so creating this screen is
-		// what starts the work.
-		startImportExport();
+		// Creating this screen starts the work, once the screen is in place (after the event that
+		// shows it), so the worker's progress updates never meet the screen being added.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				startImportExport();
+			}
+		});
 	}
 	
 	protected void startImportExport() {
@@ -83,11 +88,11 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 					boolean result = false;
 					result = loader.importFromSim(pbar);
 					if (result) {
-						showFinishedScreen();
+						showFinishedLater();
 					}
 					else {
 						new PopupWindow(resourceBundle.getString("LoadPhoneBookError"), 15);
-						screenOwner.commandRequest(CANCEL_CMD, null);
+						cancelLater();
 					}
 				}
 				else {  // export
@@ -95,20 +100,38 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 					// EXPORT_FAILED is reported to the user as too many contacts.
 					if (result == SimPhonebookExtLoader.EXPORT_FAILED) {
 						new PopupWindow(resourceBundle.getString("TooManyContacts"), 15);
-						screenOwner.commandRequest(CANCEL_CMD, null);
+						cancelLater();
 					}
 					else if (result == SimPhonebookExtLoader.EXPORT_NULLEXCEPTION) {
 						new PopupWindow(resourceBundle.getString("SimPhonebookNotSupported"));
-						screenOwner.commandRequest(CANCEL_CMD, null);
+						cancelLater();
 					}
 					else
-						showFinishedScreen();
+						showFinishedLater();
 				}
 			}
 		};
 		t.start();
 	}
 	
+	/** The outcome is shown on the event thread (the import or export runs on a thread of its own). */
+	private void showFinishedLater() {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				showFinishedScreen();
+			}
+		});
+	}
+
+	/** Back to the menu, on the event thread. */
+	private void cancelLater() {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				screenOwner.commandRequest(CANCEL_CMD, null);
+			}
+		});
+	}
+
 	protected void showFinishedScreen() {
 		if (screenType == IMPORT) {
 			new PopupWindow(resourceBundle.getString("SIMimportcomplete"), 5);

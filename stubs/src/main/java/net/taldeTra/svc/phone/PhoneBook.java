@@ -41,7 +41,23 @@ public class PhoneBook implements Serializable {
 
     /** The slots held, as Integers in order. */
     public Iterator iterator() {
-        return new ArrayList(elements.keySet()).iterator();
+        final Iterator slots = new ArrayList(elements.keySet()).iterator();
+        return new Iterator() {
+            private Integer slot;
+
+            public boolean hasNext() {
+                return slots.hasNext();
+            }
+
+            public Object next() {
+                return slot = (Integer) slots.next();
+            }
+
+            /** Removes the line of the last slot returned (removeElement). */
+            public void remove() {
+                removeElement(slot.intValue());
+            }
+        };
     }
 
     public PhoneBookElement makeElement() {
