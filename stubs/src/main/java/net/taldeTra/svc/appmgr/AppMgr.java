@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -72,12 +74,22 @@ public class AppMgr implements AppMgrProxy {
             }
         } else if ("jar".equals(root.getProtocol())) {
             JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
+            // The apps read their bundle's lib/ files as files: they are unpacked under <data>/bundles.
+            File unpacked = new File(TaldeTraPlatform.getDataFolder(), "bundles");
             for (Enumeration e = jar.entries(); e.hasMoreElements();) {
-                String name = ((JarEntry) e.nextElement()).getName();
+                JarEntry entry = (JarEntry) e.nextElement();
+                String name = entry.getName();
                 if (name.startsWith("sb/") && name.indexOf('/', 3) > 0) {
                     readDescriptor(name.substring(3));
                     String bundle = name.substring(3, name.indexOf('/', 3));
-                    System.setProperty("taldeTra.bundle.lib." + bundle, "sb:///" + bundle + "/lib/");
+                    System.setProperty("taldeTra.bundle.lib." + bundle, new File(unpacked, bundle).getPath() + "/lib/");
+                    File file = new File(unpacked, name.substring(3));
+                    if (!entry.isDirectory()) {
+                        file.getParentFile().mkdirs();
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    }
                 }
             }
         }
