@@ -1,0 +1,63 @@
+package org.taldeTra.contentmanager;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.launcher.Launcher;
+
+import org.junit.Test;
+
+public class ContentManagerTest {
+
+    /** The row of the list whose text has this word, or null. */
+    private static Integer row(JList list, String word) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+            if (cell.getText() != null && cell.getText().contains(word)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browsesPicturesAndDeletesOne() throws Exception {
+        boot();
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties name = new Properties();
+        name.setProperty("name", "Beach");
+        Handle beach = store.create("image/png", 2, name);
+        try (OutputStream out = (OutputStream) beach.getTypedObject(OutputStream.class)) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        Launcher.launch("Content Manager");
+        JFrame manager = waitFor("the content manager", () -> window("Content Manager"));
+        JList categories = waitFor("the categories", () -> find(manager, JList.class).stream().filter(l -> row(l, "Pictures") != null).findFirst().orElse(null));
+        onEdt(() -> {
+            categories.setSelectedIndex(row(categories, "Pictures"));
+            return null;
+        });
+        press(manager, "Open");
+        JList pictures = waitFor("the pictures", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, "Beach") != null).findFirst().orElse(null));
+        onEdt(() -> {
+            pictures.setSelectedIndex(row(pictures, "Beach"));
+            return null;
+        });
+        press(manager, "Options");
+        press(manager, "Delete");
+        press(manager, "Delete"); // the confirmation's soft key
+        waitFor("the picture deleted", () -> store.getResultSet("image/png").isEmpty());
+    }
+}
