@@ -570,7 +570,7 @@ public class CameraXlet implements Xlet, ScreenOwner {
 		else if ("vrs_helpVideo" == command) {
 			try {
 				CommonHelpPane.displayHelp(xletContext.getContainer(), resources,
-						"Camera", "HelpPictureScreen");
+						"Camera", "HelpVideoScreen");
 			} catch (UnavailableContainerException uce) {
 			}
 		}

@@ -272,6 +272,7 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
                     .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
                             : contentManagerClass));
             ch.launch(URI.create(imageData.getURI()), "new", "message/vnd.taldetra.mms");
+            screenOwner.commandRequest(SEND_MMS_CMD, null);
         } else if (EDIT_CMD.equals(cmd)) {
             ContentManager ch = ((ContentManager) TaldeTraPlatform
                     .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))

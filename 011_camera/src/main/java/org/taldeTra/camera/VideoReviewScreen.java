@@ -252,8 +252,8 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 
 	/**
 	 * CANCEL_CMD removes the dispatcher here and then also reaches the final else branch. Any
-	 * command not matched below, such as cancel or help, closes the player and goes to the owner
-	 * with null data.
+	 * command not matched below, such as cancel, closes the player and goes to the owner with null
+	 * data.
 	 */
 	public void actionPerformed(final ActionEvent ae) {
 		final String cmd = ae.getActionCommand();
@@ -340,7 +340,10 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 					new String[] { videoName });
 			confirmOption(msg, title, JOptionPane.WARNING_MESSAGE, 
 						   JOptionPane.YES_NO_CANCEL_OPTION, videoName);
-		}else {
+		} else if (HELP_CMD == cmd) {
+			// help goes over the review, which keeps its player
+			screenOwner.commandRequest(cmd, null);
+		} else {
 			shutdownVideoPlayer();
 			videoComp = null;
 			screenOwner.commandRequest(cmd, null);

@@ -28,7 +28,11 @@ public final class resources extends ListResourceBundle{
 												"Options to retake, rename, or edit it, "	+
 												"or to assign it to a contact for incoming call display.\n\n"	+
 												"Images and videos are automatically saved."	},
+			{	"HelpVideoScreen",				"Send to include it in a new message; "	+
+												"Options to rename it; Clear to discard it.\n\n"	+
+												"Images and videos are automatically saved."	},
 			{	"ImageNotValid",				"Not a valid image."					},
+			{	"NoName",						"Missing Name"							},
 			{	"Options",						"Options"								},
 			{	"People",						"Phonebook"								},
 			            

@@ -491,7 +491,7 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
     }
 
     public void displayException(String title, String s1) {
-        displayException(title, s1);
+        showMessage(s1, "Error");
     }
 
     public void destroy() {

@@ -718,8 +718,8 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			tmpInfo = bundle
 					.getString("SDCardWriteProtected");
 		} else if (createInfo == 2) {
-			// a full handset is reported by an IOException
-			if (destAttrId == 1) {
+			// a full handset (storage 2) is reported by an IOException
+			if (destAttrId == 2) {
 				throw new IOException(bundle
 						.getString("NotEnoughSpaceInHandsetError"));
 			} else {
@@ -744,7 +744,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			}
 		} else if (hasSameFileName(handle, destAttrId)) {
 
-			if (destAttrId == 1) {
+			if (destAttrId == 2) {
 				tmpInfo = bundle.getString("SameNameFileInHandset");
 			} else {
 				tmpInfo = bundle.getString("SameNameFileInSDCard");
@@ -993,8 +993,8 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
     }
 
 	/**
-	 * Returns true only when the theme is not read-only. Returns false when the theme lookup
-	 * fails.
+	 * Returns true only when the theme is neither the active one nor read-only. Returns false when
+	 * the theme lookup fails.
 	 */
 	private boolean decideThemeMenu(Handle handle) {
 		boolean active = true;
@@ -1012,7 +1012,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 					+ ise.getMessage());
 			fabric = false;
 		}
-		return fabric;
+		return active && fabric;
 	}
 
     public void intervalAdded(ListDataEvent e) {

@@ -544,10 +544,11 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
 		// right away.
 		
 			if (!downloading) {
-				// Set before processing starts, so any request that arrives meanwhile is queued.
-				downloading = true;
-				// lets process the request 
-                processContent(tid,uri,action,type,DOWNLOAD_CMD);
+				// Set before a download starts, so any request that arrives meanwhile is queued;
+				// other requests are only acknowledged.
+				downloading = OMA_DD_MIME_TYPE.equals(type) && "open".equals(action);
+				// lets process the request: as a queued one, it reaches the download screen from any screen
+                processContent(tid,uri,action,type,RESET_CMD);
 			}
 			// otherwise queue it until the current download completes
 			else {

@@ -321,8 +321,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
         
         //frame menu
         JMenu frameMenu = new JMenu(resourceBundle.getString("Frame"));
-        // The "None" frame entry has an empty command. It matches no branch in actionPerformed and
-        // is forwarded to the screen owner as "".
+        // The "None" frame entry has an empty command, which leaves the picture as it is.
         ScreenMenus.addMenuItem(frameMenu, resourceBundle.getString("None"), "", this);
         // Frame entries are added after "None", so "None" always comes first in the menu.
         populateFrameMenu(frameMenu);
@@ -388,7 +387,8 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
 
         // Escape and the "Done" item both end here, so the screen is never left without the save
         // or discard prompt.
-        if (CANCEL_CMD.equals(cmd)) {   // user is done editing
+        if ("".equals(cmd)) {   // no frame
+        } else if (CANCEL_CMD.equals(cmd)) {   // user is done editing
             processSave();
         } else if (TINT_CMD.equals(cmd)) {
             //call for a color picker card from the Card Manager
@@ -711,7 +711,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
         // "/lib/" + "frames/" gives "/lib/frames/".
         String baseDirectory = System.getProperty("taldeTra.bundle.lib.org_taldeTra_pictureEditor");
         File frameBaseDir = new File(baseDirectory + dir);
-        File[] frameFileList = frameBaseDir.listFiles();
+        File[] frameFileList = StampsList.listFiles(frameBaseDir);
         for (int i = 0; i < frameFileList.length; i++) {
             try {
                 // Only regular files are loaded, and subdirectories are skipped. One IOException
@@ -734,7 +734,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
         HashMap frameMap = new HashMap();
         String baseDirectory = System.getProperty("taldeTra.bundle.lib.org_taldeTra_pictureEditor");
         File frameBaseDir = new File(baseDirectory + dir);
-        File[] frameFileList = frameBaseDir.listFiles();
+        File[] frameFileList = StampsList.listFiles(frameBaseDir);
         for (int i = 0; i < frameFileList.length; i++) {
             // Only regular files are listed, keyed by bare file name. The images themselves are
             // read only when a frame is chosen.

@@ -107,11 +107,17 @@ public class StampsList extends JInternalFrame implements ActionListener {
 		stampsList.registerKeyboardAction(this, CANCEL_CMD, exitKey, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);	
 	}
 	
+	/** The files of the directory; none when it is missing. */
+	static File[] listFiles(File dir) {
+		File[] files = dir.listFiles();
+		return files == null ? new File[0] : files;
+	}
+
 	private HashMap getImagesFromDir() {
  		final HashMap stamps = new HashMap();
  		final String libDir = System.getProperty("taldeTra.bundle.lib.org_taldeTra_pictureEditor");
-		// The stamps directory must exist, because listFiles returns null otherwise.
-		final File bundledirs[] = (new File(libDir + TYPE)).listFiles();
+		// A missing stamps directory lists no stamps.
+		final File bundledirs[] = listFiles(new File(libDir + TYPE));
 		final Dimension maxSize = new Dimension(STAMP_IMAGE_SIZE, STAMP_IMAGE_SIZE);
 		FileInputStream fis;
 		BufferedImage bi;
@@ -142,7 +148,7 @@ public class StampsList extends JInternalFrame implements ActionListener {
 	 */
 	private BufferedImage getSelectedImage(String stamp) {
  		final String libDir = System.getProperty("taldeTra.bundle.lib.org_taldeTra_pictureEditor");
-		final File bundledirs[] = (new File(libDir + TYPE)).listFiles();
+		final File bundledirs[] = listFiles(new File(libDir + TYPE));
 		BufferedImage bi;
 		for (int i=0; i<bundledirs.length; i++) {
 			try {
