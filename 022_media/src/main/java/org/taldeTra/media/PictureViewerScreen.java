@@ -270,7 +270,7 @@ public final class PictureViewerScreen extends BaseMediaScreen {
                 public void run() {
         			final PictureZoomView pzv = getZoomView();
         			if (pzv == null) {
-						new PopupWindow("ZoomNotSupported");
+						new PopupWindow(theme.i18n("ZoomNotSupported"));
         				return;
         			}
             		EventQueue.invokeLater(new Runnable() {

@@ -311,7 +311,7 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 					.launch(URI.create(videoData.getURI()),
 							"new", "message/vnd.taldetra.mms");
 			shutdownVideoPlayer();
-			screenOwner.commandRequest("mms_cancel", null);
+			screenOwner.commandRequest(CANCEL_CMD, null);
 		}
 		else if (RENAME_CMD == cmd)
 		{

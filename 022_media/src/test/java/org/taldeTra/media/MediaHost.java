@@ -26,18 +26,18 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png or .wav) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg or .wav) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
             File file = new File(TaldeTraPlatform.getDataFolder(), path);
             file.getParentFile().mkdirs();
-            if (path.endsWith(".png")) {
+            if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
                 Graphics g = picture.getGraphics();
                 g.setColor(new Color(path.hashCode()));
                 g.fillRect(0, 0, 32, 48);
-                ImageIO.write(picture, "png", file);
+                ImageIO.write(picture, path.substring(path.length() - 3), file);
             } else {
                 AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
                 byte[] silence = new byte[8000]; // one second

@@ -7,7 +7,6 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
@@ -60,7 +59,7 @@ public class ShareTest {
 
         screen(CollectionItemScreen.class);
         menu("Share", "Via Message");
-        waitFor("the picture sent in a message", () -> MessagingStandIn.sent.contains(URI.create(beach)));
+        waitFor("the picture sent in a message", () -> HandlerStandIn.handled.contains("new message/vnd.taldetra.mms " + beach));
 
         press(media, "View");
         screen(PictureViewerScreen.class);

@@ -13,9 +13,9 @@ import net.taldeTra.svc.ch.ContentHandler;
 import net.taldeTra.svc.ch.HandlerRegistrar;
 import net.taldeTra.svc.ch.TID;
 
-/** Test helper: stands in for messaging; keeps the items it is asked to send in a new MMS. */
-public class MessagingStandIn implements Xlet, ContentHandler {
-    static final List<URI> sent = new ArrayList<>();
+/** Test helper: stands in for the apps not in the build (messaging, the picture editor); keeps what they are asked, as "action type uri". */
+public class HandlerStandIn implements Xlet, ContentHandler {
+    static final List<String> handled = new ArrayList<>();
 
     public void initXlet(XletContext context) {
         try {
@@ -35,8 +35,8 @@ public class MessagingStandIn implements Xlet, ContentHandler {
     }
 
     public void handleContent(TID tid, URI uri, String action, String type) throws ContentException {
-        synchronized (sent) {
-            sent.add(uri);
+        synchronized (handled) {
+            handled.add(action + " " + type + " " + uri);
         }
         tid.done();
     }
