@@ -40,7 +40,7 @@ class MediaHost {
                 ImageIO.write(picture, path.substring(path.length() - 3), file);
             } else {
                 AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
-                byte[] silence = new byte[8000]; // one second
+                byte[] silence = new byte[8000 * 20]; // twenty seconds
                 AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
                     AudioFileFormat.Type.WAVE, file);
             }

@@ -1,0 +1,89 @@
+package org.taldeTra.media;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.media.MediaHost.*;
+
+import java.awt.event.KeyEvent;
+import java.net.URI;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.ch.ContentManager;
+
+import org.junit.Test;
+import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
+import org.taldeTra.media.mediaPlayer.MediaPlayerManager;
+
+public class AudioPlayerTest {
+
+    private static String playing(AlbumMediaPlayer player) {
+        return player.getCurrentRecord().getName();
+    }
+
+    /** The player takes one control per breathing time. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(BaseMediaScreen.BREATHING_TIME + 100);
+    }
+
+    /** Presses the player's on-screen button with this command (the select key on the focused button). */
+    private static void button(AudioPlayerScreen screen, String command) throws Exception {
+        settle();
+        onEdt(() -> {
+            find(screen, javax.swing.JButton.class).stream().filter(b -> command.equals(b.getActionCommand())).findFirst().get().doClick(0);
+            return null;
+        });
+    }
+
+    private static void remoteKey(String uda) throws InterruptedException {
+        settle();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), uda, "application/vnd.taldetra.uda");
+    }
+
+    @Test
+    public void playsPausesSkipsRepeatsShufflesTakesRemoteKeysAndHides() throws Exception {
+        JFrame media = start("music/Alpha.wav", "music/Beta.wav", "music/Gamma.wav");
+        key(KeyEvent.VK_F3);
+        rows(screen(CollectionsScreen.class), 3);
+        key(KeyEvent.VK_F3);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(screen(CollectionItemScreen.class), 3));
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_F3);
+        AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
+        AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
+        waitFor("Alpha playing", () -> "Alpha".equals(playing(player)) && !player.isPaused());
+
+        settle();
+        press(media, "Pause");
+        waitFor("paused", player::isPaused);
+        button(screen, "mps_next");
+        waitFor("the next song", () -> "Beta".equals(playing(player)));
+        button(screen, "mps_rewind"); // paused: the previous song
+        waitFor("the previous song", () -> "Alpha".equals(playing(player)));
+
+        press(media, "Options");
+        press(media, "Repeat");
+        press(media, "Options");
+        press(media, "Shuffle");
+        waitFor("repeat and shuffle on", () -> player.getRepeat() && player.getShuffle());
+
+        settle();
+        if (onEdt(player::isPaused)) {
+            press(media, onEdt(() -> find(media, javax.swing.JMenu.class).get(0).getText())); // the left soft key plays
+        }
+        waitFor("playing", () -> !player.isPaused());
+        press(media, "Options");
+        press(media, "Hide Player");
+        waitFor("the song playing hidden", () -> MediaPlayerManager.isAudioHideState() && !player.isPaused());
+
+        remoteKey("UDA5");
+        waitFor("paused by the remote key", player::isPaused);
+        remoteKey("UDA5");
+        waitFor("playing again", () -> !player.isPaused());
+        String before = onEdt(() -> playing(player));
+        remoteKey("UDA4");
+        waitFor("a song forward", () -> !before.equals(playing(player)));
+    }
+}
