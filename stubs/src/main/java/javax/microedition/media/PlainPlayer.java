@@ -2,7 +2,7 @@
 // microphone: it reads the media only to learn its type and length, "plays" for that long
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
-// It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
+// An AMR file lasts 20 ms a frame. It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
 // title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A still picture is
 // painted by its component and never ends.
 package javax.microedition.media;
@@ -142,7 +142,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         }
     }
 
-    /** The length in microseconds of GIF, WAV and MIDI media; TIME_UNKNOWN for others. */
+    /** The length in microseconds of GIF, WAV, MIDI and AMR media; TIME_UNKNOWN for others. */
     private long measure() {
         try (InputStream in = url.openStream()) {
             if ("image/gif".equals(contentType)) {
@@ -170,10 +170,24 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             if ("audio/midi".equals(contentType)) {
                 return MidiSystem.getSequence(in).getMicrosecondLength();
             }
+            if ("audio/amr".equals(contentType)) {
+                return amrFrames(new DataInputStream(new BufferedInputStream(in))) * 20000L;
+            }
         } catch (Exception e) {
             return TIME_UNKNOWN;
         }
         return TIME_UNKNOWN;
+    }
+
+    /** The number of speech frames (20 ms each) of an AMR (narrow band) file. */
+    private static long amrFrames(DataInputStream in) throws IOException {
+        int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        in.skipBytes(6); // "#!AMR\n"
+        long frames = 0;
+        for (int header; (header = in.read()) >= 0; frames++) {
+            in.skipBytes(sizes[(header >> 3) & 15]);
+        }
+        return frames;
     }
 
     /** The texts of a RIFF file's LIST INFO chunk, under the MetaDataControl keys where there is one. */

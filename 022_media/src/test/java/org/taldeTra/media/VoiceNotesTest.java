@@ -1,0 +1,72 @@
+package org.taldeTra.media;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.media.MediaHost.*;
+
+import java.awt.event.KeyEvent;
+import java.io.OutputStream;
+import java.net.URI;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.ch.TID;
+
+import org.junit.Test;
+import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
+
+public class VoiceNotesTest {
+
+    private final InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+
+    /** A voice note of ten seconds (AMR frames of 12.2 kbit/s). */
+    private Handle note(String name) throws Exception {
+        Properties p = new Properties();
+        p.setProperty("name", name);
+        Handle note = store.create("audio/amr", 2, p);
+        try (OutputStream out = (OutputStream) note.getTypedObject(OutputStream.class)) {
+            out.write("#!AMR\n".getBytes("ISO-8859-1"));
+            for (int i = 0; i < 500; i++) {
+                out.write(0x3c);
+                out.write(new byte[31]);
+            }
+        }
+        return note;
+    }
+
+    private TID send(String uri, String action, String type) {
+        return ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), action, type);
+    }
+
+    @Test
+    public void recordsANoteOpensTheListFromNotesAndSaves() throws Exception {
+        JFrame media = start();
+        note("Memo 1");
+        Handle second = note("Memo 2");
+        key(KeyEvent.VK_F3);
+        rows(screen(CollectionsScreen.class), 3);
+        key(KeyEvent.VK_F3);
+        CollectionItemScreen notes = screen(CollectionItemScreen.class);
+        rows(notes, 2);
+        press(media, "Options");
+        press(media, "New Voice Note");
+        Thread.sleep(1200);
+        press(media, "Finish");
+        rows(notes, 3);
+        assertEquals(3, store.getResultSet("audio/amr;size!=\"\"").size());
+
+        send(second.getURI(), "openFromNotes", "audio/amr");
+        AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
+        AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
+        waitFor("the whole list, from Memo 2", () -> "Memo 2".equals(player.getCurrentRecord().getName()) && screen.getAlbum().getSize() == 3);
+
+        TID save = send(second.getURI(), "save", "audio/amr");
+        waitFor("Item Saved", () -> save.getStatus() == TID.DONE
+            && find(media, javax.swing.JOptionPane.class).stream().anyMatch(p -> "Item Saved".equals(p.getMessage())));
+    }
+}
