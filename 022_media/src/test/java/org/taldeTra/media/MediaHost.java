@@ -26,7 +26,7 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png, .jpg or .wav) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .wav or .3gp) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
@@ -38,6 +38,20 @@ class MediaHost {
                 g.setColor(new Color(path.hashCode()));
                 g.fillRect(0, 0, 32, 48);
                 ImageIO.write(picture, path.substring(path.length() - 3), file);
+            } else if (path.endsWith(".3gp")) {
+                java.io.DataOutputStream movie = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+                movie.writeInt(16);
+                movie.writeBytes("ftyp3gp4");
+                movie.writeInt(0);
+                movie.writeInt(8 + 108);
+                movie.writeBytes("moov");
+                movie.writeInt(108);
+                movie.writeBytes("mvhd");
+                movie.write(new byte[12]); // version, flags, creation and modification times
+                movie.writeInt(1000); // time scale
+                movie.writeInt(20000); // twenty seconds
+                movie.write(new byte[80]);
+                movie.close();
             } else {
                 AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
                 byte[] silence = new byte[8000 * 20]; // twenty seconds

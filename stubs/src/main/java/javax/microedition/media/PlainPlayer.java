@@ -2,7 +2,7 @@
 // microphone: it reads the media only to learn its type and length, "plays" for that long
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
-// An AMR file lasts 20 ms a frame. It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
+// An AMR file lasts 20 ms a frame, a 3GP or MP4 movie as its header says. It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
 // title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A still picture is
 // painted by its component and never ends.
 package javax.microedition.media;
@@ -142,7 +142,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         }
     }
 
-    /** The length in microseconds of GIF, WAV, MIDI and AMR media; TIME_UNKNOWN for others. */
+    /** The length in microseconds of GIF, WAV, MIDI, AMR, 3GP and MP4 media; TIME_UNKNOWN for others. */
     private long measure() {
         try (InputStream in = url.openStream()) {
             if ("image/gif".equals(contentType)) {
@@ -170,6 +170,9 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             if ("audio/midi".equals(contentType)) {
                 return MidiSystem.getSequence(in).getMicrosecondLength();
             }
+            if ("video/3gpp".equals(contentType) || "video/mp4".equals(contentType)) {
+                return movieLength(new DataInputStream(new BufferedInputStream(in)));
+            }
             if ("audio/amr".equals(contentType)) {
                 return amrFrames(new DataInputStream(new BufferedInputStream(in))) * 20000L;
             }
@@ -177,6 +180,24 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
             return TIME_UNKNOWN;
         }
         return TIME_UNKNOWN;
+    }
+
+    /** The length in microseconds that the movie header (moov/mvhd box) of a 3GP or MP4 file gives. */
+    private static long movieLength(DataInputStream in) throws IOException {
+        while (true) {
+            long size = in.readInt() & 0xffffffffL;
+            String type = new String(new byte[] {in.readByte(), in.readByte(), in.readByte(), in.readByte()}, ISO_8859_1);
+            if (type.equals("mvhd")) {
+                boolean wide = in.readByte() == 1; // version 1: 64-bit times
+                in.skipBytes(3 + (wide ? 16 : 8));
+                long scale = in.readInt() & 0xffffffffL;
+                long length = wide ? in.readLong() : in.readInt() & 0xffffffffL;
+                return length * 1000000 / scale;
+            }
+            if (!type.equals("moov")) {
+                in.skipBytes((int) size - 8);
+            }
+        }
     }
 
     /** The number of speech frames (20 ms each) of an AMR (narrow band) file. */
