@@ -11,4 +11,7 @@ public interface EventList extends PIMList {
     void removeEvent(Event item) throws PIMException;
 
     Enumeration items(int searchType, long startDate, long endDate, boolean initialEventOnly) throws PIMException;
+
+    /** A new item of this list with the event's data; commit() stores it. */
+    Event importEvent(Event event) throws PIMException;
 }

@@ -17,7 +17,9 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
+import net.taldeTra.models.ModelLoader;
 import net.taldeTra.svc.SpaceService;
+import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
@@ -120,6 +122,8 @@ public class Launcher {
                 }
             });
         }
+        MessageService.boot();
+        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);

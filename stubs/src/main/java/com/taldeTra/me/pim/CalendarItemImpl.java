@@ -54,6 +54,11 @@ public class CalendarItemImpl extends PIMItemImpl {
         this.handle = handle;
     }
 
+    /** Gives a new item, not stored yet, these vCalendar lines (PIM.fromSerialFormat, EventList.importEvent). */
+    synchronized void setLines(List lines) {
+        this.lines = new ArrayList(lines);
+    }
+
     static String name(int listType, int field) {
         if (field == SOUND_OR_STATUS) {
             return listType == PIM.EVENT_LIST ? "X-SOUND" : "STATUS";
