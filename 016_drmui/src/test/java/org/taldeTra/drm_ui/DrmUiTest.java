@@ -24,11 +24,12 @@ import org.junit.Test;
 
 public class DrmUiTest {
 
-    private final InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+    private InformationService store;
 
     /** A DRM-protected picture with these attributes (name, then key/value pairs). */
     private Handle protectedPicture(String name, String... attributes) throws Exception {
         boot();
+        store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Properties p = new Properties();
         p.setProperty("name", name);
         for (int i = 0; i < attributes.length; i += 2) {

@@ -66,6 +66,21 @@ class MediaHost {
         return media;
     }
 
+    /** Moves on the main screen's icons (a grid: Music, Pictures, Video) to the one with this label and opens it. */
+    static void open(String label) throws Exception {
+        MediaMainScreen main = screen(MediaMainScreen.class);
+        int target = java.util.Arrays.asList("Music", "Pictures", "Video").indexOf(label);
+        for (int i = 0; i < 6 && onEdt(main::getSelectedMediaIndex) != target; i++) {
+            int before = onEdt(main::getSelectedMediaIndex);
+            key(before < target ? java.awt.event.KeyEvent.VK_RIGHT : java.awt.event.KeyEvent.VK_LEFT);
+            if (onEdt(main::getSelectedMediaIndex) == before) { // the end of a row of the grid: down from its start
+                key(java.awt.event.KeyEvent.VK_HOME);
+                key(java.awt.event.KeyEvent.VK_DOWN);
+            }
+        }
+        key(java.awt.event.KeyEvent.VK_F3);
+    }
+
     /** The showing Media screen of this class, once there. */
     static <T extends JInternalFrame> T screen(Class<T> type) throws Exception {
         return waitFor("a " + type.getSimpleName(), () -> {

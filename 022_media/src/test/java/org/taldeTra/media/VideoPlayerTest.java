@@ -17,9 +17,7 @@ public class VideoPlayerTest {
     @Test
     public void playsAVideoPausesAndGoesFullScreen() throws Exception {
         JFrame media = start("video/Clip.3gp", "video/Movie.3gp");
-        key(KeyEvent.VK_RIGHT);
-        key(KeyEvent.VK_RIGHT);
-        key(KeyEvent.VK_F3);
+        open("Video");
         CollectionsScreen collections = screen(CollectionsScreen.class);
         assertEquals("Video", collections.getTitle());
         rows(collections, 3);

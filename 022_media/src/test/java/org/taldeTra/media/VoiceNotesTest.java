@@ -22,7 +22,7 @@ import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
 
 public class VoiceNotesTest {
 
-    private final InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+    private InformationService store;
 
     /** A voice note of ten seconds (AMR frames of 12.2 kbit/s). */
     private Handle note(String name) throws Exception {
@@ -46,6 +46,7 @@ public class VoiceNotesTest {
     @Test
     public void recordsANoteOpensTheListFromNotesAndSaves() throws Exception {
         JFrame media = start();
+        store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         note("Memo 1");
         Handle second = note("Memo 2");
         key(KeyEvent.VK_F3);
