@@ -17,7 +17,7 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
-import net.taldeTra.models.ModelLoader;
+import net.taldeTra.models.PhoneListUI;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -106,26 +106,11 @@ public class Launcher {
                 .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
         }
         TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
-        // The device's lists of rows move up and down only: Left and Right are left to the screens.
-        // A grid of icons (a list laid out in rows of several) also moves left and right.
-        new javax.swing.JList(); // the lists' shared actions are made with the first list
-        javax.swing.ActionMap listActions = (javax.swing.ActionMap) UIManager.get("List.actionMap");
-        for (String name : new String[] {"selectPreviousColumn", "selectNextColumn"}) {
-            final javax.swing.Action column = listActions.get(name);
-            listActions.put(name, new javax.swing.AbstractAction() {
-                public boolean accept(Object list) {
-                    return ((javax.swing.JList) list).getLayoutOrientation() != javax.swing.JList.VERTICAL && column.accept(list);
-                }
-
-                public void actionPerformed(java.awt.event.ActionEvent e) {
-                    column.actionPerformed(e);
-                }
-            });
-        }
         MessageService.boot();
-        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
+        UIManager.put("ListUI", PhoneListUI.class.getName());
+        UIManager.put(PhoneListUI.class.getName(), PhoneListUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));
