@@ -20,7 +20,7 @@ import org.junit.Test;
 public class SetClockTest {
 
     @Test
-    public void setsTheTimeZoneFromACity() throws Exception {
+    public void setsTheClockAndTheTimeZoneFromACity() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         boot();
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.setclock");
@@ -34,7 +34,11 @@ public class SetClockTest {
         type("Fr");
         assertEquals("France", onEdt(() -> cities.getSelectedValue()));
         key(KeyEvent.VK_F3);
+        java.util.concurrent.atomic.AtomicBoolean clockSet = new java.util.concurrent.atomic.AtomicBoolean();
+        ((net.taldeTra.svc.evtmgr.EventManager) TaldeTraPlatform.getService(net.taldeTra.svc.evtmgr.EventManager.class))
+            .register(new net.taldeTra.events.TimeChangedEvent(), event -> clockSet.set(true));
         press(window, "Done");
+        waitFor("the clock set", () -> clockSet.get());
         waitFor("zone applied", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("Europe/Paris", settings.get("net.taldeTra.locale").getProperty("timezone"));
