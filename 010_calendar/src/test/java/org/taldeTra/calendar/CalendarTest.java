@@ -402,4 +402,40 @@ public class CalendarTest {
         press(window, "Done");
         waitFor("the alarm listed", () -> showing("tea\nToday @") || showing("tea\nTomorrow @"));
     }
+
+    @Test
+    public void p_refusesAnEndBeforeTheStart() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        back(7);
+        waitFor("last week's meeting", () -> showing("Team meeting"));
+        key(KeyEvent.VK_F3);
+        AbstractButton endTime = waitFor("the end time", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.ENDTIME_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            endTime.doClick(0);
+            return null;
+        });
+        waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_DOWN);
+        press(window, "Set");
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("refused", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return popups().contains("Error: Invalid date/time");
+        });
+        assertEquals(1, onEdt(() -> find(window, AppointmentDetailsScreen.class).size()).intValue());
+    }
 }
