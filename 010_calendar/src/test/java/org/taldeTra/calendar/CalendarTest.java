@@ -354,6 +354,10 @@ public class CalendarTest {
     private static void chooseCategory(String category) throws Exception {
         press(window, "View");
         press(window, "Category");
+        pickCategory(category);
+    }
+
+    private static void pickCategory(String category) throws Exception {
         waitFor("category " + category, () -> {
             for (JList<?> list : find(window, JList.class)) {
                 for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -437,5 +441,19 @@ public class CalendarTest {
             return popups().contains("Error: Invalid date/time");
         });
         assertEquals(1, onEdt(() -> find(window, AppointmentDetailsScreen.class).size()).intValue());
+    }
+
+    @Test
+    public void nb_addsATaskCategory() throws Exception {
+        press(window, "View");
+        press(window, "Category");
+        press(window, "Options");
+        press(window, "New");
+        waitFor("the name field", () -> focus() instanceof javax.swing.JTextField);
+        type("home");
+        press(window, "Set");
+        waitFor("the category kept", () -> java.util.Arrays.asList(tasks().getCategories()).contains("home"));
+        pickCategory("home");
+        waitFor("no tasks in the new category", () -> !showing("report") && !showing("bread"));
     }
 }
