@@ -1,7 +1,9 @@
-// Stand-in for the host platform: draws ListCellDataModel rows with their adapters' texts and icons.
+// Stand-in for the host platform: draws ListCellDataModel rows with their adapters' texts and icons,
+// two lines high where the list's client property net.taldeTra.swing.listcell.CellHeightPolicy is "double".
 package net.taldeTra.models;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
@@ -22,6 +24,11 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
             setText(text == null ? "" : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
             Icon icon = cells.getIcon(index, false, false);
             setIcon(icon != null ? icon : item.getIcon(selected, list.hasFocus(), item.getAdapter()));
+        }
+        setPreferredSize(null);
+        if ("double".equals(list.getClientProperty("net.taldeTra.swing.listcell.CellHeightPolicy"))) {
+            Dimension size = getPreferredSize();
+            setPreferredSize(new Dimension(size.width, Math.max(size.height, 2 * getFontMetrics(getFont()).getHeight())));
         }
         return this;
     }
