@@ -28,6 +28,7 @@ import org.junit.runners.MethodSorters;
 public class BrowserTest {
 
     private static HttpServer server;
+    private static final java.util.Set<String> served = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static String site;
 
     @BeforeClass
@@ -63,6 +64,7 @@ public class BrowserTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            served.add(path);
         });
     }
 
@@ -85,7 +87,8 @@ public class BrowserTest {
         JFrame web = waitFor("browser window", () -> window("Web"));
         waitFor("the page's panel to take the keys", () -> find(web, BrowserUI.BrowserPanel.class).size() == 1
             && find(web, BrowserUI.BrowserPanel.class).get(0).isFocusOwner());
-        Thread.sleep(500);
+        waitFor("the page", () -> served.contains("/shop.html"));
+        Thread.sleep(200);
         key(java.awt.event.KeyEvent.VK_DOWN);
         key(114);
         press(web, "Call");
