@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
 
@@ -25,6 +26,16 @@ public class CameraTest {
         Launcher.launch("Camera");
         JFrame camera = waitFor("the camera", () -> window("Camera"));
         waitFor("the viewfinder", () -> find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
+        // the arrows and * change exposure, zoom and flash, which the camera keeps
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        waitFor("the camera's settings applied", () -> settings.get("org.taldeTra.camera").getProperty("zoom") != null);
+        String flash = settings.get("org.taldeTra.camera").getProperty("flash");
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_UP);
+        key(KeyEvent.VK_ASTERISK);
+        waitFor("exposure, zoom and flash kept", () -> "1000".equals(settings.get("org.taldeTra.camera").getProperty("exposure"))
+            && !"100".equals(settings.get("org.taldeTra.camera").getProperty("zoom"))
+            && !flash.equals(settings.get("org.taldeTra.camera").getProperty("flash")));
         // F3 takes the photo once the camera has started
         for (long end = System.currentTimeMillis() + 10000; pictures() == 0 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             key(KeyEvent.VK_F3);
@@ -33,5 +44,19 @@ public class CameraTest {
         press(camera, "Options");
         press(camera, "Review Last");
         waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
+
+        // back to the camera, switched to video: F3 starts and stops a recording, which is stored and reviewed
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the viewfinder again", () -> find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
+        press(camera, "Options");
+        press(camera, "Video");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        key(KeyEvent.VK_F3);
+        Thread.sleep(1500);
+        key(KeyEvent.VK_F3);
+        waitFor("a video stored", () -> store.getResultSet("video/3gpp").size() == 1);
+        press(camera, "Options");
+        press(camera, "Review Last");
+        waitFor("the video reviewed", () -> find(camera, VideoReviewScreen.class).size() > 0);
     }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.microedition.amms.control.FormatControl;
 import javax.microedition.amms.control.camera.CameraControl;
 import javax.microedition.amms.control.camera.ExposureControl;
 import javax.microedition.amms.control.camera.FlashControl;
@@ -37,7 +38,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.JPanel;
 
 public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl, ExposureControl,
-        FlashControl, ZoomControl {
+        FlashControl, ZoomControl, FormatControl {
     private static final int[] STILL = { 640, 480, 320, 240, 160, 120 };
     private static final int[] VIDEO = { 176, 144, 128, 96 };
     private static final int AUDIO_BYTES_PER_SECOND = 16000;
@@ -59,6 +60,8 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     private int flashMode = 2;
     /** Digital zoom in percent (100 = none); the lens has no optical zoom. */
     private int digitalZoom = 100;
+    /** The recording's metadata (FormatControl), kept as attributes of the item it is recorded into. */
+    private final java.util.Properties metadata = new java.util.Properties();
 
     public CapturePlayer(String locator) {
         audioOnly = locator.startsWith("capture://audio") && !locator.startsWith("capture://audio_video");
@@ -143,7 +146,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
 
     public Control getControl(String controlType) {
         String name = controlType.substring(controlType.lastIndexOf('.') + 1);
-        if (name.equals("RecordControl"))
+        if (name.equals("RecordControl") || name.equals("FormatControl"))
             return this;
         if (audioOnly)
             return null;
@@ -284,7 +287,25 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         out.flush();
         if (recordStream == null)
             out.close();
+        if (recordStream == null && recordLocation.startsWith("sis:")) {
+            try {
+                net.taldeTra.information.Handle item = ((net.taldeTra.information.InformationService) net.taldeTra.TaldeTraPlatform
+                    .getService(net.taldeTra.information.InformationService.class)).getHandle(recordLocation);
+                for (java.util.Iterator i = metadata.stringPropertyNames().iterator(); i.hasNext();) {
+                    String key = (String) i.next();
+                    item.putAttribute(key.toLowerCase(), metadata.getProperty(key));
+                }
+            } catch (Exception e) {
+                throw new IOException(e.toString());
+            }
+        }
         reset();
+    }
+
+    // FormatControl
+
+    public synchronized void setMetadata(String key, String value) {
+        metadata.setProperty(key, value);
     }
 
     /** The content of an item of the information store (sis:///item/n). */
@@ -498,7 +519,9 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         return digitalZoom;
     }
 
+    /** A level in percent, or -1001 for the next level and -1002 for the previous one. */
     public synchronized int setDigitalZoom(int level) {
+        level = level == -1001 ? digitalZoom + 100 : level == -1002 ? digitalZoom - 100 : level;
         digitalZoom = Math.max(100, Math.min(getMaxDigitalZoom(), level));
         return digitalZoom;
     }
