@@ -61,6 +61,7 @@ public class NetworksTest {
             && "00101".equals(phone().getGSMState().getCurrentOperatorNumber()));
 
         choose(window, "Preferred Networks", "Open");
+        waitFor("the window in front", () -> window.isFocused()); // a menu opened before closes when it comes
         press(window, "Change");
         press(window, "Add from available");
         choose(window, "Third", "Add");
