@@ -407,13 +407,14 @@ public class PhoneKeyHandler
         // flush once a listener is set.
         if (dialListener != null && savedKeys.size() > 0)
         {
-            // savedKeys only ever receives Character entries, so this unchecked cast holds.
-            for (Character i : (ArrayList<Character>)savedKeys)
+            // savedKeys only ever receives Character entries, so this unchecked cast holds. They are
+            // taken out first: handing a digit on opens the dial pane, whose keys come back here.
+            ArrayList<Character> keys = new ArrayList<Character>(savedKeys);
+            savedKeys.clear();
+            for (Character i : keys)
             {
                 dialListener.setInitialCallDigit(i);
             }
-
-            savedKeys.clear();
         }
     }
 
