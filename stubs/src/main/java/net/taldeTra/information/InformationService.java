@@ -162,13 +162,13 @@ public class InformationService {
         return item;
     }
 
-    /** The ids of the backup items, which a backup leaves out. */
+    /** The ids of the backup items (as text), which a backup leaves out. */
     private synchronized List backupIds() {
         List ids = new ArrayList();
         for (Iterator i = items.values().iterator(); i.hasNext();) {
             Item item = (Item) i.next();
             if (Backups.TYPE.equals(item.getType())) {
-                ids.add(Long.valueOf(item.id));
+                ids.add(String.valueOf(item.id));
             }
         }
         return ids;
@@ -373,11 +373,13 @@ public class InformationService {
                             out.write(b, off, len);
                         }
 
-                        /** The item's size and modified_time follow its written content. */
+                        /** An item that has no size and modified_time of its own gets those of its written content. */
                         public void close() throws IOException {
                             super.close();
-                            attributes.setProperty("size", String.valueOf(file(".data").length()));
-                            attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            if (!attributes.containsKey("size")) {
+                                attributes.setProperty("size", String.valueOf(file(".data").length()));
+                                attributes.setProperty("modified_time", String.valueOf(file(".data").lastModified()));
+                            }
                             try {
                                 save();
                             } catch (InformationServiceException e) {

@@ -7,15 +7,8 @@ import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
-import javax.swing.UIDefaults;
-import javax.swing.UIManager;
 
 public class ModelLoader {
-
-    /** Every list shows the rows of a ListCellDataModel through their adapters, as the host's lists do. */
-    public static void installRenderer() {
-        UIManager.put("List.cellRenderer", (UIDefaults.ActiveValue) defaults -> new CellRenderer());
-    }
 
     /** Loads the query at once and shows its model in the list, rendered by the items' adapters. */
     public static ListModel installModel(ModelQuery query, final JList list) {
@@ -25,9 +18,6 @@ public class ModelLoader {
         Runnable show = () -> {
             list.setModel(model);
             list.setCellRenderer(new CellRenderer());
-            if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
-                list.setSelectedIndex(0); // a filled list starts on its first row
-            }
         };
         // As on the device, a list whose rows change keeps a focused row while it has any.
         model.addListDataListener(new ListDataListener() {
