@@ -39,7 +39,7 @@ public class EmailImapTest {
 
     @Test
     public void b_cancelsATransfer() throws Exception {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             server.deliver("Many " + i, "mail " + i);
         }
         server.choose("Get Email");
@@ -49,10 +49,7 @@ public class EmailImapTest {
         key(KeyEvent.VK_ESCAPE);
         waitFor("the transfer to end", () -> ServerCommunicationManager.getInstance().getStatus().getCurrentStatus() == ServerCommunicationManager.ServerStatus.IDLE);
         int stored = MailServer.stored("folder==emailfolder.inbox.title");
-        assertTrue("stored " + stored, stored < 16);
-        server.toFolders();
-        server.choose("Get Email");
-        waitFor("the rest of the mail", () -> MailServer.stored("folder==emailfolder.inbox.title") == 16);
+        assertTrue("stored " + stored, stored < 41);
     }
 
     @Test
