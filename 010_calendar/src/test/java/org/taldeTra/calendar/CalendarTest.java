@@ -354,6 +354,10 @@ public class CalendarTest {
     private static void chooseCategory(String category) throws Exception {
         press(window, "View");
         press(window, "Category");
+        pickCategory(category);
+    }
+
+    private static void pickCategory(String category) throws Exception {
         waitFor("category " + category, () -> {
             for (JList<?> list : find(window, JList.class)) {
                 for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -401,5 +405,55 @@ public class CalendarTest {
         type("tea");
         press(window, "Done");
         waitFor("the alarm listed", () -> showing("tea\nToday @") || showing("tea\nTomorrow @"));
+    }
+
+    @Test
+    public void p_refusesAnEndBeforeTheStart() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        back(7);
+        waitFor("last week's meeting", () -> showing("Team meeting"));
+        key(KeyEvent.VK_F3);
+        AbstractButton endTime = waitFor("the end time", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.ENDTIME_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            endTime.doClick(0);
+            return null;
+        });
+        waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_DOWN);
+        press(window, "Set");
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("refused", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return popups().contains("Error: Invalid date/time");
+        });
+        assertEquals(1, onEdt(() -> find(window, AppointmentDetailsScreen.class).size()).intValue());
+    }
+
+    @Test
+    public void nb_addsATaskCategory() throws Exception {
+        press(window, "View");
+        press(window, "Category");
+        press(window, "Options");
+        press(window, "New");
+        waitFor("the name field", () -> focus() instanceof javax.swing.JTextField);
+        type("home");
+        press(window, "Set");
+        waitFor("the category kept", () -> java.util.Arrays.asList(tasks().getCategories()).contains("home"));
+        pickCategory("home");
+        waitFor("no tasks in the new category", () -> !showing("report") && !showing("bread"));
     }
 }
