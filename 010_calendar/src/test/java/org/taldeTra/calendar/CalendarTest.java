@@ -132,6 +132,8 @@ public class CalendarTest {
         alarm.setActive(true);
         alarm.saveAlarm();
         JFrame alert = waitFor("alarm alert", () -> window("Calendar Alarms"));
+        waitFor("the alarm icon asked of the host", () -> find(alert, javax.swing.JInternalFrame.class).stream()
+            .anyMatch(f -> Boolean.TRUE.equals(f.getClientProperty("net.taldeTra.swing.setAlarmIcon"))));
         press(alert, "Snooze");
         waitFor("alert closed", () -> window("Calendar Alarms") == null);
         press(window, "View");
@@ -455,5 +457,14 @@ public class CalendarTest {
         waitFor("the category kept", () -> java.util.Arrays.asList(tasks().getCategories()).contains("home"));
         pickCategory("home");
         waitFor("no tasks in the new category", () -> !showing("report") && !showing("bread"));
+    }
+
+    @Test
+    public void ib_listsTheReminderTonesAgainWithOneNoneTone() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("reminder"), "open", "application/vnd.taldetra.calendar.reminder");
+        JFrame tones = waitFor("reminder tones", () -> window("Reminder Tone"));
+        waitFor("the tones listed", () -> find(tones, JList.class).size() > 0 && find(tones, JList.class).get(0).getModel().getSize() > 1);
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        assertEquals(1, store.getResultSet("audio/mpeg;name==none.wav").size());
     }
 }

@@ -149,4 +149,19 @@ public class NotesTest {
         press(window, "Delete");
         waitFor("the note deleted", () -> !rows().contains("hello"));
     }
+
+    @Test
+    public void ab_editsANote() throws Exception {
+        select("hello");
+        press(window, "Options");
+        press(window, "Edit");
+        JTextComponent editor = waitFor("the note in the editor", () -> editor() != null && "hello".equals(editor().getText()) ? editor() : null);
+        onEdt(() -> {
+            editor.setCaretPosition(5);
+            return null;
+        });
+        type("s");
+        press(window, "Done");
+        waitFor("the note shown changed", () -> rows().contains("hellos") && !rows().contains("hello|"));
+    }
 }
