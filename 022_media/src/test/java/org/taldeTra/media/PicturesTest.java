@@ -30,7 +30,7 @@ public class PicturesTest {
 
     @Test
     public void zoomsFourLevelsEditsRunsASlideshowAndRotates() throws Exception {
-        media = start("pictures/Big.jpg", "pictures/Photo.png");
+        media = start("pictures/Big.jpg", "pictures/Photo.jpg");
         File data = TaldeTraPlatform.getDataFolder();
         ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(data, "pictures/Big.jpg"));
         Properties timing = new Properties();
@@ -63,6 +63,6 @@ public class PicturesTest {
         key(KeyEvent.VK_F3); // the show runs in full screen; select stops it
         waitFor("the show stopped", () -> find(media, javax.swing.AbstractButton.class).stream().anyMatch(b -> "Zoom in".equals(b.getText())));
         menu("Modify", "Rotate Right");
-        waitFor("the picture turned", () -> ImageIO.read(new File(data, "pictures/Photo.png")).getWidth() == 48);
+        waitFor("the picture turned", () -> ImageIO.read(new File(data, "pictures/Photo.jpg")).getWidth() == 48);
     }
 }
