@@ -28,6 +28,10 @@ public class ContactListImpl extends PIMListImpl implements ContactList {
     }
 
     /** Removes the contact's item from the store (a contact never committed has none). */
+    public Contact importContact(Contact contact) {
+        return ContactImpl.fromText(((ContactImpl) contact).text());
+    }
+
     public void removeContact(Contact contact) throws PIMException {
         try {
             if (((ContactImpl) contact).handle() != null)

@@ -15,19 +15,40 @@ public class EventManager {
     private final List registrations = new ArrayList();
     private long sequence;
 
-    private Entry latest;
-
-    public <T extends Entry> T snapshot(T template) {
+    public Entry snapshot(Entry template) {
         return template;
     }
 
-    public synchronized void register(Entry template, RemoteEventListener listener) throws ServiceException {
-        registrations.add(new Object[] {template, listener});
+    /** The template for the events of its class (read gives the latest of them). */
+    public TaldeTraEntry snapshot(TaldeTraEntry template) {
+        return template;
     }
 
-    /** The last event sent, if it has the template's class (else null, without waiting). */
-    public synchronized TaldeTraEntry read(Entry template, long timeout) throws ServiceException {
-        return template.getClass().isInstance(latest) ? (TaldeTraEntry) latest : null;
+    /** The latest event posted of the template's class, or null when none is (waits up to timeout ms). */
+    public synchronized TaldeTraEntry read(TaldeTraEntry template, long timeout) throws ServiceException {
+        long end = System.currentTimeMillis() + timeout;
+        for (int i = latest.size() - 1; ; i = latest.size() - 1) {
+            for (; i >= 0; i--) {
+                if (template.getClass().isInstance(latest.get(i))) {
+                    return (TaldeTraEntry) latest.get(i);
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return null;
+            }
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+    }
+
+    private final List latest = new ArrayList();
+
+    public synchronized void register(Entry template, RemoteEventListener listener) throws ServiceException {
+        registrations.add(new Object[] {template, listener});
     }
 
     /** Sends the event to every listener whose template has the event's class. */
@@ -36,7 +57,9 @@ public class EventManager {
         synchronized (this) {
             all = registrations.toArray();
             sequence++;
-            latest = event;
+            latest.removeIf(e -> e.getClass() == event.getClass());
+            latest.add(event);
+            notifyAll();
         }
         for (int i = 0; i < all.length; i++) {
             Object[] r = (Object[]) all[i];

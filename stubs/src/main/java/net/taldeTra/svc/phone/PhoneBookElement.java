@@ -4,12 +4,16 @@ package net.taldeTra.svc.phone;
 import java.io.Serializable;
 import java.util.Collection;
 
-/** One phone book line: number, name (attachment) and the contact URIs that hold the number. */
+/**
+ * One phone book line: number, name (attachment) and the contact URIs that hold the number. A line
+ * read from the SIM carries its slot as the tag order.
+ */
 public class PhoneBookElement implements Serializable {
     private String phoneNumber;
     private String attachment;
     private Collection people;
     private String source;
+    String tagOrder;
 
     public PhoneBookElement(String phoneNumber, String attachment, Collection people) {
         this.phoneNumber = phoneNumber;
@@ -21,24 +25,41 @@ public class PhoneBookElement implements Serializable {
         return phoneNumber;
     }
 
-    public String getAttachment() {
-        return attachment;
-    }
-
-    public Collection getPeople() {
-        return people;
-    }
-
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public String getAttachment() {
+        return attachment;
     }
 
     public void setAttachment(String attachment) {
         this.attachment = attachment;
     }
 
-    /** Where the line came from; the SIM's own lines have none. */
+    public Collection getPeople() {
+        return people;
+    }
+
+    public void setPeople(Collection people) {
+        this.people = people;
+    }
+
     public String getSource() {
         return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getTagOrder() {
+        return tagOrder;
+    }
+
+    PhoneBookElement copy(int slot) {
+        PhoneBookElement c = new PhoneBookElement(phoneNumber, attachment, people);
+        c.tagOrder = String.valueOf(slot);
+        return c;
     }
 }

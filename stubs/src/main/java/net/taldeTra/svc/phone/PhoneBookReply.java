@@ -6,11 +6,15 @@ public class PhoneBookReply extends PhoneReply {
     public static final int CAPACITY = 0, FULLNESS = 1, MAXATTACH = 2, MAXNUM = 3;
 
     public int[] queryReturns;
-    /** The lines read (READ). */
     public PhoneBook phonebook;
 
     public PhoneBookReply(Integer refID, int[] queryReturns) {
         super(refID);
         this.queryReturns = queryReturns;
+    }
+
+    public PhoneBookReply(Integer refID, PhoneBook phonebook) {
+        super(refID);
+        this.phonebook = phonebook;
     }
 }
