@@ -101,13 +101,7 @@ public class PeopleEditTest {
         press(people, "Delete Field");
         press(people, "Delete");
         waitFor("the mobile number field gone", () -> find(people, JTextField.class).stream().noneMatch(f -> "MobileNumber".equals(f.getName())));
-        // Done acts on the field that has the keys; the screen may still be rebuilt after the delete
-        for (int i = 0; i < 5 && onEdt(() -> find(people, PersonDetailsScreen.class).size() == 1); i++) {
-            enter(people, "WorkEmail", "");
-            press(people, "Done");
-            Thread.sleep(1000);
-        }
-        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        done("WorkEmail");
         assertNull(handle("Edwards").getAttribute("MOBILE_NUMBER"));
         assertEquals("ed@example.com", handle("Edwards").getAttribute("WORK_EMAIL"));
     }
@@ -139,5 +133,61 @@ public class PeopleEditTest {
         JList list = waitFor("the people list", () -> find(people, JList.class).stream().findFirst().orElse(null));
         waitFor("only Ford", () -> list.getModel().getSize() == 1 && row(list, "Ford") == 0);
 
+    }
+
+    private static void addField(String label) throws Exception {
+        press(people, "Options");
+        press(people, "Add Field");
+        choose(label, "Add");
+    }
+
+    /** Done, with a field of the details screen given the keys (the screen may be rebuilt meanwhile). */
+    private static void done(String field) throws Exception {
+        for (int i = 0; i < 5 && onEdt(() -> find(people, PersonDetailsScreen.class).size() == 1); i++) {
+            enter(people, field, "");
+            press(people, "Done");
+            Thread.sleep(1000);
+        }
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+    }
+
+    @Test
+    public void newPersonWithAnAddressABirthdayNotesAndAPictureFromTheStore() throws Exception {
+        storePictures(1);
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "Gale");
+        addField("Home Address");
+        AddressEditorScreen address = waitFor("the address editor", () -> find(people, AddressEditorScreen.class).stream().findFirst().orElse(null));
+        JTextField street = find(address, JTextField.class).get(0);
+        onEdt(() -> street.requestFocusInWindow());
+        waitFor("the street focused", () -> street.isFocusOwner());
+        type("1 Main St");
+        press(people, "Done");
+        addField("Birthday");
+        waitFor("the date screen", () -> find(people, org.taldeTra.uekit.time.DateTimeScreen.class).size() == 1);
+        press(people, "Set");
+        addField("Notes");
+        enter(people, "Notes", "met at work");
+        javax.swing.JButton picture = waitFor("the picture button", () -> find(people, javax.swing.JButton.class).stream()
+            .filter(b -> "Picture".equals(b.getName())).findFirst().orElse(null));
+        onEdt(() -> {
+            picture.doClick();
+            return null;
+        });
+        PictureChooserScreen chooser = waitFor("the picture chooser", () -> find(people, PictureChooserScreen.class).stream().findFirst().orElse(null));
+        JList pictures = waitFor("a picture", () -> find(chooser, JList.class).stream().filter(l -> l.getModel().getSize() > 0).findFirst().orElse(null));
+        onEdt(() -> {
+            pictures.setSelectedIndex(0);
+            return pictures.requestFocusInWindow();
+        });
+        press(people, "Select");
+        done("Notes");
+        Handle gale = handle("Gale");
+        Contact c = (Contact) gale.getTypedObject(Contact.class);
+        assertEquals("1 Main St", gale.getAttribute("HOME_ADDRESS"));
+        assertEquals(1, c.countValues(Contact.BIRTHDAY));
+        assertEquals("met at work", c.getString(Contact.NOTE, 0));
+        assertEquals(((Handle) pictures.getModel().getElementAt(0)).getURI(), c.getString(Contact.PHOTO_URL, 0));
     }
 }

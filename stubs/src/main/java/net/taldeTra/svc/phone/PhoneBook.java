@@ -39,13 +39,29 @@ public class PhoneBook implements Serializable {
         return readElement(slot.intValue());
     }
 
-    /** The slots held, as Integers in order. */
+    /** The slots held, as Integers in order; remove() empties the slot. */
     public Iterator iterator() {
-        return new ArrayList(elements.keySet()).iterator();
+        final Iterator slots = new ArrayList(elements.keySet()).iterator();
+        return new Iterator() {
+            private Integer slot;
+
+            public boolean hasNext() {
+                return slots.hasNext();
+            }
+
+            public Object next() {
+                return slot = (Integer) slots.next();
+            }
+
+            public void remove() {
+                removeElement(slot.intValue());
+            }
+        };
     }
 
+    /** A new, empty line (no number, no name) for insertElement. */
     public PhoneBookElement makeElement() {
-        return new PhoneBookElement(null, null, null);
+        return new PhoneBookElement("", "", null);
     }
 
     /** Puts the line in the first free slot and returns it; IllegalArgumentException when full. */
