@@ -17,7 +17,7 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
-import net.taldeTra.models.ModelLoader;
+import net.taldeTra.models.PhoneListUI;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
@@ -72,6 +72,10 @@ public class Launcher {
     /** Sets the host's properties and the console's own commands; services start on first use. */
     public static void boot() {
         setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
+        if (System.getProperty("org.taldeTra.uekit.default_reminder") == null) {
+            System.setProperty("org.taldeTra.uekit.default_reminder", "reminder.wav"); // sb:///org_taldeTra_uekit/lib/audio/
+            System.setProperty("org.taldeTra.uekit.none_reminder", "none.wav");
+        }
         if (System.getProperty("com.taldeTra.screen.width") == null) {
             System.setProperty("com.taldeTra.screen.width", "240");
             System.setProperty("com.taldeTra.screen.height", "320");
@@ -93,6 +97,7 @@ public class Launcher {
         if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
             new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
+        java.security.Security.addProvider(new net.taldeTra.security.GSKSProvider());
         if (System.getProperty("org.taldeTra.uekit.default_ringtone") == null) {
             System.setProperty("org.taldeTra.uekit.default_ringtone", "Ring.mp3");
         }
@@ -106,15 +111,11 @@ public class Launcher {
                 .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
         }
         TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
-        // The device's lists move up and down only: Left and Right are left to the screens.
-        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
-        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
-            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
-        }
         MessageService.boot();
-        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
+        UIManager.put("ListUI", PhoneListUI.class.getName());
+        UIManager.put(PhoneListUI.class.getName(), PhoneListUI.class);
         TaldeTraPlatform.getService(AppMgr.class);
         Console.register("ring", args -> phone().ring(args[0]));
         Console.register("hangup", args -> phone().remoteHangup(args.length > 0 ? args[0] : null));

@@ -43,11 +43,16 @@ public class ContentManager {
             }
         }
         if (handler == null) {
-            appMgr.launch(desc);
+            appMgr.start(desc);
         } else {
             deliver(handler, tid);
         }
         return tid;
+    }
+
+    /** True when a descriptor names a handler of this action and type. */
+    public boolean isContentHandlerRegistered(String action, String type) {
+        return ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).findHandler(type, action) != null;
     }
 
     void register(ContentHandler handler) throws ContentException {
