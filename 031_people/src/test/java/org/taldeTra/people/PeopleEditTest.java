@@ -182,6 +182,7 @@ public class PeopleEditTest {
             return pictures.requestFocusInWindow();
         });
         press(people, "Select");
+        waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
         done("Notes");
         Handle gale = handle("Gale");
         Contact c = (Contact) gale.getTypedObject(Contact.class);

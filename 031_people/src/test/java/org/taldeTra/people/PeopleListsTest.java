@@ -13,6 +13,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InfoCollection;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class PeopleListsTest {
         press(people, "Options");
         press(people, "Send List Message");
         String uri = URLEncoder.encode(list("Team").getURI(), "UTF-8");
-        waitFor("a message to the list", () -> AppRecorder.received.contains("message/vnd.taldetra.sms newList " + uri));
+        waitFor("a message to the list", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms newList " + uri));
 
         press(people, "Options");
         press(people, "Rename List");

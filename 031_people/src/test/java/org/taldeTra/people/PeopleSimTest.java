@@ -13,6 +13,7 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.phone.PhoneBook;
 import net.taldeTra.svc.phone.PhoneBookElement;
@@ -92,10 +93,10 @@ public class PeopleSimTest {
         row("Tom");
         press(sim, "Options");
         press(sim, "Call");
-        waitFor("Tom called", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5557002"));
+        waitFor("Tom called", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5557002"));
         press(sim, "Options");
         press(sim, "Send Message");
-        waitFor("a message to Tom", () -> AppRecorder.received.contains("message/vnd.taldetra.sms new 5557002"));
+        waitFor("a message to Tom", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new 5557002"));
         press(sim, "Options");
         press(sim, "Edit Entry");
         entry("Tim", "5557003");

@@ -19,6 +19,7 @@ import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
@@ -146,7 +147,7 @@ public class PeopleTest {
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
         select(people, "Young");
         key(KeyEvent.VK_NUMPAD5);
-        waitFor("speed dial 5 dialled", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5552222"));
+        waitFor("speed dial 5 dialled", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5552222"));
     }
 
     @Test
@@ -154,14 +155,14 @@ public class PeopleTest {
         select(people, "Young");
         press(people, "Options");
         press(people, "Call");
-        waitFor("Young called", () -> AppRecorder.received.contains("application/vnd.taldetra.phone-number dial 5551111"));
+        waitFor("Young called", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5551111"));
         press(people, "Options");
         press(people, "New Message");
-        waitFor("a message to Young", () -> AppRecorder.received.contains("message/vnd.taldetra.sms new 5551111"));
+        waitFor("a message to Young", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new 5551111"));
         key(KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
         key(0xF00B);
-        waitFor("Young called from the details", () -> AppRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
+        waitFor("Young called from the details", () -> ContentRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
     }
