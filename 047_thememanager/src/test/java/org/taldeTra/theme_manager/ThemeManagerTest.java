@@ -3,38 +3,96 @@ package org.taldeTra.theme_manager;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.io.OutputStream;
+import java.net.URI;
+import java.util.Properties;
+
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.theme.Theme;
 import net.taldeTra.svc.theme.ThemeService;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ThemeManagerTest {
 
-    /** Select on an installed theme makes it the active one. */
-    @Test
-    public void activates() throws Exception {
+    private static JFrame window;
+
+    @BeforeClass
+    public static void start() throws Exception {
         boot();
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_theme_manager/bundle.jnlp"));
-        JFrame window = waitFor("theme window", () -> window("Themes"));
-        JList list = waitFor("the themes", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 1).findFirst().orElse(null));
-        int bubble = waitFor("Bubble", () -> {
-            for (int i = 0; i < list.getModel().getSize(); i++) {
-                Object o = list.getModel().getElementAt(i);
-                if (o instanceof Handle && "Bubble".equals(((Handle) o).getAttribute("name"))) {
-                    return i;
+        window = waitFor("theme window", () -> window("Themes"));
+    }
+
+    /** Selects the row of the theme with this name in the list of at least that many rows; returns its handle. */
+    private static Handle select(String name, int rows) throws Exception {
+        return waitFor(name, () -> {
+            for (JList list : find(window, JList.class)) {
+                for (int i = 0; list.getModel().getSize() >= rows && i < list.getModel().getSize(); i++) {
+                    Object o = list.getModel().getElementAt(i);
+                    if (o instanceof Handle && name.equals(((Handle) o).getAttribute("name"))) {
+                        list.setSelectedIndex(i);
+                        return (Handle) o;
+                    }
                 }
             }
             return null;
         });
-        onEdt(() -> { list.setSelectedIndex(bubble); return null; });
+    }
+
+    /** Select on an installed theme makes it the active one. */
+    @Test
+    public void a_activates() throws Exception {
+        select("Bubble", 2);
         press(window, "Select");
         ThemeService themes = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
         waitFor("Bubble active", () -> "Bubble".equals(themes.getActiveTheme().getAttribute("name")));
+    }
+
+    /** Install New installs a theme that was not; that one can be deleted, a built-in one can't. */
+    @Test
+    public void b_installsNewThenDeletes() throws Exception {
+        press(window, "Options");
+        press(window, "Install New");
+        Handle ocean = select("Ocean", 1);
+        press(window, "Install");
+        waitFor("Ocean installed", () -> ((Theme) ocean.getTypedObject(Theme.class)).isInstalled());
+        select("Industry", 3);
+        waitFor("Delete disabled for a built-in theme", () -> find(window, JMenu.class).stream().filter(m -> "Options".equals(m.getText()))
+            .anyMatch(m -> { m.getMenuListeners()[0].menuSelected(null); return !m.getItem(2).isEnabled(); }));
+        select("Ocean", 3);
+        press(window, "Options");
+        press(window, "Delete");
+        press(window, "Delete");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        waitFor("Ocean deleted", () -> store.getResultSet(Theme.TYPE + ";name==Ocean").isEmpty());
+    }
+
+    /** A theme opened from another app is installed. */
+    @Test
+    public void c_installsOpenedTheme() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties attributes = new Properties();
+        attributes.setProperty("name", "Sunset");
+        attributes.setProperty("themevalid", "true");
+        Handle sunset = store.create(Theme.TYPE, 2, attributes);
+        try (OutputStream out = (OutputStream) sunset.getTypedObject(OutputStream.class)) {
+            out.write("theme.background=#ff6600\n".getBytes("ISO-8859-1"));
+        }
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(sunset.getURI()), "open", Theme.TYPE);
+        waitFor("Sunset installed", () -> ((Theme) sunset.getTypedObject(Theme.class)).isInstalled());
     }
 }
