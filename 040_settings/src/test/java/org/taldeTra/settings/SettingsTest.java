@@ -114,4 +114,50 @@ public class SettingsTest {
         press(window, "Select");
         waitFor("the theme stored", () -> bubble.equals(settings.get("net.taldeTra.svc.theme").getProperty("active")));
     }
+
+    private static void choose(JFrame window, String value) throws Exception {
+        JList values = waitFor(value, () -> find(window, JList.class).stream().filter(l -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                if (value.equals(String.valueOf(l.getModel().getElementAt(i)))) {
+                    l.setSelectedIndex(i);
+                    return true;
+                }
+            }
+            return false;
+        }).findFirst().orElse(null));
+        press(window, "Select");
+    }
+
+    private static void enter(JFrame window, String text) throws Exception {
+        JTextField field = waitFor("text field", () -> find(window, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> { field.setText(text); return null; });
+        press(window, "Continue");
+    }
+
+    /** A settings-list value is one of the networks of its store; an IP address must be a dotted quad; both are saved. */
+    @Test
+    public void editsSettingsListAndIpAddress() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.connection");
+        JFrame window = waitFor("connection window", () -> window("Connection"));
+        JList settingsOf = list(window, 4);
+        select(settingsOf, row(settingsOf, "dataAccount"));
+        press(window, "Select");
+        choose(window, "Dial-up");
+        waitFor("the account stored", () -> "Dial-up".equals(settings.get("org.taldeTra.misc").getProperty("dataAccount")));
+        select(list(window, 4), row(settingsOf, "proxyAddress"));
+        press(window, "Select");
+        enter(window, "10.0.0");
+        waitFor("address refused", () -> find(window, javax.swing.JOptionPane.class).size() == 1);
+        press(window, "Continue");
+        enter(window, "10.0.0.2");
+        waitFor("the address stored", () -> "10.0.0.2".equals(settings.get("org.taldeTra.misc").getProperty("proxyAddress")));
+    }
+
+    /** A group opened by its content type shows that group. */
+    @Test
+    public void opensGroupByContent() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.bundle-Themes");
+        JFrame window = waitFor("settings group window", () -> window("Settings Group"));
+        select(list(window, 1), 0);
+    }
 }

@@ -120,6 +120,10 @@ public class ThemeManagerScreen extends JInternalFrame implements ActionListener
 		cellFilter = new ThemeCellFilter();
 		InfoQuery query = new InfoQuery(InfoAdapter.getInstance(), cellFilter, theme_types, THEMEMANAGER_QUERY_ID);
 
+		// The listeners come first: the model may be installed while setQuery runs, and "ib_model"
+		// preselects the active theme.
+		infoBrowser.addSelectListener(this);
+		infoBrowser.addValueChangedListener(this);
 		infoBrowser.setQuery(query);
 		infoBrowser.setVisible(true);
 		infoBrowser.setEnabled(true);
@@ -136,8 +140,6 @@ public class ThemeManagerScreen extends JInternalFrame implements ActionListener
 			detailsMenuItem.setEnabled(false);
 			deleteMenuItem.setEnabled(false);
 		}
-		infoBrowser.addSelectListener(this);
-		infoBrowser.addValueChangedListener(this);
 		optionsMenu.addMenuListener(this);
 
 		getContentPane().add(infoBrowser, java.awt.BorderLayout.CENTER);

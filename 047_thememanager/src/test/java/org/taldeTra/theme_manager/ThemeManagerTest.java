@@ -53,12 +53,15 @@ public class ThemeManagerTest {
         });
     }
 
-    /** Select on an installed theme makes it the active one. */
+    /** The list starts on the active theme; Select on another installed theme makes it the active one. */
     @Test
     public void a_activates() throws Exception {
+        ThemeService themes = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+        String active = themes.getActiveTheme().getURI();
+        waitFor("the active theme selected", () -> find(window, JList.class).stream()
+            .anyMatch(l -> l.getSelectedValue() instanceof Handle && active.equals(((Handle) l.getSelectedValue()).getURI())));
         select("Bubble", 2);
         press(window, "Select");
-        ThemeService themes = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
         waitFor("Bubble active", () -> "Bubble".equals(themes.getActiveTheme().getAttribute("name")));
     }
 

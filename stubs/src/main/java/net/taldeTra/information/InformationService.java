@@ -86,10 +86,10 @@ public class InformationService {
      * attributes (".type", ".storage" and the item's own), sis/<name>.data the content, which is
      * read from the class path while the item has none of its own. They get the ids below 0, so
      * the items made at run time are numbered from 1 as before. The names made are kept in
-     * <data folder>/sis/seeded, so an item that is removed stays removed.
+     * <data folder>/sis-seeded, so an item that is removed stays removed.
      */
     private void seed() {
-        File list = new File(folder, "seeded");
+        File list = new File(TaldeTraPlatform.getDataFolder(), "sis-seeded");
         Properties seeded = new Properties();
         try (InputStream in = list.exists() ? new FileInputStream(list) : InputStream.nullInputStream()) {
             seeded.load(in);

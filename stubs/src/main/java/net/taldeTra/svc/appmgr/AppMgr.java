@@ -197,6 +197,22 @@ public class AppMgr implements AppMgrProxy {
         return new ArrayList(running.keySet());
     }
 
+    /** The descriptor source of the running app whose Xlet is this object (else the first running one of its class). */
+    public synchronized String sourceOf(Object xlet) {
+        String source = null;
+        for (Iterator i = running.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            AppDescriptor desc = (AppDescriptor) e.getKey();
+            if (((XletWindow) e.getValue()).getXlet() == xlet) {
+                return desc.getDescriptorSource();
+            }
+            if (source == null && xlet.getClass().getName().equals(desc.getXletClass())) {
+                source = desc.getDescriptorSource();
+            }
+        }
+        return source;
+    }
+
     /** The running Xlet object of an app, or null. */
     public synchronized Object getXlet(TaldeTraAppDescriptor desc) {
         XletWindow window = (XletWindow) running.get(desc);

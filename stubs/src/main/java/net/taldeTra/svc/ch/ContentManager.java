@@ -19,9 +19,9 @@ import net.taldeTra.svc.appmgr.AppMgr;
 
 public class ContentManager {
 
-    /** Xlet class name -> registered handler. */
+    /** Descriptor source of the running Xlet -> registered handler (one Xlet class may run for several descriptors). */
     private final Map handlers = new HashMap();
-    /** Xlet class name -> TIDs waiting for that handler. */
+    /** Descriptor source -> TIDs waiting for that handler. */
     private final Map queued = new HashMap();
     /** Xlet class name -> the thread that hands that handler its content, in launch order. */
     private final Map deliverers = new HashMap();
@@ -37,9 +37,9 @@ public class ContentManager {
         }
         ContentHandler handler;
         synchronized (this) {
-            handler = (ContentHandler) handlers.get(desc.getXletClass());
+            handler = (ContentHandler) handlers.get(desc.getDescriptorSource());
             if (handler == null) {
-                ((List) queued.computeIfAbsent(desc.getXletClass(), k -> new ArrayList())).add(tid);
+                ((List) queued.computeIfAbsent(desc.getDescriptorSource(), k -> new ArrayList())).add(tid);
             }
         }
         if (handler == null) {
@@ -51,11 +51,11 @@ public class ContentManager {
     }
 
     void register(ContentHandler handler) throws ContentException {
-        String xletClass = handler.getClass().getName();
+        String source = ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).sourceOf(handler);
         List waiting;
         synchronized (this) {
-            handlers.put(xletClass, handler);
-            waiting = (List) queued.remove(xletClass);
+            handlers.put(source, handler);
+            waiting = (List) queued.remove(source);
         }
         for (Iterator i = waiting == null ? new ArrayList().iterator() : waiting.iterator(); i.hasNext();) {
             deliver(handler, (TID) i.next());
