@@ -3,26 +3,51 @@ package org.taldeTra.dialup_settings;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.settings.SettingsService;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DialupSettingsTest {
 
-    /** Set as default gives the dial-up account the "default" alias and takes it from the other network. */
-    @Test
-    public void setAsDefault() throws Exception {
+    private static JFrame window;
+
+    @BeforeClass
+    public static void start() throws Exception {
         boot();
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_dialup_settings/bundle.jnlp"));
-        JFrame window = waitFor("dial-up window", () -> window("Dial-up Accounts"));
+        window = waitFor("dial-up window", () -> window("Dial-up Accounts"));
+    }
+
+    private static JList elements() throws Exception {
+        return waitFor("the account's settings", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 9).findFirst().orElse(null));
+    }
+
+    private static void edit(int row, String text) throws Exception {
+        JList rows = elements();
+        onEdt(() -> { rows.setSelectedIndex(row); return null; });
+        key(KeyEvent.VK_F3);
+        JTextField field = waitFor("text field", () -> find(window, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> { field.setText(text); return null; });
+        press(window, "OK");
+    }
+
+    /** Set as default gives the dial-up account the "default" alias and takes it from the other network. */
+    @Test
+    public void a_setAsDefault() throws Exception {
         JList list = waitFor("the accounts", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 1).findFirst().orElse(null));
         onEdt(() -> { list.setSelectedIndex(0); return null; });
         press(window, "Options");
@@ -33,5 +58,29 @@ public class DialupSettingsTest {
             return "default".equals(s.getProperty("networks.1.alias.0")) ? s : null;
         });
         assertNull(p.getProperty("networks.0.alias.0"));
+    }
+
+    /** Asked for, a password needs a user name and password before the new account is stored. */
+    @Test
+    public void b_newAccountPasswordRules() throws Exception {
+        press(window, "New");
+        edit(0, "Office");
+        JList rows = elements();
+        onEdt(() -> { rows.setSelectedIndex(3); return null; });
+        key(KeyEvent.VK_F3);
+        press(window, "Yes");
+        press(window, "Update");
+        waitFor("user name and password asked", () -> popups().stream().anyMatch(p -> p.contains("Username") && p.contains("Password")));
+        edit(4, "me");
+        edit(5, "secret");
+        press(window, "Update");
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties p = waitFor("the account stored", () -> {
+            Properties s = settings.get("net.taldeTra.svc.networkmanager.Network");
+            return "Office".equals(s.getProperty("networks.2.name")) ? s : null;
+        });
+        assertEquals("True", p.getProperty("interfaces.2.passwordRequest"));
+        assertEquals("me", p.getProperty("interfaces.2.userName"));
+        assertEquals("GSM-CSD", p.getProperty("interfaces.2.type"));
     }
 }

@@ -40,7 +40,7 @@ public class MidletInstallTest {
 
     /** An opened JAD installs its suite (JAR from a file) after the user confirms it, and Start runs it. */
     @Test
-    public void installsOpenedJad() throws Exception {
+    public void a_installsOpenedJad() throws Exception {
         boot();
         File jar = new File(Files.createTempDirectory("suite").toFile(), "game.jar");
         Manifest manifest = new Manifest();
@@ -75,9 +75,34 @@ public class MidletInstallTest {
         waitFor("the suite running", () -> window("Game"));
     }
 
+    /** From the installer list: Details show the JAD's vendor; installing the suite again warns that it is installed. */
+    @Test
+    public void b_detailsAndReinstallFromList() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
+        JFrame window = waitFor("application manager", () -> window("Application Manager"));
+        list(window, 2, 0);
+        press(window, "Select");
+        list(window, 1, 0);
+        press(window, "Options");
+        press(window, "Details");
+        waitFor("the vendor shown", () -> find(window, javax.swing.JLabel.class).stream().anyMatch(l -> "Tester".equals(l.getText())));
+        press(window, "Back");
+        list(window, 1, 0);
+        press(window, "Install");
+        waitFor("the re-install warning", () -> find(window, javax.swing.JOptionPane.class).stream()
+            .anyMatch(p -> String.valueOf(p.getMessage()).contains("already installed")));
+        press(window, "Install");
+        press(window, "Install");
+        press(window, "Back");
+        assertNotNull(appMgr.lookupDesc(suiteURI));
+        list(window, 1, 0);
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
+    }
+
     /** The installed suite's function group gets the level chosen in its details; then the suite is uninstalled. */
     @Test
-    public void securityLevelAndUninstall() throws Exception {
+    public void c_securityLevelAndUninstall() throws Exception {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
         JFrame window = waitFor("application manager", () -> window("Application Manager"));

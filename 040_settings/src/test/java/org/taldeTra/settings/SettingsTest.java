@@ -160,4 +160,19 @@ public class SettingsTest {
         JFrame window = waitFor("settings group window", () -> window("Settings Group"));
         select(list(window, 1), 0);
     }
+
+    /** Leaving a required string empty asks first (Back keeps editing); the string is saved to its store. */
+    @Test
+    public void requiredString() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonesettings");
+        JFrame window = waitFor("phone settings window", () -> window("Phone Settings"));
+        JList settingsOf = list(window, 6);
+        select(settingsOf, row(settingsOf, "ownerName"));
+        press(window, "Select");
+        enter(window, "");
+        waitFor("value required", () -> find(window, javax.swing.JOptionPane.class).size() == 1);
+        press(window, "Back");
+        enter(window, "Ann");
+        waitFor("the name stored", () -> "Ann".equals(settings.get("org.taldeTra.misc").getProperty("ownerName")));
+    }
 }

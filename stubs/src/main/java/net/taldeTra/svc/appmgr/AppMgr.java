@@ -197,20 +197,20 @@ public class AppMgr implements AppMgrProxy {
         return new ArrayList(running.keySet());
     }
 
-    /** The descriptor source of the running app whose Xlet is this object (else the first running one of its class). */
-    public synchronized String sourceOf(Object xlet) {
-        String source = null;
+    /** The descriptor of the running app whose Xlet is this object (else of the first running one of its class), or null. */
+    public synchronized AppDescriptor descriptorOf(Object xlet) {
+        AppDescriptor found = null;
         for (Iterator i = running.entrySet().iterator(); i.hasNext();) {
             Map.Entry e = (Map.Entry) i.next();
             AppDescriptor desc = (AppDescriptor) e.getKey();
             if (((XletWindow) e.getValue()).getXlet() == xlet) {
-                return desc.getDescriptorSource();
+                return desc;
             }
-            if (source == null && xlet.getClass().getName().equals(desc.getXletClass())) {
-                source = desc.getDescriptorSource();
+            if (found == null && xlet.getClass().getName().equals(desc.getXletClass())) {
+                found = desc;
             }
         }
-        return source;
+        return found;
     }
 
     /** The running Xlet object of an app, or null. */

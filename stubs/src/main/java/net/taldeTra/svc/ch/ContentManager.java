@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,9 +20,9 @@ import net.taldeTra.svc.appmgr.AppMgr;
 
 public class ContentManager {
 
-    /** Descriptor source of the running Xlet -> registered handler (one Xlet class may run for several descriptors). */
+    /** Handler key (see key) -> registered handler. */
     private final Map handlers = new HashMap();
-    /** Descriptor source -> TIDs waiting for that handler. */
+    /** Handler key -> TIDs waiting for that handler. */
     private final Map queued = new HashMap();
     /** Xlet class name -> the thread that hands that handler its content, in launch order. */
     private final Map deliverers = new HashMap();
@@ -37,9 +38,9 @@ public class ContentManager {
         }
         ContentHandler handler;
         synchronized (this) {
-            handler = (ContentHandler) handlers.get(desc.getDescriptorSource());
+            handler = (ContentHandler) handlers.get(key(desc));
             if (handler == null) {
-                ((List) queued.computeIfAbsent(desc.getDescriptorSource(), k -> new ArrayList())).add(tid);
+                ((List) queued.computeIfAbsent(key(desc), k -> new ArrayList())).add(tid);
             }
         }
         if (handler == null) {
@@ -51,15 +52,30 @@ public class ContentManager {
     }
 
     void register(ContentHandler handler) throws ContentException {
-        String source = ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).sourceOf(handler);
+        AppDescriptor desc = ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).descriptorOf(handler);
+        String key = desc == null ? handler.getClass().getName() : key(desc);
         List waiting;
         synchronized (this) {
-            handlers.put(source, handler);
-            waiting = (List) queued.remove(source);
+            handlers.put(key, handler);
+            waiting = (List) queued.remove(key);
         }
         for (Iterator i = waiting == null ? new ArrayList().iterator() : waiting.iterator(); i.hasNext();) {
             deliver(handler, (TID) i.next());
         }
+    }
+
+    /**
+     * A running Xlet takes the content of every descriptor of its class, but a descriptor that
+     * sets system properties for its Xlet ("property." keys) has an Xlet of its own.
+     */
+    private static String key(AppDescriptor desc) {
+        Properties p = (Properties) desc.getTypedObject(Properties.class);
+        for (Iterator i = p.stringPropertyNames().iterator(); i.hasNext();) {
+            if (((String) i.next()).startsWith("property.")) {
+                return desc.getDescriptorSource();
+            }
+        }
+        return desc.getXletClass();
     }
 
     synchronized void unregister(ContentHandler handler) {
