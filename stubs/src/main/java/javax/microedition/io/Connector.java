@@ -1,5 +1,6 @@
 // Stand-in for the host platform: the connection factory. file: URLs open files of the data folder
-// (FileConnection); every other scheme goes on to the Bluetooth stack's connector (bluecove).
+// (FileConnection); sms:// and mms:// are the host's message connections; every other scheme goes on
+// to the Bluetooth stack's connector (bluecove).
 package javax.microedition.io;
 
 import java.io.DataInputStream;
@@ -11,6 +12,8 @@ import java.io.OutputStream;
 import javax.microedition.io.file.LocalFileConnection;
 
 import com.intel.bluetooth.MicroeditionConnector;
+
+import net.taldeTra.svc.message.MessageService;
 
 public class Connector {
     public static final int READ = 1, WRITE = 2, READ_WRITE = 3;
@@ -29,6 +32,9 @@ public class Connector {
     public static Connection open(String name, int mode, boolean timeouts) throws IOException {
         if (name.startsWith("file:")) {
             return new LocalFileConnection(name);
+        }
+        if (name.startsWith("sms://") || name.startsWith("mms://")) {
+            return MessageService.open(name);
         }
         return MicroeditionConnector.open(name, mode, timeouts);
     }

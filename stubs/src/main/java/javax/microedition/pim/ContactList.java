@@ -5,4 +5,7 @@ public interface ContactList extends PIMList {
     Contact createContact();
 
     void removeContact(Contact contact) throws PIMException;
+
+    /** A new item of this list with the contact's data; commit() stores it. */
+    Contact importContact(Contact contact) throws PIMException;
 }

@@ -4,6 +4,8 @@ package javax.microedition.pim;
 import java.util.Enumeration;
 
 public interface PIMList {
+    String UNCATEGORIZED = null;
+
     int getFieldDataType(int field);
 
     void close() throws PIMException;

@@ -17,7 +17,9 @@ import net.taldeTra.information.ContactLookup;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.PIMItemLookup;
+import net.taldeTra.models.ModelLoader;
 import net.taldeTra.svc.SpaceService;
+import net.taldeTra.svc.message.MessageService;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.sys.SystemControlRequest;
 import net.taldeTra.svc.appmgr.AppDescriptor;
@@ -70,6 +72,10 @@ public class Launcher {
     /** Sets the host's properties and the console's own commands; services start on first use. */
     public static void boot() {
         setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
+        if (System.getProperty("com.taldeTra.screen.width") == null) {
+            System.setProperty("com.taldeTra.screen.width", "240");
+            System.setProperty("com.taldeTra.screen.height", "320");
+        }
         if (System.getProperty("com.taldeTra.hw.formfactor") == null) {
             System.setProperty("com.taldeTra.hw.formfactor", "bar");
         }
@@ -87,11 +93,26 @@ public class Launcher {
         if (!new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0.out").exists()) {
             new java.io.File(TaldeTraPlatform.getDataFolder(), "cf0").mkdirs(); // the memory card is in
         }
+        if (System.getProperty("org.taldeTra.uekit.default_ringtone") == null) {
+            System.setProperty("org.taldeTra.uekit.default_ringtone", "Ring.mp3");
+        }
         TaldeTraPlatform.putService(PIMItemLookup.class, new ContactLookup());
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(Contact.class, handle -> ContactLookup.contact((Handle) handle));
         ((InformationService) TaldeTraPlatform.getService(InformationService.class))
             .putTypedObjectFactory(net.taldeTra.me.pim.Contact.class, handle -> ContactLookup.contact((Handle) handle));
+        for (Class type : new Class[] {javax.microedition.pim.PIMItem.class, javax.microedition.pim.Event.class, javax.microedition.pim.ToDo.class}) {
+            ((InformationService) TaldeTraPlatform.getService(InformationService.class))
+                .putTypedObjectFactory(type, handle -> com.taldeTra.me.pim.CalendarListImpl.typedItem((Handle) handle));
+        }
+        TaldeTraPlatform.getService(net.taldeTra.svc.alarm.AlarmSvc.class); // alarms and event reminders
+        // The device's lists move up and down only: Left and Right are left to the screens.
+        javax.swing.InputMap listKeys = (javax.swing.InputMap) UIManager.get("List.focusInputMap");
+        for (String key : new String[] {"LEFT", "RIGHT", "KP_LEFT", "KP_RIGHT"}) {
+            listKeys.remove(javax.swing.KeyStroke.getKeyStroke(key));
+        }
+        MessageService.boot();
+        ModelLoader.installRenderer();
         UIManager.put("OptionPaneUI", SoftKeyOptionPaneUI.class.getName());
         UIManager.put(SoftKeyOptionPaneUI.class.getName(), SoftKeyOptionPaneUI.class);
         TaldeTraPlatform.getService(AppMgr.class);

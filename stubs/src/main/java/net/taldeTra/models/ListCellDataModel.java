@@ -29,6 +29,7 @@ public class ListCellDataModel extends AbstractListModel {
         this.sorting = sorting;
     }
 
+    /** Elements added with addElement are shown through the adapter. */
     private CellAdapter adapter;
 
     /** Elements added with addElement are shown through the adapter. */
@@ -62,6 +63,16 @@ public class ListCellDataModel extends AbstractListModel {
         addCellData(new ListCellDataItem(data, adapter));
     }
 
+    /** The text of a row when the model gives it (subclasses do); null: the row's own text. */
+    public String getText(int index, boolean inMiddleOfRemoval, boolean inMiddleOfInsertion) {
+        return null;
+    }
+
+    /** The icon of a row when the model gives it (subclasses do); null: the row's own icon. */
+    public javax.swing.Icon getIcon(int index, boolean inMiddleOfRemoval, boolean inMiddleOfInsertion) {
+        return null;
+    }
+
     public synchronized int getSize() {
         return items.size();
     }
@@ -87,17 +98,45 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
-    /** Removes the first item whose data equals the given object. */
-    public void removeElement(Object data) {
+    /** Takes the items of the other model (a query loaded again); the rows that stay keep a list's selection. */
+    public void setCellData(ListCellDataModel loaded) {
+        int old, now;
+        synchronized (this) {
+            old = items.size();
+            items.clear();
+            synchronized (loaded) {
+                items.addAll(loaded.items);
+            }
+            now = items.size();
+        }
+        if (now < old) {
+            fireIntervalRemoved(this, now, old - 1);
+        } else if (now > old) {
+            fireIntervalAdded(this, old, now - 1);
+        }
+        if (Math.min(old, now) > 0) {
+            fireContentsChanged(this, 0, Math.min(old, now) - 1);
+        }
+    }
+
+    /** Removes the first item whose data equals the given object; returns that data, or null. */
+    public Object removeElement(Object data) {
         int index;
         synchronized (this) {
             for (index = 0; index < items.size() && !((ListCellDataItem) items.get(index)).getData().equals(data); index++);
             if (index == items.size()) {
-                return;
+                return null;
             }
-            items.remove(index);
+            data = ((ListCellDataItem) items.remove(index)).getData();
         }
         fireIntervalRemoved(this, index, index);
+        return data;
+    }
+
+    public void fireAllContentsChanged() {
+        if (getSize() > 0) {
+            fireContentsChanged(this, 0, getSize() - 1);
+        }
     }
 
     public void removeElementAt(int index) {
