@@ -98,4 +98,15 @@ public class ThemeManagerTest {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(sunset.getURI()), "open", Theme.TYPE);
         waitFor("Sunset installed", () -> ((Theme) sunset.getTypedObject(Theme.class)).isInstalled());
     }
+
+    /** Details show the theme's description and site, which Go To Site can open. */
+    @Test
+    public void d_details() throws Exception {
+        select("Industry", 3);
+        press(window, "Options");
+        press(window, "Details");
+        waitFor("the description", () -> find(window, javax.swing.text.JTextComponent.class).stream()
+            .anyMatch(t -> t.getText().contains("Steel and rivets") && t.getText().contains("http://127.0.0.1/themes/industry")));
+        waitFor("Go To Site offered", () -> find(window, JMenu.class).stream().anyMatch(m -> "Go To Site".equals(m.getText()) && m.isEnabled()));
+    }
 }
