@@ -175,4 +175,37 @@ public class SettingsTest {
         enter(window, "Ann");
         waitFor("the name stored", () -> "Ann".equals(settings.get("org.taldeTra.misc").getProperty("ownerName")));
     }
+
+    /** A password, a date and a URL are saved to their stores as typed. */
+    @Test
+    public void editsPasswordDateAndUrl() throws Exception {
+        ContentManager content = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
+        content.launch(null, "open", "application/vnd.taldetra.phonesettings");
+        JFrame phone = waitFor("phone settings window", () -> window("Phone Settings"));
+        JList phoneSettings = list(phone, 6);
+        select(phoneSettings, row(phoneSettings, "lockCode"));
+        press(phone, "Select");
+        enter(phone, "2580");
+        waitFor("the code stored", () -> "2580".equals(settings.get("org.taldeTra.misc").getProperty("lockCode")));
+        select(list(phone, 6), row(phoneSettings, "dateFormat"));
+        press(phone, "Select");
+        enter(phone, "yyyy-MM-dd");
+        waitFor("the date format stored", () -> "yyyy-MM-dd".equals(settings.get("org.taldeTra.misc").getProperty("dateFormat")));
+        content.launch(null, "open", "application/vnd.taldetra.connection");
+        JFrame connection = waitFor("connection window", () -> window("Connection"));
+        JList connectionSettings = list(connection, 4);
+        select(connectionSettings, row(connectionSettings, "homePage"));
+        press(connection, "Select");
+        enter(connection, "http://localhost/start");
+        waitFor("the page stored", () -> "http://localhost/start".equals(settings.get("org.taldeTra.misc").getProperty("homePage")));
+    }
+
+    /** Theme Settings opens the theme picker of the themes group at once (its only setting). */
+    @Test
+    public void themeSettingsOpenThePicker() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
+        JFrame window = waitFor("theme settings window", () -> window("Theme Settings"));
+        waitFor("the themes", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() > 3));
+    }
 }

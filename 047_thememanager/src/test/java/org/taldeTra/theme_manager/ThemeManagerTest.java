@@ -39,18 +39,20 @@ public class ThemeManagerTest {
 
     /** Selects the row of the theme with this name in the list of at least that many rows; returns its handle. */
     private static Handle select(String name, int rows) throws Exception {
-        return waitFor(name, () -> {
-            for (JList list : find(window, JList.class)) {
-                for (int i = 0; list.getModel().getSize() >= rows && i < list.getModel().getSize(); i++) {
-                    Object o = list.getModel().getElementAt(i);
-                    if (o instanceof Handle && name.equals(((Handle) o).getAttribute("name"))) {
-                        list.setSelectedIndex(i);
-                        return (Handle) o;
-                    }
+        return waitFor(name, () -> selectNow(name, rows));
+    }
+
+    private static Handle selectNow(String name, int rows) throws Exception {
+        for (JList list : find(window, JList.class)) {
+            for (int i = 0; list.getModel().getSize() >= rows && i < list.getModel().getSize(); i++) {
+                Object o = list.getModel().getElementAt(i);
+                if (o instanceof Handle && name.equals(((Handle) o).getAttribute("name"))) {
+                    list.setSelectedIndex(i);
+                    return (Handle) o;
                 }
             }
-            return null;
-        });
+        }
+        return null;
     }
 
     /** The list starts on the active theme; Select on another installed theme makes it the active one. */
@@ -73,9 +75,8 @@ public class ThemeManagerTest {
         Handle ocean = select("Ocean", 1);
         press(window, "Install");
         waitFor("Ocean installed", () -> ((Theme) ocean.getTypedObject(Theme.class)).isInstalled());
-        select("Industry", 3);
-        waitFor("Delete disabled for a built-in theme", () -> find(window, JMenu.class).stream().filter(m -> "Options".equals(m.getText()))
-            .anyMatch(m -> { m.getMenuListeners()[0].menuSelected(null); return !m.getItem(2).isEnabled(); }));
+        waitFor("Delete disabled for a built-in theme", () -> selectNow("Industry", 3) != null && find(window, JMenu.class).stream()
+            .filter(m -> "Options".equals(m.getText())).anyMatch(m -> { m.getMenuListeners()[0].menuSelected(null); return !m.getItem(2).isEnabled(); }));
         select("Ocean", 3);
         press(window, "Options");
         press(window, "Delete");
