@@ -26,21 +26,35 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png or .wav) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .wav or .3gp) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
             File file = new File(TaldeTraPlatform.getDataFolder(), path);
             file.getParentFile().mkdirs();
-            if (path.endsWith(".png")) {
+            if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
                 Graphics g = picture.getGraphics();
                 g.setColor(new Color(path.hashCode()));
                 g.fillRect(0, 0, 32, 48);
-                ImageIO.write(picture, "png", file);
+                ImageIO.write(picture, path.substring(path.length() - 3), file);
+            } else if (path.endsWith(".3gp")) {
+                java.io.DataOutputStream movie = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+                movie.writeInt(16);
+                movie.writeBytes("ftyp3gp4");
+                movie.writeInt(0);
+                movie.writeInt(8 + 108);
+                movie.writeBytes("moov");
+                movie.writeInt(108);
+                movie.writeBytes("mvhd");
+                movie.write(new byte[12]); // version, flags, creation and modification times
+                movie.writeInt(1000); // time scale
+                movie.writeInt(20000); // twenty seconds
+                movie.write(new byte[80]);
+                movie.close();
             } else {
                 AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
-                byte[] silence = new byte[8000]; // one second
+                byte[] silence = new byte[8000 * 20]; // twenty seconds
                 AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
                     AudioFileFormat.Type.WAVE, file);
             }
@@ -50,6 +64,21 @@ class MediaHost {
         JFrame media = waitFor("Media", () -> window("Media"));
         rows(screen(MediaMainScreen.class), 3);
         return media;
+    }
+
+    /** Moves on the main screen's icons (a grid: Music, Pictures, Video) to the one with this label and opens it. */
+    static void open(String label) throws Exception {
+        MediaMainScreen main = screen(MediaMainScreen.class);
+        int target = java.util.Arrays.asList("Music", "Pictures", "Video").indexOf(label);
+        for (int i = 0; i < 6 && onEdt(main::getSelectedMediaIndex) != target; i++) {
+            int before = onEdt(main::getSelectedMediaIndex);
+            key(before < target ? java.awt.event.KeyEvent.VK_RIGHT : java.awt.event.KeyEvent.VK_LEFT);
+            if (onEdt(main::getSelectedMediaIndex) == before) { // the end of a row of the grid: down from its start
+                key(java.awt.event.KeyEvent.VK_HOME);
+                key(java.awt.event.KeyEvent.VK_DOWN);
+            }
+        }
+        key(java.awt.event.KeyEvent.VK_F3);
     }
 
     /** The showing Media screen of this class, once there. */
