@@ -58,7 +58,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -80,6 +80,10 @@ public class SettingsTest {
         onEdt(() -> { field.setText("3"); return null; });
         press(window, "Continue");
         waitFor("the volume stored", () -> "3".equals(settings.get("net.taldeTra.svc.phone.mode", "loud").getProperty("ringer_volume")));
+        JList loudAgain = list(window, 4);
+        select(loudAgain, row(loudAgain, "ringTone"));
+        key(KeyEvent.VK_F3);
+        waitFor("the ring tones of the profile", () -> window("Ringtones"));
     }
 
     /** Browsing from the top list down to a theme picker stores the chosen theme's item. */
