@@ -58,7 +58,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -80,6 +80,10 @@ public class SettingsTest {
         onEdt(() -> { field.setText("3"); return null; });
         press(window, "Continue");
         waitFor("the volume stored", () -> "3".equals(settings.get("net.taldeTra.svc.phone.mode", "loud").getProperty("ringer_volume")));
+        JList loudAgain = list(window, 4);
+        select(loudAgain, row(loudAgain, "ringTone"));
+        key(KeyEvent.VK_F3);
+        waitFor("the ring tones of the profile", () -> window("Ringtones"));
     }
 
     /** Browsing from the top list down to a theme picker stores the chosen theme's item. */
@@ -113,5 +117,99 @@ public class SettingsTest {
         });
         press(window, "Select");
         waitFor("the theme stored", () -> bubble.equals(settings.get("net.taldeTra.svc.theme").getProperty("active")));
+    }
+
+    private static void choose(JFrame window, String value) throws Exception {
+        JList values = waitFor(value, () -> find(window, JList.class).stream().filter(l -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                if (value.equals(String.valueOf(l.getModel().getElementAt(i)))) {
+                    l.setSelectedIndex(i);
+                    return true;
+                }
+            }
+            return false;
+        }).findFirst().orElse(null));
+        press(window, "Select");
+    }
+
+    private static void enter(JFrame window, String text) throws Exception {
+        JTextField field = waitFor("text field", () -> find(window, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> { field.setText(text); return null; });
+        press(window, "Continue");
+    }
+
+    /** A settings-list value is one of the networks of its store; an IP address must be a dotted quad; both are saved. */
+    @Test
+    public void editsSettingsListAndIpAddress() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.connection");
+        JFrame window = waitFor("connection window", () -> window("Connection"));
+        JList settingsOf = list(window, 4);
+        select(settingsOf, row(settingsOf, "dataAccount"));
+        press(window, "Select");
+        choose(window, "Dial-up");
+        waitFor("the account stored", () -> "Dial-up".equals(settings.get("org.taldeTra.misc").getProperty("dataAccount")));
+        select(list(window, 4), row(settingsOf, "proxyAddress"));
+        press(window, "Select");
+        enter(window, "10.0.0");
+        waitFor("address refused", () -> find(window, javax.swing.JOptionPane.class).size() == 1);
+        press(window, "Continue");
+        enter(window, "10.0.0.2");
+        waitFor("the address stored", () -> "10.0.0.2".equals(settings.get("org.taldeTra.misc").getProperty("proxyAddress")));
+    }
+
+    /** A group opened by its content type shows that group. */
+    @Test
+    public void opensGroupByContent() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.bundle-Themes");
+        JFrame window = waitFor("settings group window", () -> window("Settings Group"));
+        select(list(window, 1), 0);
+    }
+
+    /** Leaving a required string empty asks first (Back keeps editing); the string is saved to its store. */
+    @Test
+    public void requiredString() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonesettings");
+        JFrame window = waitFor("phone settings window", () -> window("Phone Settings"));
+        JList settingsOf = list(window, 6);
+        select(settingsOf, row(settingsOf, "ownerName"));
+        press(window, "Select");
+        enter(window, "");
+        waitFor("value required", () -> find(window, javax.swing.JOptionPane.class).size() == 1);
+        press(window, "Back");
+        enter(window, "Ann");
+        waitFor("the name stored", () -> "Ann".equals(settings.get("org.taldeTra.misc").getProperty("ownerName")));
+    }
+
+    /** A password, a date and a URL are saved to their stores as typed. */
+    @Test
+    public void editsPasswordDateAndUrl() throws Exception {
+        ContentManager content = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
+        content.launch(null, "open", "application/vnd.taldetra.phonesettings");
+        JFrame phone = waitFor("phone settings window", () -> window("Phone Settings"));
+        JList phoneSettings = list(phone, 6);
+        select(phoneSettings, row(phoneSettings, "lockCode"));
+        press(phone, "Select");
+        enter(phone, "2580");
+        waitFor("the code stored", () -> "2580".equals(settings.get("org.taldeTra.misc").getProperty("lockCode")));
+        select(list(phone, 6), row(phoneSettings, "dateFormat"));
+        press(phone, "Select");
+        enter(phone, "yyyy-MM-dd");
+        waitFor("the date format stored", () -> "yyyy-MM-dd".equals(settings.get("org.taldeTra.misc").getProperty("dateFormat")));
+        content.launch(null, "open", "application/vnd.taldetra.connection");
+        JFrame connection = waitFor("connection window", () -> window("Connection"));
+        JList connectionSettings = list(connection, 4);
+        select(connectionSettings, row(connectionSettings, "homePage"));
+        press(connection, "Select");
+        enter(connection, "http://localhost/start");
+        waitFor("the page stored", () -> "http://localhost/start".equals(settings.get("org.taldeTra.misc").getProperty("homePage")));
+    }
+
+    /** Theme Settings opens the theme picker of the themes group at once (its only setting). */
+    @Test
+    public void themeSettingsOpenThePicker() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
+        JFrame window = waitFor("theme settings window", () -> window("Theme Settings"));
+        waitFor("the themes", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() > 3));
     }
 }
