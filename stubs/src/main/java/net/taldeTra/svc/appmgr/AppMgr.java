@@ -224,6 +224,22 @@ public class AppMgr implements AppMgrProxy {
         return new ArrayList(running.keySet());
     }
 
+    /** The descriptor of the running app whose Xlet is this object (else of the first running one of its class), or null. */
+    public synchronized AppDescriptor descriptorOf(Object xlet) {
+        AppDescriptor found = null;
+        for (Iterator i = running.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            AppDescriptor desc = (AppDescriptor) e.getKey();
+            if (((XletWindow) e.getValue()).getXlet() == xlet) {
+                return desc;
+            }
+            if (found == null && xlet.getClass().getName().equals(desc.getXletClass())) {
+                found = desc;
+            }
+        }
+        return found;
+    }
+
     /** The running Xlet object of an app, or null. */
     public synchronized Object getXlet(TaldeTraAppDescriptor desc) {
         XletWindow window = (XletWindow) running.get(desc);

@@ -39,7 +39,7 @@ public class PhoneBook implements Serializable {
         return readElement(slot.intValue());
     }
 
-    /** The slots held, as Integers in order. */
+    /** The slots held, as Integers in order; remove() empties the slot. */
     public Iterator iterator() {
         final Iterator slots = new ArrayList(elements.keySet()).iterator();
         return new Iterator() {
@@ -53,13 +53,13 @@ public class PhoneBook implements Serializable {
                 return slot = (Integer) slots.next();
             }
 
-            /** Removes the line of the last slot returned (removeElement). */
             public void remove() {
                 removeElement(slot.intValue());
             }
         };
     }
 
+    /** A new, empty line (no number, no name) for insertElement. */
     public PhoneBookElement makeElement() {
         return new PhoneBookElement("", "", null);
     }
