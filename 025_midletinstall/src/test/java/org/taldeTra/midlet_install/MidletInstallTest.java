@@ -128,4 +128,31 @@ public class MidletInstallTest {
         press(window, "Uninstall");
         waitFor("the suite removed", () -> appMgr.lookupDesc(suiteURI) == null);
     }
+
+    /** An opened JAR alone (its manifest describes the suite) installs too. */
+    @Test
+    public void d_installsOpenedJar() throws Exception {
+        Manifest manifest = new Manifest();
+        Attributes main = manifest.getMainAttributes();
+        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        main.putValue("MIDlet-Name", "Puzzle");
+        main.putValue("MIDlet-Vendor", "Tester");
+        main.putValue("MIDlet-Version", "2.0");
+        main.putValue("MIDlet-1", "Puzzle, , game.Puzzle");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties attributes = new Properties();
+        attributes.setProperty("name", "Puzzle");
+        Handle item = store.create("application/java-archive", 3, attributes);
+        try (JarOutputStream out = new JarOutputStream((OutputStream) item.getTypedObject(OutputStream.class), manifest)) {
+            out.write(new byte[0]);
+        }
+        waitFor("the installer ended after the first install's Start", () -> window("Application Installer") == null);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(item.getURI()), "open", "application/java-archive");
+        JFrame window = waitFor("installer window", () -> window("Application Installer"));
+        press(window, "Install");
+        press(window, "Install");
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        TaldeTraAppDescriptor suite = waitFor("installed suite", () -> appMgr.lookupDesc(item.getURI()));
+        assertEquals("Puzzle", suite.getName());
+    }
 }
