@@ -85,14 +85,6 @@ public class ListCellDataModel extends AbstractListModel {
         return (ListCellDataItem) items.get(index);
     }
 
-    /** Adds the item at the index (for a model without sorting). */
-    public void addCellData(int index, ListCellDataItem item) {
-        synchronized (this) {
-            items.add(index, item);
-        }
-        fireIntervalAdded(this, index, index);
-    }
-
     public void addCellData(ListCellDataItem item) {
         int index;
         synchronized (this) {

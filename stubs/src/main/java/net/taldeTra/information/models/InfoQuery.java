@@ -79,8 +79,7 @@ public class InfoQuery extends ModelQuery {
 
     /**
      * Fills the model; whenever items of its types change it follows them (on the event thread):
-     * rows of items gone are removed and rows of new items added in the query's order, the other
-     * rows stay as they are.
+     * rows of items gone are removed and rows of new items added, the other rows stay as they are.
      */
     public void load(final ListCellDataModel model) {
         for (Iterator i = rows().iterator(); i.hasNext();) {
@@ -102,14 +101,10 @@ public class InfoQuery extends ModelQuery {
                             model.removeElementAt(i);
                         }
                     }
-                    int at = 0;
                     for (Iterator i = rows.iterator(); i.hasNext();) {
                         ListCellDataItem row = (ListCellDataItem) i.next();
-                        if (shown.contains(row.getData())) {
-                            for (at = 0; at < model.getSize() && !row.getData().equals(model.getElementAt(at)); at++);
-                            at++;
-                        } else {
-                            model.addCellData(at++, row); // in the query's order
+                        if (!shown.contains(row.getData())) {
+                            model.addCellData(row);
                         }
                     }
                 }));
