@@ -61,9 +61,11 @@ public class NetworksTest {
             && "00101".equals(phone().getGSMState().getCurrentOperatorNumber()));
 
         choose(window, "Preferred Networks", "Open");
-        waitFor("the window in front", () -> window.isFocused()); // a menu opened before closes when it comes
-        press(window, "Change");
-        press(window, "Add from available");
+        // the Change soft key's item, chosen as the key's menu does (a popup menu closes when windows change front)
+        javax.swing.JMenuItem add = waitFor("the Change key", () -> find(window, javax.swing.JMenu.class).stream()
+            .filter(m -> "Change".equals(m.getText())).findFirst().map(m -> m.getItem(0)).orElse(null));
+        assertEquals("Add from available", add.getText());
+        onEdt(() -> { add.doClick(0); return null; });
         choose(window, "Third", "Add");
         waitFor("Third Net preferred", () -> Arrays.asList(((GSMOperatorsReply) modem(new GSMNetworkEntry("get preferred operators"))).operators).contains("00103"));
     }
