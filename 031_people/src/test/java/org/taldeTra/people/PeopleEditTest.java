@@ -152,7 +152,7 @@ public class PeopleEditTest {
     }
 
     @Test
-    public void newPersonWithAnAddressABirthdayNotesAndAPictureFromTheStore() throws Exception {
+    public void newPersonWithAnAddressABirthdayNotesAPictureFromTheStoreAndARingtone() throws Exception {
         storePictures(1);
         press(people, "Add New");
         press(people, "New Person");
@@ -183,6 +183,20 @@ public class PeopleEditTest {
         });
         press(people, "Select");
         waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
+        javax.swing.JButton ringtone = waitFor("the ringtone button", () -> find(people, javax.swing.JButton.class).stream()
+            .filter(b -> "RingTone".equals(b.getName())).findFirst().orElse(null));
+        onEdt(() -> {
+            ringtone.doClick();
+            return null;
+        });
+        RingtoneChooserScreen tones = waitFor("the ringtone chooser", () -> find(people, RingtoneChooserScreen.class).stream().findFirst().orElse(null));
+        JList tonesList = waitFor("a tone", () -> find(tones, JList.class).stream().filter(l -> l.getModel().getSize() > 0).findFirst().orElse(null));
+        onEdt(() -> {
+            tonesList.setSelectedIndex(0);
+            return tonesList.requestFocusInWindow();
+        });
+        press(people, "Select");
+        waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
         done("Notes");
         Handle gale = handle("Gale");
         Contact c = (Contact) gale.getTypedObject(Contact.class);
@@ -190,5 +204,6 @@ public class PeopleEditTest {
         assertEquals(1, c.countValues(Contact.BIRTHDAY));
         assertEquals("met at work", c.getString(Contact.NOTE, 0));
         assertEquals(((Handle) pictures.getModel().getElementAt(0)).getURI(), c.getString(Contact.PHOTO_URL, 0));
+        assertEquals(((Handle) tonesList.getModel().getElementAt(0)).getURI(), c.getString(16777220, 0));
     }
 }
