@@ -16,7 +16,7 @@ public class PIM {
         if (listType < CONTACT_LIST || listType > TODO_LIST) {
             throw new PIMException("no PIM list of type " + listType);
         }
-        return new com.taldeTra.me.pim.PIMListImpl(listType);
+        return listType == CONTACT_LIST ? new com.taldeTra.me.pim.ContactListImpl() : new com.taldeTra.me.pim.CalendarListImpl(listType);
     }
 
     public String[] supportedSerialFormats(int listType) {
@@ -46,12 +46,12 @@ public class PIM {
                 lines.add(line);
             }
             if (lines != null && line.equalsIgnoreCase("END:VCARD")) {
-                items.add(com.taldeTra.me.pim.PIMListImpl.item(CONTACT_LIST, lines));
+                items.add(com.taldeTra.me.pim.ContactImpl.fromText(String.join("\r\n", lines)));
                 lines = null;
             } else if (lines != null && line.equalsIgnoreCase("END:VEVENT")) {
                 lines.add(0, "BEGIN:VCALENDAR");
                 lines.add("END:VCALENDAR");
-                items.add(com.taldeTra.me.pim.PIMListImpl.item(EVENT_LIST, lines));
+                items.add(new com.taldeTra.me.pim.CalendarListImpl(EVENT_LIST).importEvent(lines));
                 lines = null;
             }
         }

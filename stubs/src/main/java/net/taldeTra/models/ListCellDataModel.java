@@ -20,16 +20,16 @@ public class ListCellDataModel extends AbstractListModel {
         this((Comparator) null);
     }
 
+    public ListCellDataModel(CellAdapter adapter) {
+        this(adapter, null);
+    }
+
     /** Items are kept in the order of the comparator, which compares ListCellDataItems. */
     public ListCellDataModel(Comparator sorting) {
         this.sorting = sorting;
     }
 
     /** Elements added with addElement are shown through the adapter. */
-    public ListCellDataModel(CellAdapter adapter) {
-        this(adapter, null);
-    }
-
     private CellAdapter adapter;
 
     /** Elements added with addElement are shown through the adapter. */
@@ -46,6 +46,19 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
+    /** Inserts an element at this row (a sorted model keeps its order instead). */
+    public void addElementAt(int index, Object data) {
+        ListCellDataItem item = new ListCellDataItem(data, adapter);
+        if (sorting != null) {
+            addCellData(item);
+            return;
+        }
+        synchronized (this) {
+            items.add(index, item);
+        }
+        fireIntervalAdded(this, index, index);
+    }
+
     public void addElement(Object data) {
         addCellData(new ListCellDataItem(data, adapter));
     }
@@ -58,10 +71,6 @@ public class ListCellDataModel extends AbstractListModel {
     /** The icon of a row when the model gives it (subclasses do); null: the row's own icon. */
     public javax.swing.Icon getIcon(int index, boolean inMiddleOfRemoval, boolean inMiddleOfInsertion) {
         return null;
-    }
-
-    public boolean isEmpty() {
-        return getSize() == 0;
     }
 
     public synchronized int getSize() {
@@ -89,6 +98,27 @@ public class ListCellDataModel extends AbstractListModel {
         fireIntervalAdded(this, index, index);
     }
 
+    /** Takes the items of the other model (a query loaded again); the rows that stay keep a list's selection. */
+    public void setCellData(ListCellDataModel loaded) {
+        int old, now;
+        synchronized (this) {
+            old = items.size();
+            items.clear();
+            synchronized (loaded) {
+                items.addAll(loaded.items);
+            }
+            now = items.size();
+        }
+        if (now < old) {
+            fireIntervalRemoved(this, now, old - 1);
+        } else if (now > old) {
+            fireIntervalAdded(this, old, now - 1);
+        }
+        if (Math.min(old, now) > 0) {
+            fireContentsChanged(this, 0, Math.min(old, now) - 1);
+        }
+    }
+
     /** Removes the first item whose data equals the given object; returns that data, or null. */
     public Object removeElement(Object data) {
         int index;
@@ -109,6 +139,13 @@ public class ListCellDataModel extends AbstractListModel {
         }
     }
 
+    public void removeElementAt(int index) {
+        synchronized (this) {
+            items.remove(index);
+        }
+        fireIntervalRemoved(this, index, index);
+    }
+
     public void clear() {
         int size;
         synchronized (this) {
@@ -125,6 +162,21 @@ public class ListCellDataModel extends AbstractListModel {
         if (index >= 0) {
             fireContentsChanged(this, index, index);
         }
+    }
+
+    /** Tells the views that the item holding this data changed. */
+    public void fireContentsChanged(Object data) {
+        int index;
+        synchronized (this) {
+            for (index = items.size() - 1; index >= 0 && !((ListCellDataItem) items.get(index)).getData().equals(data); index--);
+        }
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
     }
 
     public void setBorders(Border[] borders) {

@@ -4,7 +4,7 @@ package net.taldeTra.awt.im;
 import javax.swing.JComponent;
 
 public class DefaultInputMode {
-    public static final int TEXT = 1;
+    public static final int TEXT = 0, NUMERIC = 1, PREDICTIVE = 2;
 
     public static void setDefaultInputMode(JComponent component, int mode) {
         component.putClientProperty("net.taldeTra.awt.im.DefaultInputMode", Integer.valueOf(mode));

@@ -6,17 +6,22 @@ public class GSMNetworkState implements java.io.Serializable {
     int registrationStatus;
     boolean allCallsForwarded;
     int vmwIndicator;
+    /** The operator registered with by hand, null for the home network. */
+    String operatorNumber;
+    boolean automaticRegistration = true;
+    boolean callMeter;
 
     public int getRegistrationStatus() {
         return registrationStatus;
     }
 
     public String getCurrentOperatorNumber() {
-        return registrationStatus == 1 ? PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC : null;
+        return registrationStatus != 1 ? null : operatorNumber != null ? operatorNumber : PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC;
     }
 
     public String getCurrentOperatorName() {
-        return registrationStatus == 1 || registrationStatus == 5 ? PhoneSvc.OPERATOR_NAME : null;
+        return registrationStatus == 1 || registrationStatus == 5
+            ? SimServices.operatorName(operatorNumber != null ? operatorNumber : PhoneSvc.HOME_MCC + PhoneSvc.HOME_MNC) : null;
     }
 
     /** The operator's name, else "Searching" (status 2) or "NoNetwork". */
@@ -30,9 +35,9 @@ public class GSMNetworkState implements java.io.Serializable {
         return "";
     }
 
-    /** This network sends no advice of charge. */
+    /** The call meter is shown (the network's advice of charge is asked for). */
     public boolean getCallMeterStatus() {
-        return false;
+        return callMeter;
     }
 
     public String getCurrency() {
@@ -45,6 +50,10 @@ public class GSMNetworkState implements java.io.Serializable {
 
     public String getHomeUnits() {
         return null;
+    }
+
+    public boolean isAutomaticRegistration() {
+        return automaticRegistration;
     }
 
     public boolean getAllCallsForwarded() {
@@ -60,6 +69,9 @@ public class GSMNetworkState implements java.io.Serializable {
         c.registrationStatus = registrationStatus;
         c.allCallsForwarded = allCallsForwarded;
         c.vmwIndicator = vmwIndicator;
+        c.operatorNumber = operatorNumber;
+        c.automaticRegistration = automaticRegistration;
+        c.callMeter = callMeter;
         return c;
     }
 }
