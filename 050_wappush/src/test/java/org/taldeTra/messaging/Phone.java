@@ -43,8 +43,13 @@ class Phone {
 
     /** The window with this title once it shows this text. */
     static JFrame showing(String title, String text) throws Exception {
+        return showingMatch(title, "(?s).*" + java.util.regex.Pattern.quote(text) + ".*");
+    }
+
+    /** The window with this title once what it shows matches the expression. */
+    static JFrame showingMatch(String title, String regex) throws Exception {
         try {
-            return waitFor(title + " showing " + text, () -> window(title) != null && texts(window(title)).contains(text) ? window(title) : null);
+            return waitFor(title + " showing " + regex, () -> window(title) != null && texts(window(title)).matches(regex) ? window(title) : null);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; it shows " + (window(title) == null ? "nothing" : texts(window(title))));
         }

@@ -98,7 +98,8 @@ public class MessageService {
                 String text = ((TextMessage) message).getPayloadText().split("\n", 2)[0];
                 attributes.setProperty("subject", text.substring(0, Math.min(40, text.length())));
             }
-            Handle handle = store().create(type, 2, attributes);
+            // A service indication is kept for good only once the user has seen it.
+            Handle handle = store().create(type, SI.equals(type) ? 4 : 2, attributes);
             write(handle, message);
             contentManager().launch(URI.create(handle.getURI()), action, type);
             return handle;

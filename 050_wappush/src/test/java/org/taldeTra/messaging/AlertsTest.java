@@ -1,0 +1,93 @@
+package org.taldeTra.messaging;
+
+import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
+import static org.taldeTra.messaging.Phone.*;
+
+import java.net.URI;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+
+import net.taldeTra.information.Handle;
+import net.taldeTra.launcher.Console;
+import net.taldeTra.svc.message.MMSMultipartMessage;
+import net.taldeTra.svc.message.MessageWriter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AlertsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void deliveryAndReadReportsOfASentMmsAreAlertedAndShown() throws Exception {
+        Properties attributes = new Properties();
+        attributes.setProperty("folder", "Sent");
+        attributes.setProperty("subject", "Hello");
+        attributes.setProperty("message_id", "m77");
+        attributes.setProperty("date", String.valueOf(System.currentTimeMillis()));
+        Handle sent = store().create("message/vnd.taldetra.mms", 2, attributes);
+        ((MessageWriter) sent.getTypedObject(MessageWriter.class)).writeMessage(new MMSMultipartMessage());
+
+        Console.run("deliveryreport 5550155 m77 129");
+        press(showing("Message Alerts", "Retrieved"), "Read");
+        showingMatch("Messages", "(?s).*Your message to: 5550155\nSubject: Hello\nMessage ID: m77\nHas a current status of: Retrieved.*");
+        press(window("Messages"), "Done");
+        waitFor("the report closed", () -> window("Messages") == null);
+
+        Console.run("readreport 5550155 m77 128");
+        press(showing("Message Alerts", "Read"), "Read");
+        showingMatch("Messages", "(?s).*Your message to: 5550155\nSubject: Hello\nMessage ID: m77\nWas Read.*");
+        press(window("Messages"), "Done");
+        waitFor("the reports closed", () -> window("Messages") == null);
+    }
+
+    @Test
+    public void aCellBroadcastIsAlertedAndRead() throws Exception {
+        Console.run("cbs 50 Road closed at the bridge");
+        Handle cbs = waitFor("the broadcast in the Inbox", () -> item("message/vnd.taldetra.cbs;folder==Inbox"));
+        press(showing("Message Alerts", "Read"), "Read");
+        waitFor("the broadcast shown", () -> window("Messages") != null && texts(window("Messages")).contains("Road closed at the bridge"));
+        waitFor("the broadcast read", () -> "false".equals(cbs.getAttribute("new")));
+        press(window("Messages"), "Done");
+        waitFor("the broadcast closed", () -> window("Messages") == null);
+    }
+
+    @Test
+    public void aWapPushLinkOpensTheBrowserAndATextOnlyOneIsKeptUnreadWhenDiscarded() throws Exception {
+        Console.run("si http://wap.example/offer Cheap flights");
+        press(showing("Message Alerts", "Cheap flights"), "Read");
+        waitFor("the browser at the link", () -> BrowserRecorder.browsed.contains(URI.create("http://wap.example/offer")));
+        Handle si = item("message/vnd.taldetra.si;folder==Inbox");
+        assertEquals("false", si.getAttribute("new"));
+
+        Console.run("si - Just words");
+        Handle words = waitFor("the text-only push", () -> item("message/vnd.taldetra.si;new==true"));
+        assertEquals(4, words.getStorageAttributes());
+        press(showing("Message Alerts", "Discard"), "Discard");
+        waitFor("the push kept unread", () -> words.getStorageAttributes() == 2 && "true".equals(words.getAttribute("new")));
+    }
+
+    @Test
+    public void aClassZeroSmsIsShownAndNotKept() throws Exception {
+        Console.run("sms0 5550166 Flash news");
+        JFrame alert = showing("Message Alerts", "Flash news");
+        assertNotNull(item("message/vnd.taldetra.sms;subject==Flash news"));
+        press(alert, "Continue");
+        waitFor("the class 0 SMS dropped", () -> item("message/vnd.taldetra.sms;subject==Flash news") == null);
+    }
+
+    @Test
+    public void aFullSimShowsTheSimFolderAndItsAlert() throws Exception {
+        Console.run("simfull");
+        press(showing("Messages", "Please delete messages stored on your SIM"), "Continue");
+        waitFor("the alert closed", () -> !texts(window("Messages")).contains("Please delete"));
+        press(window("Messages"), "Continue");
+        waitFor("the SIM folder closed", () -> window("Messages") == null);
+    }
+}
