@@ -71,7 +71,7 @@ public class MmsTest {
         assertEquals(3, parts.length);
         MessagePart smil = mms.getMessagePart(mms.getStartContentId());
         String presentation = new String(smil.getContent(), "UTF-8");
-        assertTrue(presentation, presentation.matches("(?s)<smil>.*<par>.*<img src=\"cid:image0\" region=\"Image\"/>.*<text src=\"cid:text0\" region=\"Text\"/>.*</par>.*</smil>\n"));
+        assertTrue(presentation, presentation.matches("(?s)\\s*<smil>.*<par>\\s*<img region=\"Image\" src=\"cid:image0\"/>\\s*<text region=\"Text\" src=\"cid:text0\"/>\\s*</par>.*</smil>\\s*"));
         assertEquals("Look", new String(mms.getMessagePart("<text0>").getContent(), "UTF-8"));
         assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
         assertNotNull(sent.getAttribute("message_id"));
