@@ -80,14 +80,14 @@ public class MailboxTest {
 
         key(KeyEvent.VK_ESCAPE);
         showing("Messaging", "First");
-        key(KeyEvent.VK_DOWN);
+        choose(second);
         press(messaging, "Options");
         press(messaging, "Message");
         press(messaging, "Move To");
         press(messaging, "work");
         waitFor("the newest message moved", () -> folder.equals(second.getAttribute("folder")));
 
-        key(KeyEvent.VK_DOWN);
+        choose(first);
         press(messaging, "Options");
         press(messaging, "Message");
         press(messaging, "Mark as Unread");

@@ -35,7 +35,7 @@ public class MmsTest {
         press(showing("Message Alerts", "Continue"), "Continue");
         Launcher.launch("Messaging");
         JFrame messaging = showing("Messaging", "Party pics");
-        key(KeyEvent.VK_DOWN);
+        choose(notification);
         key(KeyEvent.VK_F3);
         press(showing("Messaging", "download a"), "Continue");
         Handle mms = waitFor("the downloaded MMS", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==false"));

@@ -4,6 +4,8 @@ import static net.taldeTra.launcher.TestHost.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.net.URI;
 import java.util.Collection;
 
@@ -85,5 +87,25 @@ class Phone {
         onEdt(() -> c.requestFocusInWindow());
         waitFor("the keys in the " + type.getSimpleName(), () -> c.isFocusOwner());
         return c;
+    }
+
+    /** Moves in the list that has the keys until this row is chosen. */
+    static void choose(Object row) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JList list = waitFor("a list with the keys", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JList
+                ? (JList) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() : null);
+            int[] rows = onEdt(() -> {
+                int at = -1;
+                for (int r = 0; r < list.getModel().getSize(); r++) {
+                    at = row.equals(list.getModel().getElementAt(r)) ? r : at;
+                }
+                return new int[] {at, list.getSelectedIndex()};
+            });
+            if (rows[0] >= 0 && rows[0] == rows[1]) {
+                return;
+            }
+            key(rows[0] < 0 || rows[1] < rows[0] ? KeyEvent.VK_DOWN : KeyEvent.VK_UP);
+        }
+        throw new AssertionError("row " + row + " not chosen");
     }
 }

@@ -49,7 +49,7 @@ public class SmsTest {
         waitFor("the SMS read", () -> "false".equals(sms.getAttribute("new")));
         Launcher.launch("Messaging");
         JFrame messaging = showing("Messaging", "Hi there");
-        key(KeyEvent.VK_DOWN);
+        choose(sms);
         key(KeyEvent.VK_F3);
         waitFor("the reader", () -> texts(messaging).matches("(?s).*5550122.*Hi there.*Reply.*"));
         key(KeyEvent.VK_ESCAPE);
