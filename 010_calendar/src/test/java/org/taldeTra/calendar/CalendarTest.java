@@ -7,16 +7,24 @@ import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.net.URI;
 
 import javax.microedition.pim.Event;
 import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.RepeatRule;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.models.ListCellDataModel;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
 import net.taldeTra.svc.appmgr.AppMgr;
 
 import org.junit.BeforeClass;
@@ -39,6 +47,8 @@ public class CalendarTest {
         lastWeek.add(Calendar.DATE, -7);
         RepeatRule weekly = new RepeatRule();
         weekly.setInt(RepeatRule.FREQUENCY, RepeatRule.WEEKLY);
+        int[] days = {RepeatRule.SUNDAY, RepeatRule.MONDAY, RepeatRule.TUESDAY, RepeatRule.WEDNESDAY, RepeatRule.THURSDAY, RepeatRule.FRIDAY, RepeatRule.SATURDAY};
+        weekly.setInt(RepeatRule.DAY_IN_WEEK, days[lastWeek.get(Calendar.DAY_OF_WEEK) - 1]);
         event("Team meeting", lastWeek.getTimeInMillis(), weekly);
         event("Old lunch", lastWeek.getTimeInMillis() + 3 * 3600000L, null);
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
@@ -88,6 +98,10 @@ public class CalendarTest {
         press(window, "View");
         press(window, "Today");
         waitFor("back to today", () -> !showing("Old lunch"));
+    }
+
+    private static Object focus() {
+        return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
 
     private static void back(int days) throws Exception {
@@ -164,7 +178,8 @@ public class CalendarTest {
     public void e_marksATaskFinished() throws Exception {
         waitFor("the task listed", () -> showing("milk"));
         key(KeyEvent.VK_DOWN);
-        key(KeyEvent.VK_LEFT);
+        press(window, "Task");
+        press(window, "Mark Finished");
         waitFor("finished", () -> task("milk").getBoolean(javax.microedition.pim.ToDo.COMPLETED, 0));
     }
 
@@ -176,5 +191,269 @@ public class CalendarTest {
         press(window, "Delete");
         waitFor("the task gone", () -> !showing("milk"));
         assertNull(task("milk"));
+    }
+
+    @Test
+    public void g_setsTheTimeZoneFromWorldTime() throws Exception {
+        press(window, "View");
+        press(window, "World Time");
+        JList<?> areas = waitFor("areas", () -> focus() instanceof JList ? (JList<?>) focus() : null);
+        type("Eu");
+        key(KeyEvent.VK_F3);
+        waitFor("cities", () -> focus() instanceof JList && focus() != areas);
+        type("Fr");
+        key(KeyEvent.VK_F3);
+        press(window, "Update");
+        waitFor("zone set", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
+        assertEquals("Europe/Paris", ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("net.taldeTra.locale").getProperty("timezone"));
+    }
+
+    @Test
+    public void h_remindsOfAnEventAndSharesIt() throws Exception {
+        Event event = event("Dentist", System.currentTimeMillis() + 61000, null);
+        event.addInt(Event.ALARM, 0, 60);
+        event.commit();
+        JFrame alert = waitFor("reminder alert", () -> window("Calendar Alarms"));
+        waitFor("the event's summary", () -> {
+            for (javax.swing.text.JTextComponent text : find(alert, javax.swing.text.JTextComponent.class)) {
+                if ("Dentist".equals(text.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        press(alert, "Options");
+        press(alert, "Share");
+        press(alert, "Via Message");
+        waitFor("sent to messaging", () -> net.taldeTra.launcher.ContentRecorder.received.contains("message/vnd.taldetra.mms new " + event.getString(0x1000000, 0)));
+        press(alert, "Done");
+        waitFor("alert closed", () -> window("Calendar Alarms") == null);
+    }
+
+    @Test
+    public void i_choosesTheReminderTone() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties name = new Properties();
+        name.setProperty("name", "Chime");
+        Handle chime = store.create("audio/x-wav", 2, name);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("reminder"), "open", "application/vnd.taldetra.calendar.reminder");
+        JFrame tones = waitFor("reminder tones", () -> window("Reminder Tone"));
+        JList<?> list = waitFor("the tones", () -> {
+            for (JList<?> l : find(tones, JList.class)) {
+                for (int i = 0; i < l.getModel().getSize(); i++) {
+                    if (chime.equals(l.getModel().getElementAt(i))) {
+                        l.setSelectedIndex(i);
+                        return l;
+                    }
+                }
+            }
+            return null;
+        });
+        press(tones, "Select");
+        waitFor("tone stored", () -> chime.getURI().equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("org.taldeTra.calendar").getProperty("reminderSound")));
+    }
+
+    @Test
+    public void j_addsANewEvent() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        press(window, "Event");
+        press(window, "New");
+        type("gym");
+        press(window, "Done");
+        waitFor("the event saved", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0); // the start is already past: save all the same
+                }
+            }
+            return showing("gym");
+        });
+    }
+
+    @Test
+    public void k_monthViewShowsTheDaysEvents() throws Exception {
+        press(window, "View");
+        press(window, "Month");
+        waitFor("the day's events in the month view", () -> {
+            for (javax.swing.JLabel label : find(window, javax.swing.JLabel.class)) {
+                if (String.valueOf(label.getText()).matches("\\(1 / 2\\)  (Dentist|gym)")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void l_addsAndDeletesAQuickAlarm() throws Exception {
+        press(window, "View");
+        press(window, "Alarms");
+        JList<?> alarms = waitFor("alarm list", () -> find(window, JList.class).size() == 1 && showing("Wake up") ? find(window, JList.class).get(0) : null);
+        int before = onEdt(() -> alarms.getModel().getSize());
+        press(window, "Alarm");
+        press(window, "New Quick Alarm");
+        press(window, "Done");
+        JList<?> list = waitFor("quick alarm listed", () -> find(window, JList.class).size() == 1 && showing("Quick Alarm")
+            && find(window, JList.class).get(0).getModel().getSize() == before + 1 ? find(window, JList.class).get(0) : null);
+        onEdt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (((ListCellDataModel) list.getModel()).getCellDataItemAt(i).toString().startsWith("Quick Alarm")) {
+                    list.setSelectedIndex(i); // moved to the quick alarm
+                }
+            }
+            return null;
+        });
+        press(window, "Alarm");
+        press(window, "Delete");
+        press(window, "Delete");
+        waitFor("quick alarm deleted", () -> !showing("Quick Alarm"));
+    }
+
+    @Test
+    public void m_cancellingTheRepeatScreenKeepsTheRule() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        back(7);
+        waitFor("last week's meeting", () -> showing("Team meeting"));
+        key(KeyEvent.VK_F3);
+        AbstractButton repeat = waitFor("the repeat button", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.REPEATER_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            repeat.doClick(0);
+            return null;
+        });
+        waitFor("the repeat screen", () -> find(window, org.taldeTra.uekit.eventRepeat.EventRepeatScreen.class).size() == 1);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("the event saved", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return find(window, AppointmentsByDayScreen.class).size() == 1;
+        });
+        EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
+        for (Enumeration e = ((com.taldeTra.me.pim.PIMListImpl) events).items(); e.hasMoreElements();) {
+            Event event = (Event) e.nextElement();
+            if ("Team meeting".equals(event.getString(Event.SUMMARY, 0))) {
+                assertNotNull("the weekly rule kept", event.getRepeat());
+            }
+        }
+    }
+
+    /** Chooses the category in the chooser (as Up and Down do) and sets it. */
+    private static void chooseCategory(String category) throws Exception {
+        press(window, "View");
+        press(window, "Category");
+        pickCategory(category);
+    }
+
+    private static void pickCategory(String category) throws Exception {
+        waitFor("category " + category, () -> {
+            for (JList<?> list : find(window, JList.class)) {
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (category.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                        list.setSelectedIndex(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        press(window, "Select");
+    }
+
+    @Test
+    public void n_filtersTasksByCategory() throws Exception {
+        tasks().addCategory("Work");
+        javax.microedition.pim.ToDo report = tasks().createToDo();
+        report.addString(javax.microedition.pim.ToDo.SUMMARY, 0, "report");
+        report.addToCategory("Work");
+        report.commit();
+        javax.microedition.pim.ToDo bread = tasks().createToDo();
+        bread.addString(javax.microedition.pim.ToDo.SUMMARY, 0, "bread");
+        bread.commit();
+        press(window, "View");
+        press(window, "Tasks");
+        waitFor("all tasks", () -> showing("report") && showing("bread"));
+        chooseCategory("Work");
+        waitFor("the Work tasks", () -> showing("report") && !showing("bread"));
+        chooseCategory("none");
+        waitFor("the tasks without a category", () -> !showing("report") && showing("bread"));
+        chooseCategory("All");
+        waitFor("all tasks again", () -> showing("report") && showing("bread"));
+    }
+
+    @Test
+    public void o_addsAnAlarm() throws Exception {
+        press(window, "View");
+        press(window, "Alarms");
+        press(window, "Alarm");
+        press(window, "New Alarm");
+        javax.swing.JTextField description = waitFor("the description", () -> find(window, javax.swing.JTextField.class).get(0));
+        onEdt(() -> description.requestFocusInWindow());
+        waitFor("keys in the description", () -> focus() == description);
+        type("tea");
+        press(window, "Done");
+        waitFor("the alarm listed", () -> showing("tea\nToday @") || showing("tea\nTomorrow @"));
+    }
+
+    @Test
+    public void p_refusesAnEndBeforeTheStart() throws Exception {
+        press(window, "View");
+        press(window, "Day");
+        back(7);
+        waitFor("last week's meeting", () -> showing("Team meeting"));
+        key(KeyEvent.VK_F3);
+        AbstractButton endTime = waitFor("the end time", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.ENDTIME_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            endTime.doClick(0);
+            return null;
+        });
+        waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_DOWN);
+        press(window, "Set");
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("refused", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return popups().contains("Error: Invalid date/time");
+        });
+        assertEquals(1, onEdt(() -> find(window, AppointmentDetailsScreen.class).size()).intValue());
+    }
+
+    @Test
+    public void nb_addsATaskCategory() throws Exception {
+        press(window, "View");
+        press(window, "Category");
+        press(window, "Options");
+        press(window, "New");
+        waitFor("the name field", () -> focus() instanceof javax.swing.JTextField);
+        type("home");
+        press(window, "Set");
+        waitFor("the category kept", () -> java.util.Arrays.asList(tasks().getCategories()).contains("home"));
+        pickCategory("home");
+        waitFor("no tasks in the new category", () -> !showing("report") && !showing("bread"));
     }
 }
