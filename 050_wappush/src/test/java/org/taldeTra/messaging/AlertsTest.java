@@ -4,13 +4,13 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
-import java.net.URI;
 import java.util.Properties;
 
 import javax.swing.JFrame;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.svc.message.MMSMultipartMessage;
 import net.taldeTra.svc.message.MessageWriter;
 
@@ -62,7 +62,7 @@ public class AlertsTest {
     public void aWapPushLinkOpensTheBrowserAndATextOnlyOneIsKeptUnreadWhenDiscarded() throws Exception {
         Console.run("si http://wap.example/offer Cheap flights");
         press(showing("Message Alerts", "Cheap flights"), "Read");
-        waitFor("the browser at the link", () -> BrowserRecorder.browsed.contains(URI.create("http://wap.example/offer")));
+        waitFor("the browser at the link", () -> ContentRecorder.received.contains("application/vnd.taldetra.url browse http://wap.example/offer"));
         Handle si = item("message/vnd.taldetra.si;folder==Inbox");
         assertEquals("false", si.getAttribute("new"));
 
