@@ -50,7 +50,7 @@ public class MmsTest {
     }
 
     @Test
-    public void anMmsWithAPictureFromAnotherAppIsComposedAndSent() throws Exception {
+    public void anMmsWithAPictureFromAnotherAppIsComposedSentAndPlayed() throws Exception {
         storePictures(1);
         Handle picture = item("image/png");
         content(picture.getURI(), "new", "message/vnd.taldetra.mms");
@@ -78,6 +78,10 @@ public class MmsTest {
         assertEquals("Look", new String(mms.getMessagePart("<text0>").getContent(), "UTF-8"));
         assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
         assertNotNull(sent.getAttribute("message_id"));
+
+        content(sent.getURI(), "view", "message/vnd.taldetra.mms");
+        showing("Messages", "Look");
+        waitFor("the end of the presentation to close it", () -> window("Messages") == null);
     }
 
     @Test

@@ -86,4 +86,18 @@ public class SmsTest {
         press(alert, "Resend");
         waitFor("the SMS sent", () -> "Sent".equals(failed.getAttribute("folder")));
     }
+
+    @Test
+    public void aReplyGoesToTheSender() throws Exception {
+        Handle ping = MailboxTest.inboxSms("5550211", "Ping", System.currentTimeMillis(), true);
+        content(ping.getURI(), "view", "message/vnd.taldetra.sms");
+        JFrame reader = showing("Messages", "Ping");
+        press(reader, "Reply");
+        showing("Messages", "To: 5550211");
+        focus(reader, JTextArea.class);
+        type("Pong");
+        press(reader, "Send");
+        Handle sent = waitFor("the reply in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550211"));
+        assertEquals("Pong", ((TextMessage) sent.getTypedObject(Message.class)).getPayloadText());
+    }
 }

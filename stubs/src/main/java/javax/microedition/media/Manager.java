@@ -19,7 +19,13 @@ public class Manager {
         if (locator.startsWith("capture:")) {
             throw new MediaException("no capture device for " + locator);
         }
-        return new PlainPlayer(locator, new URL(locator));
+        URL url = new URL(locator);
+        java.net.URLConnection connection = url.openConnection();
+        connection.connect();
+        if ("application/smil".equals(connection.getContentType()) || locator.endsWith(".smil")) {
+            return new SMILPlayer(url);
+        }
+        return new PlainPlayer(locator, url);
     }
 
     /** The content types of a protocol ("capture" gives the capture formats, null all types). */

@@ -195,9 +195,24 @@ public class MMSMultipartMessage extends BasicMessage implements MultipartMessag
     }
 
     /** The part's URL (of a temporary item), or null when it can't be stored. */
+    /**
+     * The part's URL (of a temporary item), or null when it can't be stored. In a SMIL presentation the
+     * parts it names by cid: are named by their own URLs, so the player finds them.
+     */
     public URL getURL(MessagePart part) {
         try {
-            return new URL(getHandle(part).getURI());
+            if (!"application/smil".equals(part.getMIMEType())) {
+                return new URL(getHandle(part).getURI());
+            }
+            String smil = new String(part.getContent(), "UTF-8");
+            for (int i = 0; i < parts.size(); i++) {
+                MessagePart named = (MessagePart) parts.get(i);
+                if (named != part && named.getContentID() != null && smil.contains("cid:" + strip(named.getContentID()) + "\"")) {
+                    smil = smil.replace("cid:" + strip(named.getContentID()) + "\"", getHandle(named).getURI() + "\"");
+                }
+            }
+            return new URL(getHandle(new MessagePart(smil.getBytes("UTF-8"), part.getMIMEType(), part.getContentID(),
+                part.getContentLocation(), "UTF-8")).getURI());
         } catch (IOException e) {
             return null;
         }
