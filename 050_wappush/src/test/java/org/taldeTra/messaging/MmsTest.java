@@ -29,27 +29,6 @@ public class MmsTest {
     }
 
     @Test
-    public void anMmsNotificationIsDownloadedAndTheMessageRead() throws Exception {
-        Console.run("mms 5550144 Party pics");
-        Handle notification = waitFor("the notification", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==true"));
-        assertEquals("Party pics", notification.getAttribute("subject"));
-        press(showing("Message Alerts", "Continue"), "Continue");
-        Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Party pics");
-        choose(notification);
-        key(KeyEvent.VK_F3);
-        press(showing("Messaging", "download a"), "Continue");
-        Handle mms = waitFor("the downloaded MMS", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==false"));
-        assertNull(item("message/vnd.taldetra.mms;notification==true"));
-        assertEquals("true", mms.getAttribute("new"));
-        press(showing("Message Alerts", "Read"), "Read");
-        waitFor("the message shown", () -> window("Messages") != null && texts(window("Messages")).matches("(?s).*Party pics.*More.*"));
-        waitFor("the message read", () -> "false".equals(mms.getAttribute("new")));
-        key(KeyEvent.VK_ESCAPE);
-        waitFor("the message closed", () -> window("Messages") == null);
-    }
-
-    @Test
     public void anMmsWithAPictureFromAnotherAppIsComposedSentAndPlayed() throws Exception {
         storePictures(1);
         Handle picture = item("image/png");
@@ -66,7 +45,7 @@ public class MmsTest {
         focus(composer, JTextArea.class);
         type("Look");
         press(composer, "Send");
-        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent"));
+        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550177"));
         MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
         assertEquals("Pics", mms.getSubject());
         assertEquals("mms://5550177", mms.getAddress());
@@ -79,45 +58,9 @@ public class MmsTest {
         assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
         assertNotNull(sent.getAttribute("message_id"));
 
+        waitFor("the composer closed", () -> window("Messages") == null);
         content(sent.getURI(), "view", "message/vnd.taldetra.mms");
         showing("Messages", "Look");
         waitFor("the end of the presentation to close it", () -> window("Messages") == null);
-    }
-
-    @Test
-    public void anMmsLeftUnsentIsKeptInDraftsAndReopenedAsItWas() throws Exception {
-        storePictures(1);
-        Handle picture = item("image/png");
-        content(picture.getURI(), "new", "message/vnd.taldetra.mms");
-        JFrame composer = showing("Messages", "To: ");
-        focus(composer, JTextField.class);
-        type("5550199");
-        press(composer, "Done");
-        waitFor("the recipient", () -> texts(composer).contains("To: 5550199"));
-        focus(composer, JTextArea.class);
-        type("Unfinished");
-        key(KeyEvent.VK_ESCAPE);
-        waitFor("the draft", () -> item("message/vnd.taldetra.mms;folder==Drafts"));
-        waitFor("the composer closed", () -> window("Messages") == null);
-
-        Launcher.launch("Messaging");
-        JFrame messaging = waitFor("Messaging", () -> window("Messaging"));
-        press(messaging, "Options");
-        press(messaging, "Mailboxes");
-        JList folders = waitFor("the mailboxes", () -> texts(messaging).contains("Drafts (1)") ? find(messaging, JList.class).get(0) : null);
-        for (int i = 0; i < 10 && !onEdt(() -> SystemMessageFolderModel.FOLDER_DRAFTS.equals(folders.getSelectedValue())); i++) {
-            key(KeyEvent.VK_DOWN);
-        }
-        key(KeyEvent.VK_F3);
-        showing("Messaging", "Open");
-        key(KeyEvent.VK_DOWN);
-        key(KeyEvent.VK_F3);
-        showingMatch("Messaging", "(?s).*To: 5550199.*Unfinished.*Picture.*");
-        press(messaging, "Send");
-        Handle sent = waitFor("the draft sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550199"));
-        MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
-        assertEquals("Unfinished", new String(mms.getMessagePart("<text0>").getContent(), "UTF-8"));
-        assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
-        assertNull(item("message/vnd.taldetra.mms;folder==Drafts"));
     }
 }

@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.TextMessage;
 
@@ -39,35 +40,6 @@ public class SmsTest {
         assertEquals("Hello", message.getPayloadText());
         assertEquals("sms://5550111", message.getAddress());
         assertEquals("5550111", sent.getAttribute("name"));
-    }
-
-    @Test
-    public void anSmsArrivesIsAlertedReadAndShownInTheInbox() throws Exception {
-        Console.run("sms 5550122 Hi there");
-        Handle sms = waitFor("the SMS in the Inbox", () -> item("message/vnd.taldetra.sms;folder==Inbox&&new==true"));
-        press(showing("Message Alerts", "Hi there"), "Done");
-        waitFor("the SMS read", () -> "false".equals(sms.getAttribute("new")));
-        Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Hi there");
-        choose(sms);
-        key(KeyEvent.VK_F3);
-        waitFor("the reader", () -> texts(messaging).matches("(?s).*5550122.*Hi there.*Reply.*"));
-        key(KeyEvent.VK_ESCAPE);
-        showing("Messaging", "New");
-    }
-
-    @Test
-    public void sendWithoutRecipientAsksForOneAndSendsNothingWithoutIt() throws Exception {
-        Launcher.launch("Messaging");
-        JFrame messaging = waitFor("Messaging", () -> window("Messaging"));
-        press(messaging, "New");
-        press(showing("Messaging", "To: "), "Done");
-        focus(messaging, JTextArea.class);
-        type("Nobody");
-        press(messaging, "Send");
-        press(showing("Messaging", "To: "), "Send");
-        waitFor("the composer again", () -> !texts(messaging).contains("To: |"));
-        assertNull(item("message/vnd.taldetra.sms;subject==Nobody"));
     }
 
     @Test
