@@ -2,7 +2,10 @@
 // two lines high where the list's client property net.taldeTra.swing.listcell.CellHeightPolicy is "double".
 package net.taldeTra.models;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.awt.Dimension;
 
 import javax.swing.DefaultListCellRenderer;
@@ -10,6 +13,9 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.plaf.UIResource;
+
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.svc.theme.ThemeService;
 
 class CellRenderer extends DefaultListCellRenderer implements UIResource {
 
@@ -21,7 +27,7 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
             ListCellDataItem item = cells.getCellDataItemAt(index);
             String text = cells.getText(index, false, false);
             text = text != null ? text : item.getText(selected, list.hasFocus(), item.getAdapter());
-            setText(text == null ? "" : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"));
+            setText(text == null ? "" : "<html>" + markup(text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>")));
             Icon icon = cells.getIcon(index, false, false);
             setIcon(icon != null ? icon : item.getIcon(selected, list.hasFocus(), item.getAdapter()));
         }
@@ -31,5 +37,16 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
             setPreferredSize(new Dimension(size.width, Math.max(size.height, 2 * getFontMetrics(getFont()).getHeight())));
         }
         return this;
+    }
+
+    /** A "<color=x>" ... "</color>" run is drawn in the theme's colour "markup.x". */
+    private static String markup(String html) {
+        Matcher run = Pattern.compile("&lt;color=(\\w+)>(.*?)&lt;/color>").matcher(html);
+        StringBuffer out = new StringBuffer();
+        while (run.find()) {
+            Color color = (Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("markup." + run.group(1), Color.class);
+            run.appendReplacement(out, Matcher.quoteReplacement(String.format("<font color=\"#%06x\">", color.getRGB() & 0xffffff) + run.group(2) + "</font>"));
+        }
+        return run.appendTail(out).toString();
     }
 }
