@@ -18,6 +18,7 @@ import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.phone.PhoneSvc;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,12 @@ public class SmsTest {
         Phone.start();
     }
 
+    /** Each test starts once the handler of the one before has closed its window. */
+    @Before
+    public void handlerClosed() throws Exception {
+        waitFor("the messages handler closed", () -> window("Messages") == null);
+    }
+
     @Test
     public void anotherAppComposesAnSmsToANumberAndItIsSent() throws Exception {
         content("5550111", "new", "message/vnd.taldetra.sms");
@@ -35,7 +42,7 @@ public class SmsTest {
         focus(composer, JTextArea.class);
         type("Hello");
         press(composer, "Send");
-        Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent"));
+        Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550111"));
         TextMessage message = (TextMessage) sent.getTypedObject(Message.class);
         assertEquals("Hello", message.getPayloadText());
         assertEquals("sms://5550111", message.getAddress());
