@@ -2333,6 +2333,7 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 				resources.getString("ItemOptions") );
 		
 		removeItemMenuItem = ScreenMenus.addMenuItem(itemOptionsMenu, resources.getString("RemoveItem"), MSG_COMPOSER_REMOVE_ITEM, this);
+		ScreenMenus.addMenuItem(itemOptionsMenu, resources.getString("ItemTiming"), MSG_COMPOSER_ITEM_TIMING, this);
 		
 		// Toggle Remove Item enabled state when the menu opens.
 		itemOptionsMenu.addMenuListener(new MenuListener() {
@@ -2367,6 +2368,7 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		adjustPageOptions();
 		menu.add(gotoPageMenu);
 		ScreenMenus.addMenuItem(menu, resources.getString("Preview"), MSG_COMPOSER_PREVIEW_PAGE, this);
+		ScreenMenus.addMenuItem(menu, resources.getString("PageTiming"), MSG_COMPOSER_PAGE_TIMING, this);
 		
 		return menu;
 	}
