@@ -105,13 +105,12 @@ public abstract class AbstractSMILPlayerScreen extends MessageScreen {
         JMenu pageMenu = new JMenu(resources.getString("PageMenu"));
         nextPageItem = ScreenMenus.addMenuItem(pageMenu, resources.getString("NextPage"), NEXT_PAGE, this);
         previousPageItem = ScreenMenus.addMenuItem(pageMenu, resources.getString("PreviousPage"), PREVIOUS_PAGE, this);
-        adjustPageMenuItems();
         return pageMenu;
     }
 
-    /** Pages can be turned when the player shows them one by one (or has finished). */
+    /** Pages can be turned once the player has started, when it shows them one by one (or has finished). */
     protected void adjustPageMenuItems() {
-        if (nextPageItem != null && player != null && MessageMMSPlayer.playerCreated(player)) {
+        if (nextPageItem != null && playerState != 0) {
             boolean paged = player.isInPageMode();
             nextPageItem.setEnabled(paged && !player.isShowingLastPage());
             previousPageItem.setEnabled(playerState == FINISHED || paged && !player.isShowingFirstPage());
