@@ -61,9 +61,7 @@ public class MailboxTest {
         Handle first = inboxSms("5550201", "First", now - 60000, false);
         Handle second = inboxSms("5550202", "Second", now, true);
         Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Second");
-        String inbox = texts(messaging);
-        assertTrue(inbox, inbox.indexOf("Second") < inbox.indexOf("First"));
+        JFrame messaging = showingMatch("Messaging", "(?s)[^|]*Second\\|[^|]*First\\|.*");
 
         press(messaging, "Options");
         press(messaging, "Mailboxes");
