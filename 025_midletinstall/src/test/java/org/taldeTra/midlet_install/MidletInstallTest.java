@@ -40,7 +40,7 @@ public class MidletInstallTest {
 
     /** An opened JAD installs its suite (JAR from a file) after the user confirms it, and Start runs it. */
     @Test
-    public void installsOpenedJad() throws Exception {
+    public void a_installsOpenedJad() throws Exception {
         boot();
         File jar = new File(Files.createTempDirectory("suite").toFile(), "game.jar");
         Manifest manifest = new Manifest();
@@ -75,9 +75,34 @@ public class MidletInstallTest {
         waitFor("the suite running", () -> window("Game"));
     }
 
+    /** From the installer list: Details show the JAD's vendor; installing the suite again warns that it is installed. */
+    @Test
+    public void b_detailsAndReinstallFromList() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
+        JFrame window = waitFor("application manager", () -> window("Application Manager"));
+        list(window, 2, 0);
+        press(window, "Select");
+        list(window, 1, 0);
+        press(window, "Options");
+        press(window, "Details");
+        waitFor("the vendor shown", () -> find(window, javax.swing.JLabel.class).stream().anyMatch(l -> "Tester".equals(l.getText())));
+        press(window, "Back");
+        list(window, 1, 0);
+        press(window, "Install");
+        waitFor("the re-install warning", () -> find(window, javax.swing.JOptionPane.class).stream()
+            .anyMatch(p -> String.valueOf(p.getMessage()).contains("already installed")));
+        press(window, "Install");
+        press(window, "Install");
+        press(window, "Back");
+        assertNotNull(appMgr.lookupDesc(suiteURI));
+        list(window, 1, 0);
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
+    }
+
     /** The installed suite's function group gets the level chosen in its details; then the suite is uninstalled. */
     @Test
-    public void securityLevelAndUninstall() throws Exception {
+    public void c_securityLevelAndUninstall() throws Exception {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
         JFrame window = waitFor("application manager", () -> window("Application Manager"));
@@ -102,5 +127,32 @@ public class MidletInstallTest {
         press(window, "Uninstall");
         press(window, "Uninstall");
         waitFor("the suite removed", () -> appMgr.lookupDesc(suiteURI) == null);
+    }
+
+    /** An opened JAR alone (its manifest describes the suite) installs too. */
+    @Test
+    public void d_installsOpenedJar() throws Exception {
+        Manifest manifest = new Manifest();
+        Attributes main = manifest.getMainAttributes();
+        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        main.putValue("MIDlet-Name", "Puzzle");
+        main.putValue("MIDlet-Vendor", "Tester");
+        main.putValue("MIDlet-Version", "2.0");
+        main.putValue("MIDlet-1", "Puzzle, , game.Puzzle");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties attributes = new Properties();
+        attributes.setProperty("name", "Puzzle");
+        Handle item = store.create("application/java-archive", 3, attributes);
+        try (JarOutputStream out = new JarOutputStream((OutputStream) item.getTypedObject(OutputStream.class), manifest)) {
+            out.write(new byte[0]);
+        }
+        waitFor("the installer ended after the first install's Start", () -> window("Application Installer") == null);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(item.getURI()), "open", "application/java-archive");
+        JFrame window = waitFor("installer window", () -> window("Application Installer"));
+        press(window, "Install");
+        press(window, "Install");
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        TaldeTraAppDescriptor suite = waitFor("installed suite", () -> appMgr.lookupDesc(item.getURI()));
+        assertEquals("Puzzle", suite.getName());
     }
 }
