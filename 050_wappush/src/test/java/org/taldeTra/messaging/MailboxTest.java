@@ -61,9 +61,7 @@ public class MailboxTest {
         Handle first = inboxSms("5550201", "First", now - 60000, false);
         Handle second = inboxSms("5550202", "Second", now, true);
         Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Second");
-        String inbox = texts(messaging);
-        assertTrue(inbox, inbox.indexOf("Second") < inbox.indexOf("First"));
+        JFrame messaging = showingMatch("Messaging", "(?s)[^|]*Second\\|[^|]*First\\|.*");
 
         press(messaging, "Options");
         press(messaging, "Mailboxes");
@@ -80,14 +78,14 @@ public class MailboxTest {
 
         key(KeyEvent.VK_ESCAPE);
         showing("Messaging", "First");
-        key(KeyEvent.VK_DOWN);
+        choose(second);
         press(messaging, "Options");
         press(messaging, "Message");
         press(messaging, "Move To");
         press(messaging, "work");
         waitFor("the newest message moved", () -> folder.equals(second.getAttribute("folder")));
 
-        key(KeyEvent.VK_DOWN);
+        choose(first);
         press(messaging, "Options");
         press(messaging, "Message");
         press(messaging, "Mark as Unread");

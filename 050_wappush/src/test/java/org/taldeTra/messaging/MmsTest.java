@@ -7,10 +7,16 @@ import static org.taldeTra.messaging.Phone.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessagePart;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.message.MMSMultipartMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,21 +29,38 @@ public class MmsTest {
     }
 
     @Test
-    public void anMmsNotificationIsDownloadedAndTheMessageRead() throws Exception {
-        Console.run("mms 5550144 Party pics");
-        Handle notification = waitFor("the notification", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==true"));
-        assertEquals("Party pics", notification.getAttribute("subject"));
-        press(showing("Message Alerts", "Continue"), "Continue");
-        Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Party pics");
-        key(KeyEvent.VK_DOWN);
-        key(KeyEvent.VK_F3);
-        press(showing("Messaging", "download a"), "Continue");
-        Handle mms = waitFor("the downloaded MMS", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==false"));
-        assertNull(item("message/vnd.taldetra.mms;notification==true"));
-        assertEquals("true", mms.getAttribute("new"));
-        press(showing("Message Alerts", "Read"), "Read");
-        waitFor("the message shown", () -> window("Messages") != null && texts(window("Messages")).matches("(?s).*Party pics.*More.*"));
-        waitFor("the message read", () -> "false".equals(mms.getAttribute("new")));
+    public void anMmsWithAPictureFromAnotherAppIsComposedSentAndPlayed() throws Exception {
+        storePictures(1);
+        Handle picture = item("image/png");
+        content(picture.getURI(), "new", "message/vnd.taldetra.mms");
+        JFrame composer = showing("Messages", "To: ");
+        focus(composer, JTextField.class);
+        type("5550177");
+        press(composer, "Done");
+        waitFor("the recipient", () -> texts(composer).contains("To: 5550177"));
+        JTextField subject = waitFor("the subject", () -> find(composer, JTextField.class).get(0));
+        onEdt(() -> subject.requestFocusInWindow());
+        waitFor("the keys in the subject", () -> subject.isFocusOwner());
+        type("Pics");
+        focus(composer, JTextArea.class);
+        type("Look");
+        press(composer, "Send");
+        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550177"));
+        MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
+        assertEquals("Pics", mms.getSubject());
+        assertEquals("mms://5550177", mms.getAddress());
+        MessagePart[] parts = mms.getMessageParts();
+        assertEquals(3, parts.length);
+        MessagePart smil = mms.getMessagePart(mms.getStartContentId());
+        String presentation = new String(smil.getContent(), "UTF-8");
+        assertTrue(presentation, presentation.matches("(?s)\\s*<smil>.*<par>\\s*<img region=\"Image\" src=\"cid:image0\"/>\\s*<text region=\"Text\" src=\"cid:text0\"/>\\s*</par>.*</smil>\\s*"));
+        assertEquals("Look", new String(mms.getMessagePart("<text0>").getContent(), "UTF-8"));
+        assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
+        assertNotNull(sent.getAttribute("message_id"));
+
+        waitFor("the composer closed", () -> window("Messages") == null);
+        content(sent.getURI(), "view", "message/vnd.taldetra.mms");
+        showing("Messages", "Look");
+        waitFor("the end of the presentation to close it", () -> window("Messages") == null);
     }
 }
