@@ -54,31 +54,31 @@ class XletWindow implements XletContext {
         new Thread("xlet " + desc.getName()) {
             public void run() {
                 try {
-                            frame = new JFrame(desc.getName()) {
-                                /** The window in front gets the keys, as on the phone. */
-                                public void toFront() {
-                                    super.toFront();
-                                    EventQueue.invokeLater(new Runnable() {
-                                        public void run() {
-                                            Component keys = getMostRecentFocusOwner();
-                                            if (!isFocused() && keys != null) {
-                                                keys.requestFocus();
-                                            }
-                                        }
-                                    });
-                                }
-                            };
-                            frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-                            frame.addWindowListener(new WindowAdapter() {
-                                /** The app whose window comes to the front starts again; the one it replaces is paused. */
-                                public void windowActivated(WindowEvent e) {
-                                    toTheFront(XletWindow.this);
+                    frame = new JFrame(desc.getName()) {
+                        /** The window in front gets the keys, as on the phone. */
+                        public void toFront() {
+                            super.toFront();
+                            EventQueue.invokeLater(new Runnable() {
+                                public void run() {
+                                    Component keys = getMostRecentFocusOwner();
+                                    if (!isFocused() && keys != null) {
+                                        keys.requestFocus();
+                                    }
                                 }
                             });
-                            desktop = new PhoneDesktop();
-                            frame.setContentPane(desktop);
-                            frame.pack();
-                            frame.setLocation(30 * (opened % 8), 20 * (opened++ % 8));
+                        }
+                    };
+                    frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+                    frame.addWindowListener(new WindowAdapter() {
+                        /** The app whose window comes to the front starts again; the one it replaces is paused. */
+                        public void windowActivated(WindowEvent e) {
+                            toTheFront(XletWindow.this);
+                        }
+                    });
+                    desktop = new PhoneDesktop();
+                    frame.setContentPane(desktop);
+                    frame.pack();
+                    frame.setLocation(30 * (opened % 8), 20 * (opened++ % 8));
                     EventQueue.invokeLater(new Runnable() {
                         public void run() {
                             frame.setVisible(true);
