@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -33,7 +34,7 @@ public class ContentManagerTest {
     }
 
     @Test
-    public void browsesPicturesAndDeletesOne() throws Exception {
+    public void browsesPicturesRenamesAndDeletesOne() throws Exception {
         boot();
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Properties name = new Properties();
@@ -53,6 +54,21 @@ public class ContentManagerTest {
         JList pictures = waitFor("the pictures", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, "Beach") != null).findFirst().orElse(null));
         onEdt(() -> {
             pictures.setSelectedIndex(row(pictures, "Beach"));
+            return null;
+        });
+        // rename it
+        press(manager, "Options");
+        press(manager, "Rename");
+        JTextField newName = waitFor("the new name", () -> find(manager, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            newName.setText("Shore");
+            return null;
+        });
+        press(manager, "Save");
+        waitFor("the picture renamed", () -> "Shore".equals(beach.getAttribute("name")));
+        waitFor("the list again", () -> row(pictures, "Shore") != null && pictures.isShowing());
+        onEdt(() -> {
+            pictures.setSelectedIndex(row(pictures, "Shore"));
             return null;
         });
         press(manager, "Options");
