@@ -29,6 +29,7 @@ public class CameraTest {
         // the arrows and * change exposure, zoom and flash, which the camera keeps
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         waitFor("the camera's settings applied", () -> settings.get("org.taldeTra.camera").getProperty("zoom") != null);
+        waitFor("the camera has the keys", () -> camera.isFocused());
         String flash = settings.get("org.taldeTra.camera").getProperty("flash");
         key(KeyEvent.VK_RIGHT);
         key(KeyEvent.VK_UP);
@@ -44,19 +45,13 @@ public class CameraTest {
         press(camera, "Options");
         press(camera, "Review Last");
         waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
-
-        // back to the camera, switched to video: F3 starts and stops a recording, which is stored and reviewed
-        key(KeyEvent.VK_ESCAPE);
-        waitFor("the viewfinder again", () -> find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
+        // the photo goes to the picture editor, and is sent in a new message, after which the camera takes the next
         press(camera, "Options");
-        press(camera, "Video");
-        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        key(KeyEvent.VK_F3);
-        Thread.sleep(1500);
-        key(KeyEvent.VK_F3);
-        waitFor("a video stored", () -> store.getResultSet("video/3gpp").size() == 1);
-        press(camera, "Options");
-        press(camera, "Review Last");
-        waitFor("the video reviewed", () -> find(camera, VideoReviewScreen.class).size() > 0);
+        press(camera, "Edit");
+        waitFor("the picture editor", () -> window("Picture Editor"));
+        press(camera, "Send");
+        waitFor("a new message", () -> window("Messages"));
+        waitFor("the viewfinder after sending", () -> find(camera, PictureScreen.class).isEmpty()
+            && find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
     }
 }
