@@ -278,6 +278,7 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 			final JOptionPane photoInputPane = new JOptionPane(null,
 					JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION,
 					null, new Object[] { resources.getString("Save") }, null);
+			photoInputPane.setWantsInput(true);
 			photoInputPane.setInitialSelectionValue(getVideoName());
 			photoInputPane.addPropertyChangeListener(new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {

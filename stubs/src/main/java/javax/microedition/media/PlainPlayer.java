@@ -2,7 +2,7 @@
 // microphone: it reads the media only to learn its type and length, "plays" for that long
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
-// An AMR file lasts 20 ms a frame, a 3GP or MP4 movie as its header says. It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
+// An AMR file lasts 20 ms a frame, a 3GP or MP4 movie as its header says (a recorded Motion JPEG a second a frame). It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
 // title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A still picture is
 // painted by its component and never ends.
 package javax.microedition.media;
@@ -171,7 +171,13 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 return MidiSystem.getSequence(in).getMicrosecondLength();
             }
             if ("video/3gpp".equals(contentType) || "video/mp4".equals(contentType)) {
-                return movieLength(new DataInputStream(new BufferedInputStream(in)));
+                DataInputStream movie = new DataInputStream(new BufferedInputStream(in));
+                movie.mark(2);
+                if (movie.readUnsignedShort() == 0xFFD8) { // the capture stand-in's Motion JPEG, a frame a second
+                    return (jpegFrames(movie) + 1) * 1000000;
+                }
+                movie.reset();
+                return movieLength(movie);
             }
             if ("audio/amr".equals(contentType)) {
                 return amrFrames(new DataInputStream(new BufferedInputStream(in))) * 20000L;
@@ -198,6 +204,17 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 in.skipBytes((int) size - 8);
             }
         }
+    }
+
+    /** The number of JPEG frames (start-of-image markers) left in a Motion JPEG stream. */
+    private static long jpegFrames(InputStream in) throws IOException {
+        long frames = 0;
+        for (int a = 0, b = 0, c; (c = in.read()) >= 0; a = b, b = c) {
+            if (a == 0xFF && b == 0xD8 && c == 0xFF) {
+                frames++;
+            }
+        }
+        return frames;
     }
 
     /** The number of speech frames (20 ms each) of an AMR (narrow band) file. */

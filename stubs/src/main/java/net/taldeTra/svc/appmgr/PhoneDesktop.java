@@ -256,6 +256,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
             final Object value = options[i] instanceof JMenu ? key.getActionCommand() : values[i];
             key.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
+                    if (pane.getWantsInput() && pane.getUI() instanceof SoftKeyOptionPaneUI) {
+                        ((SoftKeyOptionPaneUI) pane.getUI()).resetInputValue(); // as an option button takes the typed text
+                    }
                     pane.setValue(value);
                 }
             });

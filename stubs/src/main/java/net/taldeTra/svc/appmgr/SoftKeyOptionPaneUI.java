@@ -83,6 +83,10 @@ public class SoftKeyOptionPaneUI extends BasicOptionPaneUI {
         container.add(label, cons);
     }
 
+    public void resetInputValue() {
+        super.resetInputValue();
+    }
+
     protected void addButtonComponents(Container container, Object[] buttons, int initialIndex) {
     }
 }
