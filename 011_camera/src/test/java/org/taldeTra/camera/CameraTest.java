@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.settings.SettingsService;
 
@@ -16,8 +19,12 @@ import org.junit.Test;
 
 public class CameraTest {
 
+    private static InformationService store() {
+        return (InformationService) TaldeTraPlatform.getService(InformationService.class);
+    }
+
     private static int pictures() throws Exception {
-        return ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet("image/jpeg").size();
+        return store().getResultSet("image/jpeg").size();
     }
 
     @Test
@@ -45,6 +52,17 @@ public class CameraTest {
         press(camera, "Options");
         press(camera, "Review Last");
         waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
+        Handle photo = ((Tuple) store().getResultSet("image/jpeg").iterator().next()).getHandle();
+        press(camera, "Options");
+        press(camera, "Rename");
+        JTextField newName = waitFor("the new name", () -> find(camera, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            newName.setText("Harbour");
+            return null;
+        });
+        press(camera, "OK");
+        waitFor("the photo renamed", () -> "Harbour".equals(photo.getAttribute("name")));
+        waitFor("the review again", () -> find(camera, PictureScreen.class).size() > 0);
         // the photo goes to the picture editor, and is sent in a new message, after which the camera takes the next
         press(camera, "Options");
         press(camera, "Edit");

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -58,9 +59,11 @@ public class CameraVideoTest {
         waitFor("the video renamed", () -> "Holiday".equals(video.getAttribute("name")));
         press(camera, "Send");
         waitFor("a new message", () -> window("Messages"));
-        // back in the camera, the review plays again, and Backspace on the video discards it, once confirmed
+        // back in the camera (paused by the message), the review plays again, and Backspace on the video discards it, once confirmed
+        Callable<Component> playing = () -> find(camera, VideoReviewScreen.class).stream().map(r -> ((BorderLayout) r.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER)).filter(c -> c != null).findFirst().orElse(null);
+        waitFor("the camera paused", () -> playing.call() == null);
         Launcher.launch("Camera");
-        Component clip = waitFor("the video again", () -> find(window("Camera"), VideoReviewScreen.class).stream().map(r -> ((BorderLayout) r.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER)).filter(c -> c != null).findFirst().orElse(null));
+        Component clip = waitFor("the video again", playing);
         EventQueue.invokeAndWait(() -> clip.dispatchEvent(new KeyEvent(clip, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED)));
         press(camera, "Discard");
         waitFor("the video discarded", () -> store.getResultSet("video/3gpp").isEmpty()

@@ -33,6 +33,13 @@ public class ContentManagerTest {
         return null;
     }
 
+    private static void select(JList list, String word) throws Exception {
+        onEdt(() -> {
+            list.setSelectedIndex(row(list, word));
+            return null;
+        });
+    }
+
     @Test
     public void browsesPicturesRenamesAndDeletesOne() throws Exception {
         boot();
@@ -52,10 +59,12 @@ public class ContentManagerTest {
         });
         press(manager, "Open");
         JList pictures = waitFor("the pictures", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, "Beach") != null).findFirst().orElse(null));
-        onEdt(() -> {
-            pictures.setSelectedIndex(row(pictures, "Beach"));
-            return null;
-        });
+        select(pictures, "Beach");
+        press(manager, "Details");
+        waitFor("the details", () -> find(manager, ContentDetailsScreen.class).size() > 0);
+        press(manager, "Back");
+        waitFor("the list again", () -> pictures.isShowing());
+        select(pictures, "Beach");
         // rename it
         press(manager, "Options");
         press(manager, "Rename");
@@ -67,10 +76,7 @@ public class ContentManagerTest {
         press(manager, "Save");
         waitFor("the picture renamed", () -> "Shore".equals(beach.getAttribute("name")));
         waitFor("the list again", () -> row(pictures, "Shore") != null && pictures.isShowing());
-        onEdt(() -> {
-            pictures.setSelectedIndex(row(pictures, "Shore"));
-            return null;
-        });
+        select(pictures, "Shore");
         press(manager, "Options");
         press(manager, "Delete");
         press(manager, "Delete"); // the confirmation's soft key

@@ -144,8 +144,9 @@ public class ImageEffect implements ImageEffectInterface
             invertOp = new LookupOp(new ShortLookupTable(0, inv),null);
         }
 
-        // A null destination makes the op allocate a new image, and the field now points to it.
-        image = invertOp.filter(image, null);
+        // The op writes into a new image of the same kind, and the field now points to it.
+        image = invertOp.filter(image, new BufferedImage(image.getColorModel(),
+                image.getRaster().createCompatibleWritableRaster(), image.isAlphaPremultiplied(), null));
 
         return image;
     }

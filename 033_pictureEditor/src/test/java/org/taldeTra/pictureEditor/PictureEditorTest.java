@@ -4,6 +4,7 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +13,8 @@ import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JSlider;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -38,6 +41,61 @@ public class PictureEditorTest {
         }
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(beach.getURI()), "edit", "image/*");
         JFrame editor = waitFor("the picture editor", () -> window("Picture Editor"));
+        // tint, sepia, negative, a resize, a brightness slider, a frame, a stamp, a rotation and zoom, then grayscale
+        press(editor, "Options");
+        press(editor, "Effects");
+        press(editor, "Tint");
+        press(editor, "Tint"); // the tint screen's soft key, with its first colour
+        for (String effect : new String[] {"Sepia", "Negative"}) {
+            Thread.sleep(500);
+            press(editor, "Options");
+            press(editor, "Effects");
+            press(editor, effect);
+        }
+        Thread.sleep(500);
+        press(editor, "Options");
+        press(editor, "Image");
+        press(editor, "Resize");
+        JList sizes = waitFor("the sizes", () -> find(editor, JList.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            sizes.setSelectedIndex(2); // 160x120
+            return null;
+        });
+        press(editor, "Set");
+        Thread.sleep(500);
+        press(editor, "Options");
+        press(editor, "Image");
+        press(editor, "Brightness");
+        JSlider slider = waitFor("the slider", () -> find(editor, JSlider.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            slider.setValue(20);
+            return null;
+        });
+        press(editor, "Set");
+        Thread.sleep(500);
+        press(editor, "Options");
+        press(editor, "Frame");
+        press(editor, "border");
+        Thread.sleep(500);
+        press(editor, "Stamps");
+        JList stamps = waitFor("the stamps", () -> find(editor, JList.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            stamps.setSelectedIndex(0);
+            return null;
+        });
+        press(editor, "Select");
+        waitFor("the editor again", () -> find(editor, PictureEditorScreen.class).size() > 0 && editor.isFocused());
+        key(KeyEvent.VK_F3); // places the stamp
+        press(editor, "Options");
+        press(editor, "Rotate");
+        press(editor, "Clockwise");
+        Thread.sleep(500);
+        press(editor, "Options");
+        press(editor, "Zoom");
+        press(editor, "Zoom In");
+        press(editor, "Options");
+        press(editor, "Zoom");
+        press(editor, "Zoom To Fit");
         press(editor, "Options");
         press(editor, "Effects");
         press(editor, "Grayscale");
@@ -54,9 +112,15 @@ public class PictureEditorTest {
             }
             return null;
         });
-        try (InputStream in = (InputStream) copy.getTypedObject(InputStream.class)) {
-            int rgb = ImageIO.read(in).getRGB(10, 10);
-            assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
-        }
+        BufferedImage saved = waitFor("the copy written", () -> {
+            try (InputStream in = (InputStream) copy.getTypedObject(InputStream.class)) {
+                return ImageIO.read(in);
+            } catch (java.io.IOException partlyWritten) {
+                return null;
+            }
+        });
+        assertEquals("resized and turned", 120 * 1000 + 160, saved.getWidth() * 1000 + saved.getHeight());
+        int rgb = saved.getRGB(10, 10);
+        assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
     }
 }

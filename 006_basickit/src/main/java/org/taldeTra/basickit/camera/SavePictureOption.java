@@ -49,6 +49,7 @@ public class SavePictureOption {
 				initialName = SavePictureController.getNextImageName();
 			}
 
+			saveOptionPane.setWantsInput(true);
 			saveOptionPane.setInitialSelectionValue(initialName);
 			saveOptionPane.createInternalFrame(xletContext.getContainer(), resources.getString("NamePhoto"));
 
