@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.settings.SettingsService;
 
@@ -16,8 +19,12 @@ import org.junit.Test;
 
 public class CameraTest {
 
+    private static InformationService store() {
+        return (InformationService) TaldeTraPlatform.getService(InformationService.class);
+    }
+
     private static int pictures() throws Exception {
-        return ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getResultSet("image/jpeg").size();
+        return store().getResultSet("image/jpeg").size();
     }
 
     @Test
@@ -29,6 +36,7 @@ public class CameraTest {
         // the arrows and * change exposure, zoom and flash, which the camera keeps
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         waitFor("the camera's settings applied", () -> settings.get("org.taldeTra.camera").getProperty("zoom") != null);
+        waitFor("the camera has the keys", () -> camera.isFocused());
         String flash = settings.get("org.taldeTra.camera").getProperty("flash");
         key(KeyEvent.VK_RIGHT);
         key(KeyEvent.VK_UP);
@@ -44,19 +52,24 @@ public class CameraTest {
         press(camera, "Options");
         press(camera, "Review Last");
         waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
-
-        // back to the camera, switched to video: F3 starts and stops a recording, which is stored and reviewed
-        key(KeyEvent.VK_ESCAPE);
-        waitFor("the viewfinder again", () -> find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
+        Handle photo = ((Tuple) store().getResultSet("image/jpeg").iterator().next()).getHandle();
         press(camera, "Options");
-        press(camera, "Video");
-        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        key(KeyEvent.VK_F3);
-        Thread.sleep(1500);
-        key(KeyEvent.VK_F3);
-        waitFor("a video stored", () -> store.getResultSet("video/3gpp").size() == 1);
+        press(camera, "Rename");
+        JTextField newName = waitFor("the new name", () -> find(camera, JTextField.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            newName.setText("Harbour");
+            return null;
+        });
+        press(camera, "OK");
+        waitFor("the photo renamed", () -> "Harbour".equals(photo.getAttribute("name")));
+        waitFor("the review again", () -> find(camera, PictureScreen.class).size() > 0);
+        // the photo goes to the picture editor, and is sent in a new message, after which the camera takes the next
         press(camera, "Options");
-        press(camera, "Review Last");
-        waitFor("the video reviewed", () -> find(camera, VideoReviewScreen.class).size() > 0);
+        press(camera, "Edit");
+        waitFor("the picture editor", () -> window("Picture Editor"));
+        press(camera, "Send");
+        waitFor("a new message", () -> window("Messages"));
+        waitFor("the viewfinder after sending", () -> find(camera, PictureScreen.class).isEmpty()
+            && find(camera, org.taldeTra.uekit.camera.CameraScreen.class).size() > 0);
     }
 }
