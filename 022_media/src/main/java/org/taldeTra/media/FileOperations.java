@@ -287,11 +287,11 @@ public class FileOperations {
 	}
 
 	/**
-	 * Card presence is judged only by whether the path "/cf0" exists.
+	 * Card presence is judged only by whether the device path "/cf0" exists.
 	 */
 	public static boolean isSDCardPresent(){
 		boolean result = false;
-		File file = new File("/cf0");
+		File file = new File(com.taldeTra.io.FileMultiplexer.applyCWD("/cf0"));
 		if (file != null && file.exists()) {
 			result = true;
 		}

@@ -67,11 +67,17 @@ public class ItemsTest {
         select(items, "Cat");
         menu("Modify", "Move to Phone");
         waitFor("the file moved to the phone", () -> new File(data, "pictures/Cat.png").exists() && !new File(data, "cf0/Cat.png").exists());
+        select(items, "Cat");
+        menu("Modify", "Move to Card");
+        waitFor("the file moved to the card", () -> new File(data, "cf0/Cat.png").exists() && !new File(data, "pictures/Cat.png").exists());
+        select(items, "Sunset");
+        menu("Modify", "Copy to Card");
+        rows(items, 5);
 
         select(items, "Cat");
         menu("Modify", "Delete");
         press(media, "Delete");
-        rows(items, 3);
-        assertFalse(new File(data, "pictures/Cat.png").exists());
+        rows(items, 4);
+        assertFalse(new File(data, "cf0/Cat.png").exists());
     }
 }
