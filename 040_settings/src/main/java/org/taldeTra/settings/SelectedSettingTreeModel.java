@@ -254,7 +254,9 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
   }
 
   public void refreshModel() {
-    this.updateModel(this.primaryNode);
+    // a dynamic list keeps its unsaved edits until Update saves them
+    if (!primaryNode.isDynamic())
+      this.updateModel(this.primaryNode);
   }
 
   /**
@@ -418,7 +420,9 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
         }
 
         if (((SettingMenuNode) p).isDynamic()) {
-          // the active profile is stored in the "default" profile under the active setting key
+          // the active profile is stored in the "default" profile under the active setting key,
+          // and each profile holds its own name under the same key
+          profileNameKey = ((SettingMenuNode) p).getActiveSettingKey();
           String currentRecord = null;    //selected record
           if(!this.cancelInProfileTree){
             // With no profiles, the list is left cleared and nothing is added.

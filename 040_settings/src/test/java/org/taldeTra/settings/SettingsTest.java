@@ -58,7 +58,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -84,6 +84,30 @@ public class SettingsTest {
         select(loudAgain, row(loudAgain, "ringTone"));
         key(KeyEvent.VK_F3);
         waitFor("the ring tones of the profile", () -> window("Ringtones"));
+        onEdt(() -> { loudAgain.dispatchEvent(new KeyEvent(loudAgain, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)); return null; });
+        waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
+        select(profiles, row(profiles, "user"));
+        onEdt(() -> { profiles.dispatchEvent(new KeyEvent(profiles, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED)); return null; });
+        press(window, "New");
+        JList fields = list(window, 5);
+        select(fields, row(fields, "name"));
+        press(window, "Select");
+        enter(window, "Meeting");
+        press(window, "Update");
+        waitFor("the profile stored", () -> java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
+        JList users = waitFor("the profile listed", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof WrappedSettingListItem).findFirst().orElse(null));
+        select(users, waitFor("Meeting row", () -> {
+            for (int i = 0; i < users.getModel().getSize(); i++) {
+                if ("Meeting".equals(((WrappedSettingListItem) users.getModel().getElementAt(i)).getPrimaryText())) {
+                    return i;
+                }
+            }
+            return null;
+        }));
+        press(window, "Options");
+        press(window, "Delete");
+        press(window, "Continue");
+        waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
     }
 
     /** Browsing from the top list down to a theme picker stores the chosen theme's item. */
