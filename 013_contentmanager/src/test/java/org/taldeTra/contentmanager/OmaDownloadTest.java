@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +41,11 @@ public class OmaDownloadTest {
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
+        server.createContext("/next", ex -> {
+            notified.add("next");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         boot();
@@ -48,17 +54,23 @@ public class OmaDownloadTest {
         try (OutputStream out = (OutputStream) dd.getTypedObject(OutputStream.class)) {
             out.write(("<?xml version=\"1.0\"?><media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\"><type>image/png</type>"
                 + "<size>" + picture.length + "</size><objectURI>" + base + "/sunset.png</objectURI><installNotifyURI>" + base
-                + "/notify</installNotifyURI><name>Sunset</name></media>").getBytes("UTF-8"));
+                + "/notify</installNotifyURI><nextURL>" + base + "/next</nextURL><name>Sunset</name></media>").getBytes("UTF-8"));
         }
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(dd.getURI()), "open", "application/vnd.oma.dd+xml");
         JFrame manager = waitFor("the content manager", () -> window("Content Manager"));
         press(manager, "Continue");
         waitFor("the download stored", () -> store.getResultSet("image/png").size() == 1);
         waitFor("the install notified", () -> notified.stream().anyMatch(s -> s.startsWith("900")));
+        waitFor("the browser gone to the next URL", () -> notified.contains("next"));
         Handle stored = ((net.taldeTra.information.Tuple) store.getResultSet("image/png").iterator().next()).getHandle();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         ((java.io.InputStream) stored.getTypedObject(java.io.InputStream.class)).transferTo(read);
         assertArrayEquals(picture, read.toByteArray());
+        // the runtime's low-space warning, until it is dismissed
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "application/vnd.taldetra.low_available_space");
+        waitFor("the low-space warning", () -> find(manager, JOptionPane.class).stream().anyMatch(p -> p.getMessageType() == JOptionPane.WARNING_MESSAGE));
+        press(manager, "OK");
+        waitFor("the warning dismissed", () -> find(manager, JOptionPane.class).stream().noneMatch(p -> p.getMessageType() == JOptionPane.WARNING_MESSAGE));
         server.stop(0);
     }
 }
