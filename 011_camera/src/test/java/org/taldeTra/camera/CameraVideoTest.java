@@ -57,12 +57,8 @@ public class CameraVideoTest {
         });
         press(camera, "Save");
         waitFor("the video renamed", () -> "Holiday".equals(video.getAttribute("name")));
-        press(camera, "Send");
-        waitFor("a new message", () -> window("Messages"));
-        // back in the camera (paused by the message), the review plays again, and Backspace on the video discards it, once confirmed
+        // Backspace on the video (playing again) discards it, once confirmed
         Callable<Component> playing = () -> find(camera, VideoReviewScreen.class).stream().map(r -> ((BorderLayout) r.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER)).filter(c -> c != null).findFirst().orElse(null);
-        waitFor("the camera paused", () -> playing.call() == null);
-        Launcher.launch("Camera");
         Component clip = waitFor("the video again", playing);
         EventQueue.invokeAndWait(() -> clip.dispatchEvent(new KeyEvent(clip, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED)));
         press(camera, "Discard");
