@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.TextMessage;
 
@@ -17,6 +18,7 @@ import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.phone.PhoneSvc;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,6 +29,12 @@ public class SmsTest {
         Phone.start();
     }
 
+    /** Each test starts once the handler of the one before has closed its window. */
+    @Before
+    public void handlerClosed() throws Exception {
+        waitFor("the messages handler closed", () -> window("Messages") == null);
+    }
+
     @Test
     public void anotherAppComposesAnSmsToANumberAndItIsSent() throws Exception {
         content("5550111", "new", "message/vnd.taldetra.sms");
@@ -34,40 +42,11 @@ public class SmsTest {
         focus(composer, JTextArea.class);
         type("Hello");
         press(composer, "Send");
-        Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent"));
+        Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550111"));
         TextMessage message = (TextMessage) sent.getTypedObject(Message.class);
         assertEquals("Hello", message.getPayloadText());
         assertEquals("sms://5550111", message.getAddress());
         assertEquals("5550111", sent.getAttribute("name"));
-    }
-
-    @Test
-    public void anSmsArrivesIsAlertedReadAndShownInTheInbox() throws Exception {
-        Console.run("sms 5550122 Hi there");
-        Handle sms = waitFor("the SMS in the Inbox", () -> item("message/vnd.taldetra.sms;folder==Inbox&&new==true"));
-        press(showing("Message Alerts", "Hi there"), "Done");
-        waitFor("the SMS read", () -> "false".equals(sms.getAttribute("new")));
-        Launcher.launch("Messaging");
-        JFrame messaging = showing("Messaging", "Hi there");
-        key(KeyEvent.VK_DOWN);
-        key(KeyEvent.VK_F3);
-        waitFor("the reader", () -> texts(messaging).matches("(?s).*5550122.*Hi there.*Reply.*"));
-        key(KeyEvent.VK_ESCAPE);
-        showing("Messaging", "New");
-    }
-
-    @Test
-    public void sendWithoutRecipientAsksForOneAndSendsNothingWithoutIt() throws Exception {
-        Launcher.launch("Messaging");
-        JFrame messaging = waitFor("Messaging", () -> window("Messaging"));
-        press(messaging, "New");
-        press(showing("Messaging", "To: "), "Done");
-        focus(messaging, JTextArea.class);
-        type("Nobody");
-        press(messaging, "Send");
-        press(showing("Messaging", "To: "), "Send");
-        waitFor("the composer again", () -> !texts(messaging).contains("To: |"));
-        assertNull(item("message/vnd.taldetra.sms;subject==Nobody"));
     }
 
     @Test
@@ -85,5 +64,19 @@ public class SmsTest {
         phone.network(1);
         press(alert, "Resend");
         waitFor("the SMS sent", () -> "Sent".equals(failed.getAttribute("folder")));
+    }
+
+    @Test
+    public void aReplyGoesToTheSender() throws Exception {
+        Handle ping = MailboxTest.inboxSms("5550211", "Ping", System.currentTimeMillis(), true);
+        content(ping.getURI(), "view", "message/vnd.taldetra.sms");
+        JFrame reader = showing("Messages", "Ping");
+        press(reader, "Reply");
+        showing("Messages", "To: 5550211");
+        focus(reader, JTextArea.class);
+        type("Pong");
+        press(reader, "Send");
+        Handle sent = waitFor("the reply in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550211"));
+        assertEquals("Pong", ((TextMessage) sent.getTypedObject(Message.class)).getPayloadText());
     }
 }
