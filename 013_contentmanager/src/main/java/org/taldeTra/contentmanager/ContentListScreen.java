@@ -1065,7 +1065,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 	public boolean isSDCardPresent() {
 		boolean sdCardPresent = false;
 
-		File f = new File("/cf0");
+		File f = new File(com.taldeTra.io.FileMultiplexer.applyCWD("/cf0"));
 		if (f != null && f.exists()) {
 			sdCardPresent = true;
 		}
