@@ -64,8 +64,12 @@ public class TemplateTest {
         choose(template);
         press(messaging, "Compose");
         showingMatch("Messaging", "(?s).*No Recipients.*Call me.*");
-        focus(messaging, JTextArea.class);
-        key(KeyEvent.VK_ESCAPE);
+        // Esc leaves the composer (again while the composer still shows: a key can come before it takes them)
+        for (int i = 0; i < 5 && onEdt(() -> texts(messaging).contains("Page 1/1")); i++) {
+            focus(messaging, JTextArea.class);
+            key(KeyEvent.VK_ESCAPE);
+            Thread.sleep(1000);
+        }
         showing("Messaging", "Drafts");
         if (texts(messaging).contains("To: |")) {
             press(messaging, "Done");
