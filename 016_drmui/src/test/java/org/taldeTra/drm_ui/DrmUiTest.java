@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.text.JTextComponent;
 
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
@@ -97,7 +98,7 @@ public class DrmUiTest {
         screen("No Rights");
         press(window("DRM"), "Go to Site");
         waitFor("the launch done", () -> tid.getStatus() == TID.DONE);
-        assertTrue(BrowserStandIn.browsed.contains(URI.create("http://issuer.example/key")));
+        assertTrue(ContentRecorder.received.contains("application/vnd.taldetra.url browse http://issuer.example/key"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.settings.SettingsService;
 
@@ -55,7 +56,7 @@ public class PicturesTest {
 
         String big = onEdt(() -> viewer.getCurrentRecord().getUrl());
         menu("Modify", "Edit");
-        waitFor("the picture in the editor", () -> HandlerStandIn.handled.contains("edit image/* " + big));
+        waitFor("the picture in the editor", () -> ContentRecorder.received.contains("image/* edit " + big));
 
         press(media, "Options");
         press(media, "Slide Show");

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import javax.swing.JFrame;
 
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
@@ -59,7 +60,7 @@ public class ShareTest {
 
         screen(CollectionItemScreen.class);
         menu("Share", "Via Message");
-        waitFor("the picture sent in a message", () -> HandlerStandIn.handled.contains("new message/vnd.taldetra.mms " + beach));
+        waitFor("the picture sent in a message", () -> ContentRecorder.received.contains("message/vnd.taldetra.mms new " + beach));
 
         press(media, "View");
         screen(PictureViewerScreen.class);

@@ -7,6 +7,8 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
+import net.taldeTra.launcher.ContentRecorder;
+
 import org.junit.Test;
 
 public class WhatsNewTest {
@@ -20,6 +22,6 @@ public class WhatsNewTest {
         MediaMainScreen main = screen(MediaMainScreen.class);
         assertEquals(Arrays.asList("What's New", "Music", "Pictures", "Video"), rows(main, 4));
         key(KeyEvent.VK_F3);
-        waitFor("the page browsed", () -> HandlerStandIn.handled.contains("browse application/vnd.taldetra.url http://media.example/new"));
+        waitFor("the page browsed", () -> ContentRecorder.received.contains("application/vnd.taldetra.url browse http://media.example/new"));
     }
 }
