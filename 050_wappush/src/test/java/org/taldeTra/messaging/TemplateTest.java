@@ -65,10 +65,14 @@ public class TemplateTest {
         press(messaging, "Compose");
         showingMatch("Messaging", "(?s).*No Recipients.*Call me.*");
         // Esc leaves the composer (again while the composer still shows: a key can come before it takes them)
-        for (int i = 0; i < 5 && onEdt(() -> texts(messaging).contains("Page 1/1")); i++) {
-            focus(messaging, JTextArea.class);
-            key(KeyEvent.VK_ESCAPE);
+        focus(messaging, JTextArea.class);
+        key(KeyEvent.VK_ESCAPE);
+        for (int i = 0; i < 4; i++) {
             Thread.sleep(1000);
+            if (!onEdt(() -> texts(messaging).contains("Page 1/1"))) {
+                break;
+            }
+            key(KeyEvent.VK_ESCAPE);
         }
         showing("Messaging", "Drafts");
         if (texts(messaging).contains("To: |")) {
