@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -32,8 +33,15 @@ public class ContentManagerTest {
         return null;
     }
 
+    private static void select(JList list, String word) throws Exception {
+        onEdt(() -> {
+            list.setSelectedIndex(row(list, word));
+            return null;
+        });
+    }
+
     @Test
-    public void browsesPicturesAndDeletesOne() throws Exception {
+    public void browsesPicturesRenamesAndDeletesOne() throws Exception {
         boot();
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Properties name = new Properties();
@@ -51,10 +59,24 @@ public class ContentManagerTest {
         });
         press(manager, "Open");
         JList pictures = waitFor("the pictures", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, "Beach") != null).findFirst().orElse(null));
+        select(pictures, "Beach");
+        press(manager, "Details");
+        waitFor("the details", () -> find(manager, ContentDetailsScreen.class).size() > 0);
+        press(manager, "Back");
+        waitFor("the list again", () -> pictures.isShowing());
+        select(pictures, "Beach");
+        // rename it
+        press(manager, "Options");
+        press(manager, "Rename");
+        JTextField newName = waitFor("the new name", () -> find(manager, JTextField.class).stream().findFirst().orElse(null));
         onEdt(() -> {
-            pictures.setSelectedIndex(row(pictures, "Beach"));
+            newName.setText("Shore");
             return null;
         });
+        press(manager, "Save");
+        waitFor("the picture renamed", () -> "Shore".equals(beach.getAttribute("name")));
+        waitFor("the list again", () -> row(pictures, "Shore") != null && pictures.isShowing());
+        select(pictures, "Shore");
         press(manager, "Options");
         press(manager, "Delete");
         press(manager, "Delete"); // the confirmation's soft key
