@@ -38,6 +38,7 @@ import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Console;
+import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.ch.ContentManager;
@@ -175,7 +176,7 @@ public class PhoneTest {
         assertEquals("France", cities.getSelectedValue());
         key(KeyEvent.VK_F3);
         softKey("Set");
-        waitFor("idle launched", () -> AppRecorder.received.contains("application/vnd.taldetra.idle open 0"));
+        waitFor("idle launched", () -> ContentRecorder.received.contains("application/vnd.taldetra.idle open 0"));
         assertEquals("Europe/Paris", TimeZone.getDefault().getID());
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("en_GB", settings.get("net.taldeTra.locale").getProperty("language"));
@@ -267,7 +268,7 @@ public class PhoneTest {
         offerToAddCallers("never");
         softKey(alerts, "Yes");
         softKey(alerts, "New");
-        waitFor("a new person with the caller", () -> AppRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C5558888"));
+        waitFor("a new person with the caller", () -> ContentRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C5558888"));
 
         Console.run("ring 5559999");
         screen(IncomingScreen.class);
@@ -374,11 +375,11 @@ public class PhoneTest {
         String number = waitFor("a selected entry", () -> list.getSelectedValue() == null ? null : ((CallLogEntry) list.getSelectedValue()).getNumber());
         press(log, "Options");
         press(log, "Send Message");
-        waitFor("a message to " + number, () -> AppRecorder.received.contains("message/vnd.taldetra.sms new " + number));
+        waitFor("a message to " + number, () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new " + number));
         press(log, "Options");
         press(log, "Add To Phonebook");
         softKey(log, "New");
-        waitFor("a new person with " + number, () -> AppRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C" + number));
+        waitFor("a new person with " + number, () -> ContentRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C" + number));
         waitFor("the call log again", () -> list.isShowing() && list.getModel().getSize() == 2);
         focusOn(JList.class);
         key(KeyEvent.VK_DOWN);
@@ -423,10 +424,10 @@ public class PhoneTest {
         waitFor("a call", () -> calls().equals(Arrays.asList("5551111:5")));
         dialDuringCall("*#07#");
         key(KeyEvent.VK_F3);
-        waitFor("the software revision opened", () -> AppRecorder.received.contains("application/vnd.taldetra.software_revision open "));
+        waitFor("the software revision opened", () -> ContentRecorder.received.contains("application/vnd.taldetra.software_revision open "));
         dialDuringCall("*#73887#");
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
-        waitFor("the settings opened", () -> AppRecorder.received.contains("application/vnd.taldetra.settings open null"));
+        waitFor("the settings opened", () -> ContentRecorder.received.contains("application/vnd.taldetra.settings open null"));
         dialDuringCall("5");
         key(KeyEvent.VK_NUMPAD5);
         waitFor("speed dial 5 called", () -> calls().equals(Arrays.asList("5551111:6", "5556666:5")));
@@ -450,7 +451,7 @@ public class PhoneTest {
     @Test
     public void h_userKeysAndPowerOff() throws Exception {
         content("", "UDA7", "application/vnd.taldetra.uda");
-        waitFor("the headset key sent to idle", () -> AppRecorder.received.contains("application/vnd.taldetra.idle headsetKey 0"));
+        waitFor("the headset key sent to idle", () -> ContentRecorder.received.contains("application/vnd.taldetra.idle headsetKey 0"));
         content("", "UDA2", "application/vnd.taldetra.uda");
         waitFor("all calls listed", () -> window("Call Log") != null
             && find(window("Call Log"), JInternalFrame.class).stream().anyMatch(f -> "All Calls".equals(f.getTitle())));
