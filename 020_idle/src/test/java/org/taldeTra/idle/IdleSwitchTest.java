@@ -21,6 +21,7 @@ import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.ch.ContentManager;
 
 import org.junit.Test;
+import org.taldeTra.calculator.CalculatorScreen;
 
 public class IdleSwitchTest {
 
@@ -48,7 +49,9 @@ public class IdleSwitchTest {
 
         // another app in front takes the digits; Home is paused meanwhile
         Launcher.launch("Calculator");
-        JFrame calculator = waitFor("the calculator in front", () -> window("Calculator") != null && window("Calculator").isFocused() ? window("Calculator") : null);
+        // its window comes to the front before its screen takes the keys
+        JFrame calculator = waitFor("the keys on the calculator", () -> SwingUtilities.getAncestorOfClass(CalculatorScreen.class,
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null ? window("Calculator") : null);
         type("12");
         waitFor("the calculator took the digits", () -> "12".equals(find(calculator, JTextField.class).get(0).getText()));
         assertTrue("no dial pane on Home", onEdt(() -> find(home, JOptionPane.class).isEmpty()));

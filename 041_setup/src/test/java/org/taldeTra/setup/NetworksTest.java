@@ -4,12 +4,15 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.setup.SetupTestSupport.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -31,9 +34,19 @@ public class NetworksTest {
         return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
 
-    /** Selects the row whose text (or network name) starts so and presses the key. */
+    /** A screen still loading shows its progress pane (the loader fills the list, selects its first row, then closes it). */
+    private static boolean loading(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JOptionPane || child instanceof Container && loading((Container) child)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Selects the row whose text (or network name) starts so, once its screen has loaded, and presses the key. */
     private static void choose(JFrame window, String row, String key) throws Exception {
-        JList list = waitFor("a list with " + row, () -> find(window, JList.class).stream().filter(l -> {
+        waitFor("a list with " + row, () -> !loading(window) && find(window, JList.class).stream().anyMatch(l -> {
             for (int i = 0; i < l.getModel().getSize(); i++) {
                 // the rows are NetworkListCellData[number,name,selected]
                 if (String.valueOf(l.getModel().getElementAt(i)).contains("," + row)) {
@@ -42,7 +55,7 @@ public class NetworksTest {
                 }
             }
             return false;
-        }).findFirst().orElse(null));
+        }));
         press(window, key);
     }
 
@@ -59,8 +72,13 @@ public class NetworksTest {
         press(window, "Auto");
         waitFor("automatic again", () -> phone().getGSMState().isAutomaticRegistration()
             && "00101".equals(phone().getGSMState().getCurrentOperatorNumber()));
+        // the choice's thread then shows it in the list: wait for that before the list is used
+        waitFor("Auto shown", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 3
+            && String.valueOf(l.getModel().getElementAt(1)).startsWith("NetworkListCellData[Auto,")));
 
         choose(window, "Preferred Networks", "Open");
+        waitFor("the preferred networks read", () -> !loading(window) && find(window, JList.class).stream()
+            .anyMatch(l -> l.getModel().getSize() == 1 && String.valueOf(l.getModel().getElementAt(0)).startsWith("NetworkListCellData[00101,")));
         // the Change soft key's item, chosen as the key's menu does (a popup menu closes when windows change front)
         javax.swing.JMenuItem add = waitFor("the Change key", () -> find(window, javax.swing.JMenu.class).stream()
             .filter(m -> "Change".equals(m.getText())).findFirst().map(m -> m.getItem(0)).orElse(null));

@@ -59,12 +59,14 @@ public class AvailableNetworksScreen extends JInternalFrame
 		setJMenuBar(ScreenMenus.createMenuBar
 				(new JMenu[] {createLeftMenu(), createRightMenu()}));
 		// the available operator list is read from the phone service in
-		// another thread while a progress monitor is shown.
-		new Thread() {
+		// another thread while a progress monitor is shown, once the caller has put this screen
+		// in the desktop, where the monitor goes.
+		final Thread loader = new Thread() {
 			public void run() {
 				loadOperatorBundle();
 			}
-		}.start();
+		};
+		EventQueue.invokeLater(new Runnable() { public void run() { loader.start(); }});
 	}
 	
 	protected JMenu createLeftMenu() {

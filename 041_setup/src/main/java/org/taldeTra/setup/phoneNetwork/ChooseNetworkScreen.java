@@ -91,12 +91,14 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	setJMenuBar(menuBar);
 	
 	// Operators are loaded on a separate thread so that reading the URI or querying the phone
-	// service does not run on the event dispatch thread.
-	new Thread() {
+	// service does not run on the event dispatch thread. It starts once the caller has put this
+	// screen in the desktop, where its progress pane goes.
+	final Thread loader = new Thread() {
 	    public void run() {
 		loadOperatorMap(networksURI);
 	    }
-	}.start();
+	};
+	EventQueue.invokeLater(new Runnable() { public void run() { loader.start(); }});
     }
     
     protected JMenu createLeftMenu() { 

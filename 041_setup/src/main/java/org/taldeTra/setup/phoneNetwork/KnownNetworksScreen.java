@@ -88,12 +88,14 @@ public class KnownNetworksScreen extends JInternalFrame
 		JMenu [] menus = new JMenu[] { menu1, menu2 };
 		JMenuBar bar = ScreenMenus.createMenuBar(menus);
 		this.setJMenuBar(bar);
-		// Load the operator map in the background
-		new Thread() {
+		// Load the operator map in the background, once the caller has put this screen in the
+		// desktop, where its progress monitor goes
+		final Thread loader = new Thread() {
 			public void run() {
 				loadOperatorMap();
 			}
-		}.start();
+		};
+		EventQueue.invokeLater(new Runnable() { public void run() { loader.start(); }});
 	}
 	
 	protected JMenu createLeftMenu() {

@@ -1,5 +1,6 @@
 package org.taldeTra.setup.phoneNetwork;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -90,13 +91,15 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
         }));
 
         
-        (new Thread()
+        // started once the caller has put this screen in the desktop, where its progress monitor goes
+        final Thread loader = new Thread()
             {
                 public void run()
                 {
                     loadOperatorMap();
                 }
-            }).start();
+            };
+        EventQueue.invokeLater(new Runnable() { public void run() { loader.start(); }});
 
     }
     
