@@ -44,6 +44,7 @@ public class IdleSwitchTest {
         press(home, "Insert");
         press(home, "Insert Pause");
         waitFor("a pause typed", () -> find(dial, JTextComponent.class).stream().anyMatch(t -> "555p".equals(t.getText())));
+        waitFor("the keys back on the dial pane", () -> SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), dial));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the dial pane closed", () -> find(home, JOptionPane.class).isEmpty());
 
