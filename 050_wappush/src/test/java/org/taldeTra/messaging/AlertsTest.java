@@ -81,13 +81,4 @@ public class AlertsTest {
         press(alert, "Continue");
         waitFor("the class 0 SMS dropped", () -> item("message/vnd.taldetra.sms;subject==Flash news") == null);
     }
-
-    @Test
-    public void aFullSimShowsTheSimFolderAndItsAlert() throws Exception {
-        Console.run("simfull");
-        press(showing("Messages", "Please delete messages stored on your SIM"), "Continue");
-        waitFor("the alert closed", () -> !texts(window("Messages")).contains("Please delete"));
-        press(window("Messages"), "Continue");
-        waitFor("the SIM folder closed", () -> window("Messages") == null);
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.wireless.messaging.Message;
 
@@ -42,5 +43,25 @@ public class MmsOptionsTest {
         String smil = new String(mms.getMessagePart(mms.getStartContentId()).getContent(), "UTF-8");
         assertTrue(smil, smil.contains("background-color=\"black\""));
         assertEquals("Urgent", new String(mms.getMessagePart("<text0>").getContent(), "UTF-8"));
+    }
+
+    @Test
+    public void aPictureFromTheStoreIsAddedThroughTheComposersMenu() throws Exception {
+        storePictures(1);
+        Handle picture = item("image/png");
+        content("5550267", "new", "message/vnd.taldetra.mms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        press(composer, "Options");
+        press(composer, "Add Item");
+        press(composer, "Picture");
+        JList pictures = waitFor("the pictures to choose from", () -> find(composer, JList.class).stream()
+            .filter(l -> l.getModel().getSize() == 1 && picture.equals(l.getModel().getElementAt(0))).findFirst().orElse(null));
+        onEdt(() -> pictures.requestFocusInWindow());
+        choose(picture);
+        press(composer, "Select");
+        press(composer, "Send");
+        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550267"));
+        MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
+        assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
     }
 }

@@ -46,6 +46,7 @@ public class MessageService {
         store.putTypedObjectFactory(MessageWriter.class, h -> (MessageWriter) message -> write((Handle) h, message));
         Console.register("sms", args -> receive(SMS, new SMSMessage(args[0], new Date(), text(args, 1)), "received_new_sms"));
         Console.register("sms0", args -> receive(SMS, new SMSMessage(args[0], new Date(), text(args, 1)), "class_0"));
+        Console.register("sms2", args -> receive(SMS, new SMSMessage(args[0], new Date(), text(args, 1)), "received_new_sms", "SIMMessage"));
         Console.register("cbs", args -> receive(CBS, new SMSMessage(args[0], new Date(), text(args, 1)), "received_new_cbs"));
         Console.register("si", args -> receive(SI, new ServiceIndicationMessage("wap", new Date(), "signal-medium",
             args[0].equals("-") ? null : args[0], text(args, 1), "si" + nextId++, new Date(), null), "new"));
@@ -85,8 +86,11 @@ public class MessageService {
         }
     }
 
-    /** Stores a received message in the Inbox, unread, and hands it to the handler of its type and action. */
-    static Handle receive(String type, Message message, String action) {
+    /**
+     * Stores a received message in the Inbox, unread, with the flags given set to "true" (SIMMessage: kept
+     * on the SIM), and hands it to the handler of its type and action.
+     */
+    static Handle receive(String type, Message message, String action, String... flags) {
         try {
             Properties attributes = new Properties();
             attributes.setProperty("folder", "Inbox");
@@ -94,6 +98,9 @@ public class MessageService {
             attributes.setProperty("date", String.valueOf(message.getTimestamp().getTime()));
             attributes.setProperty("name", message.getAddress());
             attributes.setProperty("protocol", type.substring(type.lastIndexOf('.') + 1));
+            for (String flag : flags) {
+                attributes.setProperty(flag, "true");
+            }
             if (message instanceof TextMessage) {
                 String text = ((TextMessage) message).getPayloadText().split("\n", 2)[0];
                 attributes.setProperty("subject", text.substring(0, Math.min(40, text.length())));
