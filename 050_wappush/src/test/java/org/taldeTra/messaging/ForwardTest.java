@@ -51,7 +51,7 @@ public class ForwardTest {
         press(messaging, "Options");
         press(messaging, "Compose");
         press(messaging, "Forward");
-        showing("Messaging", "To: ");
+        showing("Messaging", "To: |");
         focus(messaging, JTextField.class);
         type("5550288");
         press(messaging, "Done");
