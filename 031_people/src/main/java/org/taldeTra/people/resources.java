@@ -181,6 +181,7 @@ public final class resources extends ListResourceBundle {
       {"OtherStreet2", "Other Street 2"},
       {"OtherZip", "Other Zip/Postcode"},
       {"Pager", "Pager"},
+      {"URL", "URL"},
       {"People", "Phonebook"},
       {"Person", "Person"},
       {"PersonDeleted", "was deleted."},

@@ -151,7 +151,7 @@ public class PeopleTest {
     }
 
     @Test
-    public void callAndMessageFromAContact() throws Exception {
+    public void callMessageAndBrowseFromAContact() throws Exception {
         select(people, "Young");
         press(people, "Options");
         press(people, "Call");
@@ -163,6 +163,18 @@ public class PeopleTest {
         enter(people, "MobileNumber", "");
         key(0xF00B);
         waitFor("Young called from the details", () -> ContentRecorder.received.stream().filter(r -> r.endsWith("dial 5551111")).count() == 2);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+
+        // a business card with a web page, imported as a received vCard is
+        String card = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Webb;Wes;;;\r\nURL:http://wes.example/\r\nEND:VCARD\r\n";
+        ((ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE)).importContact(
+            (Contact) PIM.getInstance().fromSerialFormat(new java.io.ByteArrayInputStream(card.getBytes("UTF-8")), "UTF-8")[0]).commit();
+        select(people, "Webb");
+        key(KeyEvent.VK_F3);
+        enter(people, "URL", "");
+        key(0xF00B);
+        waitFor("Webb's page browsed", () -> ContentRecorder.received.contains("application/vnd.taldetra.url browse http%3A%2F%2Fwes.example%2F"));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
     }
