@@ -99,8 +99,8 @@ public class PeopleSimTest {
         waitFor("a message to Tom", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new 5557002"));
         press(sim, "Options");
         press(sim, "Edit Entry");
-        entry("Tim", "5557003");
-        waitFor("Tim in Tom's place", () -> card().equals(List.of("Tim 5557003")));
+        entry("Sam Stone", "5557003");
+        waitFor("Sam Stone in Tom's place", () -> card().equals(List.of("Sam Stone 5557003")));
 
         press(sim, "Options");
         press(sim, "Phonebook to SIM");
@@ -108,21 +108,26 @@ public class PeopleSimTest {
         press(sim, "Continue");
         press(sim, "Last First");
         press(sim, "Continue");
-        waitFor("Stone on the SIM", () -> card().size() == 2 && card().get(1).endsWith(" 5557001"));
+        waitFor("Stone Sam on the SIM", () -> card().contains("Stone Sam (m) 5557001"));
 
-        row("Tim");
-        press(sim, "Options");
-        press(sim, "SIM to Phonebook");
-        row("Tim");
-        press(sim, "Continue");
-        press(sim, "Continue");
-        waitFor("Tim in People", () -> stored("MOBILE_NUMBER==5557003") + stored("OTHER_NUMBER==5557003") + stored("HOME_NUMBER==5557003") == 1);
+        // merged into the person of the same name, then entered as a person of its own
+        for (String choice : List.of("Merge", "Separate")) {
+            row("Sam Stone");
+            press(sim, "Options");
+            press(sim, "SIM to Phonebook");
+            row("Sam Stone");
+            press(sim, "Continue");
+            press(sim, choice);
+            int people = "Merge".equals(choice) ? 1 : 2;
+            waitFor("Sam Stone " + choice, () -> stored("FIRST_NAME==Sam&&LAST_NAME==Stone") == people
+                && stored("FIRST_NAME==Sam&&LAST_NAME==Stone&&OTHER_NUMBER==5557003") == people);
+        }
 
-        row("Tim");
+        row("Sam Stone");
         press(sim, "Options");
         press(sim, "Delete Entry");
         press(sim, "Delete");
-        waitFor("Tim deleted", () -> card().size() == 1);
+        waitFor("Sam Stone deleted", () -> card().size() == 1);
         press(sim, "Options");
         press(sim, "Delete All");
         press(sim, "Delete");

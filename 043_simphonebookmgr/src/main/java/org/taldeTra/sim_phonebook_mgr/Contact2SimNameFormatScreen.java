@@ -399,6 +399,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             // it. The third of ten entries shows as 3 and 10 in the progress note.
             final int k = index;
             PhoneBookElement pbe = (PhoneBookElement) pbeArray[index];
+            formatName(pbe);
             cleanEntry(pbe);
 
             // 1) if sim is empty
@@ -520,6 +521,22 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
     }
    
    
+    /**
+     * Writes the entry's name ("First Last", then the number's label) in the chosen format:
+     * "Sam Stone (m)" becomes "Stone Sam (m)" with Last First and "StoneSam (m)" with the Chinese
+     * format. The first word is the first name and the rest the last name.
+     */
+    private void formatName(PhoneBookElement pbe) {
+        String attach = pbe.getAttachment().trim();
+        String label = attach.endsWith(")") && attach.lastIndexOf(" (") > 0 ? attach.substring(attach.lastIndexOf(" (")) : "";
+        String name = attach.substring(0, attach.length() - label.length());
+        int space = name.indexOf(' ');
+        if (space > 0 && nameFormatOption != FIRST_LAST_OPTION) {
+            String separator = nameFormatOption == LAST_FIRST_OPTION ? " " : "";
+            pbe.setAttachment(name.substring(space + 1).trim() + separator + name.substring(0, space) + label);
+        }
+    }
+
     /**
      * Keeps only the characters in phoneChars, e.g. "+1 (555) 010-9999" becomes "+15550109999".
      * The element is updated only when something was removed. Attachments longer than maxAttach

@@ -412,8 +412,12 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 			// With nothing selected, an empty list leaves the screen and a non-empty list shows a
 			// warning.
 			if ( pbeArray.length > 0 )	{
-				// The owner goes on to the name format screen of this direction, which copies.
-				screenOwner.commandRequest( direction, pbeArray );
+				if ( direction.equals("view_sim_phonebook_screen_import") )	{
+					handleImportOptions(pbeArray);
+				}	else	{
+					// The owner goes on to the name format screen, which copies to the SIM.
+					screenOwner.commandRequest( direction, pbeArray );
+				}
 			}	else	{
 			
 				if ( listData.length == 0 )	{
