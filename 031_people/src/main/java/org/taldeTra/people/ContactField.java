@@ -930,6 +930,14 @@ public class ContactField {
     }
     
     public boolean commit() {
+        return commit(oldValue);
+    }
+
+    /**
+     * Compares with the given value of the last focus gain: a focus loss passes the one it ended,
+     * since the keys may come back (setting oldValue again) before its worker runs.
+     */
+    private boolean commit(String oldValue) {
         boolean success = false;
         // Returns false only on PIMException, after showing a popup. Other exceptions reach the
         // caller.
@@ -1206,10 +1214,11 @@ public class ContactField {
          * write.
          */
         public void focusLost(FocusEvent fe) {
+            final String gained = oldValue;
             ThreadWorkerProxy.getInstance().add(new Thread() {
                 public void run() {
                     try {
-                        commit();
+                        commit(gained);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -44,6 +44,11 @@ public class PeopleEditTest {
             .getResultSet("text/x-vcard;LAST_NAME==" + family).iterator().next()).getHandle();
     }
 
+    /** The details screen's text field with this name, or null. */
+    private static JTextField editor(String name) {
+        return find(people, JTextField.class).stream().filter(f -> name.equals(f.getName())).findFirst().orElse(null);
+    }
+
     /** Picks the row with this text in the list now showing and presses the key. */
     private static void choose(String row, String key) throws Exception {
         pick(row);
@@ -93,14 +98,20 @@ public class PeopleEditTest {
         press(people, "Add Field");
         choose("Work Email", "Add");
         enter(people, "WorkEmail", "ed@example.com");
+        enter(people, "MobileNumber", ""); // a field stores its text when it loses the keys
+        waitFor("the email stored", () -> "ed@example.com".equals(handle("Edwards").getAttribute("WORK_EMAIL")));
+        enter(people, "WorkEmail", "");
+        JTextField email = onEdt(() -> editor("WorkEmail"));
         press(people, "Options");
         press(people, "Set As Preferred");
         waitFor("the email preferred", () -> "email".equals(handle("Edwards").getAttribute("PREFERRED_ACCESS")));
+        waitFor("the details rebuilt", () -> editor("WorkEmail") != null && editor("WorkEmail") != email);
         enter(people, "MobileNumber", "");
+        JTextField rebuilt = onEdt(() -> editor("WorkEmail"));
         press(people, "Options");
         press(people, "Delete Field");
         press(people, "Delete");
-        waitFor("the mobile number field gone", () -> find(people, JTextField.class).stream().noneMatch(f -> "MobileNumber".equals(f.getName())));
+        waitFor("the details rebuilt without the mobile number", () -> editor("MobileNumber") == null && editor("WorkEmail") != rebuilt);
         done("WorkEmail");
         assertNull(handle("Edwards").getAttribute("MOBILE_NUMBER"));
         assertEquals("ed@example.com", handle("Edwards").getAttribute("WORK_EMAIL"));
@@ -141,14 +152,16 @@ public class PeopleEditTest {
         choose(label, "Add");
     }
 
-    /** Done, with a field of the details screen given the keys (the screen may be rebuilt meanwhile). */
+    /** Done, with a field of the details screen given the keys. */
     private static void done(String field) throws Exception {
-        for (int i = 0; i < 5 && onEdt(() -> find(people, PersonDetailsScreen.class).size() == 1); i++) {
-            enter(people, field, "");
-            press(people, "Done");
-            Thread.sleep(1000);
-        }
+        enter(people, field, "");
+        press(people, "Done");
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+    }
+
+    /** Waits for the field's button to get the keys, as the details screen gives them once the field's new value is stored. */
+    private static void saved(String field) throws Exception {
+        waitFor(field + " saved", () -> find(people, javax.swing.JButton.class).stream().anyMatch(b -> field.equals(b.getName()) && b.isFocusOwner()));
     }
 
     @Test
@@ -167,6 +180,7 @@ public class PeopleEditTest {
         addField("Birthday");
         waitFor("the date screen", () -> find(people, org.taldeTra.uekit.time.DateTimeScreen.class).size() == 1);
         press(people, "Set");
+        saved("Birthday");
         addField("Notes");
         enter(people, "Notes", "met at work");
         javax.swing.JButton picture = waitFor("the picture button", () -> find(people, javax.swing.JButton.class).stream()
@@ -182,7 +196,7 @@ public class PeopleEditTest {
             return pictures.requestFocusInWindow();
         });
         press(people, "Select");
-        waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
+        saved("Picture");
         javax.swing.JButton ringtone = waitFor("the ringtone button", () -> find(people, javax.swing.JButton.class).stream()
             .filter(b -> "RingTone".equals(b.getName())).findFirst().orElse(null));
         onEdt(() -> {
@@ -196,7 +210,7 @@ public class PeopleEditTest {
             return tonesList.requestFocusInWindow();
         });
         press(people, "Select");
-        waitFor("the details back", () -> find(people, PersonDetailsScreen.class).size() == 1);
+        saved("RingTone");
         done("Notes");
         Handle gale = handle("Gale");
         Contact c = (Contact) gale.getTypedObject(Contact.class);

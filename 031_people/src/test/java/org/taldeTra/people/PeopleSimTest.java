@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -22,6 +23,7 @@ import net.taldeTra.svc.phone.PhoneBookReply;
 import net.taldeTra.svc.phone.PhoneSvc;
 
 import org.junit.Test;
+import org.taldeTra.sim_phonebook_mgr.ViewSimPhonebookScreen;
 
 /** The SIM phonebook manager (043), which also copies between the SIM and People. */
 public class PeopleSimTest {
@@ -59,9 +61,15 @@ public class PeopleSimTest {
                     list.addSelectionInterval(i, i);
                 }
             }
-            return list.requestFocusInWindow();
+            return null;
         });
-        waitFor("the list focused", () -> list.isFocusOwner());
+        // the keys are given again while a message popup has them
+        waitFor("the list focused", () -> {
+            if (!list.isFocusOwner()) {
+                list.requestFocusInWindow();
+            }
+            return list.isFocusOwner();
+        });
     }
 
     /** Types the name and the number into the entry editor and saves. */
@@ -106,6 +114,8 @@ public class PeopleSimTest {
         press(sim, "Phonebook to SIM");
         row("Sam");
         press(sim, "Continue");
+        // the formats are offered once the SIM is read
+        waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
         press(sim, "Last First");
         press(sim, "Continue");
         waitFor("Stone Sam on the SIM", () -> card().contains("Stone Sam (m) 5557001"));
@@ -121,6 +131,8 @@ public class PeopleSimTest {
             int people = "Merge".equals(choice) ? 1 : 2;
             waitFor("Sam Stone " + choice, () -> stored("FIRST_NAME==Sam&&LAST_NAME==Stone") == people
                 && stored("FIRST_NAME==Sam&&LAST_NAME==Stone&&OTHER_NUMBER==5557003") == people);
+            // the copy screen's list, with the same names, shows until the copy has ended
+            waitFor("the SIM list back", () -> find(sim, ViewSimPhonebookScreen.class).size() == 1);
         }
 
         row("Sam Stone");

@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
@@ -38,6 +39,9 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
+
+    /** The component that had the keys when the last soft-key menu was pressed. */
+    private static Component menuOpener;
 
     public static synchronized void boot() throws Exception {
         if (!booted) {
@@ -159,12 +163,21 @@ public class TestHost {
         });
         if (button instanceof JMenuItem && !(button instanceof JMenu)) {
             EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
-            // the closed menu gives the keys back to the component that had them (a soft key takes none)
-            for (int i = 0; i < 20 && onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane); i++) {
+            // the closed menu gives the keys back to the component that had them when it opened (a soft key takes none);
+            // on their way back they may pass through the screen's first field
+            Component opener = menuOpener;
+            menuOpener = null;
+            for (int i = 0; i < 20 && onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane
+                || opener != null && opener.isShowing() && !opener.isFocusOwner()); i++) {
                 Thread.sleep(50);
             }
         }
-        EventQueue.invokeAndWait(() -> button.doClick(0));
+        EventQueue.invokeAndWait(() -> {
+            if (button instanceof JMenu && button.getParent() instanceof JMenuBar && ((JMenu) button).getItemCount() > 0) {
+                menuOpener = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            }
+            button.doClick(0);
+        });
     }
 
     /** Stores this many small PNG pictures of different colours in the information store. */
