@@ -120,20 +120,18 @@ public class PeopleSimTest {
         press(sim, "Continue");
         waitFor("Stone Sam on the SIM", () -> card().contains("Stone Sam (m) 5557001"));
 
-        // merged into the person of the same name, then entered as a person of its own
-        for (String choice : List.of("Merge", "Separate")) {
-            row("Sam Stone");
-            press(sim, "Options");
-            press(sim, "SIM to Phonebook");
-            row("Sam Stone");
-            press(sim, "Continue");
-            press(sim, choice);
-            int people = "Merge".equals(choice) ? 1 : 2;
-            waitFor("Sam Stone " + choice, () -> stored("FIRST_NAME==Sam&&LAST_NAME==Stone") == people
-                && stored("FIRST_NAME==Sam&&LAST_NAME==Stone&&OTHER_NUMBER==5557003") == people);
-            // the copy screen's list, with the same names, shows until the copy has ended
-            waitFor("the SIM list back", () -> find(sim, ViewSimPhonebookScreen.class).size() == 1);
-        }
+        // entered in People in the name format chosen: Last First makes Sam Stone the person Stone Sam
+        row("Sam Stone");
+        press(sim, "Options");
+        press(sim, "SIM to Phonebook");
+        row("Sam Stone");
+        press(sim, "Continue");
+        waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
+        press(sim, "Last First");
+        press(sim, "Continue");
+        waitFor("Stone Sam in People", () -> stored("FIRST_NAME==Stone&&LAST_NAME==Sam&&OTHER_NUMBER==5557003") == 1);
+        // the copy screen's list, with the same names, shows until the copy has ended
+        waitFor("the SIM list back", () -> find(sim, ViewSimPhonebookScreen.class).size() == 1);
 
         row("Sam Stone");
         press(sim, "Options");

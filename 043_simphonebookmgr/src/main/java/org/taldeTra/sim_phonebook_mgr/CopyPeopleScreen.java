@@ -412,12 +412,8 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 			// With nothing selected, an empty list leaves the screen and a non-empty list shows a
 			// warning.
 			if ( pbeArray.length > 0 )	{
-				if ( direction.equals("view_sim_phonebook_screen_import") )	{
-					handleImportOptions(pbeArray);
-				}	else	{
-					// The owner goes on to the name format screen, which copies to the SIM.
-					screenOwner.commandRequest( direction, pbeArray );
-				}
+				// The owner goes on to the name format screen of this direction, which copies.
+				screenOwner.commandRequest( direction, pbeArray );
 			}	else	{
 			
 				if ( listData.length == 0 )	{
