@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -22,6 +23,7 @@ import net.taldeTra.svc.phone.PhoneBookReply;
 import net.taldeTra.svc.phone.PhoneSvc;
 
 import org.junit.Test;
+import org.taldeTra.sim_phonebook_mgr.ViewSimPhonebookScreen;
 
 /** The SIM phonebook manager (043), which also copies between the SIM and People. */
 public class PeopleSimTest {
@@ -59,9 +61,15 @@ public class PeopleSimTest {
                     list.addSelectionInterval(i, i);
                 }
             }
-            return list.requestFocusInWindow();
+            return null;
         });
-        waitFor("the list focused", () -> list.isFocusOwner());
+        // the keys are given again while a message popup has them
+        waitFor("the list focused", () -> {
+            if (!list.isFocusOwner()) {
+                list.requestFocusInWindow();
+            }
+            return list.isFocusOwner();
+        });
     }
 
     /** Types the name and the number into the entry editor and saves. */
@@ -99,30 +107,37 @@ public class PeopleSimTest {
         waitFor("a message to Tom", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new 5557002"));
         press(sim, "Options");
         press(sim, "Edit Entry");
-        entry("Tim", "5557003");
-        waitFor("Tim in Tom's place", () -> card().equals(List.of("Tim 5557003")));
+        entry("Sam Stone", "5557003");
+        waitFor("Sam Stone in Tom's place", () -> card().equals(List.of("Sam Stone 5557003")));
 
         press(sim, "Options");
         press(sim, "Phonebook to SIM");
         row("Sam");
         press(sim, "Continue");
+        // the formats are offered once the SIM is read
+        waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
         press(sim, "Last First");
         press(sim, "Continue");
-        waitFor("Stone on the SIM", () -> card().size() == 2 && card().get(1).endsWith(" 5557001"));
+        waitFor("Stone Sam on the SIM", () -> card().contains("Stone Sam (m) 5557001"));
 
-        row("Tim");
+        // entered in People in the name format chosen: Last First makes Sam Stone the person Stone Sam
+        row("Sam Stone");
         press(sim, "Options");
         press(sim, "SIM to Phonebook");
-        row("Tim");
+        row("Sam Stone");
         press(sim, "Continue");
+        waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
+        press(sim, "Last First");
         press(sim, "Continue");
-        waitFor("Tim in People", () -> stored("MOBILE_NUMBER==5557003") + stored("OTHER_NUMBER==5557003") + stored("HOME_NUMBER==5557003") == 1);
+        waitFor("Stone Sam in People", () -> stored("FIRST_NAME==Stone&&LAST_NAME==Sam&&OTHER_NUMBER==5557003") == 1);
+        // the copy screen's list, with the same names, shows until the copy has ended
+        waitFor("the SIM list back", () -> find(sim, ViewSimPhonebookScreen.class).size() == 1);
 
-        row("Tim");
+        row("Sam Stone");
         press(sim, "Options");
         press(sim, "Delete Entry");
         press(sim, "Delete");
-        waitFor("Tim deleted", () -> card().size() == 1);
+        waitFor("Sam Stone deleted", () -> card().size() == 1);
         press(sim, "Options");
         press(sim, "Delete All");
         press(sim, "Delete");
