@@ -12,6 +12,7 @@ import javax.wireless.messaging.Message;
 import net.taldeTra.information.Handle;
 import net.taldeTra.svc.message.MMSMultipartMessage;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +21,12 @@ public class MmsOptionsTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
+    }
+
+    /** The sent alert's window takes the keys: the next test starts once it has closed. */
+    @After
+    public void sent() throws Exception {
+        sentAlertGone();
     }
 
     @Test

@@ -59,9 +59,7 @@ public class MmsTest {
         assertNotNull(sent.getAttribute("message_id"));
 
         waitFor("the composer closed", () -> window("Messages") == null);
-        // the alert's window in front would pause the presentation: it is let go first
-        waitFor("the sent alert", () -> popups().contains("The message Pics has been sent."));
-        waitFor("the alert gone", () -> window("Message Alerts") == null);
+        sentAlertGone();
         content(sent.getURI(), "view", "message/vnd.taldetra.mms");
         showing("Messages", "Look");
         waitFor("the end of the presentation to close it", () -> window("Messages") == null);

@@ -81,6 +81,12 @@ class Phone {
         return all.toString();
     }
 
+    /** Waits for the alert that a message was sent, then for the alerts to close: their window in front takes the keys and pauses the other apps. */
+    static void sentAlertGone() throws Exception {
+        waitFor("the sent alert", () -> popups().stream().anyMatch(text -> text.endsWith("has been sent.")));
+        waitFor("the alerts closed", () -> window("Message Alerts") == null);
+    }
+
     /** Gives the keys to the first component of this class in the window. */
     static <T extends Component> T focus(JFrame window, Class<T> type) throws Exception {
         T c = waitFor("a " + type.getSimpleName(), () -> find(window, type).isEmpty() ? null : find(window, type).get(0));

@@ -18,7 +18,7 @@ import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.phone.PhoneSvc;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,9 +29,10 @@ public class SmsTest {
         Phone.start();
     }
 
-    /** Each test starts once the handler of the one before has closed its window. */
-    @Before
-    public void handlerClosed() throws Exception {
+    /** Each test ends once its message is sent and the handler and the alerts have closed their windows. */
+    @After
+    public void sentAndClosed() throws Exception {
+        sentAlertGone();
         waitFor("the messages handler closed", () -> window("Messages") == null);
     }
 
