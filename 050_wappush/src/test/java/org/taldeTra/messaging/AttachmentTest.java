@@ -34,7 +34,7 @@ public class AttachmentTest {
         bob.commit();
         Handle card = item("text/x-vcard");
         content(card.getURI(), "new", "message/vnd.taldetra.mms");
-        JFrame composer = showing("Messages", "To: ");
+        JFrame composer = showing("Messages", "To: |");
         focus(composer, JTextField.class);
         type("5550322");
         press(composer, "Done");

@@ -33,7 +33,7 @@ public class MmsDraftTest {
         storePictures(1);
         Handle picture = item("image/png");
         content(picture.getURI(), "new", "message/vnd.taldetra.mms");
-        JFrame composer = showing("Messages", "To: ");
+        JFrame composer = showing("Messages", "To: |");
         focus(composer, JTextField.class);
         type("5550199");
         press(composer, "Done");
@@ -41,7 +41,7 @@ public class MmsDraftTest {
         focus(composer, JTextArea.class);
         type("Unfinished");
         key(KeyEvent.VK_ESCAPE);
-        waitFor("the draft", () -> item("message/vnd.taldetra.mms;folder==Drafts"));
+        Handle draft = waitFor("the draft", () -> item("message/vnd.taldetra.mms;folder==Drafts"));
         waitFor("the composer closed", () -> window("Messages") == null);
 
         Launcher.launch("Messaging");
@@ -53,8 +53,9 @@ public class MmsDraftTest {
             key(KeyEvent.VK_DOWN);
         }
         key(KeyEvent.VK_F3);
-        showing("Messaging", "Open");
-        key(KeyEvent.VK_DOWN);
+        waitFor("the draft listed", () -> find(messaging, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
+            && draft.equals(list.getModel().getElementAt(0))));
+        choose(draft);
         key(KeyEvent.VK_F3);
         showingMatch("Messaging", "(?s).*To: 5550199.*Unfinished.*Picture.*");
         press(messaging, "Send");

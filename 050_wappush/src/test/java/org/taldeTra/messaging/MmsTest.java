@@ -33,7 +33,7 @@ public class MmsTest {
         storePictures(1);
         Handle picture = item("image/png");
         content(picture.getURI(), "new", "message/vnd.taldetra.mms");
-        JFrame composer = showing("Messages", "To: ");
+        JFrame composer = showing("Messages", "To: |");
         focus(composer, JTextField.class);
         type("5550177");
         press(composer, "Done");
