@@ -177,6 +177,7 @@ public class PeopleEditTest {
         waitFor("the street focused", () -> street.isFocusOwner());
         type("1 Main St");
         press(people, "Done");
+        waitFor("the address shown", () -> find(people, javax.swing.JButton.class).stream().anyMatch(b -> String.valueOf(b.getText()).contains("1 Main St")));
         addField("Birthday");
         waitFor("the date screen", () -> find(people, org.taldeTra.uekit.time.DateTimeScreen.class).size() == 1);
         press(people, "Set");

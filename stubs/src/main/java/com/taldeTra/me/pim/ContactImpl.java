@@ -280,7 +280,12 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
     }
 
     public String[] getStringArray(int field, int index) {
-        return (String[]) ((String[]) value(field, index)[1]).clone();
+        String[] parts = ((String[]) value(field, index)[1]).clone();
+        // an empty part reads as "", as it does once the contact is read back from its vCard
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = parts[i] == null ? "" : parts[i];
+        }
+        return parts;
     }
 
     public void setStringArray(int field, int index, int attributes, String[] value) {
