@@ -23,7 +23,7 @@ import org.junit.Test;
 public class ContentManagerTest {
 
     /** The row of the list whose text has this word, or null. */
-    private static Integer row(JList list, String word) {
+    static Integer row(JList list, String word) {
         for (int i = 0; i < list.getModel().getSize(); i++) {
             JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
             if (cell.getText() != null && cell.getText().contains(word)) {
@@ -33,7 +33,15 @@ public class ContentManagerTest {
         return null;
     }
 
-    private static void select(JList list, String word) throws Exception {
+    /** Opens the category with this name from the menu and waits for its list to show the word. */
+    static JList openCategory(JFrame manager, String category, String word) throws Exception {
+        JList categories = waitFor("the categories", () -> find(manager, JList.class).stream().filter(l -> row(l, category) != null).findFirst().orElse(null));
+        select(categories, category);
+        press(manager, "Open");
+        return waitFor("the list", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, word) != null).findFirst().orElse(null));
+    }
+
+    static void select(JList list, String word) throws Exception {
         onEdt(() -> {
             list.setSelectedIndex(row(list, word));
             return null;
@@ -52,13 +60,7 @@ public class ContentManagerTest {
         }
         Launcher.launch("Content Manager");
         JFrame manager = waitFor("the content manager", () -> window("Content Manager"));
-        JList categories = waitFor("the categories", () -> find(manager, JList.class).stream().filter(l -> row(l, "Pictures") != null).findFirst().orElse(null));
-        onEdt(() -> {
-            categories.setSelectedIndex(row(categories, "Pictures"));
-            return null;
-        });
-        press(manager, "Open");
-        JList pictures = waitFor("the pictures", () -> find(manager, JList.class).stream().filter(l -> l != categories && row(l, "Beach") != null).findFirst().orElse(null));
+        JList pictures = openCategory(manager, "Pictures", "Beach");
         select(pictures, "Beach");
         press(manager, "Details");
         waitFor("the details", () -> find(manager, ContentDetailsScreen.class).size() > 0);
