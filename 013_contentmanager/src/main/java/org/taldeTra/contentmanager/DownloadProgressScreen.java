@@ -223,11 +223,21 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 		optionPane.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				if ("value".equals(event.getPropertyName())) {
-					if (resourceBundle.getString("Open").equals(event.getNewValue())) {
-						launchContent();
-					}
-					screenOwner.commandRequest(DOWNLOAD_COMPLETE_CMD, createCommandRequestObject(downloadDescriptor,
-							downloadSession.getStatus()));
+					final boolean open = resourceBundle.getString("Open").equals(event.getNewValue());
+					// the opened items' handlers need the event thread, so they are waited for on a thread of its own
+					new Thread() {
+						public void run() {
+							if (open) {
+								launchContent();
+							}
+							EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									screenOwner.commandRequest(DOWNLOAD_COMPLETE_CMD, createCommandRequestObject(downloadDescriptor,
+											downloadSession.getStatus()));
+								}
+							});
+						}
+					}.start();
 				}
 			}
 		});
@@ -359,8 +369,7 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 		ContentManager cm = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
 		TID tid;
 		Handle handle;
-		// This runs inside the dialog listener, so it returns only after every launched item is
-		// done. Items of type application/vnd.taldetra.drmrightsobject are skipped, and each other
+		// It returns only after every launched item is done. Items of type application/vnd.taldetra.drmrightsobject are skipped, and each other
 		// item is launched with "open" before the next one starts.
 		Iterator it = downloadSession.getURIs().iterator();
 		try {

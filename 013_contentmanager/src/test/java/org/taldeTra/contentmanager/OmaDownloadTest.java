@@ -3,6 +3,7 @@ package org.taldeTra.contentmanager;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -10,6 +11,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -26,7 +28,9 @@ public class OmaDownloadTest {
 
     @Test
     public void aDescriptorIsConfirmedFetchedStoredAndReported() throws Exception {
-        byte[] picture = "not really a picture".getBytes("UTF-8");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] picture = png.toByteArray();
         List<String> notified = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sunset.png", ex -> {
@@ -66,6 +70,9 @@ public class OmaDownloadTest {
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         ((java.io.InputStream) stored.getTypedObject(java.io.InputStream.class)).transferTo(read);
         assertArrayEquals(picture, read.toByteArray());
+        // Open shows the stored picture (its viewer works while the download waits for it)
+        press(manager, "Open");
+        waitFor("the picture shown", () -> window("Media") != null && find(window("Media"), org.taldeTra.media.PictureViewerScreen.class).size() > 0);
         // the runtime's low-space warning, until it is dismissed
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "application/vnd.taldetra.low_available_space");
         waitFor("the low-space warning", () -> find(manager, JOptionPane.class).stream().anyMatch(p -> p.getMessageType() == JOptionPane.WARNING_MESSAGE));
