@@ -64,20 +64,11 @@ public class TemplateTest {
         choose(template);
         press(messaging, "Compose");
         showingMatch("Messaging", "(?s).*No Recipients.*Call me.*");
-        // Esc leaves the composer (again while the composer still shows: a key can come before it takes them)
+        // a new composer first asks for a recipient; none is given, and Esc leaves the composer
+        press(showing("Messaging", "To: |"), "Done");
         focus(messaging, JTextArea.class);
         key(KeyEvent.VK_ESCAPE);
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(1000);
-            if (!onEdt(() -> texts(messaging).contains("Page 1/1"))) {
-                break;
-            }
-            key(KeyEvent.VK_ESCAPE);
-        }
         showing("Messaging", "Drafts");
-        if (texts(messaging).contains("To: |")) {
-            press(messaging, "Done");
-        }
         press(messaging, "Options");
         press(messaging, "New From Template");
         showing("Messaging", "callback");
