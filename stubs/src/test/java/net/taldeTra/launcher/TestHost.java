@@ -2,6 +2,7 @@ package net.taldeTra.launcher;
 
 import static org.junit.Assert.fail;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -9,8 +10,10 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +29,9 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextPane;
@@ -38,11 +43,22 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
+    /** The window that opened last, until it takes the keys (then null). */
+    private static volatile Window opening;
+    /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
+    private static JMenu opened;
 
     public static synchronized void boot() throws Exception {
         if (!booted) {
             File data = Files.createTempDirectory("taldeTra").toFile();
             System.setProperty("taldeTra.data", data.getPath());
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Frame) {
+                    opening = (Window) e.getSource();
+                } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED && e.getSource() == opening) {
+                    opening = null;
+                }
+            }, AWTEvent.WINDOW_EVENT_MASK);
             Launcher.boot();
             booted = true;
         }
@@ -117,9 +133,9 @@ public class TestHost {
         return texts;
     }
 
-    /** Presses a key in the component that has the keyboard focus, as the device's keypad does. */
+    /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them), as the device's keypad does. */
     public static void key(int keyCode, char keyChar) throws Exception {
-        Component owner = waitFor("a focus owner", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         EventQueue.invokeAndWait(() -> {
             long now = System.currentTimeMillis();
             owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
@@ -155,8 +171,9 @@ public class TestHost {
                     return b;
                 }
             }
-            return null;
+            return opened == null ? null : item(window, opened, label);
         });
+        opened = button instanceof JMenu && ((JMenu) button).getItemCount() > 0 ? (JMenu) button : null;
         if (button instanceof JMenuItem && !(button instanceof JMenu)) {
             EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
             // the closed menu gives the keys back to the component that had them (a soft key takes none)
@@ -165,6 +182,32 @@ public class TestHost {
             }
         }
         EventQueue.invokeAndWait(() -> button.doClick(0));
+    }
+
+    /**
+     * The item with this label under the soft key of the window that the menu belongs to: a menu
+     * closes when its window moves or loses the keys, or when its screen makes its menus again.
+     */
+    private static AbstractButton item(Window window, JMenu menu, String label) {
+        while (menu.getParent() instanceof JPopupMenu && ((JPopupMenu) menu.getParent()).getInvoker() instanceof JMenu) {
+            menu = (JMenu) ((JPopupMenu) menu.getParent()).getInvoker();
+        }
+        for (JMenu key : find(window, JMenu.class)) {
+            if (key.getParent() instanceof JMenuBar && key.getText().equals(menu.getText())) {
+                List<JMenu> menus = new ArrayList<>(List.of(key));
+                for (int m = 0; m < menus.size(); m++) {
+                    for (Component c : menus.get(m).getMenuComponents()) {
+                        if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText())) {
+                            return (AbstractButton) c;
+                        }
+                        if (c instanceof JMenu) {
+                            menus.add((JMenu) c);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Stores this many small PNG pictures of different colours in the information store. */
