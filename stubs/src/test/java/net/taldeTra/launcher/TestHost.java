@@ -20,7 +20,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,7 +45,7 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
-    /** The window that opened last, until it takes the keys (then null). */
+    /** The window that opened last, until a window takes the keys after it (then null). */
     private static volatile Window opening;
     /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
     private static JMenu opened;
@@ -55,7 +57,7 @@ public class TestHost {
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
                 if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Frame) {
                     opening = (Window) e.getSource();
-                } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED && e.getSource() == opening) {
+                } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED) {
                     opening = null;
                 }
             }, AWTEvent.WINDOW_EVENT_MASK);
@@ -133,9 +135,20 @@ public class TestHost {
         return texts;
     }
 
-    /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them), as the device's keypad does. */
+    /** Whether the host is pausing an Xlet or starting one again (on its threads named "xlet lifecycle"). */
+    private static boolean changingState() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if ("xlet lifecycle".equals(t.getKey().getName()) && Arrays.stream(t.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them and the app in front has started again), as the device's keypad does. */
     public static void key(int keyCode, char keyChar) throws Exception {
-        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        opened = null;
         EventQueue.invokeAndWait(() -> {
             long now = System.currentTimeMillis();
             owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
@@ -160,6 +173,9 @@ public class TestHost {
     /** Clicks the soft key or menu item with this label in the window (or in its popups). */
     public static void press(Window window, String label) throws Exception {
         AbstractButton button = waitFor("soft key " + label, () -> {
+            if (changingState()) {
+                return null;
+            }
             List<AbstractButton> buttons = find(window, AbstractButton.class);
             List<Window> popups = new ArrayList<>(List.of(window.getOwnedWindows()));
             for (int i = 0; i < popups.size(); i++) { // submenus are owned by their menu's popup
