@@ -45,7 +45,7 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
-    /** The window that opened last, until a window takes the keys after it (then null). */
+    /** The window that opened last without the keys, until a window takes them (then null). */
     private static volatile Window opening;
     /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
     private static JMenu opened;
@@ -55,7 +55,7 @@ public class TestHost {
             File data = Files.createTempDirectory("taldeTra").toFile();
             System.setProperty("taldeTra.data", data.getPath());
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Frame) {
+                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Frame && !((Window) e.getSource()).isFocused()) {
                     opening = (Window) e.getSource();
                 } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED) {
                     opening = null;
@@ -147,7 +147,7 @@ public class TestHost {
 
     /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them and the app in front has started again), as the device's keypad does. */
     public static void key(int keyCode, char keyChar) throws Exception {
-        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         opened = null;
         EventQueue.invokeAndWait(() -> {
             long now = System.currentTimeMillis();
