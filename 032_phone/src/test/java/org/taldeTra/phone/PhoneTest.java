@@ -58,6 +58,7 @@ import org.taldeTra.dialer.log.CallLogEntry;
 import org.taldeTra.dialer.log.CallLogMgr;
 import org.taldeTra.phone.call.VoiceCallScreen;
 import org.taldeTra.phone.components.VoiceCallTabbedPane;
+import org.taldeTra.phone.home.CallStateMgr;
 import org.taldeTra.phone.incoming.IncomingScreen;
 import org.taldeTra.phone.outgoing.OutgoingScreen;
 
@@ -431,6 +432,8 @@ public class PhoneTest {
         dialDuringCall("5");
         key(KeyEvent.VK_NUMPAD5);
         waitFor("speed dial 5 called", () -> calls().equals(Arrays.asList("5551111:6", "5556666:5")));
+        // the phone takes the modem's call states in on a thread of its own: a hangup ends the call it knows as active
+        waitFor("the phone's active call", () -> CallStateMgr.getActiveCall() != null && "5556666".equals(CallStateMgr.getActiveCall().callerID().getPhoneNumber()));
         content("", "hangup", "application/vnd.taldetra.phone-call");
         waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
         Console.run("hangup");

@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -45,7 +46,7 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
-    /** The window that opened last without the keys, until a window takes them (then null). */
+    /** The window that opened or showed again last without the keys, until a window takes them (then null). */
     private static volatile Window opening;
     /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
     private static JMenu opened;
@@ -55,12 +56,13 @@ public class TestHost {
             File data = Files.createTempDirectory("taldeTra").toFile();
             System.setProperty("taldeTra.data", data.getPath());
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Frame && !((Window) e.getSource()).isFocused()) {
+                if ((e.getID() == WindowEvent.WINDOW_OPENED || e.getID() == ComponentEvent.COMPONENT_SHOWN) && e.getSource() instanceof Frame
+                        && !((Window) e.getSource()).isFocused()) {
                     opening = (Window) e.getSource();
                 } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED) {
                     opening = null;
                 }
-            }, AWTEvent.WINDOW_EVENT_MASK);
+            }, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
             Launcher.boot();
             booted = true;
         }

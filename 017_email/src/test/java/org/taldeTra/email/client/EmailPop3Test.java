@@ -3,6 +3,7 @@ package org.taldeTra.email.client;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.KeyboardFocusManager;
 import java.io.InputStream;
@@ -14,7 +15,10 @@ import jakarta.mail.internet.MimeMessage;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -176,12 +180,17 @@ public class EmailPop3Test {
         assertTrue(((String) forward.getContent()).contains("Lunch at noon?"));
     }
 
-    /** The text of the compose screen's subject (focused on a new mail) and body. */
+    /** The text of the compose screen's subject (focused on a new mail) and body, once the screen has filled them and given the keys. */
     private static void write(String subject, String text) throws Exception {
         JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
+        JTextComponent keys = waitFor("the keys in the compose screen", () -> {
+            Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            return owner instanceof JTextComponent && owner.isShowing() && (subject == null || owner instanceof JTextField)
+                && SwingUtilities.getAncestorOfClass(JOptionPane.class, owner) == null ? (JTextComponent) owner : null;
+        });
         onEdt(() -> {
             if (subject != null) {
-                ((JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).setText(subject);
+                keys.setText(subject);
             }
             body.setText(text);
             return null;
