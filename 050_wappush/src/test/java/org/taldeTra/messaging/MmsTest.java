@@ -59,6 +59,7 @@ public class MmsTest {
         assertNotNull(sent.getAttribute("message_id"));
 
         waitFor("the composer closed", () -> window("Messages") == null);
+        sentAlertGone();
         content(sent.getURI(), "view", "message/vnd.taldetra.mms");
         showing("Messages", "Look");
         waitFor("the end of the presentation to close it", () -> window("Messages") == null);

@@ -64,8 +64,9 @@ public class TemplateTest {
         choose(template);
         press(messaging, "Compose");
         showingMatch("Messaging", "(?s).*No Recipients.*Call me.*");
-        // a new composer first asks for a recipient; none is given, and Esc leaves the composer
+        // a composer from a template first asks for a recipient: Done with none goes on to the composer
         press(showing("Messaging", "To: |"), "Done");
+        waitFor("the recipient no more asked", () -> !texts(messaging).contains("To: |"));
         focus(messaging, JTextArea.class);
         key(KeyEvent.VK_ESCAPE);
         showing("Messaging", "Drafts");

@@ -51,6 +51,9 @@ public class TestHost {
     /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
     private static JMenu opened;
 
+    /** The component that had the keys when the last soft-key menu was pressed. */
+    private static Component menuOpener;
+
     public static synchronized void boot() throws Exception {
         if (!booted) {
             File data = Files.createTempDirectory("taldeTra").toFile();
@@ -194,12 +197,21 @@ public class TestHost {
         opened = button instanceof JMenu && ((JMenu) button).getItemCount() > 0 ? (JMenu) button : null;
         if (button instanceof JMenuItem && !(button instanceof JMenu)) {
             EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
-            // the closed menu gives the keys back to the component that had them (a soft key takes none)
-            for (int i = 0; i < 20 && onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane); i++) {
+            // the closed menu gives the keys back to the component that had them when it opened (a soft key takes none);
+            // on their way back they may pass through the screen's first field
+            Component opener = menuOpener;
+            menuOpener = null;
+            for (int i = 0; i < 20 && onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JRootPane
+                || opener != null && opener.isShowing() && !opener.isFocusOwner()); i++) {
                 Thread.sleep(50);
             }
         }
-        EventQueue.invokeAndWait(() -> button.doClick(0));
+        EventQueue.invokeAndWait(() -> {
+            if (button instanceof JMenu && button.getParent() instanceof JMenuBar && ((JMenu) button).getItemCount() > 0) {
+                menuOpener = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            }
+            button.doClick(0);
+        });
     }
 
     /**
