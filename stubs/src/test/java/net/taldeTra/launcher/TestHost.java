@@ -178,9 +178,6 @@ public class TestHost {
     /** Clicks the soft key or menu item with this label in the window (or in its popups). */
     public static void press(Window window, String label) throws Exception {
         AbstractButton button = waitFor("soft key " + label, () -> {
-            if (changingState()) {
-                return null;
-            }
             List<AbstractButton> buttons = find(window, AbstractButton.class);
             List<Window> popups = new ArrayList<>(List.of(window.getOwnedWindows()));
             for (int i = 0; i < popups.size(); i++) { // submenus are owned by their menu's popup
