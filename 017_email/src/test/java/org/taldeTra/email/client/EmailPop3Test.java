@@ -15,7 +15,8 @@ import jakarta.mail.internet.MimeMessage;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import javax.swing.JTextArea;
-import javax.swing.text.JTextComponent;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -103,12 +104,7 @@ public class EmailPop3Test {
         server.toFolders();
         server.choose("Options", "Compose");
         server.enterAddresses("to1@example.com; to2@example.com");
-        JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
-        onEdt(() -> {
-            ((JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).setText("Photo");
-            body.setText("See the picture");
-            return null;
-        });
+        write("Photo", "See the picture");
         server.choose("Options", "Recipients");
         server.choose("Options", "Add CC", "Other Person");
         server.enterAddresses("cc@example.com");
@@ -176,14 +172,17 @@ public class EmailPop3Test {
         assertTrue(((String) forward.getContent()).contains("Lunch at noon?"));
     }
 
-    /** The text of the compose screen's subject (focused on a new mail) and body. */
+    /** The text of the compose screen's subject and body, once the screen has filled its fields and given them the keys. */
     private static void write(String subject, String text) throws Exception {
-        JTextArea body = waitFor("the compose screen", () -> find(server.window, JTextArea.class).stream().findFirst().orElse(null));
+        EmailComposeScreen compose = waitFor("the compose screen", () -> find(server.window, EmailComposeScreen.class).stream().findFirst().orElse(null));
+        waitFor("the keys in the compose screen", () -> SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), compose));
+        java.lang.reflect.Field subjectField = EmailComposeScreen.class.getDeclaredField("subjectField");
+        subjectField.setAccessible(true);
         onEdt(() -> {
             if (subject != null) {
-                ((JTextComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()).setText(subject);
+                ((JTextField) subjectField.get(compose)).setText(subject);
             }
-            body.setText(text);
+            find(compose, JTextArea.class).get(0).setText(text);
             return null;
         });
     }
