@@ -2,6 +2,7 @@ package net.taldeTra.launcher;
 
 import static org.junit.Assert.fail;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -9,15 +10,20 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +34,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextPane;
@@ -39,6 +46,10 @@ import net.taldeTra.information.InformationService;
 public class TestHost {
 
     private static boolean booted;
+    /** The window that opened or showed again last without the keys, until a window takes them (then null). */
+    private static volatile Window opening;
+    /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
+    private static JMenu opened;
 
     /** The component that had the keys when the last soft-key menu was pressed. */
     private static Component menuOpener;
@@ -47,6 +58,14 @@ public class TestHost {
         if (!booted) {
             File data = Files.createTempDirectory("taldeTra").toFile();
             System.setProperty("taldeTra.data", data.getPath());
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                if ((e.getID() == WindowEvent.WINDOW_OPENED || e.getID() == ComponentEvent.COMPONENT_SHOWN) && e.getSource() instanceof Frame
+                        && !((Window) e.getSource()).isFocused()) {
+                    opening = (Window) e.getSource();
+                } else if (e.getID() == WindowEvent.WINDOW_ACTIVATED) {
+                    opening = null;
+                }
+            }, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
             Launcher.boot();
             booted = true;
         }
@@ -121,9 +140,20 @@ public class TestHost {
         return texts;
     }
 
-    /** Presses a key in the component that has the keyboard focus, as the device's keypad does. */
+    /** Whether the host is pausing an Xlet or starting one again (on its threads named "xlet lifecycle"). */
+    private static boolean changingState() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if ("xlet lifecycle".equals(t.getKey().getName()) && Arrays.stream(t.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them and the app in front has started again), as the device's keypad does. */
     public static void key(int keyCode, char keyChar) throws Exception {
-        Component owner = waitFor("a focus owner", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        opened = null;
         EventQueue.invokeAndWait(() -> {
             long now = System.currentTimeMillis();
             owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
@@ -159,8 +189,9 @@ public class TestHost {
                     return b;
                 }
             }
-            return null;
+            return opened == null ? null : item(window, opened, label);
         });
+        opened = button instanceof JMenu && ((JMenu) button).getItemCount() > 0 ? (JMenu) button : null;
         if (button instanceof JMenuItem && !(button instanceof JMenu)) {
             EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
             // the closed menu gives the keys back to the component that had them when it opened (a soft key takes none);
@@ -178,6 +209,32 @@ public class TestHost {
             }
             button.doClick(0);
         });
+    }
+
+    /**
+     * The item with this label under the soft key of the window that the menu belongs to: a menu
+     * closes when its window moves or loses the keys, or when its screen makes its menus again.
+     */
+    private static AbstractButton item(Window window, JMenu menu, String label) {
+        while (menu.getParent() instanceof JPopupMenu && ((JPopupMenu) menu.getParent()).getInvoker() instanceof JMenu) {
+            menu = (JMenu) ((JPopupMenu) menu.getParent()).getInvoker();
+        }
+        for (JMenu key : find(window, JMenu.class)) {
+            if (key.getParent() instanceof JMenuBar && key.getText().equals(menu.getText())) {
+                List<JMenu> menus = new ArrayList<>(List.of(key));
+                for (int m = 0; m < menus.size(); m++) {
+                    for (Component c : menus.get(m).getMenuComponents()) {
+                        if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText())) {
+                            return (AbstractButton) c;
+                        }
+                        if (c instanceof JMenu) {
+                            menus.add((JMenu) c);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Stores this many small PNG pictures of different colours in the information store. */
