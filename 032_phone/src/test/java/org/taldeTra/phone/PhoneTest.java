@@ -432,8 +432,11 @@ public class PhoneTest {
         dialDuringCall("5");
         key(KeyEvent.VK_NUMPAD5);
         waitFor("speed dial 5 called", () -> calls().equals(Arrays.asList("5551111:6", "5556666:5")));
-        // the phone takes the modem's call states in on a thread of its own: a hangup ends the call it knows as active
-        waitFor("the phone's active call", () -> CallStateMgr.getActiveCall() != null && "5556666".equals(CallStateMgr.getActiveCall().callerID().getPhoneNumber()));
+        // the phone takes the modem's call states in on a thread of its own: a hangup ends the call it knows as
+        // active, and only from its call screen
+        waitFor("the phone's active call", () -> CallStateMgr.getActiveCall() != null && "5556666".equals(CallStateMgr.getActiveCall().callerID().getPhoneNumber())
+            && find(window("Phone"), OutgoingScreen.class).isEmpty() && find(window("Phone"), org.taldeTra.dialer.DialerOptionPane.class).isEmpty()
+            && find(window("Phone"), VoiceCallScreen.class).stream().anyMatch(Component::isShowing));
         content("", "hangup", "application/vnd.taldetra.phone-call");
         waitFor("the active call hung up", () -> calls().equals(Arrays.asList("5551111:6")));
         Console.run("hangup");
