@@ -123,4 +123,18 @@ public class PictureEditorTest {
         int rgb = saved.getRGB(10, 10);
         assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
     }
+
+    /** Only JPEG and PNG pictures open: a GIF gets the cannot-edit popup, and the editor leaves it. */
+    @Test
+    public void aGifIsNotOpened() throws Exception {
+        boot();
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle gif = store.create("image/gif", 2, new Properties());
+        try (OutputStream out = (OutputStream) gif.getTypedObject(OutputStream.class)) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", out);
+        }
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(gif.getURI()), "edit", "image/*");
+        waitFor("the cannot-edit popup", () -> popups().stream().anyMatch(t -> t.contains("Cannot edit the picture")));
+        waitFor("no picture in the editor", () -> window("Picture Editor") == null || find(window("Picture Editor"), PictureEditorScreen.class).isEmpty());
+    }
 }
