@@ -7,9 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -30,14 +28,7 @@ public class ContentAppsTest {
     public void showsAnInstalledMidletsDetailsAndUninstallsIt() throws Exception {
         boot();
         File jar = new File(Files.createTempDirectory("suite").toFile(), "game.jar");
-        Manifest manifest = new Manifest();
-        Attributes main = manifest.getMainAttributes();
-        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        main.putValue("MIDlet-Name", "Game");
-        main.putValue("MIDlet-Vendor", "Tester");
-        main.putValue("MIDlet-Version", "1.0");
-        main.putValue("MIDlet-1", "Tetra, , game.Tetra");
-        new JarOutputStream(new FileOutputStream(jar), manifest).close();
+        new JarOutputStream(new FileOutputStream(jar), midletSuite("Game", "1.0", "Tetra")).close();
         // installed as the installer app would, saying yes to each question
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.registerInstallCallback((InstallCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {InstallCallback.class},

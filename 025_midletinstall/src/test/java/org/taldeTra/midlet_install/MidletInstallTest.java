@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -43,13 +42,7 @@ public class MidletInstallTest {
     public void a_installsOpenedJad() throws Exception {
         boot();
         File jar = new File(Files.createTempDirectory("suite").toFile(), "game.jar");
-        Manifest manifest = new Manifest();
-        Attributes main = manifest.getMainAttributes();
-        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        main.putValue("MIDlet-Name", "Game");
-        main.putValue("MIDlet-Vendor", "Tester");
-        main.putValue("MIDlet-Version", "1.0");
-        main.putValue("MIDlet-1", "Tetra, , game.Tetra");
+        Manifest manifest = midletSuite("Game", "1.0", "Tetra");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
             out.write(new byte[0]);
         }
@@ -132,13 +125,7 @@ public class MidletInstallTest {
     /** An opened JAR alone (its manifest describes the suite) installs too. */
     @Test
     public void d_installsOpenedJar() throws Exception {
-        Manifest manifest = new Manifest();
-        Attributes main = manifest.getMainAttributes();
-        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        main.putValue("MIDlet-Name", "Puzzle");
-        main.putValue("MIDlet-Vendor", "Tester");
-        main.putValue("MIDlet-Version", "2.0");
-        main.putValue("MIDlet-1", "Puzzle, , game.Puzzle");
+        Manifest manifest = midletSuite("Puzzle", "2.0", "Puzzle");
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Properties attributes = new Properties();
         attributes.setProperty("name", "Puzzle");

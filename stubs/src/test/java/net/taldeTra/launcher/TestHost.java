@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -235,6 +237,18 @@ public class TestHost {
             }
         }
         return null;
+    }
+
+    /** The manifest of a MIDlet suite by "Tester" with one MIDlet, game.<midlet>. */
+    public static Manifest midletSuite(String name, String version, String midlet) {
+        Manifest manifest = new Manifest();
+        Attributes main = manifest.getMainAttributes();
+        main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        main.putValue("MIDlet-Name", name);
+        main.putValue("MIDlet-Vendor", "Tester");
+        main.putValue("MIDlet-Version", version);
+        main.putValue("MIDlet-1", midlet + ", , game." + midlet);
+        return manifest;
     }
 
     /** Stores this many small PNG pictures of different colours in the information store. */
