@@ -65,5 +65,19 @@ public class SIMToolkitTest {
 
         Console.run("stk timeout");
         waitFor("the menu after the timeout", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 4));
+
+        choose(window, 2);
+        JList colours = waitFor("the SIM's items", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
+        onEdt(() -> { colours.setSelectedIndex(1); return null; });
+        press(window, "Select");
+        assertEquals(2, lastResponse(8).get("index"));
+
+        // a confirmation with help: No and Help are under Options
+        Console.run("stk userConfirmation commandType=34 text=Sure? yesNoResponseRequired=true helpAvailable=true");
+        waitFor("the question", () -> shows(window, "Sure?"));
+        press(window, "Options");
+        press(window, "No");
+        assertEquals("n", lastResponse(9).get("response"));
+        waitFor("the menu after the answer", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 4));
     }
 }
