@@ -59,6 +59,12 @@ public class CallForwardTest {
         choose(window, 3, 2);
         assertTrue(result(window).contains("5550177"));
 
+        choose(window, 5, 1);
+        choose(window, 3, 1);
+        assertEquals("Turned option off.", result(window));
+        assertEquals(0, status(200).forwardingStatus[0].getStatus());
+        modem(new SupplementarySvcEntry("register forwarding", null, Integer.valueOf(200), "5550177")); // on again, for all off
+
         choose(window, 5, 2);
         choose(window, 4, 3);
         JTextField delay = waitFor("the delay field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));

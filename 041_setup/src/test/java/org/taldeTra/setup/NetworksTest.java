@@ -85,7 +85,21 @@ public class NetworksTest {
         assertEquals("Add from available", add.getText());
         onEdt(() -> { add.doClick(0); return null; });
         choose(window, "Third", "Add");
-        waitFor("Third Net preferred", () -> Arrays.asList(((GSMOperatorsReply) modem(new GSMNetworkEntry("get preferred operators"))).operators).contains("00103"));
+        waitFor("Third Net preferred", () -> preferred().contains("00103"));
+
+        // moved up (the Change key's menu opened on its row), then deleted
+        choose(window, "Third", "Change");
+        press(window, "Move up");
+        waitFor("Third Net first", () -> preferred().indexOf("00103") == 0 && !loading(window) && find(window, JList.class).stream()
+            .anyMatch(l -> l.getModel().getSize() == 2 && String.valueOf(l.getModel().getElementAt(0)).startsWith("NetworkListCellData[00103,")));
+        choose(window, "Third", "Change");
+        press(window, "Delete");
+        press(window, "Continue");
+        waitFor("Third Net deleted", () -> preferred().equals(Arrays.asList("00101")));
+    }
+
+    private static java.util.List<String> preferred() {
+        return Arrays.asList(((GSMOperatorsReply) modem(new GSMNetworkEntry("get preferred operators"))).operators);
     }
 
     @Test
