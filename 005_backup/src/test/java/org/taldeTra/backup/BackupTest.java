@@ -71,6 +71,9 @@ public class BackupTest {
         JList list = waitFor("the two backups", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
         List<String> names = onEdt(() -> List.of(list.getModel().getElementAt(0).toString(), list.getModel().getElementAt(1).toString()));
         assertTrue(names.toString(), names.get(0).compareTo(names.get(1)) > 0);
+        press(window, "Help");
+        waitFor("the help", () -> find(window, javax.swing.JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("previous state")));
+        press(window, "Close");
         onEdt(() -> { list.setSelectedIndex(0); return null; });
         Console.run("power battery");
         press(window, "Restore");
