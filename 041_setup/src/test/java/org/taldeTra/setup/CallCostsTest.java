@@ -65,9 +65,12 @@ public class CallCostsTest {
         JTextField limit = waitFor("the limit field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
         onEdt(() -> { limit.setText("40"); return null; });
         press(window, "Set");
-        for (int i = 0; i < 3; i++) {
-            pin(window, "0000");
-        }
+        // each wrong PIN2 once the last one's note is up (typed at once, the tries' answers cross and more than one blocked note shows)
+        pin(window, "0000");
+        waitFor("two tries left", () -> popups().stream().anyMatch(t -> t.contains("again 2 times")));
+        pin(window, "0000");
+        waitFor("one try left", () -> popups().stream().anyMatch(t -> t.contains("1 last time")));
+        pin(window, "0000");
         waitFor("the PIN2 blocked note", () -> find(window, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("PUK2")));
         press(window, "Continue");
         List<JPasswordField> puk = waitFor("the PUK2 screen", () -> find(window, JPasswordField.class).size() == 3 ? find(window, JPasswordField.class) : null);
