@@ -58,5 +58,14 @@ public class SATSAApduTest {
         waitFor("the one field", () -> find(again, JPasswordField.class).size() == 1);
         press(again, "Cancel");
         waitFor("closed after cancel", () -> window("SIM Application PIN") == null);
+
+        // a PIN entered in the one-field screen reaches the SIM: its wrong try and this one use up the two left
+        Console.run("satsa enterPIN pinId=2");
+        JFrame entry = waitFor("the window for the entry", () -> window("SIM Application PIN"));
+        JPasswordField one = waitFor("the PIN field", () -> find(entry, JPasswordField.class).size() == 1 ? find(entry, JPasswordField.class).get(0) : null);
+        onEdt(() -> { one.setText("9999"); return null; });
+        press(entry, "Enter");
+        waitFor("closed after the entry", () -> window("SIM Application PIN") == null);
+        assertEquals(12, enter("9999"));
     }
 }
