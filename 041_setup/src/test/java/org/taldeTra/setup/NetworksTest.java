@@ -77,8 +77,7 @@ public class NetworksTest {
             && String.valueOf(l.getModel().getElementAt(1)).startsWith("NetworkListCellData[Auto,")));
 
         choose(window, "Preferred Networks", "Open");
-        waitFor("the preferred networks read", () -> !loading(window) && find(window, JList.class).stream()
-            .anyMatch(l -> l.getModel().getSize() == 1 && String.valueOf(l.getModel().getElementAt(0)).startsWith("NetworkListCellData[00101,")));
+        waitFor("the preferred networks read", () -> listed(window, "00101"));
         // the Change soft key's item, chosen as the key's menu does (a popup menu closes when windows change front)
         javax.swing.JMenuItem add = waitFor("the Change key", () -> find(window, javax.swing.JMenu.class).stream()
             .filter(m -> "Change".equals(m.getText())).findFirst().map(m -> m.getItem(0)).orElse(null));
@@ -87,15 +86,27 @@ public class NetworksTest {
         choose(window, "Third", "Add");
         waitFor("Third Net preferred", () -> preferred().contains("00103"));
 
-        // moved up (the Change key's menu opened on its row), then deleted
+        // once the preferred list shows it (the available networks may still be up): moved up (the Change key's menu
+        // opened on its row), then deleted
+        waitFor("Third Net listed", () -> listed(window, "00101", "00103"));
         choose(window, "Third", "Change");
         press(window, "Move up");
-        waitFor("Third Net first", () -> preferred().indexOf("00103") == 0 && !loading(window) && find(window, JList.class).stream()
-            .anyMatch(l -> l.getModel().getSize() == 2 && String.valueOf(l.getModel().getElementAt(0)).startsWith("NetworkListCellData[00103,")));
+        waitFor("Third Net first", () -> preferred().indexOf("00103") == 0 && listed(window, "00103", "00101"));
         choose(window, "Third", "Change");
         press(window, "Delete");
         press(window, "Continue");
         waitFor("Third Net deleted", () -> preferred().equals(Arrays.asList("00101")));
+    }
+
+    /** Whether the screen has loaded and its list shows these networks, in this order. */
+    private static boolean listed(JFrame window, String... numbers) {
+        return !loading(window) && find(window, JList.class).stream().anyMatch(l -> {
+            boolean same = l.getModel().getSize() == numbers.length;
+            for (int i = 0; same && i < numbers.length; i++) {
+                same = String.valueOf(l.getModel().getElementAt(i)).startsWith("NetworkListCellData[" + numbers[i] + ",");
+            }
+            return same;
+        });
     }
 
     private static java.util.List<String> preferred() {
