@@ -410,9 +410,9 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
     }
 
     /**
-     * <p>Launches a thread that is responsible for starting up the camera
-     * engine. The thread is actually launched and then the commands are added to
-     * it.</p>
+     * <p>Makes the thread that is responsible for starting up the camera
+     * engine and adds the commands to it. The thread is launched once the screen
+     * is in its container (addNotify).</p>
      */
     private void startInternalCameraPlayer() {
         // The worker thread is created once per screen. Later calls only queue another
@@ -421,12 +421,22 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
             internalPlayerThread =
                     new Thread(internalCameraPlayer, "Camera internal player");
             internalPlayerThread.setPriority(Thread.NORM_PRIORITY);
-            internalPlayerThread.start();
         }
 
         synchronized (internalCameraPlayer) {
             // notifyAll() needs the player's monitor.
             internalCameraPlayer.startPlayer();
+        }
+    }
+
+    /**
+     * Launches the camera player thread once the screen is in its container, which its
+     * progress popup and viewfinder need.
+     */
+    public void addNotify() {
+        super.addNotify();
+        if (internalPlayerThread.getState() == Thread.State.NEW) {
+            internalPlayerThread.start();
         }
     }
 
@@ -2072,12 +2082,16 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
          * the camera progress monitor dialog.</p>
          */
         private void stopProgressMonitor() {
-            if (pm != null) {
-                // The dialog is closed, and pm cleared, on the event queue.
+            final ProgressChooserMonitor monitor = pm;
+            if (monitor != null) {
+                // The dialog is closed, and pm cleared, on the event queue (unless a later start
+                // has made the next monitor meanwhile, which its own stop closes).
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
-                        pm.close();
-                        pm = null;
+                        monitor.close();
+                        if (pm == monitor) {
+                            pm = null;
+                        }
                     }
                 });
             }
