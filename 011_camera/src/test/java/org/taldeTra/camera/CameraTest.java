@@ -4,8 +4,11 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -36,7 +39,8 @@ public class CameraTest {
         // the arrows and * change exposure, zoom and flash, which the camera keeps
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         waitFor("the camera's settings applied", () -> settings.get("org.taldeTra.camera").getProperty("zoom") != null);
-        waitFor("the camera has the keys", () -> camera.isFocused());
+        // the arrows and * work once the viewfinder is laid out, with its soft keys
+        waitFor("the viewfinder laid out, with the keys", () -> camera.isFocused() && find(camera, JMenu.class).stream().anyMatch(m -> "Options".equals(m.getText())));
         String flash = settings.get("org.taldeTra.camera").getProperty("flash");
         key(KeyEvent.VK_RIGHT);
         key(KeyEvent.VK_UP);
@@ -44,6 +48,14 @@ public class CameraTest {
         waitFor("exposure, zoom and flash kept", () -> "1000".equals(settings.get("org.taldeTra.camera").getProperty("exposure"))
             && !"100".equals(settings.get("org.taldeTra.camera").getProperty("zoom"))
             && !flash.equals(settings.get("org.taldeTra.camera").getProperty("flash")));
+        // the largest size and night mode are chosen from the menu
+        press(camera, "Options");
+        press(camera, "Set Size");
+        press(camera, "High resolution");
+        press(camera, "Options");
+        press(camera, "Night Mode");
+        press(camera, "On");
+        waitFor("night mode kept", () -> "true".equals(settings.get("org.taldeTra.camera").getProperty("night mode")));
         // F3 takes the photo once the camera has started
         for (long end = System.currentTimeMillis() + 10000; pictures() == 0 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             key(KeyEvent.VK_F3);
@@ -53,6 +65,9 @@ public class CameraTest {
         press(camera, "Review Last");
         waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
         Handle photo = ((Tuple) store().getResultSet("image/jpeg").iterator().next()).getHandle();
+        try (InputStream in = (InputStream) photo.getTypedObject(InputStream.class)) {
+            assertEquals("a high resolution photo", 640, ImageIO.read(in).getWidth());
+        }
         press(camera, "Options");
         press(camera, "Rename");
         JTextField newName = waitFor("the new name", () -> find(camera, JTextField.class).stream().findFirst().orElse(null));

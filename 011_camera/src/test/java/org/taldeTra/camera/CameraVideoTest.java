@@ -5,6 +5,7 @@ import static net.taldeTra.launcher.TestHost.*;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 
@@ -18,6 +19,7 @@ import net.taldeTra.information.InformationService;
 import net.taldeTra.launcher.Launcher;
 
 import org.junit.Test;
+import org.taldeTra.messaging.MessageComposerScreen;
 
 public class CameraVideoTest {
 
@@ -57,8 +59,17 @@ public class CameraVideoTest {
         });
         press(camera, "Save");
         waitFor("the video renamed", () -> "Holiday".equals(video.getAttribute("name")));
-        // Backspace on the video (playing again) discards it, once confirmed
+        // Send puts the video in a new message, which pauses the camera and, once made, asks for a recipient with the keys
         Callable<Component> playing = () -> find(camera, VideoReviewScreen.class).stream().map(r -> ((BorderLayout) r.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER)).filter(c -> c != null).findFirst().orElse(null);
+        press(camera, "Send");
+        waitFor("the video in a new message asking for a recipient, the camera paused", () -> {
+            JFrame messages = window("Messages");
+            Component keys = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            return messages != null && keys != null && find(messages, MessageComposerScreen.class).size() > 0
+                && find(messages, JOptionPane.class).stream().anyMatch(p -> p.isAncestorOf(keys)) && playing.call() == null;
+        });
+        // back in the camera, Backspace on the video (playing again) discards it, once confirmed
+        Launcher.launch("Camera");
         Component clip = waitFor("the video again", playing);
         EventQueue.invokeAndWait(() -> clip.dispatchEvent(new KeyEvent(clip, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED)));
         press(camera, "Discard");
