@@ -3,6 +3,7 @@ package org.taldeTra.contentmanager;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -19,6 +20,7 @@ import net.taldeTra.information.InformationService;
 import net.taldeTra.launcher.Launcher;
 
 import org.junit.Test;
+import org.taldeTra.media.PictureViewerScreen;
 
 public class ContentManagerTest {
 
@@ -62,6 +64,12 @@ public class ContentManagerTest {
         JFrame manager = waitFor("the content manager", () -> window("Content Manager"));
         JList pictures = openCategory(manager, "Pictures", "Beach");
         select(pictures, "Beach");
+        // F3 on the list opens the picture in its viewer
+        waitFor("the list has the keys", () -> manager.isFocused() && pictures.isFocusOwner());
+        key(KeyEvent.VK_F3);
+        waitFor("the picture shown", () -> window("Media") != null && find(window("Media"), PictureViewerScreen.class).size() > 0);
+        Launcher.launch("Content Manager");
+        waitFor("the content manager has the keys", () -> manager.isFocused() && pictures.isFocusOwner());
         press(manager, "Details");
         waitFor("the details", () -> find(manager, ContentDetailsScreen.class).size() > 0);
         press(manager, "Back");
