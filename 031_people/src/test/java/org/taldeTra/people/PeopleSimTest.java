@@ -63,7 +63,7 @@ public class PeopleSimTest {
             }
             return null;
         });
-        // the keys are given again while a message popup has them
+        // asked for until the list has them: a screen that has just opened may still move the keys
         waitFor("the list focused", () -> {
             if (!list.isFocusOwner()) {
                 list.requestFocusInWindow();

@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the system's message popup, a small window over the phone screen
-// that closes by itself.
+// that closes by itself and takes no keys (they stay with the app in front).
 package net.taldeTra.svc.popup;
 
 import java.awt.Window;
@@ -27,6 +27,7 @@ public class SystemPopupService {
                     }
                 }
                 final JWindow popup = new JWindow(owner);
+                popup.setFocusableWindowState(false);
                 JTextPane text = new JTextPane();
                 text.setText(message);
                 text.setEditable(false);
