@@ -206,6 +206,8 @@ public class PeopleEditTest {
         });
         RingtoneChooserScreen tones = waitFor("the ringtone chooser", () -> find(people, RingtoneChooserScreen.class).stream().findFirst().orElse(null));
         JList tonesList = waitFor("a tone", () -> find(tones, JList.class).stream().filter(l -> l.getModel().getSize() > 0).findFirst().orElse(null));
+        // the tones are loaded on a worker thread, which offers Select once their list is in place
+        waitFor("Select offered", () -> find(tones, javax.swing.JMenu.class).stream().anyMatch(m -> "Select".equals(m.getText()) && m.isEnabled()));
         onEdt(() -> {
             tonesList.setSelectedIndex(0);
             return tonesList.requestFocusInWindow();

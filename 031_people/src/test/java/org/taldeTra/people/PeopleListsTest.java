@@ -49,6 +49,7 @@ public class PeopleListsTest {
         person("Lu", "Lake", "5550012");
         Launcher.launch("People");
         JFrame people = waitFor("the people window", () -> window("People"));
+        select(people, "Kent"); // the people listed: Add New reads the loaded list
         press(people, "Add New");
         press(people, "New List");
         name(people, "Team");

@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 
 import net.taldeTra.information.Handle;
@@ -141,8 +142,12 @@ public class PeopleTest {
         select(people, "Best");
         key(KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
+        Object number = onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         key(KeyEvent.VK_NUMPAD5);
         waitFor("speed dial 5", () -> "5552222".equals(SpeedDialsUtil.getProperties().getProperty("SPEED_DIAL_5")));
+        // the details are made again once the speed dial is stored: Escape goes to their new fields
+        waitFor("the details rebuilt", () -> find(people, JTextField.class).stream().anyMatch(f -> "MobileNumber".equals(f.getName()) && f != number)
+            && find(people, JTextField.class).stream().anyMatch(JTextField::isFocusOwner));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
         select(people, "Young");
