@@ -4,9 +4,12 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.people.PeopleTest.*;
 
+import java.awt.event.KeyEvent;
 import java.net.URLEncoder;
+import java.util.stream.IntStream;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -78,5 +81,19 @@ public class PeopleListsTest {
         press(people, "Person");
         press(people, "Remove Person");
         waitFor("Kent out of the list", () -> members("Crew") == 0);
+
+        // the list is browsed with the people and opened from there
+        key(KeyEvent.VK_ESCAPE);
+        String crew = list("Crew").getURI();
+        JList all = waitFor("the people list", () -> find(people, PeopleListScreen.class).isEmpty() ? null : find(people, JList.class).get(0));
+        int row = waitFor("Crew listed with the people", () -> IntStream.range(0, all.getModel().getSize())
+            .filter(i -> crew.equals(((Handle) all.getModel().getElementAt(i)).getURI())).boxed().findFirst().orElse(null));
+        onEdt(() -> {
+            all.setSelectedIndex(row);
+            return all.requestFocusInWindow();
+        });
+        waitFor("the people list focused", () -> all.isFocusOwner());
+        key(KeyEvent.VK_F3);
+        waitFor("Crew opened", () -> find(people, ListDetailsScreen.class).size() == 1);
     }
 }

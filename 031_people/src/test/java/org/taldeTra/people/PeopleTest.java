@@ -215,6 +215,14 @@ public class PeopleTest {
         waitFor("the address stored", () -> stored("WORK_EMAIL==ann@example.com") == 1);
         waitFor("the handler gone", () -> window("Contact") == null);
 
+        // a new contact left empty: Escape leaves the handler and nothing is stored
+        int before = stored("name!=\"\"");
+        content("new", "");
+        waitFor("the contact window with the keys in a field", () -> window("Contact") != null && window("Contact").getFocusOwner() instanceof JTextField);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the handler gone", () -> window("Contact") == null);
+        assertEquals(before, stored("name!=\"\""));
+
         person("Ian", "Intl", "+15557777");
         content("viewPerson", "%2B15557777");
         assertEquals("Intl", shown("LastName"));
