@@ -65,7 +65,7 @@ public class MessageEditorView extends AbstractEditorView implements MessageCons
                 name = handle.getAttribute("name");
             } catch (InformationServiceException e) {
             }
-            String[] kinds = { "Picture", "Sound", "Video", "Vibration" };
+            String[] kinds = { "Picture", "AudioMenu", "Video", "Vibration" };
             String kind = contentType == CONTENT_TYPE_UNKNOWN ? "Attachments" : kinds[contentType - 1];
             return resources.getString(kind) + (name == null ? "" : ": " + name);
         }

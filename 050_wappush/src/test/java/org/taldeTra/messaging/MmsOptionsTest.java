@@ -4,8 +4,14 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
+import java.awt.event.KeyEvent;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.wireless.messaging.Message;
 
@@ -27,6 +33,18 @@ public class MmsOptionsTest {
     @After
     public void sent() throws Exception {
         sentAlertGone();
+    }
+
+    /** Adds the item through the composer's Add Item menu and the chooser of that kind of item. */
+    static void addItem(JFrame composer, String kind, Handle item) throws Exception {
+        press(composer, "Options");
+        press(composer, "Add Item");
+        press(composer, kind);
+        JList items = waitFor("the items to choose from", () -> find(composer, JList.class).stream()
+            .filter(l -> l.getModel().getSize() == 1 && item.equals(l.getModel().getElementAt(0))).findFirst().orElse(null));
+        onEdt(() -> items.requestFocusInWindow());
+        choose(item);
+        press(composer, "Select");
     }
 
     @Test
@@ -58,17 +76,42 @@ public class MmsOptionsTest {
         Handle picture = item("image/png");
         content("5550267", "new", "message/vnd.taldetra.mms");
         JFrame composer = waitFor("the composer", () -> window("Messages"));
-        press(composer, "Options");
-        press(composer, "Add Item");
-        press(composer, "Picture");
-        JList pictures = waitFor("the pictures to choose from", () -> find(composer, JList.class).stream()
-            .filter(l -> l.getModel().getSize() == 1 && picture.equals(l.getModel().getElementAt(0))).findFirst().orElse(null));
-        onEdt(() -> pictures.requestFocusInWindow());
-        choose(picture);
-        press(composer, "Select");
+        addItem(composer, "Picture", picture);
         press(composer, "Send");
         Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550267"));
         MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
         assertEquals(picture.getAttribute("size"), String.valueOf(mms.getMessagePart("<image0>").getLength()));
+    }
+
+    @Test
+    public void aSoundFromTheStoreIsTimedToStartLaterAndLoop() throws Exception {
+        Properties attributes = new Properties();
+        attributes.setProperty("name", "Chime.mid");
+        Handle chime = store().create("audio/midi", 2, attributes);
+        try (OutputStream out = (OutputStream) chime.getTypedObject(OutputStream.class)) {
+            out.write("MThd".getBytes("UTF-8"));
+        }
+        content("5550268", "new", "message/vnd.taldetra.mms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        addItem(composer, "Audio", chime);
+        JList items = focus(composer, JList.class);
+        choose(waitFor("the sound in the composer", () -> items.getModel().getSize() == 1 && "Audio: Chime.mid".equals(items.getModel().getElementAt(0).toString())
+            ? items.getModel().getElementAt(0) : null));
+        press(composer, "Options");
+        press(composer, "Item Options");
+        press(composer, "Item Timing");
+        JSpinner start = focus(composer, JSpinner.class);
+        key(KeyEvent.VK_UP);
+        waitFor("1 second", () -> "1".equals(start.getValue()));
+        focus(composer, JCheckBox.class);
+        key(KeyEvent.VK_SPACE);
+        waitFor("looped", () -> find(composer, JCheckBox.class).get(0).isSelected());
+        press(composer, "OK");
+        press(composer, "Send");
+        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550268"));
+        MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
+        String smil = new String(mms.getMessagePart(mms.getStartContentId()).getContent(), "UTF-8");
+        assertTrue(smil, smil.contains("<audio begin=\"1000ms\" repeat=\"indefinite\" src=\"cid:audio0\"/>"));
+        assertEquals("MThd", new String(mms.getMessagePart("<audio0>").getContent(), "UTF-8"));
     }
 }
