@@ -31,13 +31,20 @@ public class MmsSettingsTest {
         return (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
     }
 
-    /** Moves down the list until the row with this setting key is chosen. */
+    /** Moves in the list until the row with this setting key is chosen. */
     static void choose(JList list, String key) throws Exception {
         for (int i = 0; i < 20; i++) {
-            if (onEdt(() -> list.getSelectedValue() != null && key.equals(((MmsSettingsElementNode) list.getSelectedValue()).getSettingKey()))) {
+            int[] rows = onEdt(() -> {
+                int at = -1;
+                for (int r = 0; r < list.getModel().getSize(); r++) {
+                    at = key.equals(((MmsSettingsElementNode) list.getModel().getElementAt(r)).getSettingKey()) ? r : at;
+                }
+                return new int[] {at, list.getSelectedIndex()};
+            });
+            if (rows[0] >= 0 && rows[0] == rows[1]) {
                 return;
             }
-            key(KeyEvent.VK_DOWN);
+            key(rows[0] < 0 || rows[1] < rows[0] ? KeyEvent.VK_DOWN : KeyEvent.VK_UP);
         }
         fail("no row " + key);
     }
@@ -90,5 +97,35 @@ public class MmsSettingsTest {
         key(KeyEvent.VK_ESCAPE);
         press(window, "Yes");
         waitFor("the MMSC chosen", () -> "mms.example".equals(settings().get(STORE).getProperty("mmsc")));
+    }
+
+    @Test
+    public void aDeletedMmscMovesTheLaterOnesUp() throws Exception {
+        Properties mms = new Properties();
+        mms.setProperty("mmsc", "c.example");
+        mms.setProperty("mmsc.0", "a.example");
+        mms.setProperty("mmsc.1", "b.example");
+        mms.setProperty("mmsc.2", "c.example");
+        settings().put(STORE, mms);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "org_taldeTra_mmsSettings");
+        JFrame window = waitFor("MMS settings", () -> window("MMS Settings"));
+        JList list = waitFor("the settings", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
+        waitFor("the keys in the settings", () -> list.isFocusOwner());
+        choose(list, "mmsc");
+        key(KeyEvent.VK_F3);
+        JList mmscs = waitFor("the MMSC list", () -> !find(window, JList.class).isEmpty() && find(window, JList.class).get(0) != list
+            && find(window, JList.class).get(0).isFocusOwner() && find(window, JList.class).get(0).getModel().getSize() == 3 ? find(window, JList.class).get(0) : null);
+        choose(mmscs, "mmsc.0");
+        press(window, "Options");
+        press(window, "Delete");
+        press(window, "Continue");
+        waitFor("the later MMSCs moved up", () -> "b.example".equals(settings().get(STORE).getProperty("mmsc.0"))
+            && "c.example".equals(settings().get(STORE).getProperty("mmsc.1")) && settings().get(STORE).getProperty("mmsc.2") == null);
+        assertEquals("c.example", settings().get(STORE).getProperty("mmsc"));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the settings again", () -> !find(window, JList.class).isEmpty() && find(window, JList.class).get(0).isFocusOwner()
+            && find(window, JList.class).get(0).getModel().getSize() > 3);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the settings closed", () -> window("MMS Settings") == null);
     }
 }

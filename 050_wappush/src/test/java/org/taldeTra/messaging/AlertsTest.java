@@ -4,13 +4,16 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
+import java.awt.event.KeyEvent;
 import java.util.Properties;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.ContentRecorder;
+import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.message.MMSMultipartMessage;
 import net.taldeTra.svc.message.MessageWriter;
 
@@ -48,7 +51,7 @@ public class AlertsTest {
     }
 
     @Test
-    public void aCellBroadcastIsAlertedAndRead() throws Exception {
+    public void aCellBroadcastIsAlertedReadAndListedInItsFolder() throws Exception {
         Console.run("cbs 50 Road closed at the bridge");
         Handle cbs = waitFor("the broadcast in the Inbox", () -> item("message/vnd.taldetra.cbs;folder==Inbox"));
         press(showing("Message Alerts", "Read"), "Read");
@@ -56,6 +59,18 @@ public class AlertsTest {
         waitFor("the broadcast read", () -> "false".equals(cbs.getAttribute("new")));
         press(window("Messages"), "Done");
         waitFor("the broadcast closed", () -> window("Messages") == null);
+
+        Launcher.launch("Messaging");
+        JFrame messaging = waitFor("Messaging", () -> window("Messaging"));
+        press(messaging, "Options");
+        press(messaging, "Mailboxes");
+        showing("Messaging", "Cell Broadcast (1)");
+        choose(SystemMessageFolderModel.FOLDER_CBS);
+        key(KeyEvent.VK_F3);
+        waitFor("the broadcast alone in its folder", () -> find(messaging, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
+            && cbs.equals(list.getModel().getElementAt(0))));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("Messaging closed", () -> window("Messaging") == null);
     }
 
     @Test

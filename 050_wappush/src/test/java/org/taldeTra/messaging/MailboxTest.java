@@ -60,6 +60,8 @@ public class MailboxTest {
         long now = System.currentTimeMillis();
         Handle first = inboxSms("5550201", "First", now - 60000, false);
         Handle second = inboxSms("5550202", "Second", now, true);
+        inboxSms("5550203", "Third", now - 120000, false);
+        inboxSms("5550204", "Fourth", now - 180000, false);
         Launcher.launch("Messaging");
         JFrame messaging = showingMatch("Messaging", "(?s)[^|]*Second\\|[^|]*First\\|.*");
 
@@ -95,6 +97,11 @@ public class MailboxTest {
         press(messaging, "Delete");
         press(showing("Messaging", "First"), "Delete");
         waitFor("the message deleted", () -> item("message/vnd.taldetra.sms;name==5550201") == null);
+        press(messaging, "Options");
+        press(messaging, "Message");
+        press(messaging, "Delete All");
+        press(showing("Messaging", "delete all messages in the Inbox"), "Delete");
+        waitFor("the Inbox emptied", () -> item("message/vnd.taldetra.sms;folder==Inbox") == null);
 
         press(messaging, "Options");
         press(messaging, "Mailboxes");

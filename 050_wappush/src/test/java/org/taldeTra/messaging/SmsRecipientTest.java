@@ -41,4 +41,16 @@ public class SmsRecipientTest {
         waitFor("the composer again", () -> !texts(messaging).contains("To: |"));
         assertNull(item("message/vnd.taldetra.sms;subject==Nobody"));
     }
+
+    @Test
+    public void anSmsToANameWithoutANumberGoesToTheErrorFolder() throws Exception {
+        content("Zed", "new", "message/vnd.taldetra.sms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        focus(composer, JTextArea.class);
+        type("Lost");
+        press(composer, "Send");
+        press(showing("Message Alerts", "moved to the Error folder"), "Continue");
+        waitFor("the SMS in Error", () -> item("message/vnd.taldetra.sms;folder==Error&&subject==Lost"));
+        waitFor("the alerts and the handler closed", () -> window("Message Alerts") == null && window("Messages") == null);
+    }
 }
