@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -113,5 +115,21 @@ public class MmsOptionsTest {
         String smil = new String(mms.getMessagePart(mms.getStartContentId()).getContent(), "UTF-8");
         assertTrue(smil, smil.contains("<audio begin=\"1000ms\" repeat=\"indefinite\" src=\"cid:audio0\"/>"));
         assertEquals("MThd", new String(mms.getMessagePart("<audio0>").getContent(), "UTF-8"));
+    }
+
+    @Test
+    public void aVibrationGoesAsTheBundledMidiByteForByte() throws Exception {
+        content("5550269", "new", "message/vnd.taldetra.mms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        press(composer, "Options");
+        press(composer, "Add Item");
+        press(composer, "Vibration");
+        showing("Messages", "Vibration: ");
+        press(composer, "Send");
+        Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550269"));
+        MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
+        try (InputStream midi = new URL("sb:///org_taldeTra_messaging/lib/vibrate.mid").openStream()) {
+            assertArrayEquals(midi.readAllBytes(), mms.getMessagePart("<vibration0>").getContent());
+        }
     }
 }

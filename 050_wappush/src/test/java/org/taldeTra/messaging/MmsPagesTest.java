@@ -25,7 +25,7 @@ public class MmsPagesTest {
     }
 
     @Test
-    public void twoPagesTheSecondTimedGoAsOneMms() throws Exception {
+    public void twoPagesTheSecondTimedArePreviewedPageByPageAndGoAsOneMms() throws Exception {
         content("5550299", "new", "message/vnd.taldetra.mms");
         JFrame composer = waitFor("the composer", () -> window("Messages"));
         focus(composer, JTextArea.class);
@@ -43,6 +43,18 @@ public class MmsPagesTest {
         key(KeyEvent.VK_DOWN);
         waitFor("20 seconds", () -> "20".equals(time.getValue()));
         press(composer, "OK");
+        // the preview of the message is paused on its first page and turned to the second
+        press(composer, "Options");
+        press(composer, "Preview");
+        showingMatch("Messages", "(?s)(?!.*Page 2/2).*One.*Pause.*");
+        press(composer, "Pause");
+        showingMatch("Messages", "(?s)(?!.*Two).*One.*Play.*");
+        press(composer, "Options");
+        press(composer, "Page");
+        press(composer, "Next Page");
+        showingMatch("Messages", "(?s)(?!.*One).*Two.*Play.*");
+        key(KeyEvent.VK_ESCAPE);
+        showing("Messages", "Page 2/2");
         press(composer, "Send");
         Handle sent = waitFor("the MMS in Sent", () -> item("message/vnd.taldetra.mms;folder==Sent&&name==5550299"));
         MMSMultipartMessage mms = (MMSMultipartMessage) sent.getTypedObject(Message.class);
