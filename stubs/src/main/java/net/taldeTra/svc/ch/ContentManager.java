@@ -4,6 +4,7 @@
 // descriptor "id".
 package net.taldeTra.svc.ch;
 
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,12 +30,18 @@ public class ContentManager {
 
     public TID launch(URI uri, String action, String type) {
         TID tid = new TID(uri, action, type);
+        route(tid);
+        return tid;
+    }
+
+    /** Hands the content to the running handler of its type and action, or queues it and starts that handler's Xlet. */
+    private void route(TID tid) {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
-        AppDescriptor desc = appMgr.findHandler(type, action);
+        AppDescriptor desc = appMgr.findHandler(tid.getType(), tid.getAction());
         if (desc == null) {
             System.err.println("no handler for " + tid);
             tid.failed();
-            return tid;
+            return;
         }
         ContentHandler handler;
         synchronized (this) {
@@ -48,7 +55,6 @@ public class ContentManager {
         } else {
             deliver(handler, tid);
         }
-        return tid;
     }
 
     /** True when a descriptor names a handler of this action and type. */
@@ -103,14 +109,45 @@ public class ContentManager {
         }
         deliverer.execute(new Runnable() {
             public void run() {
-                try {
-                    tid.setStatus(TID.DELIVERED);
-                    handler.handleContent(tid, tid.getURI(), tid.getAction(), tid.getType());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    tid.failed();
+                // A handler whose handleContent holds its own lock decides under that lock to end its
+                // Xlet: taken here already, the handler cannot end between the check and the call.
+                boolean delivered;
+                if (locksItself(handler)) {
+                    synchronized (handler) {
+                        delivered = handOver(handler, tid);
+                    }
+                } else {
+                    delivered = handOver(handler, tid);
+                }
+                if (!delivered) {
+                    route(tid);
                 }
             }
         });
+    }
+
+    /** Gives the content to the handler, unless its Xlet has ended since (the content then goes to a new one). */
+    private boolean handOver(ContentHandler handler, TID tid) {
+        synchronized (this) {
+            if (!handlers.containsValue(handler)) {
+                return false;
+            }
+        }
+        try {
+            tid.setStatus(TID.DELIVERED);
+            handler.handleContent(tid, tid.getURI(), tid.getAction(), tid.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            tid.failed();
+        }
+        return true;
+    }
+
+    private static boolean locksItself(ContentHandler handler) {
+        try {
+            return Modifier.isSynchronized(handler.getClass().getMethod("handleContent", TID.class, URI.class, String.class, String.class).getModifiers());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 }
