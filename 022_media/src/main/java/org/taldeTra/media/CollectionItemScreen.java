@@ -1151,8 +1151,14 @@ public final class CollectionItemScreen
                 System.out.println("File operation not supported.");
             }
             // Runs after every operation, whatever its result. This clears waitForFileOperation so
-            // commands are accepted again.
-            setWaitScreen(false, 0, toLast); // show the collection again
+            // commands are accepted again. The screen is changed on the event thread, which owns it.
+            final boolean selectLast = toLast;
+            EventQueue.invokeLater(new Runnable() {
+
+                public void run() {
+                    setWaitScreen(false, 0, selectLast); // show the collection again
+                }
+            });
         }
     }
 }

@@ -7,8 +7,10 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -28,9 +30,17 @@ public class ItemsTest {
 
     /** Moves the selection up, then down, to the picture with this name. */
     private void select(CollectionItemScreen items, String name) throws Exception {
-        for (int i = 0; i < 10 && !name.equals(onEdt(() -> items.getSelectedHandle() == null ? null : items.getSelectedHandle().getAttribute("name"))); i++) {
+        Callable<String> selected = () -> items.getSelectedHandle() == null ? null : items.getSelectedHandle().getAttribute("name");
+        for (int i = 0; i < 10 && !name.equals(onEdt(selected)); i++) {
             key(i < 5 ? KeyEvent.VK_UP : KeyEvent.VK_DOWN);
         }
+        assertEquals(name, onEdt(selected));
+    }
+
+    /** Chooses the copy or move in the menu, then waits until its worker has ended (the screen takes commands again once its wait screen is gone). */
+    private void fileOperation(CollectionItemScreen items, String item) throws Exception {
+        menu("Modify", item);
+        waitFor(item + " ended", () -> find(items, JMenu.class).stream().anyMatch(m -> "Options".equals(m.getText()) && m.isEnabled()));
     }
 
     @Test
@@ -61,17 +71,17 @@ public class ItemsTest {
         key(KeyEvent.VK_ESCAPE);
         screen(CollectionItemScreen.class);
 
-        menu("Modify", "Copy to Phone");
+        fileOperation(items, "Copy to Phone");
         rows(items, 4);
         assertTrue(new File(data, "cf0/Card.png").exists());
         select(items, "Cat");
-        menu("Modify", "Move to Phone");
+        fileOperation(items, "Move to Phone");
         waitFor("the file moved to the phone", () -> new File(data, "pictures/Cat.png").exists() && !new File(data, "cf0/Cat.png").exists());
         select(items, "Cat");
-        menu("Modify", "Move to Card");
+        fileOperation(items, "Move to Card");
         waitFor("the file moved to the card", () -> new File(data, "cf0/Cat.png").exists() && !new File(data, "pictures/Cat.png").exists());
         select(items, "Sunset");
-        menu("Modify", "Copy to Card");
+        fileOperation(items, "Copy to Card");
         rows(items, 5);
 
         select(items, "Cat");

@@ -6,6 +6,7 @@ import static org.taldeTra.media.MediaHost.*;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -64,6 +65,12 @@ public class PicturesTest {
         key(KeyEvent.VK_F3); // the show runs in full screen; select stops it
         waitFor("the show stopped", () -> find(media, javax.swing.AbstractButton.class).stream().anyMatch(b -> "Zoom in".equals(b.getText())));
         menu("Modify", "Rotate Right");
-        waitFor("the picture turned", () -> ImageIO.read(new File(data, "pictures/Photo.jpg")).getWidth() == 48);
+        waitFor("the picture turned", () -> { // the rotated picture is written in place: a file still being written does not read yet
+            try {
+                return ImageIO.read(new File(data, "pictures/Photo.jpg")).getWidth() == 48;
+            } catch (IOException notWrittenYet) {
+                return false;
+            }
+        });
     }
 }
