@@ -294,8 +294,9 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 	public boolean warnUser(Properties attr, final int warnCode) {
 		final Properties msg = attr; 
 		
-		/* GUI events must be put on GUI Event queue */
-		
+		/* GUI events must be put on GUI Event queue. The monitor is held from here to the wait,
+		 * so an answer given at once does not notify before this thread waits. */
+		synchronized(this){
 		EventQueue.invokeLater(new Runnable() { 
 			public void run() {				
 				String msgText = "";
@@ -313,7 +314,6 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 		 * dialog notifies it.  
 		 */
 
-		synchronized(this){
 		    try{
 		        // An interrupt ends the wait early, and whatever upgradeMidlet last held is
 		        // returned.
@@ -332,6 +332,7 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
     public boolean confirmJarDownload(Properties attr, final int type) {
 		/* type parameter is not used. */		
 		
+		synchronized(this){
 		EventQueue.invokeLater(new Runnable() { 
 			public void run() {
 				String msg = resourceBundle.getString("UNTRUSTED_INSTALL_QUERY");
@@ -340,7 +341,6 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 			}
 		});
 				
-		synchronized(this){
 		    try{
 		        this.wait() ;
 		    } catch (InterruptedException e) {

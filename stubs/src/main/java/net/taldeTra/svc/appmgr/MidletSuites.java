@@ -5,6 +5,7 @@
 // each is an app descriptor (named by its install URL) whose Xlet is the plain MIDP runtime MidletSuiteXlet.
 package net.taldeTra.svc.appmgr;
 
+import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,10 +157,14 @@ class MidletSuites {
         stopped = true;
     }
 
-    /** Installs on a thread of its own, telling the callback each step in order and asking it where the user decides. */
+    /**
+     * Installs on a thread of its own, telling the callback each step in order and asking it where the user decides.
+     * As the device's installer, which runs apart from the app, it starts once the event that asked for the install
+     * has ended (the caller shows its install screen in that event, and the callback tells that screen).
+     */
     void install(final List descriptors, final String url, final InstallCallback callback) {
         stopped = false;
-        new Thread("install " + url) {
+        Thread installer = new Thread("install " + url) {
             public void run() {
                 String name = url;
                 try {
@@ -234,7 +239,8 @@ class MidletSuites {
                 }
                 return out.toByteArray();
             }
-        }.start();
+        };
+        EventQueue.invokeLater(installer::start);
     }
 
     private static void check(Properties jad, String key, int code) throws InstallException {
