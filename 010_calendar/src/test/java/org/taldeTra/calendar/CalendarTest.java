@@ -212,7 +212,9 @@ public class CalendarTest {
 
     @Test
     public void h_remindsOfAnEventAndSharesIt() throws Exception {
-        Event event = event("Dentist", System.currentTimeMillis() + 61000, null);
+        // the reminder is due 5 s on, after the commits and the alarm service's pass over every event (it skips a reminder
+        // already due when it looks, and under load that pass can outlast a shorter lead)
+        Event event = event("Dentist", System.currentTimeMillis() + 65000, null);
         event.addInt(Event.ALARM, 0, 60);
         event.commit();
         JFrame alert = waitFor("reminder alert", () -> window("Calendar Alarms"));
