@@ -194,6 +194,9 @@ public class EmailPop3Test {
         server.enterAddresses("draft@example.com");
         write("Draft", "first words");
         server.choose("Options", "Save As Draft");
+        // the draft is stored on a thread of the app's, and each change of the counts fills the folder list again
+        // with its first row chosen: the folder is chosen once the save has ended (its popup)
+        waitFor("the draft saved", () -> popups().contains("Email saved to Drafts folder"));
         waitFor("the draft", () -> server.rows().contains("Drafts (1)"));
         server.select("Drafts");
         key(KeyEvent.VK_F3);
