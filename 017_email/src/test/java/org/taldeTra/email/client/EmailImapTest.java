@@ -48,6 +48,9 @@ public class EmailImapTest {
         MailServer.focus(folders);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the transfer to end", () -> ServerCommunicationManager.getInstance().getStatus().getCurrentStatus() == ServerCommunicationManager.ServerStatus.IDLE);
+        // the folder screen that the ended transfer builds again announces the mail counted at the start (and opens
+        // the Inbox) once it has its folders, which may be after the end
+        waitFor("the new mail announced", () -> !(EmailFolderScreen.isAfterSychupServer && EmailFolderScreen.newEmailCount > 0));
         int stored = MailServer.stored("folder==emailfolder.inbox.title");
         assertTrue("stored " + stored, stored < 41);
     }
