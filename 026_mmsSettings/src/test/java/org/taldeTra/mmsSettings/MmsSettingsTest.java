@@ -22,6 +22,8 @@ public class MmsSettingsTest {
 
     static final String STORE = "net.taldeTra.svc.message.mms";
 
+    private static JFrame window;
+
     @BeforeClass
     public static void start() throws Exception {
         boot();
@@ -29,6 +31,16 @@ public class MmsSettingsTest {
 
     static SettingsService settings() {
         return (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+    }
+
+    /** Launches the MMS settings as the settings app does, on these stored settings; their list once it has the keys. */
+    static JList open(Properties stored) throws Exception {
+        settings().put(STORE, stored);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "org_taldeTra_mmsSettings");
+        window = waitFor("MMS settings", () -> window("MMS Settings"));
+        JList list = waitFor("the settings", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
+        waitFor("the keys in the settings", () -> list.isFocusOwner());
+        return list;
     }
 
     /** Moves in the list until the row with this setting key is chosen. */
@@ -53,11 +65,7 @@ public class MmsSettingsTest {
     public void aChangedOptionIsSavedWhenLeavingAndAnsweringYes() throws Exception {
         Properties mms = new Properties();
         mms.setProperty("mmsc", "http://mmsc.example/mms");
-        settings().put(STORE, mms);
-        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "org_taldeTra_mmsSettings");
-        JFrame window = waitFor("MMS settings", () -> window("MMS Settings"));
-        JList list = waitFor("the settings", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
-        waitFor("the keys in the settings", () -> list.isFocusOwner());
+        JList list = open(mms);
         choose(list, "max_message_size");
         key(KeyEvent.VK_F3);
         JTextField field = waitFor("the size field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
@@ -75,11 +83,7 @@ public class MmsSettingsTest {
 
     @Test
     public void anMmscIsAddedToTheListAndChosen() throws Exception {
-        settings().put(STORE, new Properties());
-        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "org_taldeTra_mmsSettings");
-        JFrame window = waitFor("MMS settings", () -> window("MMS Settings"));
-        JList list = waitFor("the settings", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
-        waitFor("the keys in the settings", () -> list.isFocusOwner());
+        JList list = open(new Properties());
         choose(list, "mmsc");
         key(KeyEvent.VK_F3);
         press(window, "New");
@@ -106,11 +110,7 @@ public class MmsSettingsTest {
         mms.setProperty("mmsc.0", "a.example");
         mms.setProperty("mmsc.1", "b.example");
         mms.setProperty("mmsc.2", "c.example");
-        settings().put(STORE, mms);
-        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "open", "org_taldeTra_mmsSettings");
-        JFrame window = waitFor("MMS settings", () -> window("MMS Settings"));
-        JList list = waitFor("the settings", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
-        waitFor("the keys in the settings", () -> list.isFocusOwner());
+        JList list = open(mms);
         choose(list, "mmsc");
         key(KeyEvent.VK_F3);
         JList mmscs = waitFor("the MMSC list", () -> !find(window, JList.class).isEmpty() && find(window, JList.class).get(0) != list
