@@ -104,7 +104,7 @@ public class EmailPop3Test {
         server.toFolders();
         server.choose("Options", "Compose");
         server.enterAddresses("to1@example.com; to2@example.com");
-        write("Photo", "See the picture");
+        write("to1@example.com", "Photo", "See the picture");
         server.choose("Options", "Recipients");
         server.choose("Options", "Add CC", "Other Person");
         server.enterAddresses("cc@example.com");
@@ -112,11 +112,15 @@ public class EmailPop3Test {
         server.select("pat@example.com");
         server.choose("Select");
         server.choose("Done");
+        // each return builds the compose screen again, its fields filled on a thread of its own: a command chosen
+        // before they are filled would take the mail's text from the empty fields
+        waitFor("the text in compose again", () -> server.shows("See the picture"));
         server.choose("Options", "Attachments", "Add");
         server.select("Pictures");
         server.choose("Select");
         server.select("beach");
         server.choose("Select");
+        waitFor("the picture in compose", () -> find(server.window, javax.swing.JLabel.class).stream().anyMatch(l -> "1: beach.png".equals(l.getText())));
         server.choose("Send");
         List<MimeMessage> sent = waitFor("the mail at the server", () -> server.received("Photo").size() == 4 ? server.received("Photo") : null);
         for (MimeMessage m : sent) {
@@ -172,9 +176,18 @@ public class EmailPop3Test {
         assertTrue(((String) forward.getContent()).contains("Lunch at noon?"));
     }
 
-    /** The text of the compose screen's subject and body, once the screen has filled its fields and given them the keys. */
-    private static void write(String subject, String text) throws Exception {
+    /**
+     * The text of the compose screen's subject and body, once the screen has filled its fields and given them the keys.
+     * The screen fills them (from the email) on a thread of its own when it opens and again after the address prompt:
+     * with the address entered (to), the test waits for that second fill, which would blank the text written before it.
+     */
+    private static void write(String to, String subject, String text) throws Exception {
         EmailComposeScreen compose = waitFor("the compose screen", () -> find(server.window, EmailComposeScreen.class).stream().findFirst().orElse(null));
+        if (to != null) {
+            java.lang.reflect.Field recipientsField = EmailComposeScreen.class.getDeclaredField("recipientsField");
+            recipientsField.setAccessible(true);
+            waitFor("the address in the compose screen", () -> ((JTextField) recipientsField.get(compose)).getText().contains(to));
+        }
         waitFor("the keys in the compose screen", () -> SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), compose));
         java.lang.reflect.Field subjectField = EmailComposeScreen.class.getDeclaredField("subjectField");
         subjectField.setAccessible(true);
@@ -192,7 +205,7 @@ public class EmailPop3Test {
         server.toFolders();
         server.choose("Options", "Compose");
         server.enterAddresses("draft@example.com");
-        write("Draft", "first words");
+        write("draft@example.com", "Draft", "first words");
         server.choose("Options", "Save As Draft");
         // the draft is stored on a thread of the app's, and each change of the counts fills the folder list again
         // with its first row chosen: the folder is chosen once the save has ended (its popup)
@@ -203,7 +216,7 @@ public class EmailPop3Test {
         server.select("Draft");
         server.choose("Edit");
         waitFor("the draft in compose", () -> server.shows("first words"));
-        write(null, "final words");
+        write(null, null, "final words");
         server.choose("Send");
         MimeMessage sent = waitFor("the mail at the server", () -> server.received("Draft").stream().findFirst().orElse(null));
         assertEquals("final words", sent.getContent());
@@ -270,7 +283,7 @@ public class EmailPop3Test {
         server.enterAddresses("bob@localhost; ann@localhost");
         waitFor("the bad address reported", () -> popups().contains("Please check the email address and try again."));
         server.enterAddresses("bob@example.com");
-        write("Fixed", "to a good address");
+        write("bob@example.com", "Fixed", "to a good address");
         server.choose("Send");
         waitFor("the mail at the server", () -> server.received("Fixed").size() == 1);
     }
