@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
@@ -110,12 +112,14 @@ public class RockTest {
         // the other phone: its game waits for a challenger, answers with its name and plays Scissors
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
         String[] address = new String[1];
+        CountDownLatch waiting = new CountDownLatch(1);
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
                 LocalDevice local = LocalDevice.getLocalDevice();
                 local.setDiscoverable(DiscoveryAgent.GIAC);
                 address[0] = local.getBluetoothAddress();
                 StreamConnectionNotifier server = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + RPSComm.RFCOMM_UUID + ";name=RockPaperScissors");
+                waiting.countDown();
                 StreamConnection connection = server.acceptAndOpen();
                 InputStream in = connection.openInputStream();
                 OutputStream out = connection.openOutputStream();
@@ -139,6 +143,8 @@ public class RockTest {
                 heard.add(e.toString());
             }
         });
+        // the phone searches once: the other phone is found only once it is discoverable with its game offered
+        assertTrue("the other phone's game waiting", waiting.await(10, TimeUnit.SECONDS));
         press(window, "Menu");
         press(window, "Find Challenger");
         JList list = waitFor("the challenger", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 1).findFirst().orElse(null));
