@@ -662,8 +662,13 @@ public class ContactField {
                 return editorViewerComp;
                 
             } else {
-                editorComp = (JComponent)
-                editorCompClass.newInstance();
+                JComponent editor = (JComponent) editorCompClass.newInstance();
+                // Filled before it is the field's editor: the focus-loss commit of the editor it
+                // replaces runs on a worker thread, and an empty text there would delete the value.
+                if (editor instanceof JTextField) {
+                    ((JTextField) editor).setText(value);
+                }
+                editorComp = editor;
                 
                 editorComp.setName(getName());
                 // Component type and default input mode are chosen per field: numeric for TEL,
@@ -696,7 +701,6 @@ public class ContactField {
                 
                 if (editorComp instanceof JTextField) {
                     JTextField tf = (JTextField) editorComp;
-                    tf.setText(value);
                     tf.setEditable(true);
                     // focusGained records the starting text and focusLost commits it, which drives
                     // the change check in commit.
