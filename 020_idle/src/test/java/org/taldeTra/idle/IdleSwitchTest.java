@@ -35,8 +35,12 @@ public class IdleSwitchTest {
         boot();
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
         JFrame home = waitFor("the home screen", () -> window("Home"));
-        waitFor("the keys on the home screen", () -> SwingUtilities.getAncestorOfClass(IdleScreenImpl.class,
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) != null);
+        // the screen has the keys before it starts its key handling (on a thread of its own); a digit typed earlier is lost
+        waitFor("the keys on the started home screen", () -> {
+            IdleScreenImpl screen = (IdleScreenImpl) SwingUtilities.getAncestorOfClass(IdleScreenImpl.class,
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            return screen != null && screen.myMappedRecordKeyListener != null;
+        });
 
         // the dial pane's Insert and Options are soft keys of their own
         type("555");
