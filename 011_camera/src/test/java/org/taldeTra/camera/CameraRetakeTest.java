@@ -21,16 +21,16 @@ import org.taldeTra.uekit.swing.AddToPerson;
 
 public class CameraRetakeTest {
 
-    private static InformationService store() {
+    static InformationService store() {
         return (InformationService) TaldeTraPlatform.getService(InformationService.class);
     }
 
-    private static int pictures() throws Exception {
+    static int pictures() throws Exception {
         return store().getResultSet("image/jpeg").size();
     }
 
     /** F3 takes a photo once the camera has started; then Review Last shows it. */
-    private static Handle takeAndReview(JFrame camera) throws Exception {
+    static Handle takeAndReview(JFrame camera) throws Exception {
         waitFor("the viewfinder", () -> find(camera, CameraScreen.class).size() > 0 && camera.isFocused());
         for (long end = System.currentTimeMillis() + 10000; pictures() == 0 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             key(KeyEvent.VK_F3);

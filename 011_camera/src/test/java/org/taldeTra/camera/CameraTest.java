@@ -2,6 +2,7 @@ package org.taldeTra.camera;
 
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
+import static org.taldeTra.camera.CameraRetakeTest.*;
 
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
@@ -13,22 +14,12 @@ import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
-import net.taldeTra.information.InformationService;
-import net.taldeTra.information.Tuple;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
 
 public class CameraTest {
-
-    private static InformationService store() {
-        return (InformationService) TaldeTraPlatform.getService(InformationService.class);
-    }
-
-    private static int pictures() throws Exception {
-        return store().getResultSet("image/jpeg").size();
-    }
 
     @Test
     public void takesAPhotoIntoTheStoreAndReviewsIt() throws Exception {
@@ -56,15 +47,7 @@ public class CameraTest {
         press(camera, "Night Mode");
         press(camera, "On");
         waitFor("night mode kept", () -> "true".equals(settings.get("org.taldeTra.camera").getProperty("night mode")));
-        // F3 takes the photo once the camera has started
-        for (long end = System.currentTimeMillis() + 10000; pictures() == 0 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            key(KeyEvent.VK_F3);
-        }
-        waitFor("a photo stored", () -> pictures() == 1);
-        press(camera, "Options");
-        press(camera, "Review Last");
-        waitFor("the review screen", () -> find(camera, PictureScreen.class).size() > 0);
-        Handle photo = ((Tuple) store().getResultSet("image/jpeg").iterator().next()).getHandle();
+        Handle photo = takeAndReview(camera);
         try (InputStream in = (InputStream) photo.getTypedObject(InputStream.class)) {
             assertEquals("a high resolution photo", 640, ImageIO.read(in).getWidth());
         }
