@@ -3,19 +3,26 @@ package org.taldeTra.theme_manager;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Window;
 import java.io.OutputStream;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTextPane;
+import javax.swing.RootPaneContainer;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
 import net.taldeTra.svc.theme.Theme;
 import net.taldeTra.svc.theme.ThemeService;
 
@@ -55,7 +62,10 @@ public class ThemeManagerTest {
         return null;
     }
 
-    /** The list starts on the active theme; Select on another installed theme makes it the active one. */
+    /**
+     * The list starts on the active theme; Select on another installed theme makes it the active one, whose colours the
+     * screens opened after show (the popup that tells of it); a theme stored as the settings' picker does is the active one too.
+     */
     @Test
     public void a_activates() throws Exception {
         ThemeService themes = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
@@ -65,6 +75,15 @@ public class ThemeManagerTest {
         select("Bubble", 2);
         press(window, "Select");
         waitFor("Bubble active", () -> "Bubble".equals(themes.getActiveTheme().getAttribute("name")));
+        waitFor("the popup in Bubble's colour", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof RootPaneContainer
+            && find(w, JTextPane.class).stream().anyMatch(t -> t.getText().contains("New theme loaded"))
+            && Color.decode("#66ccff").equals(((RootPaneContainer) w).getRootPane().getBackground())));
+
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties picked = new Properties();
+        picked.setProperty("active", ((Handle) store.getResultSet(Theme.TYPE + ";name==Industry").iterator().next()).getURI());
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.svc.theme", picked);
+        assertEquals("Monospaced", ((Font) themes.getThemeObject("font.system", Font.class)).getFamily());
     }
 
     /** Install New installs a theme that was not; that one can be deleted, a built-in one can't. */

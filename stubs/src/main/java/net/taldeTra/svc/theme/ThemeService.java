@@ -1,8 +1,8 @@
 // Stand-in for the host platform: theme keys to icons, colours, fonts and sounds. Art ships on the
 // class path as theme/<key>.png or .gif, colours and fonts in theme/theme.properties (#rrggbb,
 // Font.decode form); a key without art gets a blank placeholder, so Icon, Color and Font are never null.
-// The active theme (a Theme item of the information store, kept in the settings) may set other
-// colours and fonts; when it is deleted, the default theme (item 0) is active again.
+// The active theme (a Theme item of the information store, kept in the settings, where a change is
+// followed) may set other colours and fonts; when it is deleted, the default theme (item 0) is active again.
 package net.taldeTra.svc.theme;
 
 import java.awt.Color;
@@ -39,6 +39,12 @@ public class ThemeService {
             }
         } catch (IOException e) {
         }
+        // the active theme chosen elsewhere (the settings' theme picker) is read again at the next use
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).addSettingsListener(SETTINGS, group -> {
+            synchronized (this) {
+                activeURI = null;
+            }
+        });
     }
 
     /** The services are fetched before this service's lock is taken, as a service being made may ask for theme objects. */
