@@ -3,6 +3,7 @@ package org.taldeTra.backup;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.List;
 import java.util.Properties;
 
@@ -11,7 +12,9 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
 import net.taldeTra.launcher.Console;
+import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.settings.SettingsService;
@@ -47,7 +50,7 @@ public class BackupTest {
     }
 
     @Test
-    public void backupWaitsForTheCardAndRestoresTheNewestAfterThePowerWarning() throws Exception {
+    public void backupWaitsForTheCardAndRestoresAfterAMasterResetAndThePowerWarning() throws Exception {
         boot();
         store("first");
         Console.run("card out");
@@ -66,15 +69,22 @@ public class BackupTest {
         Thread.sleep(1100); // the next backup's name (its time) differs
         backUp(window);
         store("third");
+        // a master reset, as the host does it on the request, then the next start's store: the backups on the card stay
+        Launcher.masterReset();
+        TaldeTraPlatform.putService(InformationService.class, new InformationService());
+        Launcher.boot();
+        Thread.sleep(1100);
+        backUp(window);
+        assertEquals(3, new File(System.getProperty("taldeTra.data"), "cf0/Backup").list((folder, name) -> name.endsWith(".zip")).length);
 
         press(window, "Restore");
-        JList list = waitFor("the two backups", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
+        JList list = waitFor("the three backups", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 3).findFirst().orElse(null));
         List<String> names = onEdt(() -> List.of(list.getModel().getElementAt(0).toString(), list.getModel().getElementAt(1).toString()));
         assertTrue(names.toString(), names.get(0).compareTo(names.get(1)) > 0);
         press(window, "Help");
         waitFor("the help", () -> find(window, javax.swing.JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("previous state")));
         press(window, "Close");
-        onEdt(() -> { list.setSelectedIndex(0); return null; });
+        onEdt(() -> { list.setSelectedIndex(1); return null; });
         Console.run("power battery");
         press(window, "Restore");
         press(window, "Continue");

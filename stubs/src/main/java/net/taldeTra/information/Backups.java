@@ -1,7 +1,9 @@
 // Stand-in for the host platform: backups of the user's data. Creating an item of type
 // application/vnd.taldetra.backup writes an archive (zip) of the settings and the information store
-// (backup items left out) to the memory card, as <card>/Backup/<item id>.zip; reading the item's
-// content restores it (the settings and the other items are replaced; the phone restarts after).
+// to the memory card, as <card>/Backup/<item id>.zip; reading the item's content restores it (the
+// settings and the other items are replaced; the phone restarts after). The backup items are kept on
+// the card beside their archives (<item id>.properties), so a master reset, which empties the store,
+// leaves them, and the items made after it are numbered past them.
 package net.taldeTra.information;
 
 import java.io.File;
@@ -10,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -21,27 +22,29 @@ class Backups {
     static final String TYPE = "application/vnd.taldetra.backup";
     private static final String[] FOLDERS = {"settings", "sis"};
 
+    /** The folder of the backups and their items on the memory card, made while the card is in. */
+    static File folder() {
+        File folder = new File(MediaIndex.card(), "Backup");
+        if (MediaIndex.card().isDirectory()) {
+            folder.mkdirs();
+        }
+        return folder;
+    }
+
     private static File archive(long id) throws InformationServiceException {
-        File card = new File(TaldeTraPlatform.getDataFolder(), "cf0");
-        if (!card.isDirectory()) {
+        if (!MediaIndex.card().isDirectory()) {
             throw new InformationServiceException("no memory card");
         }
-        return new File(new File(card, "Backup"), id + ".zip");
+        return new File(folder(), id + ".zip");
     }
 
-    /** Whether a file of these folders belongs in a backup (not a backup item's own file, "<id>.<suffix>"). */
-    private static boolean kept(String folder, String name, List backupIds) {
-        return !folder.equals("sis") || !backupIds.contains(name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.')));
-    }
-
-    static void write(long id, List backupIds) throws InformationServiceException {
+    static void write(long id) throws InformationServiceException {
         File zip = archive(id);
-        zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (int f = 0; f < FOLDERS.length; f++) {
                 File[] files = new File(TaldeTraPlatform.getDataFolder(), FOLDERS[f]).listFiles();
                 for (int i = 0; files != null && i < files.length; i++) {
-                    if (files[i].isFile() && kept(FOLDERS[f], files[i].getName(), backupIds)) {
+                    if (files[i].isFile()) {
                         out.putNextEntry(new ZipEntry(FOLDERS[f] + "/" + files[i].getName()));
                         Files.copy(files[i].toPath(), out);
                     }
@@ -54,15 +57,13 @@ class Backups {
     }
 
     /** Puts the archived files back in place of the present ones and returns the archive. */
-    static InputStream restore(long id, List backupIds) throws InformationServiceException {
+    static InputStream restore(long id) throws InformationServiceException {
         File zip = archive(id);
         try {
             for (int f = 0; f < FOLDERS.length; f++) {
                 File[] files = new File(TaldeTraPlatform.getDataFolder(), FOLDERS[f]).listFiles();
                 for (int i = 0; files != null && i < files.length; i++) {
-                    if (kept(FOLDERS[f], files[i].getName(), backupIds)) {
-                        files[i].delete();
-                    }
+                    files[i].delete();
                 }
             }
             try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {

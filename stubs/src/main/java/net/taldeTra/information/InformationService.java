@@ -1,5 +1,6 @@
 // Stand-in for the host platform: the information store, typed items with attributes and content,
-// kept under <data folder>/sis (one .properties file of attributes and one .data file of content per item).
+// kept under <data folder>/sis (one .properties file of attributes and one .data file of content per item;
+// the backup items on the memory card, see Backups).
 // Items of the theme type are themes; item 0 is the default theme, preinstalled and read-only.
 package net.taldeTra.information;
 
@@ -23,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import com.taldeTra.information.manager.SisHandle;
 import com.taldeTra.information.manager.collection.AbstractInfoCollection;
@@ -52,7 +54,8 @@ public class InformationService {
 
     public InformationService() {
         folder.mkdirs();
-        File[] files = folder.listFiles();
+        File[] backups = Backups.folder().listFiles(); // the backup items, kept on the memory card
+        File[] files = Stream.of(folder.listFiles(), backups == null ? new File[0] : backups).flatMap(Arrays::stream).toArray(File[]::new);
         for (int i = 0; i < files.length; i++) {
             String name = files[i].getName();
             if (name.endsWith(".properties")) {
@@ -157,21 +160,9 @@ public class InformationService {
         }
         item.save();
         if (Backups.TYPE.equals(type)) {
-            Backups.write(item.id, backupIds());
+            Backups.write(item.id);
         }
         return item;
-    }
-
-    /** The ids of the backup items (as text), which a backup leaves out. */
-    private synchronized List backupIds() {
-        List ids = new ArrayList();
-        for (Iterator i = items.values().iterator(); i.hasNext();) {
-            Item item = (Item) i.next();
-            if (Backups.TYPE.equals(item.getType())) {
-                ids.add(String.valueOf(item.id));
-            }
-        }
-        return ids;
     }
 
     /**
@@ -285,7 +276,7 @@ public class InformationService {
             if (suffix.equals(".data") && attributes.containsKey(MediaIndex.FILE)) {
                 return new File(attributes.getProperty(MediaIndex.FILE));
             }
-            return new File(folder, id + suffix);
+            return new File(Backups.TYPE.equals(getType()) ? Backups.folder() : folder, id + suffix);
         }
 
         void save() throws InformationServiceException {
@@ -359,7 +350,7 @@ public class InformationService {
         public Object getTypedObject(Class type) throws InformationServiceException {
             try {
                 if (type == InputStream.class && Backups.TYPE.equals(getType())) {
-                    return Backups.restore(id, backupIds());
+                    return Backups.restore(id);
                 }
                 if (type == InputStream.class) {
                     File data = file(".data");

@@ -26,6 +26,7 @@ import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.SoftKeyOptionPaneUI;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.SettingsService;
 
 public class Launcher {
 
@@ -48,12 +49,7 @@ public class Launcher {
                     SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
                     SystemControlRequest request;
                     while ("master-reset".equals((request = (SystemControlRequest) space.take(new SystemControlRequest(null), Long.MAX_VALUE)).command)) {
-                        // the user's data goes: the settings and the information store (PIM, messages, files)
-                        ((net.taldeTra.svc.settings.SettingsService) TaldeTraPlatform.getService(net.taldeTra.svc.settings.SettingsService.class)).reset();
-                        java.nio.file.Path sis = new java.io.File(TaldeTraPlatform.getDataFolder(), "sis").toPath();
-                        if (sis.toFile().exists()) {
-                            java.nio.file.Files.walk(sis).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-                        }
+                        masterReset();
                     }
                     System.out.println("system request: " + request.command);
                     System.exit(0);
@@ -63,6 +59,19 @@ public class Launcher {
         };
         server.setDaemon(true);
         server.start();
+    }
+
+    /**
+     * The user's data goes: the settings and the information store (PIM, messages, files); the list of
+     * the shipped items made goes too, so the next start makes them again. The memory card stays.
+     */
+    public static void masterReset() throws java.io.IOException {
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).reset();
+        java.nio.file.Path sis = new java.io.File(TaldeTraPlatform.getDataFolder(), "sis").toPath();
+        if (sis.toFile().exists()) {
+            java.nio.file.Files.walk(sis).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        new java.io.File(TaldeTraPlatform.getDataFolder(), "sis-seeded").delete();
     }
 
     private static PhoneSvc phone() {
