@@ -40,6 +40,8 @@ public class SetClockTest {
         press(window, "Done");
         waitFor("the clock set", () -> clockSet.get());
         waitFor("zone applied", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
+        TimeZone.setDefault(null); // as the home screen's and the clock's labels do on each tick: the system's zone
+        assertEquals("Europe/Paris", TimeZone.getDefault().getID());
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("Europe/Paris", settings.get("net.taldeTra.locale").getProperty("timezone"));
     }

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import static org.taldeTra.setup.SetupTestSupport.*;
 
 import java.net.URI;
+import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.phone.SMSEntry;
@@ -49,7 +51,7 @@ public class PreferencesTest {
     }
 
     @Test
-    public void b_languageChoiceStoresItAndAsksForTheReboot() throws Exception {
+    public void b_languageChoiceStoresItAndTheNextStartUsesIt() throws Exception {
         JFrame window = open("application/vnd.taldetra.localechoice", "", "Language");
         JList list = waitFor("the languages", () -> find(window, JList.class).isEmpty() ? null : find(window, JList.class).get(0));
         onEdt(() -> { list.setSelectedValue("Deutsch", true); return null; });
@@ -59,5 +61,9 @@ public class PreferencesTest {
             .take(new SystemControlRequest(null), 10000);
         assertEquals("reboot", r.command);
         assertEquals("de_DE", setting("net.taldeTra.locale", "language"));
+        Locale before = Locale.getDefault();
+        Launcher.boot(); // the next start
+        assertEquals(Locale.GERMANY, Locale.getDefault());
+        Locale.setDefault(before);
     }
 }

@@ -8,6 +8,9 @@ import java.awt.Toolkit;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.TimeZone;
 
 import javax.microedition.pim.Contact;
 import javax.swing.UIManager;
@@ -26,9 +29,12 @@ import net.taldeTra.svc.appmgr.AppDescriptor;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.SoftKeyOptionPaneUI;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.settings.NoSuchSettingsException;
 import net.taldeTra.svc.settings.SettingsService;
 
 public class Launcher {
+
+    private static final String LOCALE = "net.taldeTra.locale";
 
     public static void main(String[] args) throws Exception {
         boot();
@@ -74,12 +80,32 @@ public class Launcher {
         new java.io.File(TaldeTraPlatform.getDataFolder(), "sis-seeded").delete();
     }
 
+    /**
+     * The device's language (at the start: a change reboots the phone) and time zone (as it is set) are
+     * the system's: Locale.getDefault() and the zone TimeZone.setDefault(null) goes back to.
+     */
+    private static void useLocaleSettings(boolean start) {
+        try {
+            Properties locale = ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get(LOCALE);
+            if (start && locale.getProperty("language") != null) {
+                Locale.setDefault(Locale.forLanguageTag(locale.getProperty("language").replace('_', '-')));
+            }
+            if (locale.getProperty("timezone") != null) {
+                System.setProperty("user.timezone", locale.getProperty("timezone"));
+                TimeZone.setDefault(null);
+            }
+        } catch (NoSuchSettingsException e) {
+        }
+    }
+
     private static PhoneSvc phone() {
         return (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
 
     /** Sets the host's properties and the console's own commands; services start on first use. */
     public static void boot() {
+        useLocaleSettings(true);
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).addSettingsListener(LOCALE, group -> useLocaleSettings(false));
         setDesktopProperty("net.taldeTra.screen.0.VirtualDeleteKey", Boolean.valueOf(System.getProperty("net.taldeTra.screen.0.VirtualDeleteKey", "false")));
         if (System.getProperty("org.taldeTra.uekit.default_reminder") == null) {
             System.setProperty("org.taldeTra.uekit.default_reminder", "reminder.wav"); // sb:///org_taldeTra_uekit/lib/audio/
