@@ -613,7 +613,7 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                        if (JOptionPane.VALUE_PROPERTY.equals(ev.getPropertyName()) &&
                               JOptionPane.YES_OPTION == ((Integer) ev.getNewValue()).intValue()) {
                             goToEnterEmailAddressScreen(AS4_TO, "");
-                       } else {
+                       } else if (JOptionPane.VALUE_PROPERTY.equals(ev.getPropertyName())) {
                             sendEmail(cmd, email);
                        }
                     }

@@ -14,6 +14,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -286,5 +287,23 @@ public class EmailPop3Test {
         write("bob@example.com", "Fixed", "to a good address");
         server.choose("Send");
         waitFor("the mail at the server", () -> server.received("Fixed").size() == 1);
+    }
+
+    @Test
+    public void j_asksForARecipientAndSendsOnlyOnceOneIsGiven() throws Exception {
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("");
+        server.choose("Send");
+        waitFor("the alert", () -> find(server.window, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).startsWith("No Recipients.")));
+        server.choose("OK");
+        server.enterAddresses("bob@example.com");
+        server.choose("Done");
+        write("bob@example.com", "Nobody at first", "now to bob");
+        server.choose("Send");
+        waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Nobody at first") == 1);
+        assertEquals(1, server.received("Nobody at first").size());
+        assertEquals(0, MailServer.stored("folder==emailfolder.outbox.title"));
+        assertFalse(popups().contains("Email Send Failed"));
     }
 }
