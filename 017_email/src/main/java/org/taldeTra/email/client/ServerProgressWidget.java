@@ -173,6 +173,7 @@ final class ServerProgressWidget extends Box {
     add(Box.createVerticalStrut(5));
 
     progressWidget.setOrientation(JProgressBar.HORIZONTAL);
+    setVisible(false);
   }
 
   public ChangeListener getChangeListener() {

@@ -12,7 +12,9 @@ import java.util.Properties;
 
 import jakarta.mail.internet.MimeMessage;
 
+import com.icegreen.greenmail.smtp.SmtpServer;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -78,8 +80,10 @@ public class EmailPop3Test {
             body.append("line ").append(i).append(" of a long mail\n");
         }
         server.deliver("Big", body.toString());
-        server.choose("Get Email");
-        waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
+        server.select("Inbox");
+        key(KeyEvent.VK_F3);
+        waitFor("the inbox", () -> "Email Inbox".equals(server.title()));
+        server.choose("Options", "Get Email");
         waitFor("the big mail listed", () -> server.rows().stream().anyMatch(r -> r.contains("Big")));
         server.select("Big");
         server.choose("Open");
@@ -305,5 +309,25 @@ public class EmailPop3Test {
         assertEquals(1, server.received("Nobody at first").size());
         assertEquals(0, MailServer.stored("folder==emailfolder.outbox.title"));
         assertFalse(popups().contains("Email Send Failed"));
+    }
+
+    @Test
+    public void k_sendsFromTheOutboxOnceTheServerIsBack() throws Exception {
+        int port = server.mail.getSmtp().getPort();
+        server.mail.getSmtp().stopService();
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("later@example.com");
+        write("later@example.com", "Later", "once the server is back");
+        server.choose("Send");
+        waitFor("the failed send", () -> popups().contains("Network unavailable."));
+        new SmtpServer(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP), server.mail.getManagers()).startService();
+        server.toFolders();
+        server.select("Outbox");
+        key(KeyEvent.VK_F3);
+        waitFor("the outbox", () -> "Email Outbox".equals(server.title()));
+        server.choose("Options", "Send Email");
+        waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Later") == 1);
+        assertEquals(1, server.received("Later").size());
     }
 }
