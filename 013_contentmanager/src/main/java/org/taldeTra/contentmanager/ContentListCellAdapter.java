@@ -204,23 +204,23 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 		try {
 			// falls back to the full name when no time can be parsed from it
 			subtitle = handle.getAttribute("name");
-			StringTokenizer st = new StringTokenizer(subtitle, "_");
+			StringTokenizer st = new StringTokenizer(subtitle, "@");
 			
 	
 			Calendar calendar = Calendar.getInstance();
 	
 	
-			// The first "_" token is skipped; the second must be exactly four characters, read as
-			// HHMM. "2005-03-14_0930" gives "0930" and formats as "9:30 AM".
+			// The backup app names backups yyyy-MM-dd@HH:mm:ss. The first "@" token is skipped; the
+			// second is read as HH:mm:ss. "2005-03-14@09:30:00" formats as "9:30 AM".
 			if (st.hasMoreTokens()) {
 				st.nextToken();
 				if (st.hasMoreTokens()) {
 					backupTime = st.nextToken();
 				}
 			}
-			if (backupTime.length() == 4) {
+			if (backupTime.length() == 8) {
 				String hr = backupTime.substring(0, 2);
-				String min = backupTime.substring(2, 4);
+				String min = backupTime.substring(3, 5);
 	
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hr));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(min));
@@ -251,17 +251,17 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 			Calendar calendar = Calendar.getInstance();
 	
 	
-			// Splitting "2005-03-14_0930" on "-" gives "2005", "03" and "14_0930"; the day is the
-			// part before "_", so this formats as "14 Mar 2005".
+			// Splitting "2005-03-14@09:30:00" on "-" gives "2005", "03" and "14@09:30:00"; the day is
+			// the part before "@", so this formats as "14 Mar 2005".
 			if (st.hasMoreTokens()) {
 				backupYear = st.nextToken();
 				if (st.hasMoreTokens()) {
 					backupMonth = st.nextToken();
-					if (st.hasMoreTokens()) backupDay = st.nextToken();  // format: day_hour
+					if (st.hasMoreTokens()) backupDay = st.nextToken();  // format: day@time
 				}
 			}
 			if (backupYear.length() > 0  &&  backupMonth.length() > 0  &&  backupDay.length() > 0) {
-				StringTokenizer st2 = new StringTokenizer(backupDay, "_");
+				StringTokenizer st2 = new StringTokenizer(backupDay, "@");
 				String subtok = "";
 				if (st2.hasMoreTokens()) {
 					subtok = st2.nextToken();
