@@ -48,6 +48,10 @@ public abstract class AbstractSMILPlayerScreen extends MessageScreen {
 
     protected void initComponents() {
         super.initComponents();
+        // A player made before this gave the content pane its layout takes its place in it.
+        if (player != null && MessageMMSPlayer.playerCreated(player)) {
+            getContentPane().add(player, BorderLayout.CENTER);
+        }
     }
 
     protected void initMediaPlayer(String url) {

@@ -47,6 +47,7 @@ public class MmsPagesTest {
         press(composer, "Options");
         press(composer, "Preview");
         showingMatch("Messages", "(?s)(?!.*Page 2/2).*One.*Pause.*");
+        waitFor("the page on the screen", () -> find(composer, JTextArea.class).stream().anyMatch(t -> "One".equals(t.getText()) && t.getWidth() > 0 && t.getHeight() > 0));
         press(composer, "Pause");
         showingMatch("Messages", "(?s)(?!.*Two).*One.*Play.*");
         press(composer, "Options");
