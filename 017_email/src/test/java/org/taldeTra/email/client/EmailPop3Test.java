@@ -12,8 +12,11 @@ import java.util.Properties;
 
 import jakarta.mail.internet.MimeMessage;
 
+import com.icegreen.greenmail.smtp.SmtpServer;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -77,8 +80,10 @@ public class EmailPop3Test {
             body.append("line ").append(i).append(" of a long mail\n");
         }
         server.deliver("Big", body.toString());
-        server.choose("Get Email");
-        waitFor("the new mail popup", () -> popups().contains("New emails: 1"));
+        server.select("Inbox");
+        key(KeyEvent.VK_F3);
+        waitFor("the inbox", () -> "Email Inbox".equals(server.title()));
+        server.choose("Options", "Get Email");
         waitFor("the big mail listed", () -> server.rows().stream().anyMatch(r -> r.contains("Big")));
         server.select("Big");
         server.choose("Open");
@@ -286,5 +291,43 @@ public class EmailPop3Test {
         write("bob@example.com", "Fixed", "to a good address");
         server.choose("Send");
         waitFor("the mail at the server", () -> server.received("Fixed").size() == 1);
+    }
+
+    @Test
+    public void j_asksForARecipientAndSendsOnlyOnceOneIsGiven() throws Exception {
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("");
+        server.choose("Send");
+        waitFor("the alert", () -> find(server.window, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).startsWith("No Recipients.")));
+        server.choose("OK");
+        server.enterAddresses("bob@example.com");
+        server.choose("Done");
+        write("bob@example.com", "Nobody at first", "now to bob");
+        server.choose("Send");
+        waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Nobody at first") == 1);
+        assertEquals(1, server.received("Nobody at first").size());
+        assertEquals(0, MailServer.stored("folder==emailfolder.outbox.title"));
+        assertFalse(popups().contains("Email Send Failed"));
+    }
+
+    @Test
+    public void k_sendsFromTheOutboxOnceTheServerIsBack() throws Exception {
+        int port = server.mail.getSmtp().getPort();
+        server.mail.getSmtp().stopService();
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("later@example.com");
+        write("later@example.com", "Later", "once the server is back");
+        server.choose("Send");
+        waitFor("the failed send", () -> popups().contains("Network unavailable."));
+        new SmtpServer(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP), server.mail.getManagers()).startService();
+        server.toFolders();
+        server.select("Outbox");
+        key(KeyEvent.VK_F3);
+        waitFor("the outbox", () -> "Email Outbox".equals(server.title()));
+        server.choose("Options", "Send Email");
+        waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Later") == 1);
+        assertEquals(1, server.received("Later").size());
     }
 }
