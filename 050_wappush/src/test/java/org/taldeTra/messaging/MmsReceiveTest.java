@@ -33,7 +33,7 @@ public class MmsReceiveTest {
         Console.run("mms 5550144 Party pics");
         Handle notification = waitFor("the notification", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==true"));
         waitFor("the notification's subject", () -> "Party pics".equals(notification.getAttribute("subject")));
-        press(showing("Message Alerts", "Continue"), "Continue");
+        press(showing("Message Alerts", "5550144"), "Continue");
         Launcher.launch("Messaging");
         JFrame messaging = showing("Messaging", "Party pics");
         choose(notification);
@@ -42,8 +42,10 @@ public class MmsReceiveTest {
         Handle mms = waitFor("the downloaded MMS", () -> item("message/vnd.taldetra.mms;folder==Inbox&&notification==false"));
         assertNull(item("message/vnd.taldetra.mms;notification==true"));
         assertEquals("true", mms.getAttribute("new"));
-        press(showing("Message Alerts", "Read"), "Read");
+        assertEquals("5550144", mms.getAttribute("name"));
+        press(showing("Message Alerts", "5550144"), "Read");
         waitFor("the message shown", () -> window("Messages") != null && texts(window("Messages")).matches("(?s).*Party pics.*More.*"));
+        assertEquals("5550144", onEdt(() -> find(window("Messages"), javax.swing.JInternalFrame.class).get(0).getTitle()));
         waitFor("the message read", () -> "false".equals(mms.getAttribute("new")));
     }
 }

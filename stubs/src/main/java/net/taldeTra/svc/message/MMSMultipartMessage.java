@@ -48,8 +48,9 @@ public class MMSMultipartMessage extends BasicMessage implements MultipartMessag
         this.readReportRequested = readReport;
     }
 
+    /** The sender of a received message; null for one composed here. */
     public String getFromAddress() {
-        return getAddress();
+        return super.getAddress();
     }
 
     public String getSubject() {
@@ -74,10 +75,10 @@ public class MMSMultipartMessage extends BasicMessage implements MultipartMessag
         return list != null && list.remove(address);
     }
 
-    /** The main address is the first "to" address. */
+    /** The main address: a received message's sender, else the first "to" address. */
     public String getAddress() {
         String[] to = getAddresses("to");
-        return to != null ? to[0] : super.getAddress();
+        return super.getAddress() == null && to != null ? to[0] : super.getAddress();
     }
 
     public String getStartContentId() {
