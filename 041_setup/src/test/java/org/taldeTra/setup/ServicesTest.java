@@ -71,12 +71,12 @@ public class ServicesTest {
     @Test
     public void voicemailIndicatorReset() throws Exception {
         boot();
-        Console.run("voicemail 1");
+        Console.run("voicemail 2");
         waitFor("the indicator on", () -> phone().getGSMState().getVMWIndicator() == 1);
         JFrame window = start(18, "Voicemail Indicator");
         press(window, "Yes");
         waitFor("the indicator off", () -> phone().getGSMState().getVMWIndicator() == 0);
-        waitFor("the result", () -> !popups().isEmpty());
+        waitFor("the result", () -> popups().contains("Reset successful."));
         Thread.sleep(1500); // the result stays up for its time
         assertNotNull(window("Voicemail Indicator"));
     }

@@ -352,11 +352,11 @@ public class PhoneSvc {
         });
     }
 
-    /** The network reports this many voice mails waiting (the device console's "voicemail"). */
+    /** The network reports this many voice mails waiting (the device console's "voicemail"): the indicator is on (1) while any wait. */
     public void voiceMailWaiting(final int count) {
         now(() -> {
             synchronized (this) {
-                network.vmwIndicator = count;
+                network.vmwIndicator = count > 0 ? 1 : 0;
             }
             deliver(new GSMStateChangeEvent(11, network));
         });
