@@ -63,21 +63,24 @@ public class SIMToolkitTest {
         assertEquals("backup", lastResponse(6).get("action"));
         assertEquals(17, lastResponse(6).get("result"));
 
-        Console.run("stk timeout");
-        waitFor("the menu after the timeout", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 4));
-
+        // the SIM goes back: to its menu, or to the command before (End on an input brings back the items)
         choose(window, 2);
-        JList colours = waitFor("the SIM's items", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
+        waitFor("the SIM's items", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 2));
+        Console.run("stk getInput commandType=35 text=Why? minResponseLength=1 maxResponseLength=5");
+        waitFor("the question", () -> shows(window, "Why?"));
+        key(KeyEvent.VK_ESCAPE);
+        assertEquals(17, lastResponse(8).get("result"));
+        JList colours = waitFor("the SIM's items again", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
         onEdt(() -> { colours.setSelectedIndex(1); return null; });
         press(window, "Select");
-        assertEquals(2, lastResponse(8).get("index"));
+        assertEquals(2, lastResponse(9).get("index"));
 
         // a confirmation with help: No and Help are under Options
         Console.run("stk userConfirmation commandType=34 text=Sure? yesNoResponseRequired=true helpAvailable=true");
         waitFor("the question", () -> shows(window, "Sure?"));
         press(window, "Options");
         press(window, "No");
-        assertEquals("n", lastResponse(9).get("response"));
+        assertEquals("n", lastResponse(10).get("response"));
         waitFor("the menu after the answer", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 4));
     }
 }

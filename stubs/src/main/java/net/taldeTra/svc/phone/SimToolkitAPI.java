@@ -1,7 +1,8 @@
 // Stand-in for the host platform: the SIM toolkit engine with a plain SIM application. The SIM's
 // commands reach the SIM toolkit app as content (type application/vnd.taldetra.simtoolkit, the
 // action names the command, the URI names its arguments: fetchArg gives them); the app answers
-// with respond. The SIM's menu has four items, each sending one command. The device console's "stk <action> [key=value ...]" sends any
+// with respond. The SIM's menu has four items, each sending one command; a backward answer (End)
+// sends the command before the answered one, or the menu. The device console's "stk <action> [key=value ...]" sends any
 // command (numbers become Integers, true/false Booleans, a,b lists), e.g.
 // "stk setupIdleModeText text=Hello" or "stk timeout"; "satsa <command> pinId=<n>" asks a SIM
 // application's PIN (type application/vnd.taldetra.satsa-apdu).
@@ -28,6 +29,8 @@ public class SimToolkitAPI {
     private static int nextArg = 1;
 
     private final List responses = new ArrayList();
+    /** The commands the app answers (action, arguments as sent) since the SIM's menu or a choice in it, oldest first. */
+    private final List commands = new ArrayList();
     private boolean session;
 
     /** The engine; the first request of a session without a command from the SIM sends the SIM's menu. */
@@ -73,6 +76,12 @@ public class SimToolkitAPI {
         URI uri;
         synchronized (SimToolkitAPI.class) {
             session |= type.equals(TYPE);
+            if (type.equals(TYPE) && arguments.containsKey("commandType")) {
+                if (action.equals("setupMenu")) {
+                    commands.clear();
+                }
+                commands.add(new Object[] {action, new HashMap(arguments)});
+            }
             uri = URI.create("stk:" + nextArg++);
             args.put(uri.toString(), arguments);
         }
@@ -104,12 +113,23 @@ public class SimToolkitAPI {
         return text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : text.replace('_', ' ');
     }
 
-    /** The app's answer: a menu choice sends that item's command. */
+    /** The app's answer: a menu choice sends that item's command; a backward move (17) the command before, or the menu. */
     public synchronized void respond(Map answer) {
         responses.add(new HashMap(answer));
         System.out.println("stk response: " + answer.get("result") + " " + answer.get("response") + " " + answer.get("index"));
+        if (Integer.valueOf(17).equals(answer.get("result"))) {
+            Object[] back;
+            synchronized (SimToolkitAPI.class) {
+                commands.remove(commands.size() - 1);
+                back = commands.isEmpty() ? null : (Object[]) commands.remove(commands.size() - 1);
+            }
+            send(back == null ? "setupMenu" : (String) back[0], back == null ? menu() : new HashMap((Map) back[1]));
+        }
         if ("MenuSelection".equals(answer.get("serCmdPkt")) && answer.get("result").equals(Integer.valueOf(0))) {
             answer.remove("serCmdPkt");
+            synchronized (SimToolkitAPI.class) {
+                commands.clear();
+            }
             Map map = new HashMap();
             int item = ((Integer) answer.get("index")).intValue();
             if (item == 1) {
