@@ -3,9 +3,11 @@ package org.taldeTra.midlet_install;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -15,9 +17,12 @@ import java.util.jar.Manifest;
 import javax.swing.JFrame;
 import javax.swing.JList;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
+import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
 import net.taldeTra.svc.ch.ContentManager;
@@ -120,6 +125,8 @@ public class MidletInstallTest {
         press(window, "Uninstall");
         press(window, "Uninstall");
         waitFor("the suite removed", () -> appMgr.lookupDesc(suiteURI) == null);
+        press(window, "Back");
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
     }
 
     /** An opened JAR alone (its manifest describes the suite) installs too. */
@@ -141,5 +148,59 @@ public class MidletInstallTest {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         TaldeTraAppDescriptor suite = waitFor("installed suite", () -> appMgr.lookupDesc(item.getURI()));
         assertEquals("Puzzle", suite.getName());
+    }
+
+    /** A JAD the browser fetches from a web server is stored, listed in Install Software and installs from there, its JAR from the same server. */
+    @Test
+    public void e_installsJadDownloadedByTheBrowser() throws Exception {
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        try (JarOutputStream out = new JarOutputStream(jar, midletSuite("Race", "1.0", "Race"))) {
+            out.write(new byte[0]);
+        }
+        byte[] jad = ("MIDlet-Name: Race\nMIDlet-Vendor: Tester\nMIDlet-Version: 1.0\nMIDlet-1: Race, , game.Race\n"
+            + "MIDlet-Jar-URL: race.jar\nMIDlet-Jar-Size: " + jar.size() + "\n").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[][] files = {{"/games/race.jad", "text/vnd.sun.j2me.app-descriptor"}, {"/games/race.jar", "application/java-archive"}};
+        for (String[] file : files) {
+            byte[] body = file[0].endsWith(".jad") ? jad : jar.toByteArray();
+            server.createContext(file[0], exchange -> {
+                exchange.getResponseHeaders().set("Content-Type", file[1]);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
+        server.start();
+        try {
+            String site = "http://127.0.0.1:" + server.getAddress().getPort();
+            ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(site + "/games/race.jad"), "browse", "application/vnd.taldetra.url");
+            InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+            String query = "text/vnd.sun.j2me.app-descriptor;name==race.jad";
+            Handle item = waitFor("the stored JAD", () -> store.getResultSet(query).isEmpty() ? null
+                : ((net.taldeTra.information.Tuple) store.getResultSet(query).iterator().next()).getHandle());
+            AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+            appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_midlet_install/bundle.jnlp"));
+            JFrame window = waitFor("application manager", () -> window("Application Manager"));
+            list(window, 2, 0);
+            press(window, "Select");
+            JList jads = waitFor("the JAD listed", () -> find(window, JList.class).stream().filter(l -> l.getModel() instanceof ListCellDataModel
+                && rowOf((ListCellDataModel) l.getModel(), item) >= 0).findFirst().orElse(null));
+            onEdt(() -> { jads.setSelectedIndex(rowOf((ListCellDataModel) jads.getModel(), item)); return null; });
+            press(window, "Install");
+            press(window, "Install");
+            TaldeTraAppDescriptor suite = waitFor("installed suite", () -> appMgr.lookupDesc(item.getURI()));
+            assertEquals("Race", suite.getName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static int rowOf(ListCellDataModel model, Handle item) {
+        for (int i = 0; i < model.getSize(); i++) {
+            if (item.equals(model.getCellDataItemAt(i).getData())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

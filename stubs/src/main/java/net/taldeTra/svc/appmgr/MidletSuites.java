@@ -1,5 +1,6 @@
 // Stand-in for the host platform: the MIDlet suites the app manager installs. A suite comes from a JAD
-// (its MIDlet-Jar-URL, absolute or beside the JAD, gives the JAR: a file or a server on this machine)
+// (its MIDlet-Jar-URL, absolute or beside the JAD, gives the JAR: a file or a server on this machine; a JAD
+// the browser downloaded into the store lies beside the "url" it came from)
 // or from a JAR alone (its manifest is the descriptor). Installed suites are kept under
 // <data folder>/midlets/<n>/ (suite.jad with the install URL and the permission levels, suite.jar);
 // each is an app descriptor (named by its install URL) whose Xlet is the plain MIDP runtime MidletSuiteXlet.
@@ -14,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,6 +26,8 @@ import java.util.jar.JarInputStream;
 import java.util.jar.Manifest;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.InformationServiceException;
 
 class MidletSuites {
 
@@ -197,7 +201,7 @@ class MidletSuites {
                     }
                     int size = Integer.parseInt(jad.getProperty("MIDlet-Jar-Size", "0").trim());
                     callback.updateProgressForm(name, size, "Downloading the application file...");
-                    byte[] jar = download(new URL(new URL(url), jad.getProperty("MIDlet-Jar-URL").trim()));
+                    byte[] jar = download(new URL(new URL(source(url)), jad.getProperty("MIDlet-Jar-URL").trim()));
                     callback.updateProgressForm(name, size, "Verifying the application...");
                     verify(jad, jar);
                     File dir = save(old, jad, jar);
@@ -241,6 +245,16 @@ class MidletSuites {
             }
         };
         EventQueue.invokeLater(installer::start);
+    }
+
+    /** Where the JAD came from: a downloaded store item's "url", else its own URL (a relative JAR URL goes from there). */
+    private static String source(String url) {
+        try {
+            String from = url.startsWith("sis:") ? ((InformationService) TaldeTraPlatform.getService(InformationService.class)).getHandle(url).getAttribute("url") : null;
+            return from != null ? from : url;
+        } catch (InformationServiceException | URISyntaxException e) {
+            return url;
+        }
     }
 
     private static void check(Properties jad, String key, int code) throws InstallException {

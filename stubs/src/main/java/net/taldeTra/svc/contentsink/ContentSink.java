@@ -1,5 +1,6 @@
 // Stand-in for the host platform: stores downloaded content as an item of the information store (type = the
-// content's MIME type, the given attributes), then, when an action is given, launches that content.
+// content's MIME type, the given attributes; a MIDlet suite's JAD on the memory card, storage 1, where the
+// application manager's Install Software lists them), then, when an action is given, launches that content.
 package net.taldeTra.svc.contentsink;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class ContentSink {
         Handle handle;
         int total = 0;
         try {
-            handle = store.create(mimeType, 2, attributes);
+            handle = store.create(mimeType, mimeType.equals("text/vnd.sun.j2me.app-descriptor") ? 1 : 2, attributes);
             try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
                 byte[] b = new byte[4096];
                 int n;

@@ -5,7 +5,7 @@
 // follows it. A tel: or wtai:// link is handed to the content manager as application/vnd.taldetra.url "dial"
 // with the number as URI. Other content is a download: the client hears download_start (a HashMap with
 // "downloadSession" and "contentSize"), download_progress (bytes so far), then download_complete, download_error
-// or download_cancelled, and the content sink stores it in the information store.
+// or download_cancelled, and the content sink stores it in the information store (its "url" the address it came from).
 package net.taldeTra.svc.opwv;
 
 import java.awt.Color;
@@ -123,7 +123,7 @@ public class WAPBrowser {
                 type = URLConnection.guessContentTypeFromName(address);
             }
             type = type == null ? "application/octet-stream" : type.split(";")[0].trim();
-            if (type.startsWith("text/")) {
+            if (type.matches("text/(html|plain|vnd\\.wap\\.wml)")) {
                 String page;
                 try (InputStream in = connection.getInputStream()) {
                     page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -242,6 +242,7 @@ public class WAPBrowser {
         command("download_start", start);
         Properties attributes = new Properties();
         attributes.setProperty("name", address.substring(address.lastIndexOf('/') + 1));
+        attributes.setProperty("url", address);
         try (InputStream in = connection.getInputStream()) {
             new ContentSink().handleStream(type, in, session, null, attributes);
         } catch (Exception e) {
