@@ -1,9 +1,10 @@
 // Stand-in for the host platform: the Bluetooth service over the javax.bluetooth stack (bluecove; its emulator
 // for runs without a radio). It keeps the radio state, names, pairing and trust (the emulated stack keeps none of
 // its own: a paired device is the stack's trusted, pre-known device), connection listeners and authorisations.
-// Pairing asks the user for the PIN (content application/vnd.taldetra.bluetooth "pin-req", URI "address:id" in
-// hex) and succeeds when it is the remote device's passkey (system property taldeTra.bluetooth.passkey, default
-// 0000); an authorisation asks with "authin-req"/"authout-req" and waits for the answer.
+// Pairing asks the user for the PIN (content application/vnd.taldetra.bluetooth "pin-req", URI the URL-encoded
+// "address:id", id in hex) and succeeds when it is the remote device's passkey (system property
+// taldeTra.bluetooth.passkey, default 0000); an authorisation asks with "authin-req"/"authout-req" and waits for
+// the answer.
 package net.taldeTra.svc.bluetooth;
 
 import javax.bluetooth.BluetoothConnectionException;
@@ -268,7 +269,7 @@ public class BluetoothSvc {
         }
     }
 
-    /** Asks the user about a connection: content application/vnd.taldetra.bluetooth with the action, URI "address:id". */
+    /** Asks the user about a connection: content application/vnd.taldetra.bluetooth with the action, URI "address:id" URL-encoded. */
     private void ask(String btAddress, int id, String action) {
         try {
             ((net.taldeTra.svc.ch.ContentManager) net.taldeTra.TaldeTraPlatform.getService(net.taldeTra.svc.ch.ContentManager.class)).launch(
