@@ -316,6 +316,7 @@ implements ActionListener, MenuListener {
 		// still exist, and deleteDialup drops them with removeNetworkKeys.
 		for (int k = indexToDelete; k <= lastGrpsNumber; k++ ) {
 			int k_plus_1 = k+1;
+			removeNetworkKeys(Integer.toString(k)); // a key the next network lacks (its default alias) is not kept
 			Enumeration keys = settingsProp.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String)keys.nextElement();

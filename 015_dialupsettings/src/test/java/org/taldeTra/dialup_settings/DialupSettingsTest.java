@@ -83,4 +83,30 @@ public class DialupSettingsTest {
         assertEquals("me", p.getProperty("interfaces.2.userName"));
         assertEquals("GSM-CSD", p.getProperty("interfaces.2.type"));
     }
+
+    /** Deleting an account moves the later ones down one: the default stays on one network (Office), none is left behind on Home. */
+    @Test
+    public void c_deleteKeepsOneDefault() throws Exception {
+        press(window, "New");
+        edit(0, "Home");
+        press(window, "Update");
+        JList list = waitFor("the accounts", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 3).findFirst().orElse(null));
+        onEdt(() -> { list.setSelectedIndex(1); return null; });
+        press(window, "Options");
+        press(window, "Set as default");
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        waitFor("Office the default", () -> "default".equals(settings.get("net.taldeTra.svc.networkmanager.Network").getProperty("networks.2.alias.0")));
+        onEdt(() -> { list.setSelectedIndex(0); return null; });
+        press(window, "Options");
+        press(window, "Delete");
+        press(window, "Yes");
+        Properties p = waitFor("Dial-up deleted", () -> {
+            Properties s = settings.get("net.taldeTra.svc.networkmanager.Network");
+            return s.getProperty("networks.3.name") == null ? s : null;
+        });
+        assertEquals("Office", p.getProperty("networks.1.name"));
+        assertEquals("default", p.getProperty("networks.1.alias.0"));
+        assertEquals("Home", p.getProperty("networks.2.name"));
+        assertNull(p.getProperty("networks.2.alias.0"));
+    }
 }

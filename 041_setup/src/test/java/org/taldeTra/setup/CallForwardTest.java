@@ -76,7 +76,11 @@ public class CallForwardTest {
         onEdt(() -> list.requestFocusInWindow());
         key(KeyEvent.VK_ESCAPE);
         choose(window, 5, 4);
-        waitFor("all forwards off", () -> status(200).forwardingStatus[0].getStatus() == 0);
+        result(window);
+        assertEquals(0, status(200).forwardingStatus[0].getStatus());
+        choose(window, 5, 1); // Close went back to the options, which take keys again
+        choose(window, 3, 2);
+        assertFalse(result(window).contains("5550177"));
     }
 
     @Test

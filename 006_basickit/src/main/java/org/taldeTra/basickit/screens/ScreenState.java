@@ -185,8 +185,8 @@ public final class ScreenState
         this.xletContainer.add(newScreen);
 
         // #1.5 if a screen exists we needed to (or can) fetch the 'currently
-        // focused' status
-        if (null != this.currentScreen)
+        // focused' status; a change to the screen already current keeps it
+        if (null != this.currentScreen && newScreen != this.currentScreen)
         {
             // #1 fetch the current screen focus first
             attachNewToFrameView = this.currentScreen.isFocusOwner();
