@@ -127,13 +127,14 @@ public class CalendarTest {
     public void c_alarmRingsAndSnoozes() throws Exception {
         AlarmObject alarm = new AlarmObject();
         alarm.setDescription("Wake up");
-        alarm.setVibrator("Off");
+        alarm.setVibrator("On");
         alarm.setDate(new java.util.Date(System.currentTimeMillis() + 1000));
         alarm.setActive(true);
         alarm.saveAlarm();
         JFrame alert = waitFor("alarm alert", () -> window("Calendar Alarms"));
         waitFor("the alarm icon asked of the host", () -> find(alert, javax.swing.JInternalFrame.class).stream()
             .anyMatch(f -> Boolean.TRUE.equals(f.getClientProperty("net.taldeTra.swing.setAlarmIcon"))));
+        waitFor("the vibration playing", () -> playing(alert, "vibratePlayer"));
         press(alert, "Snooze");
         waitFor("alert closed", () -> window("Calendar Alarms") == null);
         press(window, "View");
@@ -226,12 +227,41 @@ public class CalendarTest {
             }
             return false;
         });
+        waitFor("the default tone playing", () -> playing(alert, "ringPlayer"));
         press(alert, "Options");
         press(alert, "Share");
         press(alert, "Via Message");
         waitFor("sent to messaging", () -> net.taldeTra.launcher.ContentRecorder.received.contains("message/vnd.taldetra.mms new " + event.getString(0x1000000, 0)));
         press(alert, "Done");
         waitFor("alert closed", () -> window("Calendar Alarms") == null);
+
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        settings.setActiveProfile("net.taldeTra.svc.phone.mode", "silent");
+        Event silent = event("Silent dentist", System.currentTimeMillis() + 65000, null);
+        silent.addInt(Event.ALARM, 0, 60);
+        silent.commit();
+        JFrame quiet = waitFor("reminder alert in silent mode", () -> window("Calendar Alarms"));
+        AlarmAlertScreen screen = waitFor("the reminder", () -> find(quiet, AlarmAlertScreen.class).stream().findFirst().orElse(null));
+        assertNull(field(screen, "ringPlayer"));
+        press(quiet, "Done");
+        settings.setActiveProfile("net.taldeTra.svc.phone.mode", "normal");
+        ((EventList) silent.getPIMList()).removeEvent(silent);
+        waitFor("alert closed", () -> window("Calendar Alarms") == null);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Whether the alert's sound queue in this field plays (called on the event thread). */
+    private static boolean playing(JFrame alert, String player) throws Exception {
+        for (AlarmAlertScreen screen : find(alert, AlarmAlertScreen.class)) {
+            org.taldeTra.dialer.utils.SoundQueue queue = (org.taldeTra.dialer.utils.SoundQueue) field(screen, player);
+            return queue != null && queue.isPlaying();
+        }
+        return false;
     }
 
     @Test
