@@ -79,9 +79,14 @@ public class RockTest {
                 waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
                 return end;
             }
-            onEdt(() -> find(window, RPSFrame.class).get(0).rock.requestFocusInWindow());
+            RPSFrame frame = onEdt(() -> find(window, RPSFrame.class).get(0));
+            for (javax.swing.JButton choice : new javax.swing.JButton[] {frame.rock, frame.paper, frame.scissors}) {
+                assertTrue("a picture the size of a key on the choice", choice.getIcon().getIconWidth() >= 32 && choice.getIcon().getIconHeight() >= 32);
+            }
+            onEdt(() -> frame.rock.requestFocusInWindow());
             key('1', '1');
-            waitFor("the round's end", () -> !find(window, RPSFrame.class).get(0).selectMenu.isEnabled());
+            waitFor("the round's end", () -> !frame.selectMenu.isEnabled());
+            assertNotNull("the round's picture", frame.statusLabel.getIcon());
         }
     }
 
