@@ -435,9 +435,10 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
               Properties defaultHashTable = ss.get(storeNameKey, "default");
 
               String activeSettings = ((SettingMenuNode) p).getActiveSettingKey();
-              //if there is an active setting, get it
+              //if there is an active setting, get it (the list's properties hold it too: leaving the list asks for it)
               if (defaultHashTable.get(activeSettings) != null) {
                 currentRecord = (String) defaultHashTable.get(activeSettings);
+                settingsProp.setProperty(activeSettings, currentRecord);
               }
             } catch (NoSuchSettingsException nse) {
               nse.printStackTrace();

@@ -58,7 +58,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it, Back leaves them with the active profile kept. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -108,6 +108,9 @@ public class SettingsTest {
         press(window, "Delete");
         press(window, "Continue");
         waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
+        assertEquals("silent", settings.getActiveProfile("net.taldeTra.svc.phone.mode"));
     }
 
     /** Browsing from the top list down to a theme picker stores the chosen theme's item. */
