@@ -176,24 +176,25 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
 
   /**
    * The store is written and the list rebuilt only when something changes. If the same value is
-   * already active and isItemDeleted is false, nothing happens.
+   * already active and isItemDeleted is false, nothing happens. The active record is stored in the
+   * "default" profile, where updateModel reads it.
    */
   public void saveDynamicActiveSetting(String activeKey, String activeValue, boolean isItemDeleted) {
     if (settingsProp.getProperty(activeKey) != null) {
       if (settingsProp.getProperty(activeKey).equals(activeValue)) {
         if (isItemDeleted) {
           settingsProp.remove(activeKey);
-          ss.put(storeNameKey, settingsProp);
+          ss.put(storeNameKey, settingsProp, "default");
           updateModel(primaryNode);
         }
       } else {
         settingsProp.setProperty(activeKey, activeValue);
-        ss.put(storeNameKey, settingsProp);
+        ss.put(storeNameKey, settingsProp, "default");
         updateModel(primaryNode);
       }
     } else {
       settingsProp.setProperty(activeKey, activeValue);
-      ss.put(storeNameKey, settingsProp);
+      ss.put(storeNameKey, settingsProp, "default");
       updateModel(primaryNode);
     }
   }
@@ -367,7 +368,7 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
       if (settingsProp.getProperty(selKey) != null) {
         if (settingsProp.getProperty(selKey).equals(deletedProfileName)) {
           settingsProp.remove(selKey);
-          ss.put(storeNameKey, settingsProp);
+          ss.put(storeNameKey, settingsProp, "default");
         }
       }
     }

@@ -58,7 +58,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it, Back leaves them with the active profile kept. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it; Toggle Active chooses one, and Back leaves them with it kept (the active profile untouched). */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -108,9 +108,23 @@ public class SettingsTest {
         press(window, "Delete");
         press(window, "Continue");
         waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
+        JList usersLeft = list(window, 8);
+        select(usersLeft, waitFor("loud row", () -> {
+            for (int i = 0; i < usersLeft.getModel().getSize(); i++) {
+                if ("loud".equals(((WrappedSettingListItem) usersLeft.getModel().getElementAt(i)).getPrimaryText())) {
+                    return i;
+                }
+            }
+            return null;
+        }));
+        press(window, "Options");
+        press(window, "Toggle Active");
+        waitFor("the user profile chosen", () -> "loud".equals(settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name")));
         key(KeyEvent.VK_ESCAPE);
         waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
         assertEquals("silent", settings.getActiveProfile("net.taldeTra.svc.phone.mode"));
+        assertEquals("loud", settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name"));
+        assertEquals("0", settings.get("net.taldeTra.svc.phone.mode", "silent").getProperty("ringer_volume"));
     }
 
     /** Browsing from the top list down to a theme picker stores the chosen theme's item. */
