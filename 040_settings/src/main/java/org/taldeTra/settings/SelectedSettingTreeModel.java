@@ -176,24 +176,25 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
 
   /**
    * The store is written and the list rebuilt only when something changes. If the same value is
-   * already active and isItemDeleted is false, nothing happens.
+   * already active and isItemDeleted is false, nothing happens. The active record is stored in the
+   * "default" profile, where updateModel reads it.
    */
   public void saveDynamicActiveSetting(String activeKey, String activeValue, boolean isItemDeleted) {
     if (settingsProp.getProperty(activeKey) != null) {
       if (settingsProp.getProperty(activeKey).equals(activeValue)) {
         if (isItemDeleted) {
           settingsProp.remove(activeKey);
-          ss.put(storeNameKey, settingsProp);
+          ss.put(storeNameKey, settingsProp, "default");
           updateModel(primaryNode);
         }
       } else {
         settingsProp.setProperty(activeKey, activeValue);
-        ss.put(storeNameKey, settingsProp);
+        ss.put(storeNameKey, settingsProp, "default");
         updateModel(primaryNode);
       }
     } else {
       settingsProp.setProperty(activeKey, activeValue);
-      ss.put(storeNameKey, settingsProp);
+      ss.put(storeNameKey, settingsProp, "default");
       updateModel(primaryNode);
     }
   }
@@ -367,7 +368,7 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
       if (settingsProp.getProperty(selKey) != null) {
         if (settingsProp.getProperty(selKey).equals(deletedProfileName)) {
           settingsProp.remove(selKey);
-          ss.put(storeNameKey, settingsProp);
+          ss.put(storeNameKey, settingsProp, "default");
         }
       }
     }
@@ -435,9 +436,10 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
               Properties defaultHashTable = ss.get(storeNameKey, "default");
 
               String activeSettings = ((SettingMenuNode) p).getActiveSettingKey();
-              //if there is an active setting, get it
+              //if there is an active setting, get it (the list's properties hold it too: leaving the list asks for it)
               if (defaultHashTable.get(activeSettings) != null) {
                 currentRecord = (String) defaultHashTable.get(activeSettings);
+                settingsProp.setProperty(activeSettings, currentRecord);
               }
             } catch (NoSuchSettingsException nse) {
               nse.printStackTrace();
