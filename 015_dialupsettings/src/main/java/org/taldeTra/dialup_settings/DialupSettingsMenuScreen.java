@@ -358,6 +358,8 @@ implements ActionListener, MenuListener {
 		int lastGrpsNumber = findLastGrpsNumber();
 		for (int k = indexToDelete; k <= lastGrpsNumber; k++ ) {
 			int k_plus_1 = k+1;
+			String target = "interfaces." + k + ".";
+			settingsProp.keySet().removeIf(key -> ((String) key).startsWith(target)); // a key the next interface lacks (its user name) is not kept
 			Enumeration keys = settingsProp.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String)keys.nextElement();

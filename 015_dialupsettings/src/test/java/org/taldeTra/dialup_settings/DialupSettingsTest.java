@@ -84,7 +84,7 @@ public class DialupSettingsTest {
         assertEquals("GSM-CSD", p.getProperty("interfaces.2.type"));
     }
 
-    /** Deleting an account moves the later ones down one: the default stays on one network (Office), none is left behind on Home. */
+    /** Deleting an account moves the later ones down one: the default stays on one network (Office), none is left behind on Home, nor Office's user name. */
     @Test
     public void c_deleteKeepsOneDefault() throws Exception {
         press(window, "New");
@@ -108,5 +108,7 @@ public class DialupSettingsTest {
         assertEquals("default", p.getProperty("networks.1.alias.0"));
         assertEquals("Home", p.getProperty("networks.2.name"));
         assertNull(p.getProperty("networks.2.alias.0"));
+        assertEquals("me", p.getProperty("interfaces.1.userName"));
+        assertNull(p.getProperty("interfaces.2.userName")); // Home has none of Office's
     }
 }
