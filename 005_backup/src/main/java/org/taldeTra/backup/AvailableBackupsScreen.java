@@ -333,7 +333,7 @@ public class AvailableBackupsScreen
      */
     private String getDateOfBackup() {
         try {
-            // The name is the yyyy-MM-dd_kkmmss stamp that BackupProgressScreen gives each backup.
+            // The name is the yyyy-MM-dd@HH:mm:ss stamp that BackupScreen gives each backup.
             return handle.getAttribute("name");
         } catch (InformationServiceException e) {
             e.printStackTrace();
