@@ -39,7 +39,7 @@ public class CollectionsTest {
 
     @Test
     public void newRenameReorderDeleteAddToAndClearGalleries() throws Exception {
-        media = start("pictures/Beach.png");
+        media = start("pictures/Beach.png", "pictures/Sea.png");
         key(KeyEvent.VK_RIGHT);
         key(KeyEvent.VK_F3);
         CollectionsScreen collections = screen(CollectionsScreen.class);
@@ -65,19 +65,31 @@ public class CollectionsTest {
 
         select(0);
         key(KeyEvent.VK_F3);
-        rows(screen(CollectionItemScreen.class), 1);
+        CollectionItemScreen library = screen(CollectionItemScreen.class);
+        rows(library, 2);
         key(KeyEvent.VK_DOWN);
-        press(media, "Options");
-        press(media, "Add to Gallery");
-        key(KeyEvent.VK_DOWN);
-        press(media, "Add");
+        for (String picture : new String[] {"Beach", "Sea"}) {
+            waitFor(picture + " chosen", () -> picture.equals(library.getSelectedHandle().getAttribute("name")));
+            press(media, "Options");
+            press(media, "Add to Gallery");
+            key(KeyEvent.VK_DOWN);
+            press(media, "Add");
+            key(KeyEvent.VK_DOWN);
+        }
         key(KeyEvent.VK_ESCAPE);
         rows(screen(CollectionsScreen.class), 4);
         select(3);
         key(KeyEvent.VK_F3);
         CollectionItemScreen trip = screen(CollectionItemScreen.class);
         assertEquals("Trip", trip.getTitle());
-        assertEquals(Arrays.asList("Beach"), rows(trip, 1));
+        assertEquals(Arrays.asList("Beach", "Sea"), rows(trip, 2));
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_DOWN);
+        waitFor("Sea chosen", () -> "Sea".equals(trip.getSelectedHandle().getAttribute("name")));
+        press(media, "Options");
+        press(media, "Reorder");
+        press(media, "Move Left");
+        waitFor("Sea moved left", () -> names(trip).equals(Arrays.asList("Sea", "Beach"))); // the user's order, not the names'
 
         key(KeyEvent.VK_ESCAPE);
         rows(screen(CollectionsScreen.class), 4);

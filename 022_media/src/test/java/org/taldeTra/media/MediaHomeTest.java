@@ -8,12 +8,13 @@ import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
 
 public class MediaHomeTest {
 
     @Test
     public void opensPicturesAndTheLibraryAndRecentCollections() throws Exception {
-        start("pictures/Beach.png", "pictures/Dog.png", "music/Song.wav");
+        start("pictures/Beach.gif", "pictures/Dog.png", "music/Song.wav");
         assertEquals(Arrays.asList("Music", "Pictures", "Video"), rows(screen(MediaMainScreen.class), 3)); // no What's new
 
         key(KeyEvent.VK_RIGHT);
@@ -26,7 +27,10 @@ public class MediaHomeTest {
         assertEquals(Arrays.asList("Beach", "Dog"), rows(screen(CollectionItemScreen.class), 2));
         key(KeyEvent.VK_DOWN); // a list starts without a selection
         key(KeyEvent.VK_F3);
-        screen(PictureViewerScreen.class);
+        PictureViewerScreen viewer = screen(PictureViewerScreen.class);
+        AlbumMediaPlayer player = waitFor("the player", viewer::getAlbumMediaPlayer);
+        waitFor("the animation shown past its length", () -> player.getMediaTime() > 1000); // a picture never ends
+        assertTrue(onEdt(viewer::isShowing));
 
         key(KeyEvent.VK_ESCAPE);
         screen(CollectionItemScreen.class);

@@ -26,7 +26,7 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .wav or .3gp) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .gif (two frames of 0.3 s), .wav, .3gp or .mp4) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
@@ -38,7 +38,16 @@ class MediaHost {
                 g.setColor(new Color(path.hashCode()));
                 g.fillRect(0, 0, 32, 48);
                 ImageIO.write(picture, path.substring(path.length() - 3), file);
-            } else if (path.endsWith(".3gp")) {
+            } else if (path.endsWith(".gif")) {
+                byte[] frame = {0x21, (byte) 0xF9, 4, 0, 30, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0};
+                java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
+                gif.write("GIF89a".getBytes("ISO-8859-1"));
+                gif.write(new byte[] {1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255});
+                gif.write(frame);
+                gif.write(frame);
+                gif.write(0x3B);
+                java.nio.file.Files.write(file.toPath(), gif.toByteArray());
+            } else if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
                 java.io.DataOutputStream movie = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
                 movie.writeInt(16);
                 movie.writeBytes("ftyp3gp4");

@@ -22,13 +22,13 @@ public class SearchTest {
         Properties noTips = new Properties();
         noTips.setProperty("smartSearch.displayHelpOnStartup", "false");
         ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.misc", noTips);
-        JFrame media = start("pictures/Beach.png", "pictures/Dog.png");
+        JFrame media = start("pictures/Beach.png", "pictures/Dog.png", "video/Trip.mp4");
         press(media, "Options");
         press(media, "Search");
         JList hits = waitFor("the search list", () -> find(media, SmartSearchScreen.class).isEmpty() ? null
             : find(find(media, SmartSearchScreen.class).get(0), JList.class).get(0));
         onEdt(() -> hits.requestFocusInWindow());
-        waitFor("the search list focused with the media in it", () -> hits.isFocusOwner() && hits.getModel().getSize() > 1);
+        waitFor("the search list focused with the media in it (the video too)", () -> hits.isFocusOwner() && hits.getModel().getSize() == 3);
         type("364"); // d-o-g
         waitFor("only Dog found", () -> hits.getModel().getSize() == 1);
         onEdt(() -> {

@@ -60,11 +60,14 @@ public class VoiceNotesTest {
         press(media, "Finish");
         rows(notes, 3);
         assertEquals(3, store.getResultSet("audio/amr;size!=\"\"").size());
+        Handle recorded = ((net.taldeTra.information.Tuple) store.getResultSet("audio/amr;name!=\"Memo 1\"&&name!=\"Memo 2\"").iterator().next()).getHandle();
 
-        send(second.getURI(), "openFromNotes", "audio/amr");
+        send(recorded.getURI(), "openFromNotes", "audio/amr");
         AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
         AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
-        waitFor("the whole list, from Memo 2", () -> "Memo 2".equals(player.getCurrentRecord().getName()) && screen.getAlbum().getSize() == 3);
+        waitFor("the whole list, from the new note", () -> recorded.getAttribute("name").equals(player.getCurrentRecord().getName()) && screen.getAlbum().getSize() == 3);
+        long length = waitFor("the recording's length", () -> screen.getDuration() > 0 ? screen.getDuration() : null);
+        assertTrue("the recording's length: " + length + " us", length > 1000000 && length < 3000000); // AMR, as the item's type says
 
         TID save = send(second.getURI(), "save", "audio/amr");
         waitFor("Item Saved", () -> save.getStatus() == TID.DONE

@@ -1,14 +1,14 @@
 // Stand-in for the host platform: the camera and microphone capture player (capture://video, capture://audio,
 // capture://audio_video). The host has neither: the camera sees a blank grey frame and the microphone silence. Stills
-// are that frame encoded as asked; recordings are silence as a WAV file (audio) or one frame a second as Motion JPEG
-// (video), written to a file or to an item of the information store (sis:). The camera's settings (exposure mode,
-// compensation, aperture, time and sensitivity, flash mode, digital zoom) are kept; only the frame stays grey.
+// are that frame encoded as asked; recordings are silence as AMR (audio: a 12.2 kbit/s frame of zero bits each 20 ms)
+// or one frame a second as Motion JPEG (video), written to a file or to an item of the information store (sis:). The
+// camera's settings (exposure mode, compensation, aperture, time and sensitivity, flash mode, digital zoom) are kept;
+// only the frame stays grey.
 package com.taldeTra.mmedia;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,17 +31,13 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.GUIControl;
 import javax.microedition.media.control.RecordControl;
 import javax.microedition.media.control.VideoControl;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JPanel;
 
 public class CapturePlayer implements Player, GUIControl, VideoControl, RecordControl, CameraControl, ExposureControl,
         FlashControl, ZoomControl, FormatControl {
     private static final int[] STILL = { 640, 480, 320, 240, 160, 120 };
     private static final int[] VIDEO = { 176, 144, 128, 96 };
-    private static final int AUDIO_BYTES_PER_SECOND = 16000;
+    private static final int AUDIO_BYTES_PER_SECOND = 1600;
 
     private final boolean audioOnly;
     private final List listeners = new ArrayList();
@@ -133,7 +129,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     }
 
     public String getContentType() {
-        return audioOnly ? "audio/x-wav" : "video/x-motion-jpeg";
+        return audioOnly ? "audio/amr" : "video/x-motion-jpeg";
     }
 
     public long getMediaTime() {
@@ -276,7 +272,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         byte[] data;
         try {
             synchronized (this) {
-                data = audioOnly ? wav(recorded) : mjpeg(recorded);
+                data = audioOnly ? amr(recorded) : mjpeg(recorded);
             }
         } catch (MediaException e) {
             throw new IOException(e.getMessage());
@@ -318,12 +314,14 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
         }
     }
 
-    private static byte[] wav(long millis) throws IOException {
-        int frames = (int) (millis * 8);
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+    /** An AMR (narrow band) file: its header, then a 12.2 kbit/s frame (its header byte, 31 bytes of zero bits) each 20 ms. */
+    private static byte[] amr(long millis) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]), format, frames),
-                AudioFileFormat.Type.WAVE, out);
+        out.write("#!AMR\n".getBytes("ISO-8859-1"));
+        for (long t = 0; t < millis; t += 20) {
+            out.write(0x3C);
+            out.write(new byte[31]);
+        }
         return out.toByteArray();
     }
 

@@ -6,7 +6,7 @@ import java.net.URL;
 
 public class Manager {
 
-    private static final String[] TYPES = {"audio/amr", "audio/midi", "audio/mpeg", "audio/x-wav", "image/gif", "image/jpeg", "image/png", "video/3gpp"};
+    private static final String[] TYPES = {"audio/amr", "audio/midi", "audio/mpeg", "audio/x-wav", "image/gif", "image/jpeg", "image/png", "video/3gpp", "video/mp4"};
 
     /** A plain player for a media URL or the voice-tag recognizer; there is no other capture device. */
     public static Player createPlayer(String locator) throws IOException, MediaException {

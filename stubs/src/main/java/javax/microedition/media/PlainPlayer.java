@@ -3,8 +3,8 @@
 // (nothing when the length can't be known) and sends the events a player sends, on its own
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
 // An AMR file lasts 20 ms a frame, a 3GP or MP4 movie as its header says (a recorded Motion JPEG a second a frame). It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
-// title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A still picture is
-// painted by its component and never ends.
+// title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A picture (a still one
+// painted by its component, or an animated GIF, whose length is its frames' time) never ends.
 package javax.microedition.media;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -307,7 +307,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
     /**
      * Plays from the media time to the end of each loop (END_OF_MEDIA each time; after the last
      * loop the player stops), or to the stop time (STOPPED_AT_TIME). Media of unknown length
-     * plays no time, or until stopped in an endless loop.
+     * plays no time, or until stopped in an endless loop; a picture plays until stopped.
      */
     private synchronized void play() {
         String event;
@@ -317,7 +317,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                     return;
                 }
                 long now = getMediaTime();
-                boolean ends = length() > 0 || loopCount != -1 && !String.valueOf(contentType).startsWith("image/");
+                boolean ends = !String.valueOf(contentType).startsWith("image/") && (length() > 0 || loopCount != -1);
                 if (stopTime != RESET && now >= stopTime) {
                     position = now;
                     stopTime = RESET;

@@ -1,8 +1,8 @@
 // Stand-in for the host platform: the media files put in the data folder's pictures, music and
 // video folders (the handset) and in its memory card cf0 are items of the information store, with
 // their name, size, modified_time and the file as content; and the system collections
-// SYS_{AUDIO,IMAGE,VIDEO}_{LIB,MRU,MFU}: every item of the kind, the recently used ones (newest
-// first) and the most used ones (most first), as Handle.use() counts them.
+// SYS_{AUDIO,IMAGE,VIDEO}_{LIB,MRU,MFU}: every item of the kind (by name), the recently used ones
+// (newest first) and the most used ones (most first), as Handle.use() counts them.
 package net.taldeTra.information;
 
 import java.io.File;
@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -113,11 +114,12 @@ class MediaIndex {
         }
     }
 
-    /** The members of a system collection: the items of its type, all, or the used ones by last use or by use count. */
+    /** The members of a system collection: the items of its type, all by name, or the used ones by last use or by use count. */
     static Collection members(InformationService store, Properties collection) throws InformationServiceException {
         final String order = collection.getProperty(ORDER);
         List members = new ArrayList(store.getResultSet(collection.getProperty(QUERY)));
         if (order.equals("LIB")) {
+            members.sort(Comparator.comparing(item -> String.valueOf(((Handle) item).getAttribute("name")), String.CASE_INSENSITIVE_ORDER));
             return members;
         }
         final String key = order.equals("MRU") ? "last_used" : "use_count";

@@ -42,9 +42,9 @@ public class CollectionQuery extends ModelQuery {
         this(collection, adapter, filter, observer, null);
     }
 
-    /** @param sortOrder 1 by text ascending, -1 descending */
+    /** The members keep the collection's order (sortOrder: 1, or -1 for a recent or frequent collection, which the host keeps newest or most used first). */
     public CollectionQuery(Handle collection, CellAdapter adapter, CellFilter filter, CellObserver observer, int sortOrder) {
-        this(collection, adapter, filter, observer, sortOrder < 0 ? Collections.reverseOrder(InfoQuery.DEFAULT_COMPARATOR) : InfoQuery.DEFAULT_COMPARATOR);
+        this(collection, adapter, filter, observer, (Comparator) null);
     }
 
     public void load(ListCellDataModel model) {
