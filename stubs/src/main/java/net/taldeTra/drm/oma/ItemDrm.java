@@ -1,7 +1,8 @@
 // Stand-in for the host platform (DRM agent, plain): the DRM view of a store item. Only an item whose
 // storage attributes carry the DRM bit is protected: it is forward-locked (it may not be sent on)
 // and its rights allow every use, or as many uses as its attribute vnd.taldetra.drm.count says (its
-// use_count counts them). Other items have no Content and no Rights.
+// use_count counts them). Other items have no Content and no Rights. A protected item opens with the action "open" once
+// its rights arrive (its attribute vnd.taldetra.drm.launchAction, which the store asks the agent for).
 package net.taldeTra.drm.oma;
 
 import java.util.ArrayList;
@@ -15,6 +16,11 @@ public class ItemDrm implements Content, Rights {
     /** The item's DRM view (for Handle.getTypedObject of Content and Rights), or null when it is not protected. */
     public static Object of(Object item) {
         return (((Handle) item).getStorageAttributes() & Handle.STORAGE_DRM) != 0 ? new ItemDrm((Handle) item) : null;
+    }
+
+    /** The attribute the agent gives a protected item (null for others and other names): the action that opens it. */
+    public static String attribute(Handle item, String name) {
+        return name.equals("vnd.taldetra.drm.launchAction") && of(item) != null ? "open" : null;
     }
 
     private final Handle item;
