@@ -83,7 +83,7 @@ public class DrmUiTest {
 
     @Test
     public void rightsArrivedOpensThePicture() throws Exception {
-        Handle picture = protectedPicture("Arrived", "vnd.taldetra.drm.launchAction", "open");
+        Handle picture = protectedPicture("Arrived");
         send(picture, "rightsArrived");
         assertTrue(screen("Activation Key Received").contains("Arrived"));
         press(window("DRM"), "Open");

@@ -323,7 +323,7 @@ public class InformationService {
         }
 
         public String getAttribute(String name) throws InformationServiceException {
-            return attributes.getProperty(name);
+            return attributes.getProperty(name, net.taldeTra.drm.oma.ItemDrm.attribute(this, name));
         }
 
         public void putAttribute(String name, String value) throws InformationServiceException {
