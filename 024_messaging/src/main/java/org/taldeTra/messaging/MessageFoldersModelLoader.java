@@ -152,7 +152,7 @@ public class MessageFoldersModelLoader {
 	 */
 	private void showMessageCounts() {
 	    for (int i = 0; i < folderCount; i++) {
-		MessageFolder folder = folders[i];
+		final MessageFolder folder = folders[i];
 		int messageCount = folder.getMessageCount();
 		int newCount = 0;
 		// If there are no messages, don't bother probing
@@ -170,7 +170,12 @@ public class MessageFoldersModelLoader {
 						   messageCount,
 						   newCount);
 		if (addToList) {
-		    addElement(folder);
+		    // The list takes its rows on the event thread, where it lays them out.
+		    EventQueue.invokeLater(new Runnable() {
+			public void run() {
+			    addElement(folder);
+			}
+		    });
 		}
 	    }
 	    // Once both text and icons are retrieved, ensure the

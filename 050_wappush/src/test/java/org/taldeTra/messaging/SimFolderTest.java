@@ -1,6 +1,7 @@
 package org.taldeTra.messaging;
 
 import static net.taldeTra.launcher.TestHost.*;
+import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import java.awt.event.KeyEvent;
@@ -8,6 +9,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
@@ -36,6 +38,10 @@ public class SimFolderTest {
         press(messaging, "Options");
         press(messaging, "Mailboxes");
         showing("Messaging", "SIM (1)");
+        // the folders the list's worker added (the SIM one) are laid out with the others: the list draws them all
+        JList folders = find(messaging, JList.class).get(0);
+        assertTrue(onEdt(() -> folders.getCellBounds(folders.getModel().getSize() - 1, folders.getModel().getSize() - 1).height > 0
+            && folders.getPreferredSize().height >= folders.getModel().getSize() * folders.getCellBounds(0, 0).height));
         choose(SystemMessageFolderModel.FOLDER_SIM);
         key(KeyEvent.VK_F3);
         showingMatch("Messaging", "(?s)<html>Kept on the SIM\\|[^<]*");
