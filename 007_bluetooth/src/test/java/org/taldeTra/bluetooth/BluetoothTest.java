@@ -141,7 +141,11 @@ public class BluetoothTest {
         press(manager, "Select");
         waitFor("radio on", () -> popups().contains("Turned Bluetooth on"));
         assertEquals(1, svc().getBluetoothState());
-        choose(manager, 2);
+        // the list of the radio's options comes with its first row chosen: two rows down is the phone
+        JList options = waitFor("the radio's options", () -> find(manager, JList.class).stream().filter(l -> l.getModel().getSize() > 2).findFirst().orElse(null));
+        waitFor("its first row chosen", () -> options.getSelectedIndex() == 0);
+        key(java.awt.event.KeyEvent.VK_DOWN);
+        key(java.awt.event.KeyEvent.VK_DOWN);
         press(manager, "Select");
         JTextField name = waitFor("the phone's name", () -> find(manager, JTextField.class).isEmpty() ? null : find(manager, JTextField.class).get(0));
         assertTrue(showing(manager, "Object Push"));

@@ -183,6 +183,17 @@ public class CalendarTest {
         press(window, "Task");
         press(window, "Mark Finished");
         waitFor("finished", () -> task("milk").getBoolean(javax.microedition.pim.ToDo.COMPLETED, 0));
+        // the list draws the finished task struck through, in the colour its tag names
+        waitFor("milk drawn struck through", () -> {
+            JList list = find(window, JList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                Object row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+                if (((javax.swing.JLabel) row).getText().matches("<html><font color=\"#\\w{6}\"><s>milk<br>.*</s></font>")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -213,14 +213,8 @@ public final class CollectionsScreen extends BaseScreen
         }
         listModel = newModel;
 
-        // Selected once the list has taken the model: a list clears its selection after telling
-        // of a new model.
         if (listModel.getSize() >= selectedIndex)
-            EventQueue.invokeLater(new Runnable() {
-                public void run() {
-                    collectionList.setSelectedIndex(selectedIndex);
-                }
-            });
+            collectionList.setSelectedIndex(selectedIndex);
 
         MediaTheme theme = MediaTheme.getInstance();
         initMenuBar(theme);

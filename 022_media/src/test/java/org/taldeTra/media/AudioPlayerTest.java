@@ -49,7 +49,6 @@ public class AudioPlayerTest {
         rows(screen(CollectionsScreen.class), 3);
         key(KeyEvent.VK_F3);
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(screen(CollectionItemScreen.class), 3));
-        key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_F3);
         AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
         AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);

@@ -66,7 +66,6 @@ public class CollectionsTest {
         select(0);
         key(KeyEvent.VK_F3);
         rows(screen(CollectionItemScreen.class), 1);
-        key(KeyEvent.VK_DOWN);
         press(media, "Options");
         press(media, "Add to Gallery");
         key(KeyEvent.VK_DOWN);

@@ -53,7 +53,6 @@ public class ItemsTest {
         key(KeyEvent.VK_F3);
         CollectionItemScreen items = screen(CollectionItemScreen.class);
         assertEquals(Arrays.asList("Beach", "Card", "Cat"), rows(items, 3));
-        key(KeyEvent.VK_DOWN);
 
         menu("Modify", "Rename");
         JTextField field = waitFor("the name field", () -> find(media, JTextField.class).isEmpty() ? null : find(media, JTextField.class).get(0));

@@ -24,7 +24,6 @@ public class MediaHomeTest {
 
         key(KeyEvent.VK_F3);
         assertEquals(Arrays.asList("Beach", "Dog"), rows(screen(CollectionItemScreen.class), 2));
-        key(KeyEvent.VK_DOWN); // a list starts without a selection
         key(KeyEvent.VK_F3);
         screen(PictureViewerScreen.class);
 

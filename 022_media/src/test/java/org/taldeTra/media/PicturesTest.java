@@ -43,7 +43,6 @@ public class PicturesTest {
         rows(screen(CollectionsScreen.class), 3);
         key(KeyEvent.VK_F3);
         assertEquals(Arrays.asList("Big", "Photo"), rows(screen(CollectionItemScreen.class), 2));
-        key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_F3);
         PictureViewerScreen viewer = screen(PictureViewerScreen.class);
 

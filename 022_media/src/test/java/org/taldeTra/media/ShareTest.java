@@ -45,12 +45,10 @@ public class ShareTest {
         key(KeyEvent.VK_F3);
         CollectionItemScreen items = screen(CollectionItemScreen.class);
         assertEquals(Arrays.asList("Beach"), rows(items, 1));
-        key(KeyEvent.VK_DOWN);
         String beach = onEdt(() -> items.getSelectedHandle().getURI());
 
         menu("Attach To Person");
         screen(PeopleChooser.class);
-        key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_F3);
         waitFor("the picture in Ann's card", () -> {
             try (InputStream in = (InputStream) ann.getTypedObject(InputStream.class)) {

@@ -23,7 +23,6 @@ public class VideoPlayerTest {
         rows(collections, 3);
         key(KeyEvent.VK_F3);
         assertEquals(Arrays.asList("Clip", "Movie"), rows(screen(CollectionItemScreen.class), 2));
-        key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_F3);
         VideoPlayerScreen screen = screen(VideoPlayerScreen.class);
         AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);

@@ -115,7 +115,7 @@ public class MmsSettingsTest {
         key(KeyEvent.VK_F3);
         JList mmscs = waitFor("the MMSC list", () -> !find(window, JList.class).isEmpty() && find(window, JList.class).get(0) != list
             && find(window, JList.class).get(0).isFocusOwner() && find(window, JList.class).get(0).getModel().getSize() == 3 ? find(window, JList.class).get(0) : null);
-        choose(mmscs, "mmsc.0");
+        waitFor("the first MMSC chosen as the list opens", () -> mmscs.getSelectedIndex() == 0);
         press(window, "Options");
         press(window, "Delete");
         press(window, "Continue");

@@ -4,11 +4,16 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.people.PeopleTest.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -16,6 +21,7 @@ import javax.swing.JTextField;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.phone.PhoneBook;
 import net.taldeTra.svc.phone.PhoneBookElement;
 import net.taldeTra.svc.phone.PhoneBookEntry;
@@ -72,6 +78,28 @@ public class PeopleSimTest {
         });
     }
 
+    /** The texts the list now showing draws in its rows. */
+    private static List<String> drawn() throws Exception {
+        return onEdt(() -> {
+            JList list = find(sim, JList.class).get(0);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                rows.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+            }
+            return rows;
+        });
+    }
+
+    /** The strings the list draws: its rows' or, without rows, its empty or loading text. */
+    private static String painted(JList list) {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugGraphics.setLogStream(new PrintStream(log));
+        DebugGraphics g = new DebugGraphics(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).createGraphics());
+        g.setDebugOptions(DebugGraphics.LOG_OPTION);
+        list.getUI().paint(g, list);
+        return log.toString();
+    }
+
     /** Types the name and the number into the entry editor and saves. */
     private static void entry(String name, String number) throws Exception {
         List<JTextField> fields = waitFor("the entry editor", () -> find(sim, JTextField.class).size() == 2 ? find(sim, JTextField.class) : null);
@@ -94,6 +122,8 @@ public class PeopleSimTest {
         person("Sam", "Stone", "5557001");
         Launcher.launch("SIM Phonebook");
         sim = waitFor("the SIM phonebook window", () -> window("SIM Phonebook"));
+        waitFor("the empty SIM read and its list drawn with the empty text", () -> find(sim, JList.class).get(0).getModel() instanceof ListCellDataModel
+            && painted(find(sim, JList.class).get(0)).contains("\"No entries\""));
 
         press(sim, "Add New");
         entry("Tom", "5557002");
@@ -113,6 +143,7 @@ public class PeopleSimTest {
         press(sim, "Options");
         press(sim, "Phonebook to SIM");
         row("Sam");
+        assertTrue(drawn().toString(), drawn().contains("Sam Stone (m) 5557001"));
         press(sim, "Continue");
         // the formats are offered once the SIM is read
         waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
@@ -125,6 +156,7 @@ public class PeopleSimTest {
         press(sim, "Options");
         press(sim, "SIM to Phonebook");
         row("Sam Stone");
+        assertTrue(drawn().toString(), drawn().contains("Sam Stone 5557003"));
         press(sim, "Continue");
         waitFor("the name formats", () -> find(sim, JRadioButton.class).stream().filter(JRadioButton::isEnabled).count() == 3);
         press(sim, "Last First");

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 
 import java.net.URI;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import java.awt.KeyboardFocusManager;
@@ -72,6 +74,16 @@ public class PeopleTest {
         return -1;
     }
 
+    /** Waits until this row of the list is drawn with a text that matches the expression and is as tall as its text. */
+    static void drawn(JList list, Callable<Integer> row, String text) throws Exception {
+        waitFor("a row drawn as " + text + ", as tall as its text", () -> {
+            int at = row.call();
+            int height = list.getCellBounds(at, at).height;
+            JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(at), at, list.isSelectedIndex(at), list.hasFocus());
+            return cell.getText().matches(text) && height >= cell.getPreferredSize().height;
+        });
+    }
+
     static void sorting(String order) throws Exception {
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         Properties people = settings.get("net.taldeTra.people");
@@ -116,6 +128,8 @@ public class PeopleTest {
         press(people, "Done");
         waitFor("Cole stored", () -> stored("LAST_NAME==Cole&&MOBILE_NUMBER==5553333&&PREFERRED_ACCESS==mobile") == 1);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        JList list = find(people, JList.class).get(0);
+        waitFor("Cole listed in name order", () -> row(list, "Best") < row(list, "Cole") && row(list, "Cole") < row(list, "Young"));
 
         int before = stored("name!=\"\"");
         press(people, "Add New");
@@ -158,6 +172,9 @@ public class PeopleTest {
     @Test
     public void callMessageAndBrowseFromAContact() throws Exception {
         select(people, "Young");
+        // the chosen row adds the preferred number in bold on a second line
+        JList list = find(people, JList.class).get(0);
+        drawn(list, () -> row(list, "Young"), "<html>.*<br><b>5551111</b>");
         press(people, "Options");
         press(people, "Call");
         waitFor("Young called", () -> ContentRecorder.received.contains("application/vnd.taldetra.phone-number dial 5551111"));
@@ -203,6 +220,18 @@ public class PeopleTest {
         press(window("Contact"), "Done");
         waitFor("the number stored", () -> stored("HOME_NUMBER==5556666") == 1);
         waitFor("the handler gone", () -> window("Contact") == null);
+        // the people list shows the new person by its number, in its place
+        JList list = find(people, JList.class).get(0);
+        Callable<Integer> added = () -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if ("5556666".equals(((Handle) list.getModel().getElementAt(i)).getAttribute("HOME_NUMBER"))) {
+                    return i;
+                }
+            }
+            return -1;
+        };
+        drawn(list, added, "<html>5556666.*");
+        assertTrue(onEdt(added) < row(list, "Young"));
 
         content("new_phone", "home%2C5551111");
         assertEquals("Young", shown("LastName"));

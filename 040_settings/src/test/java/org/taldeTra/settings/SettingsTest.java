@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
@@ -30,6 +31,15 @@ public class SettingsTest {
 
     private static JList list(JFrame window, int rows) throws Exception {
         return waitFor(rows + " rows", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == rows).findFirst().orElse(null));
+    }
+
+    /** The row's text as drawn, once the row shows a second line and is as tall as its text. */
+    private static String drawn(JList list, int row) throws Exception {
+        return waitFor("row " + row + " as tall as its two lines", () -> {
+            int height = list.getCellBounds(row, row).height;
+            JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(row), row, list.isSelectedIndex(row), list.hasFocus());
+            return cell.getText().contains("<br>") && height >= cell.getPreferredSize().height ? cell.getText() : null;
+        });
     }
 
     private static void select(JList list, int row) throws Exception {
@@ -81,6 +91,7 @@ public class SettingsTest {
         press(window, "Continue");
         waitFor("the volume stored", () -> "3".equals(settings.get("net.taldeTra.svc.phone.mode", "loud").getProperty("ringer_volume")));
         JList loudAgain = list(window, 4);
+        assertEquals("<html>Ringer volume<br>3", drawn(loudAgain, row(loudAgain, "ringer_volume")));
         select(loudAgain, row(loudAgain, "ringTone"));
         key(KeyEvent.VK_F3);
         waitFor("the ring tones of the profile", () -> window("Ringtones"));

@@ -54,6 +54,29 @@ public class WorldClockTest {
             return null;
         });
         assertTrue(onEdt(() -> String.valueOf(((net.taldeTra.models.ListCellDataModel) cities.getModel()).getCellDataItemAt(0))).contains("France"));
+
+        // a second city; the chosen row shows its time on a second line and is as tall as its text
+        press(window, "Options");
+        press(window, "New");
+        Object areasAgain = waitFor("areas", () -> focus() instanceof JList && focus() != cities ? focus() : null);
+        type("Eu");
+        key(KeyEvent.VK_F3);
+        waitFor("cities", () -> focus() instanceof JList && focus() != cities && focus() != areasAgain);
+        type("Ge");
+        key(KeyEvent.VK_F3);
+        JList two = waitFor("two cities", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
+        waitFor("the chosen row as tall as its two lines", () -> {
+            int row = two.getSelectedIndex();
+            int height = two.getCellBounds(row, row).height;
+            java.awt.Component cell = two.getCellRenderer().getListCellRendererComponent(two, two.getModel().getElementAt(row), row, true, two.hasFocus());
+            return ((javax.swing.JLabel) cell).getText().contains("<br>") && height >= cell.getPreferredSize().height;
+        });
+        // Delete takes the chosen city away: the other one is chosen, and the clock goes on (its row turns to the date)
+        Object deleted = onEdt(() -> two.getSelectedValue());
+        press(window, "Options");
+        press(window, "Delete");
+        waitFor("the other city chosen, showing its date", () -> two.getModel().getSize() == 1 && !deleted.equals(two.getSelectedValue())
+            && ((javax.swing.JLabel) two.getCellRenderer().getListCellRendererComponent(two, two.getModel().getElementAt(0), 0, true, true)).getText().matches(".*<br>\\w{3} \\d{2},\\d{4}"));
         press(window, "Options");
         press(window, "Set as local time");
         waitFor("local time zone set", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));

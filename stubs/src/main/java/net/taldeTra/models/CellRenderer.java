@@ -1,5 +1,6 @@
 // Stand-in for the host platform: draws ListCellDataModel rows with their adapters' texts and icons,
-// two lines high where the list's client property net.taldeTra.swing.listcell.CellHeightPolicy is "double".
+// two lines high where the list's client property net.taldeTra.swing.listcell.CellHeightPolicy is "double",
+// the texts' tags drawn where its net.taldeTra.swing.listcell.CellAttributeTags is true.
 package net.taldeTra.models;
 
 import java.awt.Color;
@@ -27,7 +28,8 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
             ListCellDataItem item = cells.getCellDataItemAt(index);
             String text = cells.getText(index, false, false);
             text = text != null ? text : item.getText(selected, list.hasFocus(), item.getAdapter());
-            setText(text == null ? "" : "<html>" + markup(text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>")));
+            text = text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>");
+            setText("<html>" + (Boolean.TRUE.equals(list.getClientProperty("net.taldeTra.swing.listcell.CellAttributeTags")) ? markup(text) : text));
             Icon icon = cells.getIcon(index, false, false);
             setIcon(icon != null ? icon : item.getIcon(selected, list.hasFocus(), item.getAdapter()));
         }
@@ -39,13 +41,13 @@ class CellRenderer extends DefaultListCellRenderer implements UIResource {
         return this;
     }
 
-    /** A "<color=x>" ... "</color>" run is drawn in the theme's colour "markup.x". */
+    /** "<b>", "<s>" and "<color=x>" runs are drawn bold, struck through and in the theme's colour "markup.x". */
     private static String markup(String html) {
-        Matcher run = Pattern.compile("&lt;color=(\\w+)>(.*?)&lt;/color>").matcher(html);
+        Matcher run = Pattern.compile("&lt;color\\s*=\\s*(\\w+)\\s*>").matcher(html.replaceAll("&lt;(/?[bs])>", "<$1>").replace("&lt;/color>", "</font>"));
         StringBuffer out = new StringBuffer();
         while (run.find()) {
             Color color = (Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("markup." + run.group(1), Color.class);
-            run.appendReplacement(out, Matcher.quoteReplacement(String.format("<font color=\"#%06x\">", color.getRGB() & 0xffffff) + run.group(2) + "</font>"));
+            run.appendReplacement(out, String.format("<font color=\"#%06x\">", color.getRGB() & 0xffffff));
         }
         return run.appendTail(out).toString();
     }

@@ -14,7 +14,7 @@ public class ListCellDataModel extends AbstractListModel {
     private final List items = new ArrayList();
     private final Comparator sorting;
     private Border[] borders;
-    private boolean loaded;
+    private boolean loaded = true;
 
     public ListCellDataModel() {
         this((Comparator) null);
@@ -53,6 +53,11 @@ public class ListCellDataModel extends AbstractListModel {
             addCellData(item);
             return;
         }
+        addCellData(index, item);
+    }
+
+    /** Inserts the item at this row. */
+    public void addCellData(int index, ListCellDataItem item) {
         synchronized (this) {
             items.add(index, item);
         }
@@ -187,13 +192,13 @@ public class ListCellDataModel extends AbstractListModel {
         return borders;
     }
 
-    /** True once the loader has filled the model (see ModelLoader.loadModel). */
+    /** False while ModelLoader.loadModel fills the model; a model its code fills itself is loaded. */
     public synchronized boolean isLoaded() {
         return loaded;
     }
 
-    synchronized void setLoaded() {
-        loaded = true;
+    synchronized void setLoaded(boolean loaded) {
+        this.loaded = loaded;
         notifyAll();
     }
 }

@@ -5,8 +5,6 @@ import java.awt.EventQueue;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 public class ModelLoader {
 
@@ -14,27 +12,10 @@ public class ModelLoader {
     public static ListModel installModel(ModelQuery query, final JList list) {
         final ListCellDataModel model = new ListCellDataModel();
         query.load(model);
-        model.setLoaded();
         Runnable show = () -> {
             list.setModel(model);
             list.setCellRenderer(new CellRenderer());
         };
-        // As on the device, a list whose rows change keeps a focused row while it has any.
-        model.addListDataListener(new ListDataListener() {
-            public void intervalAdded(ListDataEvent e) {
-                contentsChanged(e);
-            }
-
-            public void intervalRemoved(ListDataEvent e) {
-                contentsChanged(e);
-            }
-
-            public void contentsChanged(ListDataEvent e) {
-                if (list.getSelectedIndex() < 0 && model.getSize() > 0) {
-                    list.setSelectedIndex(0);
-                }
-            }
-        });
         if (EventQueue.isDispatchThread()) {
             show.run();
         } else {
@@ -46,12 +27,13 @@ public class ModelLoader {
     /** Returns the model at once and loads it on a thread of its own; the model is notified when loaded. */
     public static ListModel loadModel(final ModelQuery query) {
         final ListCellDataModel model = new ListCellDataModel();
+        model.setLoaded(false);
         new Thread("model loader") {
             public void run() {
                 try {
                     query.load(model);
                 } finally {
-                    model.setLoaded();
+                    model.setLoaded(true);
                 }
             }
         }.start();

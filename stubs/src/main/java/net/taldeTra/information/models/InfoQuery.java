@@ -79,7 +79,9 @@ public class InfoQuery extends ModelQuery {
 
     /**
      * Fills the model; whenever items of its types change it follows them (on the event thread):
-     * rows of items gone are removed and rows of new items added, the other rows stay as they are.
+     * rows of items gone are removed, rows of new items added and rows whose items moved in the
+     * order put in their place, in the comparator's order; the other rows keep their items, and
+     * all are drawn again.
      */
     public void load(final ListCellDataModel model) {
         for (Iterator i = rows().iterator(); i.hasNext();) {
@@ -93,20 +95,25 @@ public class InfoQuery extends ModelQuery {
                     for (Iterator i = rows.iterator(); i.hasNext();) {
                         handles.add(((ListCellDataItem) i.next()).getData());
                     }
-                    List shown = new ArrayList();
                     for (int i = model.getSize() - 1; i >= 0; i--) {
-                        if (handles.contains(model.getElementAt(i))) {
-                            shown.add(model.getElementAt(i));
-                        } else {
+                        if (!handles.contains(model.getElementAt(i))) {
                             model.removeElementAt(i);
                         }
                     }
-                    for (Iterator i = rows.iterator(); i.hasNext();) {
-                        ListCellDataItem row = (ListCellDataItem) i.next();
-                        if (!shown.contains(row.getData())) {
-                            model.addCellData(row);
+                    for (int i = 0; i < rows.size(); i++) {
+                        int at = i;
+                        while (at < model.getSize() && !handles.get(i).equals(model.getElementAt(at))) {
+                            at++;
+                        }
+                        if (at == model.getSize()) {
+                            model.addCellData(i, (ListCellDataItem) rows.get(i));
+                        } else if (at != i) {
+                            ListCellDataItem row = model.getCellDataItemAt(at);
+                            model.removeElementAt(at);
+                            model.addCellData(i, row);
                         }
                     }
+                    model.fireAllContentsChanged();
                 }));
         }
     }

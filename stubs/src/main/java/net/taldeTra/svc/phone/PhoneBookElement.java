@@ -57,6 +57,11 @@ public class PhoneBookElement implements Serializable {
         return tagOrder;
     }
 
+    /** A line reads as its name and number (lists show it so). */
+    public String toString() {
+        return attachment == null ? phoneNumber : attachment + " " + phoneNumber;
+    }
+
     PhoneBookElement copy(int slot) {
         PhoneBookElement c = new PhoneBookElement(phoneNumber, attachment, people);
         c.tagOrder = String.valueOf(slot);
