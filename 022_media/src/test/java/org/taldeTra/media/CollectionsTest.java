@@ -67,7 +67,6 @@ public class CollectionsTest {
         key(KeyEvent.VK_F3);
         CollectionItemScreen library = screen(CollectionItemScreen.class);
         rows(library, 2);
-        key(KeyEvent.VK_DOWN);
         for (String picture : new String[] {"Beach", "Sea"}) {
             waitFor(picture + " chosen", () -> picture.equals(library.getSelectedHandle().getAttribute("name")));
             press(media, "Options");
@@ -83,7 +82,6 @@ public class CollectionsTest {
         CollectionItemScreen trip = screen(CollectionItemScreen.class);
         assertEquals("Trip", trip.getTitle());
         assertEquals(Arrays.asList("Beach", "Sea"), rows(trip, 2));
-        key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_DOWN);
         waitFor("Sea chosen", () -> "Sea".equals(trip.getSelectedHandle().getAttribute("name")));
         press(media, "Options");

@@ -372,7 +372,6 @@ public class PhoneTest {
         press(log, "Lists");
         press(log, "Received Calls");
         waitFor("the received calls", () -> shownNumbers(list).equals(Arrays.asList("5553333", "5557777")));
-        key(KeyEvent.VK_DOWN);
         String number = waitFor("a selected entry", () -> list.getSelectedValue() == null ? null : ((CallLogEntry) list.getSelectedValue()).getNumber());
         press(log, "Options");
         press(log, "Send Message");
@@ -385,13 +384,14 @@ public class PhoneTest {
         focusOn(JList.class);
         key(KeyEvent.VK_DOWN);
         String callBack = waitFor("a selected entry", () -> list.getSelectedValue() == null ? null : ((CallLogEntry) list.getSelectedValue()).getNumber());
+        javax.swing.ListModel shown = list.getModel();
         key(KeyEvent.VK_F3);
         screen(VoiceCallScreen.class);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the call back logged", () -> logged("outgoing-calls").contains(callBack));
         alertsEnded();
         // back in front, the log reloads its list (PhoneCallLogXlet.startXlet)
-        waitFor("the call log reloaded", () -> log.isActive() && list.getModel().getSize() == 2 && list.getSelectedValue() == null);
+        waitFor("the call log reloaded", () -> log.isActive() && list.getModel().getSize() == 2 && list.getModel() != shown);
         focusOn(JList.class);
         key(KeyEvent.VK_UP);
         waitFor("an entry selected", () -> list.getSelectedValue() != null);
