@@ -26,7 +26,7 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .gif (two frames of 0.3 s), .wav, .3gp or .mp4) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .gif (two frames of 0.3 s, looping for ever), .wav, .3gp or .mp4) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
@@ -43,6 +43,7 @@ class MediaHost {
                 java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
                 gif.write("GIF89a".getBytes("ISO-8859-1"));
                 gif.write(new byte[] {1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255});
+                gif.write(new byte[] {0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0}); // loops for ever
                 gif.write(frame);
                 gif.write(frame);
                 gif.write(0x3B);

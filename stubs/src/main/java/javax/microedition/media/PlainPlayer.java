@@ -4,7 +4,8 @@
 // event thread. An animated GIF is shown by its component; other visual media show a blank one.
 // An AMR file lasts 20 ms a frame, a 3GP or MP4 movie as its header says (a recorded Motion JPEG a second a frame). It keeps the media time, stops at a stop time, seeks to the frames of a GIF, and tells the
 // title, author, copyright, date and comment of a WAV file's LIST INFO chunk. A picture (a still one
-// painted by its component, or an animated GIF, whose length is its frames' time) never ends.
+// painted by its component, or an animated GIF that loops for ever) never ends; an animated GIF
+// without that loop (its NETSCAPE2.0 loop count 0) plays its frames once.
 package javax.microedition.media;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -142,7 +143,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         }
     }
 
-    /** The length in microseconds of GIF, WAV, MIDI, AMR, 3GP and MP4 media; TIME_UNKNOWN for others. */
+    /** The length in microseconds of GIF (unless it loops for ever), WAV, MIDI, AMR, 3GP and MP4 media; TIME_UNKNOWN for others. */
     private long measure() {
         try (InputStream in = url.openStream()) {
             if ("image/gif".equals(contentType)) {
@@ -150,14 +151,18 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                 ImageReader reader = (ImageReader) ImageIO.getImageReaders(images).next();
                 reader.setInput(images);
                 long hundredths = 0;
+                boolean endless = false;
                 for (int i = 0; i < reader.getNumImages(true); i++) {
                     frameTimes.add(Long.valueOf(hundredths * 10000));
                     IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i)
                             .getAsTree("javax_imageio_gif_image_1.0");
                     IIOMetadataNode control = (IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0);
                     hundredths += control == null ? 0 : Integer.parseInt(control.getAttribute("delayTime"));
+                    IIOMetadataNode loop = (IIOMetadataNode) root.getElementsByTagName("ApplicationExtension").item(0);
+                    byte[] count = loop == null || !"NETSCAPE".equals(loop.getAttribute("applicationID")) ? null : (byte[]) loop.getUserObject();
+                    endless |= count != null && count.length == 3 && count[1] == 0 && count[2] == 0; // loop count 0: for ever
                 }
-                return hundredths * 10000;
+                return endless ? TIME_UNKNOWN : hundredths * 10000;
             }
             if ("audio/x-wav".equals(contentType)) {
                 AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
@@ -307,7 +312,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
     /**
      * Plays from the media time to the end of each loop (END_OF_MEDIA each time; after the last
      * loop the player stops), or to the stop time (STOPPED_AT_TIME). Media of unknown length
-     * plays no time, or until stopped in an endless loop; a picture plays until stopped.
+     * plays no time, or until stopped in an endless loop; a picture of unknown length plays until stopped.
      */
     private synchronized void play() {
         String event;
@@ -317,7 +322,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
                     return;
                 }
                 long now = getMediaTime();
-                boolean ends = !String.valueOf(contentType).startsWith("image/") && (length() > 0 || loopCount != -1);
+                boolean ends = length() > 0 || loopCount != -1 && !String.valueOf(contentType).startsWith("image/");
                 if (stopTime != RESET && now >= stopTime) {
                     position = now;
                     stopTime = RESET;
