@@ -3,20 +3,21 @@ package org.taldeTra.alarmclock;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
-import java.awt.EventQueue;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.alarmclock.AlarmClock;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.settings.SettingsService;
+import net.taldeTra.svc.theme.ThemeService;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,21 +25,6 @@ import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AlarmClockTest {
-
-    /** Presses a soft key of the frame now showing in the window, also when its menu bar is hidden. */
-    private static void softKey(JFrame window, String label) throws Exception {
-        JMenu key = waitFor("soft key " + label, () -> {
-            for (JInternalFrame frame : find(window, JInternalFrame.class)) {
-                for (int i = 0; frame.getJMenuBar() != null && i < frame.getJMenuBar().getMenuCount(); i++) {
-                    if (label.equals(frame.getJMenuBar().getMenu(i).getText())) {
-                        return frame.getJMenuBar().getMenu(i);
-                    }
-                }
-            }
-            return null;
-        });
-        EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] {key.getParent() instanceof MenuElement ? (MenuElement) key.getParent() : null, key}));
-    }
 
     @Test
     public void a_ringsAtTheSetTimeAndSnoozes() throws Exception {
@@ -54,11 +40,19 @@ public class AlarmClockTest {
             on.doClick(0);
             return null;
         });
-        softKey(setup, "Done");
+        press(setup, "Done");
         AlarmClock alarmClock = (AlarmClock) TaldeTraPlatform.getService(AlarmClock.class);
         waitFor("alarm enabled", () -> alarmClock.getCurrentConfiguration());
         JFrame ring = waitFor("the alarm ringing", () -> window("Alarm"));
-        softKey(ring, "Snooze");
+        // the screen shows the alarm picture (drawn by the screen itself, with its soft keys), so the left soft key snoozes
+        Color background = (Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.primary-d", Color.class);
+        waitFor("the alarm picture", () -> {
+            BufferedImage shown = new BufferedImage(ring.getWidth(), ring.getHeight(), BufferedImage.TYPE_INT_RGB);
+            ring.paint(shown.getGraphics());
+            Point corner = SwingUtilities.convertPoint(find(ring, AlarmClockActiveScreen.class).get(0), 20, 150, ring);
+            return shown.getRGB(corner.x, corner.y) == background.getRGB();
+        });
+        key(KeyEvent.VK_F1);
         waitFor("the alarm screen closed", () -> window("Alarm") == null);
         assertNotNull("still on after snooze", alarmClock.getCurrentConfiguration());
     }
@@ -76,7 +70,7 @@ public class AlarmClockTest {
             on.doClick(0);
             return null;
         });
-        softKey(setup, "Done");
+        press(setup, "Done");
         waitFor("alarm off", () -> alarmClock.getCurrentConfiguration() == null);
     }
 }

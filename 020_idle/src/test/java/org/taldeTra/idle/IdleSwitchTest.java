@@ -11,6 +11,7 @@ import java.util.Properties;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -48,6 +49,16 @@ public class IdleSwitchTest {
         press(home, "Insert");
         press(home, "Insert Pause");
         waitFor("a pause typed", () -> find(dial, JTextComponent.class).stream().anyMatch(t -> "555p".equals(t.getText())));
+        waitFor("the keys back on the dial pane", () -> SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), dial));
+        // its help, taller than the screen, shows whole and scrolls with Down
+        press(home, "Options");
+        press(home, "Help");
+        JScrollPane help = waitFor("the help", () -> find(home, JOptionPane.class).stream().filter(p -> p != dial)
+            .flatMap(p -> find(p, JScrollPane.class).stream()).findFirst().orElse(null));
+        waitFor("every line shown", () -> find(help, JLabel.class).size() > 1 && find(help, JLabel.class).stream().allMatch(l -> l.getIcon() != null || "".equals(l.getText()) || l.getHeight() == l.getPreferredSize().height));
+        key(KeyEvent.VK_DOWN);
+        waitFor("the help scrolled", () -> help.getViewport().getViewPosition().y > 0);
+        press(home, "Close");
         waitFor("the keys back on the dial pane", () -> SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), dial));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the dial pane closed", () -> find(home, JOptionPane.class).isEmpty());

@@ -7,6 +7,8 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
+import javax.swing.MenuSelectionManager;
+
 import org.junit.Test;
 
 public class MediaHomeTest {
@@ -27,6 +29,11 @@ public class MediaHomeTest {
         key(KeyEvent.VK_DOWN); // a list starts without a selection
         key(KeyEvent.VK_F3);
         screen(PictureViewerScreen.class);
+        // Esc on an open soft-key menu (the right soft key, F4: Options) only closes the menu
+        key(KeyEvent.VK_F4);
+        waitFor("the menu open", () -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the menu closed", () -> MenuSelectionManager.defaultManager().getSelectedPath().length == 0);
 
         key(KeyEvent.VK_ESCAPE);
         screen(CollectionItemScreen.class);

@@ -11,7 +11,10 @@ import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -89,6 +92,19 @@ public class PeopleEditTest {
         pick(text);
     }
 
+    /** Opens the soft key's menu and clicks the item while it shows: the menu closes as the item acts on the field with the keys. */
+    private static void click(String key, String item) throws Exception {
+        press(people, key);
+        JMenuItem choice = waitFor(item + " showing", () -> find(people, JMenu.class).stream().filter(m -> key.equals(m.getText()))
+            .flatMap(m -> Arrays.stream(m.getMenuComponents())).filter(c -> c instanceof JMenuItem && c.isShowing() && item.equals(((JMenuItem) c).getText()))
+            .map(c -> (JMenuItem) c).findFirst().orElse(null));
+        onEdt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            choice.doClick(0);
+            return null;
+        });
+    }
+
     @Test
     public void addAFieldSetItPreferredAndDeleteAnother() throws Exception {
         select(people, "Edwards");
@@ -102,14 +118,12 @@ public class PeopleEditTest {
         waitFor("the email stored", () -> "ed@example.com".equals(handle("Edwards").getAttribute("WORK_EMAIL")));
         enter(people, "WorkEmail", "");
         JTextField email = onEdt(() -> editor("WorkEmail"));
-        press(people, "Options");
-        press(people, "Set As Preferred");
+        click("Options", "Set As Preferred");
         waitFor("the email preferred", () -> "email".equals(handle("Edwards").getAttribute("PREFERRED_ACCESS")));
         waitFor("the details rebuilt", () -> editor("WorkEmail") != null && editor("WorkEmail") != email);
         enter(people, "MobileNumber", "");
         JTextField rebuilt = onEdt(() -> editor("WorkEmail"));
-        press(people, "Options");
-        press(people, "Delete Field");
+        click("Options", "Delete Field");
         press(people, "Delete");
         waitFor("the details rebuilt without the mobile number", () -> editor("MobileNumber") == null && editor("WorkEmail") != rebuilt);
         done("WorkEmail");

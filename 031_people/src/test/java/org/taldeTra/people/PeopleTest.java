@@ -11,10 +11,15 @@ import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
@@ -137,17 +142,37 @@ public class PeopleTest {
         waitFor("the list focused", () -> list.isFocusOwner());
     }
 
+    /** Whether the label shows in its window as it paints itself (nothing lies over it). */
+    static boolean shows(JLabel label) {
+        Window window = SwingUtilities.getWindowAncestor(label);
+        BufferedImage screen = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        window.paint(screen.getGraphics());
+        BufferedImage own = new BufferedImage(label.getWidth(), label.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        label.paint(own.getGraphics());
+        Point at = SwingUtilities.convertPoint(label, 0, 0, window);
+        for (int x = 0; x < own.getWidth(); x++) {
+            for (int y = 0; y < own.getHeight(); y++) {
+                if (own.getRGB(x, y) >>> 24 == 255 && own.getRGB(x, y) != screen.getRGB(at.x + x, at.y + y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     @Test
     public void speedDialIsSetOnANumberAndDialledFromTheKeypad() throws Exception {
         select(people, "Best");
         key(KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
         Object number = onEdt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
-        key(KeyEvent.VK_NUMPAD5);
+        key(KeyEvent.VK_NUMPAD5, '5'); // a long 5, which types no digit
         waitFor("speed dial 5", () -> "5552222".equals(SpeedDialsUtil.getProperties().getProperty("SPEED_DIAL_5")));
-        // the details are made again once the speed dial is stored: Escape goes to their new fields
+        // the details are made again once the speed dial is stored, with their labels showing: Escape goes to their new fields
         waitFor("the details rebuilt", () -> find(people, JTextField.class).stream().anyMatch(f -> "MobileNumber".equals(f.getName()) && f != number)
-            && find(people, JTextField.class).stream().anyMatch(JTextField::isFocusOwner));
+            && find(people, JTextField.class).stream().anyMatch(JTextField::isFocusOwner)
+            && find(people, JLabel.class).stream().anyMatch(l -> "Mobile Number".equals(l.getText()) && shows(l)));
+        assertEquals("5552222", onEdt(() -> find(people, JTextField.class).stream().filter(f -> "MobileNumber".equals(f.getName())).findFirst().get().getText()));
         key(KeyEvent.VK_ESCAPE);
         waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
         select(people, "Young");

@@ -42,12 +42,18 @@ public class CallForwardTest {
     @Test
     public void forwardIfBusyOnStatusDelayAndAllOff() throws Exception {
         JFrame window = start(4, "Call Forward");
+        modem(new SupplementarySvcEntry("register forwarding", null, Integer.valueOf(200), "5550100"));
         choose(window, 5, 1);
         choose(window, 3, 0);
         choose(window, 2, 0);
-        JTextField number = waitFor("the number field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
+        // the number pane's field, once it shows the number forwarded to now, takes the keys: a new number typed over it
+        JTextField number = waitFor("the number field with the keys", () -> find(window, JTextField.class).stream()
+            .filter(f -> f.isFocusOwner() && "5550100".equals(f.getText())).findFirst().orElse(null));
+        for (int i = 0; i < 7; i++) {
+            key(KeyEvent.VK_BACK_SPACE, '\b');
+        }
+        type("5550177");
         onEdt(() -> {
-            number.setText("5550177");
             // the number pane's own Select key (the screen behind has a Select key too)
             ((JOptionPane) javax.swing.SwingUtilities.getAncestorOfClass(JOptionPane.class, number)).setValue("Select");
             return null;

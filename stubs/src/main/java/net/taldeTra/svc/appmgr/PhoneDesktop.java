@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the window manager inside one Xlet window. Every screen added
 // fills the phone screen; frames made by JOptionPane.createInternalFrame are shown with one soft
-// key per option; a soft-key JMenu without items fires its ActionListeners when pressed.
+// key per option; a soft-key JMenu without items fires its ActionListeners when pressed. F1 and F4
+// are the soft keys, an open soft-key menu takes the keys, numpad digits are long presses.
 package net.taldeTra.svc.appmgr;
 
 import java.awt.AWTEvent;
@@ -8,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.KeyEventDispatcher;
+import java.awt.KeyEventPostProcessor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -25,20 +27,26 @@ import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.plaf.UIResource;
 
 class PhoneDesktop extends JDesktopPane implements ContainerListener {
 
@@ -75,7 +83,14 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
                 PhoneDesktop desktop = (PhoneDesktop) SwingUtilities.getAncestorOfClass(PhoneDesktop.class, ((ContainerEvent) e).getContainer());
+                Component child = ((ContainerEvent) e).getChild();
+                if (child instanceof JSpinner) {
+                    child.setFocusable(false); // as on the phone, a spinner takes the keys in its field, not itself
+                }
                 if (e.getID() == ContainerEvent.COMPONENT_ADDED && desktop != null) {
+                    if (child instanceof JScrollPane) {
+                        seeThrough(child);
+                    }
                     desktop.focusSelectedScreen();
                 }
             }
@@ -106,7 +121,35 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         });
         // The keypad's '*' and '#' keys have their own key codes; a desktop keyboard types them with others.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+            /** Whether the last key pressed was a long press (a numpad digit), which types no character. */
+            private boolean longPress;
+
             public boolean dispatchKeyEvent(KeyEvent e) {
+                // While a soft-key menu is open its keys go to the menu alone; the field that had the keys keeps them.
+                MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+                if (open.length > 0 && open[0] instanceof JMenuBar && e.getComponent() != null
+                        && SwingUtilities.getWindowAncestor(e.getComponent()) == SwingUtilities.getWindowAncestor((Component) open[0])) {
+                    JRootPane menuKeys = SwingUtilities.getRootPane((Component) open[0]);
+                    KeyStroke stroke = e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == KeyEvent.VK_F3 ? KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0) : KeyStroke.getKeyStrokeForEvent(e);
+                    Object name = menuKeys.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(stroke);
+                    MenuElement last = open[open.length - 1];
+                    if ("return".equals(name) && last instanceof JMenuItem) {
+                        // the menu's own return acts only while its root pane has the keys; the select key (F3) chooses too
+                        if (!(last instanceof JMenu)) {
+                            MenuSelectionManager.defaultManager().clearSelectedPath();
+                        }
+                        ((JMenuItem) last).doClick(0);
+                    } else if (!SwingUtilities.notifyAction(name == null ? null : menuKeys.getActionMap().get(name), stroke, e, menuKeys, e.getModifiersEx())) {
+                        MenuSelectionManager.defaultManager().processKeyEvent(e);
+                    }
+                    return true;
+                }
+                if (e.getID() == KeyEvent.KEY_PRESSED) {
+                    longPress = e.getKeyCode() >= KeyEvent.VK_NUMPAD0 && e.getKeyCode() <= KeyEvent.VK_NUMPAD9;
+                } else if (e.getID() == KeyEvent.KEY_TYPED && longPress) {
+                    longPress = false;
+                    return true;
+                }
                 int code = e.getKeyChar() == '*' ? KeyEvent.VK_ASTERISK : e.getKeyChar() == '#' ? KeyEvent.VK_NUMBER_SIGN : e.getKeyCode();
                 if (e.getID() == KeyEvent.KEY_TYPED || code == e.getKeyCode()) {
                     return false;
@@ -115,9 +158,35 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 return true;
             }
         });
+        // F1 and F4 are the phone's left and right soft keys: a press that the screen does not take itself presses
+        // the first or second menu of its soft-key bar, also of a bar that the screen hides.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(new KeyEventPostProcessor() {
+            public boolean postProcessKeyEvent(KeyEvent e) {
+                int key = e.getKeyCode() == KeyEvent.VK_F1 ? 0 : e.getKeyCode() == KeyEvent.VK_F4 ? 1 : -1;
+                Component c = e.getComponent();
+                JInternalFrame screen = (JInternalFrame) (c instanceof JInternalFrame ? c : SwingUtilities.getAncestorOfClass(JInternalFrame.class, c));
+                if (e.getID() == KeyEvent.KEY_PRESSED && !e.isConsumed() && key >= 0 && screen != null && screen.getJMenuBar() != null) {
+                    List keys = new ArrayList();
+                    Component[] menus = screen.getJMenuBar().getComponents();
+                    for (int i = 0; i < menus.length; i++) {
+                        if (menus[i] instanceof JMenu && menus[i].isVisible()) {
+                            keys.add(menus[i]);
+                        }
+                    }
+                    if (key < keys.size() && ((JMenu) keys.get(key)).isEnabled()) {
+                        ((JMenu) keys.get(key)).doClick(0);
+                    }
+                }
+                return false;
+            }
+        });
         MenuSelectionManager.defaultManager().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+                Window window = path.length > 0 ? SwingUtilities.getWindowAncestor(path[0].getComponent()) : null;
+                if (path.length > 0 && path[0] instanceof JMenuBar && window != null && !window.isFocused()) {
+                    window.toFront(); // a soft key pressed on a window without the keys brings it to the front, as a click does
+                }
                 int last = path.length > 1 && path[path.length - 1] instanceof JPopupMenu ? path.length - 2 : path.length - 1;
                 if (last >= 0 && path[last] instanceof JMenu) {
                     JMenu menu = (JMenu) path[last];
@@ -161,7 +230,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
                 if (window.isFocused() && (owner == null || !owner.isShowing() || owner == screen.getContentPane()
                         || !SwingUtilities.isDescendingFrom(owner, screen.getContentPane()))) {
-                    Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen);
+                    Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen.getContentPane());
                     (first != null ? first : screen).requestFocusInWindow();
                 }
             }
@@ -187,6 +256,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     public void componentAdded(ContainerEvent e) {
         Component c = e.getChild();
         c.setBounds(0, 0, getWidth(), getHeight());
+        if (c instanceof JInternalFrame) {
+            // an open soft-key menu leaves the keys with the field that had them (see the key dispatcher)
+            ((JInternalFrame) c).getRootPane().setFocusable(false);
+            seeThrough(((JInternalFrame) c).getContentPane()); // what a screen paints shows
+        }
         if (isOptionDialog(c)) {
             showOptionDialog((JInternalFrame) c);
         }
@@ -216,6 +290,13 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     }
                 }
             });
+        }
+    }
+
+    /** As in the phone's look, a screen's content pane or scroll pane shows what lies under it, unless the app coloured it. */
+    private static void seeThrough(Component c) {
+        if (c instanceof JComponent && c.getBackground() instanceof UIResource) {
+            ((JComponent) c).setOpaque(false);
         }
     }
 
@@ -249,6 +330,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         JMenuBar bar = new JMenuBar();
         for (int i = 0; i < options.length; i++) {
             if (options[i] == null) {
+                bar.add(new JMenu()); // a blank soft key: the others keep their places
                 continue;
             }
             // an option that is a soft key itself sets its action command as the pane's value

@@ -1,7 +1,7 @@
 // Stand-in for the host platform: the look of option panes on the phone. The options are not
 // buttons in the pane but soft keys (see PhoneDesktop), so a null option only leaves its key blank.
 // A text message is a label a line, as in the basic look, and each wraps at the width of the
-// 240-pixel screen.
+// 240-pixel screen; a message taller than the screen scrolls.
 package net.taldeTra.svc.appmgr;
 
 import java.awt.Container;
@@ -14,16 +14,26 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 public class SoftKeyOptionPaneUI extends BasicOptionPaneUI {
 
-    /** Beside the pane's icon, within the screen. */
-    private static final int MESSAGE_WIDTH = PhoneDesktop.WIDTH - 80;
+    /** Beside the pane's icon and its scroll bar, within the screen. */
+    private static final int MESSAGE_WIDTH = PhoneDesktop.WIDTH - 100;
 
     public static ComponentUI createUI(JComponent c) {
         return new SoftKeyOptionPaneUI();
+    }
+
+    /** The message scrolls when it is taller than the screen; a text message then takes the keys, so Up and Down scroll it. */
+    protected Container createMessageArea() {
+        JScrollPane scroll = new JScrollPane(super.createMessageArea(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        scroll.setBorder(null);
+        scroll.getVerticalScrollBar().setUnitIncrement(optionPane.getFontMetrics(optionPane.getFont()).getHeight());
+        scroll.setFocusable(getMessage() instanceof String);
+        return scroll;
     }
 
     protected void addMessageComponents(Container container, GridBagConstraints cons, Object msg, int maxll, boolean internallyCreated) {
