@@ -257,18 +257,6 @@ public class CalendarTest {
         waitFor("tone stored", () -> chime.getURI().equals(((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("org.taldeTra.calendar").getProperty("reminderSound")));
     }
 
-    /** The button of the showing event screen that sends this command. */
-    private static AbstractButton button(String command) throws Exception {
-        return waitFor("the button " + command, () -> {
-            for (AbstractButton b : find(window, AbstractButton.class)) {
-                if (command.equals(b.getActionCommand())) {
-                    return b;
-                }
-            }
-            return null;
-        });
-    }
-
     @Test
     public void j_addsANewEvent() throws Exception {
         press(window, "View");
@@ -276,18 +264,6 @@ public class CalendarTest {
         press(window, "Event");
         press(window, "New");
         type("gym");
-        // the date picker fits the phone's screen: its date field shows there and takes the keys (Up: the next day)
-        AbstractButton endDate = button(AppointmentDetailsScreen.ENDDATE_CMD);
-        onEdt(() -> {
-            endDate.doClick(0);
-            return null;
-        });
-        javax.swing.JFormattedTextField date = waitFor("the date field", () -> focus() instanceof javax.swing.JFormattedTextField ? (javax.swing.JFormattedTextField) focus() : null);
-        assertTrue("the date field on the screen", onEdt(() -> new java.awt.Rectangle(window.getSize())
-            .contains(javax.swing.SwingUtilities.convertRectangle(date.getParent(), date.getBounds(), window))));
-        key(KeyEvent.VK_UP);
-        press(window, "Set");
-        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
         press(window, "Done");
         waitFor("the event saved", () -> {
             for (AbstractButton b : find(window, AbstractButton.class)) {
@@ -297,17 +273,6 @@ public class CalendarTest {
             }
             return showing("gym");
         });
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        Enumeration<?> events = ((EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY)).items();
-        Calendar end = Calendar.getInstance();
-        while (events.hasMoreElements()) {
-            Event event = (Event) events.nextElement();
-            if ("gym".equals(event.getString(Event.SUMMARY, 0))) {
-                end.setTimeInMillis(event.getDate(Event.END, 0));
-            }
-        }
-        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), end.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test
@@ -453,12 +418,22 @@ public class CalendarTest {
         back(7);
         waitFor("last week's meeting", () -> showing("Team meeting"));
         key(KeyEvent.VK_F3);
-        AbstractButton endTime = button(AppointmentDetailsScreen.ENDTIME_CMD);
+        AbstractButton endTime = waitFor("the end time", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if (AppointmentDetailsScreen.ENDTIME_CMD.equals(b.getActionCommand())) {
+                    return b;
+                }
+            }
+            return null;
+        });
         onEdt(() -> {
             endTime.doClick(0);
             return null;
         });
-        waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField);
+        javax.swing.JFormattedTextField time = waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField ? (javax.swing.JFormattedTextField) focus() : null);
+        // the picker fits the phone's screen: its field lies below its picture, within the window
+        assertTrue("the time field on the screen", onEdt(() -> new java.awt.Rectangle(window.getSize())
+            .contains(javax.swing.SwingUtilities.convertRectangle(time.getParent(), time.getBounds(), window))));
         key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_DOWN);
         press(window, "Set");

@@ -38,7 +38,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
-import javax.swing.JSpinner;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -83,13 +82,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
                 PhoneDesktop desktop = (PhoneDesktop) SwingUtilities.getAncestorOfClass(PhoneDesktop.class, ((ContainerEvent) e).getContainer());
-                Component child = ((ContainerEvent) e).getChild();
-                if (child instanceof JSpinner) {
-                    child.setFocusable(false); // as on the phone, a spinner takes the keys in its field, not itself
-                }
                 if (e.getID() == ContainerEvent.COMPONENT_ADDED && desktop != null) {
-                    if (child instanceof JScrollPane) {
-                        seeThrough(child);
+                    if (((ContainerEvent) e).getChild() instanceof JScrollPane) {
+                        seeThrough(((ContainerEvent) e).getChild());
                     }
                     desktop.focusSelectedScreen();
                 }

@@ -32,7 +32,7 @@ public class SoftKeyOptionPaneUI extends BasicOptionPaneUI {
         JScrollPane scroll = new JScrollPane(super.createMessageArea(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scroll.setBorder(null);
         scroll.getVerticalScrollBar().setUnitIncrement(optionPane.getFontMetrics(optionPane.getFont()).getHeight());
-        scroll.setFocusable(getMessage() instanceof String);
+        scroll.setFocusable(optionPane.getMessage() instanceof String && !optionPane.getWantsInput());
         return scroll;
     }
 
