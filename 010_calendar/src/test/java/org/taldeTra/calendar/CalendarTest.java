@@ -471,7 +471,10 @@ public class CalendarTest {
             endTime.doClick(0);
             return null;
         });
-        waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField);
+        javax.swing.JFormattedTextField time = waitFor("the time field", () -> focus() instanceof javax.swing.JFormattedTextField ? (javax.swing.JFormattedTextField) focus() : null);
+        // the picker fits the phone's screen: its field lies below its picture, within the window
+        assertTrue("the time field on the screen", onEdt(() -> new java.awt.Rectangle(window.getSize())
+            .contains(javax.swing.SwingUtilities.convertRectangle(time.getParent(), time.getBounds(), window))));
         key(KeyEvent.VK_DOWN);
         key(KeyEvent.VK_DOWN);
         press(window, "Set");

@@ -7,6 +7,8 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
+import javax.swing.MenuSelectionManager;
+
 import org.junit.Test;
 import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
 
@@ -30,6 +32,11 @@ public class MediaHomeTest {
         AlbumMediaPlayer player = waitFor("the player", viewer::getAlbumMediaPlayer);
         waitFor("the animation shown past its length", () -> player.getMediaTime() > 1000); // a picture never ends
         assertTrue(onEdt(viewer::isShowing));
+        // Esc on an open soft-key menu (the right soft key, F4: Options) only closes the menu
+        key(KeyEvent.VK_F4);
+        waitFor("the menu open", () -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the menu closed", () -> MenuSelectionManager.defaultManager().getSelectedPath().length == 0);
 
         key(KeyEvent.VK_ESCAPE);
         screen(CollectionItemScreen.class);
