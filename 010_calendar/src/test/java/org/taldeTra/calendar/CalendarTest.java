@@ -479,6 +479,19 @@ public class CalendarTest {
         key(KeyEvent.VK_DOWN);
         press(window, "Set");
         waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        // the date field keeps the keys once its button has given them to it: the end goes back a day
+        AbstractButton endDate = waitFor("the end date", () -> find(window, AbstractButton.class).stream()
+            .filter(b -> AppointmentDetailsScreen.ENDDATE_CMD.equals(b.getActionCommand())).findFirst().orElse(null));
+        onEdt(() -> {
+            endDate.doClick(0);
+            return null;
+        });
+        javax.swing.JFormattedTextField date = waitFor("the date field", () -> focus() instanceof javax.swing.JFormattedTextField ? (javax.swing.JFormattedTextField) focus() : null);
+        Object day = date.getValue();
+        key(KeyEvent.VK_DOWN);
+        waitFor("the day before", () -> date.isFocusOwner() && ((java.util.Date) date.getValue()).before((java.util.Date) day));
+        press(window, "Set");
+        waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
         press(window, "Done");
         waitFor("refused", () -> {
             for (AbstractButton b : find(window, AbstractButton.class)) {

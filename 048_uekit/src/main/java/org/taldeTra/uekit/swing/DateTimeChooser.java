@@ -32,6 +32,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 import javax.swing.SpinnerDateModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -833,7 +834,9 @@ implements ChangeListener, KeyListener {
 			// This listener is only added to the two spinners, so the cast holds.
 			JSpinner component = (JSpinner) fe.getSource();
 
-			if (component == timeSpinner) {
+			if (fe.getOppositeComponent() != null && SwingUtilities.isDescendingFrom(fe.getOppositeComponent(), component)) {
+				return; // the keys went to the spinner's own field
+			} else if (component == timeSpinner) {
 				timeButton.setVisible(true);
 				timeSpinner.setVisible(false);
 			} else if (component == dateSpinner) {
