@@ -46,11 +46,13 @@ public class AlarmClockTest {
         JFrame ring = waitFor("the alarm ringing", () -> window("Alarm"));
         // the screen shows the alarm picture (drawn by the screen itself, with its soft keys), so the left soft key snoozes
         Color background = (Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.primary-d", Color.class);
-        waitFor("the alarm picture", () -> {
+        Color text = (Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.black", Color.class);
+        waitFor("the alarm picture, its text seen", () -> {
             BufferedImage shown = new BufferedImage(ring.getWidth(), ring.getHeight(), BufferedImage.TYPE_INT_RGB);
             ring.paint(shown.getGraphics());
             Point corner = SwingUtilities.convertPoint(find(ring, AlarmClockActiveScreen.class).get(0), 20, 150, ring);
-            return shown.getRGB(corner.x, corner.y) == background.getRGB();
+            return shown.getRGB(corner.x, corner.y) == background.getRGB() && text.getRGB() != background.getRGB()
+                && java.util.Arrays.stream(shown.getRGB(0, 0, shown.getWidth(), shown.getHeight(), null, 0, shown.getWidth())).anyMatch(rgb -> rgb == text.getRGB());
         });
         key(KeyEvent.VK_F1);
         waitFor("the alarm screen closed", () -> window("Alarm") == null);

@@ -33,7 +33,10 @@ public class ClockTest {
         });
         BufferedImage shot = onEdt(() -> {
             BufferedImage image = new BufferedImage(176, 108, BufferedImage.TYPE_INT_RGB);
-            panel.print(image.getGraphics());
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(java.awt.Color.WHITE); // the clock draws its face and hands over what lies under it
+            g.fillRect(0, 0, 176, 108);
+            panel.print(g);
             return image;
         });
         // 26 pixels out from the hinge (88, 46) lies on the 30-pixel minute hand only.
