@@ -82,7 +82,7 @@ public class AppMgr implements AppMgrProxy {
                 if (name.startsWith("sb/") && name.indexOf('/', 3) > 0) {
                     readDescriptor(name.substring(3));
                     String bundle = name.substring(3, name.indexOf('/', 3));
-                    System.setProperty("taldeTra.bundle.lib." + bundle, new File(unpacked, bundle).getPath() + "/lib/");
+                    System.setProperty("taldeTra.bundle.lib." + bundle, new File(unpacked, bundle).getAbsolutePath() + "/lib/");
                     File file = new File(unpacked, name.substring(3));
                     if (!entry.isDirectory()) {
                         file.getParentFile().mkdirs();
