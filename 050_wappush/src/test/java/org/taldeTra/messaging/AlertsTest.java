@@ -5,17 +5,20 @@ import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import java.awt.event.KeyEvent;
+import java.net.InetSocketAddress;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
-import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.message.MMSMultipartMessage;
 import net.taldeTra.svc.message.MessageWriter;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,9 +78,26 @@ public class AlertsTest {
 
     @Test
     public void aWapPushLinkOpensTheBrowserAndATextOnlyOneIsKeptUnreadWhenDiscarded() throws Exception {
-        Console.run("si http://wap.example/offer Cheap flights");
-        press(showing("Message Alerts", "Cheap flights"), "Read");
-        waitFor("the browser at the link", () -> ContentRecorder.received.contains("application/vnd.taldetra.url browse http://wap.example/offer"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean fetched = new AtomicBoolean();
+        server.createContext("/offer", exchange -> {
+            fetched.set(true);
+            byte[] page = "<html><title>Offer</title><p>Flights from 9</p></html>".getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            // the alert waits on its event thread until the browser, on its own, has taken the link
+            Console.run("si http://127.0.0.1:" + server.getAddress().getPort() + "/offer Cheap flights");
+            press(showing("Message Alerts", "Cheap flights"), "Read");
+            waitFor("the browser at the link", () -> fetched.get() && window("Web") != null);
+            waitFor("the alert closed", () -> window("Message Alerts") == null);
+        } finally {
+            server.stop(0);
+        }
         Handle si = item("message/vnd.taldetra.si;folder==Inbox");
         assertEquals("false", si.getAttribute("new"));
 

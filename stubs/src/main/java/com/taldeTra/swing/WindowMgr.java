@@ -6,6 +6,12 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.io.Writer;
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import sun.awt.AppContext;
 
 public final class WindowMgr {
     private static final WindowMgr instance = new WindowMgr();
@@ -21,9 +27,24 @@ public final class WindowMgr {
         return instance;
     }
 
+    /** The windows of every app (each Xlet lists its own in its AWT context). */
+    public static Window[] getWindows() {
+        List all = new ArrayList();
+        for (Iterator c = AppContext.getAppContexts().iterator(); c.hasNext();) {
+            List windows = (List) ((AppContext) c.next()).get(Window.class);
+            Object[] refs = windows == null ? new Object[0] : windows.toArray();
+            for (int i = 0; i < refs.length; i++) {
+                if (((Reference) refs[i]).get() != null) {
+                    all.add(((Reference) refs[i]).get());
+                }
+            }
+        }
+        return (Window[]) all.toArray(new Window[all.size()]);
+    }
+
     /** Writes every open window's component tree, one component a line, indented by depth. */
     public static void dumpTree(Writer w) throws IOException {
-        Window[] windows = Window.getWindows();
+        Window[] windows = getWindows();
         for (int i = 0; i < windows.length; i++)
             dump(w, windows[i], "");
     }
@@ -39,7 +60,7 @@ public final class WindowMgr {
     }
 
     public void refreshDesktop() {
-        Window[] windows = Window.getWindows();
+        Window[] windows = getWindows();
         for (int i = 0; i < windows.length; i++)
             windows[i].repaint();
     }

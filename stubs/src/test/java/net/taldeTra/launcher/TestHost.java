@@ -6,13 +6,13 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InvocationEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -26,7 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
@@ -41,8 +43,13 @@ import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextPane;
 
+import com.taldeTra.swing.WindowMgr;
+
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.InformationService;
+
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
 
 /** Shared test helper: boots the stand-in host on a temporary data folder and drives it with keys. */
 public class TestHost {
@@ -50,6 +57,8 @@ public class TestHost {
     private static boolean booted;
     /** The window that opened or showed again last without the keys, until a window takes them (then null). */
     private static volatile Window opening;
+    /** The app window that opened, showed again or took the keys last, or that a test looked up last: its app is in front. */
+    private static volatile Window front;
     /** The menu the last press opened: its items are chosen next, even when it closed meanwhile. */
     private static JMenu opened;
 
@@ -61,6 +70,10 @@ public class TestHost {
             File data = Files.createTempDirectory("taldeTra").toFile();
             System.setProperty("taldeTra.data", data.getPath());
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                if ((e.getID() == WindowEvent.WINDOW_OPENED || e.getID() == ComponentEvent.COMPONENT_SHOWN || e.getID() == WindowEvent.WINDOW_ACTIVATED)
+                        && e.getSource() instanceof JFrame) {
+                    front = (Window) e.getSource();
+                }
                 if ((e.getID() == WindowEvent.WINDOW_OPENED || e.getID() == ComponentEvent.COMPONENT_SHOWN) && e.getSource() instanceof Frame
                         && !((Window) e.getSource()).isFocused()) {
                     opening = (Window) e.getSource();
@@ -73,7 +86,7 @@ public class TestHost {
         }
     }
 
-    /** Polls (on the event thread) until the call gives a non-null, non-false value; fails after 10 s. */
+    /** Polls (on the event thread of the app with the keys) until the call gives a non-null, non-false value; fails after 10 s. */
     public static <T> T waitFor(String what, Callable<T> call) throws Exception {
         Exception last = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -90,36 +103,42 @@ public class TestHost {
         return null;
     }
 
+    /** Runs the call on the event thread of the app in front (each app has its own; else the one with the keys, else the host's) and waits for it. */
     public static <T> T onEdt(final Callable<T> call) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                result.set(e);
+        Window app = front;
+        return onEdt(app != null && app.isShowing() ? app : Arrays.stream(WindowMgr.getWindows()).filter(Window::isFocused).findFirst().orElse(null), call);
+    }
+
+    /** Runs the call on the event thread of the app that the component belongs to; fails when that thread is stuck. */
+    private static <T> T onEdt(Component c, Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        SunToolkit.postEvent(c == null ? AppContext.getAppContext() : SunToolkit.targetToAppContext(c), new InvocationEvent(Toolkit.getDefaultToolkit(), task));
+        try {
+            return task.get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
             }
-        });
-        if (result.get() instanceof Exception) {
-            throw (Exception) result.get();
+            throw (Exception) e.getCause();
         }
-        return (T) result.get();
     }
 
     /** The visible window of the app with this name, or null. */
     public static JFrame window(String appName) {
-        for (Frame f : Frame.getFrames()) {
-            if (f.isShowing() && appName.equals(f.getTitle())) {
+        for (Window f : WindowMgr.getWindows()) {
+            if (f instanceof Frame && f.isShowing() && appName.equals(((Frame) f).getTitle())) {
+                front = f;
                 return (JFrame) f;
             }
         }
         return null;
     }
 
-    /** Every component of this class under the container, in tree order. */
+    /** Every component of this class under the container, in tree order (an app's class by its name: a new start of the app loads it afresh). */
     public static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && child.isShowing()) {
+            if ((type.isInstance(child) || named(child.getClass(), type)) && child.isShowing()) {
                 found.add((T) child);
             }
             if (child instanceof Container) {
@@ -129,10 +148,14 @@ public class TestHost {
         return found;
     }
 
+    private static boolean named(Class<?> c, Class<?> type) {
+        return c != null && (c.getName().equals(type.getName()) || named(c.getSuperclass(), type));
+    }
+
     /** The texts of the popup windows now showing (PopupWindow toasts). */
     public static List<String> popups() {
         List<String> texts = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
+        for (Window w : WindowMgr.getWindows()) {
             if (w.isShowing() && !(w instanceof Frame)) {
                 for (JTextPane pane : find(w, JTextPane.class)) {
                     texts.add(pane.getText());
@@ -156,13 +179,14 @@ public class TestHost {
     public static void key(int keyCode, char keyChar) throws Exception {
         Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         opened = null;
-        EventQueue.invokeAndWait(() -> {
+        onEdt(owner, () -> {
             long now = System.currentTimeMillis();
             owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
             if (keyChar != KeyEvent.CHAR_UNDEFINED) {
                 owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, keyChar));
             }
             owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_RELEASED, now, 0, keyCode, keyChar));
+            return null;
         });
     }
 
@@ -195,7 +219,10 @@ public class TestHost {
         });
         opened = button instanceof JMenu && ((JMenu) button).getItemCount() > 0 ? (JMenu) button : null;
         if (button instanceof JMenuItem && !(button instanceof JMenu)) {
-            EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath()); // as choosing an item does
+            onEdt(window, () -> {
+                MenuSelectionManager.defaultManager().clearSelectedPath(); // as choosing an item does
+                return null;
+            });
             // the closed menu gives the keys back to the component that had them when it opened (a soft key takes none);
             // on their way back they may pass through the screen's first field
             Component opener = menuOpener;
@@ -205,11 +232,12 @@ public class TestHost {
                 Thread.sleep(50);
             }
         }
-        EventQueue.invokeAndWait(() -> {
+        onEdt(button, () -> {
             if (button instanceof JMenu && button.getParent() instanceof JMenuBar && ((JMenu) button).getItemCount() > 0) {
                 menuOpener = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             }
             button.doClick(0);
+            return null;
         });
     }
 

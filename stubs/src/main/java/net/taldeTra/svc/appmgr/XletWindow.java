@@ -1,14 +1,29 @@
-// Stand-in for the host platform: runs one Xlet, with its container in a phone-sized window of its own.
+// Stand-in for the host platform: runs one Xlet, with its container in a phone-sized window of its own
+// and an AWT context of its own (its own event thread, focus manager, menu selection and look).
 package net.taldeTra.svc.appmgr;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.event.ContainerEvent;
+import java.awt.event.InvocationEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.Xlet;
@@ -16,18 +31,75 @@ import javax.microedition.xlet.XletContext;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.MenuSelectionManager;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeListener;
+
+import sun.awt.AWTAccessor;
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.ch.ContentManager;
 
 class XletWindow implements XletContext {
 
-    private static int opened;
     /** The app window that had the keys last. */
     private static XletWindow front;
+    /** Moves the keys to the windows brought to the front, one after the other (see toFront). */
+    private static final ExecutorService KEYS = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "keys");
+        thread.setDaemon(true);
+        return thread;
+    });
+    /** The apps started before: a new start loads the app's own classes afresh, as on the phone. */
+    private static final Set started = new HashSet();
+
+    /*
+     * The host's context (the one that starts the first Xlet) has the host's look and the window
+     * manager's key and menu handling; each Xlet's context begins with them.
+     */
+    private static final UIDefaults HOST_LOOK = UIManager.getDefaults();
+    private static final PropertyChangeListener[] HOST_FOCUS_LISTENERS;
+    private static final List HOST_KEY_DISPATCHERS;
+    private static final ChangeListener[] HOST_MENU_LISTENERS;
+
+    static {
+        try {
+            Class.forName(PhoneDesktop.class.getName()); // sets up the window manager's handling
+            Method dispatchers = KeyboardFocusManager.class.getDeclaredMethod("getKeyEventDispatchers");
+            dispatchers.setAccessible(true);
+            HOST_KEY_DISPATCHERS = (List) dispatchers.invoke(KeyboardFocusManager.getCurrentKeyboardFocusManager());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        HOST_FOCUS_LISTENERS = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPropertyChangeListeners();
+        HOST_MENU_LISTENERS = MenuSelectionManager.defaultManager().getChangeListeners();
+        // A component an app makes on another app's thread (a service calls it back there) is of the
+        // app it is put in: its focus, for one, is known in that app's context.
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == ContainerEvent.COMPONENT_ADDED) {
+                adopt(((ContainerEvent) e).getChild(), AWTAccessor.getComponentAccessor().getAppContext(((ContainerEvent) e).getContainer()));
+            }
+        }, AWTEvent.CONTAINER_EVENT_MASK);
+    }
+
+    private static void adopt(Component c, AppContext app) {
+        if (app != null && AWTAccessor.getComponentAccessor().getAppContext(c) != app) {
+            AWTAccessor.getComponentAccessor().setAppContext(c, app);
+            Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+            for (int i = 0; i < children.length; i++) {
+                adopt(children[i], app);
+            }
+        }
+    }
 
     private final AppDescriptor desc;
+    /** The Xlet's threads; its AWT context is made by the first. */
+    private final ThreadGroup group;
+    private AppContext context;
     private JFrame frame;
     private PhoneDesktop desktop;
     private Xlet xlet;
@@ -35,30 +107,72 @@ class XletWindow implements XletContext {
     private int state;
     /** Pauses and restarts run in order on a thread of the app's own, never on the event thread. */
     private final ExecutorService lifecycle = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "xlet lifecycle");
+        Thread thread = new Thread(XletWindow.this.group, task, "xlet lifecycle");
         thread.setDaemon(true);
         return thread;
     });
 
     XletWindow(AppDescriptor desc) {
         this.desc = desc;
+        group = new ThreadGroup("xlet " + desc.getName());
     }
 
     /**
-     * Makes the window, then the Xlet, and calls initXlet and startXlet on a thread of its own. As
-     * each Xlet of the phone has its own event thread, the start does not wait for the event
-     * thread (an app may be blocking it while it waits for content it hands to this Xlet): the
-     * window is made here and shown on the event thread.
+     * Makes the Xlet's AWT context and window, then the Xlet, and calls initXlet and startXlet on a
+     * thread of its own; the window then shows on the Xlet's event thread, after what the start
+     * queued there, and comes to the front. As each Xlet of the phone has its own event thread, the
+     * start does not wait for an event thread (an app may be blocking its own while it waits for
+     * content it hands to this Xlet).
      */
     void start() {
-        new Thread("xlet " + desc.getName()) {
+        new Thread(group, "xlet " + desc.getName()) {
             public void run() {
                 try {
+                    // (nothing here may use AWT before the Xlet's context is made)
+                    Class xletClass = Class.forName(desc.getXletClass(), false, XletWindow.class.getClassLoader());
+                    URL module = xletClass.getProtectionDomain().getCodeSource().getLocation();
+                    boolean again;
+                    synchronized (started) {
+                        again = !started.add(desc.getDescriptorSource());
+                    }
+                    if (again && !module.equals(XletWindow.class.getProtectionDomain().getCodeSource().getLocation())) {
+                        setContextClassLoader(fresh(module));
+                        xletClass = getContextClassLoader().loadClass(desc.getXletClass());
+                    }
+                    context = SunToolkit.createNewAppContext();
+                    likeTheHost();
                     frame = new JFrame(desc.getName()) {
-                        /** The window in front gets the keys, as on the phone. */
+                        /**
+                         * The window in front gets the keys, as on the phone. They move in the order
+                         * asked, each time on the event thread of the app that has them: AWT orders the
+                         * moves of the keys between the apps' event threads, and that app may be waiting
+                         * on its own for this one.
+                         */
                         public void toFront() {
                             super.toFront();
-                            EventQueue.invokeLater(new Runnable() {
+                            KEYS.execute(new Runnable() {
+                                public void run() {
+                                    FutureTask move = new FutureTask(new Runnable() {
+                                        public void run() {
+                                            takeKeys();
+                                        }
+                                    }, null);
+                                    (front != null ? front : XletWindow.this).later(move);
+                                    try {
+                                        move.get();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+
+                        private void takeKeys() {
+                            setFocusableWindowState(true);
+                            setAutoRequestFocus(true);
+                            super.toFront();
+                            setAutoRequestFocus(false);
+                            later(new Runnable() {
                                 public void run() {
                                     Component keys = getMostRecentFocusOwner();
                                     if (!isFocused() && keys != null) {
@@ -69,6 +183,9 @@ class XletWindow implements XletContext {
                         }
                     };
                     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+                    // the keys come with toFront (until then not even a focus request in the window takes them)
+                    frame.setFocusableWindowState(false);
+                    frame.setAutoRequestFocus(false);
                     frame.addWindowListener(new WindowAdapter() {
                         /** The app whose window comes to the front starts again; the one it replaces is paused. */
                         public void windowActivated(WindowEvent e) {
@@ -78,14 +195,8 @@ class XletWindow implements XletContext {
                     desktop = new PhoneDesktop();
                     frame.setContentPane(desktop);
                     frame.pack();
-                    frame.setLocation(30 * (opened % 8), 20 * (opened++ % 8));
-                    EventQueue.invokeLater(new Runnable() {
-                        public void run() {
-                            frame.setVisible(true);
-                        }
-                    });
                     desc.setSystemProperties();
-                    xlet = (Xlet) Class.forName(desc.getXletClass()).getDeclaredConstructor().newInstance();
+                    xlet = (Xlet) xletClass.getDeclaredConstructor().newInstance();
                     xlet.initXlet(XletWindow.this);
                     xlet.startXlet();
                     synchronized (XletWindow.this) {
@@ -93,8 +204,9 @@ class XletWindow implements XletContext {
                     }
                     EventQueue.invokeLater(new Runnable() {
                         public void run() {
-                            if (frame.isActive()) {
-                                toTheFront(XletWindow.this);
+                            if (frame.isDisplayable()) { // the Xlet has not ended
+                                frame.setVisible(true);
+                                frame.toFront();
                             }
                         }
                     });
@@ -104,6 +216,43 @@ class XletWindow implements XletContext {
                 }
             }
         }.start();
+    }
+
+    /** The classes of one module loaded afresh, the others from the class path. */
+    private static ClassLoader fresh(URL module) {
+        return new URLClassLoader(new URL[] {module}, XletWindow.class.getClassLoader()) {
+            protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    Class loaded = findLoadedClass(name);
+                    if (loaded == null && findResource(name.replace('.', '/') + ".class") != null) {
+                        loaded = findClass(name);
+                    }
+                    return loaded != null ? loaded : super.loadClass(name, resolve);
+                }
+            }
+        };
+    }
+
+    /** Gives the Xlet's new context the host's look and the window manager's key and menu handling. */
+    private static void likeTheHost() {
+        UIManager.put("OptionPaneUI", HOST_LOOK.get("OptionPaneUI"));
+        UIManager.put("ListUI", HOST_LOOK.get("ListUI"));
+        for (int i = 0; i < HOST_FOCUS_LISTENERS.length; i++) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(HOST_FOCUS_LISTENERS[i]);
+        }
+        for (int i = 0; HOST_KEY_DISPATCHERS != null && i < HOST_KEY_DISPATCHERS.size(); i++) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher((KeyEventDispatcher) HOST_KEY_DISPATCHERS.get(i));
+        }
+        for (int i = 0; i < HOST_MENU_LISTENERS.length; i++) {
+            MenuSelectionManager.defaultManager().addChangeListener(HOST_MENU_LISTENERS[i]);
+        }
+    }
+
+    /** Runs the task on the Xlet's own event thread, after the events queued there. */
+    private void later(Runnable task) {
+        if (context != null) {
+            SunToolkit.postEvent(context, new InvocationEvent(Toolkit.getDefaultToolkit(), task));
+        }
     }
 
     /** Runs on the event thread: the window in front and its app. */
@@ -145,7 +294,7 @@ class XletWindow implements XletContext {
     }
 
     void toFront() {
-        EventQueue.invokeLater(new Runnable() {
+        later(new Runnable() {
             public void run() {
                 if (frame != null) {
                     frame.setVisible(true);
@@ -172,7 +321,7 @@ class XletWindow implements XletContext {
     public void notifyDestroyed() {
         ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).ended(this);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).xletDestroyed(xlet);
-        EventQueue.invokeLater(new Runnable() {
+        later(new Runnable() {
             public void run() {
                 if (frame != null) {
                     frame.dispose();

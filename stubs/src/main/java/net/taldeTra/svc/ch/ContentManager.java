@@ -25,7 +25,7 @@ public class ContentManager {
     private final Map handlers = new HashMap();
     /** Handler key -> TIDs waiting for that handler. */
     private final Map queued = new HashMap();
-    /** Xlet class name -> the thread that hands that handler its content, in launch order. */
+    /** Handler -> the thread (of its Xlet's own) that hands it its content, in launch order. */
     private final Map deliverers = new HashMap();
 
     public TID launch(URI uri, String action, String type) {
@@ -62,13 +62,20 @@ public class ContentManager {
         return ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).findHandler(type, action) != null;
     }
 
+    /** A handler registers from a thread of its Xlet; its content is handed over on a thread of that Xlet's too. */
     void register(ContentHandler handler) throws ContentException {
         AppDescriptor desc = ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).descriptorOf(handler);
         String key = desc == null ? handler.getClass().getName() : key(desc);
         List waiting;
+        ThreadGroup xlet = Thread.currentThread().getThreadGroup();
         synchronized (this) {
             handlers.put(key, handler);
             waiting = (List) queued.remove(key);
+            deliverers.computeIfAbsent(handler, h -> Executors.newSingleThreadExecutor(r -> {
+                Thread thread = new Thread(xlet, r, "deliver to " + h.getClass().getName());
+                thread.setDaemon(true);
+                return thread;
+            }));
         }
         for (Iterator i = waiting == null ? new ArrayList().iterator() : waiting.iterator(); i.hasNext();) {
             deliver(handler, (TID) i.next());
@@ -101,11 +108,7 @@ public class ContentManager {
     private void deliver(final ContentHandler handler, final TID tid) {
         ExecutorService deliverer;
         synchronized (this) {
-            deliverer = (ExecutorService) deliverers.computeIfAbsent(handler.getClass().getName(), k -> Executors.newSingleThreadExecutor(r -> {
-                Thread thread = new Thread(r, "deliver to " + k);
-                thread.setDaemon(true);
-                return thread;
-            }));
+            deliverer = (ExecutorService) deliverers.get(handler);
         }
         deliverer.execute(new Runnable() {
             public void run() {
