@@ -49,7 +49,10 @@ public class MmsSettingsTest {
             int[] rows = onEdt(() -> {
                 int at = -1;
                 for (int r = 0; r < list.getModel().getSize(); r++) {
-                    at = key.equals(((MmsSettingsElementNode) list.getModel().getElementAt(r)).getSettingKey()) ? r : at;
+                    Object node = list.getModel().getElementAt(r); // of the app's classes, loaded afresh at each start
+                    java.lang.reflect.Method settingKey = node.getClass().getDeclaredMethod("getSettingKey");
+                    settingKey.setAccessible(true);
+                    at = key.equals(settingKey.invoke(node)) ? r : at;
                 }
                 return new int[] {at, list.getSelectedIndex()};
             });

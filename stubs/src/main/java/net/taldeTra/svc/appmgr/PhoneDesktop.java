@@ -58,9 +58,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     private static void refocus() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                Window focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
-                if (focused != null && focused.isShowing()) {
-                    return;
+                Window[] windows = com.taldeTra.swing.WindowMgr.getWindows(); // of every app
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i].isFocused() && windows[i].isShowing()) {
+                        return;
+                    }
                 }
                 Object[] order;
                 synchronized (focusOrder) {

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyEventDispatcher;
+import java.awt.KeyEventPostProcessor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.event.ContainerEvent;
@@ -63,7 +64,7 @@ class XletWindow implements XletContext {
      */
     private static final UIDefaults HOST_LOOK = UIManager.getDefaults();
     private static final PropertyChangeListener[] HOST_FOCUS_LISTENERS;
-    private static final List HOST_KEY_DISPATCHERS;
+    private static final List HOST_KEY_DISPATCHERS, HOST_KEY_POST_PROCESSORS;
     private static final ChangeListener[] HOST_MENU_LISTENERS;
 
     static {
@@ -72,6 +73,9 @@ class XletWindow implements XletContext {
             Method dispatchers = KeyboardFocusManager.class.getDeclaredMethod("getKeyEventDispatchers");
             dispatchers.setAccessible(true);
             HOST_KEY_DISPATCHERS = (List) dispatchers.invoke(KeyboardFocusManager.getCurrentKeyboardFocusManager());
+            Method processors = KeyboardFocusManager.class.getDeclaredMethod("getKeyEventPostProcessors");
+            processors.setAccessible(true);
+            HOST_KEY_POST_PROCESSORS = (List) processors.invoke(KeyboardFocusManager.getCurrentKeyboardFocusManager());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -242,6 +246,9 @@ class XletWindow implements XletContext {
         }
         for (int i = 0; HOST_KEY_DISPATCHERS != null && i < HOST_KEY_DISPATCHERS.size(); i++) {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher((KeyEventDispatcher) HOST_KEY_DISPATCHERS.get(i));
+        }
+        for (int i = 0; HOST_KEY_POST_PROCESSORS != null && i < HOST_KEY_POST_PROCESSORS.size(); i++) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor((KeyEventPostProcessor) HOST_KEY_POST_PROCESSORS.get(i));
         }
         for (int i = 0; i < HOST_MENU_LISTENERS.length; i++) {
             MenuSelectionManager.defaultManager().addChangeListener(HOST_MENU_LISTENERS[i]);
