@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -252,7 +253,7 @@ public class CalendarTest {
         silent.addInt(Event.ALARM, 0, 60);
         silent.commit();
         JFrame quiet = waitFor("reminder alert in silent mode", () -> window("Calendar Alarms"));
-        AlarmAlertScreen screen = waitFor("the reminder", () -> find(quiet, AlarmAlertScreen.class).stream().findFirst().orElse(null));
+        Object screen = waitFor("the reminder", () -> ((List<?>) find(quiet, AlarmAlertScreen.class)).stream().findFirst().orElse(null)); // of the app's classes, loaded afresh at each start
         assertNull(field(screen, "ringPlayer"));
         press(quiet, "Done");
         settings.setActiveProfile("net.taldeTra.svc.phone.mode", "normal");
@@ -268,7 +269,7 @@ public class CalendarTest {
 
     /** Whether the alert's sound queue in this field plays (called on the event thread). */
     private static boolean playing(JFrame alert, String player) throws Exception {
-        for (AlarmAlertScreen screen : find(alert, AlarmAlertScreen.class)) {
+        for (Object screen : (List<?>) find(alert, AlarmAlertScreen.class)) {
             org.taldeTra.dialer.utils.SoundQueue queue = (org.taldeTra.dialer.utils.SoundQueue) field(screen, player);
             return queue != null && queue.isPlaying();
         }
