@@ -67,7 +67,8 @@ public class ContentManagerTest {
         // F3 on the list opens the picture in its viewer
         waitFor("the list has the keys", () -> manager.isFocused() && pictures.isFocusOwner());
         key(KeyEvent.VK_F3);
-        waitFor("the picture shown", () -> window("Media") != null && find(window("Media"), PictureViewerScreen.class).size() > 0);
+        waitFor("the picture shown with the keys", () -> window("Media") != null && find(window("Media"), PictureViewerScreen.class).size() > 0
+            && window("Media").isFocused());
         Launcher.launch("Content Manager");
         waitFor("the content manager has the keys", () -> manager.isFocused() && pictures.isFocusOwner());
         press(manager, "Details");

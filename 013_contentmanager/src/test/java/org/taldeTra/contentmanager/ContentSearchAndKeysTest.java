@@ -59,7 +59,8 @@ public class ContentSearchAndKeysTest {
             return null;
         });
         key(KeyEvent.VK_F3);
-        waitFor("the picture shown", () -> window("Media") != null && find(window("Media"), PictureViewerScreen.class).size() > 0);
+        waitFor("the picture shown with the keys", () -> window("Media") != null && find(window("Media"), PictureViewerScreen.class).size() > 0
+            && window("Media").isFocused());
         Launcher.launch("Content Manager");
         waitFor("the content manager has the keys", () -> manager.isFocused() && hits.isFocusOwner());
         key(KeyEvent.VK_ESCAPE);

@@ -147,12 +147,15 @@ public class PeopleTest {
     /** Selects the row of the contact with this family name in the people list. */
     static void select(JFrame window, String family) throws Exception {
         JList list = waitFor("the people list", () -> find(window, JList.class).stream().findFirst().orElse(null));
-        int row = waitFor(family + " listed", () -> row(list, family) >= 0 ? row(list, family) : null);
-        onEdt(() -> {
-            list.setSelectedIndex(row);
-            return list.requestFocusInWindow();
+        waitFor(family + " chosen in the focused list", () -> { // once its row stays where it is (the list follows the store)
+            int row = row(list, family);
+            boolean chosen = row >= 0 && list.getSelectedIndex() == row && list.isFocusOwner();
+            if (!chosen && row >= 0) {
+                list.setSelectedIndex(row);
+                list.requestFocusInWindow();
+            }
+            return chosen;
         });
-        waitFor("the list focused", () -> list.isFocusOwner());
     }
 
     /** Whether the label shows in its window as it paints itself (nothing lies over it). */
@@ -205,6 +208,8 @@ public class PeopleTest {
         press(people, "Options");
         press(people, "New Message");
         waitFor("a message to Young", () -> ContentRecorder.received.contains("message/vnd.taldetra.sms new 5551111"));
+        Launcher.launch("People"); // back from the app that took the message (its window came to the front)
+        waitFor("People in front", () -> people.isFocused());
         key(KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
         key(0xF00B);
@@ -306,6 +311,7 @@ public class PeopleTest {
         assertEquals("Young", waitFor("Young's details", () -> find(people, JTextField.class).stream()
             .filter(f -> "LastName".equals(f.getName())).map(JTextField::getText).findFirst().orElse(null)));
         key(KeyEvent.VK_ESCAPE);
-        waitFor("the list back", () -> find(people, PeopleListScreen.class).size() == 1);
+        waitFor("the list back, the search gone", () -> find(people, PeopleListScreen.class).size() == 1
+            && find(people, org.taldeTra.uekit.smartSearch.SmartSearchScreen.class).isEmpty());
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform: a list model query over the members of a collection item.
 package net.taldeTra.information.models;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,6 +21,9 @@ import net.taldeTra.models.CellObserver;
 import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.models.ModelQuery;
+
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
 
 public class CollectionQuery extends ModelQuery {
 
@@ -76,7 +78,8 @@ public class CollectionQuery extends ModelQuery {
             return;
         }
         watching = true;
-        InformationTypeListener reload = type -> EventQueue.invokeLater(() -> {
+        AppContext app = AppContext.getAppContext(); // the model is the app's, on its event thread
+        InformationTypeListener reload = type -> SunToolkit.invokeLaterOnAppContext(app, () -> {
             ListCellDataModel loaded = new ListCellDataModel();
             load(loaded);
             model.setCellData(loaded);

@@ -1,13 +1,14 @@
 // Stand-in for the host platform: a list model query over the information store.
 package net.taldeTra.information.models;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
@@ -20,6 +21,9 @@ import net.taldeTra.models.CellObserver;
 import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.models.ModelQuery;
+
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
 
 public class InfoQuery extends ModelQuery {
 
@@ -77,19 +81,25 @@ public class InfoQuery extends ModelQuery {
         return id;
     }
 
+    /** The text each item's row had when the model last followed the store. */
+    private final Map shown = new HashMap();
+
     /**
-     * Fills the model; whenever items of its types change it follows them (on the event thread):
-     * rows of items gone are removed, rows of new items added and rows whose items moved in the
-     * order put in their place, in the comparator's order; the other rows keep their items, and
-     * all are drawn again.
+     * Fills the model; whenever items of its types change it follows them (on the event thread of
+     * the app that loaded it): rows of items gone are removed, rows of new items added and rows
+     * whose items moved in the order put in their place, in the comparator's order; the other rows
+     * keep their items, and those whose text changed are drawn again.
      */
     public void load(final ListCellDataModel model) {
         for (Iterator i = rows().iterator(); i.hasNext();) {
-            model.addCellData((ListCellDataItem) i.next());
+            ListCellDataItem row = (ListCellDataItem) i.next();
+            shown.put(row.getData(), row.toString());
+            model.addCellData(row);
         }
+        final AppContext app = AppContext.getAppContext();
         for (Iterator q = queries.iterator(); q.hasNext();) {
             ((InformationService) TaldeTraPlatform.getService(InformationService.class)).addTypeListener(((String) q.next()).split(";")[0],
-                type -> EventQueue.invokeLater(() -> {
+                type -> SunToolkit.invokeLaterOnAppContext(app, () -> {
                     List rows = rows();
                     List handles = new ArrayList();
                     for (Iterator i = rows.iterator(); i.hasNext();) {
@@ -112,8 +122,11 @@ public class InfoQuery extends ModelQuery {
                             model.removeElementAt(at);
                             model.addCellData(i, row);
                         }
+                        String text = model.getCellDataItemAt(i).toString();
+                        if (!text.equals(shown.put(handles.get(i), text))) {
+                            model.fireContentsChanged(handles.get(i));
+                        }
                     }
-                    model.fireAllContentsChanged();
                 }));
         }
     }

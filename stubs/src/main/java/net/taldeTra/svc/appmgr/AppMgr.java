@@ -38,6 +38,8 @@ import com.taldeTra.svc.appmgr.bundles.BundleAppDescriptor;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.ch.ContentManager;
 
+import sun.awt.AppContext;
+
 public class AppMgr implements AppMgrProxy {
 
     private final List descriptors = new ArrayList();
@@ -258,14 +260,25 @@ public class AppMgr implements AppMgrProxy {
         running.values().remove(window);
     }
 
-    private InstallCallback installCallback;
+    /** The install callback of each Xlet (by its AWT context): an install tells the one of the Xlet that asks for it. */
+    private final Map installCallbacks = new HashMap();
 
     public void registerInstallCallback(InstallCallback callback) {
-        installCallback = callback;
+        synchronized (installCallbacks) {
+            installCallbacks.put(AppContext.getAppContext(), callback);
+        }
     }
 
     public void unregisterInstallCallback() {
-        installCallback = null;
+        synchronized (installCallbacks) {
+            installCallbacks.remove(AppContext.getAppContext());
+        }
+    }
+
+    private InstallCallback installCallback() {
+        synchronized (installCallbacks) {
+            return (InstallCallback) installCallbacks.get(AppContext.getAppContext());
+        }
     }
 
     private final MidletSuites suites = new MidletSuites();
@@ -280,8 +293,8 @@ public class AppMgr implements AppMgrProxy {
      * callback: a MIDlet suite (JAD or JAR, see MidletSuites) on a thread of its own, else a bundle.
      */
     public void install(String url) {
-        if (installCallback != null && MidletSuites.isSuite(url)) {
-            suites.install(descriptors, url, installCallback);
+        if (installCallback() != null && MidletSuites.isSuite(url)) {
+            suites.install(descriptors, url, installCallback());
         } else {
             installTCK(url, null);
         }
@@ -310,7 +323,7 @@ public class AppMgr implements AppMgrProxy {
     }
 
     public void installTCK(String url, String policyUrl) {
-        InstallCallback callback = installCallback;
+        InstallCallback callback = installCallback();
         String name = url;
         try {
             Properties p = new Properties();
@@ -348,7 +361,7 @@ public class AppMgr implements AppMgrProxy {
     /** Removes the app; a MIDlet suite is deleted on a thread of its own, which then tells the install callback. */
     public synchronized void remove(TaldeTraAppDescriptor desc) {
         if (MidletSuites.isSuite(desc)) {
-            suites.remove(descriptors, desc, installCallback);
+            suites.remove(descriptors, desc, installCallback());
             desc = null;
         }
         descriptors.remove(desc);
