@@ -27,8 +27,12 @@ public class VideoPlayerTest {
         VideoPlayerScreen screen = screen(VideoPlayerScreen.class);
         AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
         waitFor("Clip playing", () -> "Clip".equals(player.getCurrentRecord().getName()) && !player.isPaused());
-
         Thread.sleep(BaseMediaScreen.BREATHING_TIME + 100);
+        key(KeyEvent.VK_RIGHT); // Next: the player stays and plays the next video
+        waitFor("Movie playing", () -> "Movie".equals(player.getCurrentRecord().getName()) && !player.isPaused());
+
+        Thread.sleep(BaseMediaScreen.BREATHING_TIME + 1000);
+        assertTrue("the player stays", screen.isShowing());
         press(media, "Pause");
         waitFor("paused", player::isPaused);
         press(media, "Options");
