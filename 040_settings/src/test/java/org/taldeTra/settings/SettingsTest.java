@@ -68,6 +68,18 @@ public class SettingsTest {
         });
     }
 
+    /** The row of the user profile with this name, once listed. */
+    private static int profileRow(JList list, String name) throws Exception {
+        return waitFor(name + " row", () -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (name.equals(((WrappedSettingListItem) list.getModel().getElementAt(i)).getPrimaryText())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
     /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it; Toggle Active chooses one, and Back leaves them with it kept (the active profile untouched). */
     @Test
     public void profiles() throws Exception {
@@ -107,27 +119,13 @@ public class SettingsTest {
         press(window, "Update");
         waitFor("the profile stored", () -> java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
         JList users = waitFor("the profile listed", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof WrappedSettingListItem).findFirst().orElse(null));
-        select(users, waitFor("Meeting row", () -> {
-            for (int i = 0; i < users.getModel().getSize(); i++) {
-                if ("Meeting".equals(((WrappedSettingListItem) users.getModel().getElementAt(i)).getPrimaryText())) {
-                    return i;
-                }
-            }
-            return null;
-        }));
+        select(users, profileRow(users, "Meeting"));
         press(window, "Options");
         press(window, "Delete");
         press(window, "Continue");
         waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
         JList usersLeft = list(window, 8);
-        select(usersLeft, waitFor("loud row", () -> {
-            for (int i = 0; i < usersLeft.getModel().getSize(); i++) {
-                if ("loud".equals(((WrappedSettingListItem) usersLeft.getModel().getElementAt(i)).getPrimaryText())) {
-                    return i;
-                }
-            }
-            return null;
-        }));
+        select(usersLeft, profileRow(usersLeft, "loud"));
         press(window, "Options");
         press(window, "Toggle Active");
         waitFor("the user profile chosen", () -> "loud".equals(settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name")));

@@ -293,8 +293,9 @@ public class AppMgr implements AppMgrProxy {
      * callback: a MIDlet suite (JAD or JAR, see MidletSuites) on a thread of its own, else a bundle.
      */
     public void install(String url) {
-        if (installCallback() != null && MidletSuites.isSuite(url)) {
-            suites.install(descriptors, url, installCallback());
+        InstallCallback callback = installCallback();
+        if (callback != null && MidletSuites.isSuite(url)) {
+            suites.install(descriptors, url, callback);
         } else {
             installTCK(url, null);
         }
