@@ -3,7 +3,10 @@ package org.taldeTra.calendar;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.List;
@@ -26,6 +29,7 @@ import net.taldeTra.information.InformationService;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
+import net.taldeTra.svc.theme.ThemeService;
 import net.taldeTra.svc.appmgr.AppMgr;
 
 import org.junit.BeforeClass;
@@ -329,6 +333,22 @@ public class CalendarTest {
             }
             return false;
         });
+        // the days with events are filled with the theme's colour, which stands out from the panel
+        int marked = ((Color) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.secondary-d", Color.class)).getRGB();
+        assertTrue(onEdt(() -> {
+            for (Component c : find(window, Component.class)) {
+                if (c.getClass().getSimpleName().equals("CalendarPanel") && c.getBackground().getRGB() != marked) {
+                    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    c.paint(image.getGraphics());
+                    for (int i = 0; i < image.getWidth() * image.getHeight(); i++) {
+                        if (image.getRGB(i % image.getWidth(), i / image.getWidth()) == marked) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        }));
     }
 
     @Test
