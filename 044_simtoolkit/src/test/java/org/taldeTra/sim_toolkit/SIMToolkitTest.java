@@ -74,6 +74,7 @@ public class SIMToolkitTest {
         onEdt(() -> { colours.setSelectedIndex(1); return null; });
         press(window, "Select");
         assertEquals(2, lastResponse(9).get("index"));
+        waitFor("the SIM's menu after the choice", () -> find(window, JList.class).stream().anyMatch(l -> l.isEnabled() && l.getModel().getSize() == 4));
 
         // a confirmation with help: No and Help are under Options
         Console.run("stk userConfirmation commandType=34 text=Sure? yesNoResponseRequired=true helpAvailable=true");

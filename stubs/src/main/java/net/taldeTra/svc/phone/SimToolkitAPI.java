@@ -1,7 +1,8 @@
 // Stand-in for the host platform: the SIM toolkit engine with a plain SIM application. The SIM's
 // commands reach the SIM toolkit app as content (type application/vnd.taldetra.simtoolkit, the
 // action names the command, the URI names its arguments: fetchArg gives them); the app answers
-// with respond. The SIM's menu has four items, each sending one command; a backward answer (End)
+// with respond. The SIM's menu has four items, each sending one command; an item chosen in a
+// select item ends the SIM's session (it sends the menu again); a backward answer (End)
 // sends the command before the answered one, or the menu. The device console's "stk <action> [key=value ...]" sends any
 // command (numbers become Integers, true/false Booleans, a,b lists), e.g.
 // "stk setupIdleModeText text=Hello" or "stk timeout"; "satsa <command> pinId=<n>" asks a SIM
@@ -113,7 +114,7 @@ public class SimToolkitAPI {
         return text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : text.replace('_', ' ');
     }
 
-    /** The app's answer: a menu choice sends that item's command; a backward move (17) the command before, or the menu. */
+    /** The app's answer: a menu choice sends that item's command; a select-item choice the menu; a backward move (17) the command before, or the menu. */
     public synchronized void respond(Map answer) {
         responses.add(new HashMap(answer));
         System.out.println("stk response: " + answer.get("result") + " " + answer.get("response") + " " + answer.get("index"));
@@ -124,6 +125,9 @@ public class SimToolkitAPI {
                 back = commands.isEmpty() ? null : (Object[]) commands.remove(commands.size() - 1);
             }
             send(back == null ? "setupMenu" : (String) back[0], back == null ? menu() : new HashMap((Map) back[1]));
+        }
+        if (Integer.valueOf(36).equals(answer.get("commandType")) && Integer.valueOf(0).equals(answer.get("result"))) {
+            send("setupMenu", menu());
         }
         if ("MenuSelection".equals(answer.get("serCmdPkt")) && answer.get("result").equals(Integer.valueOf(0))) {
             answer.remove("serCmdPkt");
