@@ -110,6 +110,15 @@ public class PeopleEditTest {
         select(people, "Edwards");
         key(java.awt.event.KeyEvent.VK_F3);
         enter(people, "MobileNumber", "");
+        addField("Home Number");
+        enter(people, "HomeNumber", "5550201");
+        for (String number : new String[] { "MobileNumber", "HomeNumber" }) { // only the last one set stays preferred
+            enter(people, number, "");
+            JTextField set = onEdt(() -> editor(number));
+            click("Options", "Set As Preferred");
+            waitFor("the details rebuilt", () -> editor(number) != null && editor(number) != set);
+        }
+        assertEquals(1, ((Contact) handle("Edwards").getTypedObject(Contact.class)).getPreferredIndex(Contact.TEL));
         press(people, "Options");
         press(people, "Add Field");
         choose("Work Email", "Add");

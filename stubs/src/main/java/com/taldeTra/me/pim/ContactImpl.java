@@ -225,13 +225,21 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
     }
 
     private void set(int field, int index, int attributes, Object data) {
+        unprefer(field, attributes);
         values(field).set(index, new Object[] { Integer.valueOf(attributes), data });
     }
 
     private void add(int field, int attributes, Object data) {
         if (property(field) == null)
             throw new javax.microedition.pim.UnsupportedFieldException(String.valueOf(field));
+        unprefer(field, attributes);
         values(field).add(new Object[] { Integer.valueOf(attributes), data });
+    }
+
+    /** A value set preferred takes the mark from the field's other values: a field has one preferred value. */
+    private void unprefer(int field, int attributes) {
+        for (int i = 0; (attributes & ATTR_PREFERRED) != 0 && i < countValues(field); i++)
+            values(field).set(i, new Object[] { Integer.valueOf(getAttributes(field, i) & ~ATTR_PREFERRED), value(field, i)[1] });
     }
 
     public PIMList getPIMList() {
