@@ -787,6 +787,8 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
                     
             updateTitleBar(getTitleName());
 
+            // The parent shows the active profile's settings, not those of the list's own profile.
+            ((SelectedSettingTreeModel)getModel()).setProfileNameVal(null);
             ((SelectedSettingTreeModel)getModel()).updateModel(this.currentDynamicNode.getParent());
             list.setSelectedIndex(0);
         }

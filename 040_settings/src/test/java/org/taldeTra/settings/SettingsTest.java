@@ -80,7 +80,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it; Toggle Active chooses one, and Back leaves them with it kept (the active profile untouched). */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it; Toggle Active chooses one, and Back leaves them, then the profiles, with it kept (the active profile untouched). */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -131,6 +131,8 @@ public class SettingsTest {
         waitFor("the user profile chosen", () -> "loud".equals(settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name")));
         key(KeyEvent.VK_ESCAPE);
         waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the profiles left", () -> !window.isShowing());
         assertEquals("silent", settings.getActiveProfile("net.taldeTra.svc.phone.mode"));
         assertEquals("loud", settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name"));
         assertEquals("0", settings.get("net.taldeTra.svc.phone.mode", "silent").getProperty("ringer_volume"));
