@@ -149,7 +149,13 @@ public class MessageFoldersScreen extends MessageScreen {
     }
 
     public void modelChanged() {
-	listComponent.modelChanged();
+	// The list takes its new model on the event thread, where it lays out its rows (startXlet and
+	// the summary listener refresh this screen on other threads).
+	EventQueue.invokeLater(new Runnable() {
+		public void run() {
+		    listComponent.modelChanged();
+		}
+	    });
     }
 
     public void actionPerformed(ActionEvent e) {

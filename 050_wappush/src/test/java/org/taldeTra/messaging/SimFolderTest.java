@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -42,6 +44,18 @@ public class SimFolderTest {
         JList folders = find(messaging, JList.class).get(0);
         assertTrue(onEdt(() -> folders.getCellBounds(folders.getModel().getSize() - 1, folders.getModel().getSize() - 1).height > 0
             && folders.getPreferredSize().height >= folders.getModel().getSize() * folders.getCellBounds(0, 0).height));
+        // a message that comes in makes the list again, and so does Messaging as it comes back after the alert:
+        // the SIM row is added without an exception on an event thread
+        List<Throwable> thrown = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        for (int i = 0; i < 5; i++) {
+            Console.run("sms 5550179 Hello " + i);
+            press(showing("Message Alerts", "Hello " + i), "Done");
+            waitFor("the alert closed", () -> window("Message Alerts") == null);
+            showing("Messaging", "SIM (1)");
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", thrown.toString());
         choose(SystemMessageFolderModel.FOLDER_SIM);
         key(KeyEvent.VK_F3);
         showingMatch("Messaging", "(?s)<html>Kept on the SIM\\|[^<]*");

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
@@ -43,6 +44,8 @@ public class InformationService {
     private final File folder = new File(TaldeTraPlatform.getDataFolder(), "sis");
     private final Map items = new TreeMap();
     private final Map typeListeners = new HashMap();
+    /** The thread group (the Xlet) each type listener was added from. */
+    private final Map listenerGroups = new WeakHashMap();
     private final Map typedObjectFactories = new HashMap();
     private long nextId = 1;
 
@@ -230,6 +233,7 @@ public class InformationService {
         synchronized (typeListeners) {
             List list = (List) typeListeners.computeIfAbsent(type, k -> new ArrayList());
             list.add(listener);
+            listenerGroups.put(listener, Thread.currentThread().getThreadGroup());
         }
     }
 
@@ -259,7 +263,30 @@ public class InformationService {
             listeners = list == null ? new Object[0] : list.toArray();
         }
         for (int i = 0; i < listeners.length; i++) {
-            ((InformationTypeListener) listeners[i]).typeChanged(type);
+            tell((InformationTypeListener) listeners[i], type);
+        }
+    }
+
+    /**
+     * Tells the listener on a thread of the Xlet that added it (the writer's own when it is of that
+     * Xlet) and waits for it, as the host calls an app: what the listener hands to EventQueue goes to
+     * that Xlet's event thread, not to the writer's app's.
+     */
+    private void tell(final InformationTypeListener listener, final String type) {
+        ThreadGroup group;
+        synchronized (typeListeners) {
+            group = (ThreadGroup) listenerGroups.get(listener);
+        }
+        if (group == Thread.currentThread().getThreadGroup()) {
+            listener.typeChanged(type);
+            return;
+        }
+        Thread told = new Thread(group, () -> listener.typeChanged(type), "type listener");
+        told.start();
+        try {
+            told.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
