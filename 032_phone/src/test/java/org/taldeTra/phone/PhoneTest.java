@@ -42,8 +42,11 @@ import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.SpaceService;
 import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.phone.LocksEntry;
 import net.taldeTra.svc.phone.PhoneAudioEntry;
 import net.taldeTra.svc.phone.PhoneAudioReply;
+import net.taldeTra.svc.phone.PhoneBook;
+import net.taldeTra.svc.phone.PhoneBookElement;
 import net.taldeTra.svc.phone.PhoneCall;
 import net.taldeTra.svc.phone.PhoneSvc;
 import net.taldeTra.svc.settings.SettingsService;
@@ -56,6 +59,7 @@ import org.junit.runners.MethodSorters;
 import org.taldeTra.dialer.MappedSendKeyListener;
 import org.taldeTra.dialer.log.CallLogEntry;
 import org.taldeTra.dialer.log.CallLogMgr;
+import org.taldeTra.dialer.utils.PhoneServiceDialerProxy;
 import org.taldeTra.phone.call.VoiceCallScreen;
 import org.taldeTra.phone.components.VoiceCallTabbedPane;
 import org.taldeTra.phone.home.CallStateMgr;
@@ -226,6 +230,21 @@ public class PhoneTest {
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
         content("12ab", "dial", "application/vnd.taldetra.phone-number");
         popup("12ab not a valid phone number");
+        // fixed dialing on: a number not on its list is refused, one on the list connects
+        PhoneBook list = new PhoneBook(20);
+        list.insertElement(new PhoneBookElement("5550124", "Ann", null));
+        PhoneServiceDialerProxy.getInstance().enterPin2("5678");
+        PhoneServiceDialerProxy.getInstance().writeFDNPhoneBook(20, list, 1, true);
+        modem().writeTake(new LocksEntry("lock", "fixed dialing", "5678"));
+        content("01234567", "dial", "application/vnd.taldetra.phone-number");
+        popup("Fixed Dialling Enabled, Calls Restricted");
+        assertEquals(Collections.emptyList(), calls());
+        content("5550124", "dial", "application/vnd.taldetra.phone-number");
+        waitFor("the number on the list connected", () -> calls().equals(Arrays.asList("5550124:5")));
+        modem().writeTake(new LocksEntry("unlock", "fixed dialing", "5678"));
+        Console.run("hangup");
+        waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        alertsEnded();
     }
 
     @Test

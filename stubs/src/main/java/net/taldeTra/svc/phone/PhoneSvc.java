@@ -32,6 +32,7 @@ public class PhoneSvc {
     private static final String IMEI = "350000000000006";
     private static final int NOT_ALLOWED = 3;
     private static final int CALL_GONE = 1002;
+    private static final int FIXED_DIALING = 4009;
     /** Milliseconds between two signalling messages of the network. */
     private static final long EVENT_GAP = 150;
 
@@ -550,9 +551,14 @@ public class PhoneSvc {
             runService(getSupplSvc(createDialString(number)));
             return new PhoneReply(ref);
         }
+        final boolean restricted = !emergency && fixedDialing && !services.onFixedDialingList(number);
         now(() -> {
             final PhoneCall call = newCall(number, false, false);
             setState(call, 2, -1);
+            if (restricted) {
+                setState(call, 9, FIXED_DIALING);
+                return;
+            }
             setState(call, 4, -1);
             if (number.equals(OWN_NUMBER)) {
                 setState(call, 7, -1);
@@ -565,7 +571,7 @@ public class PhoneSvc {
                 }
             });
         });
-        return new PhoneReply(ref);
+        return restricted ? error(ref, FIXED_DIALING, "not on the fixed dialing list") : new PhoneReply(ref);
     }
 
     private void holdAll(List active) {

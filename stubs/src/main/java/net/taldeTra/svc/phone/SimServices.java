@@ -8,6 +8,7 @@ package net.taldeTra.svc.phone;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -347,6 +348,22 @@ class SimServices {
             return new PhoneBookReply(ref, new int[] {card.getCapacity(), card.getSize(), MAXATTACH, MAXNUM});
         }
         return null;
+    }
+
+    /** Whether the number begins with a number of the fixed dialing list ('?' there stands for any digit). */
+    synchronized boolean onFixedDialingList(String number) {
+        PhoneBook list = (PhoneBook) books.get(Integer.valueOf(2));
+        for (Iterator i = list.iterator(); i.hasNext();) {
+            String line = list.readElement((Integer) i.next()).getPhoneNumber();
+            boolean match = number.length() >= line.length();
+            for (int c = 0; match && c < line.length(); c++) {
+                match = line.charAt(c) == '?' || line.charAt(c) == number.charAt(c);
+            }
+            if (match) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A SIM application's PIN (default 0000; 3 tries, then the unblock code 11111111). */
