@@ -32,6 +32,9 @@ public class AlarmClockTest {
         Properties stored = new Properties();
         stored.setProperty("startTime", String.valueOf(System.currentTimeMillis() + 5000));
         ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("com.taldeTra.svc.alarmClock", stored);
+        Properties snooze = new Properties();
+        snooze.setProperty("snoozeInterval", "1");
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldeTra.alarmClock", snooze);
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_alarmclock/bundle.jnlp"));
         JFrame setup = waitFor("alarm clock window", () -> window("Alarm Clock"));
@@ -57,6 +60,11 @@ public class AlarmClockTest {
         key(KeyEvent.VK_F1);
         waitFor("the alarm screen closed", () -> window("Alarm") == null);
         assertNotNull("still on after snooze", alarmClock.getCurrentConfiguration());
+        // it rings again after the snooze minute (the ringing screen's own minute ran out before that)
+        Thread.sleep(55000);
+        waitFor("the alarm ringing again", () -> window("Alarm"));
+        key(KeyEvent.VK_F1);
+        waitFor("the alarm screen closed again", () -> window("Alarm") == null);
     }
 
     @Test

@@ -281,6 +281,16 @@ public class BluetoothTest {
     @Test
     public void e_receivesAPushedItemAfterAuthorisingTheDevice() throws Exception {
         me = LocalDevice.getLocalDevice().getBluetoothAddress();
+        // pushes come in also once the app that turned the radio on has ended
+        onEdt(() -> {
+            manager.toFront();
+            return null;
+        });
+        waitFor("the keys in the manager", () -> manager.isFocused());
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
+        waitFor("the manager's first screen", () -> find(manager, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 3));
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
+        waitFor("the manager ended", () -> window("Bluetooth") == null);
         pushFromPeer("hello.txt", "hi there");
         JFrame requests = waitFor("the authorisation", () -> window("Bluetooth Requests"));
         waitFor("the question", () -> showing(requests, "is trying to connect to service OBEX Object Push"));

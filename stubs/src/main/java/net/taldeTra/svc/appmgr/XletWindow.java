@@ -1,5 +1,6 @@
 // Stand-in for the host platform: runs one Xlet, with its container in a phone-sized window of its own
-// and an AWT context of its own (its own event thread, focus manager, menu selection and look).
+// and an AWT context of its own (its own event thread, focus manager, menu selection and look); when
+// the Xlet ends, its window closes and its threads are interrupted.
 package net.taldeTra.svc.appmgr;
 
 import java.awt.AWTEvent;
@@ -47,11 +48,13 @@ import net.taldeTra.svc.ch.ContentManager;
 
 class XletWindow implements XletContext {
 
+    /** The host's threads (the top group): each Xlet's thread group is one of its own beside the others. */
+    private static final ThreadGroup HOST = host();
     /** The app window that had the keys last. */
     private static XletWindow front;
     /** Moves the keys to the windows brought to the front, one after the other (see toFront). */
     private static final ExecutorService KEYS = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "keys");
+        Thread thread = new Thread(HOST, task, "keys");
         thread.setDaemon(true);
         return thread;
     });
@@ -90,6 +93,14 @@ class XletWindow implements XletContext {
         }, AWTEvent.CONTAINER_EVENT_MASK);
     }
 
+    private static ThreadGroup host() {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        return group;
+    }
+
     private static void adopt(Component c, AppContext app) {
         if (app != null && AWTAccessor.getComponentAccessor().getAppContext(c) != app) {
             AWTAccessor.getComponentAccessor().setAppContext(c, app);
@@ -118,7 +129,7 @@ class XletWindow implements XletContext {
 
     XletWindow(AppDescriptor desc) {
         this.desc = desc;
-        group = new ThreadGroup("xlet " + desc.getName());
+        group = new ThreadGroup(HOST, "xlet " + desc.getName());
     }
 
     /**
@@ -324,7 +335,10 @@ class XletWindow implements XletContext {
         return desktop;
     }
 
-    /** Ends the app: its window closes and its content handlers are dropped. */
+    /**
+     * Ends the app: its window closes and its content handlers are dropped; then its threads are
+     * interrupted (its event thread among them: AWT starts it again for what is still queued there).
+     */
     public void notifyDestroyed() {
         ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).ended(this);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).xletDestroyed(xlet);
@@ -333,6 +347,7 @@ class XletWindow implements XletContext {
                 if (frame != null) {
                     frame.dispose();
                 }
+                group.interrupt();
             }
         });
     }

@@ -200,7 +200,12 @@ public class ObexSvc {
             System.err.println("obex: no object push service: " + e);
             return;
         }
-        server = new Thread("obex server") {
+        // a thread of the host's (the top group), not of the app that turns the radio on: an app's threads are interrupted as it ends
+        ThreadGroup host = Thread.currentThread().getThreadGroup();
+        while (host.getParent() != null) {
+            host = host.getParent();
+        }
+        server = new Thread(host, "obex server") {
             public void run() {
                 try {
                     while (true) {
