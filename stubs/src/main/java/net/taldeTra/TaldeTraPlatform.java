@@ -28,6 +28,25 @@ public class TaldeTraPlatform {
         services.put(serviceClass, service);
     }
 
+    /**
+     * Runs the call on a new thread of the group (an Xlet's, as the host calls an app: what the call
+     * hands to EventQueue goes to that Xlet's event thread), or at once in the caller's own group, and
+     * waits for it.
+     */
+    public static void callIn(ThreadGroup group, Runnable call) {
+        if (group == Thread.currentThread().getThreadGroup()) {
+            call.run();
+            return;
+        }
+        Thread called = new Thread(group, call, "listener call");
+        called.start();
+        try {
+            called.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The folder that holds all persistent state (system property taldeTra.data, default ./data). */
     public static File getDataFolder() {
         File folder = new File(System.getProperty("taldeTra.data", "data"));

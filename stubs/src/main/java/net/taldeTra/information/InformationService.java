@@ -267,27 +267,13 @@ public class InformationService {
         }
     }
 
-    /**
-     * Tells the listener on a thread of the Xlet that added it (the writer's own when it is of that
-     * Xlet) and waits for it, as the host calls an app: what the listener hands to EventQueue goes to
-     * that Xlet's event thread, not to the writer's app's.
-     */
+    /** Tells the listener on a thread of the Xlet that added it (the writer's own when it is of that Xlet). */
     private void tell(final InformationTypeListener listener, final String type) {
         ThreadGroup group;
         synchronized (typeListeners) {
             group = (ThreadGroup) listenerGroups.get(listener);
         }
-        if (group == Thread.currentThread().getThreadGroup()) {
-            listener.typeChanged(type);
-            return;
-        }
-        Thread told = new Thread(group, () -> listener.typeChanged(type), "type listener");
-        told.start();
-        try {
-            told.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        TaldeTraPlatform.callIn(group, () -> listener.typeChanged(type));
     }
 
     private class Item implements Handle, Tuple, SisHandle {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 
 import net.taldeTra.ClassPathFolder;
 import net.taldeTra.TaldeTraPlatform;
@@ -33,6 +34,8 @@ public class SettingsService {
 
     private final File folder = new File(TaldeTraPlatform.getDataFolder(), "settings");
     private final Map listeners = new HashMap();
+    /** The thread group of the Xlet that added each listener, which is told on a thread of its own. */
+    private final Map listenerGroups = new WeakHashMap();
 
     public SettingsService() {
         folder.mkdirs();
@@ -105,6 +108,7 @@ public class SettingsService {
     public void addSettingsListener(String group, SettingsListener listener) {
         synchronized (listeners) {
             ((List) listeners.computeIfAbsent(group, k -> new ArrayList())).add(listener);
+            listenerGroups.put(listener, Thread.currentThread().getThreadGroup());
         }
     }
 
@@ -119,12 +123,18 @@ public class SettingsService {
 
     private void fireSettingsChanged(String group) {
         Object[] all;
+        Object[] groups;
         synchronized (listeners) {
             List list = (List) listeners.get(group);
             all = list == null ? new Object[0] : list.toArray();
+            groups = new Object[all.length];
+            for (int i = 0; i < all.length; i++) {
+                groups[i] = listenerGroups.get(all[i]);
+            }
         }
         for (int i = 0; i < all.length; i++) {
-            ((SettingsListener) all[i]).settingsChanged(group);
+            SettingsListener listener = (SettingsListener) all[i];
+            TaldeTraPlatform.callIn((ThreadGroup) groups[i], () -> listener.settingsChanged(group));
         }
     }
 
