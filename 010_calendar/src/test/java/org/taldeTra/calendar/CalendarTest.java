@@ -214,6 +214,7 @@ public class CalendarTest {
 
     @Test
     public void g_setsTheTimeZoneFromWorldTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault(); // put back at the end: the other tests' days are those of the zone their events were made in
         press(window, "View");
         press(window, "World Time");
         JList<?> areas = waitFor("areas", () -> focus() instanceof JList ? (JList<?>) focus() : null);
@@ -225,6 +226,7 @@ public class CalendarTest {
         press(window, "Update");
         waitFor("zone set", () -> "Europe/Paris".equals(TimeZone.getDefault().getID()));
         assertEquals("Europe/Paris", ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).get("net.taldeTra.locale").getProperty("timezone"));
+        TimeZone.setDefault(zone);
     }
 
     @Test
