@@ -87,11 +87,20 @@ class Phone {
         waitFor("the alerts closed", () -> window("Message Alerts") == null);
     }
 
-    /** Gives the keys to the first component of this class in the window. */
+    /**
+     * Gives the keys to the first component of this class in the window, and again should the screen's first field take
+     * them meanwhile (as the host gives it the keys when the window has just come to the front), until they stay there.
+     */
     static <T extends Component> T focus(JFrame window, Class<T> type) throws Exception {
         T c = waitFor("a " + type.getSimpleName(), () -> find(window, type).isEmpty() ? null : find(window, type).get(0));
-        onEdt(() -> c.requestFocusInWindow());
-        waitFor("the keys in the " + type.getSimpleName(), () -> c.isFocusOwner());
+        int[] kept = {0};
+        waitFor("the keys in the " + type.getSimpleName(), () -> {
+            if (!c.isFocusOwner()) {
+                c.requestFocusInWindow();
+                kept[0] = 0;
+            }
+            return c.isFocusOwner() && ++kept[0] > 2;
+        });
         return c;
     }
 
