@@ -27,6 +27,7 @@ public class SIMToolkitIdleTextTest {
         ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("org.taldetra.idle.navigation", navigation);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create("0"), "", "application/vnd.taldetra.idle");
         JFrame home = waitFor("the home screen", () -> window("Home"));
+        waitFor("the mini app on the home screen", () -> !find(home, JTextArea.class).isEmpty()); // the SIM sends its text once the home screen shows
 
         Console.run("stk setupIdleModeText text=Hello_from_the_SIM");
         waitFor("the SIM's text on the home screen", () -> find(home, JTextArea.class).stream().anyMatch(t -> "Hello from the SIM".equals(t.getText())));
