@@ -47,6 +47,15 @@ public class TaldeTraPlatform {
         }
     }
 
+    /** The host's threads: the top thread group (each Xlet's group is one of its own in it). */
+    public static ThreadGroup hostGroup() {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        return group;
+    }
+
     /** The folder that holds all persistent state (system property taldeTra.data, default ./data). */
     public static File getDataFolder() {
         File folder = new File(System.getProperty("taldeTra.data", "data"));

@@ -49,7 +49,7 @@ import net.taldeTra.svc.ch.ContentManager;
 class XletWindow implements XletContext {
 
     /** The host's threads (the top group): each Xlet's thread group is one of its own beside the others. */
-    private static final ThreadGroup HOST = host();
+    private static final ThreadGroup HOST = TaldeTraPlatform.hostGroup();
     /** The app window that had the keys last. */
     private static XletWindow front;
     /** Moves the keys to the windows brought to the front, one after the other (see toFront). */
@@ -91,14 +91,6 @@ class XletWindow implements XletContext {
                 adopt(((ContainerEvent) e).getChild(), AWTAccessor.getComponentAccessor().getAppContext(((ContainerEvent) e).getContainer()));
             }
         }, AWTEvent.CONTAINER_EVENT_MASK);
-    }
-
-    private static ThreadGroup host() {
-        ThreadGroup group = Thread.currentThread().getThreadGroup();
-        while (group.getParent() != null) {
-            group = group.getParent();
-        }
-        return group;
     }
 
     private static void adopt(Component c, AppContext app) {

@@ -201,11 +201,7 @@ public class ObexSvc {
             return;
         }
         // a thread of the host's (the top group), not of the app that turns the radio on: an app's threads are interrupted as it ends
-        ThreadGroup host = Thread.currentThread().getThreadGroup();
-        while (host.getParent() != null) {
-            host = host.getParent();
-        }
-        server = new Thread(host, "obex server") {
+        server = new Thread(TaldeTraPlatform.hostGroup(), "obex server") {
             public void run() {
                 try {
                     while (true) {
