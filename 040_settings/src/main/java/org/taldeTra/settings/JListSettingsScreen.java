@@ -782,6 +782,8 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
             
             if(needsSave)
                 updateMenuBar(getSaveMenubar());
+            else if(((SettingMenuNode)this.currentDynamicNode.getParent()).getActiveSettingKey() != null)
+                updateMenuBar(getSetActiveMenubar());
             else
                 updateMenuBar(getDefaulteMenubar()); 
                     

@@ -406,12 +406,15 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
     // A null argument resets the properties to empty and lists the children of the node already
     // shown.
     if (p != null) {
+      // A profile's row keeps the node, store and profileNameKey of the profile list it is in.
+      if (!(p instanceof WrappedSettingListItem)) {
       primaryNode = (SettingMenuNode) p;
       settingNameSpace = primaryNode.getBundleRootKey();
       storeNameKey = settingNameSpace;
       // Reloads the properties for the new namespace before the list is rebuilt. This also clears
       // profileNameKey.
       updateSettings();
+      }
       if ((p instanceof SettingNode)) {
         primaryNode = (SettingMenuNode) p;
         this.settingNameSpace = primaryNode.getBundleRootKey();

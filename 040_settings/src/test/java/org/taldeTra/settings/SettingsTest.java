@@ -60,7 +60,7 @@ public class SettingsTest {
     private static int row(JList list, String key) throws Exception {
         return waitFor(key, () -> {
             for (int i = 0; i < list.getModel().getSize(); i++) {
-                if (key.equals(((SettingNode) list.getModel().getElementAt(i)).getSettingKey())) {
+                if (key.equals(((SettingNode) list.getModel().getElementAt(i)).getSettingKey()) || key.equals(((SettingNode) list.getModel().getElementAt(i)).getLabel())) {
                     return i;
                 }
             }
@@ -80,7 +80,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Delete removes it; Toggle Active chooses one, and Back leaves them, then the profiles, with it kept (the active profile untouched). */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Select opens it with its values (Back leaves it) and a new name replaces it, Delete removes it; Toggle Active chooses one, and Back leaves them, with it kept, for the profiles that Set works in again. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -120,10 +120,23 @@ public class SettingsTest {
         waitFor("the profile stored", () -> java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
         JList users = waitFor("the profile listed", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof WrappedSettingListItem).findFirst().orElse(null));
         select(users, profileRow(users, "Meeting"));
+        key(KeyEvent.VK_F3);
+        JList meeting = list(window, 5);
+        assertEquals("<html>Name<br>Meeting", drawn(meeting, row(meeting, "name")));
+        key(KeyEvent.VK_ESCAPE);
+        select(users, profileRow(users, "Meeting"));
+        key(KeyEvent.VK_F3);
+        select(meeting, row(meeting, "name"));
+        press(window, "Select");
+        enter(window, "Office");
+        press(window, "Update");
+        waitFor("the profile renamed", () -> java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Office")
+            && !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
+        select(users, profileRow(users, "Office"));
         press(window, "Options");
         press(window, "Delete");
         press(window, "Continue");
-        waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Meeting"));
+        waitFor("the profile deleted", () -> !java.util.Collections.list(settings.listProfiles("net.taldeTra.svc.phone.mode")).contains("Office"));
         JList usersLeft = list(window, 8);
         select(usersLeft, profileRow(usersLeft, "loud"));
         press(window, "Options");
@@ -131,6 +144,8 @@ public class SettingsTest {
         waitFor("the user profile chosen", () -> "loud".equals(settings.get("net.taldeTra.svc.phone.mode", "default").getProperty("name")));
         key(KeyEvent.VK_ESCAPE);
         waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
+        select(profiles, row(profiles, "silent"));
+        press(window, "Set");
         key(KeyEvent.VK_ESCAPE);
         waitFor("the profiles left", () -> !window.isShowing());
         assertEquals("silent", settings.getActiveProfile("net.taldeTra.svc.phone.mode"));
@@ -145,14 +160,7 @@ public class SettingsTest {
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle.jnlp"));
         JFrame window = waitFor("settings window", () -> window("Settings"));
         JList top = list(window, 2);
-        select(top, waitFor("Themes", () -> {
-            for (int i = 0; i < top.getModel().getSize(); i++) {
-                if ("Themes".equals(((SettingNode) top.getModel().getElementAt(i)).getLabel())) {
-                    return i;
-                }
-            }
-            return null;
-        }));
+        select(top, row(top, "Themes"));
         key(KeyEvent.VK_F3);
         select(list(window, 1), 0);
         key(KeyEvent.VK_F3);
@@ -207,6 +215,17 @@ public class SettingsTest {
         press(window, "Continue");
         enter(window, "10.0.0.2");
         waitFor("the address stored", () -> "10.0.0.2".equals(settings.get("org.taldeTra.misc").getProperty("proxyAddress")));
+    }
+
+    /** An option's value shows as its translation. */
+    @Test
+    public void showsOptionValueTranslated() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.applications");
+        JFrame window = waitFor("applications window", () -> window("Applications"));
+        JList groups = list(window, 4);
+        select(groups, row(groups, "People"));
+        press(window, "Select");
+        assertEquals("<html>Name format<br>Last name first", drawn(list(window, 1), 0));
     }
 
     /** A group opened by its content type shows that group. */
