@@ -4,10 +4,13 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.messaging.Phone.*;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.net.InetSocketAddress;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.IntStream;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -77,24 +80,38 @@ public class AlertsTest {
     }
 
     @Test
-    public void aWapPushLinkOpensTheBrowserAndATextOnlyOneIsKeptUnreadWhenDiscarded() throws Exception {
+    public void aWapPushLinkOpensTheBrowserWithTheKeysAndATextOnlyOneIsKeptUnreadWhenDiscarded() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicBoolean fetched = new AtomicBoolean();
+        AtomicBoolean fetched = new AtomicBoolean(), followed = new AtomicBoolean();
         server.createContext("/offer", exchange -> {
+            followed.set(fetched.get());
             fetched.set(true);
-            byte[] page = "<html><title>Offer</title><p>Flights from 9</p></html>".getBytes();
+            byte[] page = "<html><title>Offer</title><p>Flights from 9</p><a href=\"/offer\">More</a></html>".getBytes();
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
         });
         server.start();
+        Launcher.launch("Messaging");
+        waitFor("Messaging with the keys", () -> window("Messaging") != null && window("Messaging").isFocused());
         try {
             // the alert waits on its event thread until the browser, on its own, has taken the link
             Console.run("si http://127.0.0.1:" + server.getAddress().getPort() + "/offer Cheap flights");
-            press(showing("Message Alerts", "Cheap flights"), "Read");
-            waitFor("the browser at the link", () -> fetched.get() && window("Web") != null);
+            JFrame alert = showing("Message Alerts", "Cheap flights");
+            waitFor("the alert with the keys", () -> alert.isFocused());
+            press(alert, "Read");
+            JFrame web = waitFor("the browser at the link", () -> fetched.get() ? window("Web") : null);
             waitFor("the alert closed", () -> window("Message Alerts") == null);
+            // once the page shows its link (in blue), the keys are the page's: Down chooses the link, F3 follows it
+            waitFor("the page's link", () -> {
+                BufferedImage shot = new BufferedImage(web.getWidth(), web.getHeight(), BufferedImage.TYPE_INT_RGB);
+                web.getContentPane().paint(shot.getGraphics());
+                return IntStream.range(0, shot.getWidth() * shot.getHeight()).anyMatch(i -> shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) == Color.BLUE.getRGB());
+            });
+            key(KeyEvent.VK_DOWN);
+            key(KeyEvent.VK_F3);
+            waitFor("the link followed", () -> followed.get());
         } finally {
             server.stop(0);
         }

@@ -51,10 +51,18 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
 
     static final int WIDTH = 240, HEIGHT = 320;
 
-    /** The app windows in the order they had the keys, the latest last. */
+    /** The app windows in the order they had the keys or came to the front, the latest last. */
     private static final List focusOrder = new ArrayList();
 
-    /** When a popup or an app window goes away with the keys, they go back to the app window that had them before. */
+    /** The app window that comes to the front, or takes the keys, is the one they go back to (see refocus). */
+    static void inFront(PhoneDesktop desktop) {
+        synchronized (focusOrder) {
+            focusOrder.remove(desktop);
+            focusOrder.add(desktop);
+        }
+    }
+
+    /** When a popup or an app window goes away with the keys, they go to the app window that had them or came to the front last. */
     private static void refocus() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -106,10 +114,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     : owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
                 if (window instanceof JFrame && ((JFrame) window).getContentPane() instanceof PhoneDesktop) {
                     PhoneDesktop desktop = (PhoneDesktop) ((JFrame) window).getContentPane();
-                    synchronized (focusOrder) {
-                        focusOrder.remove(desktop);
-                        focusOrder.add(desktop);
-                    }
+                    inFront(desktop);
                     desktop.focusSelectedScreen();
                 } else if (window == null) {
                     refocus();

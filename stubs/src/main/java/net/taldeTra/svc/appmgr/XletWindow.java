@@ -153,10 +153,12 @@ class XletWindow implements XletContext {
                          * The window in front gets the keys, as on the phone. They move in the order
                          * asked, each time on the event thread of the app that has them: AWT orders the
                          * moves of the keys between the apps' event threads, and that app may be waiting
-                         * on its own for this one.
+                         * on its own for this one. Until they are there, a window that goes away gives
+                         * the keys to this one (PhoneDesktop.refocus).
                          */
                         public void toFront() {
                             super.toFront();
+                            PhoneDesktop.inFront((PhoneDesktop) getContentPane());
                             KEYS.execute(new Runnable() {
                                 public void run() {
                                     FutureTask move = new FutureTask(new Runnable() {
