@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.swing.ListModel;
@@ -93,15 +94,18 @@ class ElementNodeImpl extends NodeImpl implements SettingElementNode
 
 	/**
 	 * Joins Locale.toString values with commas and no spaces, so en_US and fr give "en_US,fr". An
-	 * empty array gives "".
+	 * empty array gives "". Only the locales the bundle names (the phone's languages) are joined;
+	 * the JVM's other locales are left out.
 	 */
-	private static String combineLocales(Locale[] locales)
+	private static String combineLocales(Locale[] locales, Properties names)
 	{
 		StringBuffer valueString = new StringBuffer("");
 		
 		for( int iValue=0; iValue < locales.length; iValue++ )
 		{
-			if( iValue > 0 )
+			if( !names.containsKey( locales[iValue].toString() ) )
+				continue;
+			if( valueString.length() > 0 )
 				valueString.append(",");
 			
 			valueString.append( locales[iValue].toString() );
@@ -112,10 +116,10 @@ class ElementNodeImpl extends NodeImpl implements SettingElementNode
     
     public Enumeration getEnumValues()
     {
-    	// For the language setting in the locale store, the list is rebuilt from all available
-    	// locales on every call. This overwrites whatever setEnumValues stored.
+    	// For the language setting in the locale store, the list is rebuilt from the available
+    	// locales that the bundle names on every call. This overwrites whatever setEnumValues stored.
     	if( "language".equals( getSettingKey() ) && "net.taldeTra.locale".equals( getStore() ) )
-    		enumTypes = combineLocales( Locale.getAvailableLocales() );
+    		enumTypes = combineLocales( Locale.getAvailableLocales(), getResourceProperties() );
     	
 		ArrayList		vec			= new ArrayList();
 		// Space, comma, tab and semicolon all separate values, and runs of them yield no empty

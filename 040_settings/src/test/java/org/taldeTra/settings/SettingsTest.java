@@ -275,6 +275,35 @@ public class SettingsTest {
         waitFor("the page stored", () -> "http://localhost/start".equals(settings.get("org.taldeTra.misc").getProperty("homePage")));
     }
 
+    /** Add callers to People: Always stores the option with which the phone adds an unknown caller without asking. */
+    @Test
+    public void addsCallersAlways() throws Exception {
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.voicecalls");
+        JFrame window = waitFor("voice calls window", () -> window("Voice Calls"));
+        JList settingsOf = list(window, 2);
+        select(settingsOf, row(settingsOf, "autoInsertCallerID"));
+        press(window, "Select");
+        choose(window, "Always");
+        waitFor("the option stored", () -> "alwayswithoutasking".equals(settings.get("net.taldeTra.voicecalls").getProperty("autoInsertCallerID")));
+    }
+
+    /** The language shows by the phone's name for it, in its row and in the list, which holds the phone's languages. */
+    @Test
+    public void namesTheLanguages() throws Exception {
+        java.util.Properties locale = new java.util.Properties();
+        locale.setProperty("language", "en_GB");
+        settings.put("net.taldeTra.locale", locale);
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonesettings");
+        JFrame window = waitFor("phone settings window", () -> window("Phone Settings"));
+        JList settingsOf = list(window, 6);
+        select(settingsOf, row(settingsOf, "language"));
+        assertEquals("<html>Language<br>English UK", drawn(settingsOf, row(settingsOf, "language")));
+        press(window, "Select");
+        waitFor("the languages by name", () -> find(window, JList.class).stream().map(l -> String.valueOf(l.getModel())).anyMatch(v -> v.contains("English UK") && !v.contains("_")));
+        choose(window, "Deutsch");
+        waitFor("the language stored", () -> "de_DE".equals(settings.get("net.taldeTra.locale").getProperty("language")));
+    }
+
     /** Theme Settings opens the theme picker of the themes group at once (its only setting). */
     @Test
     public void themeSettingsOpenThePicker() throws Exception {
