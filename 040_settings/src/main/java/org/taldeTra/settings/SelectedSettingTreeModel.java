@@ -229,8 +229,9 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
   }
 
   /**
-   * Only required elements below the currently shown node are checked, and an empty string counts
-   * as missing. Returns null when everything is set. Otherwise it returns one localized label per
+   * Only required elements below the currently shown node are checked, each in its own store (as
+   * getSettings reads it, a default counting as set), and an empty string counts as missing.
+   * Returns null when everything is set. Otherwise it returns one localized label per
    * missing setting, each preceded by a newline, for example "\nName\nPort".
    */
   public String validateSettings() {
@@ -238,8 +239,8 @@ public class SelectedSettingTreeModel extends ListCellDataModel {
     String errorMsg = "";
     for (int i = 0; i < requiredSettings.size(); i++) {
       SettingElementNode settingElementNode = (SettingElementNode) requiredSettings.get(i);
-      String fullKey = settingElementNode.getFullKey();
-      if ((settingsProp.get(fullKey) == null) || "".equals(settingsProp.get(fullKey))) {
+      String value = getSettings(settingElementNode);
+      if ((value == null) || "".equals(value)) {
 
         errorMsg = errorMsg + "\n" + settingElementNode.getString(settingElementNode.getLabel());
       }
