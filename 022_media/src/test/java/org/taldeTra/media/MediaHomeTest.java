@@ -9,6 +9,9 @@ import java.util.Arrays;
 
 import javax.swing.MenuSelectionManager;
 
+import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+
 import org.junit.Test;
 import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
 
@@ -17,6 +20,10 @@ public class MediaHomeTest {
     @Test
     public void opensPicturesAndTheLibraryAndRecentCollections() throws Exception {
         start("pictures/Beach.gif", "pictures/Dog.png", "music/Song.wav");
+        java.util.Properties hidden = new java.util.Properties();
+        hidden.setProperty("name", "Ring");
+        hidden.setProperty("hidden", "true"); // as the ringtone list stores its default tone: no library lists it
+        ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("image/png", 2, hidden);
         assertEquals(Arrays.asList("Music", "Pictures", "Video"), rows(screen(MediaMainScreen.class), 3)); // no What's new
 
         key(KeyEvent.VK_RIGHT);

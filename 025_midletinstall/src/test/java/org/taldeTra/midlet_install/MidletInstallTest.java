@@ -73,7 +73,7 @@ public class MidletInstallTest {
         waitFor("the suite running", () -> window("Game"));
     }
 
-    /** From the installer list: Details show the JAD's vendor; installing the suite again warns that it is installed. */
+    /** From the installer list: Details show the JAD's vendor; installing the suite again warns that it is installed (Cancel, then Back on its notice, is the list again). */
     @Test
     public void b_detailsAndReinstallFromList() throws Exception {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
@@ -86,12 +86,14 @@ public class MidletInstallTest {
         press(window, "Details");
         waitFor("the vendor shown", () -> find(window, javax.swing.JLabel.class).stream().anyMatch(l -> "Tester".equals(l.getText())));
         press(window, "Back");
-        list(window, 1, 0);
-        press(window, "Install");
-        waitFor("the re-install warning", () -> find(window, javax.swing.JOptionPane.class).stream()
-            .anyMatch(p -> String.valueOf(p.getMessage()).contains("already installed")));
-        press(window, "Install");
-        press(window, "Install");
+        for (String[] answers : new String[][] {{"Cancel", "Back"}, {"Install", "Install"}}) {
+            list(window, 1, 0);
+            press(window, "Install");
+            waitFor("the re-install warning", () -> find(window, javax.swing.JOptionPane.class).stream()
+                .anyMatch(p -> String.valueOf(p.getMessage()).contains("already installed")));
+            press(window, answers[0]);
+            press(window, answers[1]);
+        }
         press(window, "Back");
         assertNotNull(appMgr.lookupDesc(suiteURI));
         list(window, 1, 0);

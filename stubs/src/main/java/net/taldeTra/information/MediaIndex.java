@@ -1,7 +1,7 @@
 // Stand-in for the host platform: the media files put in the data folder's pictures, music and
 // video folders (the handset) and in its memory card cf0 are items of the information store, with
 // their name, size, modified_time and the file as content; and the system collections
-// SYS_{AUDIO,IMAGE,VIDEO}_{LIB,MRU,MFU}: every item of the kind (by name), the recently used ones
+// SYS_{AUDIO,IMAGE,VIDEO}_{LIB,MRU,MFU}: every item of the kind but the hidden=true ones (by name), the recently used ones
 // (newest first) and the most used ones (most first), as Handle.use() counts them.
 package net.taldeTra.information;
 
@@ -114,10 +114,10 @@ class MediaIndex {
         }
     }
 
-    /** The members of a system collection: the items of its type, all by name, or the used ones by last use or by use count. */
+    /** The members of a system collection: the items of its type not stored hidden, all by name, or the used ones by last use or by use count. */
     static Collection members(InformationService store, Properties collection) throws InformationServiceException {
         final String order = collection.getProperty(ORDER);
-        List members = new ArrayList(store.getResultSet(collection.getProperty(QUERY)));
+        List members = new ArrayList(store.getResultSet(collection.getProperty(QUERY) + ";hidden!=true"));
         if (order.equals("LIB")) {
             members.sort(Comparator.comparing(item -> String.valueOf(((Handle) item).getAttribute("name")), String.CASE_INSENSITIVE_ORDER));
             return members;

@@ -192,12 +192,10 @@ class MidletSuites {
                         int order = old.getProperty("MIDlet-Version").compareTo(jad.getProperty("MIDlet-Version"));
                         if (!callback.warnUser(jad, order == 0 ? ALREADY_INSTALLED : order > 0 ? OLD_VERSION : NEW_VERSION)) {
                             cancel(name);
-                            return;
                         }
                     }
                     if (!callback.confirmJarDownload(jad, 0)) {
                         cancel(name);
-                        return;
                     }
                     int size = Integer.parseInt(jad.getProperty("MIDlet-Jar-Size", "0").trim());
                     callback.updateProgressForm(name, size, "Downloading the application file...");
@@ -221,8 +219,10 @@ class MidletSuites {
                 callback.destroy();
             }
 
-            private void cancel(String name) {
+            /** A no to a question stops the install at the user's request, ended as the other stops are. */
+            private void cancel(String name) throws InstallException {
                 callback.displaySuccessOrCancel(name, false);
+                throw new InstallException(STOPPED_BY_USER_REQUEST, "cancelled");
             }
 
             private byte[] download(URL jarURL) throws IOException, InstallException {
