@@ -116,6 +116,7 @@ public class IdleOptionsTest {
         waitFor("the active apps", () -> window("Active Apps"));
         choose("Options", "Help");
         waitFor("help", () -> texts().contains("Use Menu to list all installed applications."));
+        waitFor("help's one key drawn at the right, where F4 that answers it is", () -> find(home, JMenu.class).stream().anyMatch(m -> "Close".equals(m.getText()) && m.getX() > home.getWidth() / 2));
         // The UDA1 key without a call closes help and brings the home screen to the front.
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "UDA1", "application/vnd.taldetra.uda");
         waitFor("the home screen in front", () -> home.isFocused() && find(home, HelpScreen.class).isEmpty() && started());

@@ -290,10 +290,19 @@ public class PhoneTest {
         softKey(alerts, "New");
         waitFor("a new person with the caller", () -> ContentRecorder.received.contains("application/vnd.taldetra.people new_phone home%2C5558888"));
 
+        offerToAddCallers("askalways");
         Console.run("ring 5559999");
         screen(IncomingScreen.class);
+        press(phone, "Accept"); // its menu open as the call ends: it goes with the call, and the offer takes the keys
+        JMenu accept = waitFor("the Accept menu", () -> find(phone, JMenu.class).stream().filter(JMenu::isPopupMenuVisible).findFirst().orElse(null));
         Console.run("hangup 5559999");
         waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        JFrame offer = waitFor("the offer to add the caller", () -> window("Phone Alerts") != null
+            && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("add 5559999")) ? window("Phone Alerts") : null);
+        offerToAddCallers("never");
+        waitFor("the Accept menu gone and the offer with the keys", () -> !accept.isPopupMenuVisible() && offer.isFocused());
+        key(KeyEvent.VK_F4);
+        waitFor("the offer declined", () -> window("Phone Alerts") == null);
         assertEquals(Arrays.asList("5557777"), logged("received-calls"));
         waitFor("missed calls logged", () -> logged("missed-calls").containsAll(Arrays.asList("5558888", "5559999")));
     }

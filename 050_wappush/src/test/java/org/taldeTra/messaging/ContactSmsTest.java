@@ -17,6 +17,8 @@ import javax.wireless.messaging.TextMessage;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InfoCollection;
 
+import net.taldeTra.launcher.Console;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,12 +41,16 @@ public class ContactSmsTest {
         ((InfoCollection) list.getTypedObject(InfoCollection.class)).add(item("text/x-vcard"));
         content(list.getURI(), "newList", "message/vnd.taldetra.sms");
         JFrame composer = showing("Messages", "To: ");
-        focus(composer, JTextArea.class);
+        JTextArea text = focus(composer, JTextArea.class);
         type("Lunch");
+        Console.run("sms 5550246 Hi"); // once its alert is done, the keys are back in the text
+        press(showing("Message Alerts", "Hi"), "Done");
+        waitFor("the keys back in the text", () -> window("Message Alerts") == null && text.isFocusOwner());
+        type("Now");
         press(composer, "Send");
         Handle sent = waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent"));
         TextMessage message = (TextMessage) sent.getTypedObject(Message.class);
         assertEquals("sms://5550244", message.getAddress());
-        assertEquals("Lunch", message.getPayloadText());
+        assertEquals("LunchNow", message.getPayloadText());
     }
 }

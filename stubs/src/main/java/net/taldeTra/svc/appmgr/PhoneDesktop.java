@@ -27,6 +27,7 @@ import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -103,6 +104,10 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
                 if (e.getSource() instanceof Window && (e.getID() == ComponentEvent.COMPONENT_HIDDEN || e.getID() == WindowEvent.WINDOW_CLOSED)) {
+                    MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+                    if (open.length > 0 && !open[0].getComponent().isShowing()) {
+                        MenuSelectionManager.defaultManager().clearSelectedPath(); // a window takes its open soft-key menu with it
+                    }
                     refocus();
                 }
             }
@@ -210,7 +215,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         addContainerListener(this);
     }
 
-    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen. */
+    /** Lays the window out and, when no showing component of the selected screen has the keys, gives them to it. */
     private void focusSelectedScreen() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -230,13 +235,17 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 }
                 window.validate();
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                if (window.isFocused() && (owner == null || !owner.isShowing() || owner == screen.getContentPane()
-                        || !SwingUtilities.isDescendingFrom(owner, screen.getContentPane()))) {
+                if (window.isFocused() && !inScreen(owner, screen)) {
                     Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen.getContentPane());
-                    (first != null ? first : screen).requestFocusInWindow();
+                    Component last = screen.getMostRecentFocusOwner(); // the field that had the keys, else the first
+                    (inScreen(last, screen) ? last : first != null ? first : screen).requestFocusInWindow();
                 }
             }
         });
+    }
+
+    private static boolean inScreen(Component c, JInternalFrame screen) {
+        return c != null && c.isShowing() && c != screen.getContentPane() && SwingUtilities.isDescendingFrom(c, screen.getContentPane());
     }
 
     /** A screen added again moves to the top (as on the device) instead of failing. */
@@ -332,7 +341,8 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         JMenuBar bar = new JMenuBar();
         for (int i = 0; i < options.length; i++) {
             if (options[i] == null) {
-                bar.add(new JMenu()); // a blank soft key: the others keep their places
+                bar.add(new JMenu()); // a blank soft key: the others keep their places, those after it at the right
+                bar.add(Box.createHorizontalGlue());
                 continue;
             }
             // an option that is a soft key itself sets its action command as the pane's value
