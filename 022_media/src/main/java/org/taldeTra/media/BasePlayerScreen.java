@@ -195,7 +195,7 @@ abstract class BasePlayerScreen extends BaseMediaScreen implements RemoteEventLi
         // button.
         if (navControlPanel != null) {
             biButton.setState(state);
-            biButton.requestFocus();
+            biButton.requestFocusInWindow();
             biButton.setFocusable(true);
         }
     }

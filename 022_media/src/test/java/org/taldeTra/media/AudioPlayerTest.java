@@ -11,6 +11,7 @@ import java.util.Arrays;
 import javax.swing.JFrame;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.launcher.Launcher;
 import net.taldeTra.svc.ch.ContentManager;
 
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class AudioPlayerTest {
             press(media, onEdt(() -> find(media, javax.swing.JMenu.class).get(0).getText())); // the left soft key plays
         }
         waitFor("playing", () -> !player.isPaused());
+        Launcher.launch("Web"); // a window in front keeps the keys while the player behind it pauses and plays again
+        JFrame web = waitFor("the window in front with the keys", () -> window("Web") != null && window("Web").isFocused() ? window("Web") : null);
+        remoteKey("UDA5");
+        waitFor("paused behind it", player::isPaused);
+        remoteKey("UDA5");
+        waitFor("playing behind it", () -> !player.isPaused());
+        Thread.sleep(1000);
+        assertTrue("the window in front kept the keys", web.isFocused());
         press(media, "Options");
         press(media, "Hide Player");
         waitFor("the song playing hidden", () -> MediaPlayerManager.isAudioHideState() && !player.isPaused());
