@@ -89,7 +89,8 @@ class Phone {
 
     /**
      * Gives the keys to the first component of this class in the window, and again should the screen's first field take
-     * them meanwhile (as the host gives it the keys when the window has just come to the front), until they stay there.
+     * them meanwhile (as the host gives it the keys when the window has just come to the front and no field had them), until
+     * they stay there.
      */
     static <T extends Component> T focus(JFrame window, Class<T> type) throws Exception {
         T c = waitFor("a " + type.getSimpleName(), () -> find(window, type).isEmpty() ? null : find(window, type).get(0));

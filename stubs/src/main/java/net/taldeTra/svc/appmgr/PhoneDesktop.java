@@ -215,7 +215,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         addContainerListener(this);
     }
 
-    /** Lays the window out and, when no showing component of the selected screen has the keys, gives them to it. */
+    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen. */
     private void focusSelectedScreen() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
