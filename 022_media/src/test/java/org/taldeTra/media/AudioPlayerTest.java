@@ -45,11 +45,25 @@ public class AudioPlayerTest {
 
     @Test
     public void playsPausesSkipsRepeatsShufflesTakesRemoteKeysAndHides() throws Exception {
-        JFrame media = start("music/Alpha.wav", "music/Beta.wav", "music/Gamma.wav");
+        JFrame media = start("music/Alpha.wav", "music/Beta.wav", "music/Short.wav");
         key(KeyEvent.VK_F3);
         rows(screen(CollectionsScreen.class), 3);
         key(KeyEvent.VK_F3);
-        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(screen(CollectionItemScreen.class), 3));
+        CollectionItemScreen list = screen(CollectionItemScreen.class);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Short"), rows(list, 3));
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_DOWN);
+        key(KeyEvent.VK_F3);
+        waitFor("the last song playing", () -> find(media, AudioPlayerScreen.class).size() == 1);
+        Launcher.launch("Web"); // the song ends behind it: the list comes back there, the window in front keeps the keys
+        JFrame web = waitFor("the window in front with the keys", () -> window("Web") != null && window("Web").isFocused() ? window("Web") : null);
+        waitFor("the list again", () -> find(media, AudioPlayerScreen.class).isEmpty() && list.isSelected());
+        Thread.sleep(1000);
+        assertTrue("the window in front kept the keys", web.isFocused());
+        Launcher.launch("Media");
+        waitFor("Media with the keys", media::isFocused);
+        key(KeyEvent.VK_UP);
+        key(KeyEvent.VK_UP);
         key(KeyEvent.VK_F3);
         AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
         AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
@@ -75,7 +89,7 @@ public class AudioPlayerTest {
         }
         waitFor("playing", () -> !player.isPaused());
         Launcher.launch("Web"); // a window in front keeps the keys while the player behind it pauses and plays again
-        JFrame web = waitFor("the window in front with the keys", () -> window("Web") != null && window("Web").isFocused() ? window("Web") : null);
+        waitFor("the window in front with the keys", web::isFocused);
         remoteKey("UDA5");
         waitFor("paused behind it", player::isPaused);
         remoteKey("UDA5");

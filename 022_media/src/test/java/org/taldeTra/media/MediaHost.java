@@ -26,7 +26,7 @@ import net.taldeTra.svc.appmgr.AppMgr;
 /** Test helper: media files in the data folder, Media started from the menu, its screens. */
 class MediaHost {
 
-    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .gif (two frames of 0.3 s, looping for ever), .wav, .3gp or .mp4) and starts Media at its main screen. */
+    /** Boots the host with these files in the data folder (folder/name.png, .jpg, .gif (two frames of 0.3 s, looping for ever), .wav (2 s if named Short), .3gp or .mp4) and starts Media at its main screen. */
     static JFrame start(String... files) throws Exception {
         boot();
         for (String path : files) {
@@ -64,7 +64,7 @@ class MediaHost {
                 movie.close();
             } else {
                 AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
-                byte[] silence = new byte[8000 * 20]; // twenty seconds
+                byte[] silence = new byte[8000 * (path.contains("Short") ? 2 : 20)]; // twenty seconds (a Short one two)
                 AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
                     AudioFileFormat.Type.WAVE, file);
             }

@@ -11,6 +11,7 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyEventPostProcessor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ContainerEvent;
 import java.awt.event.InvocationEvent;
 import java.awt.event.WindowAdapter;
@@ -52,6 +53,8 @@ class XletWindow implements XletContext {
     private static final ThreadGroup HOST = TaldeTraPlatform.hostGroup();
     /** The app window that had the keys last. */
     private static XletWindow front;
+    /** The app window the keys went to last: while it shows, a window behind it does not take them. */
+    private static volatile Window keys;
     /** Moves the keys to the windows brought to the front, one after the other (see toFront). */
     private static final ExecutorService KEYS = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(HOST, task, "keys");
@@ -176,7 +179,14 @@ class XletWindow implements XletContext {
                             });
                         }
 
+                        /** A window behind the one with the keys takes none (its app selecting a screen asks for them). */
+                        public boolean getFocusableWindowState() {
+                            Window with = keys;
+                            return super.getFocusableWindowState() && (with == null || with == this || isFocused() || !with.isShowing());
+                        }
+
                         private void takeKeys() {
+                            keys = this;
                             setFocusableWindowState(true);
                             setAutoRequestFocus(true);
                             super.toFront();
@@ -198,6 +208,9 @@ class XletWindow implements XletContext {
                     frame.addWindowListener(new WindowAdapter() {
                         /** The app whose window comes to the front starts again; the one it replaces is paused. */
                         public void windowActivated(WindowEvent e) {
+                            if (frame.isFocused()) {
+                                keys = frame; // (given back by PhoneDesktop.refocus)
+                            }
                             toTheFront(XletWindow.this);
                         }
                     });
