@@ -80,6 +80,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 for (int i = order.length - 1; i >= 0; i--) {
                     Window w = SwingUtilities.getWindowAncestor((Component) order[i]);
                     if (w != null && w.isShowing()) {
+                        XletWindow.keysTo(w);
                         w.requestFocus();
                         return;
                     }

@@ -53,8 +53,8 @@ class XletWindow implements XletContext {
     private static final ThreadGroup HOST = TaldeTraPlatform.hostGroup();
     /** The app window that had the keys last. */
     private static XletWindow front;
-    /** The app window the keys went to last: while it shows, a window behind it does not take them. */
-    private static volatile Window keys;
+    /** The app window given the keys last, the one that can take them (see keysTo). */
+    private static Window withKeys;
     /** Moves the keys to the windows brought to the front, one after the other (see toFront). */
     private static final ExecutorService KEYS = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(HOST, task, "keys");
@@ -179,15 +179,8 @@ class XletWindow implements XletContext {
                             });
                         }
 
-                        /** A window behind the one with the keys takes none (its app selecting a screen asks for them). */
-                        public boolean getFocusableWindowState() {
-                            Window with = keys;
-                            return super.getFocusableWindowState() && (with == null || with == this || isFocused() || !with.isShowing());
-                        }
-
                         private void takeKeys() {
-                            keys = this;
-                            setFocusableWindowState(true);
+                            keysTo(this);
                             setAutoRequestFocus(true);
                             super.toFront();
                             setAutoRequestFocus(false);
@@ -208,9 +201,6 @@ class XletWindow implements XletContext {
                     frame.addWindowListener(new WindowAdapter() {
                         /** The app whose window comes to the front starts again; the one it replaces is paused. */
                         public void windowActivated(WindowEvent e) {
-                            if (frame.isFocused()) {
-                                keys = frame; // (given back by PhoneDesktop.refocus)
-                            }
                             toTheFront(XletWindow.this);
                         }
                     });
@@ -271,6 +261,18 @@ class XletWindow implements XletContext {
         for (int i = 0; i < HOST_MENU_LISTENERS.length; i++) {
             MenuSelectionManager.defaultManager().addChangeListener(HOST_MENU_LISTENERS[i]);
         }
+    }
+
+    /**
+     * Only the app window given the keys can take them: the one before it takes none from it (its app selecting a
+     * screen behind asks for them).
+     */
+    static synchronized void keysTo(Window window) {
+        if (withKeys != null && withKeys != window) {
+            withKeys.setFocusableWindowState(false);
+        }
+        withKeys = window;
+        window.setFocusableWindowState(true);
     }
 
     /** Runs the task on the Xlet's own event thread, after the events queued there. */
