@@ -298,6 +298,9 @@ public class BluetoothTest {
         waitFor("the push request", () -> showing(requests, "is trying to send file hello.txt"));
         press(requests, "Accept");
         assertEquals("push " + ResponseCodes.OBEX_HTTP_OK, heard.poll(10, TimeUnit.SECONDS));
+        // the receiver shows the push's result only, not the copy still in progress
+        waitFor("received", () -> popups().contains("OBEX Push succeeded"));
+        assertFalse(onEdt(() -> find(requests, javax.swing.JInternalFrame.class).stream().anyMatch(f -> "Copy In Progress".equals(f.getTitle()))));
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         Handle got = waitFor("the item", () -> {
             for (Object t : store.getResultSet("text/plain")) {

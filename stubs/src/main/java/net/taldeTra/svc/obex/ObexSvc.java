@@ -178,11 +178,23 @@ public class ObexSvc {
         }
     }
 
-    /** Accepts (the object is read into the item at uri, the listener follows it) or refuses a pushed object. */
-    public void respondToPushRequest(int id, String uri, boolean accept, TransferListener listener) throws IOException {
+    /**
+     * Accepts (the object is read into the item at uri, the listener follows it, told on a thread of the Xlet that
+     * answers) or refuses a pushed object.
+     */
+    public void respondToPushRequest(int id, String uri, boolean accept, final TransferListener listener) throws IOException {
         Transfer transfer = transfer(id);
+        final ThreadGroup group = Thread.currentThread().getThreadGroup();
         synchronized (transfer) {
-            transfer.listener = listener;
+            transfer.listener = new TransferListener() {
+                public void progressUpdate(int byteCount, int bytesDone) {
+                    TaldeTraPlatform.callIn(group, () -> listener.progressUpdate(byteCount, bytesDone));
+                }
+
+                public void complete(int status) {
+                    TaldeTraPlatform.callIn(group, () -> listener.complete(status));
+                }
+            };
             transfer.accepted = Boolean.valueOf(accept);
             transfer.notifyAll();
         }
