@@ -3,6 +3,7 @@ package org.taldeTra.rock;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,8 +58,10 @@ public class RockTest {
         game = waitFor("the game", () -> (RPSXlet) appMgr.getXlet(desc));
         press(window, "Start");
         JTextField name = waitFor("name field", () -> find(window, JTextField.class).isEmpty() ? null : find(window, JTextField.class).get(0));
-        onEdt(() -> name.requestFocusInWindow());
-        waitFor("name field focus", () -> name.isFocusOwner());
+        waitFor("name field focus", () -> name.isFocusOwner()); // the screen the game put on top has the keys
+        press(window, "Options"); // a help over the name screen (as the Bluetooth notice on a phone without it) selects that screen
+        press(window, "Help");
+        press(window, "Close");
         type("Ann");
         press(window, "Start");
         waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
@@ -83,7 +86,6 @@ public class RockTest {
             for (javax.swing.JButton choice : new javax.swing.JButton[] {frame.rock, frame.paper, frame.scissors}) {
                 assertTrue("a picture the size of a key on the choice", choice.getIcon().getIconWidth() >= 32 && choice.getIcon().getIconHeight() >= 32);
             }
-            onEdt(() -> frame.rock.requestFocusInWindow());
             key('1', '1');
             waitFor("the round's end", () -> !frame.selectMenu.isEnabled());
             assertNotNull("the round's picture", frame.statusLabel.getIcon());
@@ -93,6 +95,11 @@ public class RockTest {
     @Test
     public void a_playsBestOfFiveAgainstThePhoneAndStoresTheStatistics() throws Exception {
         press(window, "Menu");
+        press(window, "Statistics");
+        press(window, "Matches");
+        press(window, "Done");
+        waitFor("the main screen's keys", () -> find(window, MainScreen.class).get(0).isFocusOwner());
+        key(KeyEvent.VK_F1); // its Menu soft key
         press(window, "Play CPU");
         String end = playRock();
         GameData data = game.getGameData();

@@ -215,13 +215,13 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         addContainerListener(this);
     }
 
-    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen. */
+    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen (else to the top one, which it selects). */
     private void focusSelectedScreen() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 Window window = SwingUtilities.getWindowAncestor(PhoneDesktop.this);
                 JInternalFrame screen = getSelectedFrame();
-                if (screen != null && !screen.isVisible()) {
+                if (screen != null && (!screen.isVisible() || screen.getParent() != PhoneDesktop.this)) { // a screen removed stays selected
                     screen = null;
                 }
                 Component[] screens = getComponents();
@@ -238,6 +238,12 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 if (window.isFocused() && !inScreen(owner, screen)) {
                     Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen.getContentPane());
                     Component last = screen.getMostRecentFocusOwner(); // the field that had the keys, else the first
+                    if (!screen.isSelected()) { // a screen its app put on top itself
+                        try {
+                            screen.setSelected(true);
+                        } catch (PropertyVetoException e) {
+                        }
+                    }
                     (inScreen(last, screen) ? last : first != null ? first : screen).requestFocusInWindow();
                 }
             }
