@@ -214,7 +214,6 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     PhoneDesktop() {
         setPreferredSize(new Dimension(WIDTH, HEIGHT));
         addContainerListener(this);
-        setFocusable(false); // the keys are its screens', not its own once the last closes (hidden with them, it held the next window's)
     }
 
     /** Lays the window out and, when no showing component has the keys, gives them to the selected screen (else to the top one, which it selects). */
