@@ -106,7 +106,7 @@ public class TestHost {
     /** Runs the call on the event thread of the app in front (each app has its own; else the one with the keys, else the host's) and waits for it. */
     public static <T> T onEdt(final Callable<T> call) throws Exception {
         Window app = front;
-        return onEdt(app != null && app.isShowing() ? app : Arrays.stream(WindowMgr.getWindows()).filter(Window::isFocused).findFirst().orElse(null), call);
+        return onEdt(app != null && app.isShowing() && !passedOver(app) ? app : Arrays.stream(WindowMgr.getWindows()).filter(Window::isFocused).findFirst().orElse(null), call);
     }
 
     /** Runs the call on the event thread of the app that the component belongs to; fails when that thread is stuck. */
@@ -167,8 +167,20 @@ public class TestHost {
 
     /** Whether the host is pausing an Xlet or starting one again (on its threads named "xlet lifecycle"). */
     private static boolean changingState() {
+        return busy("xlet lifecycle");
+    }
+
+    /**
+     * Whether the window came to the front and the host then gave the keys to another window before it took them
+     * (it moves them one window after the other on its thread named "keys"): it takes none, and its app is not in front.
+     */
+    private static boolean passedOver(Window window) {
+        return !window.getFocusableWindowState() && !busy("keys");
+    }
+
+    private static boolean busy(String threadName) {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if ("xlet lifecycle".equals(t.getKey().getName()) && Arrays.stream(t.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName()))) {
+            if (threadName.equals(t.getKey().getName()) && Arrays.stream(t.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName()))) {
                 return true;
             }
         }
@@ -177,7 +189,7 @@ public class TestHost {
 
     /** Presses a key in the component that has the keyboard focus (once a window that opened has taken them and the app in front has started again), as the device's keypad does. */
     public static void key(int keyCode, char keyChar) throws Exception {
-        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Component owner = waitFor("a focus owner", () -> opening != null && opening.isShowing() && !opening.isFocused() && !passedOver(opening) || changingState() ? null : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         opened = null;
         onEdt(owner, () -> {
             long now = System.currentTimeMillis();
