@@ -265,10 +265,11 @@ class XletWindow implements XletContext {
 
     /**
      * Only the app window given the keys can take them: the one before it takes none from it (its app selecting a
-     * screen behind asks for them).
+     * screen behind asks for them). One that was hidden meanwhile is left as it is: it can take none, and made unable
+     * to while AWT still holds it focused, it would clear the keys it is giving up as they move to this window.
      */
     static synchronized void keysTo(Window window) {
-        if (withKeys != null && withKeys != window) {
+        if (withKeys != null && withKeys != window && withKeys.isShowing()) {
             withKeys.setFocusableWindowState(false);
         }
         withKeys = window;
