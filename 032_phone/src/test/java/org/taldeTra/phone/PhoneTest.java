@@ -3,11 +3,15 @@ package org.taldeTra.phone;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -19,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -480,6 +485,23 @@ public class PhoneTest {
         JFrame results = waitFor("the forwarding shown", () -> window("Phone Alerts") != null
             && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("Voice: 5554444")) ? window("Phone Alerts") : null);
         softKey(results, "Continue");
+    }
+
+    @Test
+    public void gb_theAppInFrontKeepsTheKeysWhenTheAlertsOfACallEndAtOnce() throws Exception {
+        offerToAddCallers("never");
+        Launcher.launch("Call Log");
+        waitFor("call log", () -> window("Call Log"));
+        focusOn(JList.class);
+        Console.run("ring 5556611");
+        screen(IncomingScreen.class);
+        // with no offer to make, the phone's alerts for the call's end show and end at once
+        AtomicBoolean alerted = new AtomicBoolean();
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> alerted.compareAndSet(false, e.getID() == WindowEvent.WINDOW_CLOSED
+            && e.getSource() instanceof Frame && "Phone Alerts".equals(((Frame) e.getSource()).getTitle())), AWTEvent.WINDOW_EVENT_MASK);
+        Console.run("hangup");
+        waitFor("the alerts come and gone", alerted::get);
+        focusOn(JList.class);
     }
 
     @Test

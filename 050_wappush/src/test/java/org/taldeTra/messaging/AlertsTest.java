@@ -14,6 +14,7 @@ import java.util.stream.IntStream;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
@@ -123,6 +124,20 @@ public class AlertsTest {
         assertEquals(4, words.getStorageAttributes());
         press(showing("Message Alerts", "Discard"), "Discard");
         waitFor("the push kept unread", () -> words.getStorageAttributes() == 2 && "true".equals(words.getAttribute("new")));
+    }
+
+    @Test
+    public void anAlertOverAnOpenSoftKeyMenuTakesTheKeysAndGivesThemBack() throws Exception {
+        Launcher.launch("Messaging");
+        JFrame messaging = waitFor("Messaging with the keys", () -> window("Messaging") != null && window("Messaging").isFocused() ? window("Messaging") : null);
+        press(messaging, "Options");
+        JMenu options = waitFor("the Options menu open", () -> find(messaging, JMenu.class).stream().filter(JMenu::isPopupMenuVisible).findFirst().orElse(null));
+        Console.run("sms 5550188 Over the menu");
+        JFrame alert = showing("Message Alerts", "Over the menu");
+        // the menu, which took every key of its window, closes as its window gives up the keys
+        waitFor("the menu closed and the alert with the keys", () -> !options.isPopupMenuVisible() && alert.isFocused());
+        key(KeyEvent.VK_F1);
+        waitFor("the alert done and Messaging with the keys", () -> window("Message Alerts") == null && messaging.isFocused());
     }
 
     @Test

@@ -69,7 +69,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
             public void run() {
                 Window[] windows = com.taldeTra.swing.WindowMgr.getWindows(); // of every app
                 for (int i = 0; i < windows.length; i++) {
-                    if (windows[i].isFocused() && windows[i].isShowing()) {
+                    if (XletWindow.hasKeys(windows[i])) {
                         return;
                     }
                 }
@@ -110,6 +110,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                         MenuSelectionManager.defaultManager().clearSelectedPath(); // a window takes its open soft-key menu with it
                     }
                     refocus();
+                } else if (e.getID() == WindowEvent.WINDOW_DEACTIVATED) {
+                    MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+                    if (open.length > 0 && SwingUtilities.getWindowAncestor(open[0].getComponent()) == e.getSource()) {
+                        MenuSelectionManager.defaultManager().clearSelectedPath(); // a window that gives up the keys closes its open menu, which took them all
+                    }
                 }
             }
         }, AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);

@@ -266,14 +266,23 @@ class XletWindow implements XletContext {
     /**
      * Only the app window given the keys can take them: the one before it takes none from it (its app selecting a
      * screen behind asks for them). One that was hidden meanwhile is left as it is: it can take none, and made unable
-     * to while AWT still holds it focused, it would clear the keys it is giving up as they move to this window.
+     * to while AWT still holds it focused, it would clear the keys it is giving up as they move to this window. A
+     * window gone before its keys came takes none: they stay where they are.
      */
     static synchronized void keysTo(Window window) {
+        if (!window.isShowing()) {
+            return;
+        }
         if (withKeys != null && withKeys != window && withKeys.isShowing()) {
             withKeys.setFocusableWindowState(false);
         }
         withKeys = window;
         window.setFocusableWindowState(true);
+    }
+
+    /** Whether the window holds the keys for AWT and can take them, or gave them up for a window still showing. */
+    static synchronized boolean hasKeys(Window window) {
+        return window.isFocused() && window.isShowing() && (window.getFocusableWindowState() || withKeys != null && withKeys.isShowing());
     }
 
     /** Runs the task on the Xlet's own event thread, after the events queued there. */
