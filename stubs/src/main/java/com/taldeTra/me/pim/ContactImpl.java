@@ -374,15 +374,15 @@ public class ContactImpl extends PIMItemImpl implements net.taldeTra.me.pim.Cont
             synchronized (cache) {
                 cache.remove(handle.getURI());
             }
+            try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
+                out.write(text().getBytes("UTF-8"));
+            }
             String[] keys = { "name", "FIRST_NAME", "LAST_NAME", "COMPANY_NAME", "TITLE", "MOBILE_NUMBER", "WORK_NUMBER",
                 "HOME_NUMBER", "OTHER_NUMBER", "FAX_NUMBER", "PAGER_NUMBER", "WORK_EMAIL", "HOME_EMAIL", "OTHER_EMAIL",
                 "IMID", "WORK_ADDRESS", "HOME_ADDRESS", "OTHER_ADDRESS", "PREFERRED_NUMBER", "PREFERRED_ACCESS" };
             Properties attributes = attributes();
             for (int i = 0; i < keys.length; i++)
                 handle.putAttribute(keys[i], attributes.getProperty(keys[i]));
-            try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
-                out.write(text().getBytes("UTF-8"));
-            }
         } catch (Exception e) {
             throw new PIMException(e.toString());
         }
