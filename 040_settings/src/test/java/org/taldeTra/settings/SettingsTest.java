@@ -80,7 +80,7 @@ public class SettingsTest {
         });
     }
 
-    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; New in the user profiles saves a profile under the name entered, Select opens it with its values (Back leaves it) and a new name replaces it, Delete removes it; Toggle Active chooses one, and Back leaves them, with it kept, for the profiles that Set works in again. */
+    /** Set on a phone profile makes it the active one; a number of a profile is checked against its range, then saved to that profile; its ring tone opens the ring tone chooser; Help in the user profiles tells what they are, New in them saves a profile under the name entered, Select opens it with its values (Back leaves it) and a new name replaces it, Delete removes it; Toggle Active chooses one, and Back leaves them, with it kept, for the profiles that Set works in again. */
     @Test
     public void profiles() throws Exception {
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.phonemode");
@@ -111,6 +111,10 @@ public class SettingsTest {
         waitFor("back to the profiles", () -> profiles.getModel().getSize() == 8 && profiles.getModel().getElementAt(0) instanceof SettingNode);
         select(profiles, row(profiles, "user"));
         onEdt(() -> { profiles.dispatchEvent(new KeyEvent(profiles, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED)); return null; });
+        press(window, "Options");
+        press(window, "Help");
+        assertEquals("Lists your own profiles, each with its name, tones, ringer volume and vibrate.", waitFor("the help", () -> find(window, javax.swing.JOptionPane.class).stream().findFirst().orElse(null)).getMessage());
+        press(window, "Close");
         press(window, "New");
         JList fields = list(window, 5);
         select(fields, row(fields, "name"));
