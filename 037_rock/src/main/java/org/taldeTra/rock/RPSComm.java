@@ -111,7 +111,7 @@ public class RPSComm extends Thread implements DiscoveryListener
         else if (urlGame != null)
         {
             System.out.println("Play Game ");
-            StreamConnection conn = connectToServer(urlGame);
+            conn = connectToServer(urlGame);
             if(conn != null)
             {
                 readData(conn);

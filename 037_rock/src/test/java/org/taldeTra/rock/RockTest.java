@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
@@ -43,8 +45,12 @@ public class RockTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        // the emulated stack: this phone's device is the default of every thread, the challenger gets its own
-        EmulatorTestsHelper.startInProcessServer();
+        // the emulated stack: this phone's device is the default of every thread, the challenger gets its own;
+        // its server is reached over RMI as by the phones (a thread waiting in the stack is not ended by an interrupt)
+        try (ServerSocket free = new ServerSocket(0)) {
+            BlueCoveImpl.setConfigProperty("bluecove.emu.rmiRegistryPort", String.valueOf(free.getLocalPort()));
+        }
+        BlueCoveImpl.setConfigProperty("bluecove.emu.rmiRegistry", "true");
         System.setProperty("bluecove.stack", "emulator");
         BlueCoveImpl.useThreadLocalBluetoothStack();
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
@@ -132,45 +138,77 @@ public class RockTest {
                 address[0] = local.getBluetoothAddress();
                 StreamConnectionNotifier server = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + RPSComm.RFCOMM_UUID + ";name=RockPaperScissors");
                 waiting.countDown();
-                StreamConnection connection = server.acceptAndOpen();
-                InputStream in = connection.openInputStream();
-                OutputStream out = connection.openOutputStream();
-                out.write(("NAME:Bob:" + address[0] + ";").getBytes());
-                out.flush();
-                ByteArrayOutputStream message = new ByteArrayOutputStream();
-                for (int c; (c = in.read()) != -1;) {
-                    if (c != ';') {
-                        message.write(c);
-                        continue;
+                for (int match = 0; match < 2; match++) { // a rematch on the same port
+                    StreamConnection connection = server.acceptAndOpen();
+                    InputStream in = connection.openInputStream();
+                    OutputStream out = connection.openOutputStream();
+                    out.write(("NAME:Bob:" + address[0] + ";").getBytes());
+                    out.flush();
+                    ByteArrayOutputStream message = new ByteArrayOutputStream();
+                    for (int c; (c = in.read()) != -1;) {
+                        if (c != ';') {
+                            message.write(c);
+                            continue;
+                        }
+                        heard.add(message.toString());
+                        if (!message.toString().startsWith("NAME:")) {
+                            out.write("Scissors;".getBytes());
+                            out.flush();
+                        }
+                        message.reset();
                     }
-                    heard.add(message.toString());
-                    if (!message.toString().startsWith("NAME:")) {
-                        out.write("Scissors;".getBytes());
-                        out.flush();
-                    }
-                    message.reset();
+                    connection.close();
                 }
-                connection.close();
             } catch (Exception e) {
                 heard.add(e.toString());
             }
         });
         // the phone searches once: the other phone is found only once it is discoverable with its game offered
         assertTrue("the other phone's game waiting", waiting.await(10, TimeUnit.SECONDS));
+        for (int match = 1; match <= 2; match++) { // the second is a rematch: the first match's connection was closed
+            press(window, "Menu");
+            press(window, "Find Challenger");
+            JList list = waitFor("the challenger", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 1).findFirst().orElse(null));
+            assertTrue(String.valueOf(list.getModel().getElementAt(0)).startsWith("btspp://" + address[0]));
+            onEdt(() -> {
+                list.setSelectedIndex(0);
+                return null;
+            });
+            press(window, "Challenge");
+            assertEquals("You conquered \nBob", playRock());
+            assertTrue(heard.poll().startsWith("NAME:Ann:"));
+            assertEquals("Rock", heard.poll());
+            heard.clear();
+            OpponentData bob = game.getGameData().getOpponentData(address[0]);
+            assertEquals("Bob", bob.getName());
+            assertEquals(match, bob.getNumWins());
+        }
+    }
+
+    @Test
+    public void d_aQuitGameNoLongerWaitsForChallengers() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         press(window, "Menu");
-        press(window, "Find Challenger");
-        JList list = waitFor("the challenger", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 1).findFirst().orElse(null));
-        assertTrue(String.valueOf(list.getModel().getElementAt(0)).startsWith("btspp://" + address[0]));
-        onEdt(() -> {
-            list.setSelectedIndex(0);
-            return null;
-        });
-        press(window, "Challenge");
-        assertEquals("You conquered \nBob", playRock());
-        assertTrue(heard.poll().startsWith("NAME:Ann:"));
-        assertEquals("Rock", heard.poll());
-        OpponentData bob = game.getGameData().getOpponentData(address[0]);
-        assertEquals("Bob", bob.getName());
-        assertEquals(1, bob.getNumWins());
+        press(window, "Quit");
+        waitFor("the game's end", () -> window("Rock Paper Scissors") == null);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_rock/bundle.jnlp"));
+        JFrame again = waitFor("game window", () -> window("Rock Paper Scissors"));
+        assertNotNull("the started game offered", gameFoundByAnotherPhone());
+        press(again, "Exit");
+        waitFor("the game's end", () -> window("Rock Paper Scissors") == null);
+        assertNull("the ended game's server", gameFoundByAnotherPhone());
+    }
+
+    /** The game service another phone finds (its URL), or null. */
+    private static String gameFoundByAnotherPhone() throws Exception {
+        String[] url = new String[1];
+        EmulatorTestsHelper.runNewEmulatorStack(() -> {
+            try {
+                url[0] = LocalDevice.getLocalDevice().getDiscoveryAgent().selectService(RPSComm.RFCOMM_UUID, ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+            } catch (Exception e) {
+                url[0] = e.toString();
+            }
+        }).join();
+        return url[0];
     }
 }

@@ -361,6 +361,7 @@ class XletWindow implements XletContext {
     public void notifyDestroyed() {
         ((AppMgr) TaldeTraPlatform.getService(AppMgr.class)).ended(this);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).xletDestroyed(xlet);
+        javax.microedition.io.Connector.closeOpenedBy(group); // what it opened over Bluetooth ends with it
         later(new Runnable() {
             public void run() {
                 if (frame != null) {
