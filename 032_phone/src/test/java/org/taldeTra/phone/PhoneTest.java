@@ -9,9 +9,12 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -34,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JRootPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
@@ -502,6 +506,33 @@ public class PhoneTest {
         Console.run("hangup");
         waitFor("the alerts come and gone", alerted::get);
         focusOn(JList.class);
+    }
+
+    /** Whether the screen shows the window as it draws itself now. */
+    private static boolean onScreen(JFrame window) throws Exception {
+        JRootPane root = window.getRootPane();
+        int w = root.getWidth(), h = root.getHeight();
+        BufferedImage drawn = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        root.paint(drawn.getGraphics());
+        BufferedImage shown = new Robot().createScreenCapture(new Rectangle(root.getLocationOnScreen(), root.getSize()));
+        return Arrays.equals(drawn.getRGB(0, 0, w, h, null, 0, w), shown.getRGB(0, 0, w, h, null, 0, w));
+    }
+
+    @Test
+    public void gc_aCallShowsOnTheScreenAfterThePhoneWindowCameAndWentAtOnce() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            // as after the boot, when the phone leaves full screen just before it goes idle: the call showed the window's
+            // last picture (the boot's Set Time) when the expose of that showing came after the window hid again
+            EventQueue.invokeAndWait(() -> {
+                phone.setVisible(true);
+                phone.setVisible(false);
+            });
+            Console.run("ring 555662" + i);
+            screen(IncomingScreen.class);
+            waitFor("the incoming call on the screen", () -> onScreen(phone));
+            Console.run("hangup");
+            waitFor("the phone to go back to idle", () -> window("Phone") == null);
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -219,6 +221,18 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     PhoneDesktop() {
         setPreferredSize(new Dimension(WIDTH, HEIGHT));
         addContainerListener(this);
+        addHierarchyListener(new HierarchyListener() {
+            /**
+             * A window that shows again draws its screens afresh: what its app changed while it was hidden was never drawn,
+             * and Swing could show the picture the window had when it hid (an expose of a showing just before, come after
+             * the window hid again, has used up Swing's own redraw).
+             */
+            public void hierarchyChanged(HierarchyEvent e) {
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+                    repaint();
+                }
+            }
+        });
     }
 
     /** Lays the window out and, when no showing component has the keys, gives them to the selected screen (else to the top one, which it selects). */
