@@ -50,6 +50,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.plaf.UIResource;
 
+import sun.awt.AWTAccessor;
+import sun.awt.SunToolkit;
+
 class PhoneDesktop extends JDesktopPane implements ContainerListener {
 
     static final int WIDTH = 240, HEIGHT = 320;
@@ -65,13 +68,24 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         }
     }
 
-    /** When a popup or an app window goes away with the keys, they go to the app window that had them or came to the front last. */
+    /**
+     * When a popup or an app window goes away with the keys, they go to the app window that had them or came to the front
+     * last; a window that kept them gives them to its screen's field if no field has them.
+     */
     private static void refocus() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 Window[] windows = com.taldeTra.swing.WindowMgr.getWindows(); // of every app
                 for (int i = 0; i < windows.length; i++) {
                     if (XletWindow.hasKeys(windows[i])) {
+                        final Window w = windows[i];
+                        if (w instanceof JFrame && ((JFrame) w).getContentPane() instanceof PhoneDesktop) {
+                            SunToolkit.executeOnEventHandlerThread(w, new Runnable() {
+                                public void run() {
+                                    ((PhoneDesktop) ((JFrame) w).getContentPane()).focusSelectedScreen(false);
+                                }
+                            });
+                        }
                         return;
                     }
                 }
@@ -80,10 +94,17 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     order = focusOrder.toArray();
                 }
                 for (int i = order.length - 1; i >= 0; i--) {
-                    Window w = SwingUtilities.getWindowAncestor((Component) order[i]);
+                    final PhoneDesktop desktop = (PhoneDesktop) order[i];
+                    Window w = SwingUtilities.getWindowAncestor(desktop);
                     if (w != null && w.isShowing()) {
                         XletWindow.keysTo(w);
-                        w.requestFocus();
+                        // asked on the window's own event thread, after its activation there (asked on this one, AWT can
+                        // drop both), by the field that had the keys (the window asking would keep them itself)
+                        SunToolkit.executeOnEventHandlerThread(w, new Runnable() {
+                            public void run() {
+                                desktop.focusSelectedScreen(true);
+                            }
+                        });
                         return;
                     }
                 }
@@ -100,7 +121,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     if (((ContainerEvent) e).getChild() instanceof JScrollPane) {
                         seeThrough(((ContainerEvent) e).getChild());
                     }
-                    desktop.focusSelectedScreen();
+                    desktop.focusSelectedScreen(false);
                 }
             }
         }, AWTEvent.CONTAINER_EVENT_MASK);
@@ -117,6 +138,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     if (open.length > 0 && SwingUtilities.getWindowAncestor(open[0].getComponent()) == e.getSource()) {
                         MenuSelectionManager.defaultManager().clearSelectedPath(); // a window that gives up the keys closes its open menu, which took them all
                     }
+                    if (XletWindow.keysGone()) {
+                        refocus(); // the system's focus went with a window that came and went before it took the keys
+                    }
                 }
             }
         }, AWTEvent.COMPONENT_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
@@ -128,7 +152,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 if (window instanceof JFrame && ((JFrame) window).getContentPane() instanceof PhoneDesktop) {
                     PhoneDesktop desktop = (PhoneDesktop) ((JFrame) window).getContentPane();
                     inFront(desktop);
-                    desktop.focusSelectedScreen();
+                    desktop.focusSelectedScreen(false);
                 } else if (window == null) {
                     refocus();
                 }
@@ -235,8 +259,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         });
     }
 
-    /** Lays the window out and, when no showing component has the keys, gives them to the selected screen (else to the top one, which it selects). */
-    private void focusSelectedScreen() {
+    /**
+     * Lays the window out and, when no showing component has the keys, gives them to the selected screen (else to the top
+     * one, which it selects); when asked to, the field that gets them asks for the window too.
+     */
+    private void focusSelectedScreen(final boolean ask) {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 Window window = SwingUtilities.getWindowAncestor(PhoneDesktop.this);
@@ -254,8 +281,19 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     return;
                 }
                 window.validate();
+                if (ask && !focused()) {
+                    // With no window focused for AWT the window takes the keys: the system's focus could have come to it
+                    // while a window that came and went had made it unable to take them, or another app's event thread
+                    // could have undone it, and no new focus event would come.
+                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_GAINED_FOCUS));
+                }
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                if (window.isFocused() && !inScreen(owner, screen)) {
+                if (window.isFocused() && owner == null) {
+                    // a request for the window asked while another app's event thread moved the keys can be left waiting,
+                    // and every later one would wait behind it
+                    AWTAccessor.getKeyboardFocusManagerAccessor().removeLastFocusRequest(window);
+                }
+                if ((window.isFocused() || ask) && !inScreen(owner, screen)) {
                     Component first = screen.getFocusTraversalPolicy().getDefaultComponent(screen.getContentPane());
                     Component last = screen.getMostRecentFocusOwner(); // the field that had the keys, else the first
                     if (!screen.isSelected()) { // a screen its app put on top itself
@@ -264,10 +302,26 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                         } catch (PropertyVetoException e) {
                         }
                     }
-                    (inScreen(last, screen) ? last : first != null ? first : screen).requestFocusInWindow();
+                    Component keys = inScreen(last, screen) ? last : first != null ? first : screen;
+                    if (ask) {
+                        keys.requestFocus();
+                    } else {
+                        keys.requestFocusInWindow();
+                    }
                 }
             }
         });
+    }
+
+    /** Whether a window of any app is focused for AWT. */
+    private static boolean focused() {
+        Window[] windows = com.taldeTra.swing.WindowMgr.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i].isFocused()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean inScreen(Component c, JInternalFrame screen) {

@@ -285,6 +285,11 @@ class XletWindow implements XletContext {
         return window.isFocused() && window.isShowing() && (window.getFocusableWindowState() || withKeys != null && withKeys.isShowing());
     }
 
+    /** Whether the app window given the keys last has gone. */
+    static synchronized boolean keysGone() {
+        return withKeys != null && !withKeys.isShowing();
+    }
+
     /** Runs the task on the Xlet's own event thread, after the events queued there. */
     private void later(Runnable task) {
         if (context != null) {
