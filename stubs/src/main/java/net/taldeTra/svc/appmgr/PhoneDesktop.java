@@ -138,7 +138,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     if (open.length > 0 && SwingUtilities.getWindowAncestor(open[0].getComponent()) == e.getSource()) {
                         MenuSelectionManager.defaultManager().clearSelectedPath(); // a window that gives up the keys closes its open menu, which took them all
                     }
-                    if (XletWindow.keysGone()) {
+                    if (XletWindow.keysGone((Window) e.getSource())) {
                         refocus(); // the system's focus went with a window that came and went before it took the keys
                     }
                 }

@@ -285,9 +285,9 @@ class XletWindow implements XletContext {
         return window.isFocused() && window.isShowing() && (window.getFocusableWindowState() || withKeys != null && withKeys.isShowing());
     }
 
-    /** Whether the app window given the keys last has gone. */
-    static synchronized boolean keysGone() {
-        return withKeys != null && !withKeys.isShowing();
+    /** Whether the app window given the keys last has gone, or is this one. */
+    static synchronized boolean keysGone(Window window) {
+        return withKeys != null && (!withKeys.isShowing() || withKeys == window);
     }
 
     /** Runs the task on the Xlet's own event thread, after the events queued there. */
