@@ -135,10 +135,12 @@ public class SoundQueue {
       }
     }
 
+    Player player = this.player; // the player's listener may close it and drop it meanwhile
     if (player != null) {
       if (player.getState() >= Player.REALIZED) {
         try {
           player.stop();
+        } catch (IllegalStateException ise) {
         } catch (MediaException me) {
         }
       }

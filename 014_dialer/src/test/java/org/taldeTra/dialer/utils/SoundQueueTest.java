@@ -1,0 +1,28 @@
+package org.taldeTra.dialer.utils;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundQueueTest {
+
+    /**
+     * A call's end stops its ring twice, from the phone's events and from its screen, while the player's listener
+     * closes the stopped player: each stop ends quietly (an error left the call's screen in front).
+     */
+    @Test
+    public void aRingStoppedAgainWhileItsPlayerClosesEndsQuietly() throws Exception {
+        String ring = getClass().getResource("/sb/org_taldeTra_uekit/lib/audio/reminder.wav").toString();
+        for (int round = 0; round < 200; round++) {
+            SoundQueue queue = new SoundQueue(-1, -1);
+            queue.add(ring);
+            for (Player player = queue.player; player == null || player.getState() != Player.STARTED; player = queue.player) {
+                Thread.sleep(1);
+            }
+            queue.stop();
+            while (queue.player != null) {
+                queue.stop();
+            }
+        }
+    }
+}
