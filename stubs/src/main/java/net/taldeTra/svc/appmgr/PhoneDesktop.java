@@ -282,9 +282,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                 }
                 window.validate();
                 if (ask && !focused()) {
-                    // With no window focused for AWT the window takes the keys: the system's focus could have come to it
-                    // while a window that came and went had made it unable to take them, or another app's event thread
-                    // could have undone it, and no new focus event would come.
+                    // With no showing window focused for AWT the window takes the keys: the system's focus could have come
+                    // to it while a window that came and went had made it unable to take them, or another app's event
+                    // thread could have undone it, and no new focus event would come.
                     window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_GAINED_FOCUS));
                 }
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
@@ -313,11 +313,14 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
         });
     }
 
-    /** Whether a window of any app is focused for AWT. */
+    /**
+     * Whether a showing window of any app is focused for AWT (a window hidden while it had them stays focused when the
+     * system's focus left it for a window made unable to take the keys, as AWT then drops both focus events).
+     */
     private static boolean focused() {
         Window[] windows = com.taldeTra.swing.WindowMgr.getWindows();
         for (int i = 0; i < windows.length; i++) {
-            if (windows[i].isFocused()) {
+            if (windows[i].isFocused() && windows[i].isShowing()) {
                 return true;
             }
         }
