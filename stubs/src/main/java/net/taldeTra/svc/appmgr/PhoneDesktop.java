@@ -314,7 +314,7 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
     }
 
     /**
-     * Whether a showing window of any app is focused for AWT (a window hidden while it had them stays focused when the
+     * Whether a showing window of any app is focused for AWT (a window hidden while it had the keys stays focused when the
      * system's focus left it for a window made unable to take the keys, as AWT then drops both focus events).
      */
     private static boolean focused() {
