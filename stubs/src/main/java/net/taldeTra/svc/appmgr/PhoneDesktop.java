@@ -133,6 +133,11 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                         MenuSelectionManager.defaultManager().clearSelectedPath(); // a window takes its open soft-key menu with it
                     }
                     refocus();
+                } else if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof JInternalFrame
+                        && ((Component) e.getSource()).getParent() instanceof PhoneDesktop) {
+                    // a screen shown after it was added gets the keys too (its own request is lost while the window comes
+                    // to the front, or while the keys are on the window itself)
+                    ((PhoneDesktop) ((Component) e.getSource()).getParent()).focusSelectedScreen(false);
                 } else if (e.getID() == WindowEvent.WINDOW_DEACTIVATED) {
                     MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
                     if (open.length > 0 && SwingUtilities.getWindowAncestor(open[0].getComponent()) == e.getSource()) {
@@ -288,9 +293,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_GAINED_FOCUS));
                 }
                 Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                if (window.isFocused() && owner == null) {
-                    // a request for the window asked while another app's event thread moved the keys can be left waiting,
-                    // and every later one would wait behind it
+                if (window.isFocused() && (owner == null || owner == window)) {
+                    // a request for the window asked while another app's event thread moved the keys can be left waiting
+                    // (the keys then stay on no component, or on the window itself), and every later one would wait behind it
                     AWTAccessor.getKeyboardFocusManagerAccessor().removeLastFocusRequest(window);
                 }
                 if ((window.isFocused() || ask) && !inScreen(owner, screen)) {
