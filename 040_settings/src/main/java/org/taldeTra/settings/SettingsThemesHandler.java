@@ -101,8 +101,7 @@ public class SettingsThemesHandler
     private void selectedSettingTreeTransitions(String cmd, Object data) {
         if ((data != null) &&
             cmd.equals(SettingsThemesHandler.BOOT_CMD)) {
-            // This path never builds cachedTreeScreen, so only a cancel with null data can leave
-            // the input view.
+            // This path never builds cachedTreeScreen, so leaving the input view ends the xlet.
             if(data instanceof SettingElementNode) {
                 screenState.changeState(SETTINGS_INPUT_SCREEN,
                                         new SettingsInputView(this,(SettingElementNode)data), cmd, data);
@@ -123,9 +122,9 @@ public class SettingsThemesHandler
 
 
     private void settingsInputTransitions(String cmd, Object data) {
-        // Cancel with no data ends the xlet. Any other command returns to the tree and needs
-        // cachedTreeScreen from a menu-node boot.
-        if(cmd.equals(SettingsThemesHandler.SETTING_CANCEL_CMD) && data==null) {
+        // Cancel with no data ends the xlet, as does any command when boot opened the input view
+        // with no tree. Any other command returns to the tree.
+        if(cachedTreeScreen == null || cmd.equals(SettingsThemesHandler.SETTING_CANCEL_CMD) && data==null) {
             xletContext.notifyDestroyed();
         } else {
             //update the menu if settings need saving, then return to the tree screen

@@ -308,12 +308,22 @@ public class SettingsTest {
         waitFor("the language stored", () -> "de_DE".equals(settings.get("net.taldeTra.locale").getProperty("language")));
     }
 
-    /** Theme Settings opens the theme picker of the themes group at once (its only setting). */
+    /** Theme Settings opens the theme picker of the themes group at once (its only setting); Select stores the theme and Esc changes nothing, each closing the window. */
     @Test
     public void themeSettingsOpenThePicker() throws Exception {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
         JFrame window = waitFor("theme settings window", () -> window("Theme Settings"));
-        waitFor("the themes", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() > 3));
+        JList themes = waitFor("the themes", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null));
+        String theme = onEdt(() -> { themes.setSelectedIndex(1); return ((Handle) themes.getSelectedValue()).getURI(); });
+        press(window, "Select");
+        waitFor("the theme stored", () -> theme.equals(settings.get("net.taldeTra.svc.theme").getProperty("active")));
+        waitFor("the window closed", () -> window("Theme Settings") == null);
+        appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
+        JFrame again = waitFor("theme settings window", () -> window("Theme Settings"));
+        waitFor("the themes", () -> find(again, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null)).setSelectedIndex(2);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the window closed", () -> window("Theme Settings") == null);
+        assertEquals(theme, settings.get("net.taldeTra.svc.theme").getProperty("active"));
     }
 }
