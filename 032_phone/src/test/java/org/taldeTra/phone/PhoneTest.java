@@ -12,6 +12,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -38,10 +39,13 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JRootPane;
+import javax.swing.JTextPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.RootPaneContainer;
 import javax.swing.text.JTextComponent;
 
+import com.taldeTra.swing.WindowMgr;
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
@@ -445,6 +449,27 @@ public class PhoneTest {
         waitFor("the log emptied", () -> logged("received-calls").isEmpty() && logged("missed-calls").isEmpty() && logged("outgoing-calls").isEmpty());
     }
 
+    /** The popup of a call's end stays in front while the offer to add the caller, queued behind it, brings the alerts' window to the front again. */
+    @Test
+    public void fa_theLastCallShowsOverTheAlertThatFollowsIt() throws Exception {
+        offerToAddCallers("askalways");
+        Console.run("ring 5556600");
+        screen(IncomingScreen.class);
+        waitFor("the keys on the incoming screen", () -> javax.swing.SwingUtilities.getWindowAncestor(
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
+        screen(VoiceCallScreen.class);
+        key(KeyEvent.VK_ESCAPE);
+        RootPaneContainer last = waitFor("the last call's popup", () -> (RootPaneContainer) Arrays.stream(WindowMgr.getWindows()).filter(w -> w.isShowing()
+            && !(w instanceof Frame) && find(w, JTextPane.class).stream().anyMatch(t -> t.getText().contains("Last call"))).findFirst().orElse(null));
+        waitFor("the alerts with the keys", () -> window("Phone Alerts") != null && window("Phone Alerts").isFocused());
+        waitFor("the popup over the alerts", () -> ((Window) last).isShowing() && onScreen(last));
+        waitFor("the offer", () -> window("Phone Alerts") != null && texts(window("Phone Alerts")).stream().anyMatch(t -> t.contains("add 5556600")));
+        offerToAddCallers("never");
+        key(KeyEvent.VK_F4);
+        waitFor("the offer declined", () -> window("Phone Alerts") == null);
+    }
+
     /** Opens the in-call dialer ("Make New Call") and types the keys. */
     private static void dialDuringCall(String keys) throws Exception {
         option("Make New Call");
@@ -509,7 +534,7 @@ public class PhoneTest {
     }
 
     /** Whether the screen shows the window as it draws itself now. */
-    private static boolean onScreen(JFrame window) throws Exception {
+    private static boolean onScreen(RootPaneContainer window) throws Exception {
         JRootPane root = window.getRootPane();
         int w = root.getWidth(), h = root.getHeight();
         BufferedImage drawn = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -184,6 +184,12 @@ class XletWindow implements XletContext {
                             setAutoRequestFocus(true);
                             super.toFront();
                             setAutoRequestFocus(false);
+                            Window[] windows = com.taldeTra.swing.WindowMgr.getWindows();
+                            for (int i = 0; i < windows.length; i++) {
+                                if (windows[i].getType() == Window.Type.POPUP && windows[i].isShowing()) {
+                                    windows[i].toFront(); // a popup stays over the app windows
+                                }
+                            }
                             later(new Runnable() {
                                 public void run() {
                                     Component keys = getMostRecentFocusOwner();
