@@ -3,7 +3,12 @@ package org.taldeTra.menu;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.AWTEvent;
+import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.net.URI;
 import java.util.ArrayList;
@@ -14,7 +19,9 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JWindow;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.appmgr.AppMgr;
@@ -102,6 +109,23 @@ public class MenuTest {
     @Test
     public void d_launchesAnAppAndBringsARunningOneToTheFront() throws Exception {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        // each start takes the keys from the menu, also when a window goes away as they leave it (as a popup that closes then)
+        JWindow gone = onEdt(() -> new JWindow());
+        AWTEventListener leaving = e -> {
+            if (e.getID() == FocusEvent.FOCUS_LOST && SwingUtilities.getWindowAncestor((Component) e.getSource()) == menu) {
+                gone.setVisible(false);
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(leaving, AWTEvent.FOCUS_EVENT_MASK);
+        for (int i = 0; i < 10; i++) {
+            onEdt(() -> { gone.setBounds(0, 0, 1, 1); gone.setVisible(true); return null; });
+            key(KeyEvent.VK_F3);
+            waitFor("calculator started in front", () -> window("Calculator") != null && window("Calculator").isFocused());
+            key(KeyEvent.VK_ESCAPE);
+            waitFor("calculator ended", () -> window("Calculator") == null);
+            list();
+        }
+        Toolkit.getDefaultToolkit().removeAWTEventListener(leaving);
         key(KeyEvent.VK_F3);
         JFrame calculator = waitFor("calculator", () -> window("Calculator"));
         waitFor("calculator in front", () -> calculator.isFocused());

@@ -156,7 +156,9 @@ class PhoneDesktop extends JDesktopPane implements ContainerListener {
                     : owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
                 if (window instanceof JFrame && ((JFrame) window).getContentPane() instanceof PhoneDesktop) {
                     PhoneDesktop desktop = (PhoneDesktop) ((JFrame) window).getContentPane();
-                    inFront(desktop);
+                    if (owner != null) { // a window whose field lets the keys go as they move to another has not taken them
+                        inFront(desktop);
+                    }
                     desktop.focusSelectedScreen(false);
                 } else if (window == null) {
                     refocus();
