@@ -137,6 +137,11 @@ public class PhoneTest {
         return waitFor("popup " + text, () -> popups().stream().anyMatch(t -> t.contains(text)));
     }
 
+    private static void keysOnTheIncomingScreen() throws Exception {
+        waitFor("the keys on the incoming screen", () -> javax.swing.SwingUtilities.getWindowAncestor(
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
+    }
+
     /** The ring player of the incoming screen's controller (null when it never rang). */
     private static Object ringer(IncomingScreen screen) throws Exception {
         return field(screen.getController(), "ringPlayer");
@@ -270,8 +275,7 @@ public class PhoneTest {
         IncomingScreen incoming = screen(IncomingScreen.class);
         assertTrue(texts(incoming).containsAll(Arrays.asList("5557777", "Ann Smith is calling...")));
         waitFor("the ringtone", () -> ringer(incoming) != null);
-        waitFor("the keys on the incoming screen", () -> javax.swing.SwingUtilities.getWindowAncestor(
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
+        keysOnTheIncomingScreen();
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
         // the other party hangs up: the call goes through the states the phone expects
@@ -455,8 +459,7 @@ public class PhoneTest {
         offerToAddCallers("askalways");
         Console.run("ring 5556600");
         screen(IncomingScreen.class);
-        waitFor("the keys on the incoming screen", () -> javax.swing.SwingUtilities.getWindowAncestor(
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == window("Phone"));
+        keysOnTheIncomingScreen();
         key(MappedSendKeyListener.VK_THAT_REPRESENTS_SEND);
         screen(VoiceCallScreen.class);
         key(KeyEvent.VK_ESCAPE);

@@ -33,6 +33,11 @@ public class SettingsTest {
         return waitFor(rows + " rows", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == rows).findFirst().orElse(null));
     }
 
+    /** The theme picker's list (more themes than any other list of the window has rows). */
+    private static JList themes(JFrame window) throws Exception {
+        return waitFor("the themes", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null));
+    }
+
     /** The row's text as drawn, once the row shows a second line and is as tall as its text. */
     private static String drawn(JList list, int row) throws Exception {
         return waitFor("row " + row + " as tall as its two lines", () -> {
@@ -168,7 +173,7 @@ public class SettingsTest {
         key(KeyEvent.VK_F3);
         select(list(window, 1), 0);
         key(KeyEvent.VK_F3);
-        JList themes = waitFor("the themes", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null));
+        JList themes = themes(window);
         String bubble = waitFor("Bubble", () -> {
             for (int i = 0; i < themes.getModel().getSize(); i++) {
                 Object o = themes.getModel().getElementAt(i);
@@ -314,14 +319,14 @@ public class SettingsTest {
         AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
         JFrame window = waitFor("theme settings window", () -> window("Theme Settings"));
-        JList themes = waitFor("the themes", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null));
+        JList themes = themes(window);
         String theme = onEdt(() -> { themes.setSelectedIndex(1); return ((Handle) themes.getSelectedValue()).getURI(); });
         press(window, "Select");
         waitFor("the theme stored", () -> theme.equals(settings.get("net.taldeTra.svc.theme").getProperty("active")));
         waitFor("the window closed", () -> window("Theme Settings") == null);
         appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_settings/bundle4.jnlp"));
         JFrame again = waitFor("theme settings window", () -> window("Theme Settings"));
-        waitFor("the themes", () -> find(again, JList.class).stream().filter(l -> l.getModel().getSize() > 3).findFirst().orElse(null)).setSelectedIndex(2);
+        themes(again).setSelectedIndex(2);
         key(KeyEvent.VK_ESCAPE);
         waitFor("the window closed", () -> window("Theme Settings") == null);
         assertEquals(theme, settings.get("net.taldeTra.svc.theme").getProperty("active"));
