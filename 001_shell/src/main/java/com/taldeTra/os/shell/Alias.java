@@ -69,8 +69,14 @@ public class Alias
 		try
 		{
 			FileOutputStream fo = new FileOutputStream(getFName());
-			aliases.store(fo, COMMENT);
-			fo.close();
+			try
+			{
+				aliases.store(fo, COMMENT);
+			}
+			finally
+			{
+				fo.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -92,11 +98,17 @@ public class Alias
 		try
 		{
 			FileInputStream fi = new FileInputStream(filename);
+			try
+			{
+				if (aliases == null)
+					aliases = getTable();
 
-			if (aliases == null)
-				aliases = getTable();
-
-			aliases.load(fi);
+				aliases.load(fi);
+			}
+			finally
+			{
+				fi.close();
+			}
 		}
 		catch (IOException e)
 		{
