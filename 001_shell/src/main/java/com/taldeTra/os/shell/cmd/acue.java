@@ -48,7 +48,8 @@ public final class acue implements Cmd {
        byte wavData[] = new byte[wavLen];         // storage for WAV data
 
        try {        
-          wavIS.read(wavData,0,wavLen);
+          int off = 0, n;
+          while (off < wavLen && (n = wavIS.read(wavData,off,wavLen-off)) > 0) off += n;
        }
        catch (Exception e) {
           System.out.println("Error, file I/O error while reading WAV data.");
@@ -135,7 +136,7 @@ public final class acue implements Cmd {
        String parm = st.nextToken();
 
        // deal with next parm if it's an optional flag letter
-       if (args_ok && parm.charAt(0)=='-') {
+       if (args_ok && parm.length() > 1 && parm.charAt(0)=='-') {
           char opt = parm.charAt(1);
 
           // turn on verbose mode?
@@ -212,7 +213,12 @@ public final class acue implements Cmd {
    // -1 stands for "no -v given" here and in play_wav_from_stream.
    if (verbose_b && volume != -1) System.out.println("Playing at volume " +volume);
    if (verbose_b && volume == -1) System.out.println("Volume not specified, using public AudioCue interface");
-   play_wav_from_stream( wavIS, (int) lenWav, volume );  // assumes file length is able to be cast down to an int type
+   try {
+      play_wav_from_stream( wavIS, (int) lenWav, volume );  // assumes file length is able to be cast down to an int type
+   }
+   finally {
+      wavIS.close();
+   }
 
    return;
 
