@@ -118,6 +118,7 @@ public class AdminCommandsTest
 		assertTrue(sh.type("dump").contains("javax.swing.JRootPane"));
 		sh.type("scrdump shot.png");
 		assertTrue(new File(data, "cf0/shot.png").length() > 0);
+		assertTrue(sh.type("appmgr launch").contains("usage: appmgr launch <name>"));
 		sh.type("appmgr remove Hello");
 		assertFalse(sh.type("appmgr list").contains("Hello"));
 		sh.type("jnlp hello.jnlp");

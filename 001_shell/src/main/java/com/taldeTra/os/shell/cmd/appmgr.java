@@ -96,7 +96,7 @@ public final class appmgr implements Cmd {
    */
   private String getName(StringTokenizer st) {
     // names may allow spaces if not as first parameter
-    String name = (String)st.nextToken();               
+    String name = st.hasMoreTokens() ? (String)st.nextToken() : null;
     while (st.hasMoreTokens())                      
       name += (" "+(String)st.nextToken());
     return name;
@@ -120,7 +120,7 @@ public final class appmgr implements Cmd {
     // Subcommand messages go to err, not out.
     if ( "launch".equals(cmd) ) { launch(err,getName(st)); return; }
     // Only one token is taken, so a url cannot contain spaces.
-    if ( "install".equals(cmd) ) { install(err,(String)st.nextToken()); return; }
+    if ( "install".equals(cmd) ) { install(err,st.hasMoreTokens() ? (String)st.nextToken() : null); return; }
     if ( "remove".equals(cmd) ) { remove(err,getName(st)); return; }
 
     // A bare name uses only its first token, unlike "launch", which joins the rest.
