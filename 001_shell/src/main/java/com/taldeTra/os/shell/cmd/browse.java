@@ -32,7 +32,7 @@ public class browse implements Cmd {
 	    String token = st.nextToken();
 	    // Any option other than -v, including -h, stops parsing and prints the usage text.
 	    if ( token.charAt(0) == '-' ) {
-                char opt = token.charAt(1);
+                char opt = token.length() > 1 ? token.charAt(1) : 0;
 		if ( opt == 'v' ) { verbose = true; continue; }
 		if ( opt == 'h' ) { error = true; break; }	
 		error = true; break;
