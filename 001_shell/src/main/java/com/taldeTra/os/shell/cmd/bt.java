@@ -152,6 +152,7 @@ public final class bt implements Cmd
         minordcs[0][3] = new StrInt("Handsfree", 0x00000008);
         minordcs[0][4] = new StrInt("Headphones", 0x00000018);
         minordcs[0][5] = new StrInt("Wearable Headset", 0x00000004);
+        minordcs[0][6] = new StrInt("Video Monitor", 0x00000038);
         minordcs[0][7] = new StrInt("HiFi Audio", 0x00000028);
         minordcs[0][8] = new StrInt("Loudspeaker", 0x00000014);
         minordcs[0][9] = new StrInt("Microphone", 0x00000010);
@@ -162,8 +163,7 @@ public final class bt implements Cmd
         minordcs[0][14] = new StrInt("Video Camera", 0x00000030);
         minordcs[0][15] = new StrInt("Video Conferencing", 0x00000040);
         minordcs[0][16] = new StrInt("Video Display Loudspeaker", 0x0000003C);
-        minordcs[0][17] = new StrInt("Video Monitor", 0x00000038);
-        minordcs[0][18] = new StrInt(null, 0);
+        minordcs[0][17] = new StrInt(null, 0);
         minordcs[1] = new StrInt[16]; // computer
         minordcs[1][0] = new StrInt("Handheld", 0x00000010);
         minordcs[1][1] = new StrInt("Laptop", 0x0000000C);
@@ -206,9 +206,13 @@ public final class bt implements Cmd
         minordcs[5][1] = new StrInt("Cordless", 0x00000008);
         minordcs[5][2] = new StrInt("Wired Modem or Voice Gateway", 0x00000010);
         minordcs[5][3] = new StrInt("Smart Phone", 0x0000000C);
-        minordcs[5][3] = new StrInt("Common ISDN Access", 0x00000014);
-        minordcs[5][4] = new StrInt("Unclassified", 0);
-        minordcs[5][5] = new StrInt(null, 0);
+        minordcs[5][4] = new StrInt("Common ISDN Access", 0x00000014);
+        minordcs[5][5] = new StrInt("Unclassified", 0);
+        minordcs[5][6] = new StrInt(null, 0);
+        minordcs[6] = new StrInt[1]; // miscellaneous
+        minordcs[6][0] = new StrInt(null, 0);
+        minordcs[7] = new StrInt[1]; // unclassified
+        minordcs[7][0] = new StrInt(null, 0);
 
         // initialize the service class strings
         svcclasses[0] = new StrInt("Audio", 0x00200000);
@@ -409,7 +413,8 @@ public final class bt implements Cmd
             try {
                 // read a chunk from the input stream
                 int len = in.read(buffer);
-                String instr = new String(buffer);
+                if (len < 0) break;
+                String instr = new String(buffer, 0, len);
                 // The tests below run in order and only the first match answers. A chunk with a
                 // carriage return gets OK before the QUIT test is reached, so QUIT ends the loop
                 // only in a chunk without a CR.
@@ -437,9 +442,9 @@ public final class bt implements Cmd
                     break;
                 }
             } catch (IOException e) {
-                // An IOException is printed and the loop carries on reading, so only QUIT makes
-                // this method return.
+                // An IOException is printed and ends the loop, as does the end of the stream.
                 e.printStackTrace();
+                break;
             }
         }
     }
@@ -695,7 +700,7 @@ public final class bt implements Cmd
                                 // display the data received, in hex format
                                 int i;
                                 for (i=0; i<size; i++)
-                                    outstr += " 0x" + Integer.toHexString(rxData[i]);
+                                    outstr += " 0x" + Integer.toHexString(rxData[i] & 0xFF);
                                 out.println(outstr);
                                break;
                             case 'x': // Close
@@ -748,12 +753,12 @@ public final class bt implements Cmd
                                 try {
                                     sppconn = (StreamConnection) Connector.open("btspp://0010C6299D10:1;master=true");
                                     out.println("SPP Connection ESTABLISHED");
+                                    sppout = sppconn.openOutputStream();
+                                    sppin  = sppconn.openInputStream();
                                 } catch (IOException e) {
                                     System.out.println(e.toString());
                                     e.printStackTrace();
                                 }
-                                sppout = sppconn.openOutputStream();
-                                sppin  = sppconn.openInputStream();
                                  break;
                             case 'w': // Write
                                 // Sends "ABC" followed by CR LF. The write is not flushed
@@ -939,6 +944,8 @@ public final class bt implements Cmd
                                     // Blocks until data arrives. bs is the count of this chunk
                                     // only, and only those bytes are echoed.
                                     bs = inst.read(buff,0,buff.length);
+                                    if (bs < 0)
+                                        break;
 
                                     // The echo uses a copy, so buff[0] stays as received for the
                                     // tilde test below.
@@ -955,9 +962,9 @@ public final class bt implements Cmd
                                             done = true;
                                 }
                             } catch (IOException e) {e.printStackTrace();}
-                            // Reached after '~' ends the loop or after an IOException, so the port
-                            // is closed in both cases. In continuous mode only an IOException gets
-                            // here.
+                            // Reached after '~' or end of stream ends the loop or after an
+                            // IOException, so the port is closed in all cases. In continuous mode
+                            // only end of stream or an IOException gets here.
                             sPort.close();
                             out.println("Port Closed");
 
@@ -981,7 +988,8 @@ public final class bt implements Cmd
                             if (sPort == null)
                                 break;
 
-                            // Returns only when QUIT is seen, and the port is closed after that.
+                            // Returns when QUIT is seen, at end of stream or on an IOException,
+                            // and the port is closed after that.
                             mockModem(out, sPort.getInputStream(), sPort.getOutputStream());
 
                             sPort.close();
@@ -1115,7 +1123,8 @@ public final class bt implements Cmd
               // remdevct is shared static state and is only reset by inquiryCompleted, so each
               // inquiry appends after whatever the previous one left if that inquiry did not
               // complete.
-              remdevs[remdevct++] = btDevice;
+              if (remdevct < remdevs.length)
+                  remdevs[remdevct++] = btDevice;
           }
 
           // Called when an inquiry has completed.
@@ -1134,6 +1143,7 @@ public final class bt implements Cmd
                   } catch (IOException e)
                   {
                       e.printStackTrace(out);
+                      rfn = null;
                   }
                   out.println("FRIENDLY NAME: " + rfn);
               }
@@ -1176,11 +1186,11 @@ public final class bt implements Cmd
               System.out.println("[J] do populateRecord!");
 
               try {
-                  // If populateRecord fails, the trace is printed and the code still goes on to
-                  // read the attribute list and value.
+                  // If populateRecord fails, the trace is printed and the method returns.
                   srvrec.populateRecord(attrset);
               } catch (IOException e) {
                   e.printStackTrace();
+                  return;
               }
               out.println("[J] populateRecord returned OK");
               attrset = srvrec.getAttributeIDs();
