@@ -220,7 +220,7 @@ public class cap implements Cmd, PlayerListener, Xlet
                   fileext = "." + (format.equals ("jpeg") ? "jpg" : format);
                 }
                 String fileName = filebase + "_" + counter + fileext;
-                file = new File (fileName);
+                file = new File (file.getParent (), fileName);
                 // Take a snapshot into the numbered file.
                 java.io.FileOutputStream snapFOS = null;
                 try
@@ -569,7 +569,7 @@ public class cap implements Cmd, PlayerListener, Xlet
                     int height6 = 0;
                     // A visible viewfinder gets 3000 ms to start delivering frames before the
                     // snapshot.
-                    if (viewfind.isVisible())
+                    if (viewfind != null && viewfind.isVisible())
                     {
                       // Allow time for the viewfinder to spool up.
                       if (verbose)
@@ -727,6 +727,17 @@ public class cap implements Cmd, PlayerListener, Xlet
               finally
               {
                 player.close();
+                if (output != null)
+                {
+                  try
+                  {
+                    output.close();
+                  }
+                  catch (IOException ex)
+                  {
+                    ex.printStackTrace();
+                  }
+                }
               }
             }
           }
@@ -756,6 +767,12 @@ public class cap implements Cmd, PlayerListener, Xlet
                         // Blocks on stdin. Each byte read becomes one synthetic KEY_PRESSED on
                         // rootContainer.
                         int keyCode = is.read ();
+                        // End of input closes the player, as the Q key does, so the wait below ends.
+                        if (keyCode < 0)
+                        {
+                          player.close ();
+                          break;
+                        }
 						// Normalize to uppercase
                         if ((keyCode >= 97) && (keyCode <= 122))
                           keyCode = keyCode - 97 + 65;
@@ -812,7 +829,7 @@ public class cap implements Cmd, PlayerListener, Xlet
 
       // Only the second character selects the option, so "-rX" acts as -r. Letters are
       // case-sensitive: -x and -X, -r and -R, -v and -V differ.
-      if (parsing && arg.charAt (0) == '-') 
+      if (parsing && arg.length () > 1 && arg.charAt (0) == '-') 
       {           //It's an option
         switch (arg.charAt (1)) 
         {
@@ -941,19 +958,27 @@ public class cap implements Cmd, PlayerListener, Xlet
       String[] tempOverOrder = (String []) overOrderVector.toArray(new String[0]);
       overOrder = new int[tempOverOrder.length];
       for (int j = 0; j < tempOverOrder.length; j++)
-        overOrder[j] = Integer.parseInt(tempOverOrder[j]);
+        overOrder[j] = parseNumber(tempOverOrder[j]);
       String[] tempOverTrans = (String []) overTransVector.toArray(new String[0]);
       overTrans = new int[tempOverTrans.length];
-      // A given color is parsed as a decimal int; only the marker string maps to -1.
+      // A given color is parsed as a decimal or 0x-prefixed hexadecimal int; only the marker string maps to -1.
       for (int j = 0; j < tempOverTrans.length; j++)
         if (tempOverTrans[j].equals("0xffffffff"))
           overTrans[j] = -1;
         else
-          overTrans[j] = Integer.parseInt(tempOverTrans[j]);
+          overTrans[j] = parseNumber(tempOverTrans[j]);
     }
     }
 
     return (parsing);
+  }
+
+  // Parses a decimal int, or a hexadecimal one when prefixed by 0x.
+  private static int parseNumber(String s)
+  {
+    if (s.startsWith("0x") || s.startsWith("0X"))
+      return (int) Long.parseLong(s.substring(2), 16);
+    return Integer.parseInt(s);
   }
 
   public void displayCameraCapabilities(CameraControl cameraControl)
