@@ -89,11 +89,14 @@ public final class cat implements Cmd {
           } else {
 	     filein = new FileInputStream( FileMultiplexer.applyCWD(filename) );
           }
-          if ( opt_binary )
-            hexDump(filein, out);
-          else
-	    copy(filein,out);
-          filein.close();
+          try {
+            if ( opt_binary )
+              hexDump(filein, out);
+            else
+	      copy(filein,out);
+          } finally {
+            filein.close();
+          }
         } catch ( FileNotFoundException e ) {
 	  err.println("cat: "+filename+": no such file");
         } catch ( IOException ioe) {
