@@ -48,9 +48,12 @@ public final class config implements Cmd {
     catch ( IllegalAccessException ex ) {
     } 
     catch ( InvocationTargetException ite ) {
-      // Only an IllegalArgumentException from setProperties can pass through; any other thrown
-      // type fails this cast.
-      throw (IllegalArgumentException)ite.getTargetException();
+      // An IllegalArgumentException from setProperties passes through; any other thrown type is
+      // reported as an IllegalArgumentException.
+      Throwable t = ite.getTargetException();
+      if ( t instanceof IllegalArgumentException )
+        throw (IllegalArgumentException)t;
+      throw new IllegalArgumentException(t.toString());
     }
   }
 
@@ -132,6 +135,7 @@ public final class config implements Cmd {
 	if ( name != null )
           try { props.load(filein); dirty = true; }
             catch (IOException ioe) { err.println(ioe); return; }
+            finally { try { filein.close(); } catch (IOException ioe) { } }
       }
     }
     // Edits are written back once, at the end, and only if a pair or a loaded file changed props.
