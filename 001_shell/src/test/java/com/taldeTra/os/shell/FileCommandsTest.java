@@ -46,6 +46,9 @@ public class FileCommandsTest
 		String ls = sh.type("ls");
 		assertTrue(ls.contains("\na\n") && ls.contains("\nh\n") && !ls.contains("\ng\n"));
 		assertTrue(sh.type("tree").matches("(?s).*a/\\s+b/.*f.*"));
+		// cp -r does not copy a directory into itself
+		assertTrue(sh.type("cp -r a a/b").contains("must not be the source or lie inside it"));
+		assertFalse(new File(dir, "a/b/a").exists());
 		sh.type("md5sum h > sums");
 		assertTrue(new String(Files.readAllBytes(new File(dir, "sums").toPath())).startsWith("b1946ac92492d2347c6235b4d2611184  h"));
 		assertTrue(sh.type("md5sum -c sums").contains("h: OK"));

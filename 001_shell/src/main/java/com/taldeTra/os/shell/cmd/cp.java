@@ -7,6 +7,7 @@ import com.taldeTra.os.shell.Env;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.StringTokenizer;
@@ -77,9 +78,11 @@ public final class cp implements Cmd {
 			if(verbose)
 				out.println(src + " -> " + dest);
 
+			FileInputStream in = null;
+			FileOutputStream fos = null;
 			try {
-				FileInputStream in = new FileInputStream(src);
-				FileOutputStream fos = new FileOutputStream(dest);
+				in = new FileInputStream(src);
+				fos = new FileOutputStream(dest);
 				int len;
 				// Stops at end of stream, where read returns -1.
 				while((len = in.read(buf, 0, buf_len)) > 0)
@@ -100,6 +103,10 @@ public final class cp implements Cmd {
 				// A failure on one file is printed and the walk goes on with the remaining
 				// entries.
 				e.printStackTrace(out);
+			}
+			finally {
+				try { if(in != null) in.close(); } catch(Exception e) {}
+				try { if(fos != null) fos.close(); } catch(Exception e) {}
 			}
 		}
 	}
@@ -124,11 +131,11 @@ public final class cp implements Cmd {
 				else if(!d.isDirectory()) {
 					out.println("cp: destination '" + dest + "' must be a directory for recursive copy");
 				}
-				else if(!d.equals(s)) {
+				else if(!d.equals(s) && !inside(d, s)) {
 					copy_recurse(out, d, s);
 				}
 				else {
-					out.println("cp: source and destination directories must be different for recursive copy");
+					out.println("cp: destination directory must not be the source or lie inside it for recursive copy");
 				}
 			}
 			else {
@@ -153,7 +160,7 @@ public final class cp implements Cmd {
 
 			// Options are read only before the first operand, and only their second character
 			// counts, so "-rv" sets just -r.
-			if((start) && (s.charAt(0) == '-')) {
+			if((start) && (s.length() > 1) && (s.charAt(0) == '-')) {
 				char c = s.charAt(1);
 
 				if(c == 'f') {
@@ -216,5 +223,21 @@ public final class cp implements Cmd {
 	/** The path as the shell's current directory and mounts resolve it. */
 	private static File file(String path) {
 		return new File(FileMultiplexer.applyCWD(path));
+	}
+
+	/** True when d is s or lies somewhere below s. */
+	private static boolean inside(File d, File s) {
+		try {
+			d = d.getCanonicalFile();
+			s = s.getCanonicalFile();
+		}
+		catch(IOException e) {
+			d = d.getAbsoluteFile();
+			s = s.getAbsoluteFile();
+		}
+		for(File p = d; p != null; p = p.getParentFile())
+			if(p.equals(s))
+				return true;
+		return false;
 	}
 }
