@@ -21,7 +21,7 @@ public final class cpu implements Cmd {
 		// Prints 100 samples one second apart, holding the shell for about 100 seconds.
 		for(int ii=0;ii<100;ii++) {
 
-			try { Thread.sleep(1000); } catch(Exception e) {}
+			try { Thread.sleep(1000); } catch(InterruptedException e) { Thread.currentThread().interrupt(); return; }
 
 			long t2 = com.taldeTra.os.System.getUpTime();
 			long i2 = com.taldeTra.os.System.getIdleTime();
