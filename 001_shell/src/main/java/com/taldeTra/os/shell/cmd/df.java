@@ -45,7 +45,7 @@ public final class df implements Cmd {
 			String s = st.nextToken();
 
 			// Options are read only before the first operand. Later tokens are skipped.
-			if((start) && (s.charAt(0) == '-')) {
+			if((start) && (s.length() > 1) && (s.charAt(0) == '-')) {
 				char c = s.charAt(1);
 				if(c == 'a') {
 					this.all = true;
@@ -78,7 +78,7 @@ public final class df implements Cmd {
 			out.print(right_justify(Long.toString(used/1024L), 10));
 			out.print(right_justify(Long.toString(free/1024L), 10));
 			// Integer percent, truncated: 999 used of 1000 shows as 99%.
-			out.print(right_justify(Long.toString(100L*used/total), 4) + "%");
+			out.print(right_justify(total == 0 ? "-" : Long.toString(100L*used/total), 4) + "%");
 			if(verbose) {
 				out.print("   " + Long.toString(mounts[ii].mediumId()));
 			}
