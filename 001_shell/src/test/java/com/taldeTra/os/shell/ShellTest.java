@@ -51,6 +51,8 @@ public class ShellTest
 		long start = System.currentTimeMillis();
 		assertTrue(sh.type("sleep 3 & echo first").contains("first"));
 		assertTrue(System.currentTimeMillis() - start < 2900);
+		// a lone dash is a word, not an option
+		assertTrue(sh.type("echo - x").contains("\n- x\n"));
 
 		// history: / repeats the last line, /1 the one before it
 		assertTrue(sh.type("echo h1").contains("h1"));

@@ -19,7 +19,7 @@ public final class echo implements Cmd {
 
 			// -n counts only before the first word, and only two characters are checked, so "-nx"
 			// matches too.
-			if((start) && (s.charAt(0) == '-') && (s.charAt(1) == 'n')) {
+			if((start) && (s.length() > 1) && (s.charAt(0) == '-') && (s.charAt(1) == 'n')) {
 				break_lines = false;
 			}
 			else {
