@@ -48,10 +48,15 @@ public class help implements Cmd {
 			InputStream in = ClassLoader.getSystemResourceAsStream("com/taldeTra/os/shell/cmd/help.properties");
 			if (in == null)
 				throw new IOException("no help.properties");
-			byte[] b = new byte[512];
-			int len;
-			while((len = in.read(b)) > 0)
-				out.write(b, 0, len);
+			try {
+				byte[] b = new byte[512];
+				int len;
+				while((len = in.read(b)) > 0)
+					out.write(b, 0, len);
+			}
+			finally {
+				in.close();
+			}
 		}
 		catch(IOException e) {
 			out.println("error: could not print commands");
