@@ -40,7 +40,7 @@ public final class iq implements Cmd {
 			String option = args.nextToken();
 			// Only the second character of a dash option is checked, so "-pxyz" acts as "-p"; -a
 			// and -m consume the next token as a comma separated list.
-			if (option.charAt(0) == '-') {
+			if (option.length() > 1 && option.charAt(0) == '-') {
 				char optcode = option.charAt(1);
 				if(optcode == 'p') {
 					printResults = true;
@@ -99,6 +99,7 @@ public final class iq implements Cmd {
 
 		java.util.ArrayList accumulator = new java.util.ArrayList(1000);
 		for(int i=0; i < numQueries; i++) {
+			if(results[i] == null) continue;
 			java.util.Iterator resultsIt = results[i].iterator();
 			if(resultsIt != null) while(resultsIt.hasNext()) accumulator.add(resultsIt.next());
 		}
