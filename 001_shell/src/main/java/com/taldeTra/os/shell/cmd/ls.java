@@ -170,7 +170,7 @@ public final class ls
             String arg = args.nextToken();
             // Options count only before the first name. Only the second character is read, so
             // "-lR" sets just l, and unknown letters are ignored.
-            if (empty_args && arg.charAt(0) == '-')
+            if (empty_args && arg.length() > 1 && arg.charAt(0) == '-')
                 {
                 char letter = arg.charAt(1);
                 if (letter == 'l')
