@@ -77,6 +77,8 @@ public final class md5sum
     ) throws IOException
         {
         BufferedReader in = new BufferedReader(new FileReader(file(path)));
+        try
+            {
         String line;
         int line_num = 0, file_cnt = 0,
             ok_cnt = 0, fail_cnt = 0;
@@ -135,6 +137,8 @@ public final class md5sum
             err.println("md5sum: WARNING: " +
                 fail_cnt + " of " + (ok_cnt + fail_cnt) +
                 " computed checksums did NOT match");
+            }
+        finally { in.close(); }
         }
 
     public void execute
