@@ -40,7 +40,7 @@ public final class mem
             // Only the second character is checked, so any "-o..." token selects the object table.
             if (arg.charAt(0) == '-')
                 {
-                if (arg.charAt(1) == 'o')
+                if (arg.length() > 1 && arg.charAt(1) == 'o')
                     {
                     printObjs(out, err, args);
                     return;
@@ -97,7 +97,7 @@ public final class mem
 
             // Only one sub-option is read, so -a and -l cannot be combined; later tokens are
             // ignored.
-            char option = arg.charAt(1);
+            char option = arg.length() > 1 ? arg.charAt(1) : 0;
             if (option == 'a')
                 showAll = true;
             else if(option == 'l')
