@@ -66,7 +66,7 @@ public final class mkdir implements Cmd {
 			boolean junk = true;
 			while (st.hasMoreTokens()) {
 				arg = st.nextToken();
-				if (junk && arg.charAt(0) == '-') {
+				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option =  arg.charAt(1);
 
 					if (option == 'p')
