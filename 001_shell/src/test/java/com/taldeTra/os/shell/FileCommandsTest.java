@@ -60,6 +60,9 @@ public class FileCommandsTest
 		sh.type("rmdir a/b; rm h");
 		assertFalse(new File(dir, "a/b").exists() || new File(dir, "h").exists());
 		assertTrue(sh.type("df").contains("/cf0"));
+		// mv into a directory
+		sh.type("mkdir -p m/n; touch mf; mv mf m");
+		assertTrue(new File(dir, "m/mf").exists());
 		// the current directory stays a device path; ".." from the card goes to the root
 		sh.type("mkdir /cf0/work; cd /cf0/work");
 		assertTrue(sh.type("pwd").matches("(?s)(.*\n)?/cf0/work\n.*"));

@@ -44,6 +44,8 @@ public final class mv implements Cmd {
 			}
 
 			File dest = file(destination);
+			if (dest.isDirectory())
+				dest = new File(dest, file.getName());
 
 			// Printed before the rename, so the line appears even when the rename then fails.
 			if (verbose) {
@@ -75,7 +77,7 @@ public final class mv implements Cmd {
 				arg = st.nextToken();
 				// Options are read only until the first non-option token. After that, a leading
 				// '-' is part of a file name.
-				if (junk && arg.charAt(0) == '-') {
+				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option = arg.charAt(1);
 
 					if (option == 'f')
