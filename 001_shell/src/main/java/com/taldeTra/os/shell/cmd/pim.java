@@ -394,13 +394,13 @@ public final class pim implements Cmd {
 					String book = st.nextToken().toLowerCase();
 					if (book.equals("contacts")) {
 						type = PIM.CONTACT_LIST;
-						cmd = st.nextToken();
+						cmd = st.hasMoreTokens() ? st.nextToken() : "";
 					} else if (book.equals("events")) {
 						type = PIM.EVENT_LIST;
-						cmd = st.nextToken();
+						cmd = st.hasMoreTokens() ? st.nextToken() : "";
 					} else if (book.equals("tasks")) {
 						type = PIM.TODO_LIST;
-						cmd = st.nextToken();
+						cmd = st.hasMoreTokens() ? st.nextToken() : "";
 					} else {
 						err.println(toString());
 					}
@@ -409,6 +409,7 @@ public final class pim implements Cmd {
 				}
 			}
 
+			try {
 			if ("list".equals(cmd)) {
 				// init runs after any -t, since the list opened and the mime type both depend on
 				// type.
@@ -446,6 +447,8 @@ public final class pim implements Cmd {
 			} else if ("export".equals(cmd)) {
 				if (st.hasMoreTokens()) {
 					filename = st.nextToken();
+				} else {
+					filename = null;
 				}
 				if (filename == null) {
 					// Picking default export location
@@ -474,6 +477,13 @@ public final class pim implements Cmd {
 				do_clear_cache();
 			} else {
 				err.println(toString());
+			}
+			} finally {
+				if (list != null) {
+					PIMListImpl opened = list;
+					list = null;
+					opened.close();
+				}
 			}
 		}
 
