@@ -494,6 +494,14 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         return frame;
     }
 
+    public int skip(int framesToSkip) {
+        int frame = 0;
+        while (frame + 1 < frameTimes.size() && ((Long) frameTimes.get(frame + 1)).longValue() <= getMediaTime()) {
+            frame++;
+        }
+        return seek(frame + framesToSkip) - frame;
+    }
+
     public synchronized void setStopTime(long stopTime) {
         this.stopTime = stopTime;
         notifyAll();

@@ -50,6 +50,9 @@ public class MediaCommandsTest
 		assertTrue(sh.type("play -m beep.wav").contains("\"title\" = \"Beep\""));
 		// an endless loop ends only at the stop time
 		assertTrue(sh.type("play -l -1 -c 200 beep.wav").contains("stop time 200000 us"));
+		// stop times past 2147483 ms
+		assertTrue(sh.type("play -c 2200000 beep.wav").contains("stop time 2200000000 us"));
+		assertTrue(sh.type("play -d 100 2200000 beep.wav").contains("stop time 2200000000 us"));
 		assertTrue(!sh.type("acue -v 50 beep.wav").contains("Error"));
 		assertTrue(sh.type("acue noise.wav").contains("caught MediaException"));
 		sh.type("vol 30");

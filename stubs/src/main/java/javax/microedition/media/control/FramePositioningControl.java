@@ -6,4 +6,7 @@ import javax.microedition.media.Control;
 public interface FramePositioningControl extends Control {
     /** Goes to the frame and returns the frame reached. */
     int seek(int frameNumber);
+
+    /** Moves on (or back, for a negative count) from the frame showing; returns the frames moved. */
+    int skip(int framesToSkip);
 }

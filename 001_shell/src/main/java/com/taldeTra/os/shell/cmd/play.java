@@ -408,11 +408,12 @@ public class play implements Cmd, PlayerListener, Xlet {
 
                     if (fc != null) {
                         if (seek == true) {
-                            // If both -a and -b are given, -a wins. With -b, the skipFrames value
-                            // is passed to seek as a frame number.
+                            // If both -a and -b are given, -a wins. With -b, the clip is positioned
+                            // at the play-to frame and then skips the given number of frames.
                             fc.seek(Integer.valueOf(seekToFrameNum).intValue());
                         } else if (skip == true) {
-                            fc.seek(Integer.valueOf(skipFrames).intValue());
+                            fc.seek(Integer.valueOf(playToFrameNum).intValue());
+                            fc.skip(Integer.valueOf(skipFrames).intValue());
                         }
                     } else {
                         outstream.println("FramePositioningControl not available");
@@ -425,8 +426,8 @@ public class play implements Cmd, PlayerListener, Xlet {
 
                     if (stc != null) {
                         // Milliseconds times 1000 give microseconds, e.g. 2500 becomes 2500000 us.
-                        // The product is an int, so inputs above 2147483 ms overflow.
-                        stc.setStopTime(Integer.valueOf(firstStopTime).intValue() *
+                        // The product is a long, so large inputs do not overflow.
+                        stc.setStopTime(Long.valueOf(firstStopTime).longValue() *
                                 1000); // times are in millisec, playback stop times in JSR-135 are in microsec
                         long stopTime = stc.getStopTime();
                         outstream.println(
@@ -515,7 +516,7 @@ public class play implements Cmd, PlayerListener, Xlet {
 												if (stc != null) {
 													// -d always reads both values, so secondStopTime is
 													// set whenever playFor is.
-													stc.setStopTime(Integer.valueOf(secondStopTime).intValue() *
+													stc.setStopTime(Long.valueOf(secondStopTime).longValue() *
 															1000); // times are in millisec, playback stop times in JSR-135 are in microsec
 													long stopTime2 = stc.getStopTime();
 													outstream.println(
@@ -533,14 +534,14 @@ public class play implements Cmd, PlayerListener, Xlet {
 
                     if (verbose == true) {
 						// Verbose mode polls every 200 ms to print the media time until done is
-						// set. Otherwise a single wait returns on the first notifyAll, including
+						// set or an error arrives. Otherwise a single wait returns on the first notifyAll, including
 						// one from an error.
 						do {
                             outstream.print(
                                     "\r " + player.getMediaTime() + " us                       ");
                             outstream.flush();
                             wait(200);
-						} while (!done);
+						} while (!done && !mediaerror);
 
                         outstream.println(
                                 "\rAll done ...                             ");
@@ -635,7 +636,7 @@ public class play implements Cmd, PlayerListener, Xlet {
 
                 // Options are taken only before the file name. The first argument without a
                 // leading '-' is the file name, and everything after it goes into pvArgs.
-                if ((error == true) && (val.charAt(0) == '-')) {
+                if ((error == true) && (val.length() > 1) && (val.charAt(0) == '-')) {
                     char opt = val.charAt(1);
 
                     if (opt == 'i') {
@@ -681,7 +682,7 @@ public class play implements Cmd, PlayerListener, Xlet {
                             seekToFrameNum = args[i++].toLowerCase();
                         }
                     } else if (opt == 'b') {
-                        if (i < args.length) {
+                        if (i + 1 < args.length) {
                             skip = true;
                             playToFrameNum = args[i++].toLowerCase();
                             skipFrames = args[i++].toLowerCase();
@@ -691,7 +692,7 @@ public class play implements Cmd, PlayerListener, Xlet {
                             firstStopTime = args[i++].toLowerCase();
                         }
                     } else if (opt == 'd') {
-                        if (i < args.length) {
+                        if (i + 1 < args.length) {
                             playFor = args[i++].toLowerCase();
                             secondStopTime = args[i++].toLowerCase();
                         }
