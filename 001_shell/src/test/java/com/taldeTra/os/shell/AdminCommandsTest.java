@@ -129,6 +129,8 @@ public class AdminCommandsTest
 		assertTrue(sh.type("settings list lsh.").contains("lsh.test"));
 		sh.type("prop lsh.x=1");
 		assertTrue(sh.type("prop lsh.x").contains("1"));
+		sh.type("prop lsh.y=two words");
+		assertEquals("two words", System.getProperty("lsh.y"));
 		sh.type("prop lsh.x=");
 		assertTrue(System.getProperty("lsh.x") == null);
 		sh.type("policy set java.util.PropertyPermission lsh.* read");

@@ -73,7 +73,7 @@ public class prop implements Cmd {
 	      if (st.hasMoreTokens()) {
 		sval = st.nextToken();
 		while(st.hasMoreTokens()) {
-		  sval += " " + st.nextToken();
+		  sval += st.nextToken();
 		}
 	      }
 	      set(prop, sval);
