@@ -49,7 +49,9 @@ class rm implements Cmd
     if (verbose) {
       out.println ("removing " + f.getName ());
     }
-    f.delete ();
+    if (!f.delete () && !force) {
+      out.println ("rm: can not remove \'" + f.getName () + "\'");
+    }
   }
 
   private
@@ -92,7 +94,7 @@ class rm implements Cmd
 
       // Switches are read only before the first operand; later tokens starting with '-' are file
       // names. Only the second character is read, so "-rf" sets recursive alone.
-      if (no_switches && tmp.charAt (0) == '-') {
+      if (no_switches && tmp.charAt (0) == '-' && tmp.length () > 1) {
         char c = tmp.charAt (1);
         if (c == 'd') directory = true;
         if (c == 'f') force = true;
