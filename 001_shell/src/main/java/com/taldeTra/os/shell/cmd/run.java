@@ -69,11 +69,13 @@ class run implements Cmd
         }
 
         if ((index = tmp.indexOf (SEPCHAR)) < 0) {
-          break;
+          break loop;
         }
 
         vprops.add (tmp);
       }
+      out.println (this);
+      return;
     }
 
     env.execProgram (flags, convert (vprops), tmp, st, in, out, err, bgexec);
