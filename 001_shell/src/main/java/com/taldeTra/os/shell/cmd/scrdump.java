@@ -57,7 +57,10 @@ class scrdump implements Cmd
             if (image != null) {
                 // The name is always placed under /cf0, whatever path the argument holds.
                 File outputFile = new File(FileMultiplexer.applyCWD("/cf0/" + devFile));
-                ImageIO.write(image, type.toLowerCase(), outputFile);
+                if (!ImageIO.write(image, type.toLowerCase(), outputFile)) {
+                    System.out.println("No image writer for type " + type);
+                    return;
+                }
             }                    
             System.out.println("Screen Capture complete");
         } catch (AWTException ae) {
