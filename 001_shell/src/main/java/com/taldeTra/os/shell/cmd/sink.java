@@ -36,9 +36,12 @@ class sink implements Cmd
         URL u = new URL(url);
         URLConnection urlConn = u.openConnection();
         InputStream is = urlConn.getInputStream();
-        sink.handleStream (mimeType, is, null, action,props);
-        // The stream is closed only when handleStream returns normally.
-        is.close();
+        try {
+            sink.handleStream (mimeType, is, null, action,props);
+        } finally {
+            // The stream is closed whether or not handleStream returns normally.
+            is.close();
+        }
         out.println ("Stream handled");
     }
   
