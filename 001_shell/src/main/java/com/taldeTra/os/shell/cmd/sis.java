@@ -16,6 +16,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -185,7 +186,15 @@ class sis implements Cmd
                 int seq = ((AbstractInfoCollection)ic).getSequenceNumber(ich);
                 list.add(new String(seq + ": " + ich.getURI()));
             }
-            Collections.sort(list);
+            Collections.sort(list, new Comparator() {
+                public int compare(Object a, Object b) {
+                    String sa = (String)a;
+                    String sb = (String)b;
+                    int na = Integer.parseInt(sa.substring(0, sa.indexOf(':')));
+                    int nb = Integer.parseInt(sb.substring(0, sb.indexOf(':')));
+                    return (na < nb) ? -1 : ((na > nb) ? 1 : sa.compareTo(sb));
+                }
+            });
             count = 0;
             out.print("Collection members:");
             for (Iterator i = list.iterator(); i.hasNext(); ) {
@@ -251,9 +260,9 @@ class sis implements Cmd
                 err.println(toString());
             }
         } catch (InformationServiceException e) {
-           e.printStackTrace();
+           e.printStackTrace(err);
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            e.printStackTrace(err);
         }
     }
 
