@@ -139,7 +139,9 @@ public class tckagent implements Cmd, InstallCallback, Runnable
 				if (!appInstalled && !error)
 				{
 					installLock.wait();
-					out.println("APP IS INSTALLED");
+					if (appInstalled) {
+						out.println("APP IS INSTALLED");
+					}
 				}
 		    }
 		}
@@ -221,7 +223,7 @@ public class tckagent implements Cmd, InstallCallback, Runnable
 			retryCnt--;
 		}
 
-		if (retryCnt <= 0)
+		if (isInstalled() == null)
 		{
 		    err.println("MIDLET FAILED TO INSTALL " + midletName);
 		    error = true;
