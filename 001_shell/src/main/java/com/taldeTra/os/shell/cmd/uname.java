@@ -32,7 +32,7 @@ public final class uname implements Cmd
 
             // Any token not starting with '-' stops the command with a hint, and nothing else is
             // printed.
-            if (option.charAt(0) != '-')
+            if (option.charAt(0) != '-' || option.length() < 2)
             {
                 stdout.println("Try 'help uname' for more information");
                 return;
