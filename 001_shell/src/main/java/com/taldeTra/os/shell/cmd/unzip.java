@@ -71,6 +71,8 @@ public final class unzip implements Cmd {
 
 	// command line streams
 	private InputStream in;
+	// one reader for all prompts of a run, so buffered answers are not lost
+	private BufferedReader reader;
 	private PrintStream out;
 	private PrintStream err;
 
@@ -83,6 +85,7 @@ public final class unzip implements Cmd {
 
 		// remember the streams
 		in = is;
+		reader = new BufferedReader(new InputStreamReader(is));
 		out = stdout;
 		err = stderr;
 
@@ -202,6 +205,13 @@ public final class unzip implements Cmd {
 		} catch (IOException ioe) {
 			err.println(ioe);
 			return;
+		} finally {
+			if (zipfile != null) {
+				try {
+					zipfile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// print out the "totals" if we're listing
@@ -281,15 +291,22 @@ public final class unzip implements Cmd {
 				// actually write it
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				InputStream zis = zipfile.getInputStream(entry);
-				int n;
-				while ((n = zis.read(buf)) > 0) {
-					fos.write(buf, 0, n);
+				InputStream zis = null;
+				try {
+					zis = zipfile.getInputStream(entry);
+					int n;
+					while ((n = zis.read(buf)) > 0) {
+						fos.write(buf, 0, n);
+					}
+				} finally {
+					// clean up
+					try {
+						if (zis != null)
+							zis.close();
+					} finally {
+						fos.close();
+					}
 				}
-
-				// clean up
-				zis.close();
-				fos.close();
 
 				// set the timestamp
 				file.setLastModified(entry.getTime());
@@ -360,8 +377,7 @@ public final class unzip implements Cmd {
 		err.println("replace " + filename + "? ");
 		err.print("[y]es, [n]o, [A]ll, [N]one: ");
 		try {
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(this.in));
+			BufferedReader in = reader;
 			String answer = in.readLine();
 			if (answer == null || "".equals(answer)) {
 				canWrite = false;
@@ -425,13 +441,17 @@ public final class unzip implements Cmd {
 
 		try {
 			RandomAccessFile raf = new RandomAccessFile(file(filename), "r");
-			raf.seek(0);
-			byte[] startbytes = new byte[8];
-			raf.readFully(startbytes, 0, 8);
+			try {
+				raf.seek(0);
+				byte[] startbytes = new byte[8];
+				raf.readFully(startbytes, 0, 8);
 
-			isZip = (changeByteOrder(startbytes, 0, 4) == LOCSIG);
-			if (!isZip)
-				isZip = (changeByteOrder(startbytes, 4, 4) == LOCSIG);
+				isZip = (changeByteOrder(startbytes, 0, 4) == LOCSIG);
+				if (!isZip)
+					isZip = (changeByteOrder(startbytes, 4, 4) == LOCSIG);
+			} finally {
+				raf.close();
+			}
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
