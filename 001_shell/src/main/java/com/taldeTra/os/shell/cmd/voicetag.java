@@ -32,6 +32,10 @@ public final class voicetag implements Cmd {
      */
     private static Vector tags = new Vector();
 
+    private static synchronized String nextId() {
+        return Integer.toString(ID++);
+    }
+
     /* (non-Javadoc)
      * @see com.taldeTra.os.shell.Cmd#execute(com.taldeTra.os.shell.Env, java.util.StringTokenizer, java.io.InputStream, java.io.PrintStream, java.io.PrintStream)
      */
@@ -111,6 +115,8 @@ public final class voicetag implements Cmd {
                         vtc.train(trainTime);
                         vtc.train(trainTime);
                     } catch (javax.microedition.media.MediaException e) {
+                        err.println("Training failed with the error "
+                                + e.getMessage());
                         continue;
                     }
 
@@ -119,7 +125,7 @@ public final class voicetag implements Cmd {
                         byte[] tag = vtc.getTag();
                         // The ID is taken and recorded before setTag. If setTag throws, the ID
                         // stays in tags and is not reused.
-                        String tag_id = new String(Integer.toString(ID++));
+                        String tag_id = new String(nextId());
 
                         tags.add(tag_id);
 
@@ -158,7 +164,7 @@ public final class voicetag implements Cmd {
 
                     byte[] tag = vtc.getTag();
 
-                    String tag_id = new String(Integer.toString(ID++));
+                    String tag_id = new String(nextId());
 
                     tags.add(tag_id);
 
@@ -198,6 +204,7 @@ public final class voicetag implements Cmd {
 
                     if (event.equals("error")) {
                         err.println((String) data);
+                        vtPlayer.close();
                     } else if (event.equals("partially trained")) {
                         out.println((String) data);
                         // try again
@@ -220,7 +227,7 @@ public final class voicetag implements Cmd {
                         try {
                             byte[] tag = vtc.getTag();
                             String tag_id = new String(
-                                    Integer.toString(ID++));
+                                    nextId());
                             tags.add(tag_id);
                             vtc.setTag(tag_id, tag);
                             out.println("Tag added to database with ID "
