@@ -42,7 +42,7 @@ public final class wmgr implements Cmd {
                     }
                 }
                 else {
-                    System.out.println ("Event Kill time (millis) "+
+                    out.println ("Event Kill time (millis) "+
                             WindowMgr.getEventProcessTimeLimit());
                 }
             }
@@ -61,7 +61,7 @@ public final class wmgr implements Cmd {
                     }
                 }
                 else {
-                    System.out.println ("Key debug is "+
+                    out.println ("Key debug is "+
                             WindowMgr.getKeyDebugging());
                 }
             }
@@ -82,7 +82,7 @@ public final class wmgr implements Cmd {
                     }
                 }
                 else {
-                    System.out.println ("App switching time (millis) "+
+                    out.println ("App switching time (millis) "+
                         WindowMgr.getAppSwitchingTimeout());
                 }
             }
@@ -100,7 +100,7 @@ public final class wmgr implements Cmd {
                     }
                 }
                 else {
-                    System.out.println ("Clear key is "+
+                    out.println ("Clear key is "+
                             (WindowMgr.getClearKey() ? "present" : "absent"));
                 }
             }
