@@ -51,7 +51,7 @@ public final class zip implements Cmd {
         String n = null;
         while (first_cmd) {
             n = tokens.nextToken();
-            if (first_cmd && n.charAt(0)=='-') {
+            if (first_cmd && n.length() > 1 && n.charAt(0)=='-') {
                 switch (n.charAt(1)) {
                     case 'r':
                         recurseDirs = true;
@@ -137,6 +137,9 @@ public final class zip implements Cmd {
             return;
         }
         init();
+        if (zos == null) {
+            return;
+        }
         Iterator i = files.iterator();
         while (i.hasNext()) {
             String next = (String)i.next();
@@ -154,6 +157,7 @@ public final class zip implements Cmd {
 
     private void init() {
         this.err.println ("### Creating " + zfilename);
+        zos = null;
         try {
             zipfile  = new java.io.FileOutputStream (file(zfilename));
             zos      = new java.util.zip.ZipOutputStream (zipfile);
@@ -192,6 +196,10 @@ public final class zip implements Cmd {
             this.err.println (e);
         }
         s = f.list();
+        if (s == null) {
+            this.err.println ("error: cannot list "+pathname);
+            return false;
+        }
         ArrayList files = new ArrayList();
         for (int i=0; i<s.length; i++) {
             String name = pathname+"/"+s[i];
@@ -232,10 +240,14 @@ public final class zip implements Cmd {
             int    len;
             int    total = 0;
             // Copies in BUFSIZE chunks through the shared buf until read returns no more bytes.
-            while ((len=fis.read(buf))>0) {
-                zos.write (buf, 0, len);
+            try {
+                while ((len=fis.read(buf))>0) {
+                    zos.write (buf, 0, len);
+                }
             }
-            fis.close();
+            finally {
+                fis.close();
+            }
             zos.closeEntry();
         }
         catch (Exception e) {
