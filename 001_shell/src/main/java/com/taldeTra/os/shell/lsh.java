@@ -42,7 +42,6 @@ public final class lsh
 
 	private History history;
 
-	private String lastAction = ";";
 	private XletContext context;
 	private boolean running;
 
@@ -121,14 +120,13 @@ public final class lsh
 
 	/**
 	 * Splits on ; & | < > and keeps the separators. Each command is run according to the separator
-	 * that follows it. lastAction keeps that separator so an alias expansion can reapply it.
+	 * that follows it.
 	 */
 	private void process_line(String line) throws Exception
 	{
 		// Input for the next command. After a pipe it becomes the pipe's read end.
 		InputStream in = System.in;
 
-		lastAction = ";";
 		StringTokenizer cmds = new StringTokenizer(line, cmdSeps, true);
 		while (cmds.hasMoreTokens())
 		{
@@ -139,7 +137,7 @@ public final class lsh
 			String sep = ";";
 			if (cmds.hasMoreTokens())
 			{
-				lastAction = sep = cmds.nextToken();
+				sep = cmds.nextToken();
 				if (!(sep.equals(";") || sep.equals("&") || sep.equals("|") || sep.equals("<") || sep.equals(">")))
 					sep = ";";
 			}
@@ -215,9 +213,28 @@ public final class lsh
 					return;
 				}
 					
-				process_cmd(cmd, in, pout, System.err, sync);
-				pout.flush();
-				pout.close();
+				if (sync)
+				{
+					process_cmd(cmd, in, pout, System.err, sync);
+					pout.flush();
+					pout.close();
+				}
+				else
+				{
+					// The background command runs on its own thread and the file is closed when it ends.
+					final PrintStream fout = pout;
+					final String bgcmd = cmd;
+					final InputStream bgIn = in;
+					new Thread(new Runnable()
+					{
+						public void run()
+						{
+							process_cmd(bgcmd, bgIn, fout, System.err, true);
+							fout.flush();
+							fout.close();
+						}
+					}).start();
+				}
 				in = System.in;
 			}
 			else
@@ -256,11 +273,11 @@ public final class lsh
 			else
 			{
 				// The first word is replaced by the alias text and the rest is kept. For example,
-				// alias ll="ls -l" turns "ll /tmp" followed by ";" into "ls -l /tmp;".
+				// alias ll="ls -l" turns "ll /tmp" into "ls -l /tmp", run with the same streams.
 				String fullcmd = cmd.trim();
 				c = c.trim();
 				cmd = alias + fullcmd.substring(c.length());
-				process_line(cmd + lastAction);
+				process_cmd(cmd, in, out, err, wait);
 			}
 		}
 		catch (Throwable e)

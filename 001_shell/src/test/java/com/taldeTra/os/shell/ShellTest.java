@@ -63,6 +63,9 @@ public class ShellTest
 
 		sh.type("alias hi echo hello there");
 		assertTrue(sh.type("hi").contains("hello there"));
+		// an alias keeps the redirection of its line
+		sh.type("hi > aliased");
+		assertEquals("hello there\n", new String(Files.readAllBytes(new File(dir, "aliased").toPath())));
 		assertTrue(new String(Files.readAllBytes(aliases.toPath())).contains("hi=echo hello there"));
 		sh.type("unalias hi");
 		assertTrue(sh.type("unalias hi").contains("Could not find hi"));
@@ -76,6 +79,12 @@ public class ShellTest
 		assertTrue(sh.type("run " + prog + " a b").contains("prog a b"));
 		assertTrue(sh.type(prog + " c").contains("prog c"));
 		assertTrue(sh.type("time echo timed").matches("(?s).*timed\\s+\\d+ ms.*"));
+		// a redirected background command writes to its file until it ends
+		sh.type("run " + prog + " bg > bgout &");
+		File bgout = new File(dir, "bgout");
+		for (int i = 0; i < 100 && bgout.length() == 0; i++)
+			Thread.sleep(50);
+		assertTrue(new String(Files.readAllBytes(bgout.toPath())).contains("prog bg"));
 		sh.type("run -bg " + prog + " sleep");
 		sh.expect("prog sleep");
 		Matcher m = Pattern.compile("jproc: (\\w+)  " + Pattern.quote(prog) + " ACTIVE").matcher(sh.type("ps"));
