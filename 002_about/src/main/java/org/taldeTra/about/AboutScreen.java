@@ -103,6 +103,8 @@ public class AboutScreen extends JInternalFrame implements ActionListener
                     {
                         addItem(AboutXlet.resourceBundle.getString( "phone_number" ), 
                                 phoneNumber, plain, bold);
+                        pane.revalidate();
+                        pane.repaint();
                     }
                 });
             }
@@ -121,13 +123,15 @@ public class AboutScreen extends JInternalFrame implements ActionListener
         try {
             String flashDirString = "file://" + System.getProperty("net.taldeTra.user.mount") + File.separator;
             FileConnection flashfc = (FileConnection)Connector.open(flashDirString, Connector.READ);
-            String flashSize = makeText(flashfc.totalSize());
+            String flashSize;
+            try { flashSize = makeText(flashfc.totalSize()); } finally { flashfc.close(); }
 
             addItem(AboutXlet.resourceBundle.getString( "phone_flash_size" ), 
                 flashSize, plain, bold);
             
             FileConnection extfc = (FileConnection)Connector.open("file://" + MEMCARD, Connector.READ);
-            long cardSize = extfc.totalSize();
+            long cardSize;
+            try { cardSize = extfc.totalSize(); } finally { extfc.close(); }
 
             String memCardString = AboutXlet.resourceBundle.getString( "no_card_present" );
             // A total size of zero or less is shown as no card. A missing card that makes open
