@@ -173,7 +173,7 @@ public class FerrisWheelPanel extends JPanel {
         Color c = g.getColor();
         // Theme black at 65% opacity dims the whole background image.
         g.setColor(fogColor);
-        g.fillRect(boundingRect.x, boundingRect.y, boundingRect.width, boundingRect.height);
+        g.fillRect(0, 0, boundingRect.width, boundingRect.height);
         g.setColor(c);
 }
     
