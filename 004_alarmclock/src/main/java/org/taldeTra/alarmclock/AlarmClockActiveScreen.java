@@ -101,6 +101,11 @@ public class AlarmClockActiveScreen extends JInternalFrame
      */
     private URI alarmImageURI;
 
+    /**
+     * Set once the alarm has been snoozed or turned off, so the timeout does nothing afterwards.
+     */
+    private boolean alarmEnded = false;
+
 // <editor-fold defaultstate="collapsed" desc="constructor and initialization">
     /**
      * Initializes the screen for displaying an active alarm image.
@@ -246,6 +251,9 @@ public class AlarmClockActiveScreen extends JInternalFrame
 
                         public void run() {
 
+                            if (alarmEnded) {
+                                return;
+                            }
                             // A paused, silenced alarm is snoozed. One left in the foreground for
                             // the whole minute is dismissed.
                             if (alarmIsSilencedAndInBackground) {
@@ -340,6 +348,7 @@ public class AlarmClockActiveScreen extends JInternalFrame
      * Snooze the alarm.
      */
     private void snoozeAlarm() {
+        alarmEnded = true;
         // Stopping the sound and calling the service run on the worker queue, so the event thread
         // never waits on them. The owner's cleanup waits for that queue before destroying the
         // xlet.
@@ -360,6 +369,7 @@ public class AlarmClockActiveScreen extends JInternalFrame
      * Exits the alarm.
      */
     private void exitAlarm() {
+        alarmEnded = true;
         ThreadWorkerProxy.getInstance().add(new Thread() {
 
             public void run() {
