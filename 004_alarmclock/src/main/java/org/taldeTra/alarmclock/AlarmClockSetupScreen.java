@@ -459,8 +459,8 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         g2.drawLine(0, screenHeight - 25, screenWidth, screenHeight - 25);
         // Menu Items
         final int MENU_XPOS = 5;
-        // A fixed baseline, independent of screenHeight.
-        final int SECOND_MENU_YPOS = 215;
+        // The baseline sits on the bottom separator, relative to screenHeight.
+        final int SECOND_MENU_YPOS = screenHeight - 25;
         // Snooze
         g2.drawString(snoozeStr, MENU_XPOS, SECOND_MENU_YPOS);
         int menuStrLength = menuFontMetrics.stringWidth(menuStr);
