@@ -240,7 +240,7 @@ public class AvailableBackupsScreen
             {
                 if (JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()))
                 {
-                    if (event.getNewValue().equals(cancelText)) 
+                    if (event.getNewValue() == null || event.getNewValue().equals(cancelText)) 
                     {
                         removePowerStatusListener();
                         // Cleared so that later power events leave the closed dialog alone.
@@ -320,7 +320,7 @@ public class AvailableBackupsScreen
                 // Only Continue proceeds. Cancel, or closing the dialog, leaves the screen as it
                 // is.
                 if (JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()) && 
-                        event.getNewValue().equals(continueText))
+                        continueText.equals(event.getNewValue()))
                 {
                     checkPowerSupplyOn();
                 }
