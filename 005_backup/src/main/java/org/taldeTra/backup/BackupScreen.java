@@ -209,7 +209,7 @@ public class BackupScreen extends JInternalFrame implements ActionListener, File
 	protected void checkForSDCard() {
 		// A successful open and size query count as the card being present. Any IOException is
 		// taken to mean there is no card.
-		FileConnection connection;
+		FileConnection connection = null;
 		try {
 			connection = (FileConnection) Connector.open("file:///cf0/",
 					Connector.READ);
@@ -217,6 +217,13 @@ public class BackupScreen extends JInternalFrame implements ActionListener, File
 			protectedFilesMessage();
 		} catch (IOException e) {
 			processNoCardPresent();
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -262,7 +269,7 @@ public class BackupScreen extends JInternalFrame implements ActionListener, File
                 String prop = e.getPropertyName();
                 
                 if ("value".equals(prop)) {
-                    if (e.getNewValue().equals(CANCEL_LBL)) {
+                    if (e.getNewValue() == null || e.getNewValue().equals(CANCEL_LBL)) {
 						//remove file connection listener
 						removeFileSystemListener();
 						// Cleared so that a later rootChanged leaves this dialog's menu alone.
@@ -341,7 +348,7 @@ public class BackupScreen extends JInternalFrame implements ActionListener, File
                 String prop = e.getPropertyName();
                 
                 if ("value".equals(prop)) {
-                    if (e.getNewValue().equals(CONTINUE_LBL)) {
+                    if (CONTINUE_LBL.equals(e.getNewValue())) {
 						Date date = new Date();
 						String dateFormat = "yyyy-MM-dd@HH:mm:ss";
 	
@@ -383,7 +390,7 @@ public class BackupScreen extends JInternalFrame implements ActionListener, File
                 if ("value".equals(prop)) {
                     // Continue leads to beginBackup, the last confirmation before the backup
                     // request.
-                    if (e.getNewValue().equals(CONTINUE_LBL)) {
+                    if (CONTINUE_LBL.equals(e.getNewValue())) {
 						beginBackup();
                     }
                 }

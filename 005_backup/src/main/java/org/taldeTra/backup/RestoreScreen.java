@@ -241,7 +241,7 @@ public class RestoreScreen extends JInternalFrame {
                 String prop = e.getPropertyName();
                 
                 if ("value".equals(prop)) {
-                    if (e.getNewValue().equals(CONTINUE_LBL)) {	
+                    if (CONTINUE_LBL.equals(e.getNewValue())) {	
 						SpaceService spaceService = (SpaceService)TaldeTraPlatform.getService(SpaceService.class);
 						SystemControlRequest request = new SystemControlRequest("reboot");
 						
