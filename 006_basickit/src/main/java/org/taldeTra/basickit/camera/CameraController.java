@@ -106,6 +106,14 @@ public class CameraController {
                         + e.getMessage());
                 me.setStackTrace(e.getStackTrace());
                 throw me;
+            } catch (MediaException me) {
+                // A player that could not be realized is closed and cleared so the next call builds
+                // a new one.
+                if (cameraPlayer != null) {
+                    cameraPlayer.close();
+                    cameraPlayer = null;
+                }
+                throw me;
             }
         }
         return result;
@@ -129,12 +137,13 @@ public class CameraController {
      * not be stopped
      */
     public void cameraOff() throws MediaException {
-        if (cameraPlayer != null) {
+        Player player = cameraPlayer;
+        if (player != null) {
             // Locking on the player keeps a background stop from overlapping another stop call. A
             // player that is already CLOSED is skipped.
-            synchronized (cameraPlayer) {
-                if (cameraPlayer.getState() != Player.CLOSED) {
-                    cameraPlayer.stop();
+            synchronized (player) {
+                if (player.getState() != Player.CLOSED) {
+                    player.stop();
                 }
             }
         }
