@@ -68,6 +68,9 @@ public class CameraControls {
     }
 
     public boolean isExposureControlAvailable() {
+        if (getExposureControl() == null) {
+            return false;
+        }
         int[] supportedExposureCompensations = getExposureControl().getSupportedExposureCompensations();
         // A single supported compensation counts as unavailable, since there is nothing to choose
         // between. The same rule applies to flash modes and still resolutions.
@@ -180,6 +183,9 @@ public class CameraControls {
     }
 
     public boolean isFlashControlAvailable() {
+        if (getFlashControl() == null) {
+            return false;
+        }
         int[] supportedModes = getFlashControl().getSupportedModes();
         return supportedModes != null && supportedModes.length > 1;
     }
@@ -321,11 +327,11 @@ public class CameraControls {
     }
 
     public boolean isOpticalZoomControlAvailable() {
-        return getZoomControl().getOpticalZoomLevels() > 1;
+        return getZoomControl() != null && getZoomControl().getOpticalZoomLevels() > 1;
     }
 
     public boolean isDigitalZoomControlAvailable() {
-        return getZoomControl().getDigitalZoomLevels() > 1;
+        return getZoomControl() != null && getZoomControl().getDigitalZoomLevels() > 1;
     }
 
     public boolean isZoomControlAvailable() {
