@@ -36,11 +36,13 @@ public class PictureEditorComponent extends JPanel {
 
     public void setImage(byte[] imageBytes) {
         this.imageBytes = imageBytes;
+        scaledImage = null;
         repaint();
     }
 
     public void setImage(Handle compressedImage) {
         this.compressedImage = compressedImage;
+        scaledImage = null;
         repaint();
     }
     /**
