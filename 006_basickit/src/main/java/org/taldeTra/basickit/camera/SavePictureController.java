@@ -176,7 +176,7 @@ public class SavePictureController {
 		}
 
 		// The message takes the image name as {0} and the person text as {1}.
-		Object[] messageArgs = { imageInfo.getAttribute("name"), nameFound.toString() };
+		Object[] messageArgs = { null != imageInfo ? imageInfo.getAttribute("name") : "", nameFound.toString() };
 		MessageFormat formatter = new MessageFormat(resourceBundle.getString("SavedPictureToPersonMessage"));
 		new PopupWindow(formatter.format(messageArgs), 2);
 		// The event source is a new JButton that is never shown, so listeners can only tell this
@@ -432,7 +432,8 @@ public class SavePictureController {
                 // continueKey is compared by identity. This works because the pane reports the
                 // same String object that was passed in as an option. A closed pane counts as
                 // Continue.
-                if (continueKey == e.getNewValue() || ((e.getNewValue() instanceof Integer) && (JOptionPane.CLOSED_OPTION == (((Integer) e.getNewValue()).intValue())))) {
+                if (continueKey == e.getNewValue() || (JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName()) && e.getNewValue() == null)
+                        || ((e.getNewValue() instanceof Integer) && (JOptionPane.CLOSED_OPTION == (((Integer) e.getNewValue()).intValue())))) {
                     listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, SavePictureOption.SAVE_PICTURE_OPTION_CMD, 0));
                 }
             }
