@@ -53,12 +53,12 @@ public class SavePictureOption {
 			saveOptionPane.setInitialSelectionValue(initialName);
 			saveOptionPane.createInternalFrame(xletContext.getContainer(), resources.getString("NamePhoto"));
 
-			// Only VALUE_PROPERTY changes are handled, and their new value is cast to an Integer
-			// button code.
+			// Only VALUE_PROPERTY changes to an Integer button code are handled; closing the frame
+			// sets null, which ends the flow as Cancel does.
 			saveOptionPane.addPropertyChangeListener(new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent e) {
 					String prop = e.getPropertyName();
-					if (JOptionPane.VALUE_PROPERTY.equals(prop)) {
+					if (JOptionPane.VALUE_PROPERTY.equals(prop) && e.getNewValue() instanceof Integer) {
 						int buttonValue = ((Integer) (e.getNewValue())).intValue();
 
 						switch (buttonValue) {
@@ -73,6 +73,7 @@ public class SavePictureOption {
 								/** write name to persistent memory */
 								try {
 									imageData.putAttribute("name", name);
+									savedPhotoHandle = imageData;
 									showSavedMsg(resources, name, xletContext, listener);
 								} catch (InformationServiceException e1) {
 									// When storing the name fails, a popup shows for 5 and
@@ -126,6 +127,7 @@ public class SavePictureOption {
 			public void propertyChange(PropertyChangeEvent e) {
 				// Continue is matched by value here; closing the pane also counts as Continue.
 				if (((e.getNewValue() instanceof String) && continueKey.equals((String) e.getNewValue()))
+						|| (JOptionPane.VALUE_PROPERTY.equals(e.getPropertyName()) && e.getNewValue() == null)
 						|| ((e.getNewValue() instanceof Integer) && (JOptionPane.CLOSED_OPTION == (((Integer) e.getNewValue()).intValue())))) {
 					listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, SAVE_PICTURE_OPTION_CMD, 0));
 				}
