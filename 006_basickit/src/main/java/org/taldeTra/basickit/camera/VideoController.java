@@ -87,6 +87,14 @@ public class VideoController {
 				MediaException me = new MediaException("IOException while creating camera player: " + ioe.getMessage());
 				me.setStackTrace(ioe.getStackTrace());
 				throw me;
+			} catch (MediaException me) {
+				// A player that could not be realized is closed and cleared so the next call builds
+				// a new one.
+				if (videoPlayer != null) {
+					videoPlayer.close();
+					videoPlayer = null;
+				}
+				throw me;
 			}
 		}
 
