@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -118,7 +119,7 @@ public class ViewfinderIconsPanel {
 
   public void setCameraTitle(String cameraTitle) {
     this.cameraTitle = cameraTitle;
-    titleBarLabel.setText(this.cameraTitle);
+    if (!rotationRequested()) titleBarLabel.setText(this.cameraTitle);
     setTitleBarRotatedText();
   }
 
@@ -496,7 +497,7 @@ public class ViewfinderIconsPanel {
   private class delayTimerThread extends Thread {
     /**
      * 7 blinks of 1 s, then 4 of 0.5 s, then 4 of 0.25 s. Each blink clears the icon halfway
-     * through and restores it at the end, so the icon is showing when run returns.
+     * through and restores it at the end, so the icon is left showing once the last update runs.
      */
     public void run() {
       for (int i = 0; i < 7; i++) {
@@ -519,13 +520,21 @@ public class ViewfinderIconsPanel {
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
-      delayTimer.setIcon(null);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          delayTimer.setIcon(null);
+        }
+      });
       try {
         Thread.sleep(wait / 2);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
-      delayTimer.setIcon(getDelayTimerIcon());
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          delayTimer.setIcon(getDelayTimerIcon());
+        }
+      });
     }
   }
 
