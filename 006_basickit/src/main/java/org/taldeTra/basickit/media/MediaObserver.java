@@ -134,18 +134,26 @@ public class MediaObserver implements CellObserver {
 	 */
 	private Icon loadThumbnailIcon(ListCellDataItem item, Dimension dimension) {
 	  ImageIcon icon = null;
+    InputStream is = null;
     try {
       // Item data must be a Handle; any other type throws ClassCastException here.
-      InputStream is = (InputStream) ((Handle) item.getData()).getTypedObject(InputStream.class);
+      is = (InputStream) ((Handle) item.getData()).getTypedObject(InputStream.class);
       BufferedImage scaled = ScaledImage.read(is, dimension, keepAspectRatio);
       if(scaled != null) {
         icon = new ImageIcon(scaled);
       }
-      is.close();
     } catch (InformationServiceException e) {
       System.err.println("WARNING: Could not lazy load scaled icon: "+e.getMessage());
     } catch (IOException e) {
       System.err.println("WARNING: Could not lazy load scaled icon: "+e.getMessage());
+    } finally {
+      if(is != null) {
+        try {
+          is.close();
+        } catch (IOException e) {
+          System.err.println("WARNING: Could not close image stream: "+e.getMessage());
+        }
+      }
     }
     return icon;
   }
