@@ -52,6 +52,9 @@ public class MessageAccess {
         // sender unknown.
         if(!formattedName.equals(recalcName)) {
           formattedName = recalcName;
+          if(recalcName != null) {
+            message.putAttribute("FormattedName", recalcName);
+          }
         }
       }
     } catch(InformationServiceException e) {
