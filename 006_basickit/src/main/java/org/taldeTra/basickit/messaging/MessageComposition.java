@@ -19,7 +19,13 @@ public class MessageComposition {
     for (int i = 0; i < in.length(); ++i) {
       char ch = in.charAt(i);
       if (ch > 0x7F) {
-        byte[] utf8Bytes = in.substring(i, i + 1).getBytes(StandardCharsets.UTF_8);
+        int end = i + 1;
+        if (Character.isHighSurrogate(ch) && end < in.length()
+            && Character.isLowSurrogate(in.charAt(end))) {
+          end++;
+        }
+        byte[] utf8Bytes = in.substring(i, end).getBytes(StandardCharsets.UTF_8);
+        i = end - 1;
         for (int j = 0; j < utf8Bytes.length; ++j) {
           sb.append('%').append(Integer.toHexString(utf8Bytes[j] & 0xFF));
         }
