@@ -249,9 +249,8 @@ public class InfoAdapter extends CellAdapter {
             } else if (type.startsWith("video/") || type.startsWith("audio/")) {
                 text = getFormattedFileSize(handle, "");
             } else if (type.equals("text/x-vcard")) {
-                // Appends to the initial empty string, so a null number is concatenated as text
-                // rather than returned as null.
-                text += getPreferredNumber(handle);
+                // A null number becomes an empty string when returned.
+                text = getPreferredNumber(handle);
             } else if (type.equals("application/vnd.taldetra.backup")) {
             	text = getBackupTime(handle);
             } else if (type.startsWith("message/")) {
@@ -432,14 +431,14 @@ public class InfoAdapter extends CellAdapter {
                     name = fname;
                 } else {
                     String organization = handle.getAttribute("COMPANY_NAME");
-                    if (organization != null) {
+                    if (organization != null && organization.trim().length() > 0) {
                         String str = organization.trim();
                         if (str.length() > 0) {
                             name = str;
                         }
                     } else {
                         String work_email = handle.getAttribute("WORK_EMAIL");
-                        if (work_email != null) {
+                        if (work_email != null && work_email.trim().length() > 0) {
                             String str = work_email.trim();
                             if (str.length() > 0) {
                                 name = str;

@@ -25,4 +25,29 @@ public class InfoAdapterTest {
         InfoAdapter.getInstance().getText(theme, text, true, true);
         assertEquals("Ocean\n" + InfoAdapter.getFormattedFileSize("2097152"), text[0]);
     }
+
+    /** A selected contact row without a preferred number shows the name alone, not "null" below it. */
+    @Test
+    public void contactWithoutNumberShowsNameAlone() throws Exception {
+        TestHost.boot();
+        Properties attributes = new Properties();
+        attributes.setProperty("LAST_NAME", "Lee");
+        Handle contact = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/x-vcard", 2, attributes);
+        String[] text = new String[4];
+        InfoAdapter.getInstance().getText(contact, text, true, true);
+        assertEquals("Lee", text[0]);
+    }
+
+    /** A contact with no names and an empty company is shown by its work email. */
+    @Test
+    public void contactWithEmptyCompanyShowsWorkEmail() throws Exception {
+        TestHost.boot();
+        Properties attributes = new Properties();
+        attributes.setProperty("COMPANY_NAME", "");
+        attributes.setProperty("WORK_EMAIL", "ann@example.com");
+        Handle contact = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("text/x-vcard", 2, attributes);
+        String[] text = new String[4];
+        InfoAdapter.getInstance().getText(contact, text, false, false);
+        assertEquals("ann@example.com", text[1]);
+    }
 }
