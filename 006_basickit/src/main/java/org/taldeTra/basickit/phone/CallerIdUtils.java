@@ -93,7 +93,7 @@ public class CallerIdUtils
             String org = getStringByAttr( contact, Contact.ORG, Contact.ATTR_NONE );
             if( org != null ) org = org.trim(); 
 
-            if( org != null ) {
+            if( org != null && org.length() != 0 ) {
                 name = org;
 
             } else {
