@@ -110,7 +110,7 @@ public class VoicemailUtils
   private static void getMaxLengths() throws NullPhoneReplyException, PhoneErrorCodeException
   {
       // Determine maximum voice mail lengths (just done first time)
-      synchronized( ourMaxLengthsDeterminedFlag ) {
+      synchronized( VoicemailUtils.class ) {
           // Once the flag is set, no further limit query is sent.
           if( true == ourMaxLengthsDeterminedFlag.booleanValue() ) return;
 
