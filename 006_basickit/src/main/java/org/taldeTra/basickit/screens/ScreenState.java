@@ -189,7 +189,7 @@ public final class ScreenState
         if (null != this.currentScreen && newScreen != this.currentScreen)
         {
             // #1 fetch the current screen focus first
-            attachNewToFrameView = this.currentScreen.isFocusOwner();
+            attachNewToFrameView = this.currentScreen.isFocusOwner() || !this.xletContainer.isVisible();
             // A veto on deselecting is ignored, so the old screen is still removed.
             try
             {
