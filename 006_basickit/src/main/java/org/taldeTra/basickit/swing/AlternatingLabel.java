@@ -7,6 +7,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 import javax.swing.Timer;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 /**
  * A label that alternates between the set strings with a set period intermitently. The strings are more likely to be
@@ -114,7 +116,7 @@ public class AlternatingLabel extends JLabel {
         // Stays -1 when there are no labels.
         int currMax = -1;
         for (int i = 0, count = textLabels.length; i < count; ++i) {
-            int aWidth = fm.stringWidth(textLabels[i]);
+            int aWidth = renderedTextWidth(fm, textLabels[i]);
             if(currMax < aWidth) {
                 currMax = aWidth;
             }
@@ -128,9 +130,16 @@ public class AlternatingLabel extends JLabel {
         // Keeps the base size's extra width (insets, icon) but swaps the current text width for
         // the widest label, so the size does not jump as the text cycles. Base 100 with current
         // text 60 and widest 80 gives 120.
-        int delta = d.width - fm.stringWidth(getText());
+        int delta = d.width - renderedTextWidth(fm, getText());
         int newWidth = getMaximumLabelWidth() + delta;
         return new Dimension(newWidth, d.height);
+    }
+
+    private int renderedTextWidth(FontMetrics fm, String s) {
+        if(BasicHTML.isHTMLString(s)) {
+            return (int) BasicHTML.createHTMLView(this, s).getPreferredSpan(View.X_AXIS);
+        }
+        return fm.stringWidth(s);
     }
 
     public Dimension getMinimumSize() {
