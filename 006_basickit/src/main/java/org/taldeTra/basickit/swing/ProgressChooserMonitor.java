@@ -497,7 +497,7 @@ public class ProgressChooserMonitor implements ActionListener
 	 */
 	public String getNote()
 	{
-		return dynamicTextArea.getText();
+		return dynamicTextArea != null ? dynamicTextArea.getText() : null;
 	}
 
 	/**
