@@ -142,20 +142,22 @@ public class ThreadWorkerProxy
 				t = (Thread)wr.get();
 			}
 
-			//  Drop the thread from the list however the join ends.
+			//  Drop the thread from the list once it has finished.
 			try
 			{
-				// If interrupted, the finally still drops this thread from the list though it may
-				// still be running.
+				// If interrupted, a thread that is still running stays on the list.
 				t.join();
 			}
 			finally
 			{
 				synchronized (workerThreads)
 				{
-					workerThreads.remove(wr);
-					if (DEBUG)
-						threadDebug.remove(t);
+					if (!t.isAlive())
+					{
+						workerThreads.remove(wr);
+						if (DEBUG)
+							threadDebug.remove(t);
+					}
 				}
 			}
 		}
