@@ -119,10 +119,10 @@ public class BluetoothAuthPane
                                                 null,
                                                 new Object [] { jm_accept,jm_reject });
         final JInternalFrame jif = jop.createInternalFrame(c,resources.getString("ConnRequest"));
-        // Escape fires AUTH_CANCEL at actionPerformed, which matches neither "accept" nor
-        // "reject", so no authorisation response is sent from there.
-        registerKeyboardAction(this,
-                               AUTH_CANCEL,
+        // Escape fires "reject" at actionPerformed, so the request is rejected as from the
+        // Reject menu.
+        jop.registerKeyboardAction(this,
+                               "reject",
                                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                                JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         return jif;
