@@ -170,7 +170,7 @@ public class BluetoothDetailsScreen
         box.add( Box.createVerticalStrut(Toolkit.getDefaultToolkit().getScreenSize().height >> 1) );
 
         // The title is the device name, or the generic details title when the name is empty.
-        setTitle(nm.equals("") ? resources.getString("BluetoothDetails") : nm);
+        setTitle(( null==nm || nm.equals("") ) ? resources.getString("BluetoothDetails") : nm);
         setFrameIcon(getImage("bluetoothMgr.titlebar"));
         getContentPane().add(box,BorderLayout.CENTER);
 
