@@ -174,6 +174,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
                 }
             } catch (BluetoothStateException e) {
                 e.printStackTrace();
+                new PopupWindow(e.toString(), 4);
             }
         }
         else if(CMD_AUDIO.equals(cmd)){
@@ -278,7 +279,11 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
                                 ico1[0] = ico[0];
                                 ico1[1] = ico[1];
                             } catch (BluetoothStateException e) {
-                                //Ignore for now
+                                // Class unknown: use the generic icon.
+                                ico[0] = getImage("bluetoothMgr.other");
+                                ico[1] = ico[0];
+                                ico1[0] = ico[1];
+                                ico1[1] = ico1[0];
                             }
                         }
                         else{
