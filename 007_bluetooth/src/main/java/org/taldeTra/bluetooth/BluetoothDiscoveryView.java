@@ -87,7 +87,11 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 				}
 			}
 		}
-		this.list.setModel(this.devices);		
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				list.setModel(devices);
+			}
+		});
 	}
 	
 	/**
