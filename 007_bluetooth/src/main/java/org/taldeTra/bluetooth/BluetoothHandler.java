@@ -135,6 +135,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		try {
 			registerContentHandler(this);
 		} catch (final ContentException e) {
+			throw new XletStateChangeException("cannot register the content handler");
 		}
 	}
 
@@ -178,6 +179,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 							   final String mimeType)
 	throws ContentException
 	{
+		synchronized (tids) {
 		/* Cancel the inactivity thread, if it's running. We'll be busy for a bit.
 		 */
 		if (null != inactivity) {
@@ -187,7 +189,6 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			inactivity.interrupt();
 		}
 
-		synchronized (tids) {
 			/* Give the old commander some info on what it was doing, 'cuz
 			 * a popup with direction from somebody else interrupted it.
 			 */
@@ -772,7 +773,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 
 
 		/**
-		 * close off the connection listener of the first commander for the current
+		 * close off the connection listener of the first commander for the given
 		 * device with a matching command
 		 */
 		public void removeAllConnectionListeners (final String rdev_addr, final String cmd)
@@ -781,7 +782,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			Commander commander = null;
 			for (int i = 0; i < _internal_list.size(); i++) {
 				commander = (Commander) _internal_list.get(i);
-				if (commander.device().equals(BluetoothHandler.this.rdev_addr) && commander.action.equals(cmd)) {
+				if (commander.device().equals(rdev_addr) && commander.action.equals(cmd)) {
 					((BluetoothSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 						(
@@ -899,7 +900,12 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 
 			/* Hide the XLET screen while this commander runs.
 			 */
-			screenState.changeStateInvisible(XLET_HANDL_SCREEN, screenState.getCurrentScreen(), null, null);
+			EventQueue.invokeLater(new Runnable() {
+					public void run ()
+					{
+						screenState.changeStateInvisible(XLET_HANDL_SCREEN, screenState.getCurrentScreen(), null, null);
+					}
+				});
 
 			if ("application/vnd.taldetra.bluetooth".equals(mimeType)) {
 				if ("pin-req".equals(action)) {
@@ -918,7 +924,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 					suc = sendToHandler(tid, OBEX_BLUETOOTH, uri);
 				}
 				if (false == suc) {
-					disconnected("cmd", -1);
+					destroyXlet(tids.pop(tid));
 					frameToFront = false;
 				}
 			}
@@ -930,15 +936,21 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 						receiveFromHandler(tid, OBEX_PULL, uri);
 					}
 				} catch (final BluetoothStateException e) {
-					disconnected("cmd", -1);
+					destroyXlet(tids.pop(tid));
 					frameToFront = false;
 				}
 			}
 
-			xletContainer.setVisible(frameToFront);
-			if (frameToFront) {
-				SwingUtilities.getWindowAncestor(xletContainer).toFront();
-			}
+			final boolean toFront = frameToFront;
+			EventQueue.invokeLater(new Runnable() {
+					public void run ()
+					{
+						xletContainer.setVisible(toFront);
+						if (toFront) {
+							SwingUtilities.getWindowAncestor(xletContainer).toFront();
+						}
+					}
+				});
 		}
 
 
@@ -1039,7 +1051,18 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				try {
 					rx.setNotifier(this);
 					obex.respondToPushRequest(connectionID, ssv_uri, true, rx);
-				} catch (final IOException e) {e.printStackTrace();}
+				} catch (final IOException e) {
+					e.printStackTrace();
+					try {
+						tid.failed("OBEX Push Failed");
+					} catch (final ContentException ce) { }
+					EventQueue.invokeLater(new Runnable() {
+							public void run ()
+							{
+								commandRequest("obex_complete", tid);
+							}
+						});
+				}
 			}
 			else	{
 				display = MessageFormat.format(res.getString("AcceptPush"),
@@ -1203,6 +1226,9 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			} catch (final BluetoothStateException e) {
 				System.err.println("BluetoothHandler.DoPinValidation(): " +
 								   e.getMessage());
+				if (! cancelRequest) {
+					pairingResult(rdev_addr, false);
+				}
 			} finally {
 				if (! cancelRequest) {
 					return;
@@ -1316,9 +1342,11 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 						} catch (final InterruptedException e) {
 							interrupted = true;
 						} finally {
-							if (false == interrupted && null != inactivity) {
+							if (false == interrupted) {
 								synchronized (tids) {
-									xlet.notifyDestroyed();
+									if (this == inactivity) {
+										xlet.notifyDestroyed();
+									}
 								}
 							}
 						}
