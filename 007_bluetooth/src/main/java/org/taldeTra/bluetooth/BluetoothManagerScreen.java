@@ -201,47 +201,51 @@ public class BluetoothManagerScreen extends JInternalFrame
         final BluetoothSvc svc = (BluetoothSvc)
               TaldeTraPlatform.getService(BluetoothSvc.class);
         final int bltState = svc.getBluetoothState();
-        // State 1 means the radio is on.
-        currentState = (1 == bltState)? true : false;
-
-        listComponent.putClientProperty("net.taldeTra.swing.listcell.CellHeightPolicy", "double");
-        // Radio on (state 1) shows lcdmOff, whose first row offers TurnOff.
-        listComponent.setModel((1 == bltState)? lcdmOff : lcdmOn);
-        listComponent.addListSelectionListener(new ListSelectionListener() {
-          public void valueChanged(ListSelectionEvent e) {
-            if (e.getValueIsAdjusting() == false ) {
-              final JList list = (JList)e.getSource();
-              final int index = list.getSelectedIndex();
-              // With the radio off, only row 0 (turn on) can be acted on, so Select is disabled
-              // for other rows; this matches the off branch of commanderHandler.
-              if ((false == currentState) && (index > 0)) {
-                leftMenu.setEnabled(false);
-              } else {
-                leftMenu.setEnabled(true);
-              }
-            }
-          }
-        });
-
-        final JScrollPane scroll = new JScrollPane(listComponent);
-        getContentPane().add(scroll, BorderLayout.CENTER);
-
-        leftMenu.setText(bundle.getString("Select"));
-        final JMenu rightMenu = ScreenMenus.createSingleMenu(
-            bundle.getString("Help"), CMD_HELP, BluetoothManagerScreen.this);
-
-        menubar.add(leftMenu);
-        menubar.add(rightMenu);
-        listComponent.registerKeyboardAction(BluetoothManagerScreen.this,
-            BLT_SELECT, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0),
-            JComponent.WHEN_FOCUSED);
-        listComponent.registerKeyboardAction(BluetoothManagerScreen.this, BLT_CANCEL,
-            KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-            JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-
         // Do Swing stuff from EventQueue thread if possible.
         EventQueue.invokeLater(new Runnable() {
           public void run() {
+            // State 1 means the radio is on.
+            currentState = (1 == bltState)? true : false;
+
+            listComponent.putClientProperty("net.taldeTra.swing.listcell.CellHeightPolicy", "double");
+            // Radio on (state 1) shows lcdmOff, whose first row offers TurnOff.
+            listComponent.setModel((1 == bltState)? lcdmOff : lcdmOn);
+            listComponent.addListSelectionListener(new ListSelectionListener() {
+              public void valueChanged(ListSelectionEvent e) {
+                if (e.getValueIsAdjusting() == false ) {
+                  final JList list = (JList)e.getSource();
+                  final int index = list.getSelectedIndex();
+                  // With the radio off, only row 0 (turn on) can be acted on, so Select is disabled
+                  // for other rows; this matches the off branch of commanderHandler.
+                  if ((false == currentState) && (index > 0)) {
+                    leftMenu.setEnabled(false);
+                  } else {
+                    leftMenu.setEnabled(true);
+                  }
+                }
+              }
+            });
+
+            final JScrollPane scroll = new JScrollPane(listComponent);
+            getContentPane().add(scroll, BorderLayout.CENTER);
+            // The frame may already be shown and selected, with no list to take the keys yet.
+            if (isSelected()) {
+              listComponent.requestFocusInWindow();
+            }
+
+            leftMenu.setText(bundle.getString("Select"));
+            final JMenu rightMenu = ScreenMenus.createSingleMenu(
+                bundle.getString("Help"), CMD_HELP, BluetoothManagerScreen.this);
+
+            menubar.add(leftMenu);
+            menubar.add(rightMenu);
+            listComponent.registerKeyboardAction(BluetoothManagerScreen.this,
+                BLT_SELECT, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0),
+                JComponent.WHEN_FOCUSED);
+            listComponent.registerKeyboardAction(BluetoothManagerScreen.this, BLT_CANCEL,
+                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+                JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+
             setTitle(bundle.getString("BluetoothTitle"));
             setFrameIcon(getImage("bluetoothMgr.titlebar"));
             setJMenuBar(menubar);
@@ -270,6 +274,9 @@ public class BluetoothManagerScreen extends JInternalFrame
         // The selected row is mapped to its command, and the recursion resolves in one step
         // because column 3 never holds BLT_SELECT.
         final int listIndex = listComponent.getSelectedIndex();
+        if (listIndex < 0) {
+          return null;
+        }
         return commanderHandler(optionsOn[listIndex][3]);
       } else {
         retObj = null;
@@ -323,16 +330,20 @@ public class BluetoothManagerScreen extends JInternalFrame
       if (1 == result) {
         // This runs only on success, so a failed toggle leaves currentState and the shown list
         // unchanged.
-        currentState = startOn;
-        final ListCellDataModel lcdm = (true == currentState)
-            ? lcdmOff
-            : lcdmOn;
-        listComponent.setModel(lcdm);
+        EventQueue.invokeLater(new Runnable() {
+          public void run() {
+            currentState = startOn;
+            final ListCellDataModel lcdm = (true == currentState)
+                ? lcdmOff
+                : lcdmOn;
+            listComponent.setModel(lcdm);
+            leftMenu.setText(bundle.getString("Select"));
+          }
+        });
 
-        final String postFix = (true == currentState)
+        final String postFix = (true == startOn)
             ? bundle.getString("BluetoothOn")
             : bundle.getString("BluetoothOff");
-        leftMenu.setText(bundle.getString("Select"));
         message = postFix;
       } else {
         // The failure text fills the localized "On" or "Off" into argument {0} of the
