@@ -52,7 +52,7 @@ public class BluetoothObexScreen extends JInternalFrame
    * Set by init, then replaced by the id pushObject returns; it is reported to the commander on
    * cancel.
    */
-  private int connection_id;
+  private volatile int connection_id;
 
   private ObexTransferListener listener;
 
