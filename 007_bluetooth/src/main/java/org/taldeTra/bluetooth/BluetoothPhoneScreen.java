@@ -209,7 +209,7 @@ public class BluetoothPhoneScreen extends JInternalFrame implements ActionListen
 
         // Separator
         gbc.gridy++;
-        contentPane.add(new JSeparator());
+        contentPane.add(new JSeparator(), gbc);
 
         JTextArea phoneDesc = new JTextArea(5, 24);
         phoneDesc.setWrapStyleWord(true);
