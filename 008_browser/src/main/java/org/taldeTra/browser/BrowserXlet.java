@@ -375,11 +375,13 @@ public class BrowserXlet implements javax.microedition.xlet.Xlet, ScreenOwner, n
                     // Only choosing Call launches the dialer. Cancel or closing the dialog does
                     // nothing.
                     if (JOptionPane.VALUE_PROPERTY.equals(evt.getPropertyName()) && call.equals(evt.getNewValue())) {
-                        TID tid = ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(url, DIAL_ACTION, "application/vnd.taldetra.phone-number");
+                        final TID tid = ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(url, DIAL_ACTION, "application/vnd.taldetra.phone-number");
                         // wait until the dial handler has finished
+                        new Thread(new Runnable() {
+                            public void run() {
                         try {
                             synchronized(tid) {
-                                // Blocks this listener's thread until the transaction status
+                                // Blocks this waiting thread until the transaction status
                                 // reaches 3 or more. It relies on the status change being
                                 // signalled on the tid's monitor.
                                 while (tid.getStatus() < 3) {
@@ -393,6 +395,8 @@ public class BrowserXlet implements javax.microedition.xlet.Xlet, ScreenOwner, n
                         } catch (InterruptedException exc) {
                             exc.printStackTrace(System.err);
                         }
+                            }
+                        }).start();
                     }
                 }
             });
