@@ -151,7 +151,8 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 
 					// The null check covers updates queued before stop cleared the bar. The value
 					// is in the same units as contentSize.
-					if (progressBar != null) progressBar.setValue(((Integer)param).intValue());
+					JProgressBar bar = progressBar;
+					if (bar != null) bar.setValue(((Integer)param).intValue());
 				}
 			});
 		} catch (Exception e) {
