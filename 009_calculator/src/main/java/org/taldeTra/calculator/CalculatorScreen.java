@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.Icon;
@@ -167,7 +168,7 @@ public class CalculatorScreen extends JInternalFrame
 
 		// Grouping is off so the display text can be read back by Double.parseDouble. Eleven
 		// fraction digits is the default that formatDisplay restores after rounding.
-		numberFormat = NumberFormat.getInstance();
+		numberFormat = NumberFormat.getInstance(Locale.US);
 
 		if (numberFormat instanceof DecimalFormat) {
 			numberFormat.setGroupingUsed(false);
@@ -580,8 +581,8 @@ public class CalculatorScreen extends JInternalFrame
 		    			calculator.setUnRoundedResult(stat);
 		    			break;		    			    				    			
 		    	}
-			// Applies after every branch above.
-			decimalEntered = false;
+			// Applies after every branch above; change sign keeps the point of its copied buffer.
+			decimalEntered = (uOp == CHANGESIGN_CMD) && operandBuffer.indexOf(DECIMAL_POINT) != -1;
    		}
   		} catch (NumberFormatException nfe) {
    	 		// Reported as a memory overflow. The indicator and Mem Recall, set on by

@@ -62,6 +62,17 @@ public class CalculatorTest {
     }
 
     @Test
+    public void changingTheSignTwiceKeepsTheFraction() throws Exception {
+        keys(520, "0", 151, "5");
+        for (int i = 0; i < 2; i++) {
+            press(window, "Func");
+            press(window, "+/-");
+        }
+        keys("3");
+        assertEquals("0.53", display());
+    }
+
+    @Test
     public void functionsAndMemory() throws Exception {
         keys(520, "200");
         press(window, "Func");
