@@ -107,10 +107,10 @@ public class AlarmAlertScreen extends JInternalFrame implements
 	private static final String DEFAULT = System.getProperty("org.taldeTra.uekit.default_reminder");
 	private static final String AUDIO_MIDI = "audio/mpeg";
   /**
-   * Static, so it is shared by every alert screen. It records which player the last playRingTone
+   * Held per alert screen. It records which player the last playRingTone on this screen
    * started, so stopRingTone stops the right one.
    */
-  private static boolean isThemeAlarmSound = true;
+  private boolean isThemeAlarmSound = true;
     
   private ScreenOwner screenOwner;
 	private ResourceBundle resourceBundle;
@@ -615,7 +615,7 @@ public class AlarmAlertScreen extends JInternalFrame implements
 		try {
 			Properties properties = ss.get( NET_TALDETRA_SVC_PHONE_MODE );
 			String silentOrNot = (String) properties.getProperty(IS_SILENT_MODE);
-			if (silentOrNot.equals(YES))
+			if (YES.equals(silentOrNot))
 				isSilentMode = true;
 		} catch (NoSuchSettingsException e) {
 			e.printStackTrace();
@@ -660,27 +660,34 @@ public class AlarmAlertScreen extends JInternalFrame implements
 						.openConnection();
 				remoteDefaultReminderInputStream = new BufferedInputStream(remoteDefaultReminderConnection
 						.getInputStream());
-				Properties p = new Properties();
-				p.put("name", DEFAULT);
-				p.put("hidden", Boolean.TRUE.toString());
-				rc = informationService.create(AUDIO_MIDI, 2, p);
+				try {
+					Properties p = new Properties();
+					p.put("name", DEFAULT);
+					p.put("hidden", Boolean.TRUE.toString());
+					rc = informationService.create(AUDIO_MIDI, 2, p);
 				
-				// Need to write its contents
-				OutputStream out_stream = (OutputStream) rc.getTypedObject(OutputStream.class);
-				if (null != out_stream)	{
-					// copy the audio data byte for byte
-					BufferedOutputStream writer = new BufferedOutputStream(out_stream);
-					int read;
-					do {
-						read = remoteDefaultReminderInputStream.read();
-						if (read != -1) {
-							writer.write(read);
+					// Need to write its contents
+					OutputStream out_stream = (OutputStream) rc.getTypedObject(OutputStream.class);
+					if (null != out_stream)	{
+						// copy the audio data byte for byte
+						BufferedOutputStream writer = new BufferedOutputStream(out_stream);
+						try {
+							int read;
+							do {
+								read = remoteDefaultReminderInputStream.read();
+								if (read != -1) {
+									writer.write(read);
+								}
+							} while (read != -1);
+							// Closing the buffered writer first flushes its remaining bytes into
+							// out_stream.
+							writer.close();
+						} finally {
+							out_stream.close();
 						}
-					} while (read != -1);
-					// Closing the buffered writer first flushes its remaining bytes into
-					// out_stream.
-					writer.close();
-					out_stream.close();
+					}
+				} finally {
+					remoteDefaultReminderInputStream.close();
 				}
 			}
 			String name = (String)rc.getAttribute("name");			
@@ -691,7 +698,7 @@ public class AlarmAlertScreen extends JInternalFrame implements
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
-		return rc.getURI();
+		return null == rc ? null : rc.getURI();
 	}
 	
 }
