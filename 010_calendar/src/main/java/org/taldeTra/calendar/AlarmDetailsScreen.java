@@ -113,6 +113,7 @@ public class AlarmDetailsScreen
   private Map ringToneName;
   private Map screenTransitionData;
   private String[] contentTypes;
+  private Timer timer;
 
   /** Creates new form AlarmDetailsScreen
    * @param screenTransitionData
@@ -171,7 +172,7 @@ public class AlarmDetailsScreen
     initComponents();
 
     // Setup the timer to refresh the title
-    Timer timer = new Timer(TIMER_VALUE, new ActionListener()
+    timer = new Timer(TIMER_VALUE, new ActionListener()
     {
       public void actionPerformed(ActionEvent ae)
       {
@@ -200,6 +201,7 @@ public class AlarmDetailsScreen
       }
       finally
       {
+        timer.stop();
         for (int i = 0; i < contentTypes.length; i++)
         {
           if (contentTypes[i].startsWith(AUDIO))
@@ -228,6 +230,7 @@ public class AlarmDetailsScreen
       }
       finally
       {
+        timer.stop();
         for (int i = 0; i < contentTypes.length; i++)
         {
           if (contentTypes[i].startsWith(AUDIO))
@@ -250,6 +253,14 @@ public class AlarmDetailsScreen
     {
       // Other commands, such as the date and time buttons and Options, go to the owner along with
       // the alarm and its date.
+      timer.stop();
+      for (int i = 0; i < contentTypes.length; i++)
+      {
+        if (contentTypes[i].startsWith(AUDIO))
+          ((InformationService)TaldeTraPlatform
+              .getService(InformationService.class)).removeTypeListener(
+              contentTypes[i], this);
+      }
       screenOwner.commandRequest(actionCommand,
           createScreenTransitionObject(actionCommand));
     }
@@ -593,6 +604,8 @@ public class AlarmDetailsScreen
       public void run()
       {
         final List ringTones = new ArrayList();
+        final Map uris = new HashMap();
+        final Map names = new HashMap();
 
         for (int i = 0; i < contentTypes.length; i++)
         {
@@ -616,9 +629,9 @@ public class AlarmDetailsScreen
                   // ringToneURI maps a display name to a URI, and ringToneName maps a URI back to
                   // a name. If two entries share a name, the later URI replaces the earlier one
                   // here, while the list shows both.
-                  ringToneURI.put(hndkey.getAttribute("name"), hndkey
+                  uris.put(hndkey.getAttribute("name"), hndkey
                       .getURI());
-                  ringToneName.put(hndkey.getURI(), hndkey
+                  names.put(hndkey.getURI(), hndkey
                       .getAttribute("name"));
                 } //end if the hndkey did not have the "hidden"
               } //end for all the player tuples
@@ -636,6 +649,10 @@ public class AlarmDetailsScreen
         {
           public void run()
           {
+            alarmSoundComboBox.removeAllItems();
+            addDefaultRingtone();
+            ringToneURI.putAll(uris);
+            ringToneName.putAll(names);
             // Add and set the selected alarm sound
             for (int i = 0; i < ringTones.size(); i++)
               alarmSoundComboBox.addItem((String)ringTones.get(i));
