@@ -94,7 +94,7 @@ public class AlarmHandler implements Xlet, ContentHandler, ScreenOwner {
     _bootData.put("mimeType",mtype);
 
     // The lookup and window changes run later on the AWT event thread. handleContent returns at
-    // once, and lookup failures are swallowed there instead of reaching the caller.
+    // once, and lookup failures are handled there instead of reaching the caller.
     EventQueue.invokeLater( new Runnable () {
       public void run() {
         try {
@@ -133,9 +133,11 @@ public class AlarmHandler implements Xlet, ContentHandler, ScreenOwner {
             }
           }
         } catch( URISyntaxException e ) {
-          // ignore
+          e.printStackTrace();
+          contentDone(id);
         } catch( InformationServiceException e ) {
-          // ignore
+          e.printStackTrace();
+          contentDone(id);
         }
       }
     });
@@ -182,5 +184,16 @@ public class AlarmHandler implements Xlet, ContentHandler, ScreenOwner {
       throw new CalendarException(e.getMessage(),e);
     }
     taskId = null ;
+  }
+
+  /**
+   * Completes a request that shows no alert, leaving taskId to the alert already showing.
+   */
+  private void contentDone( TID id ) {
+    try {
+      id.done();
+    } catch ( ContentException e ) {
+      throw new CalendarException(e.getMessage(),e);
+    }
   }
 }
