@@ -841,6 +841,8 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
                         .get(reminderCombo.getSelectedItem());
                 if (timeValue != null) {
                     repeaterTime = timeValue.intValue();
+                } else if (event != null && event.countValues(Event.ALARM) > 0) {
+                    repeaterTime = event.getInt(Event.ALARM, 0);
                 }
             }
 
@@ -850,6 +852,8 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
                     if (time != repeaterTime) {
                         isEventChanged = true;
                     }
+                } else if (repeaterTime != NO_REMIDER_TIME_VALUE) {
+                    isEventChanged = true;
                 }
 
                 // The summary is only replaced when a value already exists. New events always get

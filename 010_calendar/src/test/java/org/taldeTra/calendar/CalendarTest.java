@@ -418,6 +418,39 @@ public class CalendarTest {
         }
     }
 
+    @Test
+    public void mb_keepsAReminderOfAnotherLength() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        day.add(Calendar.DATE, -8);
+        Event physio = event("Physio", day.getTimeInMillis(), null);
+        physio.addInt(Event.ALARM, 0, 15 * 60);
+        physio.commit();
+        press(window, "View");
+        press(window, "Today");
+        back(8);
+        waitFor("the event", () -> showing("Physio"));
+        key(KeyEvent.VK_F3);
+        waitFor("the event's details", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        press(window, "Done");
+        waitFor("the event saved", () -> {
+            for (AbstractButton b : find(window, AbstractButton.class)) {
+                if ("Continue".equals(b.getText())) {
+                    b.doClick(0);
+                }
+            }
+            return find(window, AppointmentsByDayScreen.class).size() == 1;
+        });
+        EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
+        for (Enumeration e = ((com.taldeTra.me.pim.PIMListImpl) events).items(); e.hasMoreElements();) {
+            Event event = (Event) e.nextElement();
+            if ("Physio".equals(event.getString(Event.SUMMARY, 0))) {
+                assertEquals("the reminder kept", 15 * 60, event.getInt(Event.ALARM, 0));
+            }
+        }
+    }
+
     /** Chooses the category in the chooser (as Up and Down do) and sets it. */
     private static void chooseCategory(String category) throws Exception {
         press(window, "View");
