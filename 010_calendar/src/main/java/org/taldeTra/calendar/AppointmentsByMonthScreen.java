@@ -252,6 +252,7 @@ public class AppointmentsByMonthScreen extends JInternalFrame
         ThemeService themeService =
                 (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
         small_Font = (Font)themeService.getThemeObject(SMALL_FONT, Font.class);
+        appointmentSummaryForTheSelectedDay.setFont(small_Font);
         whiteColor = (Color)themeService.getThemeObject("color.white", Color.class );
         focusColor = (Color)themeService.getThemeObject("color.focus-a", Color.class );
 
@@ -613,7 +614,7 @@ public class AppointmentsByMonthScreen extends JInternalFrame
             
             while (enumeration.hasMoreElements()) {
                 appt = (Event) enumeration.nextElement();
-                // A missing START or END falls back to the current time.
+                // A missing START falls back to the current time, and a missing END to the start.
                 if (0 < appt.countValues(Event.START)) {
                     fromDate = new Date(appt.getDate(Event.START, 0));
                 }
@@ -624,7 +625,7 @@ public class AppointmentsByMonthScreen extends JInternalFrame
                     toDate = new Date(appt.getDate(Event.END, 0));
                 }
                 else {
-                    toDate = new Date();
+                    toDate = fromDate;
                 }
                 // for repeating events
                 boolean isException = false;
@@ -670,6 +671,7 @@ public class AppointmentsByMonthScreen extends JInternalFrame
                     tmpCal1.clear(Calendar.MINUTE);
                     tmpCal1.clear(Calendar.SECOND);
                     tmpCal1.clear(Calendar.MILLISECOND);
+                    tmpCal1.clear(Calendar.AM_PM);
                     
                     // Walks from the start day while before the end and before the month's last
                     // second. Example in a March view: an event running from the 30th into April
@@ -811,5 +813,20 @@ public class AppointmentsByMonthScreen extends JInternalFrame
      */
     private void processHelp() {
         CommonHelpPane.displayHelp(getParent(), resourceBundle, "Calendar", "HelpForAppointmentsByMonthScreen");
+    }
+
+    /**
+     * Close the event list when this screen is removed; loadAppointmentList opens it again.
+     */
+    public void removeNotify() {
+        if (eventList != null) {
+            try {
+                eventList.close();
+            } catch (PIMException pe) {
+                pe.printStackTrace();
+            }
+            eventList = null;
+        }
+        super.removeNotify();
     }
 }

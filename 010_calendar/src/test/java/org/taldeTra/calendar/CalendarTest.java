@@ -354,6 +354,29 @@ public class CalendarTest {
     }
 
     @Test
+    public void kb_monthViewMarksTheLastDayOfAnOvernightEvent() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 20);
+        yesterday.set(Calendar.MINUTE, 0);
+        Event night = event("Night shift", yesterday.getTimeInMillis(), null);
+        night.setDate(Event.END, 0, 0, yesterday.getTimeInMillis() + 14 * 3600000L); // today at 10:00
+        night.commit();
+        press(window, "View");
+        press(window, "Today");
+        press(window, "View");
+        press(window, "Month");
+        waitFor("today's three events in the month view", () -> {
+            for (javax.swing.JLabel label : find(window, javax.swing.JLabel.class)) {
+                if (String.valueOf(label.getText()).startsWith("(1 / 3)")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void l_addsAndDeletesAQuickAlarm() throws Exception {
         press(window, "View");
         press(window, "Alarms");
