@@ -64,6 +64,7 @@ public class CalendarPanel extends JPanel {
         // Sunday is forced as the first day so that DAY_OF_WEEK - 1 gives the column and matches
         // the Sunday-first header order.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         int actualMaximum = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 
         // The grid must be drawn first: it fills the line-position arrays that the body uses to
