@@ -148,6 +148,11 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
   private java.util.Map timeHashMap = new java.util.HashMap();
 
   /**
+   * Timer that refreshes the title date while the screen is displayed.
+   */
+  private javax.swing.Timer titleTimer;
+
+  /**
    * Map that contains ringtone name and ringtone URI.
    */
   private java.util.Map ringToneURI;
@@ -228,13 +233,13 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
     initComponent();
 
     // Update title date
-    new javax.swing.Timer( TIMER_VALUE, new java.awt.event.ActionListener()
+    titleTimer = new javax.swing.Timer( TIMER_VALUE, new java.awt.event.ActionListener()
     {
       public void actionPerformed( java.awt.event.ActionEvent evt )
       {
         updateTitle();
       }
-    } ).start();
+    } );
 
   }
 
@@ -545,6 +550,7 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
       // getVibrator must return a bundle key ("On" or "Off"), or getString throws
       // MissingResourceException.
       alarmVibrateToggle.setText(resourceBundle.getString(alarm.getVibrator()));
+      alarmVibrateToggle.setSelected( "Off".equals( alarm.getVibrator() ) );
       // Select Checkbox if alarm is on and deselect if alarm is off.
       if( alarm.getActive() ) 
       {
@@ -561,7 +567,8 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
       // saveQuickAlarm relies on this.
       alarm = new AlarmObject();
       alarmVibrateToggle.setText(resourceBundle.getString("On"));
-      timeComboBox.setSelectedItem( resourceBundle.getString( "10minutes" ) );
+      timeComboBox.setSelectedItem( resourceBundle.getString( "10minutes" )
+          + resourceBundle.getString( "after" ) );
     }
 
     componentsPanel = new javax.swing.JPanel();
@@ -760,6 +767,24 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
 
     getContentPane().add( titlePanel, java.awt.BorderLayout.NORTH );
 
+  }
+
+  /**
+   * Starts the title date timer when the screen is displayed.
+   */
+  public void addNotify()
+  {
+    super.addNotify();
+    titleTimer.start();
+  }
+
+  /**
+   * Stops the title date timer when the screen is removed.
+   */
+  public void removeNotify()
+  {
+    titleTimer.stop();
+    super.removeNotify();
   }
 
   /**

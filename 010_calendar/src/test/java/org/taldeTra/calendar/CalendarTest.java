@@ -401,6 +401,48 @@ public class CalendarTest {
         waitFor("quick alarm deleted", () -> !showing("Quick Alarm"));
     }
 
+    /** The quick alarm screen's vibrate toggle now showing. */
+    private static javax.swing.JToggleButton vibrateToggle() {
+        for (javax.swing.JToggleButton b : find(window, javax.swing.JToggleButton.class)) {
+            if (b.getClass() == javax.swing.JToggleButton.class && b.isShowing()) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lb_switchesVibrateBackOnWithOnePress() throws Exception {
+        press(window, "Alarm");
+        press(window, "New Quick Alarm");
+        javax.swing.JToggleButton vibrate = waitFor("the vibrate toggle", () -> vibrateToggle());
+        onEdt(() -> {
+            vibrate.doClick(0);
+            return null;
+        });
+        assertEquals("Off", onEdt(() -> vibrate.getText()));
+        press(window, "Done");
+        JList<?> list = waitFor("quick alarm listed", () -> find(window, JList.class).size() == 1 && showing("Quick Alarm") ? find(window, JList.class).get(0) : null);
+        onEdt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (((ListCellDataModel) list.getModel()).getCellDataItemAt(i).toString().startsWith("Quick Alarm")) {
+                    list.setSelectedIndex(i);
+                }
+            }
+            return null;
+        });
+        key(KeyEvent.VK_F3);
+        javax.swing.JToggleButton again = waitFor("the quick alarm's toggle", () -> vibrateToggle() != vibrate ? vibrateToggle() : null);
+        assertEquals("Off", onEdt(() -> again.getText()));
+        onEdt(() -> {
+            again.doClick(0);
+            return null;
+        });
+        assertEquals("On", onEdt(() -> again.getText()));
+        press(window, "Done");
+        waitFor("back in the alarm list", () -> find(window, JList.class).size() == 1 && showing("Quick Alarm"));
+    }
+
     @Test
     public void m_cancellingTheRepeatScreenKeepsTheRule() throws Exception {
         press(window, "View");
