@@ -92,6 +92,11 @@ public class ReminderChooserList
       // Tags are attached to the inherited default handle and to the new None handle. A failure is
       // only printed, and the entry is still added.
       defaultHandle.putAttribute( "key" , "default" );
+      if ( messageRepositoryHandle == null )
+      {
+        setModel( listCellDataModel );
+        return;
+      }
       messageRepositoryHandle.putAttribute( "key" , NONE );
     }
     catch ( net.taldeTra.information.InformationServiceException e )
@@ -192,7 +197,9 @@ public class ReminderChooserList
         } while ( intValue != -1 );
 
         writer.close();
+        writer = null;
         storage.close();
+        storage = null;
       }
 
     }
@@ -207,6 +214,35 @@ public class ReminderChooserList
     catch ( java.io.IOException e )
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        if ( buffreader != null )
+        {
+          buffreader.close();
+        }
+      }
+      catch ( java.io.IOException e )
+      {
+        e.printStackTrace();
+      }
+      try
+      {
+        if ( writer != null )
+        {
+          writer.close();
+        }
+        else if ( storage != null )
+        {
+          storage.close();
+        }
+      }
+      catch ( java.io.IOException e )
+      {
+        e.printStackTrace();
+      }
     }
 
     return messageRepositoryHandle;
@@ -255,7 +291,8 @@ public class ReminderChooserList
     {
       // The None entry has nothing to play: a popup is shown and null is returned instead of a
       // TID.
-      if ( NONE_RINGTONE.equals( messageRepositoryHandle
+      if ( messageRepositoryHandle != null
+          && NONE_RINGTONE.equals( messageRepositoryHandle
           .getAttribute( "name" ) ) )
       {
         new org.taldeTra.basickit.swing.PopupWindow( 
