@@ -79,11 +79,12 @@ public class ReminderXlet implements Xlet, ScreenOwner, ContentHandler {
             throw new XletStateChangeException(
                 "No container for xlet context while creating a Reminder Screen");
         }
-        // Register for content requests; a failure is only reported.
+        // Register for content requests; a failure makes initialisation fail.
         try {
             registerContentHandler();
         } catch (final ContentException ex) {
-            ex.printStackTrace();
+            throw new XletStateChangeException(
+                "Could not register the Reminder content handler");
         }
     }
 
