@@ -258,6 +258,7 @@ public class TaskDetailsScreen
       s                                    = todoList.getCategories();
     } catch (PIMException e) {
       e.printStackTrace();
+      s                                    = new String[0];
     }
     for (int index=0; index < s.length; index++) {
       categoryCombo.addItem(s[index]);
@@ -450,6 +451,7 @@ public class TaskDetailsScreen
     else if (CANCEL_CMD.equals(command)) {
       // Cancel leaves without committing, so edits already copied into the task object are not
       // saved.
+      closeTodoList();
       screenOwner.commandRequest(CANCEL_CMD, new HashMap());
     }
     else if (DONE_CMD.equals(command)) {
@@ -519,21 +521,34 @@ public class TaskDetailsScreen
   private void processSave() {
     //Do a quick return if the Todoitem has not been changed
     if (!theTodo.isModified()) {
+      closeTodoList();
       screenOwner.commandRequest(CANCEL_CMD, new HashMap());
       return;
     }
     try {
       theTodo.commit();
     } catch (PIMException e) {
+      try {
+        todoList.close();
+      } catch (PIMException ignored) {
+      }
       throw new CalendarException(e.getMessage(), e);
     } 
     try {
-      // The list is closed only after a successful commit.
+      // After a successful commit the list is closed here.
       todoList.close();
     } catch (PIMException e) {
       throw new CalendarException(e.getMessage(), e);
     }
     screenOwner.commandRequest(CANCEL_CMD, new HashMap());
+  }
+
+  private void closeTodoList() {
+    try {
+      todoList.close();
+    } catch (PIMException e) {
+      throw new CalendarException(e.getMessage(), e);
+    }
   }
 
   private void getScreenTransitionData(String command) {
