@@ -353,7 +353,7 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
             }
         }
         catch (PIMException e) {
-            e.printStackTrace();
+            throw new CalendarException(e.getMessage(), e);
         }
         /* once added, set models and state of command items */
         taskList.setModel(model);
@@ -465,7 +465,11 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
                     listDataItem.setText(new String[]{completedTaskString, completedTaskString, completedTaskString, completedTaskString});
                     // This marks the in-memory item completed. Nothing here commits it to the
                     // store.
-                    aTask.addBoolean(ToDo.COMPLETED, 0, true);
+                    if (checked_Item > 0) {
+                        aTask.setBoolean(ToDo.COMPLETED, 0, 0, true);
+                    } else {
+                        aTask.addBoolean(ToDo.COMPLETED, 0, true);
+                    }
                 }
                 else{
                     listDataItem.setIcons((Icon[])priorityIcons.get(priorityInteger));
@@ -511,6 +515,9 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
         }else if(SELECT_CMD.equals(cmd)){
             Map map = new HashMap();
             Task task = (Task)taskList.getSelectedValue();
+            if (task == null) {
+                return;
+            }
             map.put(TASK, task.getToDo());
             map.put(CATEGORY, task.getCategory());
             screenOwner.commandRequest(SELECT_CMD, map);
@@ -550,7 +557,11 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
     private void toggleFinished(){
 
         try {
-            ToDo tobeToggled = ((Task)taskList.getSelectedValue()).getToDo();
+            Task selectedTask = (Task)taskList.getSelectedValue();
+            if (selectedTask == null) {
+                return;
+            }
+            ToDo tobeToggled = selectedTask.getToDo();
             int checked_Count = tobeToggled.countValues(ToDo.COMPLETED);
             if(checked_Count > 0){
                 boolean completed_flag = tobeToggled.getBoolean(ToDo.COMPLETED, /*index*/0);
