@@ -422,7 +422,10 @@ public class CameraXlet implements Xlet, ScreenOwner {
 			// thread has fetched the handle.
 			Thread theread = new Thread(new Runnable() {
 				public void run() {
-					rawImage = theSnapshot.getHandle();
+					Handle handle = theSnapshot.getHandle();
+					synchronized (CameraXlet.this) {
+						rawImage = handle;
+					}
 				}
 			});
 			theread.setPriority(Thread.NORM_PRIORITY);
@@ -553,7 +556,7 @@ public class CameraXlet implements Xlet, ScreenOwner {
 	/**
 	 * Cameras are released on any case close, but the xlet exits only from the camera screen.
 	 */
-	private void caseClosed() {
+	private synchronized void caseClosed() {
 		cleanUpControllers();
 		if (screenState.getState() == CAMERA_SCREEN) {
 			xletContext.notifyDestroyed();
