@@ -73,6 +73,7 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
     private ScreenOwner screenOwner;
     private PictureEditorComponent picEditor;
     private Handle imageData;
+    private Thread handleThread;
     private ResourceBundle resources;
     private JLabel photoNameLabel;
     private Color titleBarBackgroundColor;
@@ -264,20 +265,20 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
         // These commands leave the screen, so the global dispatcher is removed before the owner is
         // told.
         if (RETAKE_CMD.equals(cmd) || CANCEL_CMD.equals(cmd) || SAVE_PERSON_CMD.equals(cmd))
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+            unregisterKeyEvents();
 
         // Both launches build a URI from imageData, so a handle must be set by then.
         if (SEND_MMS_CMD.equals(cmd)) {
             ContentManager ch = ((ContentManager) TaldeTraPlatform
                     .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
                             : contentManagerClass));
-            ch.launch(URI.create(imageData.getURI()), "new", "message/vnd.taldetra.mms");
+            ch.launch(URI.create(currentImageData().getURI()), "new", "message/vnd.taldetra.mms");
             screenOwner.commandRequest(SEND_MMS_CMD, null);
         } else if (EDIT_CMD.equals(cmd)) {
             ContentManager ch = ((ContentManager) TaldeTraPlatform
                     .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
                             : contentManagerClass));
-            ch.launch(URI.create(imageData.getURI()), "edit", "image/*");
+            ch.launch(URI.create(currentImageData().getURI()), "edit", "image/*");
 
         } else if (CONFIRM_CMD.equals(cmd)) {
             showConfirmOptionPane();
@@ -362,6 +363,7 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
             }
         });
         th.setPriority(Thread.NORM_PRIORITY);
+        handleThread = th;
         th.start();
 
         picEditor.setImage(snapshot.getBytes());
@@ -390,7 +392,22 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
     }
 
     private void unregisterKeyEvents() {
+        if (timer != null) {
+            timer.stop();
+        }
         KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+    }
+
+    private Handle currentImageData() {
+        Thread th = handleThread;
+        if (th != null) {
+            try {
+                th.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return imageData;
     }
 
     private void initTimer(int seconds, int milliseconds) {
