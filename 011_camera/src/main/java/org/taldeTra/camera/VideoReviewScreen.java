@@ -123,8 +123,8 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 	
 	/**
 	 * Makes a new player and component on every call. It is called again after a rename and in
-	 * handleStartXlet. On IOException or MediaException the error is only printed, and the current
-	 * value of videoComp is returned.
+	 * handleStartXlet. On IOException or MediaException the error is printed, and an empty panel is
+	 * returned.
 	 */
 	private Component createVideoPane() {
 		try {
@@ -176,8 +176,10 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			videoComp = new JPanel();
 		} catch (MediaException e) {
 			e.printStackTrace();
+			videoComp = new JPanel();
 		}
 		return videoComp;
 	}
@@ -222,7 +224,7 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 	 * Stops, then closes, then clears videoPlayer, so later start, stop or shutdown calls do
 	 * nothing.
 	 */
-	private void shutdownVideoPlayer() {
+	private synchronized void shutdownVideoPlayer() {
 		stopVideoPlayer();
 		if (videoPlayer != null) {
 			videoPlayer.close();
