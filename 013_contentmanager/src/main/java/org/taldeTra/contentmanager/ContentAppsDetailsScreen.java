@@ -143,6 +143,15 @@ public class ContentAppsDetailsScreen extends JInternalFrame implements ActionLi
             stringBuffer.append(noAvailable + "\n");
         }
 
+        String infoURL = jadProperties.getProperty("MIDlet-Info-URL");
+        if (infoURL != null) {
+            URLString = infoURL;
+            stringBuffer.append(resourceBundle.getString("Web"));
+            start = stringBuffer.length();
+            stringBuffer.append(URLString + "\n");
+            rightMenu.setEnabled(true);
+        }
+
         stringBuffer.append(resourceBundle.getString("FileType"));
         stringBuffer.append("jad\n");
 
