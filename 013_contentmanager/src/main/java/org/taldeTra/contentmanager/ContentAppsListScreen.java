@@ -198,6 +198,7 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
             // The callback is unregistered only if uninstall registered it earlier.
             if (registeredCallBack) {
                 this.appMgr.unregisterInstallCallback();
+                registeredCallBack = false;
             }
             screenOwner.commandRequest(cmd, null);
         } else if (cmd.equals(CONTENT_ITEM_UNINSTALL_CMD)) {
@@ -336,7 +337,7 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
     }
 
     private void uninstall(int index) {
-        // The install callback is registered once, on the first uninstall. The flag prevents
+        // The install callback is registered on the first uninstall since the last cancel. The flag prevents
         // registering it twice and tells cancel whether to unregister.
         if (!registeredCallBack) {
             this.appMgr.registerInstallCallback(this);
