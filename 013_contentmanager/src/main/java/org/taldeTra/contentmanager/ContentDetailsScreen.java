@@ -115,7 +115,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
         getContentPane().add(picturePanel);
 
         textComponent.setBorder(null);
-        textComponent.setEditable(true);
+        textComponent.setEditable(false);
         textComponent.setOpaque(false);
         textComponent.setFocusable(true);
         textComponent.putClientProperty(ACTIVE_TEXT, Boolean.TRUE);
@@ -228,7 +228,10 @@ public class ContentDetailsScreen extends JInternalFrame implements
 
             // Without a metadata title, the handle's name attribute is shown instead.
             if(titlestring == null || titlestring.length() == 0) {
-                titlestring = handle.getAttribute("name").trim();
+                titlestring = handle.getAttribute("name");
+                if(titlestring != null) {
+                    titlestring = titlestring.trim();
+                }
             }
 
             // Handle filename
