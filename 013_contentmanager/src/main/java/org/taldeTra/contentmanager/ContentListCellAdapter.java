@@ -150,7 +150,10 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 			subtitle = getBackupTime(handle);
 		} else if (type.startsWith("message/")) {
 			try {
-				subtitle += handle.getAttribute("subject");
+				String subject = handle.getAttribute("subject");
+				if (subject != null) {
+					subtitle += subject;
+				}
 			} catch (InformationServiceException e) {}
 		}
 
@@ -232,6 +235,8 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 			
 		} catch (InformationServiceException e){
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			// keep the full name
 		}
 		
 		return subtitle;
@@ -279,6 +284,8 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 			}
 		}catch(InformationServiceException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			// keep the full name
 		}
 		return subtitle;
 	}
