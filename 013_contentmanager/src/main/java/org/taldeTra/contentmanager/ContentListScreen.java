@@ -649,8 +649,17 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 						.getTypedObject(OutputStream.class);
 				byte[] buffer = new byte[8192];
 
-				InputStream ins = (InputStream) src
-						.getTypedObject(InputStream.class);
+				InputStream ins;
+				try {
+					ins = (InputStream) src
+							.getTypedObject(InputStream.class);
+				} catch (InformationServiceException e) {
+					try {
+						out.close();
+					} catch (IOException ignore) {
+					}
+					throw e;
+				}
 				try {
 					int bytesRead;
 					// Data is copied in 8192-byte chunks, and the loop ends when read returns 0 or
