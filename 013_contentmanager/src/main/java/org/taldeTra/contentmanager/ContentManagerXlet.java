@@ -461,8 +461,9 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
     		screenState.changeState(DOWNLOAD_SCREEN, new DownloadScreen(this, xletContainer,data),"download",data);
         }
         else if ("download_continue_command".equals(command)) {
-        	// A new menu screen is built here; the contentMenuScreen field is not updated.
-        	screenState.changeState(CONTENT_MENU_SCREEN, new ContentMenuScreen(this, xletContainer),command,data);
+        	// A new menu screen is built here and kept in the contentMenuScreen field.
+        	contentMenuScreen = new ContentMenuScreen(this, xletContainer);
+        	screenState.changeState(CONTENT_MENU_SCREEN, contentMenuScreen,command,data);
         }
         else {
         	ScreenState.unknownCmd(command);
@@ -536,12 +537,14 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
 						}	
 					});
 			// The warning is not queued and does not change the download state.
+			tid.done();
 			return;
 		}
 		
 
 		// if no download is in progress lets process this request
 		// right away.
+		synchronized (this) {
 		
 			if (!downloading) {
 				// Set before a download starts, so any request that arrives meanwhile is queued;
@@ -559,6 +562,7 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
 				mapContent.put("mimeType",type);
 				downloadQueue.add(mapContent);
 			}
+		}
 	}    
 
     /**
@@ -594,9 +598,12 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
                         : inputStreamClass);
                 // On a parse or read error, the trace is printed and the descriptor is still
                 // dispatched in whatever state parsing left it.
-                dd.parse(is2);
-                // The stream is closed only when parsing succeeds.
-                is2.close();
+                try {
+                    dd.parse(is2);
+                } finally {
+                    // The stream is closed whether or not parsing succeeds.
+                    is2.close();
+                }
             } catch (URISyntaxException e) {
 				e.printStackTrace(System.err);
 			} catch (InformationServiceException e) {
@@ -618,7 +625,7 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
         tid.done();
 	}
 
-	private void processNextRequest() {
+	private synchronized void processNextRequest() {
 		// once the download is completed we process any other
 		// pending download.
 		if( !downloadQueue.isEmpty() ) {
@@ -636,6 +643,10 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
                     // A failed queued request is printed and the xlet stays on its current screen.
                     e.printStackTrace();
                 }
+                if (!(OMA_DD_MIME_TYPE.equals(mimeType) && "open".equals(action))) {
+                    // Nothing was dispatched for this request, so move on to the next one.
+                    processNextRequest();
+                }
         } else {
             // Clearing the flag lets the next handleContent start processing immediately instead
             // of queueing.
@@ -645,8 +656,12 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     // With nothing left in the queue, the xlet ends itself once pending events
-                    // have run.
-                    xletContext.notifyDestroyed();
+                    // have run, unless a download started meanwhile.
+                    synchronized (ContentManagerXlet.this) {
+                        if (!downloading) {
+                            xletContext.notifyDestroyed();
+                        }
+                    }
                 }
             });
         }
