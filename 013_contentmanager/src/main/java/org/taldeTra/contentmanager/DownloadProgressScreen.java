@@ -375,7 +375,7 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 		try {
 			while (it.hasNext()) {
 				handle = is.getHandle((String) it.next());
-				if (handle.getType().equals("application/vnd.taldetra.drmrightsobject")) {
+				if (handle == null || handle.getType().equals("application/vnd.taldetra.drmrightsobject")) {
 					continue;
 				}
 				tid = cm.launch(new URI(handle.getURI()), "open", handle.getType());
@@ -410,6 +410,7 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 				return false;
 			}
 
+			HttpURLConnection conn = null;
 			try {
 				// With no notify URI there is nothing to report, so the result counts as success.
 				String notifyURI = downloadDescriptor.getInstallNotifyURI();
@@ -417,7 +418,7 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 					return true;
 				}
 
-				HttpURLConnection conn = (HttpURLConnection) (new URL(notifyURI)).openConnection();
+				conn = (HttpURLConnection) (new URL(notifyURI)).openConnection();
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
@@ -428,8 +429,11 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 				statusMsg.append(installStatus).append(" ").append(getStatusMessage(installStatus)).append("\n");
 
 				OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
-				out.write(statusMsg.toString());
-				out.close();
+				try {
+					out.write(statusMsg.toString());
+				} finally {
+					out.close();
+				}
 
 				int responseCode = conn.getResponseCode();
 				// Responses 200 to 205 count as delivered. 206 and every other code count as
@@ -442,6 +446,10 @@ public class DownloadProgressScreen extends JInternalFrame implements ActionList
 				ex.printStackTrace();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return false;
 		}
