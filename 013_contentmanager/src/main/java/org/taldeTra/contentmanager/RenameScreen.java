@@ -68,6 +68,8 @@ public class RenameScreen extends JInternalFrame implements ActionListener{
             
         } catch (InformationServiceException e) {
         	e.printStackTrace();
+        	textInput = new JTextField();
+            getContentPane().add(textInput, BorderLayout.NORTH);
         }
     
         
