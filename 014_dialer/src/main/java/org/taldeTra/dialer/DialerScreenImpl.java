@@ -606,6 +606,7 @@ public class DialerScreenImpl extends MappedSendKeyHandlerScreen implements Acti
 				
 		// The next session again accepts initial digits until the field gains focus.
 		this.acceptingInitialDigits = true;
+		this.numberOfDigits = 0;
             
 	 		numberInputTextArea.getCaret().setBlinkRate(0);
 	        numberInputTextArea.setText("");
