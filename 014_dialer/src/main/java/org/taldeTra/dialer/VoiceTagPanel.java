@@ -64,7 +64,7 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
         say.setOpaque(false);
         say.setBorder( null );
 
-        add(say, BorderLayout.CENTER);
+        add(sp, BorderLayout.CENTER);
         add(pbar=new JProgressBar(), BorderLayout.SOUTH);
         pbar.setMaximum(recordTime);
 
@@ -78,6 +78,7 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
         if (!ticker.isRunning()) { // ignore start() while a recognition is running
             Thread recog = recogniz();
             Thread notify = waiter(recog);
+            notifier = notify;
             // The listener is attached before the ticker starts, so every tick advances the bar.
             ticker.addActionListener(this);
 
@@ -97,6 +98,13 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
      * Each tick adds timeStep milliseconds; the bar's model clamps the value at its maximum.
      */
     public void actionPerformed( ActionEvent ae ) {
+        if (VOICE_TAG_PANEL_CANCEL_CMD.equals(ae.getActionCommand())) {
+            stop();
+            if (null != notifier) {
+                notifier.interrupt();
+            }
+            return;
+        }
         int value = pbar.getValue();
         pbar.setValue(value+timeStep);
     }
@@ -187,6 +195,7 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
      */
     private static final javax.swing.Timer ticker = new javax.swing.Timer(100, null);
     private javax.swing.JProgressBar pbar;
+    private Thread notifier;
     private final int timeStep;
     private final int recordTime;
     private String tagID = null;
