@@ -481,14 +481,20 @@ public class PhoneKeyHandler
                 {
                     // any other key at this point cancels emergency dialing
                     resetLockEmergencyBuffer();
-                    pkcontroller.showEmergencyDialAlert(null); // no partial
+                    if (pkcontroller != null)
+                    {
+                        pkcontroller.showEmergencyDialAlert(null); // no partial
+                    }
                     return false;
                 }
                 if (numberKeys.length() > 0)
                 {
                     // Dials the buffered number; the pending state stays set until the buffer is
                     // reset.
-                    pkcontroller.dialEmergencyNumber(numberKeys);
+                    if (pkcontroller != null)
+                    {
+                        pkcontroller.dialEmergencyNumber(numberKeys);
+                    }
                     return false;
                 }
             }
@@ -525,7 +531,10 @@ public class PhoneKeyHandler
                         // Full match: wait for send or cancel; this digit is not forwarded to the
                         // controller.
                         emDialOkInLockedState = true;
-                        pkcontroller.showEmergencyDialAlert(numberKeys);
+                        if (pkcontroller != null)
+                        {
+                            pkcontroller.showEmergencyDialAlert(numberKeys);
+                        }
                     }
                     else
                     {
