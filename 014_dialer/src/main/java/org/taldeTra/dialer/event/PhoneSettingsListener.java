@@ -238,11 +238,14 @@ public class PhoneSettingsListener implements SettingsListener
         }
         else if (settingName.equals(MODEPREFS_KEY))
         {
-            // Reset mode settings to force a read from the settings service
-            readModeSettings = false;
+            synchronized (PhoneSettingsListener.class)
+            {
+                // Reset mode settings to force a read from the settings service
+                readModeSettings = false;
 
-            // Re-reads right away but leaves the flag false, so getModeSettings() reads once more.
-            updateModeSettings();
+                // Re-reads right away but leaves the flag false, so getModeSettings() reads once more.
+                updateModeSettings();
+            }
         }
         else if (settingName.equals(BROWSERPREFS_KEY))
         {
@@ -440,6 +443,7 @@ public class PhoneSettingsListener implements SettingsListener
         }
         catch (NoSuchSettingsException e)
         {
+            profileLanguage = new Properties();
         }
 
         String languageSetting = profileLanguage
