@@ -271,6 +271,9 @@ public class CallLogMgr {
             e.printStackTrace();
           }
 
+          if (date == null) {
+            return;
+          }
           cal.setTime(date);
           cal.get(Calendar.DAY_OF_YEAR);
           cal.get(Calendar.YEAR);
