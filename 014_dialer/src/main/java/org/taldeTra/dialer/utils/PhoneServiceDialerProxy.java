@@ -494,6 +494,7 @@ final public class PhoneServiceDialerProxy {
 	public PhoneReply writeSIMPhoneBook (PhoneBook phonebook, boolean erasure) {
 		if (!isSIMinserted()) return null;
 		int [] pbKnobs = querySIMPhoneBook(); // get the number of avail. entries
+		if (pbKnobs == null) return null;
 		// The SIM phonebook is queried first so the write covers the whole capacity, starting from
 		// entry 1.
 		return doWriteTake(new PhoneBookEntry("WRITE", 9, 1, pbKnobs[PhoneBookReply.CAPACITY], phonebook, erasure));
