@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.LinkedList;
 
 import javax.microedition.media.Manager;
@@ -49,7 +50,8 @@ public class SoundQueue {
       // the current item.
       playTimer = new Timer(maxTime, new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          if (isPlaying() && player.getState() == Player.STARTED) {
+          Player player = SoundQueue.this.player; // the player's listener may close it and drop it meanwhile
+          if (player != null && isPlaying() && player.getState() == Player.STARTED) {
             try {
               player.stop();
             } catch (IllegalStateException ise) {
@@ -188,11 +190,20 @@ public class SoundQueue {
      // the media also exists if it can be reached as a non-empty URL
      try {
        URL u = URI.create(mediaName).toURL();
-       // An unknown length of -1 counts as absent.
-       if (u.openConnection().getContentLength() > 0) {
-         return true;
+       URLConnection c = u.openConnection();
+       try {
+         // An unknown length of -1 counts as absent.
+         if (c.getContentLength() > 0) {
+           return true;
+         }
+       } finally {
+         try {
+           c.getInputStream().close();
+         } catch (IOException cioe) {
+         }
        }
      } catch (IOException ioe) {
+     } catch (IllegalArgumentException iae) {
      }
     }
     return retValue;
@@ -217,7 +228,7 @@ public class SoundQueue {
         synchronized (playThread) {
           // Skipped on the first pass; later passes wait until the listener has closed the
           // previous player and notified.
-          if (playing) {
+          while (playing) {
             try {
               wait();
             } catch (InterruptedException ie) {
@@ -252,13 +263,29 @@ public class SoundQueue {
       }
     }
 
+    private void finishItem() {
+      if (playTimer != null) {
+        playTimer.stop();
+      }
+      closeAndCleanup();
+      synchronized (fifo) {
+        if (fifo.size() > 0) {
+          fifo.removeFirst();
+        }
+      }
+      synchronized (this) {
+        playing = false;
+        notify();
+      }
+    }
+
     private synchronized void closeAndCleanup() {
       if (player != null) {
         player.close();
         player = null;
         if (playingVideo) {
-          if (videoRingtoneScreen != null) {
-            videoRingtoneScreen.remove(videoComponent);
+          if (videoRingtoneScreen != null && videoComponent.getParent() != null) {
+            videoRingtoneScreen.remove(videoComponent.getParent());
           }
           videoComponent = null;
           playingVideo = false;
@@ -276,24 +303,14 @@ public class SoundQueue {
             if (hasBeenStopped) {
                SoundQueue.this.stop();
             }
-            // With a loopCount other than 1, END_OF_MEDIA is ignored, so the item ends only on
-            // STOPPED, e.g. from the timer or stop().
+            // With a loopCount other than 1, END_OF_MEDIA ends the item only once the player has
+            // stopped looping; otherwise it ends on STOPPED, e.g. from the timer or stop().
             if (player.getState() != Player.CLOSED
-                && ((event == PlayerListener.END_OF_MEDIA && loopCount == 1)
+                && ((event == PlayerListener.END_OF_MEDIA
+                     && (loopCount == 1 || player.getState() != Player.STARTED))
                     || event == PlayerListener.STOPPED)) {
               // remove the finished media from the top of the queue
-              if (playTimer != null) {
-                playTimer.stop();
-              }
-              closeAndCleanup();
-              synchronized (fifo) {
-                if (fifo.size() > 0) {
-                  fifo.removeFirst();
-                }
-              }
-              synchronized (playThread) {
-                playThread.notify();
-              }
+              finishItem();
             } else if (event == PlayerListener.STARTED) {
               VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
               if (vc != null) {
@@ -339,6 +356,7 @@ public class SoundQueue {
                   }
                 }
               } catch (MediaException me) {
+                finishItem();
               }
             }
           };
@@ -351,7 +369,7 @@ public class SoundQueue {
         }
       } catch (IOException ioe) {
         // An IOException is not rethrown, so no fallback ringtone is tried.
-        closeAndCleanup();
+        finishItem();
       } catch (MediaException me) {
         closeAndCleanup();
         // Rethrown so run() can fall back to the default ringtone.

@@ -2,6 +2,8 @@ package org.taldeTra.dialer.utils;
 
 import javax.microedition.media.Player;
 
+import static org.junit.Assert.*;
+
 import org.junit.Test;
 
 public class SoundQueueTest {
@@ -24,5 +26,20 @@ public class SoundQueueTest {
                 queue.stop();
             }
         }
+    }
+
+    /** A ring that plays twice ends after its second loop, so the queue goes on. */
+    @Test
+    public void aRingOfTwoLoopsEnds() throws Exception {
+        String ring = getClass().getResource("/sb/org_taldeTra_uekit/lib/audio/reminder.wav").toString();
+        SoundQueue queue = new SoundQueue(-1, 2);
+        queue.add(ring);
+        while (queue.player == null) {
+            Thread.sleep(1);
+        }
+        for (long end = System.currentTimeMillis() + 5000; queue.isPlaying() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(1);
+        }
+        assertFalse(queue.isPlaying());
     }
 }
