@@ -635,8 +635,8 @@ public JMenuBar getMenubar() {
             // network shift down one slot.
             String settingKey=node.getSettingKey();
             
-          //nothing to do for keys ending in 0
-            if (settingKey.endsWith("0"))
+          //nothing to do for keys ending in .0
+            if (settingKey.endsWith(".0"))
                 return;
 
           //get the alias number and the key of the next alias

@@ -411,9 +411,8 @@ public class GprsSettingsAccessScreen extends javax.swing.JInternalFrame impleme
             // present, alias.1 takes alias.2's value, alias.2 takes alias.3's value, alias.3 is
             // removed, and the node then points at "networks.2.alias.3" with an empty value.
             String settingKey = node.getSettingKey();
-            // Only the last character is tested, so an index such as 10 or 20 is skipped as well
-            // as 0.
-            if (!settingKey.endsWith("0")) {
+            // Alias 0 is skipped.
+            if (!settingKey.endsWith(".0")) {
                 String strInt = settingKey.substring(settingKey.lastIndexOf(".") + 1);
                 int num = Integer.parseInt(strInt);
                 num++;
