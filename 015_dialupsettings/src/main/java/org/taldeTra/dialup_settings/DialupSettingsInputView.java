@@ -487,10 +487,6 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
                 // "cancel" is sent.
                 if(evt.getActionCommand().equals("RightOption")){                
                     String currentInputVal = (String)settingsProp.get(key);                
-                    if((currentInputVal == null) || (!currentInputVal.equals(
-                            inputValue))){
-                        DialupSettingsAccessScreen.needsSave = true;
-                    }
                     // For alias keys the right option clears the value, so the property is removed
                     // and the default flag is raised.
                     if((key.indexOf("alias")!=-1)){
@@ -499,6 +495,10 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
                     }else {
                         inputValue = (String)settingsLookup.get(
                                 rightMenu.getText());
+                    }
+                    if((currentInputVal == null) || (!currentInputVal.equals(
+                            inputValue))){
+                        DialupSettingsAccessScreen.needsSave = true;
                     }                             
                     
                     // Null or empty values remove the key rather than storing an empty string.
@@ -526,8 +526,8 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
         }else if((!(inputComponent instanceof JPanel)) &&
                 (!(inputComponent instanceof JTextField)) &&
                 (!(inputComponent instanceof JPasswordField))){
-            // In a two-option pane only the left menu sets a value here.
-            if(evt.getSource().equals(leftMenu)){
+            // In a two-option pane the left menu or the select key sets a value here.
+            if(evt.getSource().equals(leftMenu) || "select".equals(cmd)){
                 inputValue = (String)settingsLookup.
                         get(leftMenu.getText());
             }
@@ -595,8 +595,9 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
         StringTokenizer st = new StringTokenizer(address, ".");
         //check to see if there are the required four tokens.
         int count = st.countTokens();
-        // StringTokenizer drops empty tokens, so "1.2..3.4" still yields four tokens and passes.
-        if (count != 4) {
+        // StringTokenizer drops empty tokens, so empty parts such as in "1.2..3.4" are rejected separately.
+        if (count != 4 || address.startsWith(".") || address.endsWith(".")
+                || address.indexOf("..") != -1) {
             return false;
         }// end -- if
         //check if each tokens are valid.

@@ -8,6 +8,7 @@ import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -110,5 +111,25 @@ public class DialupSettingsTest {
         assertNull(p.getProperty("networks.2.alias.0"));
         assertEquals("me", p.getProperty("interfaces.1.userName"));
         assertNull(p.getProperty("interfaces.2.userName")); // Home has none of Office's
+    }
+
+    /** F3 on a two-choice setting takes its first choice: Yes makes the account the default. */
+    @Test
+    public void d_selectKeyTakesTheFirstChoice() throws Exception {
+        JList list = waitFor("the accounts", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 2).findFirst().orElse(null));
+        onEdt(() -> { list.setSelectedIndex(1); return null; });
+        key(KeyEvent.VK_F3);
+        JList rows = elements();
+        onEdt(() -> { rows.setSelectedIndex(1); return null; });
+        key(KeyEvent.VK_F3);
+        waitFor("the two choices", () -> find(window, JMenu.class).stream().anyMatch(m -> "Yes".equals(m.getText())));
+        key(KeyEvent.VK_F3);
+        press(window, "Update");
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties p = waitFor("Home the default", () -> {
+            Properties s = settings.get("net.taldeTra.svc.networkmanager.Network");
+            return "default".equals(s.getProperty("networks.2.alias.0")) ? s : null;
+        });
+        assertNull(p.getProperty("networks.1.alias.0"));
     }
 }
