@@ -236,7 +236,7 @@ implements ActionListener, MenuListener {
 			// storing "".
 			String value = loaderPrp.getProperty(loader.keysList[k]);
 			if (value == null || value.length() == 0) {
-				settingsProp.remove(key2);			    
+				settingsProp.remove(key2.toString());			    
 			} else {
 				settingsProp.setProperty(key2.toString(),value); 
 			}
@@ -662,6 +662,9 @@ implements ActionListener, MenuListener {
 	    	screenOwner.commandRequest(DIALUP_SETTINGS_ACCESS_CMD, msg);
 	    } else if (DEFAULT_CMD.equals(cmd)) {
 	    	DialupSettingsElementNode node = (DialupSettingsElementNode) menuList.getSelectedValue();
+	    	if (node == null) {
+	    		return;
+	    	}
 	    	setOneAsDefault(node); 
 	    	loader.storeSettings(settingsProp);	    	
 	    	// The list is rebuilt so the rows show the new default. Rows are new objects, so the
@@ -1000,6 +1003,9 @@ implements ActionListener, MenuListener {
 			                // same localized "Yes" string.
 			                if (evt.getNewValue().equals(resourceBundle.getString("Yes"))) {	
 					    		DialupSettingsElementNode node = (DialupSettingsElementNode) menuList.getSelectedValue();
+					    		if (node == null) {
+					    			return;
+					    		}
 					    		deleteDialup( node); 
 					    		// deleteDialup renumbers the keys, so the list is rebuilt from the
 					    		// properties before they are stored.
