@@ -157,7 +157,7 @@ public final class resources_zh_TW extends ListResourceBundle {
       {"Normal", "\u6B63\u5E38"}, // "Normal"
       {"OK", "\u78BA\u5B9A"}, // "OK"
       {"Options", "\u9078\u9805"}, // "Options"
-      {"OptionsListMenu1", "\u9000\u51FA\u6216\u5EFA\u7ACB\u65B0\u7684 GSM \u64A5\u865F"
+      {"OptionsListMenu1", "\u7DE8\u8F2F\u6216\u5EFA\u7ACB\u65B0\u7684 GSM \u64A5\u865F"
           + "\u9023\u63A5\u3002\u4E00\u822C\u800C\u8A00\uFF0C\u6B64\u8CC7\u8A0A\u6703 "}, //
                                                                                      // "Edit
                                                                                      // or
