@@ -154,8 +154,10 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                                throws ContentException {
         // The TID is held in a single static field: a second handleContent call before the first
         // is finished reports the earlier TID done and replaces it.
-        handleContentDone();
-        this.tid = tid1;
+        synchronized (DRMUIXlet.class) {
+            handleContentDone();
+            this.tid = tid1;
+        }
         // Each known command moves to the event thread, brings the window to the front and then
         // drives the state machine. WAIT_FOR_RIGHTS, RIGHTS_ARRIVED and MIDLET_RIGHTS_ARRIVED
         // report the TID done right after the screen switch. NO_RIGHTS and LAST_USAGE leave it
@@ -166,7 +168,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                 public void run() {
                     SwingUtilities.getWindowAncestor (xletContainer).toFront();
                     commandRequest (WAIT_FOR_RIGHTS_CMD, uri);
-                    handleContentDone();
+                    handleContentDone (tid1);
                 }
             });
         } else if (RIGHTS_ARRIVED_CMD.equals (command)) {
@@ -174,7 +176,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                 public void run() {
                     SwingUtilities.getWindowAncestor (xletContainer).toFront();
                     commandRequest (RIGHTS_ARRIVED_CMD, uri);
-                    handleContentDone();
+                    handleContentDone (tid1);
                 }
             });
         } else if (MIDLET_RIGHTS_ARRIVED_CMD.equals (command)) {
@@ -182,7 +184,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                 public void run() {
                     SwingUtilities.getWindowAncestor (xletContainer).toFront();
                     commandRequest (MIDLET_RIGHTS_ARRIVED_CMD, uri);
-                    handleContentDone();
+                    handleContentDone (tid1);
                 }
             });
         } else if (NO_RIGHTS_CMD.equals (command)) {
@@ -206,13 +208,19 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
      * Calling this twice reports done only once, because the field is cleared afterwards. An error
      * from done() is ignored, and the field is cleared regardless.
      */
-    private static void handleContentDone() {
+    private static synchronized void handleContentDone() {
         if (tid != null) {
             try {
                 tid.done();
             } catch (ContentException e) {
             }
             tid = null;
+        }
+    }
+    
+    private static synchronized void handleContentDone (TID done) {
+        if (tid == done) {
+            handleContentDone();
         }
     }
     
@@ -632,7 +640,9 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
         pane.addPropertyChangeListener (new PropertyChangeListener() {
             public void propertyChange (PropertyChangeEvent evt) {
                 if (JOptionPane.VALUE_PROPERTY.equals (evt.getPropertyName())) {
-                    final int value = ((Integer)evt.getNewValue()).intValue();
+                    final Object newValue = evt.getNewValue();
+                    final int value = newValue instanceof Integer ?
+                            ((Integer) newValue).intValue() : JOptionPane.CLOSED_OPTION;
                     if (value == JOptionPane.YES_OPTION) {
                         // first delete the UO in question
                         InformationService ifs = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ?
