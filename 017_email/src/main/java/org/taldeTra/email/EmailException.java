@@ -28,12 +28,6 @@ public class EmailException extends Exception
 		synchronized (out)
 		{
 			super.printStackTrace(out);
-			final Throwable cause = getCause();
-			if (cause != null)
-			{
-				out.println("Caused by: ");
-				cause.printStackTrace(out);
-			}
 		}
 	}
 
@@ -42,12 +36,6 @@ public class EmailException extends Exception
 		synchronized (out)
 		{
 			super.printStackTrace(out);
-			final Throwable cause = getCause();
-			if (cause != null)
-			{
-				out.println("Caused by: ");
-				cause.printStackTrace(out);
-			}
 		}
 	}
 
