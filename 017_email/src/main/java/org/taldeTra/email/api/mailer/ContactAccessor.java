@@ -162,6 +162,7 @@ final class ContactAccessor {
 
 		PIM pim = PIM.getInstance();
 		ContactList contacts = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
+		try {
 		Contact contact = contacts.createContact();
 
 		// The whole name goes into a single element of the name array.
@@ -189,7 +190,9 @@ final class ContactAccessor {
 		}
 		// Commit must come before close for the new contact to be kept.
 		contact.commit();
-		contacts.close();
+		} finally {
+			contacts.close();
+		}
 	}
 
 
