@@ -55,8 +55,11 @@ public class GenericDataHandler implements DataContentHandler {
                  bytes_read = is.read(buf))
                 aos.write(buf, 0, bytes_read);
         } finally {
-            aos.flush();
-            is.close();
+            try {
+                aos.flush();
+            } finally {
+                is.close();
+            }
         }
     }
 }
