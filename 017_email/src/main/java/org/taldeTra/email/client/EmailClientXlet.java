@@ -624,11 +624,10 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
 
         } else if (cmd.equals("cancel")) {
             final MutableEmail email = (MutableEmail)data;
-            // The pane's value decides the exit. YES_OPTION (0, also the value of its single OK
-            // button) saves a draft. CANCEL_OPTION keeps composing. Any other value discards the
-            // email and leaves.
+            // The pane's value decides the exit. YES_OPTION (0) saves a draft. CANCEL_OPTION
+            // keeps composing. Any other value discards the email and leaves.
             JOptionPane pane = new JOptionPane(theme.i18n("emailclient.canceComposeScreen.question"),
-                    JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
+                    JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             pane.createInternalFrame(xletContainer, theme.i18n("emailclient.alert.title"));
             pane.addPropertyChangeListener(new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent ev) {
@@ -871,6 +870,7 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                     new PopupWindow(theme.ERROR_IOEXCEPTION_TXT);
                 } catch (IOException e) {
                     reportIOExceptionFor(e);
+                    return;
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     new PopupWindow(theme.ERROR_IOEXCEPTION_TXT);
@@ -882,7 +882,7 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
             EmailSearchResult results;
             try {
                 // The folder is listed before saving so the saved email's position is known.
-                // Afterwards the view moves to the email that followed it.
+                // Afterwards the view moves to the email that followed it, or preceded it at the end.
                 results = getLocalAPI().getEmailsInFolder(selectedFolder, null, 1000);
             } catch (IOException e) {
                 reportIOExceptionFor(e);
@@ -905,9 +905,9 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                 // Example: 5 emails with the saved one at index 2 gives n = 3, the email after it
                 // in the list read before the save.
                 int n = savedEmailIndex + 1;
-                // If at the end of the list, select last visible email.
+                // If at the end of the list, select the previous email.
                 if (n >= len) {
-                    n = len - 1;
+                    n = savedEmailIndex - 1;
                 }
                 selectedEmail = emails[n];
                 goToViewEmailScreen(cmd, selectedFolder, selectedEmail);
@@ -1616,18 +1616,19 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                              && !getSettingsAPI().deleteOnDownload()) {
                            // never delete, save to trash
                         EmailFolder trash = getLocalAPI().selectFolder(EmailFolder.TRASH);
-                        // Failures in the move or remove are only printed. The outer catches
-                        // report failures in finding the trash folder or reading the email.
+                        // Failures in the remove are only printed; failures in the move are
+                        // reported. The outer catches report failures in finding the trash
+                        // folder or reading the email.
                         Email email = getLocalAPI().getEmail(summary);
                         try {
                              getLocalAPI().moveEmail(email, folder, trash);
                              new PopupWindow(theme.i18n("emailclient.emailDeleted.msg"));
                         } catch (EmailNotFoundException e) {
-                            e.printStackTrace();
+                            new PopupWindow(theme.ERROR_EMAILNOTFOUND_TXT);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            reportIOExceptionFor(e);
                        } catch (EmailException e) {
-                            e.printStackTrace();
+                            reportIOExceptionFor(e);
                         }
                     } else {
                         try {
@@ -1811,9 +1812,11 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                    theme.ERROR_NO_DRAFT_FOLDER_TXT, email);
             if (null == e) return;
             // The folder is read again so its counts include the new draft.
-            if (selectedFolder != null) {
-                // in case email in the currently selected folder has changed on disk:
-                selectedFolder = getLocalAPI().selectFolder(selectedFolder.getType());
+            synchronized (this) {
+                if (selectedFolder != null) {
+                    // in case email in the currently selected folder has changed on disk:
+                    selectedFolder = getLocalAPI().selectFolder(selectedFolder.getType());
+                }
             }
             new PopupWindow(theme.i18n("emailclient.savedDraft.txt"));
         } catch (IOException ex) {
@@ -1885,7 +1888,11 @@ public final class EmailClientXlet implements Xlet, ScreenOwner {
                      return;
                 } finally {
                     // done editing email
-                    currentlyEditingEmail = null;
+                    synchronized (EmailClientXlet.this) {
+                        if (currentlyEditingEmail == email) {
+                            currentlyEditingEmail = null;
+                        }
+                    }
                 }
             }
         });

@@ -330,4 +330,31 @@ public class EmailPop3Test {
         waitFor("the mail in Sent", () -> MailServer.stored("folder==emailfolder.sent.title&&name==Later") == 1);
         assertEquals(1, server.received("Later").size());
     }
+
+    @Test
+    public void l_leavesAComposedMailWithoutSavingIt() throws Exception {
+        server.toFolders();
+        server.choose("Options", "Compose");
+        server.enterAddresses("gone@example.com");
+        write("gone@example.com", "Gone", "not kept");
+        server.choose("Options", "Cancel");
+        server.choose("No");
+        waitFor("the folders", () -> "Email Folders".equals(server.title()));
+        assertEquals(0, MailServer.stored("name==Gone"));
+    }
+
+    @Test
+    public void m_showsTheMailBeforeTheLastOneSaved() throws Exception {
+        server.deliver("One", "mail one");
+        server.deliver("Two", "mail two");
+        server.choose("Get Email");
+        waitFor("the inbox listing", () -> "Email Inbox".equals(server.title()) && server.rows().size() == 2);
+        String last = onEdt(() -> server.rows().get(1)).contains("One") ? "One" : "Two";
+        String before = last.equals("One") ? "mail two" : "mail one";
+        server.select(last);
+        server.choose("Open");
+        server.choose("Options", "Save", "Email");
+        waitFor("the mail in Saved", () -> MailServer.stored("folder==emailfolder.saved.title&&name==" + last) == 1);
+        waitFor("the mail before it", () -> server.shows(before));
+    }
 }
