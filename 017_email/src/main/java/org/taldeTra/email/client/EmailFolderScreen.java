@@ -59,6 +59,8 @@ final class EmailFolderScreen extends BaseScreen {
         result.setData(allFolders, initialSelectedFolderIndex, outgoingServerConfiguredFlag, serverReadyFlag, status);
         if (firsttimeflag) {
             result.init(coming_from_deleteselectedfolder);
+        } else {
+            result.refreshData();
         }
         return result;
     }
@@ -73,6 +75,20 @@ final class EmailFolderScreen extends BaseScreen {
         this.initialSelectedFolderIndex = initialSelectedFolderIndex;
         this.outgoingServerConfiguredFlag = outgoingServerConfiguredFlag;
         this.serverReadyFlag = serverReadyFlag;
+    }
+
+    private void refreshData() {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                initListModel();
+                if (null != hitServerMI) {
+                    hitServerMI.setEnabled(serverReadyFlag);
+                }
+                if (null != composeMI) {
+                    composeMI.setEnabled(outgoingServerConfiguredFlag);
+                }
+            }
+        });
     }
 
     /**
