@@ -85,13 +85,17 @@ public final class EmailIterator {
         
         objStream = (InputStream)selectedHandle.getTypedObject(InputStream.class);
         
-        oos = new ObjectInputStream(objStream);
-        
         try {
+            oos = new ObjectInputStream(objStream);
+            
             Email email = (Email) oos.readObject();
             return email.getEmailSummary();
         } finally {
-            oos.close();
+            if (oos != null) {
+                oos.close();
+            } else if (objStream != null) {
+                objStream.close();
+            }
         }
     }
     
