@@ -955,7 +955,7 @@ final class EmailListingScreen extends BaseScreen implements MenuListener
     {
         if (this._defaultEmail != null) {
             // The model is read under the list's tree lock. Entries whose PK check throws are
-            // counted, and that count is taken off the matched index. If there is no default
+            // counted and skipped, and the matched index is used as is. If there is no default
             // email, or no entry matches, the selection is left as it was.
             synchronized (emailListWidget.getTreeLock()) {
                 final ListModel model = emailListWidget.getModel();
@@ -967,7 +967,7 @@ final class EmailListingScreen extends BaseScreen implements MenuListener
                         model.getElementAt(i);
                     try {
                         if (search.pointsAt(currentEntry)) {
-                            emailListWidget.setSelectedIndex(i - errorCount);
+                            emailListWidget.setSelectedIndex(i);
                             break;
                         }
                     } catch (InformationServiceException ise) {
