@@ -531,11 +531,11 @@ final class ServerCommunicationManager {
             currentCount++;
 
             status.setCurrentCount(currentCount);
-          }
 
-          // With maxCount 3, the third email brings currentCount to 3 and ends the download.
-          if (currentCount >= status.getMaxCount()) {
-            status.finishedDownload();
+            // With maxCount 3, the third email brings currentCount to 3 and ends the download.
+            if (currentCount >= status.getMaxCount()) {
+              status.finishedDownload();
+            }
           }
         } else {
           synchronized (status) {
@@ -552,8 +552,9 @@ final class ServerCommunicationManager {
         } catch (EmailException ee) {
         }
       } catch (EmailException ee) {
-        // Swallowed as well; run() never sees this EmailException.
+        // Reported here, since run() never sees this EmailException.
         printMessages("ServerCommunicationManager#downloadNextEmail()-->", ee);
+        reportError("emailclient.sendfailed.msg", ee);
       }
     }
 
@@ -987,6 +988,10 @@ final class ServerCommunicationManager {
 
     private void finishedSending() {
       switch (currentStatus) {
+        case ABORTING:
+          aborted();
+          break;
+
         case SEND:
         case NEG_SEND:
           // Callers already hold this monitor, so the nested lock re-enters it. Reads and clears
