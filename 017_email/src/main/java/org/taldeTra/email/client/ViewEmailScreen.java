@@ -129,7 +129,7 @@ extends BaseScreen
 
   
 
-    public void setData( final EmailFolder  FROM_FOLDER, final Email SELECTED_EMAIL, boolean hasNextFlag, boolean hasPrevFlag, ServerCommunicationManager.ServerStatus status )
+    public synchronized void setData( final EmailFolder  FROM_FOLDER, final Email SELECTED_EMAIL, boolean hasNextFlag, boolean hasPrevFlag, ServerCommunicationManager.ServerStatus status )
     {
       super.setData(status);
         folder = FROM_FOLDER;
@@ -203,7 +203,7 @@ extends BaseScreen
   }
   
     // fill in the menus and the message text
-    private void initComponentsDeferred()
+    private synchronized void initComponentsDeferred()
     {
     	configureMenuBar( hasNextFlag, hasPrevFlag, folder.getType(), email );
     	setHelpKeyFor( folder );
@@ -246,10 +246,11 @@ extends BaseScreen
 
     	// one last copy for the thread
    	final String msg = msgBuffer.toString();
+   	final Email SHOWN_EMAIL = email;
    	EventQueue.invokeLater( new Runnable(){
    		public void run()
    		{
-   			configureAttachmentsSummary( attachmentSummaryWidget, email );
+   			configureAttachmentsSummary( attachmentSummaryWidget, SHOWN_EMAIL );
    			msgWidget.setText( msg );
    		}
    	} );
