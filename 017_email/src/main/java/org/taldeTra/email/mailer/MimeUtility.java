@@ -128,11 +128,20 @@ public class MimeUtility
 
     int tryEndIndx = startIndx;
 
+    // The closer is searched for only after the charset and encoding fields, since the '?' that
+    // ends the encoding field may be followed by an escaped byte such as "=E9".
+    int fieldIndx = value.indexOf( '?', startIndx + 2 );
+    if( -1 != fieldIndx )
+    {
+      fieldIndx = value.indexOf( '?', fieldIndx + 1 );
+    }
+    int closerFromIndx = ( -1 != fieldIndx ) ? fieldIndx + 1 : startIndx;
+
     // The end is pushed to a later "?=" while another "=?" opens before the next closer, so those
     // openers stay inside one chunk.
     for(;;)
     {
-      int nextEndIndx = value.indexOf( "?=", tryEndIndx );
+      int nextEndIndx = value.indexOf( "?=", Math.max( tryEndIndx, closerFromIndx ) );
       int nextStartIndx = startIndex( value, tryEndIndx + 2 );
       if(( -1 != nextStartIndx )  && ( nextStartIndx < nextEndIndx ))
       {
@@ -140,7 +149,8 @@ public class MimeUtility
         continue;
       }
 
-      endIndx = nextEndIndx + 2;
+      // An opener that is never closed takes the rest of the value as its chunk.
+      endIndx = ( -1 == nextEndIndx ) ? value.length() : nextEndIndx + 2;
       break;
     }
 
