@@ -43,6 +43,9 @@ public class MailerAccountImpl
    */
   private Iterator _senditer;
 
+  /** The list that _senditer was taken from. */
+  private MailerMessageList _senditerList;
+
 
 
   public MailerAccountImpl( SettingsAPI config,
@@ -384,19 +387,24 @@ public class MailerAccountImpl
 
 
   /**
-   * The receiver closes before the sender. An exception from the receiver skips the sender's
-   * close.
+   * The receiver closes before the sender. The sender is closed even if the receiver's close
+   * throws.
    */
   public void close( boolean aggressive )
     throws
       java.io.IOException,
       MailerException
   {
-    // Close Receiver
-    _receiver.close( aggressive );
-
-    // Close Sender
-    _sender.close();
+    try
+    {
+      // Close Receiver
+      _receiver.close( aggressive );
+    }
+    finally
+    {
+      // Close Sender
+      _sender.close();
+    }
   }
 
 
@@ -580,9 +588,8 @@ public class MailerAccountImpl
 
 
   /**
-   * Not synchronized, so concurrent calls share _senditer. The iterator is taken from the list
-   * only on the first call, so a different list passed midway is ignored until the old iterator
-   * runs out.
+   * Not synchronized, so concurrent calls share _senditer. A new iterator is taken when none is
+   * held or when a different list is passed.
    */
   public MailerMessage sendNextMessage( MailerMessageList messages )
     throws
@@ -591,7 +598,7 @@ public class MailerAccountImpl
   {
     MailerMessage m = null;
 
-    if( _senditer == null){ _senditer = messages.getMessageIterator(); }
+    if( _senditer == null || _senditerList != messages){ _senditer = messages.getMessageIterator(); _senditerList = messages; }
 
     if( _senditer.hasNext())
     {
