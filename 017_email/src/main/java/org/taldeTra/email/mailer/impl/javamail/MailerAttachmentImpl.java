@@ -167,7 +167,7 @@ public class MailerAttachmentImpl
   {
     StringBuffer b = new StringBuffer( "MailerImplAttachment{" );
     b.append( " index=\"" ).append( _index ).append( '"' );
-    b.append( " mime-type\"" ).append( _type ).append( '"' );
+    b.append( " mime-type=\"" ).append( _type ).append( '"' );
     b.append( " file-name=\"" ).append( _fileName ).append( '"' );
     b.append( " description=\"" ).append( _description ).append( '"' );
     b.append( " size=\"" ).append( _size ).append( '"' );
