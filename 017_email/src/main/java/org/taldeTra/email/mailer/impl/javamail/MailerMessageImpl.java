@@ -240,7 +240,11 @@ public class MailerMessageImpl implements MailerMessage {
             + File.separator, Connector.READ);
     // The free space on the user mount is the size limit, so a message at or above that many bytes
     // is left unfetched and 0 is returned.
-    return fetch(true, fc.availableSize());
+    try {
+      return fetch(true, fc.availableSize());
+    } finally {
+      fc.close();
+    }
   }
 
   /**
@@ -279,6 +283,9 @@ public class MailerMessageImpl implements MailerMessage {
       // Returns 0 when the message was already fetched or is at least as large as the limit. If
       // the size could not be read, msgSize equals maxFetchSize, so nothing is fetched at all.
       if (_isFetched || msgSize >= maxFetchSize) {
+        if (_isFetched && getAttachments && null == _attachments) {
+          listAttachments();
+        }
         return 0;
       }
 
