@@ -26,11 +26,11 @@ class Receiver
 	private static final boolean DEBUG = false;
 	
 	/**
-	 * Static, so every Receiver shares one store and inbox; close() on any instance resets them
-	 * for all.
+	 * Per instance, so each Receiver has its own store and inbox; close() resets them for this
+	 * instance only.
 	 */
-	private static Store _store;
-	private static Folder _inbox;
+	private Store _store;
+	private Folder _inbox;
 	private final String _inboxPath;
 	private final FetchProfile _fetchProfile;
 	private final ConnectionMemory _connectionMemory;
@@ -47,7 +47,7 @@ class Receiver
 	/**
 	 * -1 means the inbox could not be reached, as distinct from an empty inbox returning 0.
 	 */
-	public int getCount() {
+	public synchronized int getCount() {
 		try {
 			return getInboxCount();
 		} catch (MessagingException e) {
@@ -137,7 +137,7 @@ class Receiver
 	}
 
 	/**
-	 * The finally block nulls both shared fields even when closing fails, so the next call
+	 * The finally block nulls both fields even when closing fails, so the next call
 	 * reconnects from scratch.
 	 */
 	synchronized void close(final boolean isExpunged) throws MailerException, IOException	{
