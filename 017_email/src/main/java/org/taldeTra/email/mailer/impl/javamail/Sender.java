@@ -57,7 +57,7 @@ class Sender
 	 * Close errors are printed and swallowed; _transport is always cleared so the next send
 	 * reconnects.
 	 */
-	void close() {
+	synchronized void close() {
 		if (_transport != null) {
 			try {
 				_transport.close();
