@@ -229,7 +229,7 @@ public class FixedDialingHelper {
 			Integer key = (Integer)keyIter.next();
 			PhoneBookElement editedElement = 
 			    phonebook.readElement(key.intValue());
-			if (Integer.parseInt(editedElement.getTagOrder()) == 
+			if (Integer.parseInt(editedElement.getTagOrder().trim()) == 
 			    orderedIndex) {
 			    editedElement.setPhoneNumber(phoneNumber);
 			    editedElement.setAttachment(name);
