@@ -354,7 +354,7 @@ public class FixedDialingListScreen extends JInternalFrame
                 public void propertyChange(PropertyChangeEvent e) {
                     String prop = e.getPropertyName();
                     if (JOptionPane.VALUE_PROPERTY.equals(prop)) {
-                        if (e.getNewValue().equals(continueKey)) {
+                        if (continueKey.equals(e.getNewValue())) {
                              FixedDialingHelper fixedDialingHelper = new FixedDialingHelper(2, (ScreenOwner)owner, FixedDialingListScreen.this);
                                 
                             // if yes, extract phone number, name and command and remove the entry
