@@ -400,7 +400,7 @@ public class GprsSettingsInputView extends JInternalFrame implements ActionListe
 						return;
 					}
 				}
-			} else if (e.getSource().equals(leftMenu))
+			} else if (inputComponent instanceof JTextArea)
 			{
 				// This is the two-choice pane, where inputComponent is the help text area. The
 				// left label maps back to the first option's raw value.
@@ -475,10 +475,6 @@ public class GprsSettingsInputView extends JInternalFrame implements ActionListe
 			if (e.getActionCommand().equals("RightOption"))
 			{
 				String oldValue = (String) settingsProp.get(key);
-				if ((oldValue == null) || (oldValue.equals(inputValue) == false))
-				{
-					GprsSettingsAccessScreen.needsSave = true;
-				}
 
 				// For alias keys the right option always clears the alias and flags the default
 				// update.
@@ -489,6 +485,11 @@ public class GprsSettingsInputView extends JInternalFrame implements ActionListe
 				} else
 				{
 					inputValue = (String) settingsLookup.get(rightMenu.getText());
+				}
+
+				if ((oldValue == null) || (oldValue.equals(inputValue) == false))
+				{
+					GprsSettingsAccessScreen.needsSave = true;
 				}
 
 				// Put the value in the properties.
@@ -515,6 +516,10 @@ public class GprsSettingsInputView extends JInternalFrame implements ActionListe
 
 	public static boolean isValidIp(String ipAddress)
 	{
+		if (ipAddress.startsWith(".") || ipAddress.endsWith(".") || ipAddress.indexOf("..") != -1)
+		{
+			return false;
+		}
 		StringTokenizer st = new StringTokenizer(ipAddress, ".");
 		int tokenCount = st.countTokens();
 		if (tokenCount != 4)

@@ -8,6 +8,7 @@ import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -84,5 +85,21 @@ public class GprsSettingsTest {
         assertNull(p.getProperty("networks.1.name"));
         assertNull(p.getProperty("interfaces.1.type"));
         assertEquals(0, list.getModel().getSize());
+    }
+
+    /** F3 on a two-choice setting takes its first choice: Yes makes the access point the default. */
+    @Test
+    public void c_selectKeyTakesTheFirstChoice() throws Exception {
+        JList list = waitFor("the access points", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 1).findFirst().orElse(null));
+        onEdt(() -> { list.setSelectedIndex(0); return null; });
+        key(KeyEvent.VK_F3);
+        JList elements = waitFor("the access point's settings", () -> find(window, JList.class).stream().filter(l -> l.getModel().getSize() == 8).findFirst().orElse(null));
+        onEdt(() -> { elements.setSelectedIndex(1); return null; });
+        key(KeyEvent.VK_F3);
+        waitFor("the two choices", () -> find(window, JMenu.class).stream().anyMatch(m -> "Yes".equals(m.getText())));
+        key(KeyEvent.VK_F3);
+        press(window, "Update");
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        waitFor("Work the default", () -> "default".equals(settings.get("net.taldeTra.svc.networkmanager.Network").getProperty("networks.1.alias.0")));
     }
 }
