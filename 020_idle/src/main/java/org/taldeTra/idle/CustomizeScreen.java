@@ -172,7 +172,8 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
             // Remembered because saveSettings runs later, from the picker, and must know which key
             // row to update.
             selectedIndex = keyList.getSelectedIndex();
-            selectApp();
+            if (selectedIndex > -1)
+                selectApp();
         }
         else if (JOP_SELECT.equals(cmd)) {
             // F3 inside the picker arrives with the picker JList as its source. With no row
@@ -218,17 +219,17 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
                 settings.put("org.taldetra.idle.keyMappings", p);
             }
             catch (NoSuchSettingsException e) {
-                // No entry exists yet, so a fresh one is written with these fixed values. They use
+                // No entry exists yet, so a fresh one is written with the current mappings. They use
                 // the same action|mimetype|source format.
                 Properties p = new Properties();
                 p.put("org.taldetra.idle.keyMappings.right",
-                                "||sb:///org_taldeTra_browser/bundle.jnlp");
+                                formatSettingString(keyAppDescriptors[0].getSAD()));
                 p.put("org.taldetra.idle.keyMappings.left",
-                                "||sb:///org_taldeTra_camera_app/bundle.jnlp");
+                                formatSettingString(keyAppDescriptors[1].getSAD()));
                 p.put("org.taldetra.idle.keyMappings.up",
-                                "||sb:///org_taldeTra_calendar/bundle1.jnlp");
+                                formatSettingString(keyAppDescriptors[2].getSAD()));
                 p.put("org.taldetra.idle.keyMappings.down",
-                                "open|application/vnd.taldetra.menu|sb:///org_taldeTra_people/bundle1.jnlp");
+                                formatSettingString(keyAppDescriptors[3].getSAD()));
                 settings.put("org.taldetra.idle.keyMappings", p);
             }
         }
@@ -315,7 +316,8 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
         // string saves, so Cancel and the CLOSED_OPTION sent by close() are ignored.
         selectPane.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
-                if ((e.getNewValue() instanceof String) && SELECT.equals(e.getNewValue())) {
+                if ((e.getNewValue() instanceof String) && SELECT.equals(e.getNewValue())
+                        && list.getSelectedIndex() > -1) {
                     saveSettings(list);
                 }
             }
