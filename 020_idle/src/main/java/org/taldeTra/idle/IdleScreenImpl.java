@@ -568,6 +568,10 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 		  setNavMode("Navigation");
 		} else if(MODE_SHORT_CMD.equals(cmd)) {
 		  setNavMode("Shortcut");
+		} else if(UNLOCK_CMD.equals(cmd) || UNLOCK2_CMD.equals(cmd)) {
+		  // A soft key pressed by its key has reached handleArrowKey already; its step check
+		  // lets each unlock step run once.
+		  handleArrowKey(UNLOCK_CMD.equals(cmd) ? 112 : 115);
 		}
 	   
      }//EO actionPerformed()
@@ -936,7 +940,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 			nwLabel1.setText( resources.getString("NoSIMLabel") );
 			if (GSMEventHandler.getInstance().getRadioPowerState() == 1)
 				nwLabel2.setText( resources.getString("EmergencyCallsOnly") );
-			else if (currentProfile.equalsIgnoreCase("airplane"))
+			else if ("airplane".equalsIgnoreCase(currentProfile))
 				nwLabel2.setText( resources.getString("FlightMode") );
 			return;
 		}
@@ -944,7 +948,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 		// if the radio is not on
 		if( GSMEventHandler.createInstance(this.screenOwner).getRadioPowerState() != 1 ) {
 			nwLabel1.setText( resources.getString("NoNetwork") );
-			if (currentProfile.equalsIgnoreCase("airplane"))
+			if ("airplane".equalsIgnoreCase(currentProfile))
 				nwLabel2.setText( resources.getString("FlightMode") );
 			return;
 		}
@@ -1141,6 +1145,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 	    } catch (InformationServiceException ise) {
 		   ise.printStackTrace();
 	    } catch (URISyntaxException urise) {
+		   urise.printStackTrace();
 	    }
 	}
 	
@@ -1204,6 +1209,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
       	}
       };
       // Start the dialog-close timer
+      if (emDialTimer != null) emDialTimer.stop();
       emDialTimer = new Timer(5000, emerActionListener);
       emDialTimer.setInitialDelay(5000);
       emDialTimer.start();
@@ -1224,9 +1230,11 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
          emDialTimer.stop();
          emDialTimer = null;
       }
+      final JOptionPane pane = emDialAlertPane;
+      if (pane != null)
       EventQueue.invokeLater(new Runnable() {
 	      public void run() {
-	         emDialAlertPane.setValue(new Integer(JOptionPane.CLOSED_OPTION));
+	         pane.setValue(new Integer(JOptionPane.CLOSED_OPTION));
 	      }});
    }
 

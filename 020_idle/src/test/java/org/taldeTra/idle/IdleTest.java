@@ -174,6 +174,19 @@ public class IdleTest {
     }
 
     @Test
+    public void lockedKeysUnlockWithTheTwoSoftKeysPressed() throws Exception {
+        idleHasTheKeys();
+        waitFor("the soft keys", () -> softKeys("Menu", "Options"));
+        press(home, "Options");
+        press(home, "Lock");
+        waitFor("the unlock soft key", () -> softKeys("Unlock"));
+        press(home, "Unlock");
+        waitFor("the second unlock soft key", () -> softKeys("Unlock 2"));
+        press(home, "Unlock 2");
+        waitFor("unlocked", () -> softKeys("Menu", "Options"));
+    }
+
+    @Test
     public void autolockLocksTheKeysAndCompletesItsContent() throws Exception {
         idleHasTheKeys();
         waitFor("the soft keys", () -> softKeys("Menu", "Options"));
