@@ -196,6 +196,19 @@ public class IdleScreenNav extends IdleScreenImpl {
      */
     private String getMiniAppSetting() {
         String miniApp = NO_MINI_APP;
+        SettingsService ss = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        try {
+            Properties p = ss.get(MINI_APP_KEY);
+            // The stored value is used, or NO_MINI_APP when the group lacks the key; a value that
+            // is not among the factory's miniapps becomes NO_MINI_APP.
+            miniApp = p.getProperty(MINI_APP_KEY + ".miniapp", NO_MINI_APP);
+        }
+        catch (NoSuchSettingsException e) {
+            Properties p = new Properties();
+            p.put(MINI_APP_KEY + ".miniapp", miniApp);
+            ss.put(MINI_APP_KEY, p);
+            return miniApp;
+        }
         if (!miniApp.equals(NO_MINI_APP)) {
             boolean authorized = false;
             List miniApps = MiniAppFactory.getInstance().getMiniApps();
@@ -212,19 +225,7 @@ public class IdleScreenNav extends IdleScreenImpl {
                 miniApp = NO_MINI_APP;
             }
         }
-        SettingsService ss = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
-        try {
-            Properties p = ss.get(MINI_APP_KEY);
-            // The stored value is returned as it is, or NO_MINI_APP when the group lacks the key;
-            // callers compare it with NO_MINI_APP before asking the factory for a miniapp.
-            return p.getProperty(MINI_APP_KEY + ".miniapp", NO_MINI_APP);
-        }
-        catch (NoSuchSettingsException e) {
-            Properties p = new Properties();
-            p.put(MINI_APP_KEY + ".miniapp", miniApp);
-            ss.put(MINI_APP_KEY, p);
-            return miniApp;
-        }
+        return miniApp;
 
     }
 
