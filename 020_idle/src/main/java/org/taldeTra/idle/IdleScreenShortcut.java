@@ -342,7 +342,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     // Messages of up to 30 characters are shown whole and the scrolling timer is dropped, so the
     // next long message gets a fresh listener.
     if (tkMsg != null && tkMsg.length() <= SIM_TK_MSG_LENGTH) {
-      if (simTKTimer != null && simTKTimer.isRunning()) {
+      if (simTKTimer != null) {
         simTKTimer.stop();
         simTKTimer = null;
       }
@@ -350,13 +350,19 @@ public class IdleScreenShortcut extends IdleScreenImpl {
     } else {
       // Shows the first chunk now. The timer then shows one further chunk every 5 seconds.
       leftOverMsg = breakSIMTKMsg(tkMsg);
+      SIMToolkitListener stl = new SIMToolkitListener(leftOverMsg);
+      stl.setOriginalMessage(tkMsg);
       if (simTKTimer == null) {
-        SIMToolkitListener stl = new SIMToolkitListener(leftOverMsg);
-        stl.setOriginalMessage(tkMsg);
         simTKTimer = new Timer(SIM_TK_SCROLLING_INTERVAL, stl);
         simTKTimer.start();
       } else {
-        // An existing timer keeps its listener and starts its delay over.
+        // An existing timer gets the new listener in place of the old one and starts its delay
+        // over.
+        ActionListener[] oldListeners = simTKTimer.getActionListeners();
+        for (int i = 0; i < oldListeners.length; i++) {
+          simTKTimer.removeActionListener(oldListeners[i]);
+        }
+        simTKTimer.addActionListener(stl);
         simTKTimer.restart();
       }
     }
@@ -390,7 +396,7 @@ public class IdleScreenShortcut extends IdleScreenImpl {
           if (useWord) {
             if (str.length() >= SIM_TK_MSG_LENGTH) {
               llen = line1.toString().length();
-              if (llen > 0) {
+              if (llen > 0 && llen < SIM_TK_MSG_LENGTH) {
                 line1.append(" ");
                 llen++;
               }

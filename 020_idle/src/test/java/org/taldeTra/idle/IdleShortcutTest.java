@@ -8,6 +8,7 @@ import java.net.URI;
 import java.util.Properties;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -39,6 +40,11 @@ public class IdleShortcutTest {
         press(home, "Shortcut");
         waitFor("the shortcut screen", () -> find(home, IdleScreenNav.class).isEmpty()
             && find(home, IdleScreenShortcut.class).stream().anyMatch(screen -> screen.runner == null));
+
+        // A SIM toolkit message whose words fill the line before a long word shows those words first.
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(
+            URI.create("Thank+you+for+your+payments+at+www.example-telecom-shop.com%2Ftopup"), "update", "application/vnd.taldetra.simtoolkitmsg");
+        waitFor("the SIM toolkit line", () -> find(home, JLabel.class).stream().anyMatch(l -> "Thank you for your payments at".equals(l.getText())));
 
         shortcutsHaveTheKeys();
         key(KeyEvent.VK_UP);
