@@ -244,8 +244,10 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
 
     public void destroyXlet(boolean unconditional)
             throws XletStateChangeException {
-        unRegisterForSettingsServiceEvents();
-        // Always refuses to exit, but the settings listener is already removed by then.
+        if (unconditional) {
+            unRegisterForSettingsServiceEvents();
+        }
+        // Always refuses to exit; the settings listener is removed only when destruction is unconditional.
         throw new XletStateChangeException(getClass().getName()
                 + ": cannot exit");
     }
@@ -527,7 +529,13 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
                     }
-                    leaveDialerIfItsDisplayed();
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            synchronized (IdleXlet.this) {
+                                leaveDialerIfItsDisplayed();
+                            }
+                        }
+                    });
                 }
             }.start();
         } else if ("dialerCancel".equals(cmdName)) {
@@ -1023,6 +1031,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         } catch (InformationServiceException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
+            e.printStackTrace();
         }
     }
 
