@@ -12,6 +12,7 @@ public class SMSEventHandler {
 	private SMSEventWaiter eventWaiter		= null;
 	private PhoneSvc phoneSvc 				= null;
 	private ScreenOwner screenOwner			= null;
+	private boolean deactivated				= false;
 	
 	// singleton instance
 	private static SMSEventHandler instance = null;
@@ -53,16 +54,21 @@ public class SMSEventHandler {
 			}
 			
 			public void run(){
-				// phoneSvc stays null until this thread runs.
-				if(phoneSvc == null)
-					phoneSvc  = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
-				
-				if(eventWaiter == null){
-					eventWaiter = new SMSEventWaiter();
+				synchronized(SMSEventHandler.this) {
+					if(deactivated)
+						return;
+					
+					// phoneSvc stays null until this thread runs.
+					if(phoneSvc == null)
+						phoneSvc  = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
+					
+					if(eventWaiter == null){
+						eventWaiter = new SMSEventWaiter();
+					}
+					
+					// SMS state events
+					phoneSvc.registerEventListener(4, eventWaiter);
 				}
-				
-				// SMS state events
-				phoneSvc.registerEventListener(4, eventWaiter);
 			}
 		};
 		// start the independent thread
@@ -73,7 +79,11 @@ public class SMSEventHandler {
 	 * Deactivates SMS Handler
 	 */
 	public void deactivateSMSHandler() {
-		phoneSvc.unregisterEventListener(4, eventWaiter);
+		synchronized(this) {
+			deactivated = true;
+			if(phoneSvc != null && eventWaiter != null)
+				phoneSvc.unregisterEventListener(4, eventWaiter);
+		}
 	}
 	
 	/**
