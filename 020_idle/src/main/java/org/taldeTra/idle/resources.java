@@ -41,7 +41,7 @@ public final class resources extends ListResourceBundle {
         {"HandsfreeProfileActivated",           "Handsfree Mode Activated"},
         {"HelpIdleNavigation",                  "Move to an application icon and press Select to run it.\n\nUse Menu to list all installed applications.\n\nUse Options to lock or unlock the keypad; set phone profile; turn Bluetooth on or off; display recent calls; dial voice mail; or choose the mini-application to display on screen. Use Set to save your changes.\n\nRead these conventions for help messages:\n'Move' means to navigate using the rocker switch or direction keys or other means on your phone.\n'Use' means to use a menu entry or one of the soft keys.\n'Press' means to press one of the hardware keys on the phone.\n'Select' can be a soft key or the Select key, and occasionally it means highlight.\nUse soft keys such as Done and Set to save changes.\nPress End (i.e., Call End) to ignore changes.\n"},
         {"HelpIdleShortcut",                    "Move to one of the four applications shown to run it.\n\nUse Menu to list all installed applications.\n\nUse Options to lock or unlock the keypad; set phone profile; turn Bluetooth on or off; display recent calls; dial voice mail; or choose applications to list on screen. Use Set to save your changes."},
-        {"LaunchCamera",                        "Web"},
+        {"LaunchCamera",                        "Camera"},
         {"LaunchWeb",                           "Web"},
         {"LaunchPeople",                        "Phonebook"},
         {"Loading",                             "Loading..."},
