@@ -196,7 +196,7 @@ public class ImageViewerPanel extends JPanel {
         // Taken on the first paint and kept, so later resizes of the panel do not change the drawn
         // area.
         if (boundingRect == null) {
-            boundingRect = this.getBounds();
+            boundingRect = new Rectangle(this.getSize());
         } // if
 
         if (arcBounds == null || arcPoints.length == 0) {
@@ -302,6 +302,12 @@ public class ImageViewerPanel extends JPanel {
                             this.setRenderCompleted(true);
                             notifyAll();
                         } // synchronized
+                    } else {
+                        // redraw the images in place, as the wallpaper was painted over them
+                        int savedDirection = direction;
+                        direction = ImageViewerScreen.STAY;
+                        this.drawFerrisWheelMovingSingleImage(g2);
+                        direction = savedDirection;
                     } // if
                 } else {
                     // The wallpaper is repainted on every call, so the wheel must be redrawn even
