@@ -38,7 +38,14 @@ public class ImageViewerXlet implements Xlet {
   /**
    * A pause request ends the xlet by asking the context to destroy it.
    */
-  public void pauseXlet() { context.notifyDestroyed(); }
+  public void pauseXlet() {
+    try {
+      destroyXlet(true);
+    } catch (XletStateChangeException _ex) {
+      // unconditional destroy; proceed to report destruction
+    }
+    context.notifyDestroyed();
+  }
   public void destroyXlet(boolean unconditional) throws XletStateChangeException {
     if (screen != null) {
       screen.setVisible(false);
