@@ -87,9 +87,11 @@ public class AudioRecorder {
         try {
             // Stopping and then committing completes the recorded data. The player is stopped only
             // if the error listener has not already closed it.
-            recordControl.stopRecord();
-            recordControl.commit();
-            if (player.getState() != Player.CLOSED) {
+            if (recordControl != null) {
+                recordControl.stopRecord();
+                recordControl.commit();
+            }
+            if (player != null && player.getState() != Player.CLOSED) {
                 player.stop();
             }
         } catch (IOException e) {
@@ -98,7 +100,7 @@ public class AudioRecorder {
             e.printStackTrace();
         }
         // Only an unsaved note's handle is removed; a failed removal is ignored.
-        if (!saveRecord) {
+        if (!saveRecord && handle != null) {
             try {
                 handle.remove();
             } catch (InformationServiceException e) {
@@ -119,7 +121,7 @@ public class AudioRecorder {
     public void shutdown() {
         // The state check skips closing a player that is already closed, for example by the error
         // listener before the panel shuts it down.
-        if (player.getState() != Player.CLOSED) {
+        if (player != null && player.getState() != Player.CLOSED) {
             player.close();
         }
     }

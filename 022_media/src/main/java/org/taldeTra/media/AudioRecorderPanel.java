@@ -185,7 +185,7 @@ public class AudioRecorderPanel
 
             recorder.stop( keepRecord);
             recorder.shutdown();
-            if (keepRecord) {
+            if (keepRecord && recorder.getHandle() != null) {
                 Object addResult = null;
                 try {
                     InfoCollection coll = (InfoCollection)collHandle.getTypedObject(InfoCollection.class);
