@@ -242,7 +242,10 @@ public abstract class BaseMediaScreen extends BaseScreen implements ActionListen
         mediaPlayer.addBroadcastEventListener(this);
         // Cleared before startPlay so commands sent while playback starts are no longer blocked.
         loadingData = false;
-        // Add a headset listener
+        // Add a headset listener, replacing any earlier one from this screen
+        if (null != myMappedHeadsetListener) {
+            MappedHeadsetListener.removeKeyListener(myMappedHeadsetListener);
+        }
         myMappedHeadsetListener = MappedHeadsetListener.addKeyListener(this);
 
         startPlay();
