@@ -974,11 +974,11 @@ public final class CollectionItemScreen
             // the renamed file at index0 and index1 in the ListDataEvent
             listModel.addListDataListener(listDataListener);
 
+            // save the selected index, to know later what index that occured
+            selectedIndex = infoBrowser.getJList().getSelectedIndex();
             // Runs after the listener is attached, so the list change caused by the rename is not
             // missed.
             FileOperations.rename(infoBrowser.getSelectedHandle(), name);
-            // save the selected index, to know later what index that occured
-            selectedIndex = infoBrowser.getJList().getSelectedIndex();
             if (mediaInfo.getMediaType() == 1) {
                 titleLabel.setText(name);
             }
@@ -1143,7 +1143,7 @@ public final class CollectionItemScreen
                 try {
                     FileOperations.move(handle, resource, xletContainer);
                 } catch (InformationServiceException exc) {
-                    FileOperations.delete(handle, resource, xletContainer);
+                    exc.printStackTrace();
                 }
             } else if (opMode == 2) { // delete
                 FileOperations.delete(handle, resource, xletContainer);
