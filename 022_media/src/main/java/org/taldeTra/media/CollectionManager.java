@@ -98,7 +98,7 @@ public class CollectionManager implements MediaConstants {
 		}
 	}
 
-	public ListCellDataModel getCollections(AsynchCallbacks callbacks,
+	public synchronized ListCellDataModel getCollections(AsynchCallbacks callbacks,
 			int mediaType, JList listUI) {
 		// Cleared first so that a lookup that finds nothing returns null rather than handing back
 		// the previous media type's collection.
