@@ -234,7 +234,7 @@ public final class CollectionsScreen extends BaseScreen
         // then runs again from onFinish or from the list's model listener. If they are already
         // loaded, the returned model is applied at once below.
         if (!loaded) {
-            setupScreen(listModel);
+            setupScreen(null);
         }
 
         listModel =
@@ -275,6 +275,7 @@ public final class CollectionsScreen extends BaseScreen
             if (RENAME_CMD.equals(cmd)) {
                 Handle handle = (Handle) collectionList.getSelectedValue();
                 try {
+                    collectionName = handle.getAttribute("name");
                     InfoCollection c = (InfoCollection)
                         handle.getTypedObject(InfoCollection.class);
 
@@ -650,12 +651,12 @@ public final class CollectionsScreen extends BaseScreen
                 int selIndex = collectionList.getSelectedIndex();
 
                 if(opMode == 0) { //"New" command
-                    collectionList.setSelectedIndex(collectionList.getModel().getSize());
-
-                    // Scrolling is deferred so it runs after the list has taken the change.
+                    // Selecting and scrolling are deferred so they run after the list has taken the
+                    // new entry.
                     EventQueue.invokeLater
                         (new Runnable() {
                                 public void run() {
+                                    collectionList.setSelectedIndex(collectionList.getModel().getSize() - 1);
                                     collectionList.ensureIndexIsVisible(collectionList.getSelectedIndex());
                                 }
                             });
