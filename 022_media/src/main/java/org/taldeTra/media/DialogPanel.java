@@ -286,9 +286,7 @@ public class DialogPanel extends JPanel implements ActionListener, MediaConstant
 			// Enables the left menu only for non-empty text that differs from the original name.
 			// Clearing the field disables it.
 			if(tf.getText().length() > 0) {
-				if(!tf.getText().equals(originalName)) {
-					dialogPanel.setLeftMenuEnabled(true);
-				}
+				dialogPanel.setLeftMenuEnabled(!tf.getText().equals(originalName));
 			}
 			else {
 				dialogPanel.setLeftMenuEnabled(false);
