@@ -134,6 +134,9 @@ public class ListDialogPanel extends DialogPanel {
 	 */
 	public void commitAdd() {
 	    Handle handle = (Handle) collectionList.getSelectedValue();
+	    if (handle == null) {
+		return;
+	    }
 
 	    try {
 		InformationService ins = (InformationService) TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
