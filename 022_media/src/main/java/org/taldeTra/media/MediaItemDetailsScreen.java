@@ -159,7 +159,7 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
               JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       getContentPane().add(scrollPane);
       textComponent.setBorder(null);
-      textComponent.setEditable(true);
+      textComponent.setEditable(false);
       textComponent.setOpaque(false);
       textComponent.setFocusable(true);
 
@@ -186,7 +186,7 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
       textComponent.setText("");     
     }
     
-    private void fillDetails(Handle mediaHandle, int contentType){
+    private synchronized void fillDetails(Handle mediaHandle, int contentType){
         
 
       String rightAttribute = "";
@@ -211,9 +211,10 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
             if (albumMediaPlayer == null)
             {
                 
+                Player player = null;
                 try {
 
-                    Player player =  Manager.createPlayer(mediaHandle.getURI());
+                    player =  Manager.createPlayer(mediaHandle.getURI());
 
                     if (null != player)
                     {
@@ -260,6 +261,13 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
                 } catch (IOException ioe){}
                     catch (Exception e)
                 {                
+                }
+                finally
+                {
+                    if (player != null)
+                    {
+                        player.close();
+                    }
                 }
             }
             else
