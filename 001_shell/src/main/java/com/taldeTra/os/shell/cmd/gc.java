@@ -45,7 +45,7 @@ public final class gc implements Cmd {
 			if (st.hasMoreTokens()) s = st.nextToken();
 			else                    return null;
 		}
-		if(s.charAt(0) == '-') {
+		if(s.length() > 1 && s.charAt(0) == '-') {
 			char c = s.charAt(1);
 		
 			if(c == 'a') {
