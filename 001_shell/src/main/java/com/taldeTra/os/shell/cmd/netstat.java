@@ -60,7 +60,7 @@ public final class netstat implements Cmd {
 			while (st.hasMoreTokens()) {
 				arg = st.nextToken();
 				// Only -v and -i are recognised. Other option letters are accepted and ignored.
-				if (junk && arg.charAt(0) == '-') {
+				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option =  arg.charAt(1);
 
 					if (option == 'v')
