@@ -58,7 +58,7 @@ class rmdir implements Cmd
 
       // As in rm, switches count only before the first operand, and only the character after '-'
       // is read.
-      if (no_switches && tmp.charAt (0) == '-') {
+      if (no_switches && tmp.charAt (0) == '-' && tmp.length () > 1) {
         char c = tmp.charAt (1);
         if (c == 'p') parents = true;
         if (c == 'v') verbose = true;
