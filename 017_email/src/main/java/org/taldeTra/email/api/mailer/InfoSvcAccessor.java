@@ -682,8 +682,9 @@ public final class InfoSvcAccessor {
 
     private Email retrieveEmail (Handle handle) throws InformationServiceException, IOException {
 	InputStream is = (InputStream) handle.getTypedObject (inputStreamClass == null ? (inputStreamClass = InfoSvcAccessor.loadClass ("java.io.InputStream")) : inputStreamClass);
-	ObjectInputStream ois = new ObjectInputStream (is);
+	ObjectInputStream ois = null;
 	try {
+	    ois = new ObjectInputStream (is);
 	    // A missing class is rethrown as IOException, and the stream is closed either way.
 	    Object o = ois.readObject ();
 	    return (Email) o;
@@ -693,7 +694,8 @@ public final class InfoSvcAccessor {
 	    throw new IOException (e.getMessage ());
 	}
 	finally {
-	    ois.close ();
+	    if (ois != null) ois.close ();
+	    else if (is != null) is.close ();
 	}
     }
 	
