@@ -1131,9 +1131,16 @@ public abstract class MessageFactory implements MessageConstants
                 {
                     // Turn high-bit characters into UTF-8 hex url encoding
                     byte[] utf8Bytes = null;
+                    int end = i + 1;
+                    if (Character.isHighSurrogate(ch) && end < in.length()
+                        && Character.isLowSurrogate(in.charAt(end)))
+                    {
+                        end++;
+                    }
                     try
                     {
-                        utf8Bytes = in.substring(i, i+1).getBytes("UTF-8");
+                        utf8Bytes = in.substring(i, end).getBytes("UTF-8");
+                        i = end - 1;
                     }
                     catch (UnsupportedEncodingException e)
                     {
