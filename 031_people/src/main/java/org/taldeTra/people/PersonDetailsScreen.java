@@ -664,6 +664,7 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
         } catch (InformationServiceException e) {
             e.printStackTrace();    
         } catch (URISyntaxException e) {
+            e.printStackTrace();
         }
     }
 
