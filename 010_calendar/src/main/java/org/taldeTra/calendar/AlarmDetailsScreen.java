@@ -201,14 +201,7 @@ public class AlarmDetailsScreen
       }
       finally
       {
-        timer.stop();
-        for (int i = 0; i < contentTypes.length; i++)
-        {
-          if (contentTypes[i].startsWith(AUDIO))
-            ((InformationService)TaldeTraPlatform
-                .getService(InformationService.class)).removeTypeListener(
-                contentTypes[i], this);
-        }
+        stopListening();
       }
     }
     else if (CANCEL_CMD.equals(actionCommand))
@@ -230,14 +223,7 @@ public class AlarmDetailsScreen
       }
       finally
       {
-        timer.stop();
-        for (int i = 0; i < contentTypes.length; i++)
-        {
-          if (contentTypes[i].startsWith(AUDIO))
-            ((InformationService)TaldeTraPlatform
-                .getService(InformationService.class)).removeTypeListener(
-                contentTypes[i], this);
-        }
+        stopListening();
       }
     }
     else if (ALARM_VIBRATE_TOGGLE_CMD.equals(actionCommand))
@@ -253,18 +239,26 @@ public class AlarmDetailsScreen
     {
       // Other commands, such as the date and time buttons and Options, go to the owner along with
       // the alarm and its date.
-      timer.stop();
-      for (int i = 0; i < contentTypes.length; i++)
-      {
-        if (contentTypes[i].startsWith(AUDIO))
-          ((InformationService)TaldeTraPlatform
-              .getService(InformationService.class)).removeTypeListener(
-              contentTypes[i], this);
-      }
+      stopListening();
       screenOwner.commandRequest(actionCommand,
           createScreenTransitionObject(actionCommand));
     }
   } //end AlarmDetailsScreen.actionPerformed
+
+  /**
+   * Stops the title timer and the ringtone listeners when this screen is left.
+   */
+  private void stopListening()
+  {
+    timer.stop();
+    for (int i = 0; i < contentTypes.length; i++)
+    {
+      if (contentTypes[i].startsWith(AUDIO))
+        ((InformationService)TaldeTraPlatform
+            .getService(InformationService.class)).removeTypeListener(
+            contentTypes[i], this);
+    }
+  }
 
   /**
    * The keys match the ones the constructor reads, so the screen can be rebuilt from this map.

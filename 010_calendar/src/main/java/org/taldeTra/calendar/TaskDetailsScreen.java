@@ -534,12 +534,8 @@ public class TaskDetailsScreen
       }
       throw new CalendarException(e.getMessage(), e);
     } 
-    try {
-      // After a successful commit the list is closed here.
-      todoList.close();
-    } catch (PIMException e) {
-      throw new CalendarException(e.getMessage(), e);
-    }
+    // After a successful commit the list is closed here.
+    closeTodoList();
     screenOwner.commandRequest(CANCEL_CMD, new HashMap());
   }
 

@@ -465,22 +465,8 @@ public class CalendarTest {
         waitFor("the repeat screen", () -> find(window, org.taldeTra.uekit.eventRepeat.EventRepeatScreen.class).size() == 1);
         key(KeyEvent.VK_ESCAPE);
         waitFor("back in the event", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
-        press(window, "Done");
-        waitFor("the event saved", () -> {
-            for (AbstractButton b : find(window, AbstractButton.class)) {
-                if ("Continue".equals(b.getText())) {
-                    b.doClick(0);
-                }
-            }
-            return find(window, AppointmentsByDayScreen.class).size() == 1;
-        });
-        EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
-        for (Enumeration e = ((com.taldeTra.me.pim.PIMListImpl) events).items(); e.hasMoreElements();) {
-            Event event = (Event) e.nextElement();
-            if ("Team meeting".equals(event.getString(Event.SUMMARY, 0))) {
-                assertNotNull("the weekly rule kept", event.getRepeat());
-            }
-        }
+        saveEvent();
+        assertNotNull("the weekly rule kept", storedEvent("Team meeting").getRepeat());
     }
 
     @Test
@@ -498,6 +484,12 @@ public class CalendarTest {
         waitFor("the event", () -> showing("Physio"));
         key(KeyEvent.VK_F3);
         waitFor("the event's details", () -> find(window, AppointmentDetailsScreen.class).size() == 1);
+        saveEvent();
+        assertEquals("the reminder kept", 15 * 60, storedEvent("Physio").getInt(Event.ALARM, 0));
+    }
+
+    /** Saves the event in front, going on past the note on a start already past, back to the day. */
+    private static void saveEvent() throws Exception {
         press(window, "Done");
         waitFor("the event saved", () -> {
             for (AbstractButton b : find(window, AbstractButton.class)) {
@@ -507,13 +499,18 @@ public class CalendarTest {
             }
             return find(window, AppointmentsByDayScreen.class).size() == 1;
         });
+    }
+
+    /** The stored event with that summary, or null. */
+    private static Event storedEvent(String summary) throws Exception {
         EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
         for (Enumeration e = ((com.taldeTra.me.pim.PIMListImpl) events).items(); e.hasMoreElements();) {
             Event event = (Event) e.nextElement();
-            if ("Physio".equals(event.getString(Event.SUMMARY, 0))) {
-                assertEquals("the reminder kept", 15 * 60, event.getInt(Event.ALARM, 0));
+            if (summary.equals(event.getString(Event.SUMMARY, 0))) {
+                return event;
             }
         }
+        return null;
     }
 
     /** Chooses the category in the chooser (as Up and Down do) and sets it. */

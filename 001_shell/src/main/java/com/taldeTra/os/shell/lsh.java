@@ -213,28 +213,23 @@ public final class lsh
 					return;
 				}
 					
-				if (sync)
+				// A background command runs on its own thread, and the file is closed when it ends.
+				final PrintStream fout = pout;
+				final String redirected = cmd;
+				final InputStream rin = in;
+				Runnable run = new Runnable()
 				{
-					process_cmd(cmd, in, pout, System.err, sync);
-					pout.flush();
-					pout.close();
-				}
-				else
-				{
-					// The background command runs on its own thread and the file is closed when it ends.
-					final PrintStream fout = pout;
-					final String bgcmd = cmd;
-					final InputStream bgIn = in;
-					new Thread(new Runnable()
+					public void run()
 					{
-						public void run()
-						{
-							process_cmd(bgcmd, bgIn, fout, System.err, true);
-							fout.flush();
-							fout.close();
-						}
-					}).start();
-				}
+						process_cmd(redirected, rin, fout, System.err, true);
+						fout.flush();
+						fout.close();
+					}
+				};
+				if (sync)
+					run.run();
+				else
+					new Thread(run).start();
 				in = System.in;
 			}
 			else

@@ -131,7 +131,7 @@ public final class cp implements Cmd {
 				else if(!d.isDirectory()) {
 					out.println("cp: destination '" + dest + "' must be a directory for recursive copy");
 				}
-				else if(!d.equals(s) && !inside(d, s)) {
+				else if(!inside(d, s)) {
 					copy_recurse(out, d, s);
 				}
 				else {
