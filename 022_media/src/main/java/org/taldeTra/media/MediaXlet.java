@@ -292,7 +292,7 @@ public class MediaXlet
     public final void destroyXlet(final boolean unconditional)
             throws XletStateChangeException {
         // background work pending: finish it before shutting down
-        if (!ThreadWorkerProxy.getInstance().isEmpty() && ( (false == this.applyingEffect && savingImage)
+        if (!ThreadWorkerProxy.getInstance().isEmpty() && ( (this.applyingEffect || savingImage)
             || screenState.getState() == COLLECTION_ITEM_SCREEN
             && ((CollectionItemScreen) screenState.getCurrentScreen()).isLoading() ) ) {
             // The thread waits for all queued workers, then releases players and the camera. For a
@@ -770,6 +770,7 @@ public class MediaXlet
     }
 
     private void rotateImage(final Handle image, final boolean rotateRight) {
+        InputStream imageIn = null;
         try{
             String formatName = null;
             Map map = new HashMap();
@@ -787,7 +788,7 @@ public class MediaXlet
                 throw new InformationServiceException("Unsupported image format: " + image.getType());
             }
 
-            InputStream imageIn = (InputStream)image.getTypedObject(InputStream.class);
+            imageIn = (InputStream)image.getTypedObject(InputStream.class);
             BufferedImage nextImage = ImageIO.read(imageIn);
 
             if( nextImage == null ) {
@@ -811,6 +812,16 @@ public class MediaXlet
         }
         catch(Exception e){
             e.printStackTrace();
+        }
+        finally {
+            if(imageIn != null) {
+                try {
+                    imageIn.close();
+                }
+                catch(IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -949,6 +960,7 @@ public class MediaXlet
             String firstName = null;
             String lastName = null;
             Handle selected = screen.getSelectedHandle();
+            contact = null;
             try{
                 firstName =  selected.getAttribute("FIRST_NAME");
                 lastName =  selected.getAttribute("LAST_NAME");
@@ -1517,6 +1529,7 @@ public class MediaXlet
                         this.thePlayerScreen.prev();
                     }
                 }
+                this.contentHandling = (this.tid != null);
                 tid.done();
                 return;
             }
@@ -1554,6 +1567,9 @@ public class MediaXlet
                             }
                             else {
                                 album = createAlbum(uri.toString(), mimeType);
+                            }
+                            if (album == null) {
+                                return;
                             }
 
                             // Opening a picture leaves other media playing.
