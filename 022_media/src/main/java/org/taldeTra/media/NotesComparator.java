@@ -16,20 +16,21 @@ class NotesComparator implements Comparator {
     Handle h2 = (Handle)((ListCellDataItem)o2).getData();
 
     // The times are stored as strings, so parse them as Longs.
+    Long l1 = new Long(modifiedTime(h1));
+    Long l2 = new Long(modifiedTime(h2));
+
+    // newest first
+    return l2.compareTo(l1);
+}
+
+  private static long modifiedTime(Handle h) {
     try {
-    	String s1 = h1.getAttribute("modified_time");
-    	String s2 = h2.getAttribute("modified_time");
-     
-	    Long l1 = new Long(s1);
-	    Long l2 = new Long(s2);
-	
-	    // newest first
-	    return l2.compareTo(l1);
+      return Long.parseLong(h.getAttribute("modified_time"));
     } catch (InformationServiceException e){
     } catch (NumberFormatException f) {
-   	}
+    }
 
-   	 // When either time can't be read or isn't a whole number, the pair compares equal.
-   	 return 0;
-}
+    // When a time can't be read or isn't a whole number, the item sorts last.
+    return Long.MIN_VALUE;
+  }
 }
