@@ -183,7 +183,7 @@ public final class PictureViewerScreen extends BaseMediaScreen {
         // Zoom availability is recomputed for every record, whether or not the Modify menu is
         // enabled.
         boolean videoZoomable = PictureController.isImageTypeSupported(record.getType());
-		leftSoftKeyMenu.setEnabled(videoZoomable);
+		leftSoftKeyMenu.setEnabled(videoZoomable || viewState == IMAGE_VIEW_STATE_SLIDESHOW_ON);
     }
 
 	/* (non-Javadoc)
@@ -270,7 +270,12 @@ public final class PictureViewerScreen extends BaseMediaScreen {
                 public void run() {
         			final PictureZoomView pzv = getZoomView();
         			if (pzv == null) {
-						new PopupWindow(theme.i18n("ZoomNotSupported"));
+        				EventQueue.invokeLater(new Runnable() {
+        					public void run() {
+        						pm.close();
+        						new PopupWindow(theme.i18n("ZoomNotSupported"));
+        					}
+        				});
         				return;
         			}
             		EventQueue.invokeLater(new Runnable() {
