@@ -2,6 +2,7 @@ package org.taldeTra.media;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.XletContext;
@@ -102,8 +103,9 @@ public final class VideoPlayerScreen extends BasePlayerScreen {
 		            GraphicsDevice vc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 		            // Clearing and then re-setting the full-screen window rebinds it. If the
 		            // container is unavailable, the mode is left as it was.
+		            Window fsWindow = SwingUtilities.getWindowAncestor(xletContext.getContainer());
 		            vc.setFullScreenWindow(null);
-		            vc.setFullScreenWindow(SwingUtilities.getWindowAncestor(xletContext.getContainer()));
+		            vc.setFullScreenWindow(fsWindow);
 		            
 					requestFocusInWindow();
 				} catch (UnavailableContainerException e){
@@ -120,6 +122,9 @@ public final class VideoPlayerScreen extends BasePlayerScreen {
 		} else if (cmd.equals("mps_cancel")) {
 			if (useNavigationControl) {  // protect against panels being drawn
                 controlPanel.removeAll();
+                if (useProgressBar) {
+                    controlPanel.add(progressBarPanel);
+                }
                 controlPanel.add(navControlPanel);
                 controlPanel.add(mediaInfoPanel);
 				biButton.requestFocus(); // Pause / Play is default when ON!
