@@ -336,7 +336,10 @@ public class AlbumMediaPlayer extends JPanel {
     }
 
     public void totallyStop(boolean resetSettings) {
-        stopPlay();
+        synchronized(internalPlayer) {
+            internalPlayer.stop();
+            totalStop = true;
+        }
         if (resetSettings) {
             autoAdvance = false;
             delay = 0;
@@ -751,8 +754,8 @@ public class AlbumMediaPlayer extends JPanel {
                                 wait();
                             }
                         }
-                        // After a total stop only the shutdown command is handled
-                        if (totalStop && command != SHUTDOWN) {
+                        // After a total stop only the stop and shutdown commands are handled
+                        if (totalStop && command != SHUTDOWN && command != STOP) {
                             continue;
                         }
                         switch(command) {
@@ -835,6 +838,7 @@ public class AlbumMediaPlayer extends JPanel {
                     
                     if (autoAdvance && "application/vnd.taldetra.picture.album".equalsIgnoreCase(album.getType())) { 
                         if (delay >= 1) { 
+                            createAutoAdvanceTimer();
                             autoAdvanceTimer.setDelay(delay*THOUSAND_MILLISECONDS);
                             autoAdvanceTimer.restart();
                         }
@@ -857,8 +861,7 @@ public class AlbumMediaPlayer extends JPanel {
                         public void actionPerformed(ActionEvent e) {
                             if (paused) {
                                 try {
-                                    stopImpl();
-                                } catch (MediaException me) {
+                                    stop();
                                 } finally {
                                     broadcastActionEvent(EOL_ACTION);
                                 }
@@ -908,7 +911,7 @@ public class AlbumMediaPlayer extends JPanel {
             synchronized(volumeLock) {
                 this.volumeControl = (VolumeControl)player.getControl("VolumeControl");
                 if (this.volumeControl != null) {
-                    setMute(this.muted);
+                    this.volumeControl.setMute(this.muted);
                 }
             }
         }
@@ -935,7 +938,7 @@ public class AlbumMediaPlayer extends JPanel {
         }
         
         public void updateFullScreen() {
-            if ("application/vnd.taldetra.picture.album".equals(album.getType())) {
+            if (player != null && "application/vnd.taldetra.picture.album".equals(album.getType())) {
                 VideoControl videoControl = (VideoControl)player.getControl("VideoControl");
                 if(videoControl != null) {
                     try {
@@ -976,7 +979,11 @@ public class AlbumMediaPlayer extends JPanel {
 
         private void handleErrorAndException(Throwable t, boolean autoAdvance) {
             // in case playerUpdate() hasn't called stopImpl()
-            try { stopImpl(); } catch(MediaException ex2) {} // JSR 135 Player throws this when not supported format
+            if (Thread.currentThread() == internalPlayerThread) {
+                try { stopImpl(); } catch(MediaException ex2) {} // JSR 135 Player throws this when not supported format
+            } else {
+                stop();
+            }
             
             String msgText = this.mediaWarn();                
 
