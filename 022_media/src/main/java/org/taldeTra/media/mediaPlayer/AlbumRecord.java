@@ -142,8 +142,8 @@ public class AlbumRecord {
     }
 
     public int hashCode() {
-        // Uses the same fields as equals. Name and url must be non-null here.
-        return lengthSeconds ^ name.hashCode() ^ url.hashCode();
+        // Uses the same fields as equals. A null name or url contributes 0.
+        return lengthSeconds ^ (name == null ? 0 : name.hashCode()) ^ (url == null ? 0 : url.hashCode());
     }
 
     public boolean isAvailable() {
