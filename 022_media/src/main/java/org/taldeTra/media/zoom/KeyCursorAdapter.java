@@ -32,9 +32,9 @@ public class KeyCursorAdapter implements ActionListener {
   private Point cursorPointOnImage;
 
   /**
-   * Static, so every adapter shares one list, and each constructor replaces it with an empty one.
+   * Each adapter holds its own list, built empty by the constructor.
    */
-  private static List listenerRegistry;
+  private List listenerRegistry;
   // Saving the direction of the key, in order to implement the event listener
   // to the receiver. The registry is built when initially constructed.
   private int keyDirection;
@@ -207,10 +207,10 @@ public class KeyCursorAdapter implements ActionListener {
       }
     }
 
-    // Runs with or without a stamp. An x past width - 1 is set to the width itself, and a second
+    // Runs with or without a stamp. An x past width - 1 is set to width - 1, and a second
     // event fires.
     if (this.cursorPointOnImage.x > this.getViewWidth() - 1) {
-      this.cursorPointOnImage.x = this.getViewWidth();
+      this.cursorPointOnImage.x = this.getViewWidth() - 1;
       fireRepositionEvent();
     }
   }
@@ -267,9 +267,9 @@ public class KeyCursorAdapter implements ActionListener {
         fireRepositionEvent();
       }
     }
-    // As in moveRight, this runs without a stamp too and sets y to the height.
+    // As in moveRight, this runs without a stamp too and sets y to height - 1.
     if (this.cursorPointOnImage.y > this.getViewHeight() - 1) {
-      this.cursorPointOnImage.y = this.getViewHeight();
+      this.cursorPointOnImage.y = this.getViewHeight() - 1;
       fireRepositionEvent();
     }
   }
