@@ -81,7 +81,7 @@ public class MenuScreen extends JInternalFrame implements ActionListener {
 			    // Wakes a caller blocked in openNode. It sits in finally so that a failed first
 			    // load still releases that caller.
 			    synchronized (lockObj) {
-				lockObj.notify();
+				lockObj.notifyAll();
 				needToWaitForModelToLoad = false;
 			    }
 			}
