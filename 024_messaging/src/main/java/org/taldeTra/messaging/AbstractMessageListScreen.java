@@ -71,12 +71,12 @@ extends MessageScreen {
     }
     
     /**
-     * Builds the visible UI on the calling thread. Menus and key bindings are added later on a
-     * worker thread.
+     * Builds the visible UI on the calling thread. Menus and key bindings are added later on the
+     * event thread.
      */
     public void init() {
         initComponents();
-        MessageHelper.startWorkerThread(new Runnable() { 
+        EventQueue.invokeLater(new Runnable() { 
             public void run() {
                 initDeferred();
             }});
