@@ -32,13 +32,17 @@ public class DeliveryReportScreen extends ReportScreen {
 		// The order matches placeholders {0} to {5} in DeliveryReportMessage.
 		String[] subFields = new String[] {
 				DeliveryReportHelper.getOriginalRecipient(message),
-				DeliveryReportHelper.getOriginalSubject(message),
+				emptyIfNull(DeliveryReportHelper.getOriginalSubject(message)),
 				message.getMessageID(),
 				DeliveryReportHelper.getStatus(message),
 				DATE_FORMAT.format(message.getDate()),
-				DeliveryReportHelper.getOriginalSendDate(message) };
+				emptyIfNull(DeliveryReportHelper.getOriginalSendDate(message)) };
 		return MessageFormat.format(resources.getString("DeliveryReportMessage"),
 				subFields);
+	}
+
+	private static String emptyIfNull(String value) {
+		return value == null ? "" : value;
 	}
 
 	protected String getTitleText() {
