@@ -354,7 +354,7 @@ class MMSPage implements MessageConstants {
     *
     */
    public String getRefAlt(){
-   	  return ref.getAlt();
+   	  return ref==null ? null : ref.getAlt();
    	}
 
    public void setRefAlt(String alt){
@@ -498,7 +498,14 @@ class MMSPage implements MessageConstants {
    */
   public void setVibrate(boolean vibrate){
     // Each true call builds a new VibrationElement, and each one creates a new hidden item in the
-    // information service. False just drops the reference.
+    // information service. Any earlier item is removed first.
+    if (null != vibration && null != vibration.getLocation()) {
+      try {
+        vibration.getLocation().remove();
+      } catch (InformationServiceException e) {
+        e.printStackTrace();
+      }
+    }
     vibration = vibrate ? new VibrationElement() : null;
   }
 
@@ -602,6 +609,7 @@ class MMSPage implements MessageConstants {
       // timing.
       inlineTiming = new BasicInlineTiming(other.inlineTiming);
       alt = other.alt;
+      loop = other.loop;
     }
 
     // save the alt text for when there is no handler for
@@ -732,9 +740,11 @@ class MMSPage implements MessageConstants {
       super(other);
       textName = other.textName;
       text = other.text;
-      // The copy shares the saved handle, so calling removeTextObject on either element removes
-      // the same stored item.
-      handle = other.handle;
+      // The copy saves its own stored item when the original had one, so removeTextObject on
+      // either element leaves the other's item in place.
+      if (null != other.handle) {
+        saveTextObject();
+      }
     }
 
     private void setTextName(String textName) {
@@ -766,10 +776,14 @@ class MMSPage implements MessageConstants {
       // Any previously saved item is removed first, so repeated saves leave only one stored text
       // item.
       removeTextObject();
+      if (null == text) {
+        return null;
+      }
 
       InformationService infoSvc = MessageHelper.infoSvc();
       BufferedWriter writer = null;
       Reader reader = null;
+      boolean ioFailed = false;
 
       try {
         byte[] barray = text.getBytes("UTF-8");
@@ -796,6 +810,7 @@ class MMSPage implements MessageConstants {
         ex1.printStackTrace();
       } catch (IOException ex) {
         ex.printStackTrace();
+        ioFailed = true;
       } finally {
         // Closing the writer flushes the BufferedWriter. Without this close, buffered characters
         // would never reach the item's stream.
@@ -803,8 +818,12 @@ class MMSPage implements MessageConstants {
         try { if (null != writer) writer.close(); } catch (Exception e) {}
       }
 
-      // After a caught exception this may be null, or a handle whose content was only partly
-      // written.
+      if (ioFailed) {
+        removeTextObject();
+      }
+
+      // After an I/O error the partly written item is removed and null is returned. After other
+      // caught exceptions this may be null, or a handle whose content was only partly written.
       return handle;
     }
 
