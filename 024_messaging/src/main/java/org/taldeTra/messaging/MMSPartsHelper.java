@@ -118,6 +118,7 @@ public abstract class MMSPartsHelper {
           MessagePart part = null;
           String pos = null;
           HashMap refMap = null;
+          HashMap counted = new HashMap();
           int fileQuot = 0;
           while (true) {
             reflerthan = buf.indexOf("src", reflerthan);
@@ -142,16 +143,23 @@ public abstract class MMSPartsHelper {
               }
               part = (MessagePart)refMap.get(pos);
             }
-            if (null != part) {
-              // Every matching src decrements the count. The same part referenced twice is
-              // subtracted twice.
+            if (null != part && null == counted.put(part, part)) {
+              // Each matching part decrements the count once. The same part referenced twice is
+              // subtracted once.
               partCount -= 1;
             }
             // Skips past the "src" just found, so indexOf does not return the same match again.
             reflerthan += 3;
           }
         }
-      } catch (IOException e) {   }
+      } catch (IOException e) {
+      } finally {
+        if (null != is) {
+          try {
+            is.close();
+          } catch (IOException e) { }
+        }
+      }
     }
 
     return partCount;
