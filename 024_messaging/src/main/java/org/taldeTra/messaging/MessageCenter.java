@@ -28,6 +28,7 @@ public class MessageCenter
 
 	private static MessageCenter instance = null;
 	private static MessageConnection messageConnection = null;
+	private static MessageConnection readConnection = null;
 
 	private static final String MESSAGE_TYPE_PREFIX = "message/vnd.taldetra.";
 	/**
@@ -115,35 +116,39 @@ public class MessageCenter
 
 
 	public static MessageConnection getReadConnection(String type) {
-		if (null == messageConnection) {
+		if (null == readConnection) {
 			String sb = type + "://" + "+1234567";
 			try {
-				messageConnection = (MessageConnection)
+				readConnection = (MessageConnection)
 						Connector.open(sb, Connector.READ);
 			} catch (IOException e) {
 				System.err.print("MessageCenter#getReadConnection() cannot open connection ");
 				System.err.println(": [" + e.getMessage()+ ']');
 			}
 		}
-		return messageConnection;
+		return readConnection;
 	}
 
 	public static MessageConnection getWriteConnection(String type) {
 		String sb = type + "://" + "+1234567";
 		// Each call opens a new connection and stores it in the shared field. On IOException the
-		// field keeps its earlier value, which may be null.
+		// field is cleared and null is returned.
 		try {
 			messageConnection = (MessageConnection)
 					Connector.open(sb, Connector.WRITE);
 
 		} catch (IOException e) {
 			System.err.print("MessageCenter#getWriteConnection(): cannot open connection [" + e.getMessage() + ']');
+			messageConnection = null;
 		}
 		return messageConnection;
 	}
 
 	public Message getWriteMessage(String type) {
 		MessageConnection conn = getWriteConnection(type);
+		if (null == conn) {
+			return null;
+		}
 
 		Message msg;
 
@@ -172,7 +177,9 @@ public class MessageCenter
 
 		// Queue the message in the outbox while a phone call is going on.
 		if (PhoneCallStateChecker.phoneCallsExist()) {
-			saveMessageToOutbox(msg, makeMessageName(msg, type), type);
+			if (null == saveMessageToOutbox(msg, makeMessageName(msg, type), type)) {
+				return SAVE_MSG_FAILED;
+			}
 			new PopupWindow(resources.getString("SavedMsgToOutbox"), 3);
 			return SEND_MSG_POSTPONED;
 		}
@@ -301,6 +308,9 @@ public class MessageCenter
 			} else if ("sms".equals(type)) {
 				addr = "";
 			}
+			if (null == addr) {
+				addr = "";
+			}
 		}
 
 		String name;
@@ -328,11 +338,20 @@ public class MessageCenter
 	}
 
 	public void sendMessages(Handle[] msgHandles) {
-		// An empty array sends nothing. The connection type comes from the first handle only and
-		// is used for all of them.
+		// An empty array sends nothing. Each run of handles of the same type is sent over a
+		// connection of that type.
 		if (msgHandles.length > 0) {
-			MessageConnection conn = getWriteConnection(msgHandles[0]);
-			sendMessages(conn, msgHandles);
+			int start = 0;
+			for (int i = 1; i <= msgHandles.length; i++) {
+				if (i == msgHandles.length
+						|| !msgHandles[start].getType().equals(msgHandles[i].getType())) {
+					Handle[] group = new Handle[i - start];
+					System.arraycopy(msgHandles, start, group, 0, group.length);
+					MessageConnection conn = getWriteConnection(msgHandles[start]);
+					sendMessages(conn, group);
+					start = i;
+				}
+			}
 		}
 	}
 
