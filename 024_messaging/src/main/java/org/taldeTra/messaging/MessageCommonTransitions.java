@@ -453,15 +453,22 @@ public abstract class MessageCommonTransitions implements ScreenOwner {
         if (null != startId) {
           smilPart = message.getMessagePart(startId);
         }
-        // root is set only when the start part exists and is SMIL; otherwise it stays null when
-        // passed to the player.
+        // root is set only when the start part exists and is SMIL; otherwise the plain reader is
+        // used.
         if (null != smilPart && MessageConstants.SMIL_MIME_TYPE.equals(smilPart.getMIMEType())) {
           root = message.getURL(smilPart).toExternalForm();
+        }
+        if (null == root) {
+          throw new MediaException("No SMIL start part");
         }
         Player player = Manager.createPlayer(root);
         // Prefetching here makes media errors show up now, so a MediaException falls back to the
         // plain reader. Any other exception is only logged, and the screen does not change.
-        player.prefetch(); // to force any exception firing
+        try {
+          player.prefetch(); // to force any exception firing
+        } finally {
+          player.close();
+        }
         MessageScreen mmsScreen = new MessageMMSViewerScreen(messageHandle, this, getXletContainer(), message);
         mmsScreen.init();
         screenState.changeState(MMS_PLAYER_SCREEN, mmsScreen, command, messageHandle);
