@@ -687,7 +687,8 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		{
 			try
 			{
-				Handle previewSMIL = makeTemporarySMIL();
+				removePreviewSMIL();
+				previewSMIL = makeTemporarySMIL();
 				commander.commandRequest(MSG_COMPOSER_PREVIEW_MESSAGE, previewSMIL);
 			}
 			catch(InformationServiceException ise)
@@ -842,7 +843,8 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		{
 			try
 			{
-				Handle previewSMIL = makePagePreviewSMIL();
+				removePreviewSMIL();
+				previewSMIL = makePagePreviewSMIL();
 				commander.commandRequest(MSG_COMPOSER_PREVIEW_PAGE, previewSMIL);
 			}
 			catch(InformationServiceException ise)
