@@ -163,7 +163,7 @@ public class MessageDetailsScreen extends MessageScreen implements
 	super.initComponents();
 	String iconName = null;
 	// The MIME type picks the label set, the value extraction and the icon. SI shares the SMS
-	// icon. An unknown type leaves iconName null and no labels set.
+	// icon. An unknown type leaves iconName null and an empty label set.
 	String mtype = messageHandle.getType();
 	if ("message/vnd.taldetra.sms".equals(mtype)) {
 	    this.messageType = MESSAGE_TYPE_SMS;
@@ -186,8 +186,6 @@ public class MessageDetailsScreen extends MessageScreen implements
         String title = resources.getString("MessageDetails");
         setupTitleBar(title, MessageHelper.getIcon(iconName));
 	
-	getContentPane().add(new JScrollPane(detailsList));
-
 	// Labels must be built before values: initDetailLabels reads errorCode, and setSMSDetailValues
 	// needs it to add the fifth row.
 	initDetailLabels();
@@ -277,7 +275,7 @@ public class MessageDetailsScreen extends MessageScreen implements
 	    break;
 
 	default:
-	    // nothing
+	    detailLabels = new String[0];
 	}
     }
 
@@ -322,8 +320,10 @@ public class MessageDetailsScreen extends MessageScreen implements
             setDetailValue(SMS_DATE_INDEX, formatDate( message.getTimestamp()));
 
         // The "size" attribute must hold a decimal number. A missing attribute becomes "" and
-        // Long.parseLong then throws NumberFormatException.
-        setDetailValue(SMS_SIZE_INDEX, formatNumber(Long.parseLong(getMessageAttribute(messageHandle, "size"))));
+        // the size row is left blank.
+        String size = getMessageAttribute(messageHandle, "size");
+        if( size.length() > 0 )
+            setDetailValue(SMS_SIZE_INDEX, formatNumber(Long.parseLong(size)));
         setDetailValue(SMS_SVCCENTER_INDEX, message.getSMSC());
 
 	if (errorCode != null && errorCode.length() > 0) {
@@ -582,7 +582,9 @@ public class MessageDetailsScreen extends MessageScreen implements
     public void actionPerformed(ActionEvent evt) {
         String command=evt.getActionCommand();
         if( command.equals(LIST_SELECT) ) {
-            showItemDetail(new Integer(detailsList.getSelectedIndex()));            
+            int index = detailsList.getSelectedIndex();
+            if( index >= 0 )
+                showItemDetail(new Integer(index));
         } 
         else if ("msg_scrn_cancel".equals(command)) {
             // Cancel is passed up with the handle so the owner knows which message was being
