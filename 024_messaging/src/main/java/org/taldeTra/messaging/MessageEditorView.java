@@ -332,7 +332,13 @@ public class MessageEditorView extends AbstractEditorView implements MessageCons
         if (getPageCount() > 1) {
             item.removePage(currentPage);
         } else {
-            item = new MessageMMSItem();
+            item.setText("", currentPage);
+            page().setPicture(null);
+            page().setVideo(null);
+            page().setSound(null);
+            page().setVibrate(false);
+            page().clearPageTiming();
+            page().clearItemTiming();
             bodyArea.setText("");
         }
         currentPage = Math.min(currentPage, getPageCount());
