@@ -513,7 +513,7 @@ public class MessageFoldersScreen extends MessageScreen {
 	    Object value = pane.getValue();
 	    // Deletion runs only when the Delete option was chosen. Cancel and any other value do
 	    // nothing.
-	    if (value != JOptionPane.UNINITIALIZED_VALUE) {
+	    if (value != JOptionPane.UNINITIALIZED_VALUE && value instanceof String) {
 		String chosen = (String) value;
 		if (pane.deleteKey.equals(chosen)) {
 		    deleteMailbox(mailbox);
