@@ -340,7 +340,7 @@ public class MessageHandler extends MessageCommonTransitions implements Xlet, Co
                         screenState.changeState(101, composer, cmd, data);
                     }
                     else if((COMPOSE_TO_LIST).equals(cmd)) {
-                        MessageScreen composer = composeWithRecipientList(h);
+                        MessageScreen composer = (null == h) ? getMessageComposerScreen(false) : composeWithRecipientList(h);
                         composer.init();
                         
                         screenState.changeState(101, composer, cmd, data);
@@ -487,7 +487,6 @@ public class MessageHandler extends MessageCommonTransitions implements Xlet, Co
                     }
                     rv = buff.toString();
                 }
-                r.close();
             }
             catch(IOException e) {
                 rv = "";
@@ -497,6 +496,19 @@ public class MessageHandler extends MessageCommonTransitions implements Xlet, Co
             }
             catch (InformationServiceException e) {
                 rv = "";
+            }
+            finally {
+                try {
+                    if(null != r) {
+                        r.close();
+                    }
+                    else if(null != s) {
+                        s.close();
+                    }
+                }
+                catch(IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return rv;
