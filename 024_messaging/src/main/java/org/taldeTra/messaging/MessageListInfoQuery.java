@@ -140,6 +140,9 @@ public class MessageListInfoQuery extends InfoQuery {
             final String item2Date = getTimeCreated(item2);
             // Dates are compared as strings in reverse order, so this ordering is only
             // chronological if the stored date strings sort that way.
+            if (item1Date == null || item2Date == null) {
+                return item1Date == item2Date ? 0 : (item1Date == null ? 1 : -1);
+            }
             return item2Date.compareTo(item1Date);
         }
 
