@@ -665,23 +665,25 @@ public class MessageListScreen extends AbstractMessageListScreen
                 });
         }
         
-        // This only schedules the start on a worker thread. stopProgress below runs at once on
-        // this thread and does not wait for that start.
-        startProgressForThreeSecs();
+        // Any bar still shown is stopped first on this thread. The new start is then only
+        // scheduled on a worker thread.
         stopProgress();
+        startProgressForThreeSecs();
     }    
 
     public void startProgressForThreeSecs() {
         MessageHelper.startWorkerThread(new java.lang.Runnable() {
                 public void run() {
-                    if (progressBar == null) {
-                        setProgressBar(new MessagingProgressBar());
+                    MessagingProgressBar bar = progressBar;
+                    if (bar == null) {
+                        bar = new MessagingProgressBar();
+                        setProgressBar(bar);
                     }
                     // The display time comes from settings, default 3 (see
                     // getProgressBarDuration).
                     final int duration = getProgressBarDuration();
-                    progressBar.setMaxDisplayTime(duration);
-                    progressBar.start();
+                    bar.setMaxDisplayTime(duration);
+                    bar.start();
                 }
             });
     }
