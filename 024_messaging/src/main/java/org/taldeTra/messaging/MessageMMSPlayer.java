@@ -63,6 +63,8 @@ public class MessageMMSPlayer
      * stopping the player and setting the pending flag.
      */
     private static Boolean playerStarted = Boolean.FALSE;
+    /** Guards stopBeforPlaying and playerStarted for all instances. */
+    private static final Object stopLock = new Object();
     
     /** Constructs a player for the given SMIL URL, unless a shutdown was requested before it was created. */
     public MessageMMSPlayer(
@@ -72,7 +74,7 @@ public class MessageMMSPlayer
     	// If a shutdown came in before construction, the flag is cleared and nothing else is
     	// created. internalPlayer stays null, so playerCreated returns false and startPlay does
     	// nothing.
-    	synchronized(stopBeforPlaying)
+    	synchronized(stopLock)
     	{
     		if(stopBeforPlaying.booleanValue())
     		{
@@ -151,7 +153,7 @@ public class MessageMMSPlayer
     
     public static void shutdown(MessageMMSPlayer messageMMSPlayer)
     {
-    	synchronized(stopBeforPlaying)
+    	synchronized(stopLock)
     	{
     		// A null player, or one not started yet, sets the pending flag so that the next
     		// constructor or start does nothing.
@@ -163,8 +165,11 @@ public class MessageMMSPlayer
 	    			{
 		    			// The stop is only queued. shutdown then interrupts the worker, which ends
 		    			// its loop and stops the player in its finally block.
-		    			messageMMSPlayer.internalPlayer.stop();
-			    		messageMMSPlayer.internalPlayer.shutdown();
+		    			if(messageMMSPlayer.internalPlayer != null)
+		    			{
+		    				messageMMSPlayer.internalPlayer.stop();
+		    				messageMMSPlayer.internalPlayer.shutdown();
+		    			}
 	    			}
 	    			else
 	    				stopBeforPlaying = Boolean.TRUE;	
@@ -369,7 +374,7 @@ public class MessageMMSPlayer
             if (player == null && playerCreationThread != null) {
                 try {
                     playerCreationThread.join();
-                } catch (InterruptedException ex) { }
+                } catch (InterruptedException ex) { Thread.currentThread().interrupt(); }
                 // Done now so no longer needed
                 playerCreationThread = null;
             }
@@ -516,7 +521,7 @@ public class MessageMMSPlayer
         /** The actual start */
         private void startImpl() throws MediaException, IOException {
         	
-        	synchronized(stopBeforPlaying)
+        	synchronized(stopLock)
         	{
 	            // A shutdown requested before playback consumes this start, and the player is
 	            // marked as not started.
@@ -637,11 +642,10 @@ public class MessageMMSPlayer
                 this.volumeControl = (VolumeControl) player.getControl("VolumeControl");
                 if(volumeControl != null)
                 {
-                    // Inside this class, these calls go to the outer MessageMMSPlayer methods.
-                    // They run with volumeLock already held, which Java allows because the lock is
-                    // reentrant.
-                    setLevel(level);
-                    setMute(muted);
+                    // The cached values are applied directly to the new VolumeControl while
+                    // volumeLock is held.
+                    volumeControl.setLevel(level);
+                    volumeControl.setMute(muted);
                 }
             }
         }
@@ -788,9 +792,11 @@ public class MessageMMSPlayer
 
         /** Removes control UI. */
         private void removeControlUI() {
-            if(playerUI != null)
-                MessageMMSPlayer.this.remove(playerUI);
-            MessageMMSPlayer.this.validate();
+            EventQueue.invokeLater(new Runnable() { public void run() {
+                if(playerUI != null)
+                    MessageMMSPlayer.this.remove(playerUI);
+                MessageMMSPlayer.this.validate();
+            }});
         }
 
         /**
