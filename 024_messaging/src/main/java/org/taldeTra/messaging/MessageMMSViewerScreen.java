@@ -20,6 +20,7 @@ import net.taldeTra.svc.message.MMSMultipartMessage;
 import org.taldeTra.basickit.messaging.MessageAccess;
 import org.taldeTra.basickit.screens.ScreenMenus;
 import org.taldeTra.basickit.screens.ScreenOwner;
+import org.taldeTra.basickit.swing.PopupWindow;
 import org.taldeTra.basickit.swing.ThreadWorkerProxy;
 import org.taldeTra.basickit.swing.icons.CompositeIcon;
 
@@ -243,8 +244,10 @@ public class MessageMMSViewerScreen extends AbstractMMSPlayerScreen implements M
                         MessageCenter.getInstance().saveMessageToFolder(template, templateName, "mms", SystemMessageFolderModel.FOLDER_TEMPLATES);
                     } catch (SizeExceededException e) {
                         e.printStackTrace();
+                        PopupWindow.showPopupWindow(resources.getString("MessageSizeExceeded"));
                     } catch (IOException ie) {
                         ie.printStackTrace();
+                        PopupWindow.showPopupWindow(resources.getString("CannotSaveMessage"));
                     }
                 }
             });
