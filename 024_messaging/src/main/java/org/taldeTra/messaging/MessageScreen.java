@@ -265,8 +265,15 @@ public abstract class MessageScreen
         final JMenuBar mb = getJMenuBar();
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                mb.add(mnu1);
-                mb.add(mnu2);
+                if (null == mb) {
+                    return;
+                }
+                if (null != mnu1) {
+                    mb.add(mnu1);
+                }
+                if (null != mnu2) {
+                    mb.add(mnu2);
+                }
             }
         });
     }
@@ -320,8 +327,10 @@ public abstract class MessageScreen
         pane.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent event) {
                 // Identity comparison works because the pane reports the same String instance that
-                // was passed in its options array. The commander receives finalCommand on every
-                // property change, whether or not Delete was chosen.
+                // was passed in its options array. The commander receives finalCommand on the
+                // value change, whether or not Delete was chosen.
+                if (!JOptionPane.VALUE_PROPERTY.equals(event.getPropertyName()))
+                    return;
                 if (deleteKey == event.getNewValue())
                     MessageStoreAccess.deleteMessages(new Handle[]{selectedHandle},
                                                       xletContainer, null);
@@ -373,7 +382,7 @@ public abstract class MessageScreen
     protected void removeProgress() {
         Container dock = getContentPane();
         // While a download is still running, the progress bar is kept on screen.
-        if (!MessagingXlet.isDownload) {
+        if (null != progressWidget && !MessagingXlet.isDownload) {
             dock.remove(progressWidget);
         }
     }
