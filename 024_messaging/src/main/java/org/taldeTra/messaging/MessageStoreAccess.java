@@ -76,14 +76,19 @@ abstract class MessageStoreAccess {
         try {
             Message mesgevent = null;
             String[] mimeTypes = folder.getMimeTypes();
-            for (int type = 0; type < mimeTypes.length; type++) {
+            CellFilter customFilter = folder.getCellFilter();
+            int messageCount = 0;
+            for (int type = 0; type < mimeTypes.length && pos >= messageCount; type++) {
                 // maintain the add order
-                int messageCount = 0;
                 Iterator results = getResultSet(mimeTypes[type]).iterator();
                 while (pos >= messageCount && results.hasNext()) {
                     Tuple tuple = (Tuple) results.next();
+                    if (!customFilter.include(tuple.getHandle())) {
+                        continue;
+                    }
                     if (pos == messageCount) {
                         mesgevent = formMessage(tuple.getHandle());
+                        messageCount++;
                         break;
                     }
                     messageCount++;
