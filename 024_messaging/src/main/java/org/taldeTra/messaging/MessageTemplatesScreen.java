@@ -164,13 +164,15 @@ public class MessageTemplatesScreen
 
 
     /**
-     * Any text is stored as given, including an empty string. A failure is only printed.
+     * Any text is stored as given, including an empty string. A failure is printed and shown.
      */
     private void renameTemplate(Handle templateHandle, String newName) {
         try {
             templateHandle.putAttribute("name", newName);
         } catch (InformationServiceException e) {
             e.printStackTrace();
+            JOptionPane.showInternalMessageDialog(xletContainer, e.getMessage(),
+                    resources.getString("RenameTemplate"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -215,6 +217,8 @@ public class MessageTemplatesScreen
                     enableDisableMenuItems();
                 } catch (InformationServiceException e) {
                     e.printStackTrace();
+                    JOptionPane.showInternalMessageDialog(MessageTemplatesScreen.this,
+                            e.getMessage(), deleteKey, JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
