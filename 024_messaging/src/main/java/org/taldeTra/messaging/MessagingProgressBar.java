@@ -40,6 +40,8 @@ public class MessagingProgressBar extends JProgressBar {
         EventQueue.invokeLater(new Runnable() {
           public void run() {
             container.add(MessagingProgressBar.this, BorderLayout.SOUTH);
+            container.validate();
+            container.repaint();
             if (maxDisplayTime > 0)
               runStopTimer();
           }
@@ -78,6 +80,8 @@ public class MessagingProgressBar extends JProgressBar {
           public void run() {
             setIndeterminate(false);
             container.remove(MessagingProgressBar.this);
+            container.validate();
+            container.repaint();
           }
         });
       } else {
