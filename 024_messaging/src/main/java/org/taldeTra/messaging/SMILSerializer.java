@@ -86,6 +86,11 @@ class SMILSerializer implements Serializable {
 
 	private void writeNode(Node node) throws IOException {
 
+			if (node.getNodeType() == Node.TEXT_NODE) {
+				writer.write(escape(node.getNodeValue()));
+				return;
+			}
+
 			writer.write("<");
 			writer.write(node.getNodeName());
 
@@ -98,13 +103,18 @@ class SMILSerializer implements Serializable {
 					Node attribute = attributes.item(i);
 					// Each attribute is written on the tag's line as name="value".
 					writer.write(" " + attribute.getNodeName() + "=" + "\"" +
-								  attribute.getNodeValue() + "\"");
+								  escape(attribute.getNodeValue()) + "\"");
 				}
 			}
 
 			// A childless node ends as e.g. <region id="Text"/>. A node with children leaves its
 			// tag open for the closing tag written in write().
 			writer.write(((!node.hasChildNodes()) ? "/>" : ">") + "\n");
+	}
+
+	private static String escape(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }
