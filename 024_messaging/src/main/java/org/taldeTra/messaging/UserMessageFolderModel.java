@@ -49,7 +49,7 @@ public class UserMessageFolderModel {
 		try {
 			addFolder(new UserFolder(displayName, internalName));
 		} catch (InformationServiceException ex) {
-			ex.printStackTrace();
+			throw new BadFolderNameException(getExceptionMessage("SaveFailed"));
 		}
 	}
 	
@@ -186,12 +186,13 @@ public class UserMessageFolderModel {
 		}
 	}
 	
-	private static void renameFolder(int i, String newDisplayName) {
+	private static void renameFolder(int i, String newDisplayName)
+		throws BadFolderNameException {
 		final UserFolder mailbox = userFolders[i];
 		try {
 			mailbox.setDisplayName(newDisplayName);
 		} catch (InformationServiceException ex) {
-			ex.printStackTrace();
+			throw new BadFolderNameException(getExceptionMessage("SaveFailed"));
 		}
 	}
 	
