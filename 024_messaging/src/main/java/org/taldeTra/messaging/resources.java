@@ -108,7 +108,7 @@ public final class resources extends ListResourceBundle {
         {"MarkUnread", "Mark as Unread"},
         {"Maximum", "Maximum"},
         {"MediaChoiceTitle", "Choose item to add:"},
-        {"MediumTextSendWarning", "This message will be sent as {0} SMS messages."  +
+        {"MediumTextSendWarning", "This message will be sent as {0} SMS messages. "  +
                                   "Press End to cancel. Use Send MMS to send the message as a multimedia message (MMS) instead."},
         {"Messaging", "Messaging"}, /*NOI18N*/
         {"MessageAttachmentsHelp", "Use Save to save the attachment to phone memory.\nUse View to open the attachment in an applicable viewer, if available."},
