@@ -196,7 +196,7 @@ public class ApplicationInstallerScreen extends MidletFrame
                         // Only the entry whose suite name equals the removed file's
                         // base name is updated.
                         if (palmName.indexOf(".") > 0 &&
-                                suiteName.equals(palmName.substring(0, palmName.lastIndexOf(".")))) {
+                                palmName.substring(0, palmName.lastIndexOf(".")).equals(suiteName)) {
     
                             // Update the "MIDlet For Install" screen...
                             String txt = resourceBundle.getString("Version") + " " +
@@ -355,7 +355,7 @@ public class ApplicationInstallerScreen extends MidletFrame
      */
     public void contentsChanged(ListDataEvent e) {
         if (listModelEmpty && e.getType() == ListDataEvent.CONTENTS_CHANGED)
-            enableLeftMenu();
+            menu.setEnabled(ib.getListModel().getSize() > 0);
     }
 
     /**
