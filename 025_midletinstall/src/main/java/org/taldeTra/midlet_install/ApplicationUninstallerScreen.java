@@ -185,7 +185,7 @@ public class ApplicationUninstallerScreen extends
 		ListCellDataItem lcdi = new ListCellDataItem(sad, title);
 		// Two large and two small icons line up with two full texts and two title-only texts.
 		lcdi.setIcons(new Icon[] { icon, icon, small, small });
-		String fullText = title + "\n" + version; //$NON-NLS-1$
+		String fullText = version == null ? title : title + "\n" + version; //$NON-NLS-1$
 		lcdi.setText(new String[] { fullText,
 			fullText,
 			title,
@@ -242,8 +242,9 @@ public class ApplicationUninstallerScreen extends
     private void confirmUninstall() {
 	final String uninstall = resourceBundle.getString("Uninstall");
 	String cancel = resourceBundle.getString("Cancel");
+	final int index = menuList.getSelectedIndex();
 	TaldeTraAppDescriptor sad = (TaldeTraAppDescriptor)
-		menuList.getModel().getElementAt(menuList.getSelectedIndex());
+		menuList.getModel().getElementAt(index);
 	String text = MessageFormat.format(
 		resourceBundle.getString("UninstallAppName"), new String[]{sad.getName()}
 		);
@@ -266,10 +267,9 @@ public class ApplicationUninstallerScreen extends
 		// chosen.
 		if (!JOptionPane.VALUE_PROPERTY.equals(pce.getPropertyName()))
 	            return;
-		if (pce.getNewValue().equals(uninstall)) {
-			// Uses the selection current at the time of the click, not the one the dialog text was
-			// built from.
-			uninstall(menuList.getSelectedIndex());
+		if (uninstall.equals(pce.getNewValue())) {
+			// Uses the selection the dialog text was built from.
+			uninstall(index);
 		}
 	    }
 	});
@@ -282,9 +282,8 @@ public class ApplicationUninstallerScreen extends
 	final TaldeTraAppDescriptor sad = (TaldeTraAppDescriptor)
 		menuList.getModel().getElementAt(i);
 	Properties props = appmgr.getApplicationInfo(sad);
-	// When MIDlet-Jar-URL is absent, midletURL keeps whatever it held before.
-	if (props != null && props.getProperty("MIDlet-Jar-URL") != null)
-	    midletURL = props.getProperty("MIDlet-Jar-URL");
+	// When MIDlet-Jar-URL is absent, midletURL is cleared.
+	midletURL = (props != null) ? props.getProperty("MIDlet-Jar-URL") : null;
 	StringBuffer sb = new StringBuffer();
 	sb.append(resourceBundle.getString("Uninstalling"));
 	sb.append("\n\n");
@@ -358,9 +357,10 @@ public class ApplicationUninstallerScreen extends
 	} else if (msgType.equals("Success")){
 	    type = JOptionPane.INFORMATION_MESSAGE;
 	    title = resourceBundle.getString("UninstallSuccess");
-	    // Success also refreshes the installer screen's entry for the last recorded midletURL.
-	    getApplicationInstallerScreen().updateUnInstallModelItem(
-		    midletURL);
+	    // Success also refreshes the installer screen's entry for the removed app's midletURL, if any.
+	    if (midletURL != null)
+		getApplicationInstallerScreen().updateUnInstallModelItem(
+			midletURL);
 	}
 	JOptionPane optionPane = new JOptionPane(message, type,
 		JOptionPane.DEFAULT_OPTION, null, new Object[] { resourceBundle
