@@ -261,7 +261,7 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 				
 				if("value".equals(prop)){
 										
-					if(e.getNewValue().equals(resourceBundle.getString("Install"))){
+					if(resourceBundle.getString("Install").equals(e.getNewValue())){
 						// Set before notifying, so the woken thread reads the user's answer.
 						upgradeMidlet = true;
 						/* Now return to the thread waiting inside 
@@ -531,7 +531,7 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 				if("value".equals(prop)){
 					// Any answer other than Start returns to the installer list after refreshing
 					// the entry for this descriptor.
-					if(e.getNewValue().equals(resourceBundle.getString("Start"))) {
+					if(resourceBundle.getString("Start").equals(e.getNewValue())) {
 						launchMidlet(midletURL);
 					} else {						
 						instance = null;
