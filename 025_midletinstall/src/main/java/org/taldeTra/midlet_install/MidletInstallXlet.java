@@ -288,6 +288,7 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 	private void midletInstallTransitions(String cmd, Object result) {
 		if (MidletInstallScreen.CANCEL_CMD.equals(cmd)) {
 			// Cancelling from the install screen ends the whole xlet.
+			appmgr.unregisterInstallCallback();
 			xletContext.notifyDestroyed();
 			
 		} else if(MidletInstallScreen.INSTALL_DONE_CMD.equals(cmd)) { 
