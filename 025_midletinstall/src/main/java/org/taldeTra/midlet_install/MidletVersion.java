@@ -47,8 +47,10 @@ public class MidletVersion {
 	public int compareTo(MidletVersion v) {
 		int result = SAME;
 
-		// Each call consumes tokens from both objects' tokenizers, so a second comparison starts
-		// where the first one stopped.
+		// Each call restarts both objects' tokenizers, so every comparison starts from the
+		// first component.
+		st = new StringTokenizer(valStr, ".");
+		v.st = new StringTokenizer(v.valStr, ".");
 		if (st.hasMoreElements() && (!v.st.hasMoreElements())) {
 			result = NEWER;
 		} else if ((!st.hasMoreElements()) && v.st.hasMoreElements()) {
