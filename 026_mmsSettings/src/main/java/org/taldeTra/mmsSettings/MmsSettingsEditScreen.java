@@ -132,7 +132,7 @@ public class MmsSettingsEditScreen extends JInternalFrame implements ActionListe
 
             if ("mmsc".equals(element.getResourceKey())) {
                 if (selectedMMSC != null && selectedMMSC.length() > 0) {
-                    if (!((element.getCurrentValue()).equals(selectedMMSC))) {
+                    if (!selectedMMSC.equals(element.getCurrentValue())) {
                         needsSave = true;
                         ;
                     }
