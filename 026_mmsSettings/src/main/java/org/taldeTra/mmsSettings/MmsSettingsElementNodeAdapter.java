@@ -70,7 +70,7 @@ public class MmsSettingsElementNodeAdapter extends CellAdapter {
         String primaryLine;
 
         // The key must match this spelling exactly; such a row shows its default value.
-        if (element.getResourceKey().equals("getDefaultVaueFor_Mms")) {
+        if ("getDefaultVaueFor_Mms".equals(element.getResourceKey())) {
             primaryLine = element.getDefaultValue();
         } else {
             if (element.isUsedForMMSCList()) {
