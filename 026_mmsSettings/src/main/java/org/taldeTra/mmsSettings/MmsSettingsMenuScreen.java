@@ -347,6 +347,8 @@ public class MmsSettingsMenuScreen extends JInternalFrame implements ActionListe
 		else if (DELETE_CMD.equals(command)) {
 
 			MmsSettingsElementNode node=(MmsSettingsElementNode)menuList.getSelectedValue();
+			if(node==null)
+				return;
 			// The currently chosen MMSC cannot be deleted; only other entries reach the
 			// confirmation dialog.
 			boolean bool=node.isSelectedMMSC();
@@ -362,6 +364,8 @@ public class MmsSettingsMenuScreen extends JInternalFrame implements ActionListe
 
 		else if (EDIT_CMD.equals(command)) {
 			MmsSettingsElementNode temp=(MmsSettingsElementNode)menuList.getSelectedValue();
+			if(temp==null)
+				return;
 			Map initData=new HashMap();
 			String index=temp.getIndex();
 			String key="mmsc."+index;
