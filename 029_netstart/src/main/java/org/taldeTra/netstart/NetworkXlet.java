@@ -125,8 +125,12 @@ public class NetworkXlet implements Xlet {
       // read a single byte to force the connection to be made
 
       InputStream inputStream = httpConnection.getInputStream();
-      byte[] buff = new byte[1];
-      inputStream.read(buff) ;
+      try {
+        byte[] buff = new byte[1];
+        inputStream.read(buff) ;
+      } finally {
+        inputStream.close();
+      }
 
       } catch (MalformedURLException e) {System.out.println(e);
       } catch (IOException e) {
