@@ -83,6 +83,9 @@ public class AudioRecorder {
    * removed, and a failed remove is ignored.
    */
   public void stop(boolean keep) {
+    if (recordControl == null) {
+      return;
+    }
     try {
       recordControl.stopRecord();
       recordControl.commit();
@@ -97,7 +100,7 @@ public class AudioRecorder {
     } catch(MediaException e) {
       e.printStackTrace();
     }
-    if (!keep) {
+    if (!keep && handle != null) {
       try {handle.remove();} 
       catch (InformationServiceException e) {
       }
@@ -122,7 +125,7 @@ public class AudioRecorder {
    * time.
    */
   public void shutdown() {
-    if (player.getState()!=Player.CLOSED) {
+    if (player != null && player.getState()!=Player.CLOSED) {
       player.close();
     }
   }
