@@ -75,9 +75,11 @@ public class NoteEditScreen
       }
       catch (IOException e) {
         e.printStackTrace();
+        noteText.setEditable(false);
       }
       catch (InformationServiceException e) {
         e.printStackTrace();
+        noteText.setEditable(false);
       }
     }
     setupMenu();
