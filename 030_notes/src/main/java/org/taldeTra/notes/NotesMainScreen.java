@@ -191,6 +191,10 @@ public class NotesMainScreen extends JInternalFrame implements
 		
 		if (handlesValidData) {
 			final Handle selectedHandle = infoBrowser.getSelectedHandle();
+			if (selectedHandle == null) {
+				shareMenuItem.setEnabled(false);
+				return;
+			}
 			if (selectedHandle.getType().equals("audio/amr")) {
 				editMenuItem.setEnabled(false);
 			}
