@@ -110,7 +110,9 @@ public class NotesXlet implements Xlet, ScreenOwner, ContentHandler {
 	 * continues in the background.
 	 */
 	public void pauseXlet() {
-		notesMainScreen.handleRecordKeyRelease();
+		if (notesMainScreen != null) {
+			notesMainScreen.handleRecordKeyRelease();
+		}
 		if (audioRecorderPanel != null) {
 			audioRecorderPanel.stopRecording();
 			audioRecorderPanel = null;
@@ -250,7 +252,7 @@ public class NotesXlet implements Xlet, ScreenOwner, ContentHandler {
 						} catch (InterruptedException e) {}
 						// Destroys only if the container is not showing, so a user who brought the
 						// xlet back meanwhile keeps it.
-						if (c.isShowing() == false) {
+						if (c == null || c.isShowing() == false) {
 							xletContext.notifyDestroyed();
 						}
 					}
