@@ -210,11 +210,11 @@ public class AddressEditorScreen extends AbstractContactEditor
             return;
         }
 
-        // Takes the first value whose attributes equal attr exactly. A value carrying extra
-        // attribute bits does not match, and index plays no part in this lookup.
+        // With an index set, takes the value at that index. Otherwise takes the first value whose
+        // attributes equal attr exactly; a value carrying extra attribute bits does not match.
         int count = contact.countValues(field);
         for (int i = 0; i < count; i++) {
-            if (contact.getAttributes(field, i) == attr) {
+            if (index > -1 ? i == index : contact.getAttributes(field, i) == attr) {
                 addressArray = contact.getStringArray(field, i);
                 break;
             }
@@ -295,6 +295,7 @@ public class AddressEditorScreen extends AbstractContactEditor
                 contact.setStringArray(field, index, attr, addressArray);
             } else {
                 contact.addStringArray(field, attr, addressArray);
+                index = contact.countValues(field) - 1;
             }
 
             try {
