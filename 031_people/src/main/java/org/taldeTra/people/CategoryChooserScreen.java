@@ -420,6 +420,9 @@ public class CategoryChooserScreen extends JInternalFrame
                                 "#getNewCategory(): Error adding " +
                                 "category \"" + enteredText + "\"");
                         e.printStackTrace();
+                        new PopupWindow(resourceBundle.getString(
+                            "CannotCreateCategory"),
+                                2);
                     }
                     // The list is reloaded after every attempt, including a refused or failed one.
                     updateModel();
