@@ -238,10 +238,10 @@ public class ContactField {
             if (index == -1) {
                 index = (contact.countValues(field) - 1);
                 // With no stored photo, the URI is added as the first value and index becomes 0.
-                if (index == -1) {
-                    contact.addString(field, attr, photo.getURI());
-                    index = 0;
-                }
+            }
+            if (index == -1) {
+                contact.addString(field, attr, photo.getURI());
+                index = 0;
             } else {
                 contact.setString(field, index, attr, photo.getURI());
             }
@@ -1111,13 +1111,13 @@ public class ContactField {
         if (locale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
             return getChineseAddress(address);
         } else {
-            String str2 = address[2].trim();
-            String str1 = address[1].trim();
-            String str0 = address[0].trim();
-            String str3 = address[3].trim();
-            String str4 = address[4].trim();
-            String str5 = address[5].trim();
-            String str6 = address[6].trim();
+            String str2 = (address[2] == null) ? "" : address[2].trim();
+            String str1 = (address[1] == null) ? "" : address[1].trim();
+            String str0 = (address[0] == null) ? "" : address[0].trim();
+            String str3 = (address[3] == null) ? "" : address[3].trim();
+            String str4 = (address[4] == null) ? "" : address[4].trim();
+            String str5 = (address[5] == null) ? "" : address[5].trim();
+            String str6 = (address[6] == null) ? "" : address[6].trim();
             
             boolean isValid2 = isValid(str2);
             boolean isValid1 = isValid(str1);
