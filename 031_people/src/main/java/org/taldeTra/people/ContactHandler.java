@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
@@ -448,9 +449,10 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                     int val = -1;
 
                     val = Contact.TEL;
-                    // The part before the comma selects the attribute from attrMap, so it must be
-                    // one of the keys filled in initXlet, such as "work".
-                    attrType = ((Integer)attrMap.get(contactInfo[FIELD_NAME])).intValue();
+                    // The part before the comma selects the attribute from attrMap through one of
+                    // the keys filled in initXlet, such as "work"; any other name gets no attribute.
+                    Integer attr = (Integer)attrMap.get(contactInfo[FIELD_NAME]);
+                    attrType = (attr != null) ? attr.intValue() : Contact.ATTR_NONE;
                     if (!contactExists(contactInfo[VALUE], val)){
 
                         try{
@@ -480,7 +482,8 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                 val = Contact.EMAIL;
                 // As for phones, the field name before the comma picks the attribute through
                 // attrMap.
-                attrType = ((Integer)attrMap.get(contactInfo[FIELD_NAME])).intValue();
+                Integer attr = (Integer)attrMap.get(contactInfo[FIELD_NAME]);
+                attrType = (attr != null) ? attr.intValue() : Contact.ATTR_NONE;
                 if (!contactExists(contactInfo[VALUE], val)){
 
                     try{                    
@@ -750,13 +753,19 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
             screenState.changeState(PERSON_DETAILS_SCREEN,this.getPersonDetailsScreen((String)null),cmd,data);
         } else if ("picture_chooser_select".equals( cmd )){
                 try{
-                    // The chosen picture arrives the same way. Lookup failures are swallowed, and
+                    // The chosen picture arrives the same way. Lookup failures are reported, and
                     // the picture chooser stays on screen.
                     Handle imageHandle = infoService.getHandle(((Contact)data).getString(111, 0));
                     screenState.changeState(PERSON_DETAILS_SCREEN, getPersonDetailsScreenWithImageData(imageHandle),
                                                                                     cmd,data);
                 } catch(URISyntaxException use){
+                    use.printStackTrace();
+                    new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
+                        .getString("CannotSavePicture"), 3);
                 } catch(InformationServiceException ise){
+                    ise.printStackTrace();
+                    new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
+                        .getString("CannotSavePicture"), 3);
                 }
         } else if ("picture_chooser_camera".equals( cmd )){
             screenState.changeState(CAMERA_SCREEN, getCameraScreen(false, true, false), cmd, data);
@@ -903,6 +912,7 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
 
         } catch (PIMException e) {
             e.printStackTrace();
+            return (Contact) null;
         }
         while (elements.hasMoreElements()){
 
