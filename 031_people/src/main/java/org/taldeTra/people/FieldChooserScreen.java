@@ -175,9 +175,10 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
         // contact list.
         if( fieldKey != null && fieldKey.equals("VoiceTag") ) {
             Enumeration contacts = null;
+            ContactList contactList = null;
 
             try {
-                ContactList contactList = (ContactList) PIM.getInstance().openPIMList(
+                contactList = (ContactList) PIM.getInstance().openPIMList(
                     PIM.CONTACT_LIST,
                     PIM.READ_ONLY);
                 contacts = contactList.items();
@@ -196,9 +197,17 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
                     totalVoiceTagCount += cont.countValues(16777221);
                 }
             }
-            // The comparison is strict, so the limit is reached only above 50. A count of exactly
-            // 50 still allows the add.
-            return (totalVoiceTagCount > maxVoiceTags);
+            if (contactList != null) {
+                try {
+                    contactList.close();
+                }
+                catch (PIMException closeX) {
+                    closeX.printStackTrace();
+                }
+            }
+            // The limit is reached once the count is 50, so a count of exactly 50 refuses the
+            // add.
+            return (totalVoiceTagCount >= maxVoiceTags);
         }
         return false;
     }
