@@ -650,6 +650,9 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
             if( contactHandle != null) {
                 try {
                     String number = contactHandle.getAttribute("PREFERRED_NUMBER");
+                    if(!isValid(number)) {
+                        number = SupportedContactFields.getValidAccess(contactHandle, true);
+                    }
                     call(number);
                 }
                 catch(InformationServiceException informationServiceException) {
