@@ -321,7 +321,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 							if (newModel != null)
 								newModel.addListDataListener(listDataListener);
 							model = (ListCellDataModel) newModel;
-							contactListCount = getContactListCount();
+							contactListCount = isCategoryFiltered() ? 0 : getContactListCount();
 							updateTitle();
 							// The right menu starts with only "New message". A count of 1 means it
 							// has not been populated yet, so this check and the one in
@@ -355,6 +355,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	}
 
 	final void populateList() {
+		currentCategoryFilter = null;
 		mimeTypes = new ArrayList();
 		mimeTypes.add("text/x-vcard");
 		mimeTypes.add("application/vnd.taldetra.collection");
@@ -403,7 +404,18 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		// rows with 2 lists gives "People ( 10 )". Math.max keeps the title from going negative
 		// when contactListCount is ahead of the model.
 		listCount = Math.max(0, listCount - contactListCount);
-		setTitle(BASE_PEOPLE_TITLE + " ( " + listCount + " )");
+		String title = BASE_PEOPLE_TITLE + " ( " + listCount + " )";
+		if (isCategoryFiltered())
+			title = title + " - " + currentCategoryFilter;
+		setTitle(title);
+	}
+
+	/**
+	 * True while a category other than "All" is shown.
+	 */
+	private boolean isCategoryFiltered() {
+		return (currentCategoryFilter != null)
+				&& (!ALL_I18N_STRING.equals(currentCategoryFilter));
 	}
 
 	public Handle getSelectedHandle() {
@@ -469,6 +481,8 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	public void handleSendKey() {
 		// Refresh the menu state first. The collection branch below depends on whether "New
 		// message" is enabled.
+		if (rightMenu.getMenuComponentCount() == 1)
+			populateRightMenu(rightMenu);
 		toggleRightMenuItems();
 		Handle handle = getSelectedHandle();
 		if (handle != null)
@@ -758,6 +772,8 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 							.getPreferredAccessValue(contact);
 					accessString = accessValue.getValue();
 				}
+				callMenuItem.setEnabled(false);
+				newMessageMenuItem.setEnabled(false);
 				if (isValid(typeString)) {
 					if (("mobile".equals(typeString))
 							|| ("work".equals(typeString))
@@ -794,6 +810,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 				contactList = (ContactList) PIM.getInstance().openPIMList(1,
 						1);
 				viewByCategoryMenu.removeAll();
+				categoryButtonGroup = null;
 				String[] categories = contactList.getCategories();
 				if (categories.length > 0) {
 					viewByCategoryMenu.setEnabled(true);
@@ -1171,6 +1188,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 					}
 					progressMonitor.setProgress(i);
 				}
+				continueDeleteAll = false;
 				progressMonitor.close();
 			}
 		};
@@ -1302,6 +1320,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 				ise.printStackTrace();
 				new PopupWindow(resourceBundle
 						.getString("CannotDeleteContactList"), 3);
+				return;
 			}
 			String msgFormat = MessageFormat.format(resourceBundle
 					.getString("DeleteContactListQuestion"),
