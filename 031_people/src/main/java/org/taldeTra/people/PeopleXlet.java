@@ -193,6 +193,14 @@ public class PeopleXlet
    public void destroyXlet(boolean force)
    throws XletStateChangeException {
 
+       if (null != camController) {
+           camController.cameraClose();
+       }
+
+       if (null != videoController) {
+           videoController.cameraClose();
+       }
+
        // Passes false, so notifyDestroyed is not called when the container itself destroys the
        // xlet.
        cleanup(false);
@@ -369,7 +377,6 @@ public class PeopleXlet
                 } catch (XletStateChangeException e) {
                     e.printStackTrace();
                 }
-                xletContext.notifyDestroyed();
             } else if ("view_sim_phonebook_screen_export".equals(cmd)
                     || "view_sim_phonebook_screen_import".equals(cmd)) {
                 // The copy screen is kept in a field so cleanup can stop an unfinished copy.
@@ -444,6 +451,7 @@ public class PeopleXlet
                     InformationService info =
                         (InformationService) TaldeTraPlatform.getService(InformationService.class);
                     Handle handle = info.getHandle(contact.getString(16777216, 0));
+                    personDetailsScreenReturnCmd = null;
                     deleteHandle(handle, cmd);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -964,7 +972,11 @@ public class PeopleXlet
                             if (entry instanceof CaseOpenEvent) {
                                 caseOpened();
                             } else if (entry instanceof CaseCloseEvent) {
-                                caseClosed();
+                                EventQueue.invokeLater(new Runnable() {
+                                    public void run() {
+                                        caseClosed();
+                                    }
+                                });
                             } else {
                                 // ignore - not a case event
                             }
@@ -984,7 +996,7 @@ public class PeopleXlet
     private void caseOpened() {
     }
 
-    private void caseClosed() {
+    private synchronized void caseClosed() {
 
         if (null != camController) {
             camController.cameraClose();
