@@ -216,7 +216,11 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
          }
 
          if ( str != null ) { 
+            String oldStr = null;
+            int oldAttr = 0;
             if ( index > -1 ) { 
+               oldStr = contact.getString(field, index);
+               oldAttr = contact.getAttributes(field, index);
                contact.setString(field, index, attr, str);
             } else { 
                contact.addString(field, attr, str);
@@ -228,6 +232,13 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
                System.out.println(
                   "RingtoneChooserScreen#processSave(): error commiting contact with new ringtone set");
                e1.printStackTrace();
+               // restore the contact to its previous state
+               if ( index > -1 ) {
+                  contact.setString(field, index, oldAttr, oldStr);
+               } else {
+                  contact.removeValue(field, contact.countValues(field) - 1);
+               }
+               new PopupWindow(resourceBundle.getString("ToneChangedFailed"));
             } 
          }
       }
