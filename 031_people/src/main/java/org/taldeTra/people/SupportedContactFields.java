@@ -377,12 +377,12 @@ public class SupportedContactFields {
             else {
                 try {
                     ((ContactList)this.contact.getPIMList()).removeContact(this.contact);
-                    this.addDefaultFieldsToPanel(gridBagLayout, gridBagConstraints);
                 }
                 catch (PIMException pimException) {
                     System.out.println("SupportedContactFields#getFieldsForContact()...");
                     pimException.printStackTrace();
                 }
+                this.addDefaultFieldsToPanel(gridBagLayout, gridBagConstraints);
             }
         }
         else {
@@ -892,6 +892,7 @@ public class SupportedContactFields {
                                 isPhone = true;
                                 return s;
                             }
+                            s = null;
                         }
                     }
                 }
