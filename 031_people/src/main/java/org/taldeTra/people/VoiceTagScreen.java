@@ -180,6 +180,7 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 				} finally {
 					// finally makes sure the owner hears the cancel even if listener removal or
 					// close throws.
+					tagger.stop();
 					screenOwner.commandRequest(CANCEL_CMD, null);
 				}
 			} catch (IllegalStateException e) {
@@ -240,7 +241,10 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 				System.out
 						.println("VoiceTagScreen#actionPerformed(): [" + e.getMessage() + "]");
 			} catch (MediaException e) {
-				// we're keying on player state to start, this should be ok
+				// the player could not be started, tell the user and reset
+				new PopupWindow(resourceBundle.getString("VoiceTagRecordingFailed"), 3);
+				tagAborted = false;
+				watcher.setValue(MEDIA_EXCEPTION);
 			}
 		}
 	}
@@ -365,7 +369,7 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 					System.out
 							.println("VoiceTagScreen#playerUpdate(): ERROR updating contact VOICE_TAG field");
 					e.printStackTrace();
-					msg = CMD_CANCEL;
+					msg = CANCEL_CMD;
 					tocont = null;
 				} finally {
 					// The player is closed on both success and PIM failure. The owner request is
@@ -402,7 +406,11 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 						errorMsg = resourceBundle
 								.getString("voice recordings too dissimilar");
 					} else {
-						errorMsg = resourceBundle.getString(mel);
+						try {
+							errorMsg = resourceBundle.getString(mel);
+						} catch (MissingResourceException ex) {
+							errorMsg = resourceBundle.getString("VoiceTagRecordingFailed");
+						}
 					}
 				} else {
 					// Non-IOException failures show the VoiceNotSet text with the raw message on a
@@ -441,6 +449,8 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 				try {
 					vtc.train(DEFAULT_TRAIN_TIME);
 				} catch (MediaException e) {
+					new PopupWindow(resourceBundle.getString("VoiceTagRecordingFailed"), 3);
+					watcher.setValue(MEDIA_EXCEPTION);
 				}
 			}
 		});
