@@ -245,6 +245,7 @@ public class AddToPeopleAlert extends PhoneAlert {
     // See if the contact has a home Voice number.
 
     String phoneNumber=null;
+    int homeIndex = 0;
     int numVoiceNumbers = contact.countValues(Contact.TEL);
 
     for (int v = 0; v<numVoiceNumbers; v++) {
@@ -253,12 +254,14 @@ public class AddToPeopleAlert extends PhoneAlert {
       if ((attr & Contact.ATTR_HOME) == Contact.ATTR_HOME) {
         // This number is marked as the home voice number.
         phoneNumber = contact.getString(Contact.TEL, v);
+        homeIndex = v;
         break;
       }
     }
 
     // Final copy so the anonymous Thread classes below can use the contact.
     final Contact fcontact = contact;
+    final int fhomeIndex = homeIndex;
 
     // The contact write runs on the ThreadWorkerProxy worker, not the event thread. The finally
     // block ends the alert whether or not commit succeeds.
@@ -306,12 +309,12 @@ public class AddToPeopleAlert extends PhoneAlert {
           public void propertyChange(PropertyChangeEvent evt) {
             currentOptionPane = null;
             if (YES_OPTION.equals(evt.getNewValue())) {
-              // Overwrite the contact's first phone number.
+              // Overwrite the contact's home phone number.
               ThreadWorkerProxy.getInstance().add(
                 new Thread("phone-alert notify") { 
                     public void run() { 
                       try {
-                        fcontact.setString(Contact.TEL, 0, Contact.ATTR_HOME, myPhoneNumber);
+                        fcontact.setString(Contact.TEL, fhomeIndex, Contact.ATTR_HOME, myPhoneNumber);
                         fcontact.commit();
                       } catch (PIMException pe) {
                         pe.printStackTrace();
