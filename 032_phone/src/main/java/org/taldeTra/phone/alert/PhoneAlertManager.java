@@ -61,7 +61,12 @@ class PhoneAlertManager
    */
   void show(PhoneAlert alert)
   {
-    boolean shownow = saveAlert(alert);
+    boolean shownow;
+    PhoneAlert previous;
+    synchronized(LOCK) {
+      previous = currentAlert;
+      shownow = saveAlert(alert);
+    }
 
     phoneAlertXlet.show();      // make alert highlight visible on screen
 
@@ -70,8 +75,10 @@ class PhoneAlertManager
     if (shownow)
 	alert.alert();
     else
-	if (!currentAlert.isPopup())
-	    currentAlert.endAlert();   // end the current alert so the next one is shown
+	synchronized(LOCK) {
+	  if (previous == currentAlert && !previous.isPopup())
+	    previous.endAlert();   // end the current alert so the next one is shown
+	}
   } // end show()
 
 
