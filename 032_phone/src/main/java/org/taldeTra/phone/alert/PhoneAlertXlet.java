@@ -198,6 +198,24 @@ public class PhoneAlertXlet implements Xlet, ContentHandler {
 
 	}
 
+	/** Hide the Xlet Frame without destroying the Xlet. */
+	private void hideWindow() {
+		final Window window = SwingUtilities.getWindowAncestor(getXletContainer());
+		if (window.isVisible()) {
+			if (!EventQueue.isDispatchThread()) {
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						window.setVisible(false);
+						window.toBack();
+					}
+				});
+			} else {
+				window.setVisible(false);
+				window.toBack();
+			}
+		}
+	}
+
 
 
 	/** Returns the container associated with this XletContext.
@@ -266,8 +284,17 @@ public class PhoneAlertXlet implements Xlet, ContentHandler {
 			Handle handle = service.getHandle(uri.toString());
 
 			InputStream is = (InputStream)handle.getTypedObject(InputStream.class);
-			ObjectInputStream ois = new ObjectInputStream(is);
-			event = (PhoneEvent)ois.readObject();
+			ObjectInputStream ois = null;
+			try {
+				ois = new ObjectInputStream(is);
+				event = (PhoneEvent)ois.readObject();
+			} finally {
+				if (ois != null) {
+					ois.close();
+				} else if (is != null) {
+					is.close();
+				}
+			}
 			handle.remove();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -307,7 +334,7 @@ public class PhoneAlertXlet implements Xlet, ContentHandler {
 			} else {
 
 				// Hide now and destroy once the remaining worker threads are done.
-				hide();
+				hideWindow();
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -315,7 +342,7 @@ public class PhoneAlertXlet implements Xlet, ContentHandler {
 						} catch (InterruptedException e) {
 							//do noting
 						}
-						synchronized (this) {
+						synchronized (LOCK) {
 							//make sure both conditions are true
 							//since it could have been changed to false during the join.
 							if (ThreadWorkerProxy.getInstance().isEmpty() && handleContentCount == 0) {
