@@ -92,7 +92,7 @@ public abstract class SupplementaryServiceAlert extends PhoneAlert
 	public static final String PIN_UNBLOCKED = "PIN unblocked";
 	public static final String PHONE_SERVICE_TIMEDOUT = "Phone service timed out";
 
-	public static final String CLIP_NOT_PROVISIONED = "LIP not provisioned";
+	public static final String CLIP_NOT_PROVISIONED = "CLIP not provisioned";
 	public static final String CLIP_PROVISIONED = "CLIP provisioned";
 	public static final String CLIP_UNKNOWN = "CLIP unknown";
 
