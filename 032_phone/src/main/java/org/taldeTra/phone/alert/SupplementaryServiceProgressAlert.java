@@ -39,9 +39,9 @@ class SupplementaryServiceProgressAlert extends SupplementaryServiceAlert {
 
             public void propertyChange(PropertyChangeEvent evt) {
             	if ("value".equals(evt.getPropertyName()) 
-	                    && (evt.getNewValue().toString().startsWith("Cancel") 
-	                        	|| evt.getNewValue().toString().startsWith("-1") 
-	                        	|| evt.getNewValue().toString() == null)) {
+	                    && (evt.getNewValue() == null
+	                        	|| evt.getNewValue().toString().startsWith("Cancel") 
+	                        	|| evt.getNewValue().toString().startsWith("-1"))) {
                     // User cancelled the current USSD session
                     sendCanceUssdCmd();
                     String cancelStr = resources.getString("USSDCancelledByUser");
