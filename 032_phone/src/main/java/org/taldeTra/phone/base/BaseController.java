@@ -46,8 +46,9 @@ public class BaseController {
 		int volume = DEFAULT_VOLUME;
 		String volumeString = PhoneSettingsListener.getModeSettings()
 				.getProperty(VOLUME_KEY);
-		if (volumeString != null)
-			volume = Math.round((convertVolume(volumeString) * DEFAULT_VOLUME_MULTIPLE));
+		int steps = (volumeString != null) ? convertVolume(volumeString) : -1;
+		if (steps != -1)
+			volume = Math.round((steps * DEFAULT_VOLUME_MULTIPLE));
 		return volume;
 	}
 
