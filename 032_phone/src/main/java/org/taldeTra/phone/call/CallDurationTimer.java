@@ -56,6 +56,7 @@ public class CallDurationTimer {
 		if (instance != null) {
 			// The label is cleared so a timer still held elsewhere writes to no label; the next
 			// getInstance builds a new instance with no label.
+			instance.timer.stop();
 			instance.curDurLabel = null;
 			instance = null;
 		}
