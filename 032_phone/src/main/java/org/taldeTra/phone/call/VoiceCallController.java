@@ -328,9 +328,13 @@ implements
 				public void run() {
 					String specialNumber = null;
 					// Pending digits are taken and cleared first, so they are used at most once.
-					if (mySpecialNumber.length() > 0) {
-						specialNumber = mySpecialNumber.toString();
-						mySpecialNumber.setLength(0);
+					synchronized (mySpecialNumber) {
+						if (mySpecialNumber.length() > 0) {
+							specialNumber = mySpecialNumber.toString();
+							mySpecialNumber.setLength(0);
+						}
+					}
+					if (specialNumber != null) {
 						myView.getCallStateInfoPanel()
 							.displayDtmfDigits("");
 					}
