@@ -330,7 +330,7 @@ public class VoiceCallMenuBar implements ActionListener {
                 // There's just one held caller. Prepare to hang up on it.
                 : myHangupHeldMenuItemLabel
                 // No held call.  Are there several callers or just one?
-                : activeCall.multiparty()
+                : hasActiveCall && activeCall.multiparty()
                 // There are several callers on the line. Prepare to hang up on all of them.
                 ? myHangupAllMenuItemLabel
                 // There's just one unheld caller left. Prepare to hang up on it.
@@ -623,7 +623,13 @@ public class VoiceCallMenuBar implements ActionListener {
 
             @Override
             public void run() {
-                setMuteMenuItem(myPhoneServiceUtils.isMuteEnabled());
+                final boolean muted = myPhoneServiceUtils.isMuteEnabled();
+                EventQueue.invokeLater(new Runnable() {
+
+                    public void run() {
+                        setMuteMenuItem(muted);
+                    }
+                });
             }
         }.start();
     }
