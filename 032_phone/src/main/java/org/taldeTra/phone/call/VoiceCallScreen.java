@@ -432,7 +432,7 @@ public class VoiceCallScreen extends MappedSendKeyHandlerScreen implements Actio
                         else if (dialPhoneNumber.length() == 2)
                         {
                             int firstSymbolDigitValue = Character.digit(dialPhoneNumber.charAt(0), /*radix*/ 10);
-                            specialCommunicationCode = ((firstSymbolDigitValue == 1) || (firstSymbolDigitValue == 2));
+                            specialCommunicationCode = ((firstSymbolDigitValue == 1) || (firstSymbolDigitValue == 2)) || dialPhoneNumber.startsWith("4*");
                         }
                         else
                             specialCommunicationCode = dialPhoneNumber.startsWith("4*");
@@ -932,12 +932,13 @@ public class VoiceCallScreen extends MappedSendKeyHandlerScreen implements Actio
                 String fMessageReference = "<" + fPartID + ">";
                 String tmpLabel = mmsMessageHeader;
                 tmpLabel = MessageComposition.toAscii(tmpLabel);
-                // If the media part is rejected here, the message is still saved with only the
-                // header part.
+                // If the media part is rejected here, the message is not saved.
                 mmsMultipartMessage.addMessagePart(mmsMultipartMessage.createMessagePart(theMedia, MessageComposition.toAscii(bodyType), fMessageReference, tmpLabel, null));
             }
             catch (IllegalArgumentException e)
             {
+                new PopupWindow(myResources.getString("CannotSaveMessage"), 3);
+                return;
             }
 
             // The message is only stored in the outbox folder here. Any popup about the result
@@ -947,6 +948,16 @@ public class VoiceCallScreen extends MappedSendKeyHandlerScreen implements Actio
         } catch (IOException e)
         {
             return;
+        }
+        finally
+        {
+            try
+            {
+                messageConnection.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
         
     } // endof: sendMediaInMMSMessage()
