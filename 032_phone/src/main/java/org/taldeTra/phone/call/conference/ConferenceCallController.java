@@ -152,8 +152,8 @@ public class ConferenceCallController
      */
     public void enableOrDisableSendTabsBasedOnSelectedParty()
     {
-        PhoneCallData data = getPhoneCallDataForSelectedParty();
-        String phoneNumber = data.getNumCalled();
+        PhoneCallData data = getPhoneCallDataOfSelectedParty();
+        String phoneNumber = (data == null) ? null : data.getNumCalled();
         // A null, empty or whitespace-only number disables the send tabs.
         myView.setSendTabsEnabled(!(phoneNumber == null ||
                                     phoneNumber.trim().equals("")));
