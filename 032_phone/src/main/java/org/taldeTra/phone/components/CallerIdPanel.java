@@ -172,10 +172,9 @@ public class CallerIdPanel	extends JPanel
 		{
 			// A loader that has already finished will not notify again, so its image is applied
 			// right away.
+			myImageLoader.addLoadFinishedListener(this);
 			if (myImageLoader.getState() == ImageLoader.LOAD_FINISHED)
 				handleLoadedImage(myImageLoader.getImage());
-			else
-				myImageLoader.addLoadFinishedListener(this);
 		}
 		else
 		{
