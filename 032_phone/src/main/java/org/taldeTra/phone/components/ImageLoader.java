@@ -153,14 +153,24 @@ public class ImageLoader
 			return;
 		}
 		
+		final String uri = myURI;
+		final Dimension box = myImageBoundingBox;
 		myLoadingThread = new Thread(threadName)
 		{
 			public void run()
 			{
-				myLoadedImage = CallUtils.getIconFromURL(myURI, myImageBoundingBox);
-				myState = LOAD_FINISHED;
-				handleLoadedImage(myLoadedImage);
-				myLoadingThread = null;
+				Icon image = CallUtils.getIconFromURL(uri, box);
+				synchronized (ImageLoader.this)
+				{
+					if (myLoadingThread != this)
+						return;
+					myLoadingThread = null;
+					if (myState != LOADING_IN_PROGRESS)
+						return;
+					myLoadedImage = image;
+					myState = LOAD_FINISHED;
+				}
+				handleLoadedImage(image);
 			}
 		};
 		myLoadingThread.setPriority(threadPriority);
