@@ -77,7 +77,10 @@ public class SendPicturePanel extends JPanel implements ActionListener {
             } catch (MediaException e) {
                 // On failure the controller and panel are dropped, so cleanup() later skips camera
                 // shutdown because cameraController is null.
-                remove(cameraPanel);
+                if (cameraPanel != null) {
+                    cameraController.cameraClose();
+                    remove(cameraPanel);
+                }
                 cameraPanel = null;
                 cameraController = null;
                 cameraInUseTextArea = new JTextArea(myResources
