@@ -350,7 +350,9 @@ public class VoiceCallTabbedPane extends JTabbedPane {
         // alone.
         switch (mySelectedTabIndex) {
             case SEND_PICTURE_TAB_INDEX:
-                mySendPicturePanelOrNull.setupMenuBar(iFrame);
+                if (mySendPicturePanelOrNull != null) {
+                    mySendPicturePanelOrNull.setupMenuBar(iFrame);
+                }
                 break;
             case SEND_OTHER_TAB_INDEX:
                 mySendOtherPanelOrNull.setupMenuBar(iFrame);
