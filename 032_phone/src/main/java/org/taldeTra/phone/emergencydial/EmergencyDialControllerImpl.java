@@ -22,7 +22,7 @@ public class EmergencyDialControllerImpl extends DialerControllerImpl implements
      * call to appear.
      */
     private static final int MAX_OUTCALL_RETRIES = 5;
-    protected PhoneCall outgoingCall;
+    protected volatile PhoneCall outgoingCall;
     /**
      * Set once by cancel() and never cleared here. After the first cancel, every later dial
      * request sends PA_CANCEL_CMD instead of dialing.
