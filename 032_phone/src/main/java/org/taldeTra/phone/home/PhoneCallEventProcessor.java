@@ -505,6 +505,7 @@ public class PhoneCallEventProcessor extends PhoneSvcEventListener {
 
 
                       outputStream.writeObject( evt);
+                      outputStream.flush();
 
 
                       int previousLaunchStatus, currentLaunchStatus;
