@@ -127,7 +127,8 @@ public class PhoneCallStateChecker {
         stateTransitions.put(ACTIVE, new String[][]
         {
             { HELD,            LEGAL},
-            { DISCONNECTING,   LEGAL}
+            { DISCONNECTING,   LEGAL},
+            { DISCONNECTED,    LEGAL}
         });
 
         // from held:
