@@ -517,9 +517,8 @@ public Container getXletContainer() {
     }    
 
     public void commandRequest (String cmd, Object data) {
-        // Synchronized on this, the same monitor as changeState, changeState_inEventThread and
-        // changeToIdleState, so a command does not interleave with a state change made through
-        // them.
+        // Synchronized on this, the same monitor as changeState, so a command does not interleave
+        // with a state change made through it.
         synchronized (this) {
         
             if( dynamicDebug.getLevel() > 0 ) {
@@ -908,7 +907,7 @@ private void tellTheIdleAppToLeaveDialerIfNecessary() {
      * Performs the state change on the event dispatch thread, waiting for it
      * to complete when called from another thread.
      */
-    private synchronized void changeState_inEventThread (final int nextScreenState, final JInternalFrame nextScreen) {
+    private void changeState_inEventThread (final int nextScreenState, final JInternalFrame nextScreen) {
         
         // On the dispatch thread the change runs at once; from any other thread the caller waits
         // for it, and interrupts or errors are only printed.
@@ -1073,7 +1072,7 @@ private void tellTheIdleAppToLeaveDialerIfNecessary() {
         }
     }  //printAbbreviatedStackTrace
 
-    private synchronized void changeToIdleState() {
+    private void changeToIdleState() {
         changeState_inEventThread( IDLE_SCREEN, null );
     }  //changeToIdleState
 
