@@ -243,12 +243,20 @@ public class InitController
   {
     PhoneReply reply = PhoneServiceUtils.getInstance().getPINRetries();
 
-    PhoneSIMReply response = (PhoneSIMReply) reply;
+    int numRetries = 0;
 
-    int[] retries = response.attempts;
+    if (reply != null && reply.errorCode() == -1 && reply instanceof PhoneSIMReply)
+    {
+      PhoneSIMReply response = (PhoneSIMReply) reply;
 
-    // attempts[0] holds the PIN retry count.
-    int numRetries = retries[0];
+      int[] retries = response.attempts;
+
+      if (retries != null && retries.length >= 1)
+      {
+        // attempts[0] holds the PIN retry count.
+        numRetries = retries[0];
+      }
+    }
     return numRetries;
   }
 
