@@ -465,8 +465,8 @@ public class InitScreen extends MappedSendKeyHandlerScreen implements ActionList
           {
             // Show the PUK entry panel.
             this.initMode = 3;
-            showPUKMessage();
             firstPUKRequest = true;
+            showPUKMessage();
             break popup;
           }
 
