@@ -244,6 +244,8 @@ public class PhoneServiceInitMgr extends PhoneSvcEventListener {
                     // The reboot request is asynchronous; wait for it.
                     Thread.sleep( Integer.MAX_VALUE );
                 } catch ( ServiceException se ) {
+                    System.err.println("PSIM.getAndSetFirstTimeStartupInfo: reboot request failed");
+                    se.printStackTrace();
                 } catch ( InterruptedException ie ) {
                     ie.printStackTrace();
                 }
