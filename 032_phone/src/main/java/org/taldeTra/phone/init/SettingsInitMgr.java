@@ -42,9 +42,12 @@ class SettingsInitMgr extends Thread {
         this.home = System.getProperty("user.home") + "/.carriers/";
     }
 
-    static SettingsInitMgr getInstance(String mcc, String mnc) {
+    static synchronized SettingsInitMgr getInstance(String mcc, String mnc) {
         // Returns null while mgr is set, in which case startAutoDetect starts nothing.
-        return (null == mgr) ? new SettingsInitMgr(mcc, mnc) : null;
+        if (null != mgr)
+            return null;
+        mgr = new SettingsInitMgr(mcc, mnc);
+        return mgr;
     }
     
     static void startAutoDetect(String mcc, String mnc) {
@@ -102,6 +105,7 @@ class SettingsInitMgr extends Thread {
         }
         p.put("current", (automated) ? this_sim : UNKNOWN_SIM); // update p
         svc.put("org.taldeTra.sim", p);
+        mgr = null;
     }
 
     private boolean hasSettingsTarget(String target) {
@@ -160,7 +164,12 @@ class SettingsInitMgr extends Thread {
         try {
             if (f.exists()) {
                 p = new Properties();
-                p.load(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                try {
+                    p.load(in);
+                } finally {
+                    in.close();
+                }
                 return p;
             }
         } catch (AccessControlException e) {
@@ -201,7 +210,12 @@ class SettingsInitMgr extends Thread {
     
     private void saveSettings(File f, Properties s) {
         try {
-            s.store(new FileOutputStream(f), f.getName());
+            FileOutputStream out = new FileOutputStream(f);
+            try {
+                s.store(out, f.getName());
+            } finally {
+                out.close();
+            }
         } catch (AccessControlException e) {
             // NoOp
         } catch (IOException e) {
