@@ -426,7 +426,11 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
                     } finally {
                         // The list is reloaded even if a deletion throws. Entries removed before
                         // the failure stay removed.
-                        refreshList();
+                        EventQueue.invokeLater(new Runnable() {
+                                public void run() {
+                                    refreshList();
+                                }
+                            });
                     }
                 }
             };
@@ -557,8 +561,8 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
     }
 
     /**
-     * This can run on the delete worker thread through refreshList as well as on the event thread
-     * through setType, so it is synchronized. The model swap is posted back to the event queue.
+     * This can run on the xlet's start and first-load threads through refreshList as well as on the
+     * event thread, so it is synchronized. The model swap is posted back to the event queue.
      */
     private synchronized void setType_and_reloadList(String type) {
 
@@ -848,6 +852,9 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
      */
     public void sendMessage() {
         CallLogEntry cle = (CallLogEntry)logList.getSelectedValue();
+        if (cle == null) {
+            return;
+        }
         String s = "";
         try {
             // The number is URL-encoded before it becomes a URI. Java always supports UTF-8, so
