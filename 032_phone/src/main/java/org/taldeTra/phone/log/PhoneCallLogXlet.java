@@ -185,16 +185,20 @@ public class PhoneCallLogXlet implements Xlet  {
 		
 		
 		// Wait before redisplaying the call log.
-		EventQueue.invokeLater(new Runnable(){
+		new Thread(){
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					redisplayCallLogScreen();
+					EventQueue.invokeLater(new Runnable(){
+						public void run() {
+							redisplayCallLogScreen();
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}    	
-		});
+		}.start();
 	}
 
 	
