@@ -167,11 +167,11 @@ public class OutgoingController
       {
         synchronized( attemptedCancel )
         {
-          if (cancelCall && ! attemptedCancel )
+          // The outgoing call is looked up when the thread runs, not when cancel() was called.
+          PhoneCall phoneCall = CallStateMgr.getOutgoingCall();
+          if (cancelCall && ! attemptedCancel && phoneCall != null )
           {
             attemptedCancel = Boolean.TRUE;
-            // The outgoing call is looked up when the thread runs, not when cancel() was called.
-            PhoneCall phoneCall = CallStateMgr.getOutgoingCall();
             hangup(phoneCall);
           } // ~ if
         } // ~ synchronized block
