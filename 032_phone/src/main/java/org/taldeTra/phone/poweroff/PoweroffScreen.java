@@ -114,7 +114,7 @@ public class PoweroffScreen extends JInternalFrame {
                 {
                     // Skips the wait when END_OF_MEDIA or ERROR already arrived between start()
                     // and this point.
-                    if ( !videoDone)
+                    while ( !videoDone)
                         videoLock.wait();
                 }
             }
