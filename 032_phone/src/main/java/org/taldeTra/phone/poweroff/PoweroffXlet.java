@@ -129,7 +129,8 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
                         doShutdown();
                 }
             };
-            new Timer().schedule( task, SHUTDOWN_VIDEO_WAIT_MAX);  // shut down even if the video never finishes
+            final Timer timer = new Timer();
+            timer.schedule( task, SHUTDOWN_VIDEO_WAIT_MAX);  // shut down even if the video never finishes
 
             // Creates and realizes the player before playback is queued. Any failure only prints a
             // stack trace.
@@ -141,7 +142,7 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
                     // starts doShutdown. The timer is cancelled only afterwards, so if it has
                     // already fired, doShutdown runs twice.
                     poweroffScreen.playPoweroff();
-                    task.cancel();
+                    timer.cancel();
                 }
             }).start();
         }
