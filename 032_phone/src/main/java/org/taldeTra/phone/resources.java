@@ -119,7 +119,7 @@ public final class resources extends ListResourceBundle
 	{"Change PIN2","Change PIN2"},
 
     {"CLIP","CLIP"},
-    {"LIP not provisioned","CLIP not provisioned"},
+    {"CLIP not provisioned","CLIP not provisioned"},
     {"CLIP provisioned","CLIP provisioned"},
     {"CLIP unknown","CLIP unknown"},
     {"CLIR","CLIR"},

@@ -848,7 +848,7 @@ final public class resources_zh_CN extends
 			{ "Silence", "\u9759\u97F3" },
 			{ "Unhold","\u6062\u590D" },
  	        { "USSD_RequestComplete", "\u5DF2\u5B8C\u6210USSD\u8BF7\u6C42" },
-        	{ "LIP not provisioned"  , "\u6CA1\u6709\u4F9B\u5E94CLIP" },
+        	{ "CLIP not provisioned" , "\u6CA1\u6709\u4F9B\u5E94CLIP" },
 			{ "COLP provisioned"     , "COLP\u5DF2\u4F9B\u5E94" },
 			{ "WrapText", "Wrap \u6587\u5B57" },
 			{ "Audio", "\u97F3\u9891" },

@@ -406,7 +406,7 @@ public final class resources_zh_TW extends ListResourceBundle {
             , {"COLP unknown", "不明COLP"} //$NON-NLS-1$ //$NON-NLS-2$
             , {"Silence", "靜音"} //$NON-NLS-1$ //$NON-NLS-2$
             , {"USSD_RequestComplete", "已完成USSD請求"} //$NON-NLS-1$ //$NON-NLS-2$
-            , {"LIP not provisioned", "沒有供應CLIP"} //$NON-NLS-1$ //$NON-NLS-2$
+            , {"CLIP not provisioned", "沒有供應CLIP"} //$NON-NLS-1$ //$NON-NLS-2$
             , {"COLP provisioned", "COLP已供應"} //$NON-NLS-1$ //$NON-NLS-2$
             , {"WrapText", "Wrap 文字"} //$NON-NLS-1$ //$NON-NLS-2$
             , {"Audio", "音訊"} //$NON-NLS-1$ //$NON-NLS-2$
