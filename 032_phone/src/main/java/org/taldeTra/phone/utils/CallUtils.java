@@ -86,10 +86,10 @@ public class CallUtils
         // The call is looked up again by its id, so the caller ID comes from the phone service's
         // current record for that call. Only the first entry in the people collection is used;
         // null means no caller ID or no linked person.
-        PhoneBookElement callerID =
+        PhoneCall current =
             PhoneServiceUtils.getPhoneService()
-                .locateCallById(call.callId())
-                .callerID();
+                .locateCallById(call.callId());
+        PhoneBookElement callerID = (current == null) ? null : current.callerID();
 
         if (callerID != null) {
             Collection people = callerID.getPeople();
@@ -356,10 +356,18 @@ public class CallUtils
 
             URL url = new URL(uri);
             InputStream in = url.openStream();
-
-            BufferedImage brutus = ScaledImage.read(in, bbox, constrainProportions);
-            if (brutus != null) {
-                return new ImageIcon(brutus);
+            try {
+                BufferedImage brutus = ScaledImage.read(in, bbox, constrainProportions);
+                if (brutus != null) {
+                    return new ImageIcon(brutus);
+                }
+            }
+            finally {
+                try {
+                    in.close();
+                }
+                catch (Exception ignore) {
+                }
             }
         }
         catch (Exception e) {
