@@ -67,13 +67,16 @@ public class PhoneCallData
         myContact = contact;
 
         // The 64 by 64 loader is created only for a single-party call with a contact. Otherwise
-        // this method leaves the field as it was.
+        // this method clears the field.
         if (contact != null && !event.multiparty()) {
             ImageLoader imageLoader = new ImageLoader();
             my_64x64_ImageLoader = imageLoader;
             imageLoader.setBoundingBox(new Dimension(64, 64));
 
             imageLoader.setImageUriFromContact(contact);
+        }
+        else {
+            my_64x64_ImageLoader = null;
         }
 
         boolean usedVoicemail = false;
