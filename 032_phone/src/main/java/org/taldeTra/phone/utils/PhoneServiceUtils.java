@@ -297,7 +297,11 @@ public final class PhoneServiceUtils {
 		  
 		  int cid = call.callId();
 		  while (numOfRetries++ < numOfTries) {
-			  callerID = getCallerID(getPhoneService().locateCallById(cid));
+			  PhoneCall located = getPhoneService().locateCallById(cid);
+			  if (located == null) {
+				  break;
+			  }
+			  callerID = getCallerID(located);
 			  // A number that is all whitespace counts as missing, the same as null.
 			  if (null == callerID || callerID.trim().equals("")) {
 				  try {
@@ -441,7 +445,8 @@ public final class PhoneServiceUtils {
 	                    }
 	            }
 	            
-	            entryStr = "phoneEntry: { "+fctStr+" }";
+	            buf.append(" }");
+	            entryStr = buf.toString();
 	        }
 	        
 	        return entryStr;
@@ -526,6 +531,7 @@ public final class PhoneServiceUtils {
 		  // Expects a PhoneBookReply from the query. The write range runs from index 1 to the
 		  // capacity it reports.
 		  int queryReturns[] = querySimPhoneBook();
+		  if (queryReturns == null) return null;
 		  PhoneBookEntry phoneBookEntry = new PhoneBookEntry("WRITE", 9, 1, queryReturns[PhoneBookReply.CAPACITY], entry, true);
 		  return doWriteTake(phoneBookEntry);
 	  }
