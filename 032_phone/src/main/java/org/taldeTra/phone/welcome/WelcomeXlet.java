@@ -276,13 +276,15 @@ public class WelcomeXlet
 	   
 	public void handleContent(TID tid, URI contentID, String action, String type) {
 		// Only the first TID is kept; later ones are never passed to done.
-		if (null == this.tid) {
-			this.tid = tid;
-			if (videoDone) {
-				try {
-					tid.done();
-				} catch (ContentException e) {
-					e.printStackTrace();
+		synchronized (this) {
+			if (null == this.tid) {
+				this.tid = tid;
+				if (videoDone) {
+					try {
+						tid.done();
+					} catch (ContentException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
