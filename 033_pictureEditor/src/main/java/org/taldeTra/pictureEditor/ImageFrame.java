@@ -25,6 +25,7 @@ public class ImageFrame implements ImageEffectInterface
     {
        	Graphics g = image.getGraphics();
         g.drawImage(bi_frame, 0, 0, image.getWidth(), image.getHeight(), 0, 0, bi_frame.getWidth(), bi_frame.getHeight(), null);
+        g.dispose();
 
         return image;
     }
