@@ -48,10 +48,9 @@ public class KeyCursorAdapter implements ActionListener
     private BufferedImage stamp;
 
     /**
-     * This list is static, and each constructor replaces it, so creating another adapter drops the
-     * listeners added through earlier ones.
+     * Each adapter keeps its own list of the listeners added through it.
      */
-    private  static List listenerRegistry;
+    private  List listenerRegistry;
     
     private int keyDirection;
 
@@ -176,13 +175,15 @@ public class KeyCursorAdapter implements ActionListener
     }
 
     /**
-     * Only the first registered listener is notified. With none registered, get(0) throws
-     * IndexOutOfBoundsException.
+     * Every registered listener is notified. With none registered, nothing is sent.
      */
     private void fireRepositionEvent ()
     {
-        ((CursorRepositionEventListener) this.listenerRegistry.get(0))
-            .cursorReposition(new CursorRepositionEvent(keyDirection));
+        for (int i = 0; i < this.listenerRegistry.size(); i++)
+        {
+            ((CursorRepositionEventListener) this.listenerRegistry.get(i))
+                .cursorReposition(new CursorRepositionEvent(keyDirection));
+        }
     }
 
     /**
