@@ -83,7 +83,6 @@ public class PictureController {
 			removeHandle();
 			throw new PictureEditorException(e.getMessage(), e);
 		} catch (IOException e) {
-			removeHandle();
 			throw new PictureEditorException(e.getMessage(), e);
 		} catch (OutOfMemoryError e) {
 			removeHandle();
@@ -111,6 +110,7 @@ public class PictureController {
 			Properties props = new Properties();
 			// Picks a name not used by any resource of the same type.
 			props.setProperty("name", findAvailableName(handle.getType(), handle.getAttribute("name")));
+			copyHandle = null;
 			copyHandle = infoService.create(handle.getType(), 2, props);
 			os = (OutputStream) copyHandle.getTypedObject(outputStreamClass != null ? outputStreamClass
 					: (outputStreamClass = loadClass("java.io.OutputStream")));; 
@@ -180,8 +180,9 @@ public class PictureController {
 	private void load(){
 		if (null == (String) supportedImageTypes.get(handle.getType()))
 			throw new PictureEditorException(resources.getString("UnsupportedImageFormat")+handle.getType());
+		InputStream is = null;
 		try {
-			InputStream is = (InputStream) handle.getTypedObject(inputStreamClass != null ? inputStreamClass
+			is = (InputStream) handle.getTypedObject(inputStreamClass != null ? inputStreamClass
 					: (inputStreamClass = loadClass("java.io.InputStream"))); 
 			image = ImageIO.read(is);
 			// ImageIO.read returns null when no installed reader recognises the data.
@@ -194,7 +195,15 @@ public class PictureController {
 			throw new PictureEditorException(e.getMessage(), e);
 		} catch (OutOfMemoryError e) {
 			throw new PictureEditorException(e.getMessage(), e);
-        }
+        } finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					System.err.println(e.getMessage());
+				}
+			}
+		}
 	}
 	
 	/**
