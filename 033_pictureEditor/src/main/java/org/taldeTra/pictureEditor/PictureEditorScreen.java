@@ -119,6 +119,9 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
     //progress monitor
     ProgressChooserMonitor progressMonitor;
 
+    //lock that lets only one effect work on the picture at a time
+    private final Object effectLock = new Object();
+
     /**
      * The constructor for PictureEditorScreen.  Initializes the GUI elements
      * with the picture.
@@ -510,7 +513,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
                 }
             };
             t.setPriority(Thread.NORM_PRIORITY);
-            t.start();
+            EventQueue.invokeLater(t);
         } else if (ZOOM_OUT_CMD.equals(cmd)) {
             Thread t = new Thread() {
                 public void run () {
@@ -523,7 +526,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
                 }
             };
             t.setPriority(Thread.NORM_PRIORITY);
-            t.start();
+            EventQueue.invokeLater(t);
         } else if (ZOOM_TOFIT_CMD.equals(cmd)) {
             Thread t = new Thread() {
                 public void run () {
@@ -534,7 +537,7 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
                 }
             };
             t.setPriority(Thread.NORM_PRIORITY);
-            t.start();
+            EventQueue.invokeLater(t);
         } else if (STAMPS_CMD.equals(cmd)) {
             // user wants a stamp card
             screenOwner.commandRequest(cmd, null);
@@ -816,7 +819,6 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
                           // copied and saved in place on a worker thread.
                           if (IMAGE_GIF.equals(imageHandle.getType())) {
                               processSaveAs();
-                              screenOwner.commandRequest(CANCEL_CMD, null);
                           } else {
                               Thread t = new Thread() {
                                   public void run () {
@@ -926,6 +928,10 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
                                 throw new PictureEditorException(e.getMessage(), e);
                             }
                         } else {    // dont save PNG file
+                            if (progressMonitor != null) {
+                                progressMonitor.close();
+                                progressMonitor = null;
+                            }
                             screenOwner.commandRequest(CANCEL_CMD, null);
                         }
                     }
@@ -937,47 +943,49 @@ public class PictureEditorScreen extends JInternalFrame implements ActionListene
      * Common code reused for effects
      */
     private void applyEffect (final ImageEffectInterface effect, final String titleForProgressBar) {
-        // applyEffect runs on a worker thread, so the monitor is created on the event queue. It
-        // appears only if the effect runs longer than 2000 ms.
-        EventQueue.invokeLater(new Runnable() {
-            public void run () {
-                progressMonitor = new ProgressChooserMonitor(PictureEditorScreen.this,
-                                                             "",
-                                                             titleForProgressBar,
-                                                             "",
-                                                             TIME_TO_WAIT_BEFORE_SHOWING_PROGRESS_BAR,
-                                                             false);
+        synchronized (effectLock) {
+            // applyEffect runs on a worker thread, so the monitor is created on the event queue. It
+            // appears only if the effect runs longer than 2000 ms.
+            EventQueue.invokeLater(new Runnable() {
+                public void run () {
+                    progressMonitor = new ProgressChooserMonitor(PictureEditorScreen.this,
+                                                                 "",
+                                                                 titleForProgressBar,
+                                                                 "",
+                                                                 TIME_TO_WAIT_BEFORE_SHOWING_PROGRESS_BAR,
+                                                                 false);
+                }
+            });
+
+            // Catch for OutOfMemoryErrors
+            BufferedImage newImage = null;
+            try {
+                // An OutOfMemoryError is swallowed here, leaving newImage null. A null result from the
+                // effect ends the same way.
+                newImage = effect.apply(picture.getImage());
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
-        });
 
-        // Catch for OutOfMemoryErrors
-        BufferedImage newImage = null;
-        try {
-            // An OutOfMemoryError is swallowed here, leaving newImage null. A null result from the
-            // effect ends the same way.
-            newImage = effect.apply(picture.getImage());
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
-
-        // When there is no new image, the picture and view keep their previous image and only the
-        // popup is shown.
-        if (newImage == null) {
-            new PopupWindow(resourceBundle.getString("OutOfMemCannotEdit"));
-        } else {
-            // The controller is updated first, and the view then takes its image from the
-            // controller, so both hold the same image.
-            picture.setImage(newImage);
-            pictureView.setImage(picture.getImage());
-        }
-
-        EventQueue.invokeLater(new Runnable() {
-            public void run () {
-                // The monitor is closed and the frame repainted on the event queue, after the
-                // effect has finished on this thread.
-                progressMonitor.close();
-                repaint();
+            // When there is no new image, the picture and view keep their previous image and only the
+            // popup is shown.
+            if (newImage == null) {
+                new PopupWindow(resourceBundle.getString("OutOfMemCannotEdit"));
+            } else {
+                // The controller is updated first, and the view then takes its image from the
+                // controller, so both hold the same image.
+                picture.setImage(newImage);
+                pictureView.setImage(picture.getImage());
             }
-        });
+
+            EventQueue.invokeLater(new Runnable() {
+                public void run () {
+                    // The monitor is closed and the frame repainted on the event queue, after the
+                    // effect has finished on this thread.
+                    progressMonitor.close();
+                    repaint();
+                }
+            });
+        }
     }
 }
