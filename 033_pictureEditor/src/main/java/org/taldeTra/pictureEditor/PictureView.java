@@ -346,9 +346,11 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
         // The stamp is drawn at image coordinates onto the buffer passed in, and that buffer then
         // becomes the displayed image. With no stamp, only a repaint happens.
         if (stampImage != null) { // make sure there is an image stamp
-            ((Graphics2D) bufferedImage.getGraphics()).drawImage(stampImage,
+            Graphics2D stampGraphics = (Graphics2D) bufferedImage.getGraphics();
+            stampGraphics.drawImage(stampImage,
                     keyCursorAdapter.getCursorPointOnImage().x,
                     keyCursorAdapter.getCursorPointOnImage().y, this);
+            stampGraphics.dispose();
             pictureImageIcon.setImage(bufferedImage);
         }
         repaint();
@@ -498,7 +500,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                             && getZoomWidth() > keyCursorAdapter
                             .getCursorPointOnImage().x
                             + stampImage.getWidth()))) {
-                viewPort.getGraphics().drawImage(hairArrowRight,
+                drawOnViewport(hairArrowRight,
                         viewPort.getViewRect().width - 10,
                         viewPort.getViewRect().height / 2,
                         hairArrowRight.getWidth() - 4,
@@ -508,7 +510,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
             // left edge.
             if ((viewPort.getViewPosition().x > 0)
                     && (keyCursorAdapter.getCursorPointOnScreen().x > 0)) {
-                viewPort.getGraphics().drawImage(hairArrowLeft,
+                drawOnViewport(hairArrowLeft,
                         (viewPort.getViewRect().width - 172),
                         viewPort.getViewRect().height / 2,
                         hairArrowLeft.getWidth() - 4,
@@ -523,7 +525,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                             && getZoomHeight() > keyCursorAdapter
                             .getCursorPointOnImage().y
                             + stampImage.getHeight()))) {
-                viewPort.getGraphics().drawImage(hairArrowDown,
+                drawOnViewport(hairArrowDown,
                         viewPort.getViewRect().width / 2,
                         viewPort.getViewRect().height - 15,
                         hairArrowDown.getWidth() - 4,
@@ -531,7 +533,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
             }
             if ((viewPort.getViewPosition().y > 0)
                     && (keyCursorAdapter.getCursorPointOnScreen().y > 0)) {
-                viewPort.getGraphics().drawImage(hairArrowUp,
+                drawOnViewport(hairArrowUp,
                         viewPort.getViewRect().width / 2,
                         (viewPort.getViewRect().height - 182),
                         hairArrowUp.getWidth() - 4, hairArrowUp.getHeight() - 4,
@@ -541,14 +543,14 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
             // Without a stamp, an arrow shows on each side where more of the zoomed image can be
             // scrolled into view.
             if ((viewPort.getViewPosition().x + viewPort.getViewRect().width) < getZoomWidth()) {
-                viewPort.getGraphics().drawImage(hairArrowRight,
+                drawOnViewport(hairArrowRight,
                         viewPort.getViewRect().width - 10,
                         viewPort.getViewRect().height / 2,
                         hairArrowRight.getWidth() - 4,
                         hairArrowRight.getHeight() - 4, c);
             }
             if (viewPort.getViewPosition().x > 0) {
-                viewPort.getGraphics().drawImage(hairArrowLeft,
+                drawOnViewport(hairArrowLeft,
                         (viewPort.getViewRect().width - 172),
                         viewPort.getViewRect().height / 2,
                         hairArrowLeft.getWidth() - 4,
@@ -556,14 +558,14 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
             }
             if (getZoomHeight() > (viewPort.getViewPosition().y + viewPort
                     .getViewRect().height)) {
-                viewPort.getGraphics().drawImage(hairArrowDown,
+                drawOnViewport(hairArrowDown,
                         viewPort.getViewRect().width / 2,
                         viewPort.getViewRect().height - 15,
                         hairArrowDown.getWidth() - 4,
                         hairArrowDown.getHeight() - 4, c);
             }
             if (viewPort.getViewPosition().y > 0) {
-                viewPort.getGraphics().drawImage(hairArrowUp,
+                drawOnViewport(hairArrowUp,
                         viewPort.getViewRect().width / 2,
                         viewPort.getViewRect().height - 182,
                         hairArrowUp.getWidth() - 4, hairArrowUp.getHeight() - 4,
@@ -571,6 +573,15 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
             }
         }
     } //drawHairLineArrow
+
+    /**
+     * Draws an image on a viewport graphics context and releases the context
+     */
+    private void drawOnViewport(BufferedImage img, int x, int y, int w, int h, Component c) {
+        Graphics vg = viewPort.getGraphics();
+        vg.drawImage(img, x, y, w, h, c);
+        vg.dispose();
+    }
 
     /**
      * Returns the zoom width
@@ -737,6 +748,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                         .getCursorPointOnScreen().y, stampImage.getWidth(),
                         stampImage.getHeight(), c);
                 my2D.setComposite(composite);
+                my2D.dispose();
             }
             if (getImage().getWidth(null) < viewPort.getViewRect().width
                     && getImage().getHeight(null) < viewPort.getViewRect().height) {
@@ -763,7 +775,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                 //are we close enough to the right 160 edge of the picture view to paint right arrow
                 if ((keyCursorAdapter.getCursorPointOnScreen().x + imageWidth) >= 160
                         && (keyCursorAdapter.getCursorPointOnImage().x + imageWidth < getZoomWidth())) {
-                    viewPort.getGraphics().drawImage(arrowRight,
+                    drawOnViewport(arrowRight,
                             viewPort.getViewRect().width - 10,
                             viewPort.getViewRect().height / 2,
                             arrowRight.getWidth() - 4,
@@ -778,7 +790,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                         || ((keyCursorAdapter.getCursorPointOnScreen().x == 0 && keyCursorAdapter
                                 .getCursorPointOnImage().x > 160))) {
                     if (viewPort.getViewPosition().x > 0) {
-                        viewPort.getGraphics().drawImage(arrowLeft,
+                        drawOnViewport(arrowLeft,
                                 (viewPort.getViewRect().width - 172),
                                 viewPort.getViewRect().height / 2,
                                 arrowLeft.getWidth() - 4,
@@ -792,7 +804,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                     .getViewRect().height)) {
                 if ((keyCursorAdapter.getCursorPointOnScreen().y + imageHeight) >= 160
                         && (keyCursorAdapter.getCursorPointOnImage().y + imageHeight < getZoomHeight())) {
-                    viewPort.getGraphics().drawImage(arrowDown,
+                    drawOnViewport(arrowDown,
                             viewPort.getViewRect().width / 2,
                             viewPort.getViewRect().height - 15,
                             arrowDown.getWidth() - 4,
@@ -805,7 +817,7 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
                         || ((keyCursorAdapter.getCursorPointOnScreen().y == 0 && keyCursorAdapter
                                 .getCursorPointOnImage().y > 128))) {
                     if (viewPort.getViewPosition().y > 0) {
-                        viewPort.getGraphics().drawImage(arrowUp,
+                        drawOnViewport(arrowUp,
                                 viewPort.getViewRect().width / 2,
                                 (viewPort.getViewRect().height - 182),
                                 arrowUp.getWidth() - 4, arrowUp.getHeight() - 4,
