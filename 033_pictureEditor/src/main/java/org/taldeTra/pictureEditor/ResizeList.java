@@ -63,7 +63,7 @@ public class ResizeList extends JInternalFrame implements ActionListener {
 		}
 		resizeList.setModel(model);
 		this.scrollPane = new JScrollPane(this.resizeList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER); //no horizontal scrolling
-		getContentPane().add(new JScrollPane(resizeList), BorderLayout.CENTER);
+		getContentPane().add(this.scrollPane, BorderLayout.CENTER);
 		setupMenuBar();
 		setupActionKeystrokes();
 	}
