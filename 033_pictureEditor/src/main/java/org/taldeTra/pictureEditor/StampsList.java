@@ -176,6 +176,9 @@ public class StampsList extends JInternalFrame implements ActionListener {
 			this.screenOwner.commandRequest(cmdName, null);
 		}
 		else if (SELECT_CMD.equals(cmdName)) {
+			if (stampsList.getSelectedIndex() < 0) {
+				return;
+			}
 			ListCellDataItem item = model.getCellDataItemAt(stampsList.getSelectedIndex());
 			this.screenOwner.commandRequest(cmdName, getSelectedImage(item.getToString()));
 		}
