@@ -1,6 +1,7 @@
 package org.taldeTra.preferences;
 
 import java.net.URISyntaxException;
+import java.util.MissingResourceException;
 import java.util.Properties;
 
 import javax.swing.Icon;
@@ -71,7 +72,8 @@ public class PreferenceSettingsElementNodeAdapter extends CellAdapter {
 
     /**
      * Remote or profiled values are read from the node's store. A missing key becomes "?", which
-     * is itself looked up in the bundle. For local values, null or empty gives no second line.
+     * is itself looked up in the bundle; a value the bundle lacks is shown as it is. For local
+     * values, null or empty gives no second line.
      * Types 3 and 4 are translated through the bundle, and type 7 shows the handle's "name"
      * attribute. An exception there leaves null, except a NullPointerException, which gives "".
      */
@@ -86,7 +88,12 @@ public class PreferenceSettingsElementNodeAdapter extends CellAdapter {
             Properties props = PreferenceSettingsLoader.loadSettings(node.getStoreKey());
 
             currentValue = props.getProperty(node.getSettingKey(), "?");
-            line2 = node.getString(currentValue);
+            try {
+                line2 = node.getString(currentValue);
+            } catch (MissingResourceException e) {
+                // Free text, such as a profile the user named, has no translation.
+                line2 = currentValue;
+            }
         }else{
             if (currentValue == null || currentValue .length() <=0) return(null);
 
