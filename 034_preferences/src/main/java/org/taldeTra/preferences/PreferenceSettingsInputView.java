@@ -226,6 +226,8 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
         list.putClientProperty( "net.taldeTra.swing.JList.empty", resourceBundle.getString( "Empty" ));
         String listValue = "";
         String selectedString="";
+        int selectedIndex = -1;
+        int seq = 0;
         
         ListCellDataModel model = new ListCellDataModel();
         list.setModel(model);
@@ -234,6 +236,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
             listValue = (String) e.nextElement();
             if ( (settingsProp.getProperty(key) != null ) && ( settingsProp.getProperty(key).equals( listValue ) ) ) {
                 selectedString = resourceBundle.getString("Selected");
+                selectedIndex = seq;
             } else {
                 selectedString = "";
             }
@@ -248,12 +251,14 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
             listCellData.setText(new String[] {listValue + (selectedString.length() > 0 ? "\n" + selectedString : ""),
 				  listValue, listValue, listValue});
             model.addCellData(listCellData);
+            seq++;
         }
 
-        if(selectedString.equals("")) {
+        if(selectedIndex < 0) {
             list.setSelectedIndex(0);
         } else {
-            list.setSelectedValue(selectedString, true);
+            list.setSelectedIndex(selectedIndex);
+            list.ensureIndexIsVisible(selectedIndex);
         }
         
         setupMenuBar( model.isEmpty() );
@@ -453,6 +458,9 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
 	java.awt.EventQueue.invokeLater( new Runnable () {
 	    public void run() {
 		getContentPane().remove( loadingLabel );
+		getContentPane().add( javax.swing.SwingUtilities.getAncestorOfClass( JScrollPane.class, infoBrowserList ), java.awt.BorderLayout.CENTER );
+		getContentPane().validate();
+		getContentPane().repaint();
 	    }	
 	  }
 	);
@@ -518,7 +526,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
         if ( selectedElementNode.getHelpKey() != null ) {
             JPanel pan = new JPanel();
             pan.setLayout( new GridBagLayout() );
-            JTextArea jta = new JTextArea( selectedElementNode.getHelpKey(), 3, 20 ); //TODO: need to get size
+            JTextArea jta = new JTextArea( resourceBundle.getString( selectedElementNode.getHelpKey() ), 3, 20 ); //TODO: need to get size
             jta.setLineWrap( true );
             jta.setWrapStyleWord( true );
             jta.setEditable( false );
@@ -661,10 +669,16 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
 		    String curVal = ((WrappedSettingListItem)infoBrowserList.getSelectedValue()).getPrimaryText();
 		    inputValue = (String) settingsLookup.get( curVal );
 		} else {
-                    // Enum rows show localized labels. settingsLookup maps each label back to the
-                    // value that is stored.
-                    String curVal = (String) ( (JList) inputComponent ).getSelectedValue();
-                    inputValue = (String) settingsLookup.get( curVal );
+                    if ( selectedElementNode.getFieldType() == DYNAMIC_NAME_LIST ) {
+                        // Dynamic name list rows hold the stored value itself.
+                        Object sel = ( (JList) inputComponent ).getSelectedValue();
+                        inputValue = ( sel instanceof ListCellDataItem ) ? ( (ListCellDataItem) sel ).getToString() : (String) sel;
+                    } else {
+                        // Enum rows show localized labels. settingsLookup maps each label back to the
+                        // value that is stored.
+                        String curVal = (String) ( (JList) inputComponent ).getSelectedValue();
+                        inputValue = (String) settingsLookup.get( curVal );
+                    }
                 }
             } else if ( ( inputComponent instanceof JPanel ) || ( inputComponent instanceof JTextField ) || ( inputComponent instanceof JPasswordField ) ) {
                 if ( mode == PASSWORD_MODE ) {
