@@ -233,18 +233,20 @@ public class MasterResetPasswordScreen extends  JInternalFrame
     		
     		final SystemControlRequest request = new SystemControlRequest(
 	    		   "master-reset");
+    		final boolean[] writeFailed = new boolean[1];
     		try {
     			// The write runs on its own thread, but join() blocks the caller until it
     			// finishes. So the reboot below is requested only after the master-reset write has
-    			// completed or failed.
+    			// completed; a failed write skips it.
     			Thread thread = new Thread() {
 	    			public void run() {
 	    				try {
 	    					SpaceService service = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
 	    					service.write(request, 2);
 	    				} catch (Exception e) {
-	    					// A failed write is only printed and does not stop the reboot request.
+	    					// A failed write is printed and stops the reboot request.
 	    					e.printStackTrace();
+	    					writeFailed[0] = true;
 	    				}
 	    			}	
     			};
@@ -256,6 +258,9 @@ public class MasterResetPasswordScreen extends  JInternalFrame
     			e.printStackTrace();
     		}
 	
+	    	if (writeFailed[0]) {
+	    		return;
+	    	}
 	    	// Handled by passTransitions, which calls restart().
 	    	owner.commandRequest(ResetXlet.REBOOT_CMD, null);
 		}
