@@ -369,8 +369,7 @@ public class ResetXlet implements Xlet, ScreenOwner, ContentHandler {
 	 */
 	private void restart() {
 		
-		// A ServiceException from the write is ignored, so callers get no signal if the reboot
-		// request could not be written.
+		// A ServiceException from the write is reported to the user in an error dialog.
 		SpaceService space = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
 		
 		SystemControlRequest request = null;
@@ -378,6 +377,10 @@ public class ResetXlet implements Xlet, ScreenOwner, ContentHandler {
 		try {
 			space.write(request, 2);
 		} catch (ServiceException serviceException) {
+			JOptionPane.showInternalMessageDialog(xletContainer,
+					serviceException.getMessage(),
+					resources.getString("Reboot"),
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
