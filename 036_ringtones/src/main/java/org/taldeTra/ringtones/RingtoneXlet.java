@@ -188,7 +188,17 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
                               String args) {
         // A null URI is ignored and no screen is built.
         if(uri!=null){
-            this.tid = tid;
+            synchronized (this) {
+                // An earlier launch whose screen is replaced by this one is completed first.
+                if (this.tid != null && this.tid != tid) {
+                    try {
+                        this.tid.done();
+                    } catch (ContentException e) {
+                        e.printStackTrace();
+                    }
+                }
+                this.tid = tid;
+            }
             final String uriText = uri.toString();
             try {
                 // The window is raised before the screen is built. If no container exists, the
