@@ -19,7 +19,7 @@ public class AboutScreen extends JInternalFrame implements ActionListener {
     JMenu menu;
         
     public AboutScreen(RPSController parent, String title) {
-        
+        super(title);
         this.parent = parent;
         createScreen();                        
     }         
