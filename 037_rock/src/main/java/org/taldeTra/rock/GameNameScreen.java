@@ -86,6 +86,7 @@ public class GameNameScreen extends JInternalFrame implements ActionListener {
                 });
                 
          gameName.setText(currentGameName);
+         if (gameName.getText().length() == 0) menu.setEnabled(false);
          getContentPane().add(gameName, BorderLayout.SOUTH);
          SimpleAttributeSet attrs = new SimpleAttributeSet();    
          StyleConstants.setAlignment(attrs, StyleConstants.ALIGN_CENTER);            
@@ -98,7 +99,7 @@ public class GameNameScreen extends JInternalFrame implements ActionListener {
          
          // The listener is added to the document set above, and only after setText. So the
          // starting name does not go through handleGameNameField, and the first state of Start
-         // comes from the trim check instead.
+         // comes from the trim check and the empty field check instead.
          gameName.getDocument().addDocumentListener(
             new DocumentListener() {
                 public void changedUpdate(DocumentEvent e) {
