@@ -98,10 +98,12 @@ public class OpponentSelectionScreen extends JInternalFrame implements ActionLis
         if (actionCommand.equals(PLAY))
         {
             // Disabled at once so a second challenge cannot start. With no selection no game
-            // starts, and the menu stays off until another entry arrives.
-            play.setEnabled(false);
+            // starts, and the menu stays enabled.
             if (opponentList.getSelectedIndex() != -1)
+            {
+                play.setEnabled(false);
                 parent.startGame((String)opponentList.getSelectedValue());
+            }
         }
         else if (actionCommand.equals(CANCEL_CMD))
         {
