@@ -65,13 +65,13 @@ public class PopupWindow
 
     Color backgroundColor = null;
     /**
-     * The field is set after this(...) has called show, but show only queues its work with
-     * invokeLater. The queued task therefore runs later and sees this colour.
+     * The field is set before show queues its work with invokeLater.
+     * The queued task therefore runs later and sees this colour.
      */
     public PopupWindow(String message, Color backgroundColor)
     {
-        this(message, DEFAULT_WAIT);
         this.backgroundColor = backgroundColor;
+        show(message, DEFAULT_WAIT);
     }
 
     
@@ -142,7 +142,7 @@ public class PopupWindow
                  * Create a timer that will hide the popup window
                  * when it expires.
                  */
-                Timer timer = new Timer((DEFAULT_WAIT * 1000), new ActionListener()
+                Timer timer = new Timer((delay * 1000), new ActionListener()
                 {
                     public void actionPerformed(ActionEvent event)
                     {
