@@ -320,8 +320,7 @@ public class RPSFrame extends JInternalFrame implements ActionListener {
 			return;
 		}
 
-		// If no button has focus, localSelection keeps its previous value, which is null after a
-		// finished round.
+		// If no button has focus, the command is ignored and input stays unlocked for this round.
 		if (cmd.equals(SELECT)) {
 			if (rock.hasFocus()) {
 				localSelection = "Rock";
@@ -329,6 +328,8 @@ public class RPSFrame extends JInternalFrame implements ActionListener {
 				localSelection = "Paper";
 			} else if (scissors.hasFocus()) {
 				localSelection = "Scissors";
+			} else {
+				return;
 			}
 			selectMenu.setEnabled(false);
 			System.err.println("Sending My Selection of " + localSelection);
