@@ -29,9 +29,10 @@ public class RPSUtils {
     	String rootDir = System.getProperty("taldeTra.bundle.lib.org_taldeTra_rock");
     	System.out.println ( "Attempting to Play " + whichFile );
 
+		Player p = null;
 		try {
 			System.out.println("file:///"+ rootDir+whichFile);
-			Player p = Manager.createPlayer("file://" + rootDir+whichFile);
+			p = Manager.createPlayer("file://" + rootDir+whichFile);
 
 			p.prefetch();
 			VolumeControl vc = (VolumeControl)p.getControl("VolumeControl");
@@ -58,6 +59,9 @@ public class RPSUtils {
 			p.start();
 		} catch (Exception e) {
 			System.err.println("Failed to Create Player");
+			if (p != null) {
+				p.close();
+			}
 		}
 
 
