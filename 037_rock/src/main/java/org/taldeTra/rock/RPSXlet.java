@@ -99,6 +99,12 @@ public class RPSXlet implements Xlet, RPSController {
 	 */
 	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 		System.err.println("Destroying this Xlet");
+		if (myClient != null){
+			myClient.closeConnections();
+		}
+		if (myServer != null){
+			myServer.closeConnections();
+		}
 	}
 
 	/**
@@ -370,6 +376,12 @@ System.out.println("tt "+tt);
 	}
 
 	public void exit() {
+		if (myClient != null){
+			myClient.closeConnections();
+		}
+		if (myServer != null){
+			myServer.closeConnections();
+		}
 		xletContext.notifyDestroyed();		
 	}
 
