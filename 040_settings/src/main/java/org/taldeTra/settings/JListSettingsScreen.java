@@ -773,7 +773,7 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
         {
             // Going back from a nested dynamic list requires its active setting to have a stored
             // value. Otherwise an error is shown and the screen stays.
-            if(this.currentDynamicNode != null && ((SelectedSettingTreeModel)getModel()).getProperties().getProperty(this.currentDynamicNode.getActiveSettingKey()) == null)
+            if(this.currentDynamicNode != null && this.currentDynamicNode.getActiveSettingKey() != null && ((SelectedSettingTreeModel)getModel()).getProperties().getProperty(this.currentDynamicNode.getActiveSettingKey()) == null)
             {
                 String message = resourceBundle.getString("MissingActiveSetting");
                 showActiveSettingMissingError(message);
@@ -837,7 +837,10 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
         	{
         		// Read-only values are not opened for editing. Only a popup is shown.
         		if (((SettingElementNode)node).isReadOnly())
+        		{
+        			popListSelectionStack();
         			new PopupWindow(resourceBundle.getString("ReadOnlyValue"));
+        		}
         		else
         		{
         			// The owner receives the properties, the full key, the node and the row index
@@ -1309,6 +1312,12 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
 						// Choosing not to save clears needsSave. The screen then returns to the
 						// dynamic parent, to the grandparent when an ancestor has an active key,
 						// or else closes.
+						if (!(getSelectedItem() instanceof SettingNode))
+						{
+							JListSettingsScreen.needsSave = false;
+							handleCancel();
+							return;
+						}
 						if (((SettingMenuNode)((SettingNode)getSelectedItem()).getParent()).isDynamic()) //Dynamic Profiled Setting
                     	{
                     		JListSettingsScreen.needsSave = false;
