@@ -295,8 +295,8 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
 
 	/**
 	 * Climbs until a node reports itself as root, and that node must be a RootNodeImpl. Without
-	 * such a root above, the call throws. getString(String) and getEmptyString recover from that
-	 * by catching NullPointerException.
+	 * such a root above, the call returns null. getString(String) and getEmptyString recover from
+	 * that by catching NullPointerException.
 	 */
 	protected final Properties findResourceBundle()
 	{
@@ -304,6 +304,9 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
 
 		while( null != node && false == node.isRoot() )
 			node = (NodeImpl) node.getParent();
+
+		if( false == node instanceof RootNodeImpl )
+			return null;
 
 		return ((RootNodeImpl) node).getTranslation();
 	}
