@@ -796,6 +796,8 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 						WrappedSettingListItem selectedItem = (WrappedSettingListItem)infoBrowserList.getSelectedValue();
 						// The None entry's text is mapped back to "none".
 						inputValue = (String)settingsLookup.get(selectedItem.getPrimaryText());
+					}else if(((JList) inputComponent).getSelectedValue() == null) {
+						return;
 					}else {
 						inputValue = (String)settingsLookup.get(((JList)inputComponent).getSelectedValue());
 					}
@@ -860,9 +862,9 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 					if(settingsProp.get(key)== null || !settingsProp.get(key).equals(inputValue))
 						JListSettingsScreen.needsSave = true;
 
-					// Without a named file the store is re-read before setting the key, so keys
-					// written since loadSetting are kept.
-					if(fileName == null) {
+					// Without a named file a single-setting view re-reads the store before setting
+					// the key, so keys written since loadSetting are kept.
+					if(fileName == null && handleSingleSetting) {
  						try {
    				settingsProp = settingsService.get(settingStorename );
   				} catch(NoSuchSettingsException ex) {
@@ -916,7 +918,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 			settingsProp.remove(key);
 		else
 		{
-			if(fileName == null) {
+			if(fileName == null && handleSingleSetting) {
 				try {
    		settingsProp = settingsService.get(settingStorename );
   		} catch(NoSuchSettingsException ex) {
@@ -1109,7 +1111,13 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 						// Image handles are decoded and scaled to fit 32x32, keeping the aspect
 						// ratio. Any failure falls back to the theme icon.
 						InputStream is = (InputStream)handle.getTypedObject(SettingsInputView.class$java$io$InputStream == null ? SettingsInputView.class$java$io$InputStream = SettingsInputView.classForName("java.io.InputStream") : SettingsInputView.class$java$io$InputStream);
-						BufferedImage image = ScaledImage.read(is, IMAGE_DIMENSION, KEEP_ASPECT_RATION);
+						BufferedImage image;
+						try {
+							image = ScaledImage.read(is, IMAGE_DIMENSION, KEEP_ASPECT_RATION);
+						} finally {
+							if(is != null)
+								is.close();
+						}
 						if(image != null)
 							icon = new ImageIcon(image);
 					} catch(InformationServiceException e) {
@@ -1134,7 +1142,13 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 					try {
 						InputStream is = (InputStream)handle.getTypedObject(SettingsInputView.class$java$io$InputStream == null ? SettingsInputView.class$java$io$InputStream = SettingsInputView.classForName("java.io.InputStream") : SettingsInputView.class$java$io$InputStream);
 
-						BufferedImage image = ScaledImage.read(is, IMAGE_DIMENSION, KEEP_ASPECT_RATION);
+						BufferedImage image;
+						try {
+							image = ScaledImage.read(is, IMAGE_DIMENSION, KEEP_ASPECT_RATION);
+						} finally {
+							if(is != null)
+								is.close();
+						}
 						if(image != null) {
 							icon = new ImageIcon(image);
 						}
