@@ -299,20 +299,19 @@ public class SettingsParser {
     	}
     	
     	/**
-    	 * Recoverable errors end the whole process with status -1, so getSettings never returns
-    	 * for them.
+    	 * Recoverable errors abort the parse, so getSettings returns null for them.
     	 */
     	public void error(SAXParseException e) {
     		System.err.println("Parse error: " + e.getMessage());
-    		System.exit(-1);
+    		throw new IllegalArgumentException("Parse error: " + e.getMessage());
     	}
     	
     	/**
-    	 * Warnings also end the process with status -1.
+    	 * Warnings also abort the parse.
     	 */
     	public void warning(SAXParseException e) {
     		System.err.println("Parse warning: " + e.getMessage());
-    		System.exit(-1);
+    		throw new IllegalArgumentException("Parse warning: " + e.getMessage());
     	}
     	
         /**
