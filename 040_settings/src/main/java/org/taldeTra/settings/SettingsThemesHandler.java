@@ -44,6 +44,7 @@ public class SettingsThemesHandler
             // The state starts at BOOT_STATE_SCREEN. It must exist before the BOOT_CMD requests
             // below.
             screenState = new ScreenState(this.xletContext, BOOT_STATE_SCREEN, SettingsThemesHandler.class);
+            xletContainer = this.xletContext.getContainer();
         } catch (UnavailableContainerException e) {
             throw new XletStateChangeException("no container for xlet context");
         }
