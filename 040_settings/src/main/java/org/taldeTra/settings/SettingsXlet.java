@@ -108,7 +108,7 @@ public class SettingsXlet
 
     /**
      * With null data, only cancel and select are valid. An element node goes straight to input and
-     * needs cachedTreeScreen from an earlier tree visit. Any other node opens its tree.
+     * returns to the top list (initialTreeScreen). Any other node opens its tree.
      */
     private void settingsListTransitions(String cmd, Object data) {
         if (data == null) {
@@ -122,7 +122,7 @@ public class SettingsXlet
             }
         } else if (data instanceof SettingElementNode) {
 	    // an element of the top list: the top list is the tree screen to return to
-	    cachedTreeScreen = cachedTreeScreen == null ? initialTreeScreen : cachedTreeScreen;
+	    cachedTreeScreen = initialTreeScreen;
 	    prevIndex = cachedTreeScreen.popListSelectionStack();
             screenState.changeState(SETTINGS_INPUT_SCREEN,
                                     new SettingsInputView(this,
