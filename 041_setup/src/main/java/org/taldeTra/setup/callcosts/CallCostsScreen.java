@@ -96,7 +96,11 @@ public class CallCostsScreen extends JInternalFrame
 	// A message ending in "resetTotalCost" skips init entirely, so this frame then gets no
 	// content, title, menus or key bindings.
 	if (message.endsWith("resetTotalCost")) {
-	    showOptionToReset();
+	    // Shown once this frame is in place, so the confirmation comes up over it and takes the
+	    // keys.
+	    EventQueue.invokeLater(new Runnable() {
+		    public void run() { showOptionToReset(); }
+	    });
 	} else {
 	    // Start the initialization at the end of the current event processing
 	    EventQueue.invokeLater(new Runnable() {
@@ -282,6 +286,8 @@ public class CallCostsScreen extends JInternalFrame
 		
 			thread.setPriority (Thread.NORM_PRIORITY);
 			thread.start ();
+		} else {
+			progressMonitor.close();
 		}
     }
 
