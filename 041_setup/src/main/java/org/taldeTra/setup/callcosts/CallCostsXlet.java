@@ -333,7 +333,7 @@ public class CallCostsXlet
             dataToShow = SHOW_REMAINING_COST;
 
             String cost[] = phone.getTotalCallsValue();
-            String temp = cost[1];
+            String temp = cost.length > 1 ? cost[1] : null;
             String maxLimit = phone.getCallCostsLimit();
             double remainingCost;
             try {
