@@ -153,8 +153,13 @@ public class CallerIDScreen extends JInternalFrame implements ActionListener {
         String status = resources.getString("Display");
         String errMsg;
         if ((errMsg = canSetSetting(withhold)) != null) {
-            showErrorOptionPane(MessageFormat.format(resources.getString("SettingChangeFailed"),
-                    new String[]{errMsg}));
+            final String failMsg = MessageFormat.format(resources.getString("SettingChangeFailed"),
+                    new String[]{errMsg});
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    showErrorOptionPane(failMsg);
+                }
+            });
             return;
         }
         SettingsService svc = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
@@ -175,16 +180,21 @@ public class CallerIDScreen extends JInternalFrame implements ActionListener {
             svc.put(PHONE_PREFERENCE_SETTINGS, idPrefs);
         }
         settingMsg = MessageFormat.format(resources.getString("SettingChanged"), new String[]{status});
+        final String popupMsg = settingMsg;
         // Closing the confirmation popup ends the xlet. The cancel is posted to the event queue so
         // commandRequest runs on the event thread.
-        new PopupWindow(settingMsg, new PopupClosedListener() {
-            public void popupClosed() {
-                EventQueue.invokeLater(new Runnable() {
-                    public void run() {
-                        commander.commandRequest(CID_CANCEL, null);
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new PopupWindow(popupMsg, new PopupClosedListener() {
+                    public void popupClosed() {
+                        EventQueue.invokeLater(new Runnable() {
+                            public void run() {
+                                commander.commandRequest(CID_CANCEL, null);
+                            }
+                        });
+
                     }
                 });
-
             }
         });
     }
