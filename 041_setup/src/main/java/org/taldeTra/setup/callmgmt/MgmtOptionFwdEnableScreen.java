@@ -484,13 +484,13 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
         Thread phoneStatus = new Thread() {
 
             public void run() {
+                try {
                 PhoneAccessProxy proxy = PhoneAccessProxy.getInstance();
                 // Now try to get the service settings from the network:
                 if (proxy != null) {
 
                     final String currentForwardingNumber =
                             getForwardingPhoneNumberForCondition(proxy, lock, 1);
-                    progressMonitor.close();
                     EventQueue.invokeLater(new Runnable() {
 
                         public void run() {
@@ -498,6 +498,9 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
                             textField.setText(currentForwardingNumber);
                         }
                     });
+                }
+                } finally {
+                    progressMonitor.close();
                 }
             }
         };
