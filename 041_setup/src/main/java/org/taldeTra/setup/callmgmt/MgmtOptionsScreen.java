@@ -65,8 +65,8 @@ public class MgmtOptionsScreen extends JInternalFrame implements ActionListener 
     // To help us determine what conditional services that we can
     // do, we start a thread when we are initialized that asks
     // for the info.
-    private Thread loadingSemaphore = null;
-    private Integer[] supportedFunctions = null;
+    private volatile Thread loadingSemaphore = null;
+    private volatile Integer[] supportedFunctions = null;
     
     /**
      * The frame is built in two steps: the constructor stores its collaborators, and init() builds
@@ -369,10 +369,11 @@ public class MgmtOptionsScreen extends JInternalFrame implements ActionListener 
      * might need to block until we get the info that we need.
      */
     private Integer[] getSupportedConditionals () {
-	if (null != loadingSemaphore)
+	Thread loader = loadingSemaphore;
+	if (null != loader)
 	    try {
 		// If interrupted, whatever has been stored so far is returned, possibly null.
-		loadingSemaphore.join();
+		loader.join();
 	    } catch (InterruptedException e) {
 		e.printStackTrace();
 	    }
