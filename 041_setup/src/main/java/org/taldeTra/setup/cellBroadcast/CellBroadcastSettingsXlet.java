@@ -318,6 +318,7 @@ public class CellBroadcastSettingsXlet implements Xlet, ScreenOwner, ContentHand
 			return result;
 		} catch (NullPointerException e) {
 			text = resources.getString("RequestTimedOut");
+			errorCode = 0;
 			return result;
 		} finally {
 			monitor.close();
