@@ -139,10 +139,15 @@ public class ClipScreen extends JInternalFrame implements ActionListener {
         String description = resources.getString("Ignore");
         final String errorMsg;
         if ((errorMsg = canSetSetting(clip)) != null) {
-            String formattedMsg = MessageFormat.format(
+            final String formattedMsg = MessageFormat.format(
                     resources.getString("SettingChangeFailed"),
                     new String[]{errorMsg});
-            showErrorOptionPane(formattedMsg);
+            EventQueue.invokeLater(new Runnable() {
+
+                public void run() {
+                    showErrorOptionPane(formattedMsg);
+                }
+            });
         } else {
             SettingsService ds = (SettingsService)
                     TaldeTraPlatform.getService(SettingsService.class);
@@ -166,14 +171,20 @@ public class ClipScreen extends JInternalFrame implements ActionListener {
             }
             // Once the confirmation popup is dismissed, closing the screen is posted to the event
             // queue.
-            new PopupWindow(MessageFormat.format(resources.getString("SettingChanged"),
-                    new String[]{description}), new PopupClosedListener() {
+            final String popupMsg = MessageFormat.format(resources.getString("SettingChanged"),
+                    new String[]{description});
+            EventQueue.invokeLater(new Runnable() {
 
-                public void popupClosed() {
-                    EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    new PopupWindow(popupMsg, new PopupClosedListener() {
 
-                        public void run() {
-                            commander.commandRequest(CID_CANCEL, null);
+                        public void popupClosed() {
+                            EventQueue.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    commander.commandRequest(CID_CANCEL, null);
+                                }
+                            });
                         }
                     });
                 }
@@ -242,6 +253,7 @@ public class ClipScreen extends JInternalFrame implements ActionListener {
             th.start();
         } else {
             // Cannot query status: no phone service found.
+            progressMonitor.close();
             pane.setMessage(helpMsg + ":\n" + resources.getString("NoPhoneServiceFound"));
         }
     }
