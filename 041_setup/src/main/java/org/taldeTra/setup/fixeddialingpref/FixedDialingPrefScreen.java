@@ -220,6 +220,10 @@ public class FixedDialingPrefScreen
 	    return;
 	}
 	PhoneServiceDialerProxy phoneProxy = PhoneServiceDialerProxy.getInstance();
+	if (phoneProxy == null)   {
+	    new PopupWindow(resources.getString("NoPhoneServiceFound"),3);
+	    return;
+	}
 	// Screen type 2 is the same value the xlet passes to PinScreen and PukScreen.
 	FixedDialingHelper fdnhelp = new FixedDialingHelper(2,
 							      screenOwner, xletContainer);
@@ -309,6 +313,7 @@ public class FixedDialingPrefScreen
 	    getFDNStatusThread.start();
 	}   else  {
 	    // With no proxy, no query runs and fdnStatus stays "unknown".
+	    chooserMonitor.close();
 	    instructions.setText(helpMsg + ":\n" + resources.getString("NoPhoneServiceFound"));
 	}
     }
