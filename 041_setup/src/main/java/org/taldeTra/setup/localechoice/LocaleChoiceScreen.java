@@ -281,8 +281,8 @@ public class LocaleChoiceScreen extends JInternalFrame implements ActionListener
 	 } 
 	 
 	 /**
-	  * Posts a "reboot" request to the space service. A ServiceException is dropped, so the caller
-	  * gets no sign of failure.
+	  * Posts a "reboot" request to the space service. On a ServiceException the list, menus and
+	  * keys are enabled again so the screen can still be used.
 	  */
 	 private void restart(){
 		SpaceService spaceService =
@@ -296,7 +296,11 @@ public class LocaleChoiceScreen extends JInternalFrame implements ActionListener
 		    spaceService.write(sysReq,2);
 	    }
 	    catch (ServiceException e) {
-		    // Ignored
+		    // No reboot will follow, so inputs and key bindings are restored.
+		    langList.setEnabled(true);
+		    leftMenu.setEnabled(true);
+		    rightMenu.setEnabled(true);
+		    setupKeyStrokes();
 	    }
      }
 
