@@ -72,12 +72,15 @@ public class LocaleChoiceXlet implements Xlet, ScreenOwner, ContentHandler {
             throw xe; 
         }
         
-        // A registration failure is only printed, and initXlet still succeeds.
+        // A registration failure ends init with the cause attached.
         try {
             registerContentHandler();
         }
         catch (ContentException e) {
-        	e.printStackTrace();
+            XletStateChangeException xe = new XletStateChangeException(
+                "could not register content handler");
+            xe.initCause(e);
+            throw xe;
         }
     }
 
