@@ -94,6 +94,7 @@ public class AvailableNetworksScreen extends JInternalFrame
 				new ProgressChooserMonitor(this, "", readingAvailable, "", false);
 		String operator;
 		NetworkListCellData rowData;
+		int added = 0;
 		
 		// Services
 		ResourceBundle opi =
@@ -109,14 +110,20 @@ public class AvailableNetworksScreen extends JInternalFrame
 							PhoneUtils.getInstance().lookupOperatorResources
 									(opi, operatorStrings[b]);
 					rowData = new NetworkListCellData(operatorStrings[b], operator);
-					model.addElement(rowData);
+					final NetworkListCellData row = rowData;
+					EventQueue.invokeLater(new Runnable() {
+						public void run() { model.addElement(row); }
+					});
+					added++;
 				}
 			}
 		}
 		// The first entry is preselected so Add or F3 acts on it without the user moving the
 		// selection.
-		if (model.getSize() > 0) {
-			list.setSelectedIndex(0);
+		if (added > 0) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() { list.setSelectedIndex(0); }
+			});
 			monitor.close();
 		} else {
 			monitor.close();
@@ -195,7 +202,7 @@ public class AvailableNetworksScreen extends JInternalFrame
 			// it first.
 			List operList = PhoneUtils.getInstance().getPreferredOperatorsList();
 			// the new operator is inserted after the one at prefIndex.
-			operList.add(prefIndex + 1, selected.getNetworkNumber());
+			operList.add(Math.min(prefIndex + 1, operList.size()), selected.getNetworkNumber());
 			System.out.println("Finally Adding operator with Id...-->"+selected.getNetworkNumber()+"<--");
 			String [] operArray = new String[operList.size()];
 			operList.toArray(operArray);
