@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -155,9 +156,9 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 		    }
 		    StringBuffer buffer = new StringBuffer(operatorName);
 		    if (operatorNumber.equals(current)) {
-			model.addElement(new NetworkListCellData(operatorNumber, buffer.toString(), true));
+			addToModel(new NetworkListCellData(operatorNumber, buffer.toString(), true));
 		    } else {
-			model.addElement(new NetworkListCellData(operatorNumber, buffer.toString(), false));
+			addToModel(new NetworkListCellData(operatorNumber, buffer.toString(), false));
 		    }
 		}
 	    }
@@ -165,7 +166,7 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 
 	if (model.getSize() > 0) {
 	    // The first entry is selected, which need not be the current network.
-	    list.setSelectedIndex(0);
+	    EventQueue.invokeLater(new Runnable() { public void run() { list.setSelectedIndex(0); }});
 	    if (progressMonitor != null) {
 		progressMonitor.close();
 	    }
@@ -173,12 +174,22 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	    if (progressMonitor != null) {
 		progressMonitor.close();
 	    }
-	    list.clearSelection();
+	    EventQueue.invokeLater(new Runnable() { public void run() { list.clearSelection(); }});
 	    final String text = resourceBundle.getString("NoAvailableNetworks");
 	    new PopupWindow(text);
 	    // This runs on the loader thread, so the cancel request is handed to the event dispatch
 	    // thread.
 	    EventQueue.invokeLater(new Runnable() { public void run() { screenOwner.commandRequest(CHOOSENETWORKSCREEN_CANCEL_CMD, null); }});
+	}
+    }
+
+    private void addToModel(final NetworkListCellData data) {
+	try {
+	    EventQueue.invokeAndWait(new Runnable() { public void run() { model.addElement(data); }});
+	} catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
+	} catch (InvocationTargetException e) {
+	    throw new RuntimeException(e.getCause());
 	}
     }
 
@@ -354,6 +365,9 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 			    if (message == null) { 
 				message = initializeNetwork(listChosenNetwork.getNetworkNumber());
 			    }
+			    if (message != null) {
+				PhoneUtils.getInstance().getPhoneService().unregisterEventListener(16, registrationListener);
+			    }
 			}
 			// The progress monitor is closed whether or not a step failed, and before any error
 			// dialog is shown.
@@ -394,6 +408,9 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	    error = resourceBundle.getString("NoPhoneService");
 	} else {
 	    // 16: event mask for network changes
+	    if (registrationListener != null) {
+		phoneService.unregisterEventListener(16, registrationListener);
+	    }
 	    phoneService.registerEventListener(16,
 						   registrationListener = new PhoneEventListener());
 	}
