@@ -166,10 +166,10 @@ public class KnownNetworksScreen extends JInternalFrame
 		for (int index = 0; index < names.size(); index++) {
 			try {
 				StringBuffer bufferString = new StringBuffer(names.get(index).toString());
-				// Splits at the first comma. "Alpha,12345" gives lastIndex 5, name "12345" and
+				// Splits at the last comma. "Alpha,12345" gives lastIndex 5, name "12345" and
 				// code "Alpha". Name becomes the network number and code the network name.
-				int lastIndex = bufferString.indexOf(",");
-				// Entries whose first comma sits at index 0 or 1 are dropped.
+				int lastIndex = bufferString.lastIndexOf(",");
+				// Entries whose last comma sits at index 0 or 1 are dropped.
 				if (lastIndex > 1) {
 					String name = bufferString.substring(lastIndex+1);
 					String code = bufferString.substring(0,lastIndex);
@@ -250,6 +250,7 @@ public class KnownNetworksScreen extends JInternalFrame
 					errorMsg,
 					"",
 					false);
+			try {
 			List selectedOperators = 
 				PhoneUtils.getInstance().getPreferredOperatorsList();
 			// Inserts directly after prefIndex. prefIndex must lie in -1..size-1, otherwise
@@ -271,7 +272,9 @@ public class KnownNetworksScreen extends JInternalFrame
 				bufferString = resourceBundle.getString("TimedOut");
 			}
 			
+			} finally {
 			cnt.close();
+			}
 		} else {
 			bufferString = resourceBundle.getString("NoNetworkToAdd");
 		}
