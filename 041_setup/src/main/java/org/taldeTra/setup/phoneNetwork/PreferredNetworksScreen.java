@@ -187,7 +187,7 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
      * null or non-GSM reply leaves the list empty. After a reload the selection always returns to
      * row 0, when there is one.
      */
-    private void loadOperatorMap()
+    private synchronized void loadOperatorMap()
     {
         ProgressChooserMonitor monitor = new ProgressChooserMonitor(this, "", 
                 resourceBundle.getString("ReadingPreferred"),
@@ -326,7 +326,7 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
      * up in [A, B, C] removes C and inserts it at 1, giving [A, C, B]. This assumes the model row
      * index matches the position in getPreferredOperatorsList().
      */
-    private void moveCurrentItem(int direction)
+    private synchronized void moveCurrentItem(int direction)
     {
         NetworkListCellData item = 
             (NetworkListCellData)list.getSelectedValue();
@@ -457,8 +457,8 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
                         
                    if (JOptionPane.VALUE_PROPERTY.equals(propertyName)) 
                    {
-                       // The delete thread reads the list selection again when it runs; it does
-                       // not use the item captured here.
+                       // The delete thread uses the item captured here; it does not read the
+                       // list selection again.
                        if (buttonContinue.equals(newValue)) 
                        {
                            System.out.println("Delete: " + item);
@@ -466,7 +466,7 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
                             {
                                public void run()
                                {
-                                   deleteSelectedPreferredOperator();
+                                   deleteSelectedPreferredOperator(item);
                                }
                               }).start();
                        }
@@ -507,14 +507,12 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
     }
     
     /**
-     * Expects a selected row when it runs, because item is used without a null check. It returns
+     * Deletes the row confirmed in doConfirmDelete, which is never null. It returns
      * false for a null network number, a phone error or a timeout. Each of these shows one
      * DeletePreferredOperatorFailed popup after the monitor closes.
      */
-    private boolean deleteSelectedPreferredOperator()
+    private boolean deleteSelectedPreferredOperator(NetworkListCellData item)
     {
-        NetworkListCellData item = 
-            (NetworkListCellData)list.getSelectedValue();
         
         String messageKey = "DeletingNetworkXXX";
         
