@@ -259,7 +259,6 @@ public class PictureController {
 			removeHandle();
 			throw new PictureEditorException(e.getMessage(), e);
 		} catch (IOException e) {
-			removeHandle();
 			throw new PictureEditorException(e.getMessage(), e);
 		} catch (OutOfMemoryError e) {
 			removeHandle();
