@@ -163,6 +163,8 @@ public class PictureEditorXlet implements ScreenOwner, Xlet, ContentHandler {
 				} catch (UnavailableContainerException ex) {
 					// No big deal, just carry on
 				}
+				// An earlier launch still open is reported done first, so it is not left pending.
+				handleContentDone();
 				// Stored before booting so handleContentDone can report this task as finished.
 				taskId = tid;
 				commandRequest(BOOT_CMD, uri); 
