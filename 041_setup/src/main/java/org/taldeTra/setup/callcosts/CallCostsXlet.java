@@ -138,11 +138,13 @@ public class CallCostsXlet
             throw x;
         }
         try {
-            // A registration failure is only printed and initXlet still returns normally. The xlet
-            // then starts but receives no content requests.
+            // A registration failure ends init with the cause attached.
             registerContentHandler();
         } catch (ContentException ex) {
-            ex.printStackTrace();
+            XletStateChangeException x =
+                new XletStateChangeException("could not register content handler");
+            x.initCause(ex);
+            throw x;
         }
     }
 
