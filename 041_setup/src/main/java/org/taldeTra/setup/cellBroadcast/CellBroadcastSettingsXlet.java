@@ -91,8 +91,8 @@ public class CellBroadcastSettingsXlet implements Xlet, ScreenOwner, ContentHand
 	
 
 	/**
-	 * If the container is unavailable, init fails with the cause attached. A failed handler
-	 * registration is only printed, so the xlet still starts but receives no content requests.
+	 * If the container is unavailable or the handler registration fails, init fails with the
+	 * cause attached.
 	 */
 	public void initXlet(XletContext xletContext) throws XletStateChangeException {
 		if (DEBUG) println("init called.");
@@ -110,7 +110,9 @@ public class CellBroadcastSettingsXlet implements Xlet, ScreenOwner, ContentHand
 		try {
 			registerContentHandler();
 		} catch (ContentException e) {
-			e.printStackTrace();
+			XletStateChangeException e1 = new XletStateChangeException("could not register content handler");
+			e1.initCause(e);
+			throw e1;
 		}
 	}
 
