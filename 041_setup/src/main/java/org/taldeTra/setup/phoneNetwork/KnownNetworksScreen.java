@@ -141,6 +141,7 @@ public class KnownNetworksScreen extends JInternalFrame
 		Enumeration opr = operatorRB.getKeys();
 		ArrayList names = new ArrayList();
 		int i = 0;
+		int added = 0;
 		{
 			// Indeterminate monitor shown while every key is read. It is closed before the counted
 			// progress starts.
@@ -173,16 +174,21 @@ public class KnownNetworksScreen extends JInternalFrame
 				if (lastIndex > 1) {
 					String name = bufferString.substring(lastIndex+1);
 					String code = bufferString.substring(0,lastIndex);
-					model.addElement(
-						new NetworkListCellData(name, code));
+					final NetworkListCellData row = new NetworkListCellData(name, code);
+					EventQueue.invokeLater(new Runnable() {
+						public void run() { model.addElement(row); }
+					});
+					added++;
 				}
 			} catch (StringIndexOutOfBoundsException sex) {
 			} catch (ArrayIndexOutOfBoundsException aex) {}
 			// Progress runs from 0 to size-1 against a maximum of size.
 			monitor.setProgress(index);
 		}
-		if (model.getSize() > 0) {
-			list.setSelectedIndex(0);
+		if (added > 0) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() { list.setSelectedIndex(0); }
+			});
 			monitor.close();
 		} else {
 			monitor.close();
