@@ -192,8 +192,9 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
         ProgressChooserMonitor monitor = new ProgressChooserMonitor(this, "", 
                 resourceBundle.getString("ReadingPreferred"),
                 "", false);
+        int added = 0;
 
-        model.clear();
+        EventQueue.invokeLater(new Runnable() { public void run() { model.clear(); }});
         ResourceBundle operatorsBundle = PhoneUtils.getInstance().getPhoneService().operatorsTableGetResourceBundleInstance();
 
         PhoneReply reply = PhoneUtils.getInstance().getPreferredOperators();
@@ -215,15 +216,17 @@ public class PreferredNetworksScreen extends JInternalFrame implements ActionLis
                     String name =
                         PhoneUtils.getInstance().lookupOperatorResources(
                             operatorsBundle, replyOper.operators[i]);
-                    model.addElement(new NetworkListCellData(number, name));
+                    final NetworkListCellData row = new NetworkListCellData(number, name);
+                    EventQueue.invokeLater(new Runnable() { public void run() { model.addElement(row); }});
+                    added++;
                 }
 
             }
         }
         
-        if (model.getSize() > 0)
+        if (added > 0)
         {
-            list.setSelectedIndex(0);
+            EventQueue.invokeLater(new Runnable() { public void run() { list.setSelectedIndex(0); }});
         }
 
         monitor.close();
