@@ -2,6 +2,7 @@ package org.taldeTra.setup.dynamicAOC;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -126,10 +127,11 @@ public class DynamicAOCScreen
   {
     String error = null;
     if ((error = canSetSetting(enable)) != null) {
-      showErrorOptionPane(MessageFormat.format(this.resources.getString("SettingChangeFailed"), new String[] {
-        error }));
+      final String message = MessageFormat.format(this.resources.getString("SettingChangeFailed"), new String[] {
+        error });
+      EventQueue.invokeLater(new Runnable() { public void run() { showErrorOptionPane(message); } });
     } else {
-      showHelpOptionPane(this.resources.getString("Success"));
+      EventQueue.invokeLater(new Runnable() { public void run() { showHelpOptionPane(resources.getString("Success")); } });
     }
   }
   
