@@ -1,6 +1,7 @@
 package org.taldeTra.setup.callwait;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -144,11 +145,11 @@ public class CallWaitScreen extends JInternalFrame implements ActionListener {
         // The phone is changed first, and the stored value is written only if the phone accepted
         // the change. A failure leaves the saved setting as it was.
         if (!canSetSetting(value)) {
-            new PopupWindow(resources.getString("SettingChangeFailed"));
+            EventQueue.invokeLater(new Runnable() { public void run() { new PopupWindow(resources.getString("SettingChangeFailed")); }});
             return;
         }
         if (settingsService != null) {
-            new PopupWindow(resources.getString("SettingChanged"));
+            EventQueue.invokeLater(new Runnable() { public void run() { new PopupWindow(resources.getString("SettingChanged")); }});
             Properties props;
             try {
                 props = settingsService.get(PHONE_PREFERENCE_SETTINGS);
