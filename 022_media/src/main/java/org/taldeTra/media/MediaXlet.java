@@ -1558,7 +1558,7 @@ public class MediaXlet
                             // requested note, or at index 0 if it isn't in the list.
                             if (action.equals("openFromNotes")) {
                                 album = createAlbum(uri.toString(), mediaInfo);
-                                for (int i=0;i<album.getSize();i++) {
+                                for (int i=0;album != null && i<album.getSize();i++) {
                                     if (album.getRecord(i).getUrl().equals(uri.toString())) {
                                         recordIndex = i;
                                         break;
