@@ -13,14 +13,17 @@ public class NotesComparator implements Comparator{
     public int compare(Object o1, Object o2) {
         Handle h1 = (Handle)((ListCellDataItem)o1).getData();
         Handle h2 = (Handle)((ListCellDataItem)o2).getData();
+        // h2 is compared to h1, the reverse of normal order, which gives descending times.
+        return Long.valueOf(modifiedTime(h2)).compareTo(Long.valueOf(modifiedTime(h1)));
+    }
+
+    private static long modifiedTime(Handle h) {
         try {
-            String s1 = h1.getAttribute("modified_time");
-            // h2 is compared to h1, the reverse of normal order, which gives descending times.
-            return((Long.valueOf(h2.getAttribute("modified_time"))).compareTo(Long.valueOf(s1)));
+            return Long.parseLong(h.getAttribute("modified_time"));
         } catch (InformationServiceException ise) {
         } catch (NumberFormatException nfe) {}
 
-        // Notes with an unreadable or non-numeric time compare as equal.
-        return 0;
+        // A note with an unreadable or non-numeric time sorts last.
+        return Long.MIN_VALUE;
     }
 }
