@@ -65,7 +65,7 @@ public class CallUtils
     static public String getCallNumber(int callId) {
         PhoneCall call = PhoneServiceUtils.getPhoneService()
             .locateCallById(callId);
-        String result = PhoneServiceUtils.getInstance().getCallerID(call);
+        String result = (call == null) ? null : PhoneServiceUtils.getInstance().getCallerID(call);
         // Null caller ID is turned into "" so callers, including PhoneCallData, can rely on a
         // non-null number.
         if (result == null) {
