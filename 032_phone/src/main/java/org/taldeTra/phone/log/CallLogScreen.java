@@ -375,6 +375,9 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
 
         String[] cellstrings = new String[4];
         CallLogEntry cle = (CallLogEntry)logList.getSelectedValue();
+        if (cle == null) {
+            return;
+        }
         CallLogAdapter cla = new CallLogAdapter(resourceBundle);
         // The first formatted line of the selected entry is added under the confirmation text so
         // the user sees which entry will be deleted.
