@@ -79,6 +79,7 @@ public class PhoneCallStateChecker {
         {
             { OUTGOING_CONNECTING, LEGAL},
             { BUSY,           LEGAL},
+            { DISCONNECTING,  LEGAL},
             { DISCONNECTED,   LEGAL}
         });
         
@@ -90,6 +91,7 @@ public class PhoneCallStateChecker {
             { ALERTING,       LEGAL},
             { BUSY,           LEGAL},
             { ACTIVE,         LEGAL},
+            { DISCONNECTING,  LEGAL},
             { DISCONNECTED,   LEGAL}
         });
 
@@ -110,6 +112,7 @@ public class PhoneCallStateChecker {
         {
             { BUSY,           LEGAL},
             { ACTIVE,         LEGAL},
+            { DISCONNECTING,  LEGAL},
             { DISCONNECTED,   LEGAL}
         });
 
