@@ -318,6 +318,7 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 		    ApplicationUninstallerScreen toScreen = ApplicationUninstallerScreen.createInstance(this, appmgr);
 		    this.screenState.changeState(APP_UNINSTALLER_SCREEN, toScreen, cmd, result);
 		} else if ("app_manager_cancel".equals(cmd)) {
+			appmgr.unregisterInstallCallback();
 			xletContext.notifyDestroyed();
 		}  else {
 			ScreenState.unknownCmd(cmd);
