@@ -177,6 +177,7 @@ public class MidletInstallHandler implements Xlet,
         } else if ("midlet_cancel".equals(cmd)
                 || "midlet_install_done".equals(cmd)) {
             // Both cancel and completion end the whole xlet.
+            this.appmgr.unregisterInstallCallback();
             this.xletContext.notifyDestroyed();
         } else {
             ScreenState.unknownCmd(cmd);
@@ -200,6 +201,7 @@ public class MidletInstallHandler implements Xlet,
                                     new MidletInitScreen(this.appmgr, data, this),
                                     cmd, arg);
         } else if ("midlet_cancel".equals(cmd)) {
+            this.appmgr.unregisterInstallCallback();
             this.xletContext.notifyDestroyed();
         } else if ("midlet_details".equals(cmd)) {
             // The details screen needs no AppMgr, so this branch does not wait for initXlet.
