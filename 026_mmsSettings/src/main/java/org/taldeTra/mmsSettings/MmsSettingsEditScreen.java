@@ -328,7 +328,7 @@ public class MmsSettingsEditScreen extends JInternalFrame implements ActionListe
                         String prop = e.getPropertyName();
                         if ("value".equals(prop)) {
                             // For a YES_NO option pane, 0 is JOptionPane.YES_OPTION.
-                            if (0 == (((Integer) e.getNewValue()).intValue())) {
+                            if (Integer.valueOf(0).equals(e.getNewValue())) {
                                 if (MmsSettingsEditScreen.this.updateChanges()) {
                                     MmsSettingsEditScreen.this.screenOwner.commandRequest("quit", null);
                                 }
