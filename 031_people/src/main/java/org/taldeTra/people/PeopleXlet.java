@@ -689,9 +689,13 @@ public class PeopleXlet
             } catch (URISyntaxException e) {
                 System.out.println("PeopleXlet.pictureChooserTransitions(): ERROR " + e.getMessage());
                 e.printStackTrace();
+                new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
+                    .getString("CannotSavePicture"), 3);
             } catch (InformationServiceException e) {
                System.out.println("PeopleXlet.pictureChooserTransitions(): ERROR " + e.getMessage());
                e.printStackTrace();
+               new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
+                   .getString("CannotSavePicture"), 3);
             }
         } else if ("picture_chooser_camera".equals(cmd)) {
             // Arguments are asPopup=false, useSnapshot=true, useReview=false. The snapshot result
