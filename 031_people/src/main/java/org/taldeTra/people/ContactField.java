@@ -1001,18 +1001,18 @@ public class ContactField {
     
     
     /**
-     * Requires at least seven elements, none of them null, because each one is trimmed. Joins
+     * Requires at least seven elements; null ones count as blank. Joins
      * elements 6, 4, 3, 1, 2, 0, 5 in that order with single spaces, skipping blanks, and returns
      * null when all are blank.
      */
     private String getChineseAddress(String [] address) {
-        String str1 = address[6].trim();
-        String str2 = address[4].trim();
-        String str3 = address[3].trim();
-        String str4 = address[1].trim();
-        String str5 = address[2].trim();
-        String str6 = address[0].trim();
-        String str7 = address[5].trim();
+        String str1 = (address[6] == null) ? "" : address[6].trim();
+        String str2 = (address[4] == null) ? "" : address[4].trim();
+        String str3 = (address[3] == null) ? "" : address[3].trim();
+        String str4 = (address[1] == null) ? "" : address[1].trim();
+        String str5 = (address[2] == null) ? "" : address[2].trim();
+        String str6 = (address[0] == null) ? "" : address[0].trim();
+        String str7 = (address[5] == null) ? "" : address[5].trim();
         
         boolean isValid1 = isValid(str1);
         boolean isValid2 = isValid(str2);
