@@ -267,6 +267,12 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
 		    panel.setLayout(gridbag);
 		    
 		    if (scrollPane != null) {
+			final JScrollPane oldPane = scrollPane;
+			EventQueue.invokeLater(new Runnable() {
+			    public void run() {
+				PersonDetailsScreen.this.getContentPane().remove(oldPane);
+			    }
+			});
 			scrollPane.removeAll();		
 		    }
 		    scrollPane = new JScrollPane(panel);
@@ -363,6 +369,9 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
             final ContactField field = scf.addFieldToList(fieldName, gridbag, gbc);
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
+                    if (field == null) {
+                        return;
+                    }
                     // External editors are buttons, and the click opens the editor as soon as the
                     // field is added.
                     if (field != null && field.isExternalEditor()) {
@@ -544,6 +553,9 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
     public void handleSendKey() {
 	JComponent si = (JComponent) getFocusField();
 	ContactField cf = scf.findContactField(si);
+	if (cf == null) {
+	    return;
+	}
 	// The focused field decides the action. Phone numbers are dialed, email values open a new
 	// message of type message/vnd.taldetra.sms, and URL values open the browser. Other field types
 	// do nothing, and blank values show a popup instead.
@@ -639,6 +651,8 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
 	} catch (MediaException e) {
 	    e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+            new PopupWindow(resourceBundle.getString("VoiceTagFailed"));
         }
     }
 
@@ -887,7 +901,9 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
      * A field and index of -1 ask for no particular focus field.
      */
     private void reInitScreen(int field, int index, boolean dirty)  {
-	scrollPane.setVisible(false);
+	if (scrollPane != null) {
+	    scrollPane.setVisible(false);
+	}
 	
 	/* get the fields to be displayed */
 	if (dirty) {
@@ -905,8 +921,6 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
 	}
 	
 	init(field, index);
-	
-	scrollPane.setVisible(true);   
     }
     
     private void processCancel() {
