@@ -305,10 +305,12 @@ public abstract class MessageFactory implements MessageConstants
         {
             PopupWindow.showPopupWindow(MessageCommonTransitions
                 .getResourceBundle().getString("InvalidMMSAddress"));
+            mms = null;
         }
         catch (SizeExceededException see){
         	PopupWindow.showPopupWindow(MessageCommonTransitions
         	    .getResourceBundle().getString("MessageSizeExceeded"));
+        	mms = null;
         }
 		catch (InformationServiceException e) {
 			mms = null;
@@ -322,6 +324,7 @@ public abstract class MessageFactory implements MessageConstants
         {
             System.out.println("Unexpected exception: " + e.getMessage());
             e.printStackTrace();
+            mms = null;
         }
         finally
         {
@@ -717,6 +720,11 @@ public abstract class MessageFactory implements MessageConstants
         {
             MMSMultipartMessage mmsMsg = (MMSMultipartMessage)mms;
 
+            if (null == in)
+            {
+                throw new IOException("No SMIL content to add");
+            }
+
             Handle smil = makeHiddenFileFromStream("application/smil", in);
 
             MessagePart part = mmsMsg.createMessagePart(smil,
@@ -900,12 +908,16 @@ public abstract class MessageFactory implements MessageConstants
         catch (InformationServiceException e)
 		{
 			e.printStackTrace();
+			removeHandle(smilHandle);
+			smilHandle = null;
 		} catch (ParserConfigurationException e)
 		{
+			removeHandle(smilHandle);
 			smilHandle = null;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			removeHandle(smilHandle);
 			smilHandle = null;
 		}
 		finally
@@ -920,12 +932,28 @@ public abstract class MessageFactory implements MessageConstants
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				removeHandle(smilHandle);
 				return null;
 			}
 		}
 
         return smilHandle;
 	}
+
+    private static void removeHandle(Handle handle)
+    {
+        if (null != handle)
+        {
+            try
+            {
+                handle.remove();
+            }
+            catch (InformationServiceException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Method: method converts the SMIL into an byte array without the header
@@ -968,6 +996,11 @@ public abstract class MessageFactory implements MessageConstants
                 ? messageTextLength
                 : MessageFactory.MAX_LENGTH_SINGLE_SMS
                       - (subjectLength);
+
+            if (length <= 0)
+            {
+                length = MessageFactory.MAX_LENGTH_SINGLE_SMS;
+            }
 
             messageTextLength -= length;
             numberOfMessages++;
