@@ -40,8 +40,8 @@ public class ReadReportScreen extends ReportScreen {
 		String statusDate = getStatusDate();
 		String originalSendDate = getSentDate();
 
-		// The order must match placeholders {0} to {5} in ReadReportMessage. MessageFormat prints
-		// a null subject or date as "null".
+		// The order must match placeholders {0} to {5} in ReadReportMessage. A subject or date
+		// not found is shown blank.
 		String[] subFields = new String[] { recipient, subject, messageId,
 				status, statusDate, originalSendDate };
 		return MessageFormat.format(resources.getString("ReadReportMessage"),
@@ -58,7 +58,8 @@ public class ReadReportScreen extends ReportScreen {
 	}
 
 	private String getSubject() {
-		return ReadReportHelper.getOriginalSubject(message);
+		String subject = ReadReportHelper.getOriginalSubject(message);
+		return subject == null ? "" : subject;
 	}
 
 	private String getMessageId() {
@@ -66,7 +67,8 @@ public class ReadReportScreen extends ReportScreen {
 	}
 
 	private String getSentDate() {
-		return ReadReportHelper.getOriginalSendDate(message);
+		String date = ReadReportHelper.getOriginalSendDate(message);
+		return date == null ? "" : date;
 	}
 
 	private String getStatus() {
