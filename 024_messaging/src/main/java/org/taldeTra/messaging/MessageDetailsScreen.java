@@ -340,7 +340,9 @@ public class MessageDetailsScreen extends MessageScreen implements
         if( message.getTimestamp() != null )
             setDetailValue(CBS_DATE_INDEX, formatDate( message.getTimestamp()));
 
-        setDetailValue(CBS_SIZE_INDEX, formatNumber(Long.parseLong(getMessageAttribute(messageHandle, "size"))));
+        String size = getMessageAttribute(messageHandle, "size");
+        if( size.length() > 0 )
+            setDetailValue(CBS_SIZE_INDEX, formatNumber(Long.parseLong(size)));
         String address = message.getAddress();
         if (address != null) {
             // The identifier is the text after the last colon, e.g. "x:50" gives "50". With no
@@ -632,7 +634,7 @@ public class MessageDetailsScreen extends MessageScreen implements
     }
 
     /**
-     * The part lengths are added to the handle's "size" attribute, which must be numeric, as in
+     * The part lengths are added to the handle's "size" attribute, if any, as in
      * setSMSDetailValues.
      */
     private long getMessageSize( MMSMultipartMessage message ) {
@@ -642,7 +644,9 @@ public class MessageDetailsScreen extends MessageScreen implements
             for(int i=0;i<parts.length;i++)
                 size += parts[i].getLength();
         }
-        size += Long.parseLong(getMessageAttribute( messageHandle, "size"));
+        String sizeAttribute = getMessageAttribute( messageHandle, "size");
+        if( sizeAttribute.length() > 0 )
+            size += Long.parseLong(sizeAttribute);
         return size;
     }
 
