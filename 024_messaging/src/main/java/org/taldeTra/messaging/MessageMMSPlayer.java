@@ -778,12 +778,12 @@ public class MessageMMSPlayer
         private void addControlUI(Player p) {
             GUIControl guiControl = (GUIControl) p.getControl("GUIControl");
             if (guiControl != null) {
-                // The old display is removed at once, and the new one is added on the AWT event
-                // thread.
-                if(playerUI != null)
-                    MessageMMSPlayer.this.remove(playerUI);
+                // The old display is removed, and the new one added, on the AWT event thread.
+                final Component oldUI = playerUI;
                 playerUI = (Component) guiControl.initDisplayMode(GUIControl.USE_GUI_PRIMARY, "java.awt.Component");
                 EventQueue.invokeLater(new Runnable() { public void run() {
+                     if(oldUI != null)
+                         MessageMMSPlayer.this.remove(oldUI);
                      MessageMMSPlayer.this.add(playerUI);
                      MessageMMSPlayer.this.validate();
                 }});
