@@ -53,4 +53,19 @@ public class RingtoneTest {
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals(chime.getURI(), settings.get("net.taldeTra.svc.phone.mode", "silent").getProperty("ringTone"));
     }
+
+    /** A second launch while the screen of the first is open takes the screen over: the first launch is done, not left waiting. */
+    @Test
+    public void aSecondLaunchCompletesTheFirst() throws Exception {
+        boot();
+        ContentManager content = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
+        TID first = content.launch(URI.create("normal,ringTone"), "open", "application/vnd.taldetra.ringtones");
+        waitFor("the ringtone screen", () -> window("Ringtones"));
+        waitFor("the first launch delivered", () -> first.getStatus() == TID.DELIVERED);
+        TID second = content.launch(URI.create("loud,ringTone"), "open", "application/vnd.taldetra.ringtones");
+        waitFor("the second launch delivered", () -> second.getStatus() != TID.QUEUED);
+        waitFor("the first launch done", () -> first.getStatus() == TID.DONE);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("the second launch done", () -> second.getStatus() == TID.DONE);
+    }
 }
