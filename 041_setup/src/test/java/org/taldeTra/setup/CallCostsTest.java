@@ -4,6 +4,7 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 import static org.taldeTra.setup.SetupTestSupport.*;
 
+import java.awt.event.KeyEvent;
 import java.net.URI;
 import java.util.List;
 
@@ -109,6 +110,15 @@ public class CallCostsTest {
         press(reset, "Reset");
         pin(reset, "5678");
         waitFor("the meter reset", () -> admin("ACC_CALL_METER").endsWith("\"0.0\""));
+        waitFor("the window closed", () -> window("Call Costs") == null);
+    }
+
+    @Test
+    public void d_resetConfirmedWithItsSoftKey() throws Exception {
+        JFrame reset = open("resetTotalCost");
+        waitFor("the confirmation", () -> find(reset, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("reset the total cost")));
+        key(KeyEvent.VK_F1); // its Reset soft key
+        pin(reset, "5678");
         waitFor("the window closed", () -> window("Call Costs") == null);
     }
 }

@@ -98,6 +98,29 @@ public class NetworksTest {
         waitFor("Third Net deleted", () -> preferred().equals(Arrays.asList("00101")));
     }
 
+    /** A network the roaming list names that the phone cannot register with: the failed choice is not stored once the phone registers again. */
+    @Test
+    public void a_failedChoiceNotStoredWhenTheNetworkComesBack() throws Exception {
+        start(13, "Networks");
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Handle list = store.create("text/plain", 2, null);
+        try (OutputStream out = (OutputStream) list.getTypedObject(OutputStream.class)) {
+            out.write("1=00199\n".getBytes("UTF-8"));
+        }
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(new URI(list.getURI()), "choose", "application/vnd.taldetra.assisted-roaming");
+        JFrame window = waitFor("networks window", () -> window("Networks"));
+        choose(window, "00199", "Select");
+        waitFor("the failure shown", () -> find(window, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains("initialization failed")));
+        press(window, "Continue");
+        press(window, "Cancel");
+        choose(window, "Network Selection", "Open");
+        press(window, "Auto");
+        waitFor("automatic again", () -> phone().getGSMState().isAutomaticRegistration() && phone().getGSMState().getRegistrationStatus() == 1
+            && "true".equals(setting("org.taldetra.phone.network", "org.taldetra.phone.network.autoselect")));
+        Thread.sleep(1000);
+        assertNotEquals("00199", setting("org.taldetra.phone.network", "org.taldetra.phone.network.selected"));
+    }
+
     /** Whether the screen has loaded and its list shows these networks, in this order. */
     private static boolean listed(JFrame window, String... numbers) {
         return !loading(window) && find(window, JList.class).stream().anyMatch(l -> {
