@@ -44,6 +44,30 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void backAfterARemoteKeyShowsTheListAgain() throws Exception {
+        // runs first (JUnit's default order) and leaves Media at its main screen for the test below
+        JFrame media = start("music/Alpha.wav", "music/Beta.wav", "music/Short.wav");
+        key(KeyEvent.VK_F3);
+        rows(screen(CollectionsScreen.class), 3);
+        key(KeyEvent.VK_F3);
+        CollectionItemScreen list = screen(CollectionItemScreen.class);
+        rows(list, 3);
+        key(KeyEvent.VK_F3);
+        AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
+        AlbumMediaPlayer player = waitFor("the player", screen::getAlbumMediaPlayer);
+        waitFor("Alpha playing", () -> "Alpha".equals(playing(player)) && !player.isPaused());
+        remoteKey("UDA5");
+        waitFor("paused by the remote key", player::isPaused);
+        settle();
+        key(KeyEvent.VK_ESCAPE); // opened from the list, not for another app: back goes to the list
+        waitFor("the list again", () -> find(media, AudioPlayerScreen.class).isEmpty() && list.isShowing());
+        key(KeyEvent.VK_ESCAPE);
+        rows(screen(CollectionsScreen.class), 3);
+        key(KeyEvent.VK_ESCAPE);
+        rows(screen(MediaMainScreen.class), 3);
+    }
+
+    @Test
     public void playsPausesSkipsRepeatsShufflesTakesRemoteKeysAndHides() throws Exception {
         JFrame media = start("music/Alpha.wav", "music/Beta.wav", "music/Short.wav");
         key(KeyEvent.VK_F3);

@@ -7,14 +7,19 @@ import static org.taldeTra.media.MediaHost.*;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 
 import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
+import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
@@ -28,6 +33,11 @@ public class PicturesTest {
         for (String item : path) {
             press(media, item);
         }
+    }
+
+    /** The text of the left soft key of the screen showing, also while the screen hides its soft keys. */
+    private String leftSoftKey() {
+        return find(media, JInternalFrame.class).get(0).getJMenuBar().getMenu(0).getText();
     }
 
     @Test
@@ -71,5 +81,30 @@ public class PicturesTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void zoomsNoGifYetStopsItsSlideshowWithTheSoftKey() throws Exception {
+        // runs after the test above (JUnit's default order), or alone: the content opens the picture
+        boot();
+        File gif = new File(TaldeTraPlatform.getDataFolder(), "pictures/Still.gif");
+        gif.getParentFile().mkdirs();
+        ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        Properties timing = new Properties();
+        timing.setProperty("timing", "0"); // the keys move the show
+        ((SettingsService) TaldeTraPlatform.getService(SettingsService.class)).put("net.taldeTra.media", timing);
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        String uri = ((Tuple) store.getResultSet("image/gif").iterator().next()).getHandle().getURI();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(uri), "open", "image/gif");
+        media = waitFor("Media", () -> window("Media"));
+        waitFor("the GIF, without zoom", () -> !find(media, JInternalFrame.class).isEmpty() && "Zoom in".equals(leftSoftKey())
+            && !find(media, JInternalFrame.class).get(0).getJMenuBar().getMenu(0).isEnabled());
+        menu("Slide Show");
+        waitFor("the show running", () -> "Stop".equals(leftSoftKey()));
+        Thread.sleep(BaseMediaScreen.BREATHING_TIME + 100);
+        key(KeyEvent.VK_LEFT); // the previous picture: the same GIF, which has no zoom
+        Thread.sleep(BaseMediaScreen.BREATHING_TIME + 100);
+        key(KeyEvent.VK_F1); // the left soft key, Stop
+        waitFor("the show stopped", () -> "Zoom in".equals(leftSoftKey()));
     }
 }

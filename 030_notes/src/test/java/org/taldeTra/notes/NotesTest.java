@@ -151,6 +151,24 @@ public class NotesTest {
     }
 
     @Test
+    public void ea_listsTheNewestFirstAlsoWithANoteWithoutTime() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        // notes of another app, which gives their size and time itself: one of them has no time
+        for (String[] note : new String[][] {{"Oldest", "1000"}, {"Untimed", null}, {"Newest", "4102444800000"}}) {
+            java.util.Properties p = new java.util.Properties();
+            p.setProperty("size", String.valueOf(note[0].length()));
+            if (note[1] != null) {
+                p.setProperty("modified_time", note[1]);
+            }
+            try (OutputStream out = (OutputStream) store.create("text/plain", 2, p).getTypedObject(OutputStream.class)) {
+                out.write(note[0].getBytes("UTF-8"));
+            }
+        }
+        String rows = waitFor("the notes listed", () -> rows().contains("Oldest") && rows().contains("Untimed") && rows().contains("Newest") ? rows() : null);
+        assertTrue(rows, rows.indexOf("Newest") < rows.indexOf("Oldest"));
+    }
+
+    @Test
     public void ab_editsANote() throws Exception {
         select("hello");
         press(window, "Options");
