@@ -34,5 +34,8 @@ public class PeopleDeleteTest {
         press(people, "Delete All");
         press(people, "Delete");
         waitFor("all deleted", () -> stored("name!=\"\"") == 0);
+        // once the delete-all has run to its end, Escape leaves People
+        key(java.awt.event.KeyEvent.VK_ESCAPE);
+        waitFor("People left", () -> window("People") == null);
     }
 }

@@ -95,5 +95,32 @@ public class PeopleListsTest {
         waitFor("the people list focused", () -> all.isFocusOwner());
         key(KeyEvent.VK_F3);
         waitFor("Crew opened", () -> find(people, ListDetailsScreen.class).size() == 1);
+
+        // a person viewed from the list and emptied is deleted; a new person's Done then goes back to the people
+        press(people, "Person");
+        press(people, "Add Person");
+        waitFor("the people chooser", () -> find(people, org.taldeTra.uekit.swing.PeopleChooser.class).size() == 1);
+        select(people, "Lake");
+        press(people, "Select");
+        waitFor("Lake in the list", () -> members("Crew") == 1);
+        select(people, "Lake");
+        press(people, "Person");
+        press(people, "View Person");
+        for (String field : new String[] { "FirstName", "LastName", "MobileNumber" }) {
+            enter(people, field, "");
+            for (int i = 0; i < 7; i++) {
+                key(KeyEvent.VK_DELETE);
+            }
+        }
+        press(people, "Done");
+        waitFor("Lake deleted", () -> stored("LAST_NAME==Lake") == 0);
+        waitFor("the people list", () -> find(people, PeopleListScreen.class).size() == 1);
+        press(people, "Add New");
+        press(people, "New Person");
+        enter(people, "LastName", "Moss");
+        press(people, "Done");
+        waitFor("Moss stored", () -> stored("LAST_NAME==Moss") == 1);
+        waitFor("the people list again", () -> find(people, PeopleListScreen.class).size() == 1);
+        assertTrue(find(people, ListDetailsScreen.class).isEmpty());
     }
 }

@@ -289,6 +289,16 @@ public class PeopleTest {
         assertEquals(1, stored("LAST_NAME==Intl"));
     }
 
+    /** A number another app sends without its kind (no comma) is offered as the new person's other number. */
+    @Test
+    public void aNumberSentWithoutItsKindIsAddedAsOtherNumber() throws Exception {
+        content("new_phone", "5558888");
+        assertEquals("5558888", shown("OtherNumber"));
+        press(window("Contact"), "Done");
+        waitFor("the number stored", () -> stored("OTHER_NUMBER==5558888") == 1);
+        waitFor("the handler gone", () -> window("Contact") == null);
+    }
+
     @Test
     public void searchFindsAPersonByTheKeypadLettersAndOpensIt() throws Exception {
         Properties noTips = new Properties();
