@@ -80,4 +80,22 @@ public class SmsTest {
         Handle sent = waitFor("the reply in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550211"));
         assertEquals("Pong", ((TextMessage) sent.getTypedObject(Message.class)).getPayloadText());
     }
+
+    @Test
+    public void thePreviewsSnapshotIsRemovedOnceTheMessageIsSent() throws Exception {
+        int snapshots = store().getResultSet("application/smil").size();
+        content("5550145", "new", "message/vnd.taldetra.sms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        focus(composer, JTextArea.class);
+        type("Look");
+        press(composer, "Options");
+        press(composer, "Preview");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Look.*Play.*");
+        key(KeyEvent.VK_ESCAPE);
+        showingMatch("Messages", "(?s).*Page 1/1.*Look.*");
+        press(composer, "Send");
+        waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550145"));
+        waitFor("the composer closed", () -> window("Messages") == null);
+        assertEquals(snapshots, store().getResultSet("application/smil").size());
+    }
 }
