@@ -41,10 +41,6 @@ public class DeliveryReportScreen extends ReportScreen {
 				subFields);
 	}
 
-	private static String emptyIfNull(String value) {
-		return value == null ? "" : value;
-	}
-
 	protected String getTitleText() {
 		return DeliveryReportHelper.DELIVERY_REPORT_TITLE;
 	}

@@ -321,14 +321,19 @@ public class MessageDetailsScreen extends MessageScreen implements
 
         // The "size" attribute must hold a decimal number. A missing attribute becomes "" and
         // the size row is left blank.
-        String size = getMessageAttribute(messageHandle, "size");
-        if( size.length() > 0 )
-            setDetailValue(SMS_SIZE_INDEX, formatNumber(Long.parseLong(size)));
+        setSizeValue(SMS_SIZE_INDEX);
         setDetailValue(SMS_SVCCENTER_INDEX, message.getSMSC());
 
 	if (errorCode != null && errorCode.length() > 0) {
 	    setDetailValue(SMS_ERROR_CODE_INDEX, errorCode);
 	}
+    }
+
+    /** Shows the "size" attribute in the given row, or leaves the row blank when it is missing. */
+    private void setSizeValue(int index) {
+        String size = getMessageAttribute(messageHandle, "size");
+        if( size.length() > 0 )
+            setDetailValue(index, formatNumber(Long.parseLong(size)));
     }
 
     /**
@@ -340,9 +345,7 @@ public class MessageDetailsScreen extends MessageScreen implements
         if( message.getTimestamp() != null )
             setDetailValue(CBS_DATE_INDEX, formatDate( message.getTimestamp()));
 
-        String size = getMessageAttribute(messageHandle, "size");
-        if( size.length() > 0 )
-            setDetailValue(CBS_SIZE_INDEX, formatNumber(Long.parseLong(size)));
+        setSizeValue(CBS_SIZE_INDEX);
         String address = message.getAddress();
         if (address != null) {
             // The identifier is the text after the last colon, e.g. "x:50" gives "50". With no

@@ -58,8 +58,7 @@ public class ReadReportScreen extends ReportScreen {
 	}
 
 	private String getSubject() {
-		String subject = ReadReportHelper.getOriginalSubject(message);
-		return subject == null ? "" : subject;
+		return emptyIfNull(ReadReportHelper.getOriginalSubject(message));
 	}
 
 	private String getMessageId() {
@@ -67,8 +66,7 @@ public class ReadReportScreen extends ReportScreen {
 	}
 
 	private String getSentDate() {
-		String date = ReadReportHelper.getOriginalSendDate(message);
-		return date == null ? "" : date;
+		return emptyIfNull(ReadReportHelper.getOriginalSendDate(message));
 	}
 
 	private String getStatus() {

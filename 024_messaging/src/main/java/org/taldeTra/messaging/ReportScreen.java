@@ -137,6 +137,10 @@ public abstract class ReportScreen extends MessageScreen {
     */
     protected abstract String getDisplayText();
 
+    /** A subject or date that the report's message no longer has is shown blank. */
+    protected static String emptyIfNull(String value) {
+        return value == null ? "" : value;
+    }
 
     /**
      * Provides report string to be used for title bar of an Xlet specific

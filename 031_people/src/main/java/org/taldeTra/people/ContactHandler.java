@@ -11,7 +11,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.ResourceBundle;
 
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
@@ -760,12 +759,10 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                                                                                     cmd,data);
                 } catch(URISyntaxException use){
                     use.printStackTrace();
-                    new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
-                        .getString("CannotSavePicture"), 3);
+                    PeopleXlet.showCannotSavePicture();
                 } catch(InformationServiceException ise){
                     ise.printStackTrace();
-                    new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
-                        .getString("CannotSavePicture"), 3);
+                    PeopleXlet.showCannotSavePicture();
                 }
         } else if ("picture_chooser_camera".equals( cmd )){
             screenState.changeState(CAMERA_SCREEN, getCameraScreen(false, true, false), cmd, data);

@@ -670,6 +670,12 @@ public class PeopleXlet
       }
    }
 
+    /** Tells the user that the chosen picture can't be used (ContactHandler shows it too). */
+    static void showCannotSavePicture() {
+        new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
+            .getString("CannotSavePicture"), 3);
+    }
+
     private void pictureChooserTransitions(String cmd, Object data) {
 
         if ("picture_chooser_cancel".equals(cmd)) {
@@ -689,13 +695,11 @@ public class PeopleXlet
             } catch (URISyntaxException e) {
                 System.out.println("PeopleXlet.pictureChooserTransitions(): ERROR " + e.getMessage());
                 e.printStackTrace();
-                new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
-                    .getString("CannotSavePicture"), 3);
+                showCannotSavePicture();
             } catch (InformationServiceException e) {
                System.out.println("PeopleXlet.pictureChooserTransitions(): ERROR " + e.getMessage());
                e.printStackTrace();
-               new PopupWindow(ResourceBundle.getBundle("org/taldeTra/people/resources")
-                   .getString("CannotSavePicture"), 3);
+               showCannotSavePicture();
             }
         } else if ("picture_chooser_camera".equals(cmd)) {
             // Arguments are asPopup=false, useSnapshot=true, useReview=false. The snapshot result
