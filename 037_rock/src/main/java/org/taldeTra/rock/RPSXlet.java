@@ -99,6 +99,11 @@ public class RPSXlet implements Xlet, RPSController {
 	 */
 	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 		System.err.println("Destroying this Xlet");
+		closeConnections();
+	}
+
+	/** Closes the client and server connections that may exist. */
+	private void closeConnections() {
 		if (myClient != null){
 			myClient.closeConnections();
 		}
@@ -376,12 +381,7 @@ System.out.println("tt "+tt);
 	}
 
 	public void exit() {
-		if (myClient != null){
-			myClient.closeConnections();
-		}
-		if (myServer != null){
-			myServer.closeConnections();
-		}
+		closeConnections();
 		xletContext.notifyDestroyed();		
 	}
 
