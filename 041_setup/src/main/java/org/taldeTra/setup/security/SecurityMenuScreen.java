@@ -196,6 +196,9 @@ public class SecurityMenuScreen extends JInternalFrame implements
             // placeholder matches no branch, so selecting it before the status query returns does
             // nothing.
             String item = (String) menuList.getSelectedValue();
+            if (item == null) {
+                return;
+            }
 
             // The lock and unlock labels send the same command. The mode to switch to comes from
             // pinEnabledStatus, not from the label.
