@@ -151,18 +151,25 @@ public class SecurityXlet
         case SECURITY_MENU_SCREEN:
             // A wait pane is shown for every menu command, including cancel. Every branch of
             // securityMenuTransitions closes it.
-            progressMonitor = new ProgressChooserMonitor(xletContainer, 
+            final ProgressChooserMonitor monitor = new ProgressChooserMonitor(xletContainer, 
                     resources.getString("PleaseWait"), 
                     resources.getString("AccessingNetwork"), 
                     "", 500, true); 
-            Thread worker = new Thread() {
+            progressMonitor = monitor;
+            // The transition runs after the events queued now, in the order the commands came;
+            // a command that finds the menu gone only closes its wait pane.
+            EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    securityMenuTransitions(cmd, data);
-               }
-            };
-          
-            worker.setPriority(Thread.NORM_PRIORITY);
-            worker.start();
+                    synchronized (SecurityXlet.this) {
+                        progressMonitor = monitor;
+                        if (screenState.getState() == SECURITY_MENU_SCREEN) {
+                            securityMenuTransitions(cmd, data);
+                        } else {
+                            monitor.close();
+                        }
+                    }
+                }
+            });
             break;
         case ENTER_PIN_SCREEN:
         {
