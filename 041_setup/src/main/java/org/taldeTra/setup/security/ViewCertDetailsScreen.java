@@ -112,7 +112,7 @@ public class ViewCertDetailsScreen extends JInternalFrame implements ActionListe
      */
     private void setTextPaneDoc(Certificate cert) {
         Document doc = textPane.getDocument();
-        if (cert instanceof X509Certificate) {
+        if (cert == null || cert instanceof X509Certificate) {
             X509Certificate jcert = (X509Certificate)cert;
             SimpleAttributeSet styles = new SimpleAttributeSet();
             StyleConstants.setBold(styles, true);
@@ -206,9 +206,9 @@ public class ViewCertDetailsScreen extends JInternalFrame implements ActionListe
     /**
      * Each comma becomes a line break and the whitespace after it is skipped. Quoted text is
      * copied without its quotes, so commas inside it stay. Example: CN=Foo, O="A, B" gives
-     * "CN=Foo\nO=A, B\n". Null gives "", and an empty string gives "\n". An unclosed quote, or a
-     * comma followed only by whitespace, reads past the end and throws
-     * StringIndexOutOfBoundsException.
+     * "CN=Foo\nO=A, B\n". A lone apostrophe (O=Joe's) is kept. Null gives "", and an empty string
+     * gives "\n". An unclosed double quote, or a comma followed only by whitespace, reads past the
+     * end and throws StringIndexOutOfBoundsException.
      */
     private String parseDN(String dn) {
         StringBuffer result = new StringBuffer();
@@ -216,7 +216,7 @@ public class ViewCertDetailsScreen extends JInternalFrame implements ActionListe
             int size = dn.length();
             for (int i = 0; i < size; i++) {
                 char c = dn.charAt(i);
-                if ((c == ',') || (c == '"') || (c == '\'')) {
+                if ((c == ',') || (c == '"') || (c == '\'' && dn.indexOf('\'', i + 1) >= 0)) {
                     if (c == '\'') {
                         while ((c = dn.charAt(++i)) != '\'') {
                             result.append(c);
