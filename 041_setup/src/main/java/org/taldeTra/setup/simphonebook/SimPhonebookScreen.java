@@ -42,6 +42,7 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 	protected int screenType;
     protected JProgressBar pbar;
 	protected SimPhonebookExtLoader loader;
+	private boolean cancelled;
 
 	public SimPhonebookScreen(ScreenOwner owner, int screenType) {
 		this.screenOwner = owner;
@@ -91,7 +92,7 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 						showFinishedLater();
 					}
 					else {
-						new PopupWindow(resourceBundle.getString("LoadPhoneBookError"), 15);
+						popupLater(resourceBundle.getString("LoadPhoneBookError"), 15);
 						cancelLater();
 					}
 				}
@@ -99,11 +100,11 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 					int result = loader.exportToSim(pbar);
 					// EXPORT_FAILED is reported to the user as too many contacts.
 					if (result == SimPhonebookExtLoader.EXPORT_FAILED) {
-						new PopupWindow(resourceBundle.getString("TooManyContacts"), 15);
+						popupLater(resourceBundle.getString("TooManyContacts"), 15);
 						cancelLater();
 					}
 					else if (result == SimPhonebookExtLoader.EXPORT_NULLEXCEPTION) {
-						new PopupWindow(resourceBundle.getString("SimPhonebookNotSupported"));
+						popupLater(resourceBundle.getString("SimPhonebookNotSupported"), PopupWindow.DEFAULT_WAIT);
 						cancelLater();
 					}
 					else
@@ -118,7 +119,8 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 	private void showFinishedLater() {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				showFinishedScreen();
+				if (!cancelled)
+					showFinishedScreen();
 			}
 		});
 	}
@@ -127,7 +129,18 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 	private void cancelLater() {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				screenOwner.commandRequest(CANCEL_CMD, null);
+				if (!cancelled)
+					screenOwner.commandRequest(CANCEL_CMD, null);
+			}
+		});
+	}
+
+	/** Shows a popup on the event thread unless the user has cancelled. */
+	private void popupLater(final String message, final int duration) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				if (!cancelled)
+					new PopupWindow(message, duration);
 			}
 		});
 	}
@@ -154,6 +167,7 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 	public void actionPerformed(ActionEvent event) {
 		// Escape and the Cancel menu both arrive here. The worker thread is not stopped.
 		if (event.getActionCommand().equals(CANCEL_CMD)) {
+			cancelled = true;
 			screenOwner.commandRequest(CANCEL_CMD, null);
 		}
 	}
