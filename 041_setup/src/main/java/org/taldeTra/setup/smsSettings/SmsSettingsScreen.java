@@ -98,8 +98,8 @@ public SmsSettingsScreen(ScreenOwner commander) {
     }
 
 private void init() {
-	// The wait monitor covers the SMSC read done inside newTextFieldPanel.
-	ProgressChooserMonitor pbm =
+	// The wait monitor covers the SMSC read, which runs on its own thread once the screen is built.
+	final ProgressChooserMonitor pbm =
 		new ProgressChooserMonitor(this, "",
 		resources.getString("AccessingNetworkWait") , "", false);
 
@@ -114,7 +114,25 @@ private void init() {
     setJMenuBar(ScreenMenus.createMenuBar(
 			new JMenu[] {createLeftMenu(), createRightMenu()}));
 
-	pbm.close();
+	new Thread() {
+		public void run() {
+			// Read the current SMSC and show any read error in a popup
+			final StringBuffer errorBuffer = new StringBuffer();
+			// On a read failure the field still gets filled: with the reply payload, or an empty
+			// string if no reply arrived.
+			final String smscNumber = getSMSC(errorBuffer);
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					if (errorBuffer!=null && errorBuffer.length()>0) {
+						String errorString = errorBuffer.toString();
+						new PopupWindow(errorString, 5);
+					}
+					textField.setText(smscNumber);
+					pbm.close();
+				}
+			});
+		}
+	}.start();
 }
 
     /**
@@ -173,17 +191,6 @@ private void init() {
 	*/
 	private JComponent newTextFieldPanel() {
 		textField = new JTextField();
-
-		// Read the current SMSC and show any read error in a popup
-		StringBuffer errorBuffer = new StringBuffer();
-		// On a read failure the field still gets filled: with the reply payload, or an empty
-		// string if no reply arrived.
-		String smscNumber = getSMSC(errorBuffer);
-		if (errorBuffer!=null && errorBuffer.length()>0) {
-			String errorString = errorBuffer.toString();
-			new PopupWindow(errorString, 5);
-		}
-	    textField.setText(smscNumber);
 	    
 		JPanel p = new JPanel();
 		p.setLayout(new GridBagLayout());
@@ -262,7 +269,7 @@ private void init() {
 		int msgType = JOptionPane.ERROR_MESSAGE;
 		String errMsg = null;
         // Wait monitor for the write. It is closed in the finally block, even on failure.
-        ProgressChooserMonitor pbm =
+        final ProgressChooserMonitor pbm =
             new ProgressChooserMonitor(this, "",
                     resources.getString("AccessingNetworkWait"), "", 2500, false);
 
@@ -284,8 +291,14 @@ private void init() {
 			// timed-out message is shown as an error.
 			return;
 		} finally {
-            pbm.close();
-			showResultOptionPane(errMsg, msgType);
+			final String resultMsg = errMsg;
+			final int resultType = msgType;
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					pbm.close();
+					showResultOptionPane(resultMsg, resultType);
+				}
+			});
 		}
     }
 
