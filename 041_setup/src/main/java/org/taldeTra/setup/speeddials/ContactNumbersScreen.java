@@ -81,6 +81,9 @@ public class ContactNumbersScreen extends JInternalFrame implements ActionListen
   public void actionPerformed(ActionEvent event) {
     String command=event.getActionCommand();
     if(SELECT_CMD.equals(command)) {
+      if (numbersList.getSelectedValue() == null) {
+        return;
+      }
       // The selected value is cast to String, so every entry in phoneNumbers must be a String.
       String number = removePrefix((String)numbersList.getSelectedValue());
       speedDial.setPhoneNumber(number);
