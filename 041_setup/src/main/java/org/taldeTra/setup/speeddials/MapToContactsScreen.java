@@ -227,6 +227,8 @@ public class MapToContactsScreen extends JInternalFrame implements ActionListene
           catch (InformationServiceException isex)
           {
             isex.printStackTrace();
+            NewPhoneNumberScreen.UPDATED_SPEED_DIAL = false;
+            return;
           }  
         }
       
@@ -387,10 +389,10 @@ public class MapToContactsScreen extends JInternalFrame implements ActionListene
           if (company != null)
           {
             company = company.trim();
-            if (company.length() > 0)
-            {
-              personName = company;
-            }
+          }
+          if (company != null && company.length() > 0)
+          {
+            personName = company;
           }
           else
           {
@@ -398,10 +400,10 @@ public class MapToContactsScreen extends JInternalFrame implements ActionListene
             if (email != null)
             {
               email = email.trim();
-              if (email.length() > 0)
-              {
-                personName = email;
-              }
+            }
+            if (email != null && email.length() > 0)
+            {
+              personName = email;
             }
             else
             {
