@@ -114,7 +114,7 @@ public final class resources_zh_TW extends ListResourceBundle {
           "嘗試逾時"
         },
         {"Work", 
-          "办公室电话"
+          "辦公室電話"
         },
         {"VoiceMail",
           "語音信箱"
