@@ -293,7 +293,7 @@ public class VoicemailXlet implements Xlet, ScreenOwner, ContentHandler
 				} catch (PhoneErrorCodeException ex) {
 					// get the error code
 					if (ex.errorCode() != -1) {
-						popupMessage = resources.getString("FailedWithError");
+						popupMessage = resources.getString("FailedWithError") + ex.errorCode();
 					}
 				} catch (PhoneReplyException ex) {
 					// PhoneReplyException is the base for the exceptions that
