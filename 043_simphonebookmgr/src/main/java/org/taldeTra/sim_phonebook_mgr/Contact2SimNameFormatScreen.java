@@ -359,6 +359,16 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
     // Function to copy names to sim phone book
     //
     private void copyToSim(Object[] pbeArray) {        
+        // The SIM could not be read: say so and go back, as the SIM phonebook screen does.
+        if (phoneBook == null) {
+            ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(resourceBundle.getString("no_sim"), POPUP_DURATION);
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    screenOwner.commandRequest(CANCEL_CMD, null);
+                }
+            });
+            return;
+        }
         int capacity = phoneBook.getCapacity();
         int used = phoneBook.getSize();
 
