@@ -113,7 +113,10 @@ public class EntryEditorScreen extends JInternalFrame
             phoneBook = _pb;
 
             // the maximum attachment length comes from the service
-            maxAttach = PhoneServiceDialerProxy.getInstance().querySIMPhoneBook()[PhoneBookReply.MAXATTACH];
+            int[] tmpQueryResult = PhoneServiceDialerProxy.getInstance().querySIMPhoneBook();
+            if (tmpQueryResult != null) {
+                maxAttach = tmpQueryResult[PhoneBookReply.MAXATTACH];
+            }
         }
         else {
             int[] tmpQuerySIMResult;
@@ -419,6 +422,11 @@ public class EntryEditorScreen extends JInternalFrame
 
         boolean changeEntry = false;
 
+        if (entry == null) {
+            screenOwner.commandRequest(CANCEL_CMD, entry);
+            return;
+        }
+
         String entryName = entry.getAttachment().trim();
         String panelName = nameField.getText().trim();
 
@@ -484,7 +492,7 @@ public class EntryEditorScreen extends JInternalFrame
 
             } // end if
 
-            else {
+            else if (pr.errorCode() == -1) {
 
                 // the phone book has been updated, so inform the user
                 SystemPopupService popupService = (SystemPopupService) TaldeTraPlatform.getService(systemPopupServiceClass == null ? ( (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService"))) : systemPopupServiceClass);
@@ -510,6 +518,10 @@ public class EntryEditorScreen extends JInternalFrame
                 screenOwner.commandRequest(SAVE_CMD, entry);
 
             } // end else
+            else {
+                System.err.println("EntryEditorScreen: SimPhoneBook write error...\n" +
+                    pr.getErrorMsg());
+            }
 
         } // end if changeEntry == true
         else {
@@ -681,13 +693,13 @@ public class EntryEditorScreen extends JInternalFrame
                 max = (maxAttach - 1) / 2;
             }
 
-            // A replacement, unlike an insert, is cut to what still fits. With max 14 and 10
-            // characters present, pasting "abcdefg" keeps "abcd". Math.max keeps the cut at zero
-            // when the text is already over a newly lowered limit, so the selected range is still
-            // replaced, just with nothing.
-            if ( (lengthOfCurrentValue + text.length()) > max) {
+            // A replacement, unlike an insert, is cut to what still fits beside the text it does
+            // not replace. With max 14 and 10 characters present, none selected, pasting "abcdefg"
+            // keeps "abcd". Math.max keeps the cut at zero when the text is already over a newly
+            // lowered limit, so the selected range is still replaced, just with nothing.
+            if ( (lengthOfCurrentValue - length + text.length()) > max) {
                 text = text.substring(0, Math.max(0,
-                    (max - lengthOfCurrentValue)));
+                    (max - (lengthOfCurrentValue - length))));
             }
 
             super.replace(fb, offset, length, text, attrs);
