@@ -170,7 +170,7 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
     /**
      * Continue copying flag
      */
-    private boolean continueCopying;
+    private volatile boolean continueCopying;
 
      /**
      * Constructor
@@ -362,7 +362,7 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
                 (attachment.endsWith(resourceBundle.getString(PAGER_NUMBER_KEY))))
             {
                 // -1 to drop the character before the last open bracket.
-                trimmedAttachment = attachment.substring(0, attachment.lastIndexOf("(") - 1).trim();
+                trimmedAttachment = attachment.substring(0, Math.max(0, attachment.lastIndexOf("(") - 1)).trim();
             }
             else
                 // Phone type designator does not exist.
@@ -547,13 +547,14 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
      */
     private void copyFromSim(Object [] pbeArray)
     {
+        ContactList cl = null;
         try
         {
             // The list is opened READ_WRITE because contacts are both created and updated.
             PIM pim = PIM.getInstance();
 
             // Open the contact list for the associated mode.
-            ContactList cl = (ContactList)pim.openPIMList(
+            cl = (ContactList)pim.openPIMList(
                 PIM.CONTACT_LIST, PIM.READ_WRITE);
 
             // Progress Note
@@ -578,6 +579,8 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
                 }
             });
 
+            try
+            {
             //The total number of SIM entries to copy
             int sizeFile = pbeArray.length;
              //The number of new entries copied into the contact list
@@ -587,6 +590,9 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
             // below still run with the count reached so far.
             for (int i = 0; (continueCopying == true) && (i < sizeFile); i++)
             {
+                // Skip null entries and entries without name text.
+                if ((pbeArray[i] == null) || (((PhoneBookElement)pbeArray[i]).getAttachment() == null))
+                    continue;
                 // Get the individual entry.
                 // First read the raw imported entries and puts them into a cleaner result array
                 String [] resultArray = getContactEntriesFromSim((PhoneBookElement)pbeArray[i]);
@@ -722,14 +728,32 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
                 }
             }
 
-            // Close the progress monitor.
-            progressMonitor.close();
+            }
+            finally
+            {
+                // Close the progress monitor.
+                progressMonitor.close();
+            }
         }
         catch (PIMException e)
         {
             // After a PIMException the rest of the copy is skipped, but the popup and screen
             // change below still run.
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cl != null)
+            {
+                try
+                {
+                    cl.close();
+                }
+                catch (PIMException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         // Need to call Popup Service in EventDispatchThread.
         EventQueue.invokeLater(new Runnable()
@@ -797,7 +821,7 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
             // Entry has a type.
             result[PHONE_KEY_INDEX] = type;
             // and trim accordingly (-1 to cut off the space before the type).
-            trimmedAttachment = attachment.substring(0, attachment.lastIndexOf(type) - 1).trim();
+            trimmedAttachment = attachment.substring(0, Math.max(0, attachment.lastIndexOf(type) - 1)).trim();
         }
         else
         {
@@ -836,6 +860,11 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
             case 2:
                 firstNameSpace = nameTokens.nextToken();
                 lastNameSpace = nameTokens.nextToken();
+                break;
+            // No words.
+            case 0:
+                firstNameSpace = "";
+                lastNameSpace = "";
                 break;
             // More than two tokens. We take the first token as one name
             // and the rest of the string as the other.
@@ -932,9 +961,9 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
                 // move on to the next contact.
                 if (c.countValues(Contact.NAME) > 0)
                 {
-                    // Stored names are joined family name first, then given name, cut to maxAttach
+                    // Stored names are joined given name first, then family name, cut to maxAttach
                     // characters, trimmed, and compared case-insensitively with the incoming text,
-                    // which is built given name first. A contact with no NAME value is skipped.
+                    // which is built the same way. A contact with no NAME value is skipped.
                     nameList = c.getStringArray(Contact.NAME,0);
 
                     // Create the first and last names.
@@ -943,7 +972,7 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
 
                     // Handle null cases.
                     if (last2 != null && first2 != null)
-                        attach2 = last2 + " " + first2;
+                        attach2 = first2 + " " + last2;
                     else if (last2 !=null)
                         attach2 = last2;
                     else
