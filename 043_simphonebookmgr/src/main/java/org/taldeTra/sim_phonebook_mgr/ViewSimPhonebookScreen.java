@@ -507,7 +507,8 @@ public class ViewSimPhonebookScreen extends JInternalFrame
                 // The number is trimmed and then URL-encoded as UTF-8 so it can form a URI, e.g.
                 // "+123" becomes "%2B123". If UTF-8 is reported unsupported, the trimmed number is
                 // returned unencoded.
-                number = ((PhoneBookElementWithId)value).getElement().getPhoneNumber().trim();
+                number = ((PhoneBookElementWithId)value).getElement().getPhoneNumber();
+                number = (number != null) ? number.trim() : null;
                 if (isValid(number))
                 {
                     try
@@ -670,15 +671,16 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 		}
         PhoneServiceDialerProxy.getInstance().writeSIMPhoneBook(phoneBook, true);
         monitor.close();
-        model.clear();
 	    /* post a notification popup to indicate operation completed */
         EventQueue.invokeLater(new Runnable() {
             
-            // purgeSim runs on a worker thread, so the completion popup is posted to the event
-            // queue.
+            // purgeSim runs on a worker thread, so clearing the model and the completion popup
+            // are posted to the event queue.
             public void run()
             {
                 final String message;
+
+                model.clear();
 
                 message = resourceBundle.getString("delete_all_confirm");
             	((SystemPopupService)TaldeTraPlatform.getService((systemPopupServiceClass == null) ? (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService")) : systemPopupServiceClass)).showMessage(message, POPUP_DURATION);             	
@@ -786,9 +788,9 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 
         public String getSecondaryText(Object value)
         {
-            final String number = null;
+            final String number = ((PhoneBookElementWithId)value).getElement().getPhoneNumber();
 
-            return (((PhoneBookElementWithId)value).getElement().getPhoneNumber()).trim();
+            return (number != null) ? number.trim() : "";
 
         }
 	    
