@@ -96,7 +96,7 @@ public final class resources_zh_TW extends ListResourceBundle
             { "delete_on_sim", "記憶體不足\n\n請刪除 SIM 卡上的某些項目以釋放空間，或選擇較少項目來進行複製。" },
             { "firstLast", "名字姓氏" },
             { "lastFirst", "姓氏名字" },
-            { "lastOnly", "僅名字" },
+            { "lastOnly", "僅姓氏" },
             { "chineseFormat", "中文格式" },
             { "unnamed", "沒有名稱" }
         };
