@@ -281,8 +281,9 @@ public class SIMToolkitInputScreen extends SIMToolkitScreen implements ActionLis
       }
       else if (cmd.equals("Help") )
         {
-          // Unlike the GetInkey screen, Help sends result 19 here but does not close the screen.
+          // Help sends result 19 and then closes the screen.
           controller.sendDisplayTextResponse(argmap, 19);
+          screenOwner.commandRequest("Close", argmap);
         }
            super.actionPerformed(e);
 
