@@ -215,7 +215,7 @@ public class SIMToolkitSelectItemScreen extends SIMToolkitScreen implements Acti
 		Integer aux = (Integer)argmap.get("itemIdentifier");
 		// indexOf returns -1 when the preselected id is not in menuIndices.
 		if (aux != null )
-			menuList.setSelectedIndex(menuIndices.indexOf(aux));
+			menuList.setSelectedIndex(menuIndices.contains(aux) ? menuIndices.indexOf(aux) : 0);
 		else
 			menuList.setSelectedIndex(0);
 		// The Select key is bound WHEN_FOCUSED, so it works only while the list has focus.
@@ -275,7 +275,7 @@ public class SIMToolkitSelectItemScreen extends SIMToolkitScreen implements Acti
 
 		// Every command, including Select and Help, also goes to the base handler, which acts only
 		// on SimBackup and Close.
-		if(SIMTOOLKIT_SELECT_CMD.equals(actionCommand)) {
+		if(SIMTOOLKIT_SELECT_CMD.equals(actionCommand) && menuList.isEnabled()) {
 
 			// Send response to SIM card
 			index = menuList.getSelectedIndex();
