@@ -205,8 +205,9 @@ public class Slideshow implements MiniApp, InformationTypeListener {
         int aSize = pictureList.size();
         int count = 0;
         int slideIndex;
-        // Repeats until six slots are filled, rejecting indices already in sshowIndices.
-        while (count < NUM_IMAGES) {
+        // Repeats until six slots are filled or no pictures remain, rejecting indices already in
+        // sshowIndices while at least six pictures exist.
+        while (count < NUM_IMAGES && aSize > 0) {
             slideIndex = random.nextInt(aSize);
             int a = 0;
             for (; a < NUM_IMAGES;
@@ -215,7 +216,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
                     break;
                 }
             }
-            if (a != NUM_IMAGES) {
+            if (a != NUM_IMAGES && aSize >= NUM_IMAGES) {
                 //found image index already present
                 continue;
             }
@@ -228,18 +229,20 @@ public class Slideshow implements MiniApp, InformationTypeListener {
 
                     // Decoded at 174 x 96, the full panel size, so one bitmap serves both the tile
                     // and the enlarged view.
-                    slideShowList[count] = ScaledImage.read(is,
-                            new Dimension(SlideshowPanel.boxWidth*3, SlideshowPanel.boxHeight*2), true);
+                    try {
+                        slideShowList[count] = ScaledImage.read(is,
+                                new Dimension(SlideshowPanel.boxWidth*3, SlideshowPanel.boxHeight*2), true);
+                    } finally {
+                        is.close();
+                    }
                     
                     if (slideShowList[count] != null) {
                         sshowIndices[count] = slideIndex;
-                        is.close();
                         count++;
                     } else {
                         //if we failed to load an image we dont want to try it anymore
                         pictureList.remove(slideIndex);
                         aSize--;
-                        is.close();
                     }
                 }
             } catch (InformationServiceException ex) {
@@ -267,7 +270,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
         if (swapTimer != null && !swapTimer.isRunning()) {
             return;
         }
-        int pictureListSize = pictureList.size();
+        int pictureListSize = pictureList == null ? 0 : pictureList.size();
         if (pictureListSize == 0) {
 
             currentRow = -1;
@@ -280,7 +283,8 @@ public class Slideshow implements MiniApp, InformationTypeListener {
         //Get the next image:
         int imageIndexPick = -1;
         int numUsed = 0;
-        // After initPictures pads the list, a non-empty list has at least six entries.
+        // After initPictures pads the list, a non-empty list usually has at least six entries;
+        // failed decodes can leave fewer.
         if (pictureListSize >= NUM_IMAGES) {
             while (true) {
                 imageIndexPick = random.nextInt(pictureListSize);
@@ -308,6 +312,8 @@ public class Slideshow implements MiniApp, InformationTypeListener {
                     }
                 }
             }
+        } else {
+            lastIndex = random.nextInt(pictureListSize);
         }
 
         // Starts from the previous slot so the loop runs at least once and never picks the same
@@ -326,12 +332,15 @@ public class Slideshow implements MiniApp, InformationTypeListener {
                 //Image is no longer used
                 slideShowList[lastGridIndex] = null;
                 //Set Image
-                slideShowList[lastGridIndex] = ScaledImage.read(is,
-                        new Dimension(SlideshowPanel.boxWidth*3, SlideshowPanel.boxHeight*2), true);
+                try {
+                    slideShowList[lastGridIndex] = ScaledImage.read(is,
+                            new Dimension(SlideshowPanel.boxWidth*3, SlideshowPanel.boxHeight*2), true);
+                } finally {
+                    is.close();
+                }
 
                 // Recorded so later picks skip the picture now in this slot.
                 sshowIndices[lastGridIndex] = lastIndex;
-                is.close();
             }
         } catch (InformationServiceException ex) {
             ex.printStackTrace();
