@@ -121,12 +121,35 @@ public class SyncProgressScreen extends JInternalFrame
         return ScreenMenus.createSingleMenu(resourceBundle.getString("Cancel"), SYNC_INTERRUPT_CMD, this);
     }
     
+    private void setProgressText(final String text)
+    {
+        EventQueue.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    progressLabel.setText(text);
+                }
+            });
+    }
+    
     /**
      * This is called from the observer while its lock is held. This frame must have a parent,
      * because the error frame is added there.
      */
     public void showErrorOptionPane(String msg)
     {
+        if (!EventQueue.isDispatchThread())
+        {
+            final String m = msg;
+            EventQueue.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        showErrorOptionPane(m);
+                    }
+                });
+            return;
+        }
         JOptionPane pane = new JOptionPane(msg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[] { resourceBundle.getString("TryAgain"), resourceBundle.getString("Cancel")});
  
         // This shadows any look-and-feel Escape binding in this map; the empty key resolves to no
@@ -239,32 +262,32 @@ public class SyncProgressScreen extends JInternalFrame
 				if (message[0].equals("202"))
 				{
 					if (message[1].equals("3") || message[1].equals("4"))
-						progressLabel.setText(resourceBundle.getString("TransferStarted"));
+						setProgressText(resourceBundle.getString("TransferStarted"));
 					else if (message[1].equals("5") || message[1].equals("6") || message[1].equals("7"))
-						progressLabel.setText(resourceBundle.getString("Transferring"));
+						setProgressText(resourceBundle.getString("Transferring"));
 					else if (message[1].equals("8") || message[1].equals("10"))
-						progressLabel.setText(resourceBundle.getString("TransferComplete"));
+						setProgressText(resourceBundle.getString("TransferComplete"));
 				}
 				else if (message[0].equals("200")) //finished sync..do something to notify success
 				{
 					handleSyncSuccess();
 				}
-				else if (message[0].equals("401"))
+				else if (message[0].equals("401") && !error && !interrupted)
 				{
 					showErrorOptionPane(resourceBundle.getString("EServerAuthentication"));
 					error = true;
 				}
-				else if (message[0].equals("510"))
+				else if (message[0].equals("510") && !error && !interrupted)
 				{
 					showErrorOptionPane(resourceBundle.getString("ENetworkError"));
 					error = true;
 				}
-				else if (message[0].equals("511"))
+				else if (message[0].equals("511") && !error && !interrupted)
 				{
 					showErrorOptionPane(resourceBundle.getString("EServerNotAvailable"));
 					error = true;
 				}
-				else if (message[0].equals("400"))
+				else if (message[0].equals("400") && !error && !interrupted)
 				{
 					showErrorOptionPane(resourceBundle.getString("EServerAuthentication"));
 					error = true;
