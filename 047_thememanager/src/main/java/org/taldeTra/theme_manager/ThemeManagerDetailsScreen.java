@@ -151,6 +151,7 @@ public class ThemeManagerDetailsScreen extends JInternalFrame
 		
 			sb.append(resourceBundle.getString("Description"));
 			str = themeHandle.getAttribute("description");
+			if (str == null) str = resourceBundle.getString("Unknown");
 			sb.append(str + "\n");
 
 	    } catch(InformationServiceException ise) {
@@ -216,7 +217,11 @@ public class ThemeManagerDetailsScreen extends JInternalFrame
 			ContentManager cm = (ContentManager)
 					TaldeTraPlatform.getService(ContentManager.class);
 			// URI.create throws IllegalArgumentException if URLString is not a valid URI.
-			cm.launch(URI.create(URLString), "browse", "application/vnd.taldetra.url");
+			try {
+				cm.launch(URI.create(URLString), "browse", "application/vnd.taldetra.url");
+			} catch (IllegalArgumentException iae) {
+				System.err.println("ERROR TRYING TO OPEN SITE: " + iae.getMessage());
+			}
    		} else if (a.equals(CANCEL_CMD) || a.equals(CLOSE_CMD)) {
    			// Escape and Close both finish the screen and pass back the theme handle.
    			screenOwner.commandRequest("complete",themeHandle);
