@@ -17,6 +17,7 @@ import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationServiceException;
 import net.taldeTra.information.models.InfoQuery;
+import net.taldeTra.models.ListCellDataItem;
 import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.theme.Theme;
 import net.taldeTra.svc.theme.ThemeService;
@@ -180,7 +181,8 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 			} catch(InformationServiceException ise) {
 				System.err.println("ERROR TRYING TO SET SELECTION: " + ise.getMessage());
 			}
-   			displayInstallMessage();
+   			if(leftMenu.isEnabled())
+   				displayInstallMessage();
    		} else if ( "ib_changed".equals( command ) ) {
 			Handle handle = infoBrowser.getSelectedHandle();
 			if (handle==null) return;
@@ -215,25 +217,37 @@ public class ThemeManagerInstallScreen extends JInternalFrame implements ActionL
 		progressMonitor = new ProgressChooserMonitor(this, 
 					resourceBundle.getString("OneMoment"), 
 					resourceBundle.getString("InstallingTheme") + name, null, false);
-		// The index is captured for the same reason. After a successful install it is used to
-		// clear that list cell's cached data.
-		final int index = infoBrowser.getSelectedIndex();
+		// The row is captured for the same reason, before the install can shorten the list. After a
+		// successful install its cached data is cleared.
+		final ListCellDataItem cell = lmodel.getCellDataItemAt(infoBrowser.getSelectedIndex());
 		//Create a thread that we want the install to execute on so that we can display progress during the install.
+		// Escape is unregistered so the screen cannot be cancelled while the install is
+		// running.
+		unregisterKeyboardAction(KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ));
 		Thread runner = new Thread() {
 			public void run() {
-				// Escape is unregistered so the screen cannot be cancelled while the install is
-				// running.
-				unregisterKeyboardAction(KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ));
 				try {
 					Theme theme=(Theme)themeHandle.getTypedObject(Theme.class);
 					theme.install();
-					lmodel.getCellDataItemAt(index).clearData();
+					EventQueue.invokeLater( new Runnable() {
+						public void run() {
+							cell.clearData();
+						}
+					});
 				} catch(ThemeServiceException tse) {
 					tse.printStackTrace();
-					new PopupWindow(resourceBundle.getString("CannotInstallTheme"));
+					EventQueue.invokeLater( new Runnable() {
+						public void run() {
+							new PopupWindow(resourceBundle.getString("CannotInstallTheme"));
+						}
+					});
 				} catch(InformationServiceException ise) {
 					ise.printStackTrace();
-					new PopupWindow(resourceBundle.getString("CannotInstallTheme"));
+					EventQueue.invokeLater( new Runnable() {
+						public void run() {
+							new PopupWindow(resourceBundle.getString("CannotInstallTheme"));
+						}
+					});
 				} finally {
 			 		// This runs after success or failure alike. It hands the monitor close and
 			 		// screen completion back to the event thread.
