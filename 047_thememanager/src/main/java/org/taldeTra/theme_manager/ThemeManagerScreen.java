@@ -333,9 +333,13 @@ public class ThemeManagerScreen extends JInternalFrame implements ActionListener
 				} catch (ThemeServiceException theme_ex) {
 					theme_ex.printStackTrace();
 					new PopupWindow(resourceBundle.getString("ErrorThemeNotLoaded"));
+					progressMonitor.close();
+					return;
 				} catch (InformationServiceException info_ex) {
 					info_ex.printStackTrace();
 					new PopupWindow(resourceBundle.getString("ErrorThemeNotLoaded"));
+					progressMonitor.close();
+					return;
 				}
 
 				// UI changes are posted back to the event thread. Every cell's data is cleared so
