@@ -175,6 +175,8 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
 
     // flags for handling camera and video capture
     private boolean videoIsRecording = false;
+    // timer that ends a time-limited recording
+    private Timer recordingTimer;
     // references to menu items that could be muted depending on camera mode
     JRadioButtonMenuItem highResolutionMenuItem;
     JRadioButtonMenuItem emailMenuItem;
@@ -768,6 +770,10 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
     private synchronized void stopRecordingVideo() {
         // The menus are re-enabled even when no recording is running.
         enableMenuItems();
+        if (recordingTimer != null) {
+            recordingTimer.cancel();
+            recordingTimer = null;
+        }
         if (isRecordingVideo()) {
             try {
                 videoViewFinder.stopRecordingVideo();
@@ -849,7 +855,8 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
                 if (isTimeLimitedVideoCapture()) {
                     // Stop the recording after a fixed time.
                     // Units are in milliseconds.
-                    (new Timer()).schedule(new TimerTask() {
+                    recordingTimer = new Timer();
+                    recordingTimer.schedule(new TimerTask() {
                         public void run() {
                             stopRecordingVideo();
                         }
@@ -872,6 +879,12 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
 
                     screenOwner.commandRequest(RESET_CAMERA_CONTROLLER_CMD,
                             cameraController);
+
+                    cameraMode = PICTURE_MODE;
+                    rightMenu = null;
+                    setJMenuBar(ScreenMenus.createMenuBar(new JMenu[] {
+                            createLeftMenu(),
+                            createRightMenu()}));
                 } catch (MediaException x) {
                     x.printStackTrace();
                 } finally {
@@ -1487,6 +1500,8 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
             videoViewFinder.turnOnCamera();
         } catch (MediaException x) {
             x.printStackTrace();
+            screenOwner.commandRequest(CANCEL_CMD,
+                    resources.getString("CameraNotReady"));
         }
     }
 
@@ -1723,9 +1738,16 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
                     EventQueue.invokeLater(new Runnable() {
                         public void run() {
                             screenOwner.commandRequest(cmd, img);
+                            setCameraInUse(false);
                         }
                     });
                     cameraComponent.removeKeyListener(getCameraKeyListener());
+                } else {
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            setCameraInUse(false);
+                        }
+                    });
                 }
             } catch (OutOfMemoryError oom) {
                 screenOwner.commandRequest(CANCEL_CMD,
@@ -2045,6 +2067,7 @@ public class CameraScreen extends JInternalFrame implements ActionListener {
             } catch (MediaException x) {
                 screenOwner.commandRequest(CANCEL_CMD,
                         resources.getString("CameraNotReady"));
+                stopProgressMonitor();
                 return;
             }
             addCameraComponent();
