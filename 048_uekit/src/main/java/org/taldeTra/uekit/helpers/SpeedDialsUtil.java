@@ -35,7 +35,7 @@ public class SpeedDialsUtil {
 
     public static Properties getProperties() {
         SettingsService settingsService = getSettingsService();
-        Properties properties = null;
+        Properties properties = new Properties();
         try {
             // A missing setting gives a new empty Properties instead of an exception. The setting
             // is read twice: once to test it and once to use it.
