@@ -1,6 +1,7 @@
 package org.taldeTra.uekit.shareChannels;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -204,19 +205,35 @@ public class ShareMenuFactory {
 	    // The bundle is chosen for the default locale on the first call only.
 	    if (null == resourceBundle)
 		resourceBundle = ResourceBundle.getBundle(RESOURCES);
-	    if (null == channelProperties) {
-		// Each table is assigned before it is read, so a failed read is not retried on later
+	    if (null == channelProperties || channelProperties.isEmpty()) {
+		// An empty table stands in until a read succeeds, so a failed read is retried on later
 		// calls.
-		channelProperties = new Properties();
+		if (null == channelProperties)
+		    channelProperties = new Properties();
+		Properties p = new Properties();
 		URLConnection conn = 
 		    (new URL(CHANNEL_PROPERTY_URI)).openConnection();
-		channelProperties.load(conn.getInputStream()); 
+		InputStream in = conn.getInputStream();
+		try {
+		    p.load(in);
+		} finally {
+		    in.close();
+		}
+		channelProperties = p;
 	    }
-	    if (null == mimeTypeProperties) {
-		mimeTypeProperties = new Properties();
+	    if (null == mimeTypeProperties || mimeTypeProperties.isEmpty()) {
+		if (null == mimeTypeProperties)
+		    mimeTypeProperties = new Properties();
+		Properties p = new Properties();
 		URLConnection conn = 
 		    (new URL(MIMETYPE_PROPERTY_URI)).openConnection();
-		mimeTypeProperties.load(conn.getInputStream()); 
+		InputStream in = conn.getInputStream();
+		try {
+		    p.load(in);
+		} finally {
+		    in.close();
+		}
+		mimeTypeProperties = p;
 	    }
 	} catch (IOException e) {
 	    System.err.println("Cannot read from properties file: "
