@@ -95,9 +95,8 @@ public class SliderScreen extends JInternalFrame	implements ActionListener {
 		// with IllegalArgumentException.
 		slider	=	new JSlider( sliderCriteria.getMinValue(), sliderCriteria.getMaxValue(), value );
 
-		// The model's extent is the increment, so the highest value the slider can reach is
-		// maxValue minus increment. With the defaults that is 99.
-		slider.setExtent( sliderCriteria.getIncrement() );
+		// The model's extent is zero, so the slider can reach every value up to maxValue.
+		slider.setExtent( 0 );
 		slider.setPaintLabels( true );
 		slider.setPaintTicks( true );
 		// Major ticks start at minValue. With the defaults they fall at -100, 0 and 100, and the
@@ -159,10 +158,9 @@ public class SliderScreen extends JInternalFrame	implements ActionListener {
 		// 25 becomes 0.25 and shows as 25%.
 		nf	=	NumberFormat.getPercentInstance();
 
-		// Keys are slider values. When the medium value equals the max, as with the defaults, both
-		// share one key, so only two labels remain.
+		// Keys are slider values. The middle label sits at the midpoint of the range.
 		labels.put( new Integer( sliderCriteria.getMinValue() ), new JLabel( nf.format( sliderCriteria.getMinValue() / 100.0 ) ) );
-		labels.put( new Integer( sliderCriteria.getMediumValue() ), new JLabel( nf.format( sliderCriteria.getMediumValue() / 100.0 ) ) );
+		labels.put( new Integer( sliderCriteria.getMinValue() + ( sliderCriteria.getMaxValue() - sliderCriteria.getMinValue() ) / 2 ), new JLabel( nf.format( ( sliderCriteria.getMinValue() + ( sliderCriteria.getMaxValue() - sliderCriteria.getMinValue() ) / 2 ) / 100.0 ) ) );
 		labels.put( new Integer( sliderCriteria.getMaxValue() ), new JLabel( nf.format( sliderCriteria.getMaxValue() / 100.0 ) ) );
 
 		return labels;
