@@ -101,12 +101,12 @@ public class SmartSearchScreen
   /**
    * Digits typed so far, each '0' to '9'. Empty means every value is shown.
    */
-  private String keysForSearch = ""; //$NON-NLS-1$
+  private volatile String keysForSearch = ""; //$NON-NLS-1$
   /**
    * Maps each searchable attribute value to its Handle. When two handles share a value, the one
    * read last wins. A handle appears once for each attribute it is searched by.
    */
-  private Map allItemsForMimeTypeMap;
+  private volatile Map allItemsForMimeTypeMap;
   private List mimeTypes;
   private Collection searchAttributes;
   private JList searchList;
@@ -261,9 +261,9 @@ public class SmartSearchScreen
   private void populateItemTableWithAllValuesToBeSearched()
   {
     String mimeType;
-    // A new map is built for each load. search() reads this field, so it must be set before any
-    // search runs.
-    this.allItemsForMimeTypeMap = new HashMap();
+    // A new map is built for each load. search() reads this field, so it is set only once the map
+    // is complete.
+    Map itemsMap = new HashMap();
   	
     // Must run before the loop below iterates searchAttributes.
     asssignNameAsTheOnlyAttributeWhenNoAttributesWereSpecified();
@@ -293,13 +293,15 @@ public class SmartSearchScreen
             // A null value is stored under a null key, which search() skips.
             String currentValue = currentHandle.getAttribute((String)collectionIter.next());
         
-            this.allItemsForMimeTypeMap.put(currentValue, currentHandle);
+            itemsMap.put(currentValue, currentHandle);
           }
         }
       }
+      this.allItemsForMimeTypeMap = itemsMap;
     }
     catch(InformationServiceException infoServiceException)
     {
+      this.allItemsForMimeTypeMap = itemsMap;
       // An exception abandons the remaining mime types but keeps the items already put in the map.
       System.err.println("Information service exception occurred while populating the item table: " + //$NON-NLS-1$
                          infoServiceException.getMessage()); 
@@ -444,12 +446,18 @@ public class SmartSearchScreen
    * searchable value against them, then sorts and displays the results.
    * With no keys typed every value is shown.
    */
-  private void search()
+  private synchronized void search()
   {
     Iterator itemsIterator = null;
     String currentToken = null;
     String tokenToSearchFor = null;
     StringBuffer resultBuffer = new StringBuffer();
+    // Until the load has finished there is nothing to search; the search after the load uses the
+    // keys typed by then.
+    if (this.allItemsForMimeTypeMap == null)
+    {
+      return;
+    }
     
     // Each digit expands to its bracketed letters plus the digit itself, e.g. keys "23" give
     // "[abc2][def3]".
@@ -826,8 +834,8 @@ public class SmartSearchScreen
   {
     if (this.isDisplayHelpAtStartup())
     {
-      // The dialog is built on its own thread after a 10 ms sleep, so the constructor does not
-      // wait for it.
+      // After a 10 ms sleep on its own thread, the dialog is built on the event thread, so the
+      // constructor does not wait for it and the owner has added the screen by then.
       Thread popUpThread = new Thread()
       {
         public void run()
@@ -840,6 +848,10 @@ public class SmartSearchScreen
           {
             // ignore an interrupted exception
           }
+          EventQueue.invokeLater(new Runnable()
+          {
+            public void run()
+            {
           final JCheckBox remindMeBox =
             new JCheckBox(SmartSearchScreen.this.resourceBundle.getString("DontTellAgain")); //$NON-NLS-1$
 
@@ -858,6 +870,8 @@ public class SmartSearchScreen
           dialog.getContentPane().add(remindMeBox, "South"); //$NON-NLS-1$
           dialog.setVisible(true);
           remindMeBox.requestFocusInWindow();
+            }
+          });
         }
       };
       popUpThread.start();
