@@ -284,10 +284,15 @@ public class AudioRecorderComponent
 		if (!initialized) {
 			initRecorder();
 		}		
-		synchronized (player) {
+		Player p = player;
+		if (!initialized || p == null) {
+			cleanupGuiOnError();
+			return null;
+		}
+		synchronized (p) {
 			// The player may have been closed by an error since setup. In that case the dialog is
 			// torn down and no file is created.
-			if (player.getState() == Player.CLOSED) {
+			if (p.getState() == Player.CLOSED) {
 				cleanupGuiOnError();
 				return null;
 			}
@@ -298,13 +303,14 @@ public class AudioRecorderComponent
 		optionPane.resetKeyboardActions();
 		internalFrame.resetKeyboardActions();
 		ks = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		boolean failed = false;
 
 		try 
 		{
 			String name = getNextAudioFileName();
 			// set the recording metadata
 			FormatControl formatControl =
-			    (FormatControl)player.getControl(FormatControl.class.getName());
+			    (FormatControl)p.getControl(FormatControl.class.getName());
 			// Metadata is set only when the player supports FormatControl.
 			if (!(formatControl == null)) {
 			    formatControl.setMetadata("Title", name);
@@ -325,8 +331,8 @@ public class AudioRecorderComponent
 			String locator = audioHandle.getURI();
 			// The state is checked again under the lock because an error may have closed the
 			// player during file creation. cleanupGuiOnError then deletes the new file.
-			synchronized (player) {
-				if (player.getState() == Player.CLOSED) {
+			synchronized (p) {
+				if (player != p || p.getState() == Player.CLOSED) {
 					internalFrame.setClosable(false);
 					optionPane.unregisterKeyboardAction(ks);
 					internalFrame.unregisterKeyboardAction(ks);
@@ -336,7 +342,7 @@ public class AudioRecorderComponent
 				recordControl.setRecordLocation(locator);
 				recordControl.startRecord();
 				
-				player.start();
+				p.start();
 
 				// The timer starts last, so the count begins once recording is running.
 				timer.start();
@@ -344,14 +350,21 @@ public class AudioRecorderComponent
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		} catch (MediaException e) {
 			e.printStackTrace();
+			failed = true;
 		} catch (InformationServiceException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		internalFrame.setClosable(false);
 		optionPane.unregisterKeyboardAction(ks);
 		internalFrame.unregisterKeyboardAction(ks);
+		if (failed) {
+			cleanupGuiOnError();
+			return null;
+		}
 
 		return audioHandle;
 	}
@@ -430,6 +443,8 @@ public class AudioRecorderComponent
 			}
 		} catch (IOException e) {	
 			e.printStackTrace();
+			cleanupGuiOnError();
+			return;
 		}	
 		
 		// The player stays realized for reuse and only destroy() closes it.
@@ -462,8 +477,11 @@ public class AudioRecorderComponent
     	} catch (InformationServiceException e) {
 			System.err.println("Cannot remove audio file handle");
 		}			
-    	// References are dropped without closing the player, so the next initRecorder creates a
-    	// new one.
+    	// The player is closed (a no-op when an error closed it already) and dropped, so the next
+    	// initRecorder creates a new one.
+    	if (player != null) {
+    		player.close();
+    	}
     	player = null;
     	recordControl = null;
 		new PopupWindow(resources.getString("RecordAudioError"), 2);	    	
@@ -513,11 +531,13 @@ public class AudioRecorderComponent
     	SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
  
     	try {
-    		// The 30 second default survives only when the "org.taldeTra.misc" settings group does
-    		// not exist.
+    		// The 30 second default survives when the "org.taldeTra.misc" settings group or its
+    		// value is missing or unreadable.
     		Properties props = settingsService.get("org.taldeTra.misc");
 			maxTime = Integer.parseInt(props.getProperty("maxAudioRecTime"));
 		} catch (NoSuchSettingsException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return maxTime;
