@@ -123,7 +123,8 @@ public class CategoryChooser extends JInternalFrame implements ActionListener
 		model.clear();
 		try
 		{
-			String[] categories = todoList.getCategories();
+			String[] categories = todoList != null ? todoList.getCategories()
+					: new String[0];
 
 			// add dynamic All and None categories
 			model.addCellData(getListCellDataItemWithAllCategory());
@@ -372,10 +373,22 @@ public class CategoryChooser extends JInternalFrame implements ActionListener
 		{
 			ListCellDataModel model = (ListCellDataModel) categoryList
 					.getModel();
-			model.removeElement(categoryName);
 			// Passing false keeps items that would be left with no category instead of deleting
 			// them.
 			todoList.deleteCategory(categoryName, false);
+			model.removeElement(categoryName);
+		} catch (PIMException e)
+		{
+		}
+	}
+
+	public void dispose()
+	{
+		super.dispose();
+		try
+		{
+			if (todoList != null)
+				todoList.close();
 		} catch (PIMException e)
 		{
 		}
