@@ -61,13 +61,13 @@ implements ChangeListener, KeyListener {
 	/**
 	 * The time formatter.
 	 */
-	private static final DateFormat timeFormat = DateFormat
+	private final DateFormat timeFormat = DateFormat
 	.getTimeInstance(DateFormat.SHORT);
 
 	/**
 	 * The date formatter.
 	 */
-	private static final DateFormat dateFormat = DateFormat
+	private final DateFormat dateFormat = DateFormat
 	.getDateInstance(DateFormat.MEDIUM);
 	// showTime and showDate reflect whether user
 	// wants to view the relative time fields or not
@@ -238,10 +238,10 @@ implements ChangeListener, KeyListener {
 	 * Sets a time zone and the label of the time zone button
 	 */
 	public void setTimeZone(TimeZone tz) {
-		// The label always uses the daylight-saving short name, whatever the current date.
+		// The label uses the daylight or standard short name according to the calendar's current time.
 		currZone.setID(tz.getID());
 		currZone.setRawOffset(tz.getRawOffset());
-		timeZoneButton.setText(tz.getDisplayName(true, TimeZone.SHORT));
+		timeZoneButton.setText(tz.getDisplayName(tz.inDaylightTime(calendar.getTime()), TimeZone.SHORT));
 	}
 
 	/**
