@@ -604,10 +604,14 @@ public class EventRepeatChooser
    {
       if (repeatRule != null)
       {
-         if (repeatRule.getInt(RepeatRule.FREQUENCY) == RepeatRule.WEEKLY)
+         try
          {
-            selectedDaysInWeek |= repeatRule.getInt(RepeatRule.DAY_IN_WEEK);
+            if (repeatRule.getInt(RepeatRule.FREQUENCY) == RepeatRule.WEEKLY)
+            {
+               selectedDaysInWeek |= repeatRule.getInt(RepeatRule.DAY_IN_WEEK);
+            }
          }
+         catch (FieldEmptyException fee) {}
       }
    }
    
