@@ -115,7 +115,9 @@ public class PeopleChooser extends JInternalFrame implements ActionListener {
 		this.cycleAccess = null;
 		
 		if (id != null) {
-			adapter = (ContactCellAdapter)idToCellAdapter.get(id);
+			synchronized (PeopleChooser.class) {
+				adapter = (ContactCellAdapter)idToCellAdapter.get(id);
+			}
 		}
 		
 		if (adapter == null) {
@@ -123,7 +125,9 @@ public class PeopleChooser extends JInternalFrame implements ActionListener {
 			cycleAccess = new CycleAccess();
 			adapter = new ContactCellAdapter(cycleAccess,true,true);
 			
-			idToCellAdapter.put(id,adapter);
+			synchronized (PeopleChooser.class) {
+				idToCellAdapter.put(id,adapter);
+			}
 		}
 		else {
 			/*
