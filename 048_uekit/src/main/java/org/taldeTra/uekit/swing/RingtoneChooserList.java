@@ -78,8 +78,8 @@ public class RingtoneChooserList extends JList {
 			} catch (InformationServiceException e) {
 				e.printStackTrace();
 			}
-			// Reached only when reading a name failed; that pair is ordered as greater.
-			return 1;
+			// Reached only when reading a name failed; that pair is treated as equal.
+			return 0;
 		}
 	}
 
@@ -140,6 +140,9 @@ public class RingtoneChooserList extends JList {
 		 * Create a ListCellDataItem of the default ring tone
 		 */
 		defaultHandle = createDefaultRingtone();
+		Icon image = null;
+		ListCellDataItem lcd = null;
+		if (defaultHandle != null) {
 		try {
 			
 			// The label is the localized "Default" when the name matches, else the file name. The
@@ -156,13 +159,14 @@ public class RingtoneChooserList extends JList {
 		}
 		
 		
-		Icon image =  getIcon(defaultHandle);
+		image =  getIcon(defaultHandle);
 		
-		ListCellDataItem lcd = new ListCellDataItem(defaultHandle, str);
+		lcd = new ListCellDataItem(defaultHandle, str);
 		// The same text and icon fill all four slots of the cell.
 		lcd.setText(new String[] {str, str,str, str});
 		lcd.setIcons(new Icon[] { image, image, image, image });
 		listCellDataModel.addCellData(lcd);
+		}
 		
 		
 		Iterator i = ringtoneTypes.iterator();
@@ -189,7 +193,7 @@ public class RingtoneChooserList extends JList {
 						(h.getAttribute("name").equals("SRing2.mp3")) ||
 						(h.getAttribute("name").equals("SMS.mp3")) ||
 						(h.getAttribute("name").equals("Alarm.mp3")) ||	 
-						(h.getURI().equals(defaultHandle.getURI())) )
+						(defaultHandle != null && h.getURI().equals(defaultHandle.getURI())) )
 						continue;
 
 					
@@ -264,6 +268,7 @@ public class RingtoneChooserList extends JList {
 				URLConnection uConn = url.openConnection();
 				
 				BufferedInputStream inStream = new BufferedInputStream(uConn.getInputStream());
+				try {
 				
 				Properties p = new Properties();
 				p.put("name", getDefaultRingToneName());
@@ -275,6 +280,7 @@ public class RingtoneChooserList extends JList {
 				// Without an output stream the new entry is left with no content.
 				if (os != null) {
 					BufferedOutputStream br = new BufferedOutputStream(os);
+					try {
 					int bs = 0;
 					// Copies one byte at a time until read returns -1, with both streams buffered.
 					do {
@@ -282,8 +288,13 @@ public class RingtoneChooserList extends JList {
 						if (bs != -1)
 							br.write(bs);
 					} while (bs != -1);
-					br.close();
-					os.close();
+					} finally {
+						br.close();
+						os.close();
+					}
+				}
+				} finally {
+					inStream.close();
 				}
 			}
 			
@@ -293,6 +304,14 @@ public class RingtoneChooserList extends JList {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A copy that failed is removed, so the next load copies the tone again.
+			try {
+				if (h != null)
+					h.remove();
+			} catch (InformationServiceException e1) {
+				e1.printStackTrace();
+			}
+			h = null;
 		}
 		
         
