@@ -276,9 +276,8 @@ public class WapSettingsGatewayScreen
                         }
                     } else {
                         screenOwner.commandRequest("cancel", null);
+                        gateway.setModified(false);
                     }
-                    // This runs after either choice.
-                    gateway.setModified(false);
                 }
             }
         });
