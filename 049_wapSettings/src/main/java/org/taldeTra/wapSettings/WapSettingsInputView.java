@@ -329,7 +329,7 @@ public class WapSettingsInputView extends JInternalFrame implements ActionListen
             else {
                 // Reached from the option pane, where the left menu label is turned back into its
                 // stored value.
-                if (e.getSource().equals(leftMenu)) {
+                if (e.getSource().equals(leftMenu) || "select".equals(actionCommand)) {
                     selectedOptionValue = convertDisplayValue(leftMenu.getText());
                 }
             }
@@ -416,7 +416,11 @@ public class WapSettingsInputView extends JInternalFrame implements ActionListen
      */
     public static boolean isValidIp(String ipAddress) {
         int numFields = 0;
-        // Empty tokens are skipped, so "1..2.3.4" still yields four fields and passes.
+        // The tokenizer skips empty tokens, so empty fields are rejected before counting.
+        if (ipAddress.startsWith(".") || ipAddress.endsWith(".") || (ipAddress.indexOf("..") != -1)) {
+            return false;
+        }
+
         StringTokenizer field = new StringTokenizer(ipAddress, ".");
         numFields = field.countTokens();
 
