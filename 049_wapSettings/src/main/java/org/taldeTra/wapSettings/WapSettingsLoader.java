@@ -499,10 +499,10 @@ public class WapSettingsLoader {
     int crtIndex;
     WapSettingsGatewayNode wgNode;
 
-    // Both app proxy lists are cleaned before the gateway is erased, without saving, so the store
-    // is written once at the end.
-    deleteAppGateway(APPMMS_KEY,node,false);
-    deleteAppGateway(APPWAP_KEY,node,false);
+    // Both app proxy lists are cleaned before the gateway is erased. They are saved here only when
+    // the gateway lives in another store, since the WAP store is otherwise written once at the end.
+    deleteAppGateway(APPMMS_KEY,node,!STORENAME.equals(node.getStore()));
+    deleteAppGateway(APPWAP_KEY,node,!STORENAME.equals(node.getStore()));
 
     //  Empty after proxies have been removed!
     eraseGateway(node);
