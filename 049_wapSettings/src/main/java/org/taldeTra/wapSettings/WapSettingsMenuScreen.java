@@ -142,8 +142,12 @@ public class WapSettingsMenuScreen extends JInternalFrame implements ActionListe
 		if(wapSys==null && wapUser==null){
 			menuList.setEnabled(false);	
 		} else{
-			loadModelElements(wapUser, "net.taldeTra.svc.WAPuser");
-			loadModelElements(wapSys, STORENAME);
+			if(wapUser!=null){
+				loadModelElements(wapUser, "net.taldeTra.svc.WAPuser");
+			}
+			if(wapSys!=null){
+				loadModelElements(wapSys, STORENAME);
+			}
 		}	
 	}	
 	
