@@ -235,6 +235,8 @@ public abstract class PopupMessageAlert extends MessageAlert
 	}
 	catch (Exception e){  
             System.out.println("Failed To Play Media " + playURI);
+	    if ( player != null && player.getState() != Player.STARTED )
+		player.close();
 	    ret = false;
             e.printStackTrace();  
         }
