@@ -71,7 +71,7 @@ public class SIMessageAlert extends SITextMessageAlert {
 	private boolean launchBrowser(ServiceIndicationMessage message) {
 		// need to launch the browser specified in the url
 		URI url;
-		// Only a malformed href returns false; launch errors and interrupts are printed and still
+		// A malformed href or a launch error returns false; interrupts are printed and still
 		// count as success.
 		try {
 			url = new URI(message.getHref());
@@ -88,6 +88,7 @@ public class SIMessageAlert extends SITextMessageAlert {
 				Exception e = tid.getException();
 				if (e != null) {
 					e.printStackTrace(System.err);
+					return false;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace(System.err);
