@@ -225,7 +225,6 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
                             } catch (ContentException ce) {
                                 ce.printStackTrace(System.err);
                             }
-                            endHandleContent();
                             return;
                         }
                         try {
@@ -527,11 +526,12 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
      */
     public int retrieveSendResults(URI uri) {
         int numAlerts = 0;
+        ObjectInputStream ois = null;
 
         try {
             final Handle messageHandle = getMessageHandle(uri);
 
-            ObjectInputStream ois = new ObjectInputStream(
+            ois = new ObjectInputStream(
                     (InputStream) messageHandle.getTypedObject(inputStreamClass != null ? inputStreamClass
                             : (inputStreamClass = loadClass("java.io.InputStream"))));
             SendResults results = (SendResults) ois.readObject();
@@ -565,6 +565,9 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
                     startHandleContent();
                 }
             }
+            if (numAlerts == 0) {
+                endHandleContent();
+            }
         } catch (InformationServiceException ise) {
             ise.printStackTrace();
             endHandleContent();
@@ -577,6 +580,13 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
         } catch (ClassNotFoundException cnfe) {
             cnfe.printStackTrace();
             endHandleContent();
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return numAlerts;
     }
