@@ -109,7 +109,9 @@ class IntlTimePanel extends JPanel
 			// redraw selected city to display updated date and time
 			int index = list.getSelectedIndex();
 			ListCellDataModel ldm = (ListCellDataModel)list.getModel();
-			ldm.getCellDataItemAt(index).clearData();
+			if (index >= 0) {
+				ldm.getCellDataItemAt(index).clearData();
+			}
 			list.repaint();
 		}
 	}
