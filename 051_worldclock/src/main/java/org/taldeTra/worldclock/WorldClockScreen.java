@@ -209,6 +209,10 @@ public class WorldClockScreen extends JInternalFrame implements ActionListener
 		// special handling: leave the screen to platform
         if (CANCEL_CMD.equals(actionCommand) || CONTINUE_CMD.equals(actionCommand)) {
 			// Continue and cancel pass the current zone list, which is null when it is empty.
+			if (timer != null) {
+				timer.stop();
+				timer = null;
+			}
 			screenOwner.commandRequest(actionCommand, intlTimePanel.getZoneIdList());
 			return;
         }
