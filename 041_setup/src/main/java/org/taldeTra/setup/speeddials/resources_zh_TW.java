@@ -45,7 +45,7 @@ public final class resources_zh_TW extends ListResourceBundle {
           "說明"
         },
         {"HelpSpeedDial", 
-          "移到快速撥號序號并使用[變更]輸入或修改號碼"
+          "移到快速撥號序號並使用[變更]輸入或修改號碼"
         },
         {"HelpNewNumber", 
           "使用「瀏覽」選擇聯絡人的電話號碼。\n或輸入電話號碼。長按*可輸入+長按0可輸入P。按「選擇」完成。"
