@@ -199,7 +199,7 @@ public class NewPhoneNumberScreen extends JInternalFrame implements ActionListen
                         // An error code of -1 is not treated as a failure; it falls through to the
                         // local save.
                         if (e1.errorCode() != -1) {
-                            new PopupWindow(resources.getString("FailedWithError"));
+                            new PopupWindow(resources.getString("FailedWithError") + e1.errorCode());
                             UPDATED_SPEED_DIAL = false;
                             return;
                         }
