@@ -174,7 +174,7 @@ public class SpeedDialsMenuScreen extends JInternalFrame
                         // FailedWithError.
                         if (pece.errorCode() != -1)
                         {
-                            PopupWindow pw = new PopupWindow(resources.getString("FailedWithError"));
+                            PopupWindow pw = new PopupWindow(resources.getString("FailedWithError") + pece.errorCode());
                         }
                     }
                     catch (PhoneReplyException pre) {}
