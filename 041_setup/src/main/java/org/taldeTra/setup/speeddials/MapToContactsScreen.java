@@ -266,7 +266,7 @@ public class MapToContactsScreen extends JInternalFrame implements ActionListene
             // An error code of -1 is not treated as a failure: the catch falls through and the
             // save below still runs.
             if(pex.errorCode() != -1) {
-              PopupWindow pw = new PopupWindow(resources.getString("FailedWithError"));
+              PopupWindow pw = new PopupWindow(resources.getString("FailedWithError") + pex.errorCode());
               NewPhoneNumberScreen.UPDATED_SPEED_DIAL = false;
               return;
             }
