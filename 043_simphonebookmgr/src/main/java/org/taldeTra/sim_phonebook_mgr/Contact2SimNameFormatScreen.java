@@ -518,6 +518,10 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             // Lookup the phone book element corresponding to this entry
             int index = ((Integer) it.next()).intValue();
             PhoneBookElement pbeNow = phoneBook.readElement(index);
+            // A SIM entry without a number or a name matches no contact.
+            if (pbeNow.getPhoneNumber() == null || pbeNow.getAttachment() == null) {
+                continue;
+            }
             String numberNow = pbeNow.getPhoneNumber().trim();
             String attachmentNow = pbeNow.getAttachment().trim();
             
@@ -620,7 +624,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             n1.endsWith(resourceBundle.getString("FAX_NUMBER"))     ||
             n1.endsWith(resourceBundle.getString("PAGER_NUMBER"))) {
             // The name is the text before the character that precedes the last "(", trimmed.
-            name1 = (n1.substring(0, n1.lastIndexOf("(") - 1)).trim(); // get the name, without the phone description
+            name1 = (n1.substring(0, Math.max(0, n1.lastIndexOf("(") - 1))).trim(); // get the name, without the phone description
         }
         
         if (n2.endsWith(resourceBundle.getString("MOBILE_NUMBER")) ||
