@@ -343,8 +343,9 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 			PhoneBookElement element = (PhoneBookElement) phoneBook.readElement(pos);
 			// Positions whose element reads as null are left out.
 			if( element != null )	{
-				String number = element.getPhoneNumber().trim();
-				if( (element.getAttachment()).trim() != null && number != null )	{
+				// Entries without a name or a number are left out.
+				String number = element.getPhoneNumber();
+				if( element.getAttachment() != null && number != null )	{
     				entries.add(element);	
 				}
 			}
