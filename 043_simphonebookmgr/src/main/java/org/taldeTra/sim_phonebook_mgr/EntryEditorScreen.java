@@ -430,12 +430,14 @@ public class EntryEditorScreen extends JInternalFrame
         String entryName = entry.getAttachment().trim();
         String panelName = nameField.getText().trim();
 
-        String entryNumber = entry.getPhoneNumber().trim();
+        String entryNumber = entry.getPhoneNumber();
+        entryNumber = (entryNumber != null) ? entryNumber.trim() : null;
         String panelNumber = numberField.getText().trim();
 
-        // These strings were trimmed, so they are never null here. Each test comes down to the
-        // trimmed field text differing from the stored value. A number change is written only
-        // together with a name change, or on its own in the else branch.
+        // Only entryNumber can be null here (an entry without a number), and then the field's
+        // number is taken. Otherwise each test comes down to the trimmed field text differing from
+        // the stored value. A number change is written only together with a name change, or on
+        // its own in the else branch.
         if ( (!isValid(entryName) && isValid(panelName)) ||
             (isValid(entryName) && isValid(panelName) &&
              (!entryName.equals(panelName)))) {
