@@ -100,16 +100,17 @@ public class PeopleSimTest {
         return log.toString();
     }
 
-    /** Types the name and the number into the entry editor and saves. */
+    /** Types the name and the number into the entry editor over what the fields hold, and saves. */
     private static void entry(String name, String number) throws Exception {
         List<JTextField> fields = waitFor("the entry editor", () -> find(sim, JTextField.class).size() == 2 ? find(sim, JTextField.class) : null);
         for (int f = 0; f < 2; f++) {
             JTextField field = fields.get(f);
-            onEdt(() -> {
-                field.setText("");
-                return field.requestFocusInWindow();
-            });
+            onEdt(() -> field.requestFocusInWindow());
             waitFor("the field focused", () -> field.isFocusOwner());
+            onEdt(() -> {
+                field.selectAll();
+                return null;
+            });
             type(f == 0 ? name : number);
         }
         press(sim, "Save");
@@ -126,8 +127,9 @@ public class PeopleSimTest {
             && painted(find(sim, JList.class).get(0)).contains("\"No entries\""));
 
         press(sim, "Add New");
-        entry("Tom", "5557002");
-        waitFor("Tom on the SIM", () -> card().contains("Tom 5557002"));
+        // a name as long as the SIM takes (14), typed over when edited below
+        entry("Tom Whittacker", "5557002");
+        waitFor("Tom on the SIM", () -> card().contains("Tom Whittacker 5557002"));
         row("Tom");
         press(sim, "Options");
         press(sim, "Call");
@@ -162,6 +164,7 @@ public class PeopleSimTest {
         press(sim, "Last First");
         press(sim, "Continue");
         waitFor("Stone Sam in People", () -> stored("FIRST_NAME==Stone&&LAST_NAME==Sam&&OTHER_NUMBER==5557003") == 1);
+        assertEquals("Sam Stone kept as he was", 1, stored("FIRST_NAME==Sam&&LAST_NAME==Stone&&MOBILE_NUMBER==5557001"));
         // the copy screen's list, with the same names, shows until the copy has ended
         waitFor("the SIM list back", () -> find(sim, ViewSimPhonebookScreen.class).size() == 1);
 
