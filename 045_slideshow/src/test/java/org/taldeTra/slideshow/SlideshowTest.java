@@ -3,19 +3,27 @@ package org.taldeTra.slideshow;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.OutputStream;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JPanel;
 
 import net.taldeTra.TaldeTraPlatform;
+import net.taldeTra.information.InformationService;
+import net.taldeTra.information.Tuple;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SlideshowTest {
 
     private JPanel panel = new JPanel();
@@ -59,5 +67,38 @@ public class SlideshowTest {
         Set<Integer> topLeft = onEdt(() -> colours(29, 24));
         assertTrue(onEdt(() -> show.handleArrowKey(KeyEvent.VK_DOWN) && show.handleArrowKey(KeyEvent.VK_F3)));
         assertEquals(topLeft, onEdt(() -> colours(40, 10, 87, 48, 130, 85)));
+    }
+
+    /** Six pictures of which one can't be decoded: the other five fill the grid (then the store is emptied for the next case). */
+    @Test
+    public void fillsTheGridWhenOneOfSixPicturesCannotBeDecoded() throws Exception {
+        boot();
+        storePictures(5);
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties attributes = new Properties();
+        attributes.setProperty("size", "4");
+        try (OutputStream out = (OutputStream) store.create("image/png", 2, attributes).getTypedObject(OutputStream.class)) {
+            out.write("junk".getBytes());
+        }
+        Set<Integer> stored = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            stored.add(new Color(30 * i, 255 - 30 * i, 100).getRGB());
+        }
+
+        final Slideshow show = new Slideshow(panel);
+        try {
+            onEdt(() -> {
+                show.initMiniApp();
+                panel.setSize(174, 96);
+                panel.doLayout();
+                return null;
+            });
+            waitFor("the grid filled with the five good pictures", () -> stored.containsAll(gridColours()));
+        } finally {
+            show.destroyMiniApp();
+            for (Object o : store.getResultSet("image/*")) {
+                ((Tuple) o).getHandle().remove();
+            }
+        }
     }
 }
