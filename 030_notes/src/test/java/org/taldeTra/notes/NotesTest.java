@@ -7,6 +7,7 @@ import java.awt.KeyboardFocusManager;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -19,6 +20,7 @@ import net.taldeTra.models.ListCellDataModel;
 import net.taldeTra.svc.appmgr.AppMgr;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.ch.TID;
+import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -123,6 +125,26 @@ public class NotesTest {
         select(note.getAttribute("name"));
         key(java.awt.event.KeyEvent.VK_F3);
         waitFor("the voice note opened", () -> net.taldeTra.launcher.ContentRecorder.received.contains("audio/amr openFromNotes " + note.getURI()));
+    }
+
+    @Test
+    public void ca_recordsWithTheRecordKeyWhenNoLengthIsSet() throws Exception {
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties misc = settings.get("org.taldeTra.misc");
+        Properties withoutLength = (Properties) misc.clone();
+        withoutLength.remove("maxAudioRecTime");
+        settings.put("org.taldeTra.misc", withoutLength);
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        int notes = store.getResultSet("audio/amr").size();
+        try {
+            AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+            appMgr.launch(appMgr.lookupDesc("sb:///org_taldeTra_notes/bundle.jnlp")); // back to the front, with the keys
+            waitFor("the notes with the keys", () -> window.isFocused());
+            key(0xF00A); // the record key, pressed and released
+            waitFor("the voice note stored", () -> store.getResultSet("audio/amr").size() == notes + 1);
+        } finally {
+            settings.put("org.taldeTra.misc", misc);
+        }
     }
 
     @Test
