@@ -6,16 +6,20 @@ import static org.junit.Assert.*;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JSpinner;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
+import org.taldeTra.uekit.swing.DateTimeChooser;
 
 public class SetClockTest {
 
@@ -44,5 +48,31 @@ public class SetClockTest {
         assertEquals("Europe/Paris", TimeZone.getDefault().getID());
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals("Europe/Paris", settings.get("net.taldeTra.locale").getProperty("timezone"));
+    }
+
+    @Test
+    public void showsTheTimeInTheChosenZoneWhileAnotherChooserIsOpen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        boot();
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.setclock");
+        JFrame window = waitFor("set clock window", () -> window("Set Clock"));
+        press(window, "UTC");
+        JList<?> areas = waitFor("areas", () -> (JList<?>) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        type("Eu");
+        key(KeyEvent.VK_F3);
+        waitFor("cities", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JList
+            && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != areas);
+        type("Fr");
+        key(KeyEvent.VK_F3);
+        DateTimeChooser paris = waitFor("the chooser in the city's zone", () -> find(window, DateTimeChooser.class).stream()
+            .filter(c -> "Europe/Paris".equals(c.getCurrentTimeZone().getID())).findFirst().orElse(null));
+        onEdt(() -> new DateTimeChooser(new GregorianCalendar(), true, true, null)); // another app's time screen, in the phone's zone
+        key(KeyEvent.VK_UP);
+        DateFormat parisTime = DateFormat.getTimeInstance(DateFormat.SHORT);
+        parisTime.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        waitFor("the time shown in the city's zone", () -> parisTime.format(paris.getUserSetTime().getTime())
+            .equals(((JSpinner.DefaultEditor) find(paris, JSpinner.class).get(0).getEditor()).getTextField().getText()));
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("set clock closed", () -> window("Set Clock") == null);
     }
 }
