@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.IntStream;
@@ -16,9 +17,14 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 
+import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.launcher.Console;
 import net.taldeTra.launcher.Launcher;
+import net.taldeTra.svc.appmgr.AppMgr;
+import net.taldeTra.svc.appmgr.TaldeTraAppDescriptor;
+import net.taldeTra.svc.ch.ContentManager;
+import net.taldeTra.svc.ch.TID;
 import net.taldeTra.svc.message.MMSMultipartMessage;
 import net.taldeTra.svc.message.MessageWriter;
 
@@ -138,6 +144,18 @@ public class AlertsTest {
         waitFor("the menu closed and the alert with the keys", () -> !options.isPopupMenuVisible() && alert.isFocused());
         key(KeyEvent.VK_F1);
         waitFor("the alert done and Messaging with the keys", () -> window("Message Alerts") == null && messaging.isFocused());
+    }
+
+    @Test
+    public void sendResultsWhoseItemIsGoneEndTheAlerts() throws Exception {
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
+        TaldeTraAppDescriptor alerts = appMgr.lookupDesc("sb:///org_taldeTra_wap_push/bundle.jnlp");
+        waitFor("no alerts running", () -> !appMgr.active().contains(alerts));
+        Handle results = store().create("application/vnd.taldetra.send-results", 4, null);
+        results.remove();
+        TID tid = ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(results.getURI()), "results", "application/vnd.taldetra.send-results");
+        waitFor("the results handled", () -> tid.getStatus() == TID.DONE);
+        waitFor("the alerts ended", () -> !appMgr.active().contains(alerts));
     }
 
     @Test
