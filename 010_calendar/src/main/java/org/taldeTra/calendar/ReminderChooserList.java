@@ -89,9 +89,12 @@ public class ReminderChooserList
 
     try
     {
-      // Tags are attached to the inherited default handle and to the new None handle. A failure is
-      // only printed, and the entry is still added.
-      defaultHandle.putAttribute( "key" , "default" );
+      // Tags are attached to the inherited default handle, when it could be made, and to the new
+      // None handle. A failure is only printed, and the entry is still added.
+      if ( defaultHandle != null )
+      {
+        defaultHandle.putAttribute( "key" , "default" );
+      }
       if ( messageRepositoryHandle == null )
       {
         setModel( listCellDataModel );
