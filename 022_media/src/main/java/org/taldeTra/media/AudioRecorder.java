@@ -169,13 +169,15 @@ public class AudioRecorder {
     public static int getMaxTimeFromSettings() {
         SettingsService settingsSvc =
             (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
-        // Kept at 30 seconds only when the settings group is missing. The stored value is read as
-        // decimal seconds.
+        // Kept at 30 seconds when the settings group or its value is missing or unreadable. The
+        // stored value is read as decimal seconds.
         int max = 30;    // fallback default
         try {
             String realValue = settingsSvc.get( "org.taldeTra.misc").getProperty( "maxAudioRecTime");
             max = Integer.parseInt( realValue);
         } catch (NoSuchSettingsException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return max;
