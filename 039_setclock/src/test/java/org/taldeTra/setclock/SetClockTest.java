@@ -23,8 +23,8 @@ import org.taldeTra.uekit.swing.DateTimeChooser;
 
 public class SetClockTest {
 
-    @Test
-    public void setsTheClockAndTheTimeZoneFromACity() throws Exception {
+    /** Opens Set Clock in UTC and chooses Europe, France: the city's zone. */
+    private static JFrame chooseFrance() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         boot();
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.setclock");
@@ -38,6 +38,12 @@ public class SetClockTest {
         type("Fr");
         assertEquals("France", onEdt(() -> cities.getSelectedValue()));
         key(KeyEvent.VK_F3);
+        return window;
+    }
+
+    @Test
+    public void setsTheClockAndTheTimeZoneFromACity() throws Exception {
+        JFrame window = chooseFrance();
         java.util.concurrent.atomic.AtomicBoolean clockSet = new java.util.concurrent.atomic.AtomicBoolean();
         ((net.taldeTra.svc.evtmgr.EventManager) TaldeTraPlatform.getService(net.taldeTra.svc.evtmgr.EventManager.class))
             .register(new net.taldeTra.events.TimeChangedEvent(), event -> clockSet.set(true));
@@ -52,18 +58,7 @@ public class SetClockTest {
 
     @Test
     public void showsTheTimeInTheChosenZoneWhileAnotherChooserIsOpen() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        boot();
-        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(null, "open", "application/vnd.taldetra.setclock");
-        JFrame window = waitFor("set clock window", () -> window("Set Clock"));
-        press(window, "UTC");
-        JList<?> areas = waitFor("areas", () -> (JList<?>) KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
-        type("Eu");
-        key(KeyEvent.VK_F3);
-        waitFor("cities", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JList
-            && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != areas);
-        type("Fr");
-        key(KeyEvent.VK_F3);
+        JFrame window = chooseFrance();
         DateTimeChooser paris = waitFor("the chooser in the city's zone", () -> find(window, DateTimeChooser.class).stream()
             .filter(c -> "Europe/Paris".equals(c.getCurrentTimeZone().getID())).findFirst().orElse(null));
         onEdt(() -> new DateTimeChooser(new GregorianCalendar(), true, true, null)); // another app's time screen, in the phone's zone
