@@ -210,35 +210,29 @@ public class ShareMenuFactory {
 		// calls.
 		if (null == channelProperties)
 		    channelProperties = new Properties();
-		Properties p = new Properties();
-		URLConnection conn = 
-		    (new URL(CHANNEL_PROPERTY_URI)).openConnection();
-		InputStream in = conn.getInputStream();
-		try {
-		    p.load(in);
-		} finally {
-		    in.close();
-		}
-		channelProperties = p;
+		channelProperties = load(CHANNEL_PROPERTY_URI);
 	    }
 	    if (null == mimeTypeProperties || mimeTypeProperties.isEmpty()) {
 		if (null == mimeTypeProperties)
 		    mimeTypeProperties = new Properties();
-		Properties p = new Properties();
-		URLConnection conn = 
-		    (new URL(MIMETYPE_PROPERTY_URI)).openConnection();
-		InputStream in = conn.getInputStream();
-		try {
-		    p.load(in);
-		} finally {
-		    in.close();
-		}
-		mimeTypeProperties = p;
+		mimeTypeProperties = load(MIMETYPE_PROPERTY_URI);
 	    }
 	} catch (IOException e) {
 	    System.err.println("Cannot read from properties file: "
 			       + e.getMessage());
 	}
+    }
+
+    /** Reads the properties file at the URI, closing its stream. */
+    private static Properties load(String uri) throws IOException {
+	Properties p = new Properties();
+	InputStream in = (new URL(uri)).openConnection().getInputStream();
+	try {
+	    p.load(in);
+	} finally {
+	    in.close();
+	}
+	return p;
     }
 
     private static void debugMsg(String msg) {
