@@ -142,16 +142,16 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 			if (app != null && app instanceof TaldeTraAppDescriptor) {
 
 				//don't include this app, or the beeweeb menu demo app
-				String source = ((TaldeTraAppDescriptor)app).getDescriptorSource();
+				String source = app.getDescriptorSource();
 				// This app and the menu demo app are recognized by descriptor source and left off
 				// the wheel.
 				if (THIS_APP_JNLP.equals(source) || BEEWEEB_APP_JNLP.equals(source)) {
 					continue;
 				}
 
-				String appName = ((TaldeTraAppDescriptor)app).getName();
+				String appName = app.getName();
 				if (appName != null) {
-					DisplayApp dispApp = new DisplayApp((TaldeTraAppDescriptor)app);
+					DisplayApp dispApp = new DisplayApp(app);
 					// Apps are matched by name prefix against localized strings from the resource
 					// bundle.
 					if (appName.startsWith(resourceBundle.getString("Menu"))) {
@@ -207,7 +207,7 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 			TaldeTraAppDescriptor app = (TaldeTraAppDescriptor) it.next();
 			if (app != null && app instanceof TaldeTraAppDescriptor) {
 
-				String appName = ((TaldeTraAppDescriptor)app).getName();
+				String appName = app.getName();
 				if (appName != null && 
 						appName.startsWith(resourceBundle.getString("Menu"))) {
 					return true;//yes, there is a menu
@@ -798,7 +798,7 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 			// the frame simply stays out of full-screen mode.
 			ActiveAppsDemoXlet xlet = ((ActiveAppsDemoXlet)screenOwner);
 			Object awtLabel = xlet.xletContext.getContainer();
-			Window w = (Window)SwingUtilities.getWindowAncestor((Component)awtLabel);
+			Window w = SwingUtilities.getWindowAncestor((Component)awtLabel);
 			GraphicsDevice gd = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 			gd.setFullScreenWindow(w);
 			requestFocusInWindow();    

@@ -165,7 +165,7 @@ public class DisplayApp {
         if (bImage == null) {
             ImageIcon imageIcon = (ImageIcon) descriptor.getScreenShot();
             if (imageIcon != null) {
-                Image image = (Image) imageIcon.getImage();
+                Image image = imageIcon.getImage();
                 if (image != null) {
                     bImage = (BufferedImage) image;
                 }

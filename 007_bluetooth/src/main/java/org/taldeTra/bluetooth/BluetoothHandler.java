@@ -459,7 +459,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			Object contentManager = null;
 			try {
 				if (saveUriForLater == null){System.out.println("The saveduriforlater is NULNULLNUL");return;}
-				 handle = (Handle) infoService.getHandle(saveUriForLater);
+				 handle = infoService.getHandle(saveUriForLater);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			} catch (InformationServiceException e) {
@@ -497,7 +497,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				 }
 				 else System.out.println("The value of uri is null ::"+iri);
 
-				final TID tid = (TID) contentHandl.launch (URI.create(handle.getURI()), "open", type);
+				final TID tid = contentHandl.launch (URI.create(handle.getURI()), "open", type);
 				 if (tid.isCompleted()) {
 					 handle.remove();
 				 }

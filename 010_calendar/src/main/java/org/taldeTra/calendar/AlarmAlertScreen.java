@@ -614,7 +614,7 @@ public class AlarmAlertScreen extends JInternalFrame implements
 				.getService(SettingsService.class);
 		try {
 			Properties properties = ss.get( NET_TALDETRA_SVC_PHONE_MODE );
-			String silentOrNot = (String) properties.getProperty(IS_SILENT_MODE);
+			String silentOrNot = properties.getProperty(IS_SILENT_MODE);
 			if (YES.equals(silentOrNot))
 				isSilentMode = true;
 		} catch (NoSuchSettingsException e) {
@@ -690,7 +690,7 @@ public class AlarmAlertScreen extends JInternalFrame implements
 					remoteDefaultReminderInputStream.close();
 				}
 			}
-			String name = (String)rc.getAttribute("name");			
+			String name = rc.getAttribute("name");			
 		} catch (IllegalArgumentException ile) {
 			ile.printStackTrace();
 		} catch (InformationServiceException ise) {

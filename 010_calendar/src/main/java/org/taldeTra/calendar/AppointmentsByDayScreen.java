@@ -292,7 +292,7 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 	 * @return navigation menu
 	 */
 	private JMenu createNavigationMenu() {
-		JMenu navigationMenu = new JMenu((String) resourceBundle.getString("View"));
+		JMenu navigationMenu = new JMenu(resourceBundle.getString("View"));
 
 		todayMenuItem = ScreenMenus.addMenuItem(navigationMenu, resourceBundle.getString("Today"),
 				TODAY_CMD, this);
@@ -621,7 +621,7 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 				endDate = true;				
 			}catch(FieldEmptyException fee){													
 				try{
-					increment = (int)repeat.getInt(RepeatRule.INTERVAL);					
+					increment = repeat.getInt(RepeatRule.INTERVAL);					
 				}catch(FieldEmptyException fee1){
 					// no interval set; keep the default of 1
 				}

@@ -114,7 +114,7 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 	private String getVideoName(){
 		String videoName = "";
 		try {
-			videoName = (String)videoData.getAttribute("name");
+			videoName = videoData.getAttribute("name");
 		} catch (InformationServiceException e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public class VideoReviewScreen extends JInternalFrame implements ActionListener,
 			String videoName= "";
 			String title = resources.getString("ConfirmDiscard");
 			try {
-				videoName = (String) videoData.getAttribute("name");
+				videoName = videoData.getAttribute("name");
 			} catch (InformationServiceException e1) {
 			}
 			String msg = MessageFormat.format(resources.getString("DiscardFile"),

@@ -347,7 +347,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			Content drmContent = DRMRightsHelper.getDRMContent(content);
 			if (drmContent != null) {
 				try {
-					String rightsIssuerURI = (String) content
+					String rightsIssuerURI = content
 							.getAttribute("Rights-Issuer");
 					// The browser is launched only when the handle has a non-empty Rights-Issuer.
 					// Otherwise a popup says no site is known.
@@ -847,7 +847,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			nameFromHandle = InfoAdapter.getTextLine(handle);
 		} else {
 			try {
-				nameFromHandle = (String) handle
+				nameFromHandle = handle
 						.getAttribute("name");
 			} catch (InformationServiceException ignore) {
 			}
@@ -904,7 +904,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
                                     enabled = haveRightsExpired;
                                     if (enabled) {
                                         try {
-                                            String rightsIssuer = (String) handle.getAttribute(
+                                            String rightsIssuer = handle.getAttribute(
                                                     "Rights-Issuer");
                                             if (rightsIssuer == null || rightsIssuer.length() == 0) {
                                                 enabled = false;
@@ -1083,7 +1083,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 
 	public boolean hasSameFileName(Handle src, int destAttrId) {
 		try {
-			String srcName = (String) src.getAttribute("name");
+			String srcName = src.getAttribute("name");
 			String srcType = src.getType();
 
 			InformationService info = (InformationService) TaldeTraPlatform
@@ -1199,7 +1199,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			boolean include = false;
 			Handle handle = (Handle) item;
 			try {
-				String hidden = (String) handle.getAttribute("hidden");
+				String hidden = handle.getAttribute("hidden");
 				if (hidden != null &&
 						Boolean.TRUE.toString().equalsIgnoreCase(hidden.trim())) {
 					return false;

@@ -63,7 +63,7 @@ public class RenameScreen extends JInternalFrame implements ActionListener{
         try {
         	// The field starts with the item's current name, so the user edits it rather than
         	// retyping it.
-        	textInput = new JTextField((String)handle.getAttribute("name"));
+        	textInput = new JTextField(handle.getAttribute("name"));
             getContentPane().add(textInput, BorderLayout.NORTH);
             
         } catch (InformationServiceException e) {

@@ -124,12 +124,12 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
                     runner.join(recordTime + TIMEOUT);
                     if (null == tagID) { // no tag: report the error
                         name = VoiceTagPanel.VOICE_TAG_ERR;
-                        value = (String)errorID;
+                        value = errorID;
                     } else {
                         // a tag was recognized
                         //
                         name = VoiceTagPanel.VOICE_TAG_CMD;
-                        value = (String)tagID;
+                        value = tagID;
                     }
                 } catch( InterruptedException ie ) {
                     name = VoiceTagPanel.VOICE_TAG_ERR;

@@ -336,7 +336,7 @@ public JMenuBar getMenubar() {
 
             settingKey=defaultNetworks+networkNumber;
             
-            String lastDefaultValue=(String) properties.getProperty(settingKey);
+            String lastDefaultValue=properties.getProperty(settingKey);
 
            if (lastDefaultValue==null || lastDefaultValue.equals("")) {//copy the name value into the default
                   properties.setProperty(defaultNetworks+networkNumber,lastValue);
@@ -348,14 +348,14 @@ public JMenuBar getMenubar() {
             settingKey=networks+networkNumber+".routes"
             +".0"+".interface";
             
-            String currentValue=(String) properties.getProperty(settingKey);
+            String currentValue=properties.getProperty(settingKey);
           
            // When the route interface is empty, the default entry is rewritten even if it already
            // held a value.
            if (currentValue==null || currentValue.equals("")) {
                 
             //copy the name settings value into the route interface
-              currentValue=(String) properties.getProperty(networks+networkNumber+".name");
+              currentValue=properties.getProperty(networks+networkNumber+".name");
               absentCurrentValue:{
          
                 if (currentValue==null) {
@@ -657,9 +657,9 @@ public JMenuBar getMenubar() {
                     // Example: aliases 1=a, 2=b, 3=c with alias 1 cleared become 1=b, 2=c, and
                     // alias 3 is removed; the node then points at alias 3 with an empty value.
                     // properties.size() only caps the loop, which ends at the first missing alias.
-                    settingKey=(String)"networks"+"."+node.getNetworksNumber()
+                    settingKey="networks"+"."+node.getNetworksNumber()
                             +".alias"+"."+j;
-                    settingKey2=(String)"networks"+"."+node.getNetworksNumber()
+                    settingKey2="networks"+"."+node.getNetworksNumber()
                             +".alias"+"."+(j+1);
             
                     delete=properties.getProperty(settingKey2);
@@ -718,7 +718,7 @@ public JMenuBar getMenubar() {
               settingKey2="networks"+"."+nextDefaultNetworksNumber
                           +".alias"+"."+aliasNumber;
                           
-              delete=(String) properties.getProperty(settingKey2);
+              delete=properties.getProperty(settingKey2);
             }
             //remove the last entry, which has been copied down
             if (delete==null)

@@ -51,7 +51,7 @@ public class DialupSettingsListScrollPane extends JScrollPane {
 
     // this method will decide whether to show the list or to show the label
     private void updateView() {
-        Component view = ( Component ) getViewport().getView();
+        Component view = getViewport().getView();
         // The view is replaced only when it actually changes, so an unchanged view is left as is.
         if( list.getModel().getSize() == 0 ) {
             if( view != label ) {

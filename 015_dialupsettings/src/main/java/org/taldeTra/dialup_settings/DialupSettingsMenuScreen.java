@@ -325,7 +325,7 @@ implements ActionListener, MenuListener {
 					offset = (key.indexOf(".") + 1); //add 1 to get position after first "."
 					// a network setting found!
 					int offset_2 = key.indexOf(".", offset);	
-					String value = (String)settingsProp.getProperty(key);	
+					String value = settingsProp.getProperty(key);	
 					StringBuffer controlbuf = new StringBuffer (key);
 					// Rewrites the part before the second dot. For example "networks.3.name" with
 					// k = 2: offset is 9, offset_2 is 10, and replacing [0,10) gives
@@ -338,7 +338,7 @@ implements ActionListener, MenuListener {
 				} else 
 				if (key.indexOf("defaultNetworks."+k_plus_1) != -1) {
 					int offset_2 = key.indexOf(".");	
-					String value = (String)settingsProp.getProperty(key);	
+					String value = settingsProp.getProperty(key);	
 					StringBuffer controlbuf = new StringBuffer (key);
 					// Everything from the first dot onward is replaced, so "defaultNetworks.3"
 					// becomes "defaultNetworks.2" when k is 2.
@@ -368,7 +368,7 @@ implements ActionListener, MenuListener {
 					offset = (key.indexOf(".") + 1); //add 1 to get position after first "."
 					// an interface setting found!
 					int offset_2 = key.indexOf(".", offset);	
-					String value = (String)settingsProp.getProperty(key);	
+					String value = settingsProp.getProperty(key);	
 					StringBuffer controlbuf = new StringBuffer (key);
 					buf =  controlbuf.replace(0,offset_2, "interfaces."+k);
 					settingsProp.setProperty(buf.toString(), value);
@@ -479,7 +479,7 @@ implements ActionListener, MenuListener {
 		node = (DialupSettingsElementNode) model.getElementAt(indexTo);
 		String settingKey = node.getSettingKey();
 		if (nodeFrom != null) {
-			String value = (String) settingsProp.getProperty(settingKey);
+			String value = settingsProp.getProperty(settingKey);
 			nodeFrom.setDefaultValue(value);
 		}
 }

@@ -355,7 +355,7 @@ public class FixedDialingListScreen extends JInternalFrame
                     String prop = e.getPropertyName();
                     if (JOptionPane.VALUE_PROPERTY.equals(prop)) {
                         if (continueKey.equals(e.getNewValue())) {
-                             FixedDialingHelper fixedDialingHelper = new FixedDialingHelper(2, (ScreenOwner)owner, FixedDialingListScreen.this);
+                             FixedDialingHelper fixedDialingHelper = new FixedDialingHelper(2, owner, FixedDialingListScreen.this);
                                 
                             // if yes, extract phone number, name and command and remove the entry
                             String orgPhoneNumber = pbe.getPhoneNumber().trim();

@@ -260,7 +260,7 @@ public class GprsSettingsAccessScreen extends javax.swing.JInternalFrame impleme
 
 
     public void actionPerformed(ActionEvent actionEvent) {
-        String cmd = (String) actionEvent.getActionCommand();
+        String cmd = actionEvent.getActionCommand();
         // Stores the chosen node's key and the node itself for the input screen. initComponents
         // reads " ElementNode" back to restore the selection. A row must be selected. The list
         // starts with row 0 selected unless it is empty.

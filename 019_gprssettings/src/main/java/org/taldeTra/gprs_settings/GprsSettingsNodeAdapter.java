@@ -132,7 +132,7 @@ public class GprsSettingsNodeAdapter extends CellAdapter
                             // The current value is looked up as an information handle and its
                             // "name" attribute is shown. On a lookup error the trace is printed
                             // and no second line is shown.
-                            secondaryText = (String) infoService.getHandle(currentValue).getAttribute("name");
+                            secondaryText = infoService.getHandle(currentValue).getAttribute("name");
                         } catch (URISyntaxException e)
                         {
                             e.printStackTrace();

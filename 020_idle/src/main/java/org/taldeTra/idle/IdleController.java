@@ -317,7 +317,7 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
     	// Key 520 flips between silent and the profile stored before it. It does nothing in
     	// airplane mode or when no view is set.
     	if (speedDialKey==520) {
-    		String modeSetting = (String) (PhoneSettingsListener.getModeSettings().getProperty("name"));
+    		String modeSetting = PhoneSettingsListener.getModeSettings().getProperty("name");
     		
     		// It doesn't make sense to include this behavior if the phone is currently in airplane
     		// mode -- do nothing in this case
@@ -329,7 +329,7 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
     				//we're silent so let's restore the previous profile
     				Properties previous = PhoneSettingsListener.getPreviousProfileSettings();
     				if (previous!=null) {
-    					newProfile = (String) previous.getProperty("name");
+    					newProfile = previous.getProperty("name");
     					// Hands-free is restored only while a headset is reported as connected;
     					// otherwise normal is used.
     					if(HANDS_MODE.equals(newProfile)){
@@ -340,10 +340,10 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
      					}
     				} else {
     					// there's a problem, just set the profile to normal mode
-    					newProfile = (String) NORMAL_MODE;
+    					newProfile = NORMAL_MODE;
     				}
     			} else {
-    				newProfile = (String) SILENT_MODE;
+    				newProfile = SILENT_MODE;
 				}
     			
     			// The popup is shown only when the view reports that the profile change succeeded.

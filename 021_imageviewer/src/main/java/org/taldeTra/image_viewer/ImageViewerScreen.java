@@ -83,7 +83,7 @@ public class ImageViewerScreen extends JInternalFrame implements ActionListener{
     // Each rotation step draws the first half of the sub-draws, reassigns the slots, then draws
     // the rest. For example, a subDrawCount of 5 gives 2 then 3 frames, so one step always totals
     // subDrawCount frames.
-    firstDrawCount = (int)(subDrawCount/2);
+    firstDrawCount = subDrawCount/2;
     
     secondDrawCount = subDrawCount - firstDrawCount;
     

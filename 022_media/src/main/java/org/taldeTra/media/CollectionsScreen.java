@@ -620,7 +620,7 @@ public final class CollectionsScreen extends BaseScreen
                                       getAllowedMimeTypes(mediaInfo.getMediaType()));
                     Handle newItem = infoService.create("application/vnd.taldetra.collection", 2, props);
                     CollectionManager collectionManager = CollectionManager.getInstance();
-                    InfoCollection c = (InfoCollection) collectionManager.getCollection();
+                    InfoCollection c = collectionManager.getCollection();
                     // The new handle is added to the manager's collection, not to the list model.
                     c.add(newItem);
                     bSuccess = true;

@@ -154,14 +154,11 @@ public class MessageCenter
 
 		// Any type not starting with "mms" or "sms" still gets a text message.
 		if (type.startsWith("mms")) {
-			msg = (Message)
-					conn.newMessage(MessageConnection.MULTIPART_MESSAGE);
+			msg = conn.newMessage(MessageConnection.MULTIPART_MESSAGE);
 		} else if (type.startsWith("sms")) {
-			msg = (Message)
-					conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg = conn.newMessage(MessageConnection.TEXT_MESSAGE);
 		} else {
-			msg = (Message)
-					conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg = conn.newMessage(MessageConnection.TEXT_MESSAGE);
 		}
 
 		return msg;

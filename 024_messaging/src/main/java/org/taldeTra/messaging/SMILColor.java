@@ -48,7 +48,7 @@ public class SMILColor {
 
     /** The colors a page background may take, in the order they are offered. */
     static SMILColor[] getKnownColors() {
-        return (SMILColor[]) knownColors.clone();
+        return knownColors.clone();
     }
 
     private SMILColor(String name, Color color) {

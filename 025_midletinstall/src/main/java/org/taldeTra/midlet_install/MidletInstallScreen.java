@@ -137,7 +137,7 @@ public class MidletInstallScreen extends MidletFrame implements ActionListener{
 		infoPanel.setLayout( new GridBagLayout());
 		
 		// install info
-		progressInfo = new JTextArea((String) resourceBundle.getString("Installing.."));
+		progressInfo = new JTextArea(resourceBundle.getString("Installing.."));
 		progressInfo.setRows(6);
 		progressInfo.setLineWrap(true);
 		progressInfo.setWrapStyleWord(true);

@@ -449,7 +449,7 @@ public class MmsSettingsMenuScreen extends JInternalFrame implements ActionListe
 				settingNode.setResourceKey("mmsc");
 				settingNode.setUsedForMMSCList(true);
 				settingNode.setType("string");
-				String loadedSetting=(String)settingsProp.getProperty(elementKey,"0.0.0.1");
+				String loadedSetting=settingsProp.getProperty(elementKey,"0.0.0.1");
 				settingNode.setCurrentValue(loadedSetting);
 				settingNode.setIndex(Integer.toString(i));
 				// The selection is matched by address value, so several entries with the same
@@ -525,7 +525,7 @@ public class MmsSettingsMenuScreen extends JInternalFrame implements ActionListe
 		// the plain key name; defaultValue is used only when that key is absent.
 		String searchKey = key;
 		node.setSettingKey(searchKey);
-		String currentSettingValue = (String)settingsProp.getProperty(searchKey) ;
+		String currentSettingValue = settingsProp.getProperty(searchKey) ;
 		if (currentSettingValue == null) {
 			node.setCurrentValue(defaultValue);
 		} else {

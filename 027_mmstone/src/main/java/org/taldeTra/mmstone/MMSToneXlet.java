@@ -123,7 +123,7 @@ public class MMSToneXlet implements Xlet, ScreenOwner, ContentHandler
     		{
     			// The window is raised before the command is queued. If no container is available,
     			// the command is still queued.
-    			Window window = SwingUtilities.getWindowAncestor((Container)xletContext.getContainer());
+    			Window window = SwingUtilities.getWindowAncestor(xletContext.getContainer());
     			window.toFront();
     		}
     		catch (UnavailableContainerException e)

@@ -82,7 +82,7 @@ JMenu[] menuUsed;
 
     frameIcon = (Icon) ((ThemeService)TaldeTraPlatform.getService(class$net$taldeTra$svc$theme$ThemeService != null ? class$net$taldeTra$svc$theme$ThemeService : (class$net$taldeTra$svc$theme$ThemeService = classForName("net.taldeTra.svc.theme.ThemeService")))).getThemeObject(
         "file.note.voice",class$javax$swing$Icon != null ? class$javax$swing$Icon : (class$javax$swing$Icon = classForName("javax.swing.Icon")));
-    setFrameIcon((Icon) frameIcon);
+    setFrameIcon(frameIcon);
     setJMenuBar(ScreenMenus.createMenuBar(menuUsed));
     // Esc cancels the take.
     registerKeyboardAction(this, CANCEL_CMD, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);

@@ -300,7 +300,7 @@ public class NotesMainScreen extends JInternalFrame implements
 				ListCellDataModel model = (ListCellDataModel) infoBrowser.getListModel();
 				int count = model.getSize();
 				for (int i = 0; i < count; i++) {
-					ListCellDataItem cdi = (ListCellDataItem) model.getCellDataItemAt(i);
+					ListCellDataItem cdi = model.getCellDataItemAt(i);
 					if (handle.equals(cdi.getData())) {
 						// Clear the cached data so the item is reloaded
 						cdi.clearData();
@@ -340,7 +340,7 @@ public class NotesMainScreen extends JInternalFrame implements
             ListCellDataModel model = (ListCellDataModel) infoBrowser.getListModel();
             if (model.getSize() > 0) {
                 // Clear out the first item to trigger an update
-                ListCellDataItem cdi = (ListCellDataItem) ((ListCellDataModel) model).getCellDataItemAt(0);
+                ListCellDataItem cdi = model.getCellDataItemAt(0);
                 cdi.clearData();
             }
         }

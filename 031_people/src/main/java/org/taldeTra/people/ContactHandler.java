@@ -983,9 +983,9 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
     private PersonDetailsScreen setupPersonDetailsScreenWithContact(Contact data)
     {
         if (personDetailsScreen == null){
-            personDetailsScreen = new PersonDetailsScreen(this,(Contact)data);
+            personDetailsScreen = new PersonDetailsScreen(this,data);
         } else {
-            personDetailsScreen = new PersonDetailsScreen(this,(Contact)data,personDetailsScreen.getContactFields());
+            personDetailsScreen = new PersonDetailsScreen(this,data,personDetailsScreen.getContactFields());
         }
         return personDetailsScreen;
     }
@@ -996,9 +996,9 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
     private PersonDetailsScreen setupPersonDetailsScreenWithContact(Handle data)
     {
         if (personDetailsScreen == null){
-            personDetailsScreen = new PersonDetailsScreen(this,(Handle)data);
+            personDetailsScreen = new PersonDetailsScreen(this,data);
         } else {
-            personDetailsScreen = new PersonDetailsScreen(this,(Handle)data,personDetailsScreen.getContactFields());
+            personDetailsScreen = new PersonDetailsScreen(this,data,personDetailsScreen.getContactFields());
         }
         return personDetailsScreen;
     }
@@ -1053,7 +1053,7 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
         {
             throw new IllegalArgumentException( "Address is null" );
         }
-        personDetailsScreen .updateAddressField((String[])streetAddress, type);
+        personDetailsScreen .updateAddressField(streetAddress, type);
         return personDetailsScreen ;        
     }
     /**

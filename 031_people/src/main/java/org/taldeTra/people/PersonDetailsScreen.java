@@ -551,7 +551,7 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
 
     // ================================== Send / Record keyHandler methods  ==================================
     public void handleSendKey() {
-	JComponent si = (JComponent) getFocusField();
+	JComponent si = getFocusField();
 	ContactField cf = scf.findContactField(si);
 	if (cf == null) {
 	    return;
@@ -693,7 +693,7 @@ public class PersonDetailsScreen extends JInternalFrame implements MappedSendKey
     /* =========================== ActionListener Implementation =========================== */
     public void actionPerformed(ActionEvent event) {
         String cmd = event.getActionCommand();
-	JComponent si = (JComponent) getFocusField();
+	JComponent si = getFocusField();
 
         if (DONE_CMD.equals(cmd)) {
 	    processDone();

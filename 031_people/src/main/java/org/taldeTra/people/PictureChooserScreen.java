@@ -114,11 +114,11 @@ public class PictureChooserScreen extends AbstractContactEditor implements Actio
                ListModel newModel = (ListModel)arg0.getNewValue();
                
                if ( oldModel != null ) {
-                  oldModel.removeListDataListener((ListDataListener)list);
+                  oldModel.removeListDataListener(list);
                }
                
                if ( newModel != null ) {
-                  newModel.addListDataListener((ListDataListener)list);
+                  newModel.addListDataListener(list);
                } 
                setMenu();
             }
@@ -137,7 +137,7 @@ public class PictureChooserScreen extends AbstractContactEditor implements Actio
       if ( model != null ) {
          // The property listener only sees later model swaps, so the current model is hooked up
          // here directly.
-         model.addListDataListener((ListDataListener)list);
+         model.addListDataListener(list);
       }
 
       // Set the title

@@ -109,11 +109,11 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
                ListModel newModel = (ListModel)arg0.getNewValue();
                
                if ( oldModel != null ) {
-                  oldModel.removeListDataListener((ListDataListener)list);
+                  oldModel.removeListDataListener(list);
                }
                
                if ( newModel != null ) {
-                  newModel.addListDataListener((ListDataListener)list);
+                  newModel.addListDataListener(list);
                } 
                setMenu();
             }
@@ -122,7 +122,7 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
       // The property listener only sees later model swaps, so the current model is hooked up here
       // directly.
       if ( model != null ) {
-         model.addListDataListener((ListDataListener)list);
+         model.addListDataListener(list);
       }
 
       setTitle(resourceBundle.getString("RingTone"));

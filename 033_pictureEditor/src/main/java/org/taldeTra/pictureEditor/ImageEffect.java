@@ -163,7 +163,7 @@ public class ImageEffect implements ImageEffectInterface
     	Image temp = new JPanel().createImage(new FilteredImageSource(image.getSource(), new MosaicFilter()));
     	BufferedImage img = new BufferedImage( temp.getWidth(null), temp.getHeight(null), BufferedImage.TYPE_INT_RGB);
     	
-    	Graphics2D g2 =(Graphics2D) img.createGraphics();
+    	Graphics2D g2 =img.createGraphics();
     	g2.drawImage(temp,0,0,null);
     	g2.dispose();
     	

@@ -184,7 +184,7 @@ public class ImageOperation implements ImageEffectInterface
         // left untouched.
         final Image i = new JPanel().createImage(new FilteredImageSource(this.image.getSource(), cf));
         BufferedImage img = new BufferedImage( i.getWidth(null), i.getHeight(null), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2 =(Graphics2D) img.createGraphics();
+        Graphics2D g2 =img.createGraphics();
         g2.drawImage(i,0,0,null);
         g2.dispose();
     	return img;

@@ -143,9 +143,9 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
         // F3 and Escape become the "launch" and "cancel" commands that actionPerformed dispatches
         // on.
         KeyStroke keyStrokeToEnter = KeyStroke.getKeyStroke( KeyEvent.VK_F3, 0 );
-        pane.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ).put( keyStrokeToEnter, (String) "launch" );
+        pane.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ).put( keyStrokeToEnter, "launch" );
         KeyStroke keyStrokeToCancel = KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 );
-        pane.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ).put( keyStrokeToCancel, (String) "cancel" );
+        pane.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ).put( keyStrokeToCancel, "cancel" );
         pane.registerKeyboardAction( this, "launch", keyStrokeToEnter, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
         pane.registerKeyboardAction( this, "cancel", keyStrokeToCancel, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
         createPane();
@@ -834,7 +834,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
 	    } else if ( item instanceof Handle ) { 
                 Handle hand = (Handle) item;
                 try {
-                    primaryText = (String) hand.getAttribute( "name" );
+                    primaryText = hand.getAttribute( "name" );
                 } catch ( InformationServiceException ise ) {
 		    primaryText = hand.getURI();
                 }

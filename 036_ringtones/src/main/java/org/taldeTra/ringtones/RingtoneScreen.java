@@ -142,7 +142,7 @@ public class RingtoneScreen extends JInternalFrame
             rightMenu}));
 
         setTitle(resources.getString("RingtoneFolder"));
-        setFrameIcon((javax.swing.Icon)
+        setFrameIcon(
             getImage("preferences.titlebar"));
 
         ringToneList = new RingtoneChooserList();

@@ -336,7 +336,7 @@ public class RPSComm extends Thread implements DiscoveryListener
                 "btspp://localhost:" + RFCOMM_UUID + ";name=RockPaperScissors");
             // Blocks until a client connects. The result is stored in the conn field so
             // closeConnections can close it.
-            conn = (StreamConnection) notifier.acceptAndOpen();
+            conn = notifier.acceptAndOpen();
 
         }
         catch (Exception ex)

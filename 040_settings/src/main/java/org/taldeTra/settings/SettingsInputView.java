@@ -1085,15 +1085,15 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 
 		public void getText(Object obj, String texts[], boolean selected, boolean focused) {
 			if(focused) {
-				String primaryText = (String)getPrimaryText(obj);
-				String secondaryText = (String)getSecondaryText(obj);
+				String primaryText = getPrimaryText(obj);
+				String secondaryText = getSecondaryText(obj);
 				// Focused rows add the secondary line, which is non-empty only for the active
 				// handle.
 				if(secondaryText != null && !"".equals(secondaryText))
 					primaryText = (new StringBuffer()).append(primaryText).append('\n').append(secondaryText).toString();
 				texts[0] = texts[1] = primaryText;
 			} else {
-				texts[2] = texts[3] = (String)getPrimaryText(obj);
+				texts[2] = texts[3] = getPrimaryText(obj);
 			}
 		}
 
@@ -1173,7 +1173,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 			else if(obj instanceof Handle) {
 				Handle handle = (Handle)obj;
 				try {
-					s = (String)handle.getAttribute("name");
+					s = handle.getAttribute("name");
 				} catch(InformationServiceException e) {
 					// If the name cannot be read the URI is shown, and a null result becomes "".
 					s = handle.getURI();

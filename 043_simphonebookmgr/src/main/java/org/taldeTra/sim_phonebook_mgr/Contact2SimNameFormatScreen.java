@@ -296,7 +296,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             return nameList;
 	} else { //otherwise... (no names)
             for (int i = 0; i < onlyNumEntries.size(); i++) {
-                nameEntries = new String[] {(String) onlyNumEntries.get(i), resourceBundle.getString("empty")};
+                nameEntries = new String[] {onlyNumEntries.get(i), resourceBundle.getString("empty")};
                 nameList.add(nameEntries);
             }
 	}

@@ -340,7 +340,7 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 			e = (Integer) i.next();
 			int pos = e.intValue();
 
-			PhoneBookElement element = (PhoneBookElement) phoneBook.readElement(pos);
+			PhoneBookElement element = phoneBook.readElement(pos);
 			// Positions whose element reads as null are left out.
 			if( element != null )	{
 				// Entries without a name or a number are left out.

@@ -608,7 +608,7 @@ public class Sim2ContactNameFormatScreen extends JInternalFrame
                 int telKey = getTelKeyFromPim(resultArray,cl,oneContact);
 
                 // Use the matching existing contact, if one was found
-                newContact = (Contact)oneContact[0];
+                newContact = oneContact[0];
 
                 // Index used for the progress note.
                 final int lastEntry = i;

@@ -96,8 +96,8 @@ public class SlideshowPanel extends JPanel {
                 scalingDownPercent = altDownPercent;   // 'Zoom' attribute (Scale-to-fit)
 
             }
-            int img_toWidth = (int) (scalingDownPercent * img_width) >> 8;
-            int img_toHeight = (int) (scalingDownPercent * img_height) >> 8;
+            int img_toWidth = (scalingDownPercent * img_width) >> 8;
+            int img_toHeight = (scalingDownPercent * img_height) >> 8;
 
 
             if (img_toWidth < MAX_WIDTH) {
@@ -137,7 +137,7 @@ public class SlideshowPanel extends JPanel {
             // 58 * 256 / 48, about 309: the tile aspect ratio in 8-bit fixed point.
             int FACTOR = 309;
             int img_width2 = img_width << 8;   // In 23.8 fixed point math.
-            int size_mult = (int) (img_width2 / img_height);
+            int size_mult = img_width2 / img_height;
             // Tile ratio over image ratio, where 256 means the same shape; 400 x 300 gives
             // 79104/341 = 231, so the sides are cropped to source x 20..380.
             int agressiveness = (FACTOR << 8) / size_mult;

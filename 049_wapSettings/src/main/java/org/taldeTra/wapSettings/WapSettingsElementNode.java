@@ -56,7 +56,7 @@ class WapSettingsElementNode {
         StringTokenizer tokenizer = new StringTokenizer(enumTypes, "*");
         if (tokenizer.countTokens() > 0) {
             while (tokenizer.hasMoreTokens()) {
-                String enumItem = (String) tokenizer.nextToken();
+                String enumItem = tokenizer.nextToken();
                 enumList.add(enumItem);
             }
         }

@@ -207,7 +207,7 @@ public class WapSettingsGatewayScreen
         // Properties are rebuilt from scratch, so a cleared element leaves no old entry behind.
         WapSettingsElementNode[] nodes = gatewaynode.getElements();
         for (int i = 0; i < nodes.length; i++) {
-            WapSettingsElementNode elementNode = (WapSettingsElementNode) nodes[i];
+            WapSettingsElementNode elementNode = nodes[i];
 
             if ("net.taldeTra.svc.WAPuser".equals(gatewaynode.getStore())) {
                 // update properties with replace "*" with gateway index
@@ -243,7 +243,7 @@ public class WapSettingsGatewayScreen
         WapSettingsElementNode[] nodes = gateway.getElements();
         // the last element is not checked
         for (int i = 0; i < nodes.length - 1; i++) {
-            WapSettingsElementNode node = (WapSettingsElementNode) nodes[i];
+            WapSettingsElementNode node = nodes[i];
             String value = node.getCurrentValue();
             if (node.isRequired() && (value == null || value.length() == 0)) {
                 missingFields.append(node.getPrimaryLine() + ",");

@@ -519,7 +519,7 @@ public class WapSettingsLoader {
       String key, value;
       while (e.hasMoreElements()) {
         key = (String) e.nextElement();
-        value = (String) gwProperties.getProperty(key);
+        value = gwProperties.getProperty(key);
         gwProperties.remove(key);
         // Keys come back in the "*" form, so the new index is put into them before updateGateway
         // merges them.

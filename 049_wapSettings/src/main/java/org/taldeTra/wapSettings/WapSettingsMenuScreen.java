@@ -182,7 +182,7 @@ public class WapSettingsMenuScreen extends JInternalFrame implements ActionListe
 		// the only element is a String. Otherwise Delete is enabled whenever the list is not
 		// empty.
 		if (model.getSize()==1) {
-			if( ((ListCellDataModel)model).getElementAt(0) instanceof String){
+			if( model.getElementAt(0) instanceof String){
 				deleteItem.setEnabled(false);
 				revalidate();	
 			}

@@ -152,26 +152,26 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
     private void mainTransitions(String cmd, Object obj) {
         // Comparing from the constant side means a null cmd reaches unknownCmd instead of throwing
         // NullPointerException.
-        if (BOOT_CMD.equals((String) cmd)) {
+        if (BOOT_CMD.equals(cmd)) {
             screenState.changeState(WAP_MENU_SCREEN,
                                     new WapSettingsMenuScreen(xletContainer, this),
                                     cmd, obj);
-        } else if("wap_gateway_cmd".equals((String) cmd)) {
+        } else if("wap_gateway_cmd".equals(cmd)) {
             // obj must be a WapSettingsGatewayNode or null; null reuses any existing gateway
             // screen.
             screenState.changeState(WAP_GATEWAY_SCREEN,
                                     getGatewayScreen((WapSettingsGatewayNode) obj),
                                     cmd, obj);
-        } else if("cancel".equals((String) cmd)) {
+        } else if("cancel".equals(cmd)) {
             // On the main screen cancel quits the xlet; on the other screens it steps back one
             // screen.
             doQuitCmd();
-        } else if("wap_input_cmd".equals((String) cmd)) {
+        } else if("wap_input_cmd".equals(cmd)) {
             // obj must be a WapSettingsElementNode, or the cast throws ClassCastException.
             screenState.changeState(WAP_INPUT_SCREEN,
             new WapSettingsInputView(this, (WapSettingsElementNode) obj),
             cmd, obj);
-        } else if ("quit".equals((String) cmd)) {
+        } else if ("quit".equals(cmd)) {
             doQuitCmd();
         } else {
             ScreenState.unknownCmd(cmd);
@@ -179,24 +179,24 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
     }
 
     private void gatewayTransitions(String cmd, Object obj) {
-        if("wap_gateway_cmd".equals((String) cmd)) {
+        if("wap_gateway_cmd".equals(cmd)) {
             screenState.changeState(WAP_GATEWAY_SCREEN,
                                     getGatewayScreen((WapSettingsGatewayNode) obj),
                                     cmd, obj);
-        } else if("wap_input_cmd".equals((String) cmd)) {
+        } else if("wap_input_cmd".equals(cmd)) {
             screenState.changeState(WAP_INPUT_SCREEN,
             new WapSettingsInputView(this, (WapSettingsElementNode) obj),
             cmd, obj);
-        } else if("wap_menu_cmd".equals((String) cmd)) {
+        } else if("wap_menu_cmd".equals(cmd)) {
             screenState.changeState(WAP_MENU_SCREEN,
                                     new WapSettingsMenuScreen(xletContainer, this),
                                     cmd, obj);
-        } else if("cancel".equals((String) cmd)) {
+        } else if("cancel".equals(cmd)) {
             // Cancel from the gateway screen returns to a newly built menu rather than quitting.
             screenState.changeState(WAP_MENU_SCREEN,
                                     new WapSettingsMenuScreen(xletContainer, this),
                                     cmd, obj);
-        } else if ("quit".equals((String) cmd)) {
+        } else if ("quit".equals(cmd)) {
             doQuitCmd();
         } else {
             ScreenState.unknownCmd(cmd);
@@ -204,7 +204,7 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
     }
 
     private void inputTransitions(String cmd, Object obj) {
-        if("wap_gateway_cmd".equals((String) cmd)) {
+        if("wap_gateway_cmd".equals(cmd)) {
             // Null keeps the cached gateway screen so the edited element lands on the screen being
             // shown; if the input screen was opened from the menu, a new screen with a null node
             // is made here.
@@ -214,11 +214,11 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
             // Must follow changeState, because getGatewayScreen is what assigns gatewayScreen and
             // it may still be null before that call.
             gatewayScreen.updateSelectedElement((WapSettingsElementNode) obj);
-        } else if("cancel".equals((String) cmd)) {
+        } else if("cancel".equals(cmd)) {
             screenState.changeState(WAP_GATEWAY_SCREEN,
                                     getGatewayScreen(null),
                                     cmd, obj);
-        } else if ("quit".equals((String) cmd)) {
+        } else if ("quit".equals(cmd)) {
             doQuitCmd();
         } else {
             ScreenState.unknownCmd(cmd);

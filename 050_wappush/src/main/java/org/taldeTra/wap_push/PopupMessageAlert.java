@@ -175,7 +175,7 @@ public abstract class PopupMessageAlert extends MessageAlert
 
 	try
 	{
-	    ringtoneVol = Integer.parseInt((String)ringtoneVolString);
+	    ringtoneVol = Integer.parseInt(ringtoneVolString);
 	}
 	catch ( Exception err )
 	{

@@ -354,7 +354,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     }
 
     public int[] getSupportedStillResolutions() {
-        return (int[]) STILL.clone();
+        return STILL.clone();
     }
 
     public synchronized int getStillResolution() {
@@ -376,7 +376,7 @@ public class CapturePlayer implements Player, GUIControl, VideoControl, RecordCo
     }
 
     public int[] getSupportedVideoResolutions() {
-        return (int[]) VIDEO.clone();
+        return VIDEO.clone();
     }
 
     public synchronized int getVideoResolution() {

@@ -33,7 +33,7 @@ public class Manager {
         if ("capture".equals(protocol)) {
             return new String[] {"image/jpeg", "video/3gpp", "audio/amr"};
         }
-        return (String[]) TYPES.clone();
+        return TYPES.clone();
     }
 
     /** A player for media read from a stream of the given type (kept in a temporary file while it plays). */

@@ -148,7 +148,7 @@ class PlainPlayer implements Player, GUIControl, VideoControl, VolumeControl, Vo
         try (InputStream in = url.openStream()) {
             if ("image/gif".equals(contentType)) {
                 ImageInputStream images = ImageIO.createImageInputStream(in);
-                ImageReader reader = (ImageReader) ImageIO.getImageReaders(images).next();
+                ImageReader reader = ImageIO.getImageReaders(images).next();
                 reader.setInput(images);
                 long hundredths = 0;
                 boolean endless = false;

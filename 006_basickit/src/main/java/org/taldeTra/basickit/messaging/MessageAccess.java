@@ -17,7 +17,7 @@ public class MessageAccess {
   private static final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
   
   public static String getMessageSender(Handle message) throws InformationServiceException {
-    return (String) message.getAttribute("name");
+    return message.getAttribute("name");
   }
 
   /**
@@ -26,7 +26,7 @@ public class MessageAccess {
   public static String getMessageSenderName(Handle message) throws InformationServiceException {
     String name = null;
     if(MessageAccess.isMessageSenderKnown(message)) {
-      name = (String) message.getAttribute("FormattedName");
+      name = message.getAttribute("FormattedName");
     } else {
       name = MessageAccess.getMessageSender(message);
     }
@@ -40,14 +40,14 @@ public class MessageAccess {
   public static boolean isMessageSenderKnown(Handle message) {
     String formattedName = null;
     try {
-      formattedName = (String) message.getAttribute("FormattedName");
+      formattedName = message.getAttribute("FormattedName");
       if(formattedName == null) {
-        formattedName = (String) PeopleAccess.getContactNameByAccess(MessageAccess.getMessageSender(message));
+        formattedName = PeopleAccess.getContactNameByAccess(MessageAccess.getMessageSender(message));
         if(formattedName != null) {
           message.putAttribute("FormattedName", formattedName);
         }
       } else {
-        String recalcName = (String) PeopleAccess.getContactNameByAccess(MessageAccess.getMessageSender(message));
+        String recalcName = PeopleAccess.getContactNameByAccess(MessageAccess.getMessageSender(message));
         // When a cached name differs, the current lookup decides, so a null lookup makes the
         // sender unknown.
         if(!formattedName.equals(recalcName)) {
@@ -64,7 +64,7 @@ public class MessageAccess {
   }
   
   public static String getMessageSubject(Handle message) throws InformationServiceException {
-    return (String) message.getAttribute("subject");
+    return message.getAttribute("subject");
   }
   
   public static String getMessageDate(Handle message) 
@@ -72,7 +72,7 @@ public class MessageAccess {
   String formattedDate = null;
   // "date" holds milliseconds since the epoch as a decimal string; a non-numeric value throws
   // NumberFormatException. A missing attribute yields null.
-  String dateStr = (String) message.getAttribute("date");
+  String dateStr = message.getAttribute("date");
   if(dateStr != null) {
     Date _date = new Date(Long.parseLong(dateStr));
     String date = dateFormat.format(_date);

@@ -48,7 +48,7 @@ public class BasicCellFilter implements CellFilter {
 			try {
 				// Only "true", ignoring case and surrounding whitespace, hides an item. A failed
 				// read keeps it.
-				String hidden = (String) ((Handle) data).getAttribute("hidden");
+				String hidden = ((Handle) data).getAttribute("hidden");
 				if (hidden != null && BOOLEAN_TRUE_VALUE.equalsIgnoreCase(hidden.trim()))
 					include = false;
 			} catch (InformationServiceException e) {

@@ -34,7 +34,7 @@ public class ContactInfo {
 			// unread.
 			if (countOfField > 0 && this.index < countOfField) {
 				attr = contact.getAttributes(field, index);
-				value = (String)contact.getString(field, index);
+				value = contact.getString(field, index);
 			}
 		} else {
 			throw new IllegalArgumentException("Contact field is not of type STRING");

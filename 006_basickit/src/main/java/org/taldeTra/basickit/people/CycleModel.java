@@ -204,7 +204,7 @@ public class CycleModel {
 		int count = c.countValues(Contact.TEL);
 		for (int i = 0; i < count; i++) {
 			int mask = c.getAttributes(Contact.TEL, i);
-			access = (String)c.getString(Contact.TEL, i);
+			access = c.getString(Contact.TEL, i);
 			String iconName = null;
 			// When several bits are set, the first match in this order wins: mobile, fax, home,
 			// work, pager.
@@ -244,7 +244,7 @@ public class CycleModel {
     		// is listed twice.
     		for (int i = 0; i < count1; i++) {
     			if ((c.getAttributes(field, i) & mask) == mask) {
-    				access = (String)c.getString(field, i);
+    				access = c.getString(field, i);
     				break;
     			}
     		}
@@ -258,7 +258,7 @@ public class CycleModel {
     		mask = Contact.ATTR_HOME;
     		for (int i = 0; i < count1; i++) {
     			if ((c.getAttributes(field, i) & mask) == mask) {
-    				access = (String)c.getString(field, i);
+    				access = c.getString(field, i);
     				break;
     			}
     		}
@@ -276,7 +276,7 @@ public class CycleModel {
     		for (int i = 0; i < count1; i++) {
     			int currMask = c.getAttributes(field, i);
     			if (currMask == mask || currMask == 128) {
-    				access = (String)c.getString(field, i);
+    				access = c.getString(field, i);
     				break;
     			}
     		}

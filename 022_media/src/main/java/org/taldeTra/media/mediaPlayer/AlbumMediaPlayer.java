@@ -736,7 +736,7 @@ public class AlbumMediaPlayer extends JPanel {
             if (player == null || player.getState() == Player.CLOSED) {
                 return -1;
             }
-            return (long)player.getMediaTime()/THOUSAND_MILLISECONDS;
+            return player.getMediaTime()/THOUSAND_MILLISECONDS;
         }
 
         public synchronized void setMediaTime(long mediaTime) throws MediaException {

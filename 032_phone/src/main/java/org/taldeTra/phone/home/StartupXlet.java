@@ -713,7 +713,7 @@ private void launchWelcomeApp() {
 
 private void launchIdleApp(String action) {
     ((ContentManager)TaldeTraPlatform.getService (ContentManager.class)).
-    launch ((java.net.URI) URI.create (phoneInitStatus.toString()), action,
+    launch (URI.create (phoneInitStatus.toString()), action,
             "application/vnd.taldetra.idle");
 
     myCurrentScreenState = IDLE_SCREEN;

@@ -246,7 +246,7 @@ public class FixedDialingPrefXlet
 		public void run()  {
 
                     // Get the frame containing the provided component and bring it to the front.
-                    java.awt.Window frame = (java.awt.Window)SwingUtilities.getWindowAncestor(xletContainer);
+                    java.awt.Window frame = SwingUtilities.getWindowAncestor(xletContainer);
                     // Brings the top-level window that holds the xlet container to the front.
                     frame.toFront();
                 }

@@ -505,7 +505,7 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	if (settingsService != null) {
 	    Properties properties;
 	    try {
-		properties = (Properties)settingsService.get("org.taldetra.phone.network");
+		properties = settingsService.get("org.taldetra.phone.network");
 	    } catch (NoSuchSettingsException e) {
 		properties = new Properties();
 	    }

@@ -105,7 +105,7 @@ public class PhoneUtils {
    */
   public List getPreferredOperatorsList() {
     List operatorList = new ArrayList();
-    PhoneReply reply = ((PhoneUtils) PhoneUtils.getInstance()).getPreferredOperators();
+    PhoneReply reply = PhoneUtils.getInstance().getPreferredOperators();
     if (reply != null && reply instanceof GSMOperatorsReply) {
       GSMOperatorsReply operators = (GSMOperatorsReply) reply;
       String[] operator = operators.operators;

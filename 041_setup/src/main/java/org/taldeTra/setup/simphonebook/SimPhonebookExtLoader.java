@@ -241,7 +241,7 @@ public class SimPhonebookExtLoader {
 		String displayName = null;
 		
 		if (contact.countValues(Contact.NAME) > 0) {
-			String[] nameValue = (String[]) contact.getStringArray(Contact.NAME, 0);
+			String[] nameValue = contact.getStringArray(Contact.NAME, 0);
 
 			String first = nameValue[Contact.NAME_GIVEN];
 			String last = nameValue[Contact.NAME_FAMILY];
@@ -395,7 +395,7 @@ public class SimPhonebookExtLoader {
 
 		List people = new ArrayList();
 		try {
-			Collection tuples = (Collection) infSvc.getResultSet("text/x-vcard");
+			Collection tuples = infSvc.getResultSet("text/x-vcard");
 
 			for (Iterator iter = tuples.iterator(); iter.hasNext();) {
 				Tuple tuple = (Tuple) iter.next();

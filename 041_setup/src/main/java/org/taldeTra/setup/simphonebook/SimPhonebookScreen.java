@@ -65,8 +65,8 @@ public class SimPhonebookScreen extends JInternalFrame implements ActionListener
 		pbar.setIndeterminate(true);	
 		setJMenuBar(ScreenMenus.createMenuBar(
 						new JMenu[] {
-							(JMenu) new JMenu(),
-							(JMenu) createRightMenu()
+							new JMenu(),
+							createRightMenu()
 				}));
 		getContentPane().add(new JScrollPane(pbar), BorderLayout.NORTH);
 		

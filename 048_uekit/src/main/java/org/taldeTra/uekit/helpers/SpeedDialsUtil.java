@@ -1,6 +1,5 @@
 package org.taldeTra.uekit.helpers;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -40,7 +39,7 @@ public class SpeedDialsUtil {
             // A missing setting gives a new empty Properties instead of an exception. The setting
             // is read twice: once to test it and once to use it.
             if(settingsService.get(SPEED_DIAL_SETTING) != null)
-                properties = (Properties)settingsService.get(SPEED_DIAL_SETTING);
+                properties = settingsService.get(SPEED_DIAL_SETTING);
         } catch(NoSuchSettingsException nsse) {
             properties = new Properties();
         }
@@ -85,7 +84,7 @@ public class SpeedDialsUtil {
     public static Handle getContactByAccess( String access ) throws InformationServiceException {
         InformationService pis = (InformationService)TaldeTraPlatform.getService((informationServiceClass) != null ? informationServiceClass :
                 (informationServiceClass = loadClass("net.taldeTra.information.InformationService")));
-        Iterator itr = ((Collection) pis.getResultSet(CONTACT_TYPE)).iterator();
+        Iterator itr = pis.getResultSet(CONTACT_TYPE).iterator();
         Contact cont;
         Tuple tuple;
         Handle h;

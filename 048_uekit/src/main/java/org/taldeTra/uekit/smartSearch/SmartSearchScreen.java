@@ -283,7 +283,7 @@ public class SmartSearchScreen
       	  }
           // Boolean.valueOf returns the shared TRUE constant for "true" in any letter case, so the
           // identity test holds. A missing attribute counts as not hidden.
-          if (Boolean.valueOf((String)currentHandle.getAttribute("hidden")) == Boolean.TRUE) //$NON-NLS-1$
+          if (Boolean.valueOf(currentHandle.getAttribute("hidden")) == Boolean.TRUE) //$NON-NLS-1$
           {
             continue;
           }
@@ -790,8 +790,8 @@ public class SmartSearchScreen
            ( h.getAttribute(FIRST_NAME) != null || 
              h.getAttribute(LAST_NAME) != null) )
         {
-           String firstName = (String) h.getAttribute(FIRST_NAME);
-           String lastName = (String) h.getAttribute(LAST_NAME);
+           String firstName = h.getAttribute(FIRST_NAME);
+           String lastName = h.getAttribute(LAST_NAME);
           
            String modifiedFirstName =  (firstName != null ) ? firstName.trim() : "";
            String modifiedLastName =  (lastName != null ) ? lastName.trim() : "";

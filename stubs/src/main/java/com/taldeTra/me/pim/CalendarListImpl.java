@@ -135,7 +135,7 @@ public class CalendarListImpl extends PIMListImpl implements EventList, ToDoList
     }
 
     public String[] getCategories() {
-        String[] names = (String[]) categories().stringPropertyNames().toArray(new String[0]);
+        String[] names = categories().stringPropertyNames().toArray(new String[0]);
         Arrays.sort(names);
         return names;
     }

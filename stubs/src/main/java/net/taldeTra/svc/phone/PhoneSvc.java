@@ -679,7 +679,7 @@ public class PhoneSvc {
                 return error(ref, 10, "no SIM");
             }
             if (fct.equals("READ_ATTEMPTS_REMAINING")) {
-                return new PhoneSIMReply(ref, (int[]) attempts.clone());
+                return new PhoneSIMReply(ref, attempts.clone());
             }
             if (fct.equals("PIN") || fct.equals("PIN2")) {
                 int which = fct.equals("PIN") ? 0 : 1;

@@ -275,10 +275,10 @@ class SimServices {
 
     private PhoneReply network(GSMNetworkEntry e, Integer ref, String fct) {
         if (fct.equals("get preferred operators")) {
-            return new GSMOperatorsReply(ref, (String[]) preferred.clone());
+            return new GSMOperatorsReply(ref, preferred.clone());
         }
         if (fct.equals("set preferred operators")) {
-            preferred = (String[]) e.operatorList.clone();
+            preferred = e.operatorList.clone();
             return new PhoneReply(ref);
         }
         if (fct.equals("list available operators")) {

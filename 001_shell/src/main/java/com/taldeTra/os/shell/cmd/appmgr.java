@@ -96,9 +96,9 @@ public final class appmgr implements Cmd {
    */
   private String getName(StringTokenizer st) {
     // names may allow spaces if not as first parameter
-    String name = st.hasMoreTokens() ? (String)st.nextToken() : null;
+    String name = st.hasMoreTokens() ? st.nextToken() : null;
     while (st.hasMoreTokens())                      
-      name += (" "+(String)st.nextToken());
+      name += (" "+st.nextToken());
     return name;
   }
 
@@ -113,14 +113,14 @@ public final class appmgr implements Cmd {
       return;
     }
 
-    String cmd = (String)st.nextToken();
+    String cmd = st.nextToken();
 
     if ( "list".equals(cmd) ) { list(out); return; }
     if ( "active".equals(cmd) ) { active(out); return; }
     // Subcommand messages go to err, not out.
     if ( "launch".equals(cmd) ) { launch(err,getName(st)); return; }
     // Only one token is taken, so a url cannot contain spaces.
-    if ( "install".equals(cmd) ) { install(err,st.hasMoreTokens() ? (String)st.nextToken() : null); return; }
+    if ( "install".equals(cmd) ) { install(err,st.hasMoreTokens() ? st.nextToken() : null); return; }
     if ( "remove".equals(cmd) ) { remove(err,getName(st)); return; }
 
     // A bare name uses only its first token, unlike "launch", which joins the rest.

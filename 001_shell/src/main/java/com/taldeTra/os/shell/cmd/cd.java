@@ -20,7 +20,7 @@ public final class cd implements Cmd {
     if ( st.hasMoreTokens() )
       pathname = st.nextToken();
     else
-      pathname = (String)((Properties)OStore.getInstance().lookup("SysProps"))
+      pathname = ((Properties)OStore.getInstance().lookup("SysProps"))
 	.getProperty("user.home");
 
     // More than one argument is rejected and the CWD is left unchanged.

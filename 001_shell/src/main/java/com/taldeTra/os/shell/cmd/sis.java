@@ -164,7 +164,7 @@ class sis implements Cmd
     private void do_show_collection(PrintStream out, PrintStream err, String url) throws InformationServiceException, URISyntaxException
     {
         InformationService sis = (InformationService)TaldeTraPlatform.getService(InformationService.class);
-        Handle handle = (Handle)sis.getHandle(url);
+        Handle handle = sis.getHandle(url);
         if (!(handle instanceof InfoCollectionHandle)) {
             err.println("URL is not a Collection handle");
         } else {
