@@ -1,4 +1,4 @@
-// Stand-in for the host platform (declared for callers; the media issues fill in its behaviour).
+// Stand-in for the host platform (media; declared for callers).
 package javax.microedition.media;
 
 public interface Player {

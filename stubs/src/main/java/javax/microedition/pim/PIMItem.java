@@ -1,4 +1,4 @@
-// Stand-in for the host platform (PIM; declared for callers, the PIM issues fill in the lists).
+// Stand-in for the host platform (PIM; declared for callers, the lists are com.taldeTra.me.pim).
 package javax.microedition.pim;
 
 public interface PIMItem {

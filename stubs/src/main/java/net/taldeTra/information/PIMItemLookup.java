@@ -1,4 +1,4 @@
-// Stand-in for the host platform: finds contact items by number or email (filled by the phone issue).
+// Stand-in for the host platform: finds contact items by number or email.
 package net.taldeTra.information;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform (DRM agent; declared for callers, the DRM issue fills in its behaviour).
+// Stand-in for the host platform (DRM agent; declared for callers).
 package net.taldeTra.drm.oma;
 
 public interface Constraint {

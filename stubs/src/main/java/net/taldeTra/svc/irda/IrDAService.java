@@ -1,4 +1,4 @@
-// Stand-in for the host platform (declared for callers; the issue whose jobs use it fills in its behaviour).
+// Stand-in for the host platform (declared for callers).
 package net.taldeTra.svc.irda;
 
 public class IrDAService {
