@@ -81,7 +81,7 @@ public class WAPBrowser {
                 selected = (selected + 1) % links;
             } else if (e.getKeyCode() == KeyEvent.VK_UP && links > 0) {
                 selected = (selected + links - 1) % links;
-            } else if ((e.getKeyCode() == 114 || e.getKeyCode() == KeyEvent.VK_ENTER) && selected >= 0) {
+            } else if ((e.getKeyCode() == KeyEvent.VK_F3 || e.getKeyCode() == KeyEvent.VK_ENTER) && selected >= 0) {
                 follow = link(selected);
             }
         }
