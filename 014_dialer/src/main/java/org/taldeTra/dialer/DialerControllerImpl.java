@@ -232,16 +232,12 @@ public class DialerControllerImpl implements DialerController {
 	 * 
 	 * @param useJOP
 	 */
-	private static Class contentManagerClass;
-
 	private void useJOptionPaneInOutgoingCallScreen(final boolean useJOP) {
 		
 		EventQueue.invokeLater(new Runnable() {
             public void run() {
-            	// The class object is loaded on first use and cached in a static field shared with
-            	// launchSettingsApp.
             	ContentManager chman = (ContentManager) TaldeTraPlatform
-				.getService(contentManagerClass == null ? contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager") : contentManagerClass);
+				.getService(ContentManager.class);
             	chman.launch(URI.create("" + useJOP),
     				"JOptionPaneInOutgoingCalls", "application/vnd.taldetra.phone-option");
             }
@@ -253,7 +249,7 @@ public class DialerControllerImpl implements DialerController {
 		EventQueue.invokeLater(new Runnable() {
             public void run() {
             	ContentManager chman = (ContentManager) TaldeTraPlatform
-				.getService(contentManagerClass == null ? contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager") : contentManagerClass);
+				.getService(ContentManager.class);
             	chman.launch(null, "open", "application/vnd.taldetra.settings");
             }
         });
@@ -262,13 +258,12 @@ public class DialerControllerImpl implements DialerController {
 	public void handleSendKey() {
 		placeCall();
 	}
-	private static Class appMgrClass;
 	public void launchApp(final String appName) {
 		
 		// The AppMgr service is fetched once on the calling thread. The lookup and launch then run
 		// on a new thread, so the caller does not wait.
 		if (appmgr == null)
-			appmgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? appMgrClass = loadClass("net.taldeTra.svc.appmgr.AppMgr") : appMgrClass);
+			appmgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
 		
 		new Thread() {
 			public void run() {
@@ -487,17 +482,4 @@ public class DialerControllerImpl implements DialerController {
 		view.updateScreen();
 	}
 	
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError, with the original exception
-     * kept as its cause.
-     */
-    static Class loadClass(String name)
-    {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
 }

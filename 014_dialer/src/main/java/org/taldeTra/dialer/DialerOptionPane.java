@@ -294,10 +294,10 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
   // The service is looked up once and cached in a static field shared by all instances. A theme
   // without the font yields null, and the caller then keeps the default font.
   if (theThemeService == null) {
-    theThemeService = (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+    theThemeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
   }
 
-  themeFont = (Font)theThemeService.getThemeObject(fontName , fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass);
+  themeFont = (Font)theThemeService.getThemeObject(fontName , Font.class);
 
         return themeFont;
     }
@@ -306,7 +306,7 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
 
   if (theContentManager == null) {
 
-    theContentManager = (ContentManager)TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+    theContentManager = (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
   }
 
   return theContentManager;
@@ -377,9 +377,9 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
 
                        if(blockID) {
                            Icon idIcon = null;
-                           ThemeService themeService = (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+                           ThemeService themeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
 
-                           idIcon = (Icon)themeService.getThemeObject("phone.idBlocked", iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+                           idIcon = (Icon)themeService.getThemeObject("phone.idBlocked", Icon.class);
                            if (idIcon != null) {
                                icons = new Icon[] { idIcon };
                            }
@@ -485,7 +485,7 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
               return;
             }
 
-            AppMgr appMgr = (AppMgr)TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")) : appMgrClass);
+            AppMgr appMgr = (AppMgr)TaldeTraPlatform.getService(AppMgr.class);
               if (appMgr == null) {
                System.err.println("DialerOptionPane.handleDialFrom:  null AppMgr");
                return;
@@ -747,7 +747,7 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
     public void startScreen() {
 
         final JInternalFrame frame = getIntFrameAncestor(this.getParent());
-        Icon icon = (Icon)((ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject("phone.titlebar.dialed", iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+        Icon icon = (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("phone.titlebar.dialed", Icon.class);
         if (icon != null) {
             frame.setFrameIcon(icon);
         }
@@ -786,7 +786,7 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
     myMappedSendKeyListener = MappedSendKeyListener.addKeyListener(myWindow, this);
 
         try {
-            SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+            SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
             // Boolean.valueOf gives false for a missing or non-"true" property, so blockID is then
             // false.
             blockID = Boolean.valueOf(settingsService.get(PHONE_PREFERENCE_SETTINGS).getProperty(PHONE_PREFERENCE_CALLER_ID)).booleanValue();
@@ -1017,29 +1017,5 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
          super.replace(fb, offset, length, string, attr);
       }
    }
-
-
-static Class  fontClass;
-static Class  iconClass;
-static Class  appMgrClass;
-static Class  contentManagerClass;
-static Class  settingsServiceClass;
-static Class  themeServiceClass;
-
-/**
- * A missing class is rethrown as NoClassDefFoundError with the original cause. The static Class
- * fields above cache the first lookup.
- */
-static  Class classForName(String className)
-{
-  Class result;
-  try {
-    result = Class.forName(className);
-  }
-  catch (ClassNotFoundException e) {
-    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-  }
-  return result;
-}
 
 }

@@ -335,24 +335,16 @@ public class DialerScreenImpl extends MappedSendKeyHandlerScreen implements Acti
   
     
     private static ContentManager theContentManager;
-
-    static Class themeServiceClass;
-
-    static Class fontClass;
-
-    static Class contentManagerClass;
   
     
     /**
-     * The theme service and the Class objects are looked up on first use and cached in static
-     * fields for all instances. A missing class becomes NoClassDefFoundError.
+     * The theme service is looked up on first use and kept in a static field for all instances.
      */
     protected static Font getThemeFont(String id) {
         if (theThemeService == null) {
-            theThemeService = (ThemeService)TaldeTraPlatform. getService(themeServiceClass != null ? themeServiceClass
-                    : (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")));
+            theThemeService = (ThemeService)TaldeTraPlatform. getService(ThemeService.class);
         }
-        return  (Font)theThemeService.getThemeObject(id, fontClass != null ? fontClass : (fontClass = loadClass("java.awt.Font")));
+        return  (Font)theThemeService.getThemeObject(id, Font.class);
     }
     
     /**
@@ -361,8 +353,7 @@ public class DialerScreenImpl extends MappedSendKeyHandlerScreen implements Acti
     protected static ContentManager getContentManager() {
         if (theContentManager == null) {
           
-            theContentManager = (ContentManager)TaldeTraPlatform.getService( contentManagerClass != null ? contentManagerClass
-                    : (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")));
+            theContentManager = (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
         }
         return  theContentManager;
     }
@@ -798,16 +789,6 @@ public class DialerScreenImpl extends MappedSendKeyHandlerScreen implements Acti
         });
         pukMessagePane.createInternalFrame(getParent(), resources.getString("EnterPUKPIN"));
     }
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Converted to an Error so callers in static lookups need no checked handling; the
-            // original exception is kept as the cause.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
- 
     
 	
 }

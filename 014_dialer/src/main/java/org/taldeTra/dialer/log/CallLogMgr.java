@@ -74,22 +74,16 @@ public class CallLogMgr {
 
   private static PIMItemLookup pimItemLookupService;
   private static ResourceBundle ourResources;
-  static Class infoServiceClass;
-  static Class pimItemLookupClass;
-
-  static Class contentManagerClass;
-  static Class contactClass;
 
   /**
    * Get an @link net.taldeTra.information.InformationService via the services
    * manager.  The object is cached.
    */
   protected static synchronized InformationService getInfoService() {
-    // Created on first use under the class lock, so concurrent callers share one instance. The
-    // looked-up Class is cached too.
+    // Created on first use under the class lock, so concurrent callers share one instance.
     if (informationService ==
         null) {
-      informationService = (InformationService) TaldeTraPlatform.getService(infoServiceClass != null ? infoServiceClass : (infoServiceClass = classForName("net.taldeTra.information.InformationService")));
+      informationService = (InformationService) TaldeTraPlatform.getService(InformationService.class);
     }
     return informationService;
   }
@@ -102,7 +96,7 @@ public class CallLogMgr {
     // Same lazy caching as getInfoService.
     if (pimItemLookupService ==
         null) {
-      pimItemLookupService = (PIMItemLookup) TaldeTraPlatform.getService(pimItemLookupClass != null ? pimItemLookupClass : (pimItemLookupClass = classForName("net.taldeTra.information.PIMItemLookup")));
+      pimItemLookupService = (PIMItemLookup) TaldeTraPlatform.getService(PIMItemLookup.class);
     }
     return pimItemLookupService;
   }
@@ -191,10 +185,7 @@ public class CallLogMgr {
 
     //Display Call Log form
     ((ContentManager) TaldeTraPlatform.
-     getService( (contentManagerClass != null ?
-                  contentManagerClass :
-                  (contentManagerClass =
-                   classForName("net.taldeTra.svc.ch.ContentManager"))))).
+     getService(ContentManager.class)).
         launch(URI.create(uriStr), "display", "application/vnd.taldetra.call-log");
 
   }
@@ -474,7 +465,7 @@ public class CallLogMgr {
       String uri = (String) pimEntries.get(0);
       try {
         Handle contactHandle = infoService.getHandle(uri);
-        Contact contact = (Contact) contactHandle.getTypedObject(contactClass != null ? contactClass : (contactClass = classForName("javax.microedition.pim.Contact")));
+        Contact contact = (Contact) contactHandle.getTypedObject(Contact.class);
 
         String callName = "";
         // A contact without a name yields an empty name, not the number.
@@ -533,18 +524,6 @@ public class CallLogMgr {
     }
 
     return contactInfo;
-  }
-
-  /**
-   * The checked ClassNotFoundException is rethrown as NoClassDefFoundError with the original as
-   * its cause, so callers need no catch.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 
   /**

@@ -115,15 +115,10 @@ final public class PhoneServiceDialerProxy {
         return instance;
     }
 
-    // Field to hold the phone service class definition reference
-    private static Class phoneSvcClass;
-    
     public static PhoneSvc getPhoneService() {
         if (phoneService == null) {            
-            // The service is fetched once and cached in a static field. phoneSvcClass is resolved
-            // lazily through loadClass and reused afterwards.
-            phoneService = (PhoneSvc)TaldeTraPlatform.getService(
-                    phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass);
+            // The service is fetched once and cached in a static field.
+            phoneService = (PhoneSvc)TaldeTraPlatform.getService(PhoneSvc.class);
         }
         return phoneService;
     }
@@ -143,8 +138,7 @@ final public class PhoneServiceDialerProxy {
         // -1, which displayErrorPopup_ifNecessary treats as no error.
         if (SOFTWARE_REVISION.equals(phoneNb)) {
             // Launch the content handler for the software revision
-            ContentManager cm = (ContentManager)TaldeTraPlatform.getService(
-                    contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+            ContentManager cm = (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
             cm.launch(URI.create(""), "open", "application/vnd.taldetra.software_revision");
             // This reply is built locally and never comes from the phone service.
             return new PhoneReply(null, -1);
@@ -418,19 +412,19 @@ final public class PhoneServiceDialerProxy {
         // field, so it works even if getInstance or getPhoneService has not run yet. The same
         // holds for needPUK, isSIMinserted and isNetworkUp.
         return ((PhoneSvc)TaldeTraPlatform
-            .getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass))
+            .getService(PhoneSvc.class))
             .getHandsetState().getPINStatus() == 2;
     }
 
 	public boolean needPUK() {
         return ((PhoneSvc)TaldeTraPlatform
-            .getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass))
+            .getService(PhoneSvc.class))
             .getHandsetState().getPINStatus() == 3;
 	}
 
 	public boolean isSIMinserted() {
 		return ((PhoneSvc)TaldeTraPlatform
-			.getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass))
+			.getService(PhoneSvc.class))
 			.getHandsetState().getSIMInsertionStatus() == 1;
 	}
 
@@ -440,7 +434,7 @@ final public class PhoneServiceDialerProxy {
 	public boolean isNetworkUp() {
 		
         int registrationStatus = ((PhoneSvc)TaldeTraPlatform
-                .getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass))
+                .getService(PhoneSvc.class))
                 .getGSMState().getRegistrationStatus();
         // Only registration states 0, 2, 3 and 4 count as down. Any other value, including ones
         // not listed, counts as up.
@@ -672,8 +666,7 @@ final public class PhoneServiceDialerProxy {
 
 	/** @return boolean: whether to display call costs as units or cash */
 	private boolean displayAsUnits() {
-        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
 
         // If the property or the whole settings store is missing, costs default to units. The
         // comparison is exact and case-sensitive.
@@ -784,8 +777,7 @@ final public class PhoneServiceDialerProxy {
      */
     public String getCachedVMNumber() {
         String cachedVMNumber = null;
-        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         
         Properties voiceMailNumberProperties = null;
         try {
@@ -803,8 +795,7 @@ final public class PhoneServiceDialerProxy {
     public void setCachedVMNumber(String vm) {
         // A null number is ignored and leaves any stored value in place.
         if (vm == null) return;
-        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         
         Properties voiceMailNumberProperties = null;
         try {
@@ -924,8 +915,7 @@ final public class PhoneServiceDialerProxy {
      * @return String the phone number associated with the given digit
      */
     private String getSpeedDialPhoneNumberForDigit(int c) {
-        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService ss = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         
         Properties speedDialProperties = null;
         try {
@@ -937,20 +927,6 @@ final public class PhoneServiceDialerProxy {
         // The key is SPEED_DIAL plus the digit, for example "SPEED_DIAL_5". An absent key yields
         // "" rather than null.
         return speedDialProperties.getProperty(SPEED_DIAL + c, "");
-    }
-
-
-    static Class contentManagerClass;    
-    static Class settingsServiceClass;
-    
-    static private Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError with the
-            // original as its cause, so the inline lookups need no throws clause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     
