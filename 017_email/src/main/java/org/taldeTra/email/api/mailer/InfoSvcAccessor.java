@@ -137,7 +137,7 @@ public final class InfoSvcAccessor {
 	
     private Object retrieveAttachmentData (Handle handle) throws MailerException {
 	try {
-	    return handle.getTypedObject (inputStreamClass == null ? (inputStreamClass = InfoSvcAccessor.loadClass ("java.io.InputStream")) : inputStreamClass);
+	    return handle.getTypedObject (InputStream.class);
 	}
 	catch (InformationServiceException e) {
 	    throw new MailerException ("Unable to retrieve email attachment data", e);
@@ -562,7 +562,7 @@ public final class InfoSvcAccessor {
 	    if (handle != null) {
 		// The folder count is raised only after the email has been written. An IOException during
 		// the write propagates before the count changes.
-		OutputStream os = (OutputStream) handle.getTypedObject (outputStreamClass == null ? (outputStreamClass = InfoSvcAccessor.loadClass ("java.io.OutputStream")) : outputStreamClass);
+		OutputStream os = (OutputStream) handle.getTypedObject (OutputStream.class);
 		ObjectOutputStream oos = new ObjectOutputStream (os);
 		oos.writeObject (email);
 		os.close ();
@@ -659,7 +659,7 @@ public final class InfoSvcAccessor {
 	    }
 			
 	    /* Update the email itself */
-	    OutputStream os = (OutputStream) handle.getTypedObject (outputStreamClass == null ? (outputStreamClass = InfoSvcAccessor.loadClass ("java.io.OutputStream")) : outputStreamClass);
+	    OutputStream os = (OutputStream) handle.getTypedObject (OutputStream.class);
 	    ObjectOutputStream oos = new ObjectOutputStream (os);
 	    oos.writeObject (email);
 	    os.close ();
@@ -681,7 +681,7 @@ public final class InfoSvcAccessor {
     }
 
     private Email retrieveEmail (Handle handle) throws InformationServiceException, IOException {
-	InputStream is = (InputStream) handle.getTypedObject (inputStreamClass == null ? (inputStreamClass = InfoSvcAccessor.loadClass ("java.io.InputStream")) : inputStreamClass);
+	InputStream is = (InputStream) handle.getTypedObject (InputStream.class);
 	ObjectInputStream ois = null;
 	try {
 	    ois = new ObjectInputStream (is);
@@ -705,7 +705,7 @@ public final class InfoSvcAccessor {
 	// Stored data is marked hidden; exportAttachment clears the mark.
 	props.put ("hidden", "true");
  
-	final ContentSink sink = (ContentSink) TaldeTraPlatform.getService (contentSinkClass == null ? (contentSinkClass = InfoSvcAccessor.loadClass ("net.taldeTra.svc.contentsink.ContentSink")) : contentSinkClass);
+	final ContentSink sink = (ContentSink) TaldeTraPlatform.getService (ContentSink.class);
 
         // A missing or generic binary type is replaced by the type looked up from the name's
         // extension, when the table has one. Otherwise the given type is kept.
@@ -789,7 +789,7 @@ public final class InfoSvcAccessor {
     }
 	
     private InformationService getInfoSvc () {
-	return (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ? (informationServiceClass = InfoSvcAccessor.loadClass ("net.taldeTra.information.InformationService")) : informationServiceClass);
+	return (InformationService) TaldeTraPlatform.getService (InformationService.class);
     }
 	
     /**
@@ -894,12 +894,12 @@ public final class InfoSvcAccessor {
      * Listeners hear about changes to the summary type, which holds the folder counts.
      */
     public void addSummaryListener (InformationTypeListener listener) {
-	InformationService infSvc = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ? (informationServiceClass = InfoSvcAccessor.loadClass ("net.taldeTra.information.InformationService")) : informationServiceClass);
+	InformationService infSvc = (InformationService) TaldeTraPlatform.getService (InformationService.class);
 	infSvc.addTypeListener (MIMETYPE_EMAIL_SUMMARY, listener);
     }
 	
     public void removeSummaryListener (InformationTypeListener listener) {
-	InformationService infSvc = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ? (informationServiceClass = InfoSvcAccessor.loadClass ("net.taldeTra.information.InformationService")) : informationServiceClass);
+	InformationService infSvc = (InformationService) TaldeTraPlatform.getService (InformationService.class);
 	infSvc.removeTypeListener (MIMETYPE_EMAIL_SUMMARY, listener);
     }
 	
@@ -1010,8 +1010,8 @@ public final class InfoSvcAccessor {
 	    
 	    // The copy carries every source attribute, plus hidden set to "true".
 	    final Handle dstHdl = infoSvc.create (srcHdl.getType (), locn, props);
-	    final InputStream is = (InputStream) srcHdl.getTypedObject (inputStreamClass == null ? (inputStreamClass = InfoSvcAccessor.loadClass ("java.io.InputStream")) : inputStreamClass);
-	    final OutputStream os = (OutputStream) dstHdl.getTypedObject (outputStreamClass == null ? (outputStreamClass = InfoSvcAccessor.loadClass ("java.io.OutputStream")) : outputStreamClass);
+	    final InputStream is = (InputStream) srcHdl.getTypedObject (InputStream.class);
+	    final OutputStream os = (OutputStream) dstHdl.getTypedObject (OutputStream.class);
 	    
 	    try {
 		final byte[] buf = new byte [8192];
@@ -1137,28 +1137,5 @@ public final class InfoSvcAccessor {
      * This is TRUE only while moveEmail(EmailSummary[], EmailFolder) runs.
      */
     private Boolean inAllDeleteTransaction = Boolean.FALSE;
-
-    /**
-     * These are filled on first use by the "x == null ? (x = loadClass(...)) : x" pattern.
-     */
-    static Class inputStreamClass;
-
-    static Class outputStreamClass;
-
-    static Class contentSinkClass;
-
-    static Class informationServiceClass;
-
-    static Class loadClass (final String className) {
-        try {
-            final Class clz = Class.forName (className);
-            return clz;
-        }
-        catch (ClassNotFoundException e) {
-            // A missing class becomes NoClassDefFoundError, with the ClassNotFoundException as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (e);
-        }
-    }
 
 }
