@@ -133,8 +133,7 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
      * Launches the idle screen when the send key is pressed.
      */
     public void handleSendKey() {
-        // Looks up the Class once, caches it in contentManagerClass and reuses it on later calls.
-        ContentManager cm = (ContentManager) TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+        ContentManager cm = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
         if (cm != null) {
             URI contentURI = URI.create("");
             cm.launch(contentURI, "open", "application/vnd.taldetra.idle");
@@ -254,7 +253,7 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
     // Supplies the field list text, coloring fields already in use, and blank icons.
     private class FieldChooserCellAdapter extends net.taldeTra.models.CellAdapter {
         public FieldChooserCellAdapter() {
-            super((cellAdapterClass == null ? (cellAdapterClass = classForName("org.taldeTra.people.FieldChooserScreen$FieldChooserCellAdapter")) : cellAdapterClass).getName());
+            super(FieldChooserCellAdapter.class.getName());
         }
 
         public void getText(Object value,
@@ -287,17 +286,4 @@ public class FieldChooserScreen extends JInternalFrame implements MappedSendKeyH
             iconForMode[0] = net.taldeTra.models.CellAdapter.NO_ICON;
         }
     }
-    // Sun compiler inserted conversion for Class.forName
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError, with the original exception as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class contentManagerClass;
-    static Class cellAdapterClass;
 }

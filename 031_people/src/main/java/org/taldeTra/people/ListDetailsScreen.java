@@ -130,11 +130,10 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
     private JScrollPane scrollPane = null;
 
     /**
-     * The service is resolved as each instance is built, so a missing class makes construction
-     * fail with NoClassDefFoundError.
+     * The service is looked up as each instance is built.
      */
     private InformationService infoService =
-        (InformationService) TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InformationService")) : informationServiceClass);
+        (InformationService) TaldeTraPlatform.getService(InformationService.class);
     public static String CONTACT_LIST_ID = PeopleUtil.CONTACT_LIST_ID;
 
     /**
@@ -167,7 +166,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
             try {
                 // A failed lookup is only printed and leaves collection null. addContact,
                 // toggleLeftMenuItems and processRemove try to fetch it again before use.
-                collection = (InfoCollection)collectionHandle.getTypedObject(infoCollectionClass == null ? (infoCollectionClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+                collection = (InfoCollection)collectionHandle.getTypedObject(InfoCollection.class);
             } catch(IllegalArgumentException e1) {
                 e1.printStackTrace();
             } catch(InformationServiceException e2) {
@@ -258,7 +257,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
         // Store collection
         if(collectionHandle != null) {
             try {
-                collection = (InfoCollection)collectionHandle.getTypedObject(infoCollectionClass == null ? (infoCollectionClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+                collection = (InfoCollection)collectionHandle.getTypedObject(InfoCollection.class);
             } catch(IllegalArgumentException e1) {
                 e1.printStackTrace();
             } catch(InformationServiceException e2) {
@@ -359,7 +358,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
         try {
             if(collection == null) {
                 // Fetches the collection on demand when construction or update could not.
-                collection = (InfoCollection)collectionHandle.getTypedObject(infoCollectionClass == null ? (infoCollectionClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+                collection = (InfoCollection)collectionHandle.getTypedObject(InfoCollection.class);
             }
             collection.add(contactHandle);
         } catch(IllegalArgumentException e1) {
@@ -457,7 +456,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
        int unselectedContactCount = 0;
        try {
            if(collection == null) {
-               collection = (InfoCollection)collectionHandle.getTypedObject(infoCollectionClass == null ? (infoCollectionClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+               collection = (InfoCollection)collectionHandle.getTypedObject(InfoCollection.class);
            }
            // Add Person is enabled only while the list holds fewer contacts than exist in total.
            // With 10 contacts overall, a list of 10 disables it and a list of 9 enables it. If the
@@ -700,7 +699,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
 
         try {
            if(collection == null) {
-               collection = (InfoCollection)collectionHandle.getTypedObject(infoCollectionClass == null ? (infoCollectionClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+               collection = (InfoCollection)collectionHandle.getTypedObject(InfoCollection.class);
            }
            collection.remove(contactHandle);
         }
@@ -726,7 +725,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
             // Launch a new SMS addressed to the encoded number
             String encodedNumber = URLEncoder.encode(preferredNumber, "UTF-8");
             if(encodedNumber != null) {
-                ((ContentManager)TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(encodedNumber), "new", "message/vnd.taldetra.sms");
+                ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(encodedNumber), "new", "message/vnd.taldetra.sms");
             }
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -739,7 +738,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
             // Launch a new SMS addressed to the encoded URI of the list Handle
             String encodedListHandle = URLEncoder.encode(listHandle.getURI(), "UTF-8");
             if(encodedListHandle != null) {
-                ((ContentManager)TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(encodedListHandle), "newList", "message/vnd.taldetra.sms");
+                ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(encodedListHandle), "newList", "message/vnd.taldetra.sms");
             }
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -759,7 +758,7 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }
-            ((ContentManager)TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = org.taldeTra.people.ListDetailsScreen.classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(encodedNumber), "dial", "application/vnd.taldetra.phone-number");
+            ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(encodedNumber), "dial", "application/vnd.taldetra.phone-number");
         }
 
     }
@@ -871,31 +870,5 @@ public class ListDetailsScreen extends JInternalFrame implements MappedSendKeyHa
         }
 
         return inUse;
-    }
-
-    /**
-     * These Class objects are resolved by name on first use and then cached in these fields. There
-     * is no locking, so concurrent first uses may each resolve the class, and the last one stored
-     * wins.
-     */
-    static Class infoCollectionClass;
-    static Class contentManagerClass;
-    static Class informationServiceClass;
-
-
-    /**
-     * Converts the checked ClassNotFoundException into an unchecked NoClassDefFoundError with the
-     * cause attached. This lets field initializers and expressions call it inline.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
     }
 }

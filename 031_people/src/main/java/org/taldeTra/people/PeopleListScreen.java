@@ -231,14 +231,6 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	 */
 	int contactListCount;
 
-	static Class class$net$taldeTra$svc$settings$SettingsService;
-
-	static Class class$net$taldeTra$information$InformationService;
-
-	static Class class$net$taldeTra$me$pim$Contact;
-
-	static Class class$net$taldeTra$svc$ch$ContentManager;
-
 	public PeopleListScreen(ScreenOwner screenOwner) {
 		this.screenOwner = screenOwner;
 		init();
@@ -341,8 +333,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		};
 		EventQueue.invokeLater(update);
 		SettingsService settings = (SettingsService) TaldeTraPlatform
-				.getService((class$net$taldeTra$svc$settings$SettingsService == null) ? (class$net$taldeTra$svc$settings$SettingsService = class$("net.taldeTra.svc.settings.SettingsService"))
-						: class$net$taldeTra$svc$settings$SettingsService);
+				.getService(SettingsService.class);
 		settings.addSettingsListener("net.taldeTra.people",
 				new SettingsListener() {
 					public void settingsChanged(String settingName) {
@@ -374,8 +365,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 
 	final int getContactListCount() {
 		InformationService infoService = (InformationService) TaldeTraPlatform
-				.getService((class$net$taldeTra$information$InformationService == null) ? (class$net$taldeTra$information$InformationService = class$("net.taldeTra.information.InformationService"))
-						: class$net$taldeTra$information$InformationService);
+				.getService(InformationService.class);
 		// A one-element array lets the anonymous collector add to a count the method can return.
 		// If the service fails, the count gathered so far is returned.
 		final int[] count = new int[1];
@@ -470,8 +460,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	private Contact getContact(Handle h) {
 		Contact c = null;
 		try {
-			c = (Contact) h.getTypedObject(((class$net$taldeTra$me$pim$Contact == null) ? (class$net$taldeTra$me$pim$Contact = class$("net.taldeTra.me.pim.Contact"))
-					: class$net$taldeTra$me$pim$Contact));
+			c = (Contact) h.getTypedObject(Contact.class);
 		} catch (IllegalArgumentException _ex) {
 		} catch (InformationServiceException _ex) {
 		}
@@ -591,8 +580,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	protected void dialNumberForVoiceTag(Object object) {
 		String name = (String) object;
 		InformationService infoService = (InformationService) TaldeTraPlatform
-				.getService((class$net$taldeTra$information$InformationService == null) ? (class$net$taldeTra$information$InformationService = class$("net.taldeTra.information.InformationService"))
-						: class$net$taldeTra$information$InformationService);
+				.getService(InformationService.class);
 		try {
 			Handle handle = infoService.getHandle(name);
 			Contact contact = getContact(handle);
@@ -1104,8 +1092,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	 */
 	private boolean notInUse(String name) {
 		InformationService infoService = (InformationService) TaldeTraPlatform
-				.getService((class$net$taldeTra$information$InformationService == null) ? (class$net$taldeTra$information$InformationService = class$("net.taldeTra.information.InformationService"))
-						: class$net$taldeTra$information$InformationService);
+				.getService(InformationService.class);
 		try {
 			for (Iterator j = infoService
 					.getResultSet(CONTACT_LIST_TYPE).iterator(); j.hasNext();) {
@@ -1285,8 +1272,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 							props.put(ListDetailsScreen.CONTACT_LIST_ID, listName);
 							props.put("mime-types", CONTACT_TYPE);
 							InformationService infoService = (InformationService) TaldeTraPlatform
-									.getService((class$net$taldeTra$information$InformationService == null) ? (class$net$taldeTra$information$InformationService = class$("net.taldeTra.information.InformationService"))
-											: class$net$taldeTra$information$InformationService);
+									.getService(InformationService.class);
 							Handle h = infoService.create(
 									"application/vnd.taldetra.collection", 2, props);
 
@@ -1383,8 +1369,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			use.printStackTrace();
 		}
 		((ContentManager) TaldeTraPlatform
-				.getService((class$net$taldeTra$svc$ch$ContentManager == null) ? (class$net$taldeTra$svc$ch$ContentManager = class$("net.taldeTra.svc.ch.ContentManager"))
-						: class$net$taldeTra$svc$ch$ContentManager)).launch(
+				.getService(ContentManager.class)).launch(
 				URI.create(encodedNumber), "dial",
 				"application/vnd.taldetra.phone-number");
 	}
@@ -1397,8 +1382,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			use.printStackTrace();
 		}
 		((ContentManager) TaldeTraPlatform
-				.getService((class$net$taldeTra$svc$ch$ContentManager == null) ? (class$net$taldeTra$svc$ch$ContentManager = class$("net.taldeTra.svc.ch.ContentManager"))
-						: class$net$taldeTra$svc$ch$ContentManager)).launch(
+				.getService(ContentManager.class)).launch(
 				URI.create(encodedID), "open", "application/vnd.taldetra.chat");
 	}
 
@@ -1410,8 +1394,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			use.printStackTrace();
 		}
 		((ContentManager) TaldeTraPlatform
-				.getService((class$net$taldeTra$svc$ch$ContentManager == null) ? (class$net$taldeTra$svc$ch$ContentManager = class$("net.taldeTra.svc.ch.ContentManager"))
-						: class$net$taldeTra$svc$ch$ContentManager)).launch(
+				.getService(ContentManager.class)).launch(
 				URI.create(encodedNumber), "new", "message/vnd.taldetra.sms");
 	}
 
@@ -1420,20 +1403,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 	 */
 	private void sendListMessage(Handle handle) {
 		((ContentManager) TaldeTraPlatform
-				.getService((class$net$taldeTra$svc$ch$ContentManager == null) ? (class$net$taldeTra$svc$ch$ContentManager = class$("net.taldeTra.svc.ch.ContentManager"))
-						: class$net$taldeTra$svc$ch$ContentManager)).launch(URI
+				.getService(ContentManager.class)).launch(URI
 				.create(handle.getURI()), "newList", "message/vnd.taldetra.sms");
-	}
-
-	/**
-	 * Loads the named class. A missing class surfaces as NoClassDefFoundError with the original
-	 * exception as its cause.
-	 */
-	static Class class$(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-		}
 	}
 }

@@ -116,12 +116,7 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
         screenowner = owner;
         this.xletContainer = xletContainer;
 
-        // The service class is resolved once and cached in a static field; loadClass turns a
-        // missing class into NoClassDefFoundError.
-        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(
-                settingsServiceClass == null ? 
-                		settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService") :
-                		settingsServiceClass);
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         // Registered so that settingsChanged reloads the list when the speed dial setting changes.
         settings.addSettingsListener(SPEED_DIAL_SETTING, this);
 
@@ -207,10 +202,9 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
         setTitle(title);
 
         setFrameIcon((Icon) ((ThemeService) TaldeTraPlatform
-                .getService(ThemeServiceClass == null ? ThemeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")
-                        : ThemeServiceClass))
+                .getService(ThemeService.class))
                 .getThemeObject("people.titlebar",
-                        iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass));
+                        Icon.class));
         // init must stay after menuList is created, because its thread ends in loadMenu, which
         // sets the list model.
         init();
@@ -625,9 +619,8 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
 
     private static final Icon getImage(String name) {
         return (Icon) ((ThemeService) TaldeTraPlatform
-                .getService(ThemeServiceClass == null ? ThemeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")
-                        : ThemeServiceClass)).getThemeObject(name,
-                iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass);
+                .getService(ThemeService.class)).getThemeObject(name,
+                Icon.class);
     }
 
     /**
@@ -636,26 +629,5 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
     public void settingsChanged(String key) {
         if (key.equals(SPEED_DIAL_SETTING))
             loadMenu();
-    }
-
-    /**
-     * Filled lazily on first use and shared by all instances.
-     */
-    static Class settingsServiceClass;
-    static Class iconClass;
-    static Class ThemeServiceClass;
-
-    /**
-     * Converts ClassNotFoundException into an unchecked NoClassDefFoundError with the original as
-     * cause, so callers need no try block.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError ncdf = new NoClassDefFoundError();
-            ncdf.initCause(e);
-            throw ncdf;
-        }
     }
 }

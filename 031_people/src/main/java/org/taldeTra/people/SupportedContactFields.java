@@ -97,15 +97,6 @@ public class SupportedContactFields {
     private PersonDetailsScreen screen;
     private JPanel panel;
     private boolean isFaxAdded;
-    /**
-     * These Class objects are loaded by loadClass on first use and then cached.
-     */
-    static Class class$org$taldeTra$people$AbstractContactEditor;
-    static Class class$org$taldeTra$basickit$screens$ScreenOwner;
-    static Class class$org$taldeTra$people$ContactField;
-    static Class class$org$taldeTra$uekit$time$DateTimeScreen;
-    static Class class$org$taldeTra$people$CategoryChooserScreen;
-    static Class class$javax$microedition$pim$Contact;
 
     /**
      * The contact is read once here, so a later change to the screen's contact is not seen.
@@ -761,14 +752,14 @@ public class SupportedContactFields {
             JInternalFrame editor = null;
             final Class editorCompClass = this.findChooserClass(component);
             if (editorCompClass != null) {
-                if (editorCompClass.getSuperclass().equals((SupportedContactFields.class$org$taldeTra$people$AbstractContactEditor != null) ? SupportedContactFields.class$org$taldeTra$people$AbstractContactEditor : (SupportedContactFields.class$org$taldeTra$people$AbstractContactEditor = loadClass("org.taldeTra.people.AbstractContactEditor")))) {
-                    editor = (AbstractContactEditor)editorCompClass.getDeclaredConstructor(((SupportedContactFields.class$org$taldeTra$basickit$screens$ScreenOwner != null) ? SupportedContactFields.class$org$taldeTra$basickit$screens$ScreenOwner : (SupportedContactFields.class$org$taldeTra$basickit$screens$ScreenOwner = loadClass("org.taldeTra.basickit.screens.ScreenOwner"))), ((SupportedContactFields.class$org$taldeTra$people$ContactField != null) ? SupportedContactFields.class$org$taldeTra$people$ContactField : (SupportedContactFields.class$org$taldeTra$people$ContactField = loadClass("org.taldeTra.people.ContactField")))).newInstance(this.screen.getScreenOwner(), cf);
+                if (editorCompClass.getSuperclass().equals(AbstractContactEditor.class)) {
+                    editor = (AbstractContactEditor)editorCompClass.getDeclaredConstructor(ScreenOwner.class, ContactField.class).newInstance(this.screen.getScreenOwner(), cf);
                 }
-                else if (editorCompClass.equals((SupportedContactFields.class$org$taldeTra$uekit$time$DateTimeScreen != null) ? SupportedContactFields.class$org$taldeTra$uekit$time$DateTimeScreen : (SupportedContactFields.class$org$taldeTra$uekit$time$DateTimeScreen = loadClass("org.taldeTra.uekit.time.DateTimeScreen")))) {
+                else if (editorCompClass.equals(DateTimeScreen.class)) {
                     editor = new DateTimeScreen(cf.getDate(), false, true, this.screen.getScreenOwner(), this.screen.getScreenContainer());
                 }
                 else {
-                    if (!editorCompClass.equals((SupportedContactFields.class$org$taldeTra$people$CategoryChooserScreen != null) ? SupportedContactFields.class$org$taldeTra$people$CategoryChooserScreen : (SupportedContactFields.class$org$taldeTra$people$CategoryChooserScreen = loadClass("org.taldeTra.people.CategoryChooserScreen")))) {
+                    if (!editorCompClass.equals(CategoryChooserScreen.class)) {
                         return;
                     }
                     editor = new CategoryChooserScreen(this.screen.getScreenOwner(), cf.getContact(), SupportedContactFields.resourceBundle);
@@ -875,7 +866,7 @@ public class SupportedContactFields {
         boolean isPhone = false;
         if (handle != null) {
             try {
-                final Contact contact = (Contact)handle.getTypedObject((SupportedContactFields.class$javax$microedition$pim$Contact != null) ? SupportedContactFields.class$javax$microedition$pim$Contact : (SupportedContactFields.class$javax$microedition$pim$Contact = loadClass("javax.microedition.pim.Contact")));
+                final Contact contact = (Contact)handle.getTypedObject(Contact.class);
                 for (int i = 0; i < SupportedContactFields.accessFields.length; ++i) {
                     final int[] array = SupportedContactFields.accessFields[i];
                     final int field = array[0];
@@ -999,18 +990,6 @@ public class SupportedContactFields {
      */
     private boolean isValid(final String s) {
         return s != null && s.trim().length() > 0;
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError carrying the original cause.
-     */
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-        }
     }
 
     static {

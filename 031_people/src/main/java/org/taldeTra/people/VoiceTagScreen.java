@@ -48,12 +48,10 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 			.getBundle("org/taldeTra/people/resources");
 
 	/**
-	 * The Class object is cached in the static field on first use, and the service is looked up
-	 * once per screen.
+	 * The service is looked up once per screen.
 	 */
 	private InformationService infoService = (InformationService) TaldeTraPlatform
-			.getService(informationServiceClass == null ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService"))
-					: informationServiceClass);
+			.getService(InformationService.class);
 
 	/** commandRequest command-String to cancel voice-tagging */
 	public static final String CANCEL_CMD = "voice_tag_cancel";
@@ -109,8 +107,6 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 	 * TagWatch(3000) gives a 3000 ms bar filled in 12 ticks of 250 ms.
 	 */
 	private static final TagWatch tagger = new TagWatch(3000);
-
-	static Class informationServiceClass;
 
 	public VoiceTagScreen(ScreenOwner screenOwner, ContactField contactField)
 			throws MediaException, IOException {
@@ -454,18 +450,6 @@ public class VoiceTagScreen extends AbstractContactEditor implements
 				}
 			}
 		});
-	}
-
-	/**
-	 * Failure surfaces as NoClassDefFoundError with the ClassNotFoundException as its cause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError()
-					.initCause(e);
-		}
 	}
 
 	private static class TagWatch implements ActionListener {
