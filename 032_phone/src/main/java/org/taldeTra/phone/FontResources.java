@@ -51,30 +51,12 @@ public class FontResources {
         if (theThemeService == null) {
             // The service is looked up once, then reused by every later call.
             theThemeService = (ThemeService)
-                TaldeTraPlatform.getService(theThemeServiceClass == null ?
-                    theThemeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService") :
-                    theThemeServiceClass);
+                TaldeTraPlatform.getService(ThemeService.class);
         }
         
         // The theme object is cast to Font, so a key bound to another type throws
         // ClassCastException here.
         return (Font)theThemeService.getThemeObject(theKey,
-            theFontClass == null ?
-                theFontClass = classForName("java.awt.Font") :
-                theFontClass);
-    }
-    
-    // Class objects resolved lazily on first use
-    static Class theThemeServiceClass;              
-    static Class theFontClass;              
-       
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an unchecked error so callers need no throws clause; the
-            // ClassNotFoundException stays attached as its cause.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
+            Font.class);
     }
 }

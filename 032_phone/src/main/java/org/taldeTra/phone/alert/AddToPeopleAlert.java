@@ -172,10 +172,7 @@ public class AddToPeopleAlert extends PhoneAlert {
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
             }
-            // The Class is looked up once and cached in the static field. A missing class surfaces
-            // as NoClassDefFoundError.
-            ContentManager cm = (ContentManager)TaldeTraPlatform.getService(
-              (contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass));
+            ContentManager cm = (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
 
             TID tid = cm.launch(URI.create(uri), 
                                 "new_phone", 
@@ -234,9 +231,7 @@ public class AddToPeopleAlert extends PhoneAlert {
 
     Contact contact=null;
     try {
-      contact = (Contact)h.getTypedObject(contactClass == null 
-                                          ? (contactClass = loadClass("javax.microedition.pim.Contact"))
-                                          : contactClass);
+      contact = (Contact)h.getTypedObject(Contact.class);
     } catch(Exception e) {
       e.printStackTrace();
       return;
@@ -368,29 +363,6 @@ public class AddToPeopleAlert extends PhoneAlert {
       // let the manager dismiss this alert and show the next one
       super.endAlert();
     }
-  }
-
-  /**
-   * These caches are unsynchronized. A race only repeats the Class.forName lookup.
-   */
-  static Class contentManagerClass;
-
-  static Class contactClass;
-
-  /**
-   * Rethrows ClassNotFoundException as an unchecked NoClassDefFoundError, keeping the original as
-   * its cause, so callers need no try block.
-   */
-  static Class loadClass(String name) { 
-    Class c = null;
-    try {
-      c = Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-      ncdfe.initCause(cnfe);
-      throw ncdfe;
-    }
-    return c;
   }
 
 }

@@ -111,14 +111,6 @@ public class VoiceCallMenuBar implements ActionListener {
 
     private VoiceCallScreen myVoiceCallScreen;
 
-    static Class bluetoothSvcClass;
-
-    static Class themeServiceClass;
-
-    static Class contentManagerClass;
-
-    static Class iconClass;
-
     private boolean myVoiceCallHelpPaneIsDisplayed = false;
 
     /**
@@ -130,12 +122,8 @@ public class VoiceCallMenuBar implements ActionListener {
         myVoiceCallScreen = voiceCallScreen;
         myConfigureForSingleCallFlag = configureForSingleCallFlag;
         myPhoneServiceUtils = PhoneServiceUtils.getInstance();
-        // The service Class objects are looked up by name once and cached in static fields shared
-        // by all instances. A missing class surfaces as NoClassDefFoundError from classForName.
         myBluetoothSvc = (BluetoothSvc) TaldeTraPlatform
-                .getService(bluetoothSvcClass == null
-                        ? bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")
-                        : bluetoothSvcClass);
+                .getService(BluetoothSvc.class);
 
         // The bundle is static, so it is loaded on the first construction and reused afterwards.
         // It must be set before initMenuBar, which reads every label from it.
@@ -161,9 +149,7 @@ public class VoiceCallMenuBar implements ActionListener {
 
     private void initMenuBar() {
         myThemeService = (ThemeService) TaldeTraPlatform
-                .getService(themeServiceClass == null
-                        ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-                        : themeServiceClass);
+                .getService(ThemeService.class);
 
         // Decided once per menu bar. A later change in Bluetooth state does not switch between the
         // two layouts built below.
@@ -468,9 +454,7 @@ public class VoiceCallMenuBar implements ActionListener {
                         myVoiceCallMenuHandler.makeNewCall();
                     } else if (MENU_ACTION.equals(cmd)) {
                         ContentManager contentMgr = (ContentManager) TaldeTraPlatform
-                                .getService(contentManagerClass == null
-                                        ? contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")
-                                        : contentManagerClass);
+                                .getService(ContentManager.class);
                         contentMgr.launch(URI.create(""), "open", "application/vnd.taldetra.menu");
                     } else if (PRIVATE_ACTION.equals(cmd)) {
                         myVoiceCallMenuHandler.makeCallPrivate();
@@ -592,9 +576,7 @@ public class VoiceCallMenuBar implements ActionListener {
             JRootPane rootPane = myVoiceCallScreen.getRootPane();
             Icon[] icons = muted
                     ? new Icon[]{(Icon) myThemeService
-                            .getThemeObject(MUTE_ON_ICON, iconClass == null
-                                            ? iconClass = classForName("javax.swing.Icon")
-                                            : iconClass)}
+                            .getThemeObject(MUTE_ON_ICON, Icon.class)}
                     : null;
             // A null array removes the mute icon from the title bar.
             rootPane.putClientProperty("net.taldeTra.swing.titlebarIcons", icons);
@@ -603,9 +585,7 @@ public class VoiceCallMenuBar implements ActionListener {
                     .getThemeObject(muted
                                     ? MUTE_ON_ICON
                                     : MUTE_OFF_ICON,
-                            iconClass == null
-                                    ? iconClass = classForName("javax.swing.Icon")
-                                    : iconClass);
+                            Icon.class);
             myMuteMenuItem.setIcon(muteIcon);
         }
     }
@@ -663,16 +643,5 @@ public class VoiceCallMenuBar implements ActionListener {
             }
         }
         return false;
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an error that keeps the original as its cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -48,8 +48,6 @@ public class CallStateInfoPanel extends JPanel {
 	 * The theme service is looked up once, on first use, and then shared by every instance.
 	 */
 	private static ThemeService theThemeService = null;
-	static Class themeServiceClass;
-	static Class fontClass;
 	
 	/**
 	 * Labels are built and laid out first so that setLabelsFont has components to style.
@@ -174,16 +172,12 @@ public class CallStateInfoPanel extends JPanel {
 		return myCostString;
 	}
 	
-	/**
-	 * Both class objects are loaded once and cached in static fields.
-	 */
 	protected static Font getThemeFont (String key)
    	{
    		if (theThemeService == null)
-   			theThemeService = (ThemeService) TaldeTraPlatform.getService (
-   					themeServiceClass != null? themeServiceClass : (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")));
+   			theThemeService = (ThemeService) TaldeTraPlatform.getService (ThemeService.class);
    		return (Font) theThemeService.getThemeObject (key, 
-   				fontClass != null? fontClass : (fontClass = loadClass("java.awt.Font")));
+   				Font.class);
    	}
 	
 
@@ -267,19 +261,5 @@ public class CallStateInfoPanel extends JPanel {
 		// Number of held call won't necessarily be visible
 		gbc.gridy = 4;
 		add(myOnHoldNumberLabel, gbc);
-	}
-
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so it can be used in field
-	 * initializing expressions.
-	 */
-	static Class loadClass(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw (NoClassDefFoundError)
-	            new NoClassDefFoundError().initCause(e);
-	    }
 	}
 }

@@ -58,9 +58,6 @@ public class PhoneServiceInitMgr extends PhoneSvcEventListener {
     // startup status changes arrive.
     private Boolean continueToNextPhaseAlreadyCalled = Boolean.FALSE;
 
-    // Cached class reference for SpaceService lookup
-    static Class spaceServiceClass;
-    
     private PhoneServiceInitMgr() {
 
         psUtils = PhoneServiceUtils.getInstance();
@@ -236,9 +233,8 @@ public class PhoneServiceInitMgr extends PhoneSvcEventListener {
             // If the default locale changed, reboot so that it takes effect
             if (!locale.equals(newLocale)) {
                 try {
-                    // The SpaceService class is looked up once, then cached in spaceServiceClass.
                     SpaceService ss = 
-                        (SpaceService)TaldeTraPlatform.getService(spaceServiceClass != null ? spaceServiceClass : (spaceServiceClass = classForName("net.taldeTra.svc.SpaceService")));
+                        (SpaceService)TaldeTraPlatform.getService(SpaceService.class);
                     ss.write( new SystemControlRequest(SysCntlCmdReboot),
                             2 );
                     // The reboot request is asynchronous; wait for it.
@@ -378,17 +374,5 @@ public class PhoneServiceInitMgr extends PhoneSvcEventListener {
                 break;
         } // switch
         return errorMsg;
-    }
-
-    /**
-     * Rethrows a missing class as NoClassDefFoundError with the original as cause, so callers need
-     * no checked exception handling.
-     */
-    static Class classForName(String c) {
-        try {
-            return Class.forName(c);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
     }
 }

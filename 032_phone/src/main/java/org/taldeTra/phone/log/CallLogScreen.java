@@ -206,10 +206,7 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
         setContentPane(myScrollPane);
         logList.putClientProperty(LIST_MODEL_LOADING_PAINT, resourceBundle.getString("Loading"));
         logList.putClientProperty(LIST_MODEL_EMPTY_PAINT, resourceBundle.getString("NoEntries"));
-        contentManager = (ContentManager)TaldeTraPlatform.getService(
-                                        contentManagerClass == null
-                                        ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
-                                        : contentManagerClass );
+        contentManager = (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
         logList.putClientProperty(CELL_HEIGHT_POLICY, DOUBLE);
         myScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         myScrollPane.registerKeyboardAction(this, CL_CALL_ACTION, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0),
@@ -409,10 +406,7 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
         Thread worker = new Thread() {
                 public void run() {
                     InformationService informationService =
-                        (InformationService)TaldeTraPlatform.getService(
-                                                    informationServiceClass == null
-                                                    ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService"))
-                                                    : informationServiceClass );
+                        (InformationService)TaldeTraPlatform.getService(InformationService.class);
                     try {
                         // The all-calls list is not cleared as a type of its own. Instead, each
                         // stored type from getCallLogTypes is cleared in turn.
@@ -554,13 +548,8 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
             title = "unexpected type?";
         }
         setTitle(title);
-        setFrameIcon((Icon)((ThemeService)TaldeTraPlatform.getService(
-                                        themeServiceClass == null
-                                        ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService"))
-                                        : themeServiceClass ) )
-                    .getThemeObject(iconId, iconClass == null
-                                            ? (iconClass = loadClass("javax.swing.Icon"))
-                                            : iconClass ) );
+        setFrameIcon((Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class) )
+                    .getThemeObject(iconId, Icon.class) );
     }
 
     /**
@@ -728,10 +717,7 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
         // The lookup service is fetched once and shared by all instances, since the field is
         // static. The method is synchronized so two threads never fetch it together.
         if (pimItemLookupService == null) {
-            pimItemLookupService = ((PIMItemLookup)TaldeTraPlatform.getService(
-                            pimItemLookupClass == null
-                            ? (pimItemLookupClass = loadClass("net.taldeTra.information.PIMItemLookup"))
-                            : pimItemLookupClass ));
+            pimItemLookupService = ((PIMItemLookup)TaldeTraPlatform.getService(PIMItemLookup.class));
         }
 
         return pimItemLookupService;
@@ -784,10 +770,7 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
         InformationService informationService = null;
         boolean hasCallLogEntries = false;
         String[] callLogTypes = getCallLogTypes();
-        informationService =  (InformationService)TaldeTraPlatform.getService(
-                                        informationServiceClass == null
-                                        ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService"))
-                                        : informationServiceClass );
+        informationService =  (InformationService)TaldeTraPlatform.getService(InformationService.class);
         try {
             if (type.equals("application/vnd.taldetra.all-calls")) {
                 // For all-calls, the loop stops at the first stored type that has any entry.
@@ -949,31 +932,4 @@ public class CallLogScreen extends MappedSendKeyHandlerScreen implements ActionL
         // observed here, not consumed.
         return false;
     }
-
-    /**
-     * Each Class is looked up once on first use and then cached in these fields.
-     */
-    static Class contentManagerClass;
-    static Class informationServiceClass;
-    static Class themeServiceClass;
-    static Class iconClass;
-    static Class pimItemLookupClass;
-    /**
-     * A missing class is reported as NoClassDefFoundError with the lookup failure as its cause.
-     */
-    static Class loadClass(String name) {
-        try { try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) { throw
-            (Error) new NoClassDefFoundError().initCause(e);
-        } } catch (Throwable $ex) {
-            throw $rethrow($ex);
-        }
-    }
-
-    /**
-     * The unchecked cast lets any Throwable be thrown from a method that declares no checked
-     * exception, so it passes through without being wrapped.
-     */
-    private static <T extends Throwable> RuntimeException $rethrow(Throwable ex) throws T { throw (T)ex; }
 }

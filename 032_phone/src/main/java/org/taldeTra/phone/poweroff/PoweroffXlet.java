@@ -59,7 +59,7 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
             // The state machine starts in XLET_BOOT_SCREEN, so the first command must be BOOT_CMD.
             screenState = new ScreenState( context,
                                            XLET_BOOT_SCREEN,
-                                           cachedPoweroffXletClass == null ? (cachedPoweroffXletClass = classForName("org.taldeTra.phone.poweroff.PoweroffXlet")) : cachedPoweroffXletClass);
+                                           PoweroffXlet.class);
         } catch (UnavailableContainerException uce) {
             throw new XletStateChangeException("could not access xlet container", uce);
         }
@@ -169,9 +169,7 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
 
     private void doShutdown() {
         try {
-            // A failed class lookup throws NoClassDefFoundError, an Error that the catch below
-            // does not handle.
-            SpaceService spaceService = (SpaceService) TaldeTraPlatform.getService( cachedSpaceServiceClass == null ? (cachedSpaceServiceClass = classForName("net.taldeTra.svc.SpaceService")) : cachedSpaceServiceClass);
+            SpaceService spaceService = (SpaceService) TaldeTraPlatform.getService(SpaceService.class);
             // Any Exception from the request is swallowed, and the method returns normally either
             // way.
             spaceService.write( new SystemControlRequest( "powerOff"), 2);
@@ -200,27 +198,5 @@ public class PoweroffXlet implements Xlet, ScreenOwner {
                 window.toFront();  
             }
         });
-    }
-    /**********************************************************************/
-    /*                                                                    */
-    /*             -- Utilities caching Class instances --                */
-    /*                                                                    */
-    /**********************************************************************/
-    static Class cachedPoweroffXletClass;
-    static Class cachedSpaceServiceClass;
-
-    /**
-     * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError that keeps the cause, so
-     * callers need no checked handler.
-     */
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName( className);
-        }
-        catch( ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError)
-                    new NoClassDefFoundError().initCause( cnfe);
-        }
     }
 }

@@ -19,22 +19,14 @@ import org.taldeTra.phone.utils.PhoneCallData;
 public final class CallConfAdapter extends CellAdapter {
     public void getIcons(Object element, Icon[] icons, boolean isSelected, boolean cellHasFocus)
     {
-        // The Class objects for the theme service and Icon are loaded once and cached in static
-        // fields.
-        ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ?
-                                                                             themeServiceClass =
-                                                                             loadClass("net.taldeTra.svc.theme.ThemeService") :
-                                                                             themeServiceClass);
+        ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
         PhoneCallData phoneCallData = (PhoneCallData) element;
         Icon callIcon = CallUtils.getActiveIcon(phoneCallData);
 
         // With no active-call icon, the theme's received-call icon is used instead.
         if (callIcon == null)
         {
-            callIcon = (Icon) themeService.getThemeObject("phone.titlebar.received", iconClass == null ?
-                                                                                       iconClass =
-                                                                                       loadClass("javax.swing.Icon") :
-                                                                                       iconClass);
+            callIcon = (Icon) themeService.getThemeObject("phone.titlebar.received", Icon.class);
         }
 
         IconPair tempIcons = new IconPair(callIcon,
@@ -71,18 +63,6 @@ public final class CallConfAdapter extends CellAdapter {
             strung = CallUtils.getCallerIDString(phoneCallData);
 
         return strung;
-    }
-
-    static Class themeServiceClass, iconClass;
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // A missing class is rethrown as NoClassDefFoundError, with the lookup failure as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }
