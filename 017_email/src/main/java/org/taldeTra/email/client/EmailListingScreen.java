@@ -284,10 +284,7 @@ final class EmailListingScreen extends BaseScreen implements MenuListener
         // The facet is built from the i18n key constant for the folder, not from a localized
         // folder name.
         facetsQuery.add(
-            new StringBuffer()
-            .append("message/vnd.taldetra.email;folder==")
-            .append(folderName)
-            .toString());
+            "message/vnd.taldetra.email;folder==" + folderName);
         final InfoQuery queryDescription = new InfoQuery(
             CELL_ADAPTER,
             null,

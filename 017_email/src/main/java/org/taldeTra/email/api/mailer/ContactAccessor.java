@@ -206,11 +206,7 @@ final class ContactAccessor {
 		if (last == null) {
 			return first;
 		}
-		return new StringBuffer()
-				.append(first)
-				.append(" ")
-				.append(last)
-				.toString();
+		return first + " " + last;
 	}
 
 
