@@ -660,7 +660,7 @@ public class SupportedContactFields {
             return true;
         }
         catch (PIMException ex3) {
-            System.out.println(new StringBuffer().append("SupportedContactFields#removeField(JComponent): error removing field ").append(cf.getName()).toString());
+            System.out.println("SupportedContactFields#removeField(JComponent): error removing field " + cf.getName());
             ex3.printStackTrace();
             return false;
         }
@@ -776,11 +776,11 @@ public class SupportedContactFields {
                 });
             }
             else {
-                System.out.println(new StringBuffer().append("SupportedContactFields#launchExternalEditor(): could not locate editor for ").append(component.getName()).toString());
+                System.out.println("SupportedContactFields#launchExternalEditor(): could not locate editor for " + component.getName());
             }
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer().append("SupportedContactFields#launchExternalEditor(): error constructing editor ").append(component.getName()).toString());
+            System.out.println("SupportedContactFields#launchExternalEditor(): error constructing editor " + component.getName());
             ex.printStackTrace();
         }
     }
@@ -889,7 +889,7 @@ public class SupportedContactFields {
                 }
             }
             catch (Exception ex) {
-                System.out.println(new StringBuffer().append("SupportedContactFields#getValidAccess(): ERROR: ").append(ex.getMessage()).toString());
+                System.out.println("SupportedContactFields#getValidAccess(): ERROR: " + ex.getMessage());
                 ex.printStackTrace();
             }
         }
@@ -907,27 +907,27 @@ public class SupportedContactFields {
             final int fieldDataType = contact.getPIMList().getFieldDataType(i);
             switch (fieldDataType) {
                 case 0: {
-                    System.out.println(new StringBuffer().append("  processing BINARY field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing BINARY field = " + i + "(" + countValues + ")...");
                     break;
                 }
                 case 1: {
-                    System.out.println(new StringBuffer().append("  processing BOOLEAN field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing BOOLEAN field = " + i + "(" + countValues + ")...");
                     break;
                 }
                 case 2: {
-                    System.out.println(new StringBuffer().append("  processing DATE field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing DATE field = " + i + "(" + countValues + ")...");
                     break;
                 }
                 case 3: {
-                    System.out.println(new StringBuffer().append("  processing INT field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing INT field = " + i + "(" + countValues + ")...");
                     break;
                 }
                 case 4: {
-                    System.out.println(new StringBuffer().append("  processing STRING field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing STRING field = " + i + "(" + countValues + ")...");
                     break;
                 }
                 case 5: {
-                    System.out.println(new StringBuffer().append("  processing STRING_ARRAY field = ").append(i).append("(").append(countValues).append(")...").toString());
+                    System.out.println("  processing STRING_ARRAY field = " + i + "(" + countValues + ")...");
                     break;
                 }
             }
@@ -935,31 +935,31 @@ public class SupportedContactFields {
                 final int attributes = contact.getAttributes(i, j);
                 switch (fieldDataType) {
                     case 0: {
-                        System.out.println(new StringBuffer().append("    value[").append(j).append(", ").append(attributes).append("] = \"").append(contact.getBinary(i, j)).append("\"").toString());
+                        System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getBinary(i, j) + "\"");
                         break;
                     }
                     case 1: {
-                        System.out.println(new StringBuffer().append("    value[").append(j).append(", ").append(attributes).append("] = \"").append(contact.getBoolean(i, j)).append("\"").toString());
+                        System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getBoolean(i, j) + "\"");
                         break;
                     }
                     case 2: {
                         final long date = contact.getDate(i, j);
-                        System.out.println(new StringBuffer().append("    value[").append(j).append(", ").append(attributes).append("] = \"").append(new Date(date)).append("\"").toString());
+                        System.out.println("    value[" + j + ", " + attributes + "] = \"" + new Date(date) + "\"");
                         break;
                     }
                     case 3: {
-                        System.out.println(new StringBuffer().append("    value[").append(j).append(", ").append(attributes).append("] = \"").append(contact.getInt(i, j)).append("\"").toString());
+                        System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getInt(i, j) + "\"");
                         break;
                     }
                     case 4: {
-                        System.out.println(new StringBuffer().append("    value[").append(j).append(", ").append(attributes).append("] = \"").append(contact.getString(i, j)).append("\"").toString());
+                        System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getString(i, j) + "\"");
                         break;
                     }
                     case 5: {
                         final String[] stringArray = contact.getStringArray(i, j);
-                        System.out.println(new StringBuffer().append("    attr = ").append(attributes).toString());
+                        System.out.println("    attr = " + attributes);
                         for (int length2 = stringArray.length, k = 0; k < length2; ++k) {
-                            System.out.println(new StringBuffer().append("    value[").append(k).append("] = \"").append(stringArray[k]).append("\"").toString());
+                            System.out.println("    value[" + k + "] = \"" + stringArray[k] + "\"");
                         }
                         break;
                     }
