@@ -218,7 +218,8 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
     public boolean handleKey(int keyType, int keyCode) {
       // Only this one code is handed to the controller as the send key and reported handled; every
       // other code returns false.
-      if (keyCode == 61451) {
+      if (keyCode == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND) {
+
         dialerController.handleSendKey();
         return true;
       } else {

@@ -88,7 +88,8 @@ public abstract class MappedSendKeyHandlerScreen
     public boolean handleKey(int eventType, int keyCode) {
         switch (keyCode) {
             case MappedSendKeyListener.VK_THAT_REPRESENTS_HEADSET:
-            case 61450:
+            case MappedRecordKeyListener.VK_THAT_REPRESENTS_RECORD:
+
             case MappedSendKeyListener.VK_THAT_REPRESENTS_LONG_SEND:
                 try {
                     handleVoiceTagRequest();

@@ -3,6 +3,7 @@ package org.taldeTra.dialer;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
@@ -70,7 +71,8 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
 
         registerKeyboardAction(this,
                                VOICE_TAG_PANEL_CANCEL_CMD,
-                               javax.swing.KeyStroke.getKeyStroke(27, 0),
+                               javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+
                                JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
