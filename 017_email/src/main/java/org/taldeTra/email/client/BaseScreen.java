@@ -39,7 +39,8 @@ import org.taldeTra.email.mailer.MimeUtility;
  */
 @SuppressWarnings({ "InstanceVariableOfConcreteClass", "SeverityNormal" })
 abstract class BaseScreen extends JInternalFrame {
-	// F3 is the select key. ContentChooser registers the same key by its raw code, 114.
+	// F3 is the select key.
+
 	public static final KeyStroke SELECT_KEY = KeyStroke.getKeyStroke( KeyEvent.VK_F3, 0 );
 	public static final KeyStroke CANCEL_KEY = KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 );
 	public final static KeyStroke KEY_0 = KeyStroke.getKeyStroke( KeyEvent.VK_0, 0 );

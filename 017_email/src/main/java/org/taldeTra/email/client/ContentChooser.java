@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
@@ -200,7 +201,8 @@ public final class ContentChooser implements ActionListener, PropertyChangeListe
 		chooser.setMessage( categoryChooser );
 		categoryChooser.registerKeyboardAction( this,
 												SELECT_CATEGORY_CMD,
-												KeyStroke.getKeyStroke( 114, 0 ),
+												KeyStroke.getKeyStroke( KeyEvent.VK_F3, 0 ),
+
 												JComponent.WHEN_FOCUSED );
 		chooser.addPropertyChangeListener( this );
 		chooser.createInternalFrame( container, CHOICE_TITLE );
