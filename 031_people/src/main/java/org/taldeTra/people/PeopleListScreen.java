@@ -30,6 +30,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -41,6 +42,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.MenuEvent;
@@ -244,7 +246,8 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		peopleList.putClientProperty("net.taldeTra.swing.JList.loading",
 				resourceBundle.getString("Loading"));
 		// The vertical scrollbar appears as needed; there is never a horizontal scrollbar.
-		JScrollPane pane = new JScrollPane(peopleList, 20, 31);
+		JScrollPane pane = new JScrollPane(peopleList, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		getContentPane().add(pane);
 		rightMenu = createRightMenu();
 		JMenu[] menus = { createLeftMenu(), rightMenu };
@@ -434,27 +437,27 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		// Escape cancels, F3 edits, and numeric keypad keys 1 to 9 trigger speed dials 1 to 9.
 		// Each key works while focus is anywhere inside this frame.
 		registerKeyboardAction(this, "people_list_screen_cancel",
-				KeyStroke.getKeyStroke(27, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_edit",
-				KeyStroke.getKeyStroke(114, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_1",
-				KeyStroke.getKeyStroke(97, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD1, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_2",
-				KeyStroke.getKeyStroke(98, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD2, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_3",
-				KeyStroke.getKeyStroke(99, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD3, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_4",
-				KeyStroke.getKeyStroke(100, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD4, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_5",
-				KeyStroke.getKeyStroke(101, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD5, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_6",
-				KeyStroke.getKeyStroke(102, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD6, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_7",
-				KeyStroke.getKeyStroke(103, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_8",
-				KeyStroke.getKeyStroke(104, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(this, "people_list_screen_speed_dial_9",
-				KeyStroke.getKeyStroke(105, 0), 1);
+				KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 	}
 
 	private Contact getContact(Handle h) {
@@ -1235,9 +1238,9 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			public void keyTyped(KeyEvent evt) {
 				String text = contactListName.getText();
 				// When keyTyped and keyPressed fire, the field does not yet contain the pending
-				// character, so it is appended here. Action keys and key code 520 (the number
-				// sign) are left out. keyReleased disables Continue again once the field is empty.
-				if ((!evt.isActionKey()) && (evt.getKeyCode() != 520))
+				// character, so it is appended here. Action keys and the number sign key are
+				// left out. keyReleased disables Continue again once the field is empty.
+				if ((!evt.isActionKey()) && (evt.getKeyCode() != KeyEvent.VK_NUMBER_SIGN))
 					text = text + evt.getKeyChar();
 				if (!text.equals(""))
 					createContactListMenuItem.setEnabled(true);
@@ -1245,7 +1248,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 
 			public void keyPressed(KeyEvent evt) {
 				String text = contactListName.getText();
-				if ((!evt.isActionKey()) && (evt.getKeyCode() != 520))
+				if ((!evt.isActionKey()) && (evt.getKeyCode() != KeyEvent.VK_NUMBER_SIGN))
 					text = text + evt.getKeyChar();
 				if (!text.equals(""))
 					createContactListMenuItem.setEnabled(true);
