@@ -542,7 +542,7 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
             if (contactInfo != null) {
                 int val = -1;
 
-                val = 111;
+                val = Contact.PHOTO_URL;
                 if (!contactExists(contactInfo[VALUE], val)){
 
                     try{
@@ -754,7 +754,8 @@ public class ContactHandler implements Xlet, ScreenOwner, ContentHandler
                 try{
                     // The chosen picture arrives the same way. Lookup failures are reported, and
                     // the picture chooser stays on screen.
-                    Handle imageHandle = infoService.getHandle(((Contact)data).getString(111, 0));
+                    Handle imageHandle = infoService.getHandle(((Contact)data).getString(Contact.PHOTO_URL, 0));
+
                     screenState.changeState(PERSON_DETAILS_SCREEN, getPersonDetailsScreenWithImageData(imageHandle),
                                                                                     cmd,data);
                 } catch(URISyntaxException use){

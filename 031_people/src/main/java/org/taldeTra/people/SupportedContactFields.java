@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -160,9 +161,9 @@ public class SupportedContactFields {
             final int field2 = contactField2.getField();
             final int index = contactField2.getIndex();
             int attr2 = -1;
-            // For the name field, the value index stands in for the attribute. The default {106,
+            // For the name field, the value index stands in for the attribute. The default {NAME,
             // 0} is therefore satisfied by any visible part of the first stored name value.
-            if (field == 106) {
+            if (field == Contact.NAME) {
                 attr2 = index;
             }
             else {
@@ -222,7 +223,7 @@ public class SupportedContactFields {
             for (int i = 0; i < SupportedContactFields.supportedFields.length; ++i) {
                 final Object[] array = SupportedContactFields.supportedFields[i];
                 if (array[2] != null && name.equals(array[2])) {
-                    if (((Integer)array[0]).intValue() != 106) {
+                    if (((Integer)array[0]).intValue() != Contact.NAME) {
                         return new ContactField(this, this.contact, (int)array[0], (int)array[1], (String)array[2], (String)array[3]);
                     }
                     // A name row carries its part index as the array index, with value index -1
@@ -281,7 +282,7 @@ public class SupportedContactFields {
                     }
                     // For the name field, the table's second column is the name-part index. It is
                     // therefore passed as the array index, with attribute 0.
-                    if (field == 106) {
+                    if (field == Contact.NAME) {
                         return new ContactField(this, contact, field, index, 0, attr, (String)array[2], (String)array[3]);
                     }
                     return new ContactField(this, contact, field, index, attr, (String)array[2], (String)array[3]);
@@ -395,7 +396,7 @@ public class SupportedContactFields {
             final int attr = array[1];
             if (this.findContactFieldWithAttr(field, attr) == null) {
                 ContactField contactField;
-                if (field == 106) {
+                if (field == Contact.NAME) {
                     // Part 0 is LastName in supportedFields. A row appears only when the contact
                     // has no stored name or that part is non-blank.
                     contactField = this.createNameContactField(field, 0, attr);
@@ -425,7 +426,7 @@ public class SupportedContactFields {
             if (this.contact.countValues(field) > 0) {
                 for (int length2 = SupportedContactFields.supportedFields.length, j = 0; j < length2; ++j) {
                     if (field == (int)SupportedContactFields.supportedFields[j][0]) {
-                        if (field != 106 && field != 100) {
+                        if (field != Contact.NAME && field != Contact.ADDR) {
                             return true;
                         }
                         if (this.contact.countValues(field) > 0) {
@@ -451,10 +452,10 @@ public class SupportedContactFields {
         for (int length = fields.length, i = 0; i < length; ++i) {
             final int field = fields[i];
             // These three fields never get a row of their own.
-            if (field != 117 && field != 16777216 && field != 114) {
+            if (field != Contact.UID && field != 16777216 && field != Contact.REVISION) {
                 for (int countValues = this.contact.countValues(field), j = 0; j < countValues; ++j) {
                     final int attributes = this.contact.getAttributes(field, j);
-                    if (field == 106) {
+                    if (field == Contact.NAME) {
                         // k covers the five name-part indices 0 to 4 used in supportedFields;
                         // blank parts yield no row.
                         for (int k = 0; k < 5; ++k) {
@@ -503,8 +504,8 @@ public class SupportedContactFields {
         }
         final int attr = contactField.getAttr();
         final int field = contactField.getField();
-        if (field == 115) {
-            // Only the first fax number (bit 0x4 on field 115, the Fax row) gets a row. The flag
+        if (field == Contact.TEL) {
+            // Only the first fax number (bit 0x4 on the TEL field, the Fax row) gets a row. The flag
             // is never cleared for this instance.
             if (this.isFaxAdded & attr > 0 && (attr & 0x4) == 0x4) {
                 return;
@@ -786,14 +787,14 @@ public class SupportedContactFields {
     }
 
     /**
-     * Only the first visible Birthday row (101) is updated. Nothing happens when none is shown;
+     * Only the first visible Birthday row is updated. Nothing happens when none is shown;
      * the same holds for the other update methods.
      */
     public void updateDateField(final Date date) {
         final Iterator<Object> iterator = this.visibleContactFields.iterator();
         while (iterator.hasNext()) {
             final ContactField contactField = (ContactField)iterator.next();
-            if (contactField.getField() == 101) {
+            if (contactField.getField() == Contact.BIRTHDAY) {
                 contactField.setDate(date);
                 break;
             }
@@ -807,7 +808,7 @@ public class SupportedContactFields {
         final Iterator<Object> iterator = this.visibleContactFields.iterator();
         while (iterator.hasNext()) {
             final ContactField contactField = (ContactField)iterator.next();
-            if (contactField.getField() == 100 && contactField.getAttr() == attr) {
+            if (contactField.getField() == Contact.ADDR && contactField.getAttr() == attr) {
                 contactField.setAddress(address);
                 break;
             }
@@ -818,7 +819,7 @@ public class SupportedContactFields {
         final Iterator<Object> iterator = this.visibleContactFields.iterator();
         while (iterator.hasNext()) {
             final ContactField contactField = (ContactField)iterator.next();
-            if (contactField.getField() == 111) {
+            if (contactField.getField() == Contact.PHOTO_URL) {
                 contactField.setPhoto(photo);
                 break;
             }
@@ -876,7 +877,7 @@ public class SupportedContactFields {
                         if ((contact.getAttributes(field, index) & attr) == attr) {
                             s = contact.getString(field, index);
                             if (s != null && s.trim().length() > 0) {
-                                if (field != 115) {
+                                if (field != Contact.TEL) {
                                     isPhone = false;
                                     return s;
                                 }
@@ -906,27 +907,27 @@ public class SupportedContactFields {
             final int countValues = contact.countValues(i);
             final int fieldDataType = contact.getPIMList().getFieldDataType(i);
             switch (fieldDataType) {
-                case 0: {
+                case PIMItem.BINARY: {
                     System.out.println("  processing BINARY field = " + i + "(" + countValues + ")...");
                     break;
                 }
-                case 1: {
+                case PIMItem.BOOLEAN: {
                     System.out.println("  processing BOOLEAN field = " + i + "(" + countValues + ")...");
                     break;
                 }
-                case 2: {
+                case PIMItem.DATE: {
                     System.out.println("  processing DATE field = " + i + "(" + countValues + ")...");
                     break;
                 }
-                case 3: {
+                case PIMItem.INT: {
                     System.out.println("  processing INT field = " + i + "(" + countValues + ")...");
                     break;
                 }
-                case 4: {
+                case PIMItem.STRING: {
                     System.out.println("  processing STRING field = " + i + "(" + countValues + ")...");
                     break;
                 }
-                case 5: {
+                case PIMItem.STRING_ARRAY: {
                     System.out.println("  processing STRING_ARRAY field = " + i + "(" + countValues + ")...");
                     break;
                 }
@@ -934,28 +935,28 @@ public class SupportedContactFields {
             for (int j = 0; j < countValues; ++j) {
                 final int attributes = contact.getAttributes(i, j);
                 switch (fieldDataType) {
-                    case 0: {
+                    case PIMItem.BINARY: {
                         System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getBinary(i, j) + "\"");
                         break;
                     }
-                    case 1: {
+                    case PIMItem.BOOLEAN: {
                         System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getBoolean(i, j) + "\"");
                         break;
                     }
-                    case 2: {
+                    case PIMItem.DATE: {
                         final long date = contact.getDate(i, j);
                         System.out.println("    value[" + j + ", " + attributes + "] = \"" + new Date(date) + "\"");
                         break;
                     }
-                    case 3: {
+                    case PIMItem.INT: {
                         System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getInt(i, j) + "\"");
                         break;
                     }
-                    case 4: {
+                    case PIMItem.STRING: {
                         System.out.println("    value[" + j + ", " + attributes + "] = \"" + contact.getString(i, j) + "\"");
                         break;
                     }
-                    case 5: {
+                    case PIMItem.STRING_ARRAY: {
                         final String[] stringArray = contact.getStringArray(i, j);
                         System.out.println("    attr = " + attributes);
                         for (int length2 = stringArray.length, k = 0; k < length2; ++k) {
@@ -994,15 +995,15 @@ public class SupportedContactFields {
 
     static {
         SupportedContactFields.resourceBundle = ResourceBundle.getBundle("org/taldeTra/people/resources");
-        // Columns are field, attribute (the part index for name field 106), name and editor class
+        // Columns are field, attribute (the part index for the name field), name and editor class
         // name. Row order sets the on-screen order, and names must stay distinct for
         // getSupportedFieldIndex.
-        supportedFields = new Object[][] { { new Integer(106), new Integer(3), SupportedContactFields.PREFIX_NAME, "javax.swing.JTextField" }, { new Integer(106), new Integer(1), SupportedContactFields.FIRST_NAME, "javax.swing.JTextField" }, { new Integer(106), new Integer(2), SupportedContactFields.MIDDLE_NAME, "javax.swing.JTextField" }, { new Integer(106), new Integer(0), SupportedContactFields.LAST_NAME, "javax.swing.JTextField" }, { new Integer(106), new Integer(4), SupportedContactFields.SUFFIX_NAME, "javax.swing.JTextField" }, { new Integer(116), new Integer(0), SupportedContactFields.TITLE, "javax.swing.JTextField" }, { new Integer(109), new Integer(0), SupportedContactFields.COMPANY, "javax.swing.JTextField" }, { new Integer(100), new Integer(512), SupportedContactFields.WORK_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(100), new Integer(8), SupportedContactFields.HOME_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(100), new Integer(0), SupportedContactFields.OTHER_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(115), new Integer(16), SupportedContactFields.MOBILE_NUMBER, "javax.swing.JTextField" }, { new Integer(115), new Integer(512), SupportedContactFields.WORK_NUMBER, "javax.swing.JTextField" }, { new Integer(115), new Integer(8), SupportedContactFields.HOME_NUMBER, "javax.swing.JTextField" }, { new Integer(115), new Integer(0), SupportedContactFields.OTHER_NUMBER, "javax.swing.JTextField" }, { new Integer(103), new Integer(512), SupportedContactFields.WORK_EMAIL, "javax.swing.JTextField" }, { new Integer(103), new Integer(8), SupportedContactFields.HOME_EMAIL, "javax.swing.JTextField" }, { new Integer(103), new Integer(0), SupportedContactFields.OTHER_EMAIL, "javax.swing.JTextField" }, { new Integer(115), new Integer(4), SupportedContactFields.FAX, "javax.swing.JTextField" }, { new Integer(115), new Integer(64), SupportedContactFields.PAGER, "javax.swing.JTextField" }, { new Integer(118), new Integer(0), SupportedContactFields.URL, "javax.swing.JTextField" }, { new Integer(101), new Integer(0), SupportedContactFields.BIRTHDAY, "org.taldeTra.uekit.time.DateTimeScreen" }, { new Integer(16777220), new Integer(0), SupportedContactFields.RINGTONE, "org.taldeTra.people.RingtoneChooserScreen" }, { new Integer(16777221), new Integer(0), SupportedContactFields.VOICETAG, "org.taldeTra.people.VoiceTagScreen" }, { new Integer(-1), new Integer(-1), SupportedContactFields.CATEGORY, "org.taldeTra.people.CategoryChooserScreen" }, { new Integer(111), new Integer(0), SupportedContactFields.PICTURE, "org.taldeTra.people.PictureChooserScreen" }, { new Integer(108), new Integer(0), SupportedContactFields.NOTES, "javax.swing.JTextField" } };
+        supportedFields = new Object[][] { { new Integer(Contact.NAME), new Integer(Contact.NAME_PREFIX), SupportedContactFields.PREFIX_NAME, "javax.swing.JTextField" }, { new Integer(Contact.NAME), new Integer(Contact.NAME_GIVEN), SupportedContactFields.FIRST_NAME, "javax.swing.JTextField" }, { new Integer(Contact.NAME), new Integer(Contact.NAME_OTHER), SupportedContactFields.MIDDLE_NAME, "javax.swing.JTextField" }, { new Integer(Contact.NAME), new Integer(Contact.NAME_FAMILY), SupportedContactFields.LAST_NAME, "javax.swing.JTextField" }, { new Integer(Contact.NAME), new Integer(Contact.NAME_SUFFIX), SupportedContactFields.SUFFIX_NAME, "javax.swing.JTextField" }, { new Integer(Contact.TITLE), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.TITLE, "javax.swing.JTextField" }, { new Integer(Contact.ORG), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.COMPANY, "javax.swing.JTextField" }, { new Integer(Contact.ADDR), new Integer(Contact.ATTR_WORK), SupportedContactFields.WORK_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(Contact.ADDR), new Integer(Contact.ATTR_HOME), SupportedContactFields.HOME_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(Contact.ADDR), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.OTHER_ADDRESS, "org.taldeTra.people.AddressEditorScreen" }, { new Integer(Contact.TEL), new Integer(Contact.ATTR_MOBILE), SupportedContactFields.MOBILE_NUMBER, "javax.swing.JTextField" }, { new Integer(Contact.TEL), new Integer(Contact.ATTR_WORK), SupportedContactFields.WORK_NUMBER, "javax.swing.JTextField" }, { new Integer(Contact.TEL), new Integer(Contact.ATTR_HOME), SupportedContactFields.HOME_NUMBER, "javax.swing.JTextField" }, { new Integer(Contact.TEL), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.OTHER_NUMBER, "javax.swing.JTextField" }, { new Integer(Contact.EMAIL), new Integer(Contact.ATTR_WORK), SupportedContactFields.WORK_EMAIL, "javax.swing.JTextField" }, { new Integer(Contact.EMAIL), new Integer(Contact.ATTR_HOME), SupportedContactFields.HOME_EMAIL, "javax.swing.JTextField" }, { new Integer(Contact.EMAIL), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.OTHER_EMAIL, "javax.swing.JTextField" }, { new Integer(Contact.TEL), new Integer(Contact.ATTR_FAX), SupportedContactFields.FAX, "javax.swing.JTextField" }, { new Integer(Contact.TEL), new Integer(Contact.ATTR_PAGER), SupportedContactFields.PAGER, "javax.swing.JTextField" }, { new Integer(Contact.URL), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.URL, "javax.swing.JTextField" }, { new Integer(Contact.BIRTHDAY), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.BIRTHDAY, "org.taldeTra.uekit.time.DateTimeScreen" }, { new Integer(16777220), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.RINGTONE, "org.taldeTra.people.RingtoneChooserScreen" }, { new Integer(16777221), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.VOICETAG, "org.taldeTra.people.VoiceTagScreen" }, { new Integer(-1), new Integer(-1), SupportedContactFields.CATEGORY, "org.taldeTra.people.CategoryChooserScreen" }, { new Integer(Contact.PHOTO_URL), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.PICTURE, "org.taldeTra.people.PictureChooserScreen" }, { new Integer(Contact.NOTE), new Integer(PIMItem.ATTR_NONE), SupportedContactFields.NOTES, "javax.swing.JTextField" } };
         // Rows that addDefaultFieldsToPanel adds when they are not already visible.
-        defaultSupportedFields = new int[][] { { 106, 0 }, { 115, 16 }, { 115, 8 }, { 115, 512 }, { 16777220, 0 }, { 111, 0 } };
+        defaultSupportedFields = new int[][] { { Contact.NAME, 0 }, { Contact.TEL, Contact.ATTR_MOBILE }, { Contact.TEL, Contact.ATTR_HOME }, { Contact.TEL, Contact.ATTR_WORK }, { 16777220, PIMItem.ATTR_NONE }, { Contact.PHOTO_URL, PIMItem.ATTR_NONE } };
         // Field and attribute pairs getValidAccess checks, in this order. A value matches when all
         // of the pair's attribute bits are set, so 0 matches any value.
-        accessFields = new int[][] { { 115, 16 }, { 115, 512 }, { 115, 8 }, { 115, 0 }, { 103, 512 }, { 103, 8 }, { 103, 0 }, { 115, 4 }, { 115, 64 } };
+        accessFields = new int[][] { { Contact.TEL, Contact.ATTR_MOBILE }, { Contact.TEL, Contact.ATTR_WORK }, { Contact.TEL, Contact.ATTR_HOME }, { Contact.TEL, PIMItem.ATTR_NONE }, { Contact.EMAIL, Contact.ATTR_WORK }, { Contact.EMAIL, Contact.ATTR_HOME }, { Contact.EMAIL, PIMItem.ATTR_NONE }, { Contact.TEL, Contact.ATTR_FAX }, { Contact.TEL, Contact.ATTR_PAGER } };
         SupportedContactFields.ALL_TEL_ATTRS = 16777948;
         SupportedContactFields.ALL_EMAIL_ATTRS = 648;
         speedDialKeyCodes = new int[] { 49, 50, 51, 52, 53, 54, 55, 56, 57 };
