@@ -522,7 +522,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 
 			// The pane is a plain message with two empty option slots. It is closed only through
 			// setValue from the panel listener.
-			final JOptionPane pane = new JOptionPane(panel, -1, -1, null,
+			final JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
 					new Object[] { null, null });
 
 			pane.createInternalFrame(this,
@@ -1121,7 +1121,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		String msgFormat = MessageFormat.format(resourceBundle
 				.getString("DeletePersonQuestion"), new String[] { resourceBundle
 				.getString("All") });
-		final JOptionPane pane = new JOptionPane(msgFormat, 2, -1, null,
+		final JOptionPane pane = new JOptionPane(msgFormat, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
 				new Object[] { DELETE_I18N_STRING, CANCEL_I18N_STRING });
 		pane.createInternalFrame(getParent(), resourceBundle
 				.getString("DeleteConfirmation"));
@@ -1192,7 +1192,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		String msgFormat = MessageFormat.format(resourceBundle
 				.getString("DeletePersonQuestion"), new String[] { item
 				.getToString() });
-		final JOptionPane pane = new JOptionPane(msgFormat, 2, -1, null,
+		final JOptionPane pane = new JOptionPane(msgFormat, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
 				new Object[] { DELETE_I18N_STRING, CANCEL_I18N_STRING });
 		pane.createInternalFrame(getParent(), resourceBundle
 				.getString("DeleteConfirmation"));
@@ -1230,7 +1230,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 		panel.add(messageArea, "North");
 		panel.add(Box.createVerticalStrut(20), "Center");
 		panel.add(contactListName, "South");
-		final JOptionPane pane = new JOptionPane(panel, -1, 0,
+		final JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.YES_NO_OPTION,
 				PeopleXlet.getImage(PEOPLE_GROUP_ICON), new Object[] {
 						createContactListMenuItem, null });
 		pane.createInternalFrame(getParent(), windowTitle);
@@ -1314,7 +1314,7 @@ public class PeopleListScreen extends JInternalFrame implements MappedSendKeyHan
 			String msgFormat = MessageFormat.format(resourceBundle
 					.getString("DeleteContactListQuestion"),
 					new String[] { name });
-			final JOptionPane pane = new JOptionPane(msgFormat, 2, -1, null,
+			final JOptionPane pane = new JOptionPane(msgFormat, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
 					new Object[] { DELETE_I18N_STRING, CANCEL_I18N_STRING });
 			pane.createInternalFrame(getParent(), resourceBundle
 					.getString("DeleteConfirmation"));
