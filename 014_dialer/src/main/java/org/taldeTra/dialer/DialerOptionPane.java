@@ -992,8 +992,8 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
          // pane is resized first. For "123" with "4" inserted at offset 1, the size is computed
          // for "1423".
          String s = numberInputTextArea.getText();
-         String s2 = s.substring(0, offset) + string + s.substring(offset);
-         setSizeToAccomodateString(s2);
+         String newText = s.substring(0, offset) + string + s.substring(offset);
+         setSizeToAccomodateString(newText);
          super.insertString(fb, offset, string, attr);
       }
       
@@ -1002,8 +1002,8 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
 
          String s = numberInputTextArea.getText();
          // For "1234" with offset 1 and length 2, the size is computed for "14".
-         String s2 = s.substring(0, offset) + s.substring(offset + length);
-         setSizeToAccomodateString(s2);
+         String newText = s.substring(0, offset) + s.substring(offset + length);
+         setSizeToAccomodateString(newText);
          super.remove(fb, offset, length);
       }
 
@@ -1013,8 +1013,8 @@ public class DialerOptionPane extends JOptionPane implements ActionListener, Dia
          String s = numberInputTextArea.getText();
          // A replace is sized as removal and insertion in one step: "1234" with offset 1, length 2
          // and "9" gives "194".
-         String s2 = s.substring(0, offset) + string + s.substring(offset + length);
-         setSizeToAccomodateString(s2);
+         String newText = s.substring(0, offset) + string + s.substring(offset + length);
+         setSizeToAccomodateString(newText);
          super.replace(fb, offset, length, string, attr);
       }
    }
