@@ -226,15 +226,15 @@ public final class EmailSettingsImpl
     {
         // Null and any value not in this list, such as "no", "off" or "1", give false. Matching
         // ignores case.
-        boolean flag = false;
+        boolean result = false;
         if (value != null) {
             value = value.toLowerCase();
             if (value.equalsIgnoreCase("secure") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("y") ||
                     value.equalsIgnoreCase("t") || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("on")) {
-                flag = true;
+                result = true;
             }
         }
-        return flag;
+        return result;
     }
 
     /**

@@ -170,7 +170,7 @@ public class MailerAccountImpl
         attBody1.setDisposition( "attachment" );
         // Force base64 transfer encoding
         attBody1.setHeader( "Content-Transfer-Encoding", "base64" );
-        String s1;
+        String attFileName1;
 
         // A name with no dot gets an extension from the type. For example, "photo" with
         // "image/jpeg" becomes "photo.jpeg"; an unknown type adds nothing.
@@ -178,16 +178,16 @@ public class MailerAccountImpl
         {
           ExtensionTable extensions = new ExtensionTable();
           String ext1 = extensions.getExtensionFor( a.getType() );
-          s1 = fileName1 + ext1;
+          attFileName1 = fileName1 + ext1;
         }
         else
         {
-          s1 = fileName1;
+          attFileName1 = fileName1;
         }
 
         // encodeText leaves ASCII names unchanged and encodes others as MIME encoded words. Its
         // UnsupportedEncodingException is reported separately below.
-        attBody1.setFileName( MimeUtility.encodeText( s1 ) );
+        attBody1.setFileName( MimeUtility.encodeText( attFileName1 ) );
         mixed.addBodyPart( attBody1 );
       }
 

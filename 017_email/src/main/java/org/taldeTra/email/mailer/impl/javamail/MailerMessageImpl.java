@@ -623,20 +623,20 @@ public class MailerMessageImpl implements MailerMessage {
 
   private void getPrimaryPart(String[] ret) {
     try {
-      Object obj = _message.getContent();
+      Object content = _message.getContent();
       String mime = _message.getContentType();
 
-      if (obj instanceof Multipart) {
-        Part mp = findPrimaryPart((Multipart) obj);
+      if (content instanceof Multipart) {
+        Part mp = findPrimaryPart((Multipart) content);
         if (null != mp) {
-          obj = mp.getContent();
+          content = mp.getContent();
           mime = mp.getContentType();
         }
       }
 
       // Only String content counts as text. Anything else clears both cache slots.
-      if (null != obj && obj instanceof String) {
-        ret[0] = (String) obj;
+      if (null != content && content instanceof String) {
+        ret[0] = (String) content;
         ret[1] = mime;
       } else {
         ret[0] = ret[1] = null;
@@ -874,18 +874,19 @@ public class MailerMessageImpl implements MailerMessage {
   /**
    * Look for the primary text body of a multipart message.
    * 
-   * @param obj
+   * @param multipart
    *            the multipart object to process
+
    * @exception MessagingException
    *                error processing or getting the part
    * @return the first text part found, or null
    */
-  private Part findPrimaryPart(Multipart obj) throws MessagingException {
+  private Part findPrimaryPart(Multipart multipart) throws MessagingException {
     Part part;
-    int n = obj.getCount();
+    int n = multipart.getCount();
 
     for (int i = 0; i < n; i++) {
-      part = obj.getBodyPart(i);
+      part = multipart.getBodyPart(i);
       if (part.isMimeType("text/*")) {
         return part; // got it!
       }
