@@ -88,13 +88,13 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
       
       // Get a listener for model changes
       ListDataListener list = new ListDataListener() {
-         public void intervalAdded(ListDataEvent arg0) {
+         public void intervalAdded(ListDataEvent e) {
             setMenu();
          }
-         public void intervalRemoved(ListDataEvent arg0) {
+         public void intervalRemoved(ListDataEvent e) {
             setMenu();
          }
-         public void contentsChanged(ListDataEvent arg0) {
+         public void contentsChanged(ListDataEvent e) {
             setMenu();
          }
       };
@@ -102,11 +102,11 @@ public class RingtoneChooserScreen extends AbstractContactEditor implements Acti
       // If the model is replaced, the data listener moves from the old model to the new one. The
       // old model then no longer drives the menu, and the new model's size is applied at once.
       ringToneList.addPropertyChangeListener(new PropertyChangeListener() {
-         public void propertyChange(PropertyChangeEvent arg0) {
-            String property = arg0.getPropertyName();
+         public void propertyChange(PropertyChangeEvent evt) {
+            String property = evt.getPropertyName();
             if ( property.equals("model") ) {
-               ListModel oldModel = (ListModel)arg0.getOldValue();
-               ListModel newModel = (ListModel)arg0.getNewValue();
+               ListModel oldModel = (ListModel)evt.getOldValue();
+               ListModel newModel = (ListModel)evt.getNewValue();
                
                if ( oldModel != null ) {
                   oldModel.removeListDataListener(list);
