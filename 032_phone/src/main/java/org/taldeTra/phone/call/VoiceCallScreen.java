@@ -477,9 +477,9 @@ public class VoiceCallScreen extends MappedSendKeyHandlerScreen implements Actio
     
     
     
-    public void setSendTabsEnabled(boolean flag)
+    public void setSendTabsEnabled(boolean enabled)
     {
-        myTabbedPane.setSendTabsEnabled(flag);
+        myTabbedPane.setSendTabsEnabled(enabled);
     }
 
     /**

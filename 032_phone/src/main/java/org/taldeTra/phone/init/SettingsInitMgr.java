@@ -109,12 +109,12 @@ class SettingsInitMgr extends Thread {
     }
 
     private boolean hasSettingsTarget(String target) {
-        boolean flag = false;
+        boolean found = false;
         File test = new File(target);
         if (test.exists()) {
-                flag = true;
+                found = true;
         }
-        return flag;
+        return found;
     }
     
     /**
