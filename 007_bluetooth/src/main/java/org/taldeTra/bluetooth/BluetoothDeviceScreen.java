@@ -149,8 +149,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
         }
         else if (CMD_REMOVE.equals(cmd))
         {
-            // The service class is looked up once and then cached in a static field.
-            BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(null != bluetoothSvcClass ? bluetoothSvcClass : (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")));
+            BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class);
             try {
                 if (null != theDev) {
                     blt.removePairedDevice(theDev);
@@ -165,7 +164,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
         }
         else if (CMD_TRUSTED.equals(cmd))
         {
-            BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(null != bluetoothSvcClass ? bluetoothSvcClass : (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")));
+            BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class);
             try {
                 if (null != theDev) {
                     // Flips the current trust state. The menu label is refreshed the next time the
@@ -183,7 +182,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
 
                 public void run() {
                     ResourceBundle resources = ResourceBundle.getBundle("org/taldeTra/bluetooth/resources");
-                    BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(null != bluetoothSvcClass ? bluetoothSvcClass : (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")));
+                    BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class);
                     try {
                         if (null != theDev) {
                             blt.freeAudioConnect(theDev.getBluetoothAddress());
@@ -264,7 +263,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
 
                 ListCellDataModel datumList = new ListCellDataModel();
 
-                BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(null != bluetoothSvcClass ? bluetoothSvcClass : (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")));
+                BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class);
 
                 if (null != names)
                 {
@@ -368,7 +367,7 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
                     RemoteDevice dvc = devlist[lister.getSelectedIndex()];
                     String msg = dvc.isTrustedDevice() ? resources.getString("DeviceTrusted") : resources.getString("DeviceNotTrusted");
                     trustedInd.setText(msg);
-                    BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(null != bluetoothSvcClass ? bluetoothSvcClass : (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")));
+                    BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class);
                     boolean isVoiceSupported = false;
                     try {
                         isVoiceSupported = isAudioDevice(blt.retrieveDeviceClass(dvc.getBluetoothAddress()));
@@ -398,10 +397,8 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
     // Gets an image.
     private final Icon getImage(String key)
     {
-        // Both class objects are cached in static fields on first use.
-        return (Icon) ((ThemeService) TaldeTraPlatform.getService(null != themeServiceClass ? themeServiceClass
-            : (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))))
-                .getThemeObject(key, (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+        return (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class))
+                .getThemeObject(key, Icon.class);
     }
 
     private final boolean isAudioDevice(DeviceClass theDev)
@@ -424,48 +421,30 @@ public class BluetoothDeviceScreen extends JInternalFrame implements ActionListe
     // Gets an image.
     private final void getImage(DeviceClass theDev, Icon[] ico)
     {
-        ThemeService ts = (ThemeService) TaldeTraPlatform.getService(null != themeServiceClass ? themeServiceClass
-        : (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")));
+        ThemeService ts = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
 
         // Major device class values as defined by the Bluetooth class-of-device field. Both icon
         // slots always get the same icon.
         switch( theDev.getMajorDeviceClass() )
         {
             case 0x400: // audio/video
-                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.headset", (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.headset", Icon.class);
                 break;
             case 0x100: // computer
-                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.computer", (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.computer", Icon.class);
                 break;
             case 0x200: // phone
-                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.phone", (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.phone", Icon.class);
                 break;
             // A network access point shares the generic icon with unknown classes.
             case 0x300: // LAN / network access point
-                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.other", (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.other", Icon.class);
                 break;
             default:
-                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.other", (null != iconClass) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                ico[0] = ico[1] = (Icon) ts.getThemeObject("bluetoothMgr.other", Icon.class);
                 System.out.println("\n\n\n\n COMPUTER \n\n\n\n");
                 break;
         }
     }
 
-    /**
-     * Lazily filled caches. Concurrent first use only repeats the lookup.
-     */
-    @SuppressWarnings("unchecked") static Class bluetoothSvcClass;
-    @SuppressWarnings("unchecked") static Class themeServiceClass;
-    @SuppressWarnings("unchecked") static Class iconClass;
-    @SuppressWarnings("unchecked") static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch( ClassNotFoundException exc ) {
-            // Rethrown as an unchecked error so the lookup can sit inside field-initialising
-            // expressions without a try block.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-        }
-    }
-    
 }

@@ -40,11 +40,6 @@ public class BluetoothDiscoveryScreen extends JInternalFrame implements ActionLi
 	private final BluetoothDiscoveryView view;
 	private final Container xletContainer;
 
-	// Lazily resolved class objects used for service and theme lookups.
-	static Class themeServiceClass;
-	static Class iconClass;
-	static Class bluetoothSvcClass;
-
   /**
    * Constructor.
    */
@@ -124,39 +119,12 @@ public class BluetoothDiscoveryScreen extends JInternalFrame implements ActionLi
 	 * gets image from theme svc
 	 */
 	private final javax.swing.Icon getImage(String id) {
-		// The class objects are resolved once and kept in the static fields. The theme object is
-		// requested as an Icon.
+		// The theme object is requested as an Icon.
 		return (javax.swing.Icon)((net.taldeTra.svc.theme.ThemeService)TaldeTraPlatform.getService(
-					(themeServiceClass==null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)))
-				.getThemeObject(id, (iconClass==null ? (iconClass = classForName("javax.swing.Icon")) : iconClass));
+					net.taldeTra.svc.theme.ThemeService.class))
+				.getThemeObject(id, javax.swing.Icon.class);
 	}
 
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, which is unchecked, so callers need no
-	 * throws clause.
-	 */
-	final static Class classForName(String name) {
-		try {
-			try {
-					return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-					NoClassDefFoundError n = new NoClassDefFoundError();
-					n.initCause(e);
-					throw n;
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-  /**
-   * T is erased, so any Throwable, checked or not, is thrown unchanged. The RuntimeException
-   * return type only lets callers write "throw rethrow(t)".
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-			throw (T)t;
-	}
-  
   /**
    * This just tries to pair with a specific device identified by @a rdev.
    */
@@ -176,7 +144,7 @@ public class BluetoothDiscoveryScreen extends JInternalFrame implements ActionLi
 			try {
 				net.taldeTra.svc.bluetooth.BluetoothSvc svc = 
 					((net.taldeTra.svc.bluetooth.BluetoothSvc)TaldeTraPlatform.
-							getService(bluetoothSvcClass==null ? (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")) : bluetoothSvcClass));
+							getService(net.taldeTra.svc.bluetooth.BluetoothSvc.class));
 				svc.pairDevice(this.rdev);
 				done = true ;
 			} catch (BluetoothStateException e) {

@@ -39,8 +39,6 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 	 */
 	private int svcMask = 0;
 	
-	static Class bluetoothSvcClass;
-	
 	/**
 	 * Constructs a view.
 	 */
@@ -56,8 +54,7 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 		// Called on the discovery thread before the search starts.
 		net.taldeTra.svc.bluetooth.BluetoothSvc svc = 
 				((net.taldeTra.svc.bluetooth.BluetoothSvc)TaldeTraPlatform.
-				getService(bluetoothSvcClass==null ?
-					(bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")) : bluetoothSvcClass));
+				getService(net.taldeTra.svc.bluetooth.BluetoothSvc.class));
 		RemoteDevice[] devs = null;
 		try {
 			devs = LocalDevice.getLocalDevice().getDiscoveryAgent().retrieveDevices(DiscoveryAgent.PREKNOWN);
@@ -128,8 +125,7 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 	public void stop() {
 		try {
 			((net.taldeTra.svc.bluetooth.BluetoothSvc)TaldeTraPlatform.
-					getService((bluetoothSvcClass==null ? (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc"))
-					: bluetoothSvcClass))).deviceDiscoveryCancel(this);
+					getService(net.taldeTra.svc.bluetooth.BluetoothSvc.class)).deviceDiscoveryCancel(this);
 		} catch (BluetoothStateException e1) {
 			System.err.println("BluetoothDiscoveryView#stop(): cannot cancel inquiry: " + e1.getMessage());
 		} finally {
@@ -270,8 +266,7 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 			public void run() {
 				if (showPaired) loadPaired();
 				try {
-					((net.taldeTra.svc.bluetooth.BluetoothSvc)TaldeTraPlatform.getService((bluetoothSvcClass==null ?
-					(bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")) : bluetoothSvcClass))).
+					((net.taldeTra.svc.bluetooth.BluetoothSvc)TaldeTraPlatform.getService(net.taldeTra.svc.bluetooth.BluetoothSvc.class)).
 							deviceDiscoveryStart(BluetoothDiscoveryView.this, filterPaired, svcMask);			    					    			
 				} catch (BluetoothStateException e1) {
 					// When discovery can't start, the indicator is reset and any preknown devices
@@ -293,26 +288,5 @@ class BluetoothDiscoveryView extends JPanel implements ActionListener, net.talde
 		// This is set after start(). When called on the event thread, the failure handler's
 		// invokeLater runs only after this line, so its reset is not overwritten.
 		this.progress.setIndeterminate(true);
-	}
-
-	/**
-	 * A missing class becomes the unchecked NoClassDefFoundError and is rethrown as is.
-	 */
-	final static Class classForName(String name) {
-		try {
-			try {
-					return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-					NoClassDefFoundError n = new NoClassDefFoundError();
-					n.initCause(e);
-					throw n;
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T)t;
 	}
 }

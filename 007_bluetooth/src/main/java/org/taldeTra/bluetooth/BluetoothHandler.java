@@ -301,7 +301,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		final BluetoothSvc bluetoothSvc = (BluetoothSvc) TaldeTraPlatform.getService
 			// #ifdef JSR-217-DEF
 				(
-				classBluetoothSvc == null ? (classBluetoothSvc = loadClass("net.taldeTra.svc.bluetooth.BluetoothSvc")) : classBluetoothSvc
+				BluetoothSvc.class
 			);
 			// #endif
 
@@ -400,7 +400,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				((ObexSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 					 (
-					classObexSvc == null ? (classObexSvc = loadClass("net.taldeTra.svc.obex.ObexSvc")) : classObexSvc
+					ObexSvc.class
 					)).abort(id);
 			} catch (final BluetoothStateException e) {
 			} catch (final IOException e) {
@@ -451,7 +451,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		final InformationService infoService = (InformationService) TaldeTraPlatform.getService
             // #ifdef JSR-217-DEF
 				(
-				classInformationService == null ? (classInformationService = loadClass("net.taldeTra.information.InformationService")) : classInformationService
+				InformationService.class
 			);
 			// #endif
 
@@ -470,7 +470,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			final ContentManager contentHandl = (ContentManager) TaldeTraPlatform.getService
          // #ifdef JSR-217-DEF
 				(
-				classContentManager == null ? (classContentManager = loadClass("net.taldeTra.svc.ch.ContentManager")) : classContentManager
+				ContentManager.class
 				);
 		// #endif
 
@@ -644,7 +644,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			final HandlerRegistrar registrar = (HandlerRegistrar) TaldeTraPlatform.getService
 				// #ifdef JSR-217-DEF
 				 (
-				classHandlerRegistrar == null ? (classHandlerRegistrar = loadClass("net.taldeTra.svc.ch.HandlerRegistrar")) : classHandlerRegistrar
+				HandlerRegistrar.class
 				);
 			// #endif
 			registrar.register(ch);
@@ -756,7 +756,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			final BluetoothSvc bt = (BluetoothSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 								(
-								classBluetoothSvc == null ? (classBluetoothSvc = loadClass("net.taldeTra.svc.bluetooth.BluetoothSvc")) : classBluetoothSvc
+								BluetoothSvc.class
 							);
 							// #endif
 			for (int i = 0; i < _internal_list.size(); i++) {
@@ -786,7 +786,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 					((BluetoothSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 						(
-						classBluetoothSvc == null ? (classBluetoothSvc = loadClass("net.taldeTra.svc.bluetooth.BluetoothSvc")) : classBluetoothSvc
+						BluetoothSvc.class
 					)).removeConnectionListener(rdev_addr, commander.id(), BluetoothHandler.this);
 					break;
 				}
@@ -1017,14 +1017,14 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				obex = (ObexSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 					 (
-					classObexSvc == null ? (classObexSvc = loadClass("net.taldeTra.svc.obex.ObexSvc")) : classObexSvc
+					ObexSvc.class
 					);
 				// #endif
 				rem_dev_name = obex.getRemoteDeviceName(connectionID);
 				handle_name = ((InformationService) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 								(
-								classInformationService == null ? (classInformationService = loadClass("net.taldeTra.information.InformationService")) : classInformationService
+								InformationService.class
 						)).getHandle(ssv_uri).getAttribute("name");
 			} catch (final InformationServiceException e)      {
 				handle_name = null;
@@ -1083,7 +1083,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 					((ObexSvc) TaldeTraPlatform.getService
 						// #ifdef JSR-217-DEF
 						(
-						classObexSvc == null ? (classObexSvc = loadClass("net.taldeTra.svc.obex.ObexSvc")) : classObexSvc
+						ObexSvc.class
 					)).abort(connectionID);
 					tid.done();
 				} catch (final BluetoothStateException e) {
@@ -1134,7 +1134,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				((ObexSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 					 (
-					classObexSvc == null ? (classObexSvc = loadClass("net.taldeTra.svc.obex.ObexSvc")) : classObexSvc
+					ObexSvc.class
 				)).respondToPushRequest(connectionID, uri_loc, false, new ObexTransferListener(tid, BluetoothHandler.this, uri_loc));
 			} catch (final IOException e) {
 			} finally {
@@ -1166,7 +1166,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 				((ObexSvc) TaldeTraPlatform.getService
 					// #ifdef JSR-217-DEF
 					 (
-					classObexSvc == null ? (classObexSvc = loadClass("net.taldeTra.svc.obex.ObexSvc")) : classObexSvc
+					ObexSvc.class
 				)).abort(connectionID);
 			} catch (final IOException e) {
 			} finally {
@@ -1213,7 +1213,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			final BluetoothSvc blt = (BluetoothSvc) TaldeTraPlatform.getService
 				// #ifdef JSR-217-DEF
 				 (
-				classBluetoothSvc == null ? (classBluetoothSvc = loadClass("net.taldeTra.svc.bluetooth.BluetoothSvc")) : classBluetoothSvc
+				BluetoothSvc.class
 			);
 			// #endif
 			try {
@@ -1400,24 +1400,6 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 		} catch (final IllegalStateException e) {
 			System.err.println("BluetoothHandler#handleObexPush(): [" +
 							   e.getMessage() + "]");
-		}
-	}
-
-
-	static Class classBluetoothSvc;
-	static Class classObexSvc;
-	static Class classInformationService;
-	static Class classContentManager;
-	static Class classHandlerRegistrar;
-	static Class loadClass(final String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (final ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 

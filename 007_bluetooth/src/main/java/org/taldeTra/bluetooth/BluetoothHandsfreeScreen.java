@@ -34,9 +34,6 @@ public class BluetoothHandsfreeScreen extends JInternalFrame implements ActionLi
   private final ScreenOwner		commander;
 	private final BluetoothDiscoveryView view;
 
-	static Class themeServiceClass;
-	static Class iconClass;
-
 	public BluetoothHandsfreeScreen(ScreenOwner commander, Container xletContainer) {
 		this.commander = commander;
 		this.xletContainer = xletContainer;
@@ -95,35 +92,8 @@ public class BluetoothHandsfreeScreen extends JInternalFrame implements ActionLi
 	 * gets image from theme svc
 	 */
 	private final javax.swing.Icon getImage(String id) {
-		// The theme service and Icon class are looked up once and kept in the static fields.
 		return (javax.swing.Icon)((net.taldeTra.svc.theme.ThemeService)TaldeTraPlatform.getService(
-				(themeServiceClass==null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)))
-				.getThemeObject(id, (iconClass==null ? (iconClass = classForName("javax.swing.Icon")) : iconClass));
-	}
-
-	/**
-	 * ClassNotFoundException becomes the unchecked NoClassDefFoundError, which the outer catch
-	 * rethrows unchanged.
-	 */
-	final static Class classForName(String name) {
-		try {
-			try {
-					return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-					NoClassDefFoundError n = new NoClassDefFoundError();
-					n.initCause(e);
-					throw n;
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-/**
- * T is erased, so the Throwable is thrown unchanged without a throws clause. The return type only
- * lets callers write "throw rethrow(t)".
- */
-private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-			throw (T)t;
+				net.taldeTra.svc.theme.ThemeService.class))
+				.getThemeObject(id, javax.swing.Icon.class);
 	}
 }
