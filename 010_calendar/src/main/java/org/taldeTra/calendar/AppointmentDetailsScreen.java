@@ -161,12 +161,6 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
 
     private JScrollPane scrollPane;
 
-    // Cached class lookups for the theme service
-    static Class themeServiceClass;
-    static Class fontClass;
-    static Class colorClass;
-    static Class iconClass;
-
     /** Creates a new instance of AppointmentDetailsScreen */
     public AppointmentDetailsScreen(Map st, ScreenOwner screenOwner) {
         this.screenOwner = screenOwner;
@@ -247,17 +241,14 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
         // event unconditionally.
         createNewEventIfRequired(st);
 
-        // Theme classes are looked up once and cached in the static fields. Fonts and colors must
-        // be read before updateTitle and initComponents use them.
+        // Fonts and colors must be read before updateTitle and initComponents use them.
         ThemeService ts = (ThemeService) TaldeTraPlatform
-                .getService(themeServiceClass == null ? (themeServiceClass = 
-                classForName("net.taldeTra.svc.theme.ThemeService")) : 
-                    themeServiceClass);
+                .getService(ThemeService.class);
 
         medium_Font = (Font) ts.getThemeObject(MEDIUM_FONT, 
-                fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass);
+                Font.class);
         small_Font = (Font) ts.getThemeObject(SMALL_FONT, 
-                fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass);
+                Font.class);
 
         /*
          * Theme Service functionality. Retrieve the required fonts and
@@ -265,12 +256,12 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
          */
 
         title_Bar_Font = ((Font) (ts.getThemeObject(TITLEBAR_FONT, 
-                fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass)));
+                Font.class)));
         title_Bar_Background = ((Color) (ts
                 .getThemeObject(TITLEBAR_BACKGROUND, 
-                        colorClass == null ? (colorClass = classForName("java.awt.Color")) : colorClass)));
+                        Color.class)));
         title_Bar_Color = ((Color) (ts.getThemeObject(TITLEBAR_COLOR, 
-                colorClass == null ? (colorClass = classForName("java.awt.Color")) : colorClass)));
+                Color.class)));
 
         updateTitle();
 
@@ -803,10 +794,8 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
     }
 
     private Icon getApplicationIcon(String theme_id) {
-        return (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = 
-                    classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass))
-                .getThemeObject(theme_id, iconClass == null ? (iconClass = 
-                    classForName("javax.swing.Icon")) : iconClass);
+        return (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class))
+                .getThemeObject(theme_id, Icon.class);
     }
 
     private void processHelp() {
@@ -1047,18 +1036,5 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
 
     public void focusLost(FocusEvent event) {
         
-    }
-
-    /**
-     * Wraps a failed lookup in NoClassDefFoundError with the original cause attached, so callers
-     * need no checked exception.
-     */
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-                    .initCause(x1);
-        }
     }
 }

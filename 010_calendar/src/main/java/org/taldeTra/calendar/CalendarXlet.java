@@ -219,12 +219,6 @@ public class CalendarXlet
     private static final String LOCALEPREFS_STORE_KEY =
                             "net.taldeTra.locale";
 
-    /**
-     * Filled on first use by loadClass and reused on later calls.
-     */
-    static Class calendarXletClass;
-    static Class settingsServiceClass;
-
     /** 
      * Creates a new instance of CalendarXlet
      */
@@ -250,10 +244,7 @@ public class CalendarXlet
             xletContainer = xletContext.getContainer();
             //Initialize ScreenState to Boot Screen
             screenState = new ScreenState(xletContext, XLET_BOOT_SCREEN,
-                   (calendarXletClass == null)
-                   ? (calendarXletClass =
-                      loadClass("org.taldeTra.calendar.CalendarXlet"))
-                   : calendarXletClass);
+                   CalendarXlet.class);
         } catch (UnavailableContainerException ex) {
             XletStateChangeException ex2 = new XletStateChangeException(
                     "could not access xlet container");
@@ -994,11 +985,7 @@ public class CalendarXlet
      */
     protected void setTimeZoneSettings(String timeZoneResourceId) {
         final SettingsService settingsService = (SettingsService)
-        TaldeTraPlatform.getService((settingsServiceClass == null)
-                               ? (settingsServiceClass =
-                               loadClass(
-                               "net.taldeTra.svc.settings.SettingsService"))
-                               : settingsServiceClass);
+        TaldeTraPlatform.getService(SettingsService.class);
         
         Properties localePrefs;
 
@@ -1012,18 +999,5 @@ public class CalendarXlet
         }
         localePrefs.setProperty(TIMEZONE_SETTING_KEY, timeZoneResourceId);
         settingsService.put(LOCALEPREFS_STORE_KEY, localePrefs);
-    }
-
-    /**
-     * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, keeping the cause, so
-     * it can be called inside expressions without try blocks.
-     */
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (final ClassNotFoundException e) {
-            throw (NoClassDefFoundError)
-                    new NoClassDefFoundError().initCause(e);
-        }
     }
 }

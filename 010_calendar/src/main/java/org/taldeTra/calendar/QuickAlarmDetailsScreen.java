@@ -161,15 +161,6 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
    * Map that contains ringtone URI and ringtone name.
    */
   private java.util.Map ringToneName;
-  /**
-   * Class objects for lookups, filled on first use by classForName and shared by all instances;
-   * null means not yet resolved.
-   */
-  static java.lang.Class themeServiceClass;
-  static java.lang.Class fontClass;
-  static java.lang.Class colorClass;
-  static java.lang.Class iconClass;
-  static java.lang.Class informationServiceClass;
 
   /**
    * Constructs a new QuickAlarmDetailsScreen.
@@ -205,24 +196,20 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
   private void init()
   {
     net.taldeTra.svc.theme.ThemeService themeService = ( net.taldeTra.svc.theme.ThemeService ) net.taldeTra.TaldeTraPlatform
-        .getService( ( themeServiceClass == null ) ? ( themeServiceClass = classForName( "net.taldeTra.svc.theme.ThemeService" ) )
-            : themeServiceClass );
+        .getService( net.taldeTra.svc.theme.ThemeService.class );
 
     // The fonts and color must be read before setTitle and initComponent, which apply them to the
     // labels.
     medium_Font = ( java.awt.Font ) themeService.getThemeObject( MEDIUM_FONT,
-        ( fontClass == null ) ? ( fontClass = classForName( "java.awt.Font" ) )
-            : fontClass );
+        java.awt.Font.class );
 
     title_Bar_Font = ( java.awt.Font ) themeService.getThemeObject(
         TITLEBAR_FONT,
-        ( fontClass == null ) ? ( fontClass = classForName( "java.awt.Font" ) )
-            : fontClass );
+        java.awt.Font.class );
 
     title_Bar_Color = ( java.awt.Color ) themeService.getThemeObject(
         TITLEBAR_COLOR,
-        ( colorClass == null ) ? ( colorClass = classForName( "java.awt.Color" ) )
-            : colorClass );
+        java.awt.Color.class );
 
     // Order matters: setTitle puts the title panel in NORTH, and initComponent later puts the form
     // in WEST of the same content pane.
@@ -388,12 +375,10 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
   private javax.swing.Icon getApplicationIcon( String key )
   {
     net.taldeTra.svc.theme.ThemeService themeService = ( net.taldeTra.svc.theme.ThemeService ) net.taldeTra.TaldeTraPlatform
-        .getService( ( themeServiceClass == null ) ? ( themeServiceClass = classForName( "net.taldeTra.svc.theme.ThemeService" ) )
-            : themeServiceClass );
+        .getService( net.taldeTra.svc.theme.ThemeService.class );
 
     return ( javax.swing.Icon ) themeService.getThemeObject( key,
-        ( iconClass == null ) ? ( iconClass = classForName( "javax.swing.Icon" ) )
-            : iconClass );
+        javax.swing.Icon.class );
   }
 
   /**
@@ -706,8 +691,7 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
         try
         {
           ringtoneCollection = ( ( net.taldeTra.information.InformationService ) net.taldeTra.TaldeTraPlatform
-              .getService( ( informationServiceClass == null ) ? ( informationServiceClass = classForName( "net.taldeTra.information.InformationService" ) )
-                  : informationServiceClass ) )
+              .getService( net.taldeTra.information.InformationService.class ) )
               .getResultSet( contentTypes[ index ] );
 
           // get the handle from tuple
@@ -805,21 +789,5 @@ public class QuickAlarmDetailsScreen extends javax.swing.JInternalFrame
     // Short time style in the default locale, refreshed by the timer in init.
     return java.text.DateFormat.getTimeInstance( java.text.DateFormat.SHORT )
     .format( new java.util.Date() );
-  }
-  /**
-   * Turns the checked ClassNotFoundException into an error, so the lazy Class lookups above need
-   * no try block.
-   */
-  static java.lang.Class classForName( java.lang.String arg0 )
-  {
-    try
-    {
-      return java.lang.Class.forName( arg0 );
-    }
-    catch ( java.lang.ClassNotFoundException e )
-    {
-      throw ( java.lang.NoClassDefFoundError ) new java.lang.NoClassDefFoundError()
-        .initCause( e );
-    }
   }
 }

@@ -50,12 +50,6 @@ public class ReminderChooserList
       + System.getProperty( "org.taldeTra.uekit.none_reminder" );
       
   /**
-   * Class objects filled on first use by classForName and shared by all instances.
-   */
-  static java.lang.Class informationServiceClass;
-  static java.lang.Class outputStreamClass;
-
-  /**
    * Constructs a new list instance having no data. Model can be set later.
    */
   public ReminderChooserList()
@@ -144,9 +138,7 @@ public class ReminderChooserList
     // from REMINDER_NONE_URI; later calls find that record by its name.
     net.taldeTra.information.InformationService informationService = ( net.taldeTra.information.InformationService ) net.taldeTra.TaldeTraPlatform
         .getService( 
-            ( informationServiceClass == null ) 
-            ? ( informationServiceClass = classForName("net.taldeTra.information.InformationService") )
-            : informationServiceClass );
+            net.taldeTra.information.InformationService.class );
     java.io.OutputStream storage = null;
     net.taldeTra.information.Handle messageRepositoryHandle = null;
     java.io.BufferedInputStream buffreader = null;
@@ -179,9 +171,7 @@ public class ReminderChooserList
 
       storage = ( java.io.OutputStream ) messageRepositoryHandle
           .getTypedObject(
-            ( outputStreamClass == null ) 
-            ? ( outputStreamClass = classForName("java.io.OutputStream") )
-            : outputStreamClass );
+            java.io.OutputStream.class );
 
       // The copy runs only if the handle supplies an OutputStream. Otherwise the record stays
       // empty.
@@ -403,16 +393,4 @@ public class ReminderChooserList
       return 1;
     }
   }
-  /**
-   * Turns the checked ClassNotFoundException into an error, so the lazy Class lookups above need
-   * no try block.
-   */
-  static java.lang.Class classForName( java.lang.String arg0 ) {
-    try {
-    return java.lang.Class.forName ( arg0 );
-    }
-    catch ( java.lang.ClassNotFoundException e ) {
-    throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause( e );
-    }
-    }
 }

@@ -160,9 +160,9 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
         setupMenuBar();
 
         /* setup window title font and color */
-        ThemeService service = (ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
-        title_Bar_Font = (Font)service.getThemeObject(TITLEBAR_FONT,fontClass == null ? (fontClass = classForName("java.awt.Font")) : fontClass);
-        title_Bar_Color = (Color)service.getThemeObject(TITLEBAR_COLOR,colorClass == null ? (colorClass = classForName("java.awt.Color")) : colorClass);
+        ThemeService service = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+        title_Bar_Font = (Font)service.getThemeObject(TITLEBAR_FONT,Font.class);
+        title_Bar_Color = (Color)service.getThemeObject(TITLEBAR_COLOR,Color.class);
 
         /* update window title */
         updateTitle();
@@ -201,11 +201,11 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
     private void loadIcons() {
 
         priorityIcons = new HashMap();
-        ThemeService service = (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+        ThemeService service = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
 
-        Icon lowIcon = (Icon)service.getThemeObject(LOW_PRIORITY_SMALL_IMAGE, iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
-        Icon mediumIcon = (Icon)service.getThemeObject(MEDIUM_PRIORITY_SMALL_IMAGE, iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
-        Icon highIcon = (Icon)service.getThemeObject(HIGH_PRIORITY_SMALL_IMAGE, iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+        Icon lowIcon = (Icon)service.getThemeObject(LOW_PRIORITY_SMALL_IMAGE, Icon.class);
+        Icon mediumIcon = (Icon)service.getThemeObject(MEDIUM_PRIORITY_SMALL_IMAGE, Icon.class);
+        Icon highIcon = (Icon)service.getThemeObject(HIGH_PRIORITY_SMALL_IMAGE, Icon.class);
 
         // Rows are low, medium, high, and the loop keys them 3, 2, 1. Key 3 therefore gives the
         // low icon and key 1 the high icon, matching mapPriorityToIcon.
@@ -301,8 +301,8 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
 
     /** Get the titlebar icon from the application theme */
     private Icon getApplicationIcon(String applicationIconName) {
-        ThemeService service = (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
-        Icon titlebarIcon = (Icon)service.getThemeObject(applicationIconName,iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+        ThemeService service = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
+        Icon titlebarIcon = (Icon)service.getThemeObject(applicationIconName,Icon.class);
         return titlebarIcon;
     }
 
@@ -669,7 +669,7 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
 		// Used when the settings group does not exist (NoSuchSettingsException yields empty
 		// properties) or when it has no taskAutoDelete entry.
 		int timeOut = DEFAULT_TASK_TIMEOUT;
-		SettingsService service = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+		SettingsService service = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
 		Properties properties = null;
 		try{
 			properties = service.get(PHONE_PREFERENCE);
@@ -807,22 +807,4 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
         }
 
   }
-  
-    static Class themeServiceClass;
-    static Class fontClass;
-    static Class colorClass;
-    static Class iconClass;
-    static Class settingsServiceClass;
-     /**
-      * Resolves a class by name. The static fields above cache each result after first use. A
-      * missing class is rethrown as NoClassDefFoundError with the original exception as its cause.
-      */
-     static Class classForName(String name) {
-        try {
-           return Class.forName(name);
-        }
-        catch (ClassNotFoundException x) {
-           throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-        }
-     }
 }
