@@ -32,9 +32,6 @@ public class AudioRecorder {
     private Player player;
     private RecordControl recordControl;
 
-    static Class class$javax$microedition$media$control$RecordControl;
-    static Class class$net$taldeTra$information$InformationService;
-    static Class class$net$taldeTra$svc$settings$SettingsService;
   public Handle getHandle()
   {
     return handle;
@@ -63,7 +60,7 @@ public class AudioRecorder {
       );
       player.realize();
       recordControl = (RecordControl)
-        player.getControl((class$javax$microedition$media$control$RecordControl != null ? class$javax$microedition$media$control$RecordControl : (class$javax$microedition$media$control$RecordControl = classForName("javax.microedition.media.control.RecordControl"))).getName());
+        player.getControl(RecordControl.class.getName());
 
       player.start();
       String recordFileURI = getRecordFileURI();
@@ -142,7 +139,7 @@ public class AudioRecorder {
            properties.setProperty("name", name);
             handle =
                   ((InformationService) TaldeTraPlatform.getService(
-                          class$net$taldeTra$information$InformationService !=null ? class$net$taldeTra$information$InformationService : (class$net$taldeTra$information$InformationService = classForName("net.taldeTra.information.InformationService")))).
+                          InformationService.class)).
                     create("audio/amr",
                            2,
                            properties);
@@ -158,7 +155,7 @@ public class AudioRecorder {
      * when the org.taldeTra.misc settings group is missing.
      */
     public static int getMaxTimeFromSettings() {
-       SettingsService service = (SettingsService)TaldeTraPlatform.getService(class$net$taldeTra$svc$settings$SettingsService != null ? class$net$taldeTra$svc$settings$SettingsService : (class$net$taldeTra$svc$settings$SettingsService = classForName("net.taldeTra.svc.settings.SettingsService")));
+       SettingsService service = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
     int timeout = 30;
     try {
       timeout = Integer.parseInt(service.get("org.taldeTra.misc").getProperty("maxAudioRecTime", String.valueOf(timeout)));
@@ -188,16 +185,5 @@ public class AudioRecorder {
                                             timeFormat.format( d ) } );
 
     return name;
-  }
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError with the cause kept. Callers cache the
-   * result in the static Class fields.
-   */
-  static  Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
   }
 }

@@ -55,9 +55,6 @@ JMenu[] menuUsed;
 
     private ScreenOwner screenOwner;
 
-    static Class class$net$taldeTra$svc$theme$ThemeService;
-    static Class class$javax$swing$Icon;
-
   /**
    * Recording starts inside the RecorderPanel constructor, so recording is true from the start.
    */
@@ -80,8 +77,8 @@ JMenu[] menuUsed;
     menuUsed = new JMenu[] { leftMenu, rightMenu };
     setTitle( bundle.getString("VoiceRecording") );
 
-    frameIcon = (Icon) ((ThemeService)TaldeTraPlatform.getService(class$net$taldeTra$svc$theme$ThemeService != null ? class$net$taldeTra$svc$theme$ThemeService : (class$net$taldeTra$svc$theme$ThemeService = classForName("net.taldeTra.svc.theme.ThemeService")))).getThemeObject(
-        "file.note.voice",class$javax$swing$Icon != null ? class$javax$swing$Icon : (class$javax$swing$Icon = classForName("javax.swing.Icon")));
+    frameIcon = (Icon) ((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(
+        "file.note.voice",Icon.class);
     setFrameIcon(frameIcon);
     setJMenuBar(ScreenMenus.createMenuBar(menuUsed));
     // Esc cancels the take.
@@ -171,7 +168,7 @@ JMenu[] menuUsed;
       labelStr  = progressFmt.format(new String[] {bundle.getString("MaximumVoiceNoteDuration")});
 
       progressLabel = new JLabel(labelStr,SwingConstants.CENTER);
-      Icon microPhoneIcon = (Icon) ((ThemeService)TaldeTraPlatform.getService(class$net$taldeTra$svc$theme$ThemeService != null ? class$net$taldeTra$svc$theme$ThemeService : (class$net$taldeTra$svc$theme$ThemeService = classForName("net.taldeTra.svc.theme.ThemeService")))).getThemeObject("notes.microphone",class$javax$swing$Icon != null ? class$javax$swing$Icon : (class$javax$swing$Icon = classForName("javax.swing.Icon")));
+      Icon microPhoneIcon = (Icon) ((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("notes.microphone",Icon.class);
       controlPanel.add( new JLabel(microPhoneIcon), BorderLayout.NORTH);
       controlPanel.add(progressLabel, BorderLayout.CENTER);
       controlPanel.add(progressBar, BorderLayout.SOUTH);
@@ -217,12 +214,5 @@ JMenu[] menuUsed;
       );
     }
 
-  }
-    static  Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-      }
   }
 }

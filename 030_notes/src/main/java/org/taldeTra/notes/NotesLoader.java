@@ -23,13 +23,6 @@ public class NotesLoader {
     public static final String VOICE_NOTE_TYPE = "audio/amr";
     private static final String UTF8_CHARSET = "UTF-8";
 
-    static Class class$net$taldeTra$information$InformationService;
-    static Class class$java$io$InputStream;
-    static Class class$java$io$OutputStream;
-
-
-
-
   public NotesLoader() {
     super();
   }
@@ -39,7 +32,7 @@ public class NotesLoader {
      * Total of text and voice notes. Each getResultSet call queries the service separately.
      */
     public static int getNoteCount() throws InformationServiceException {
-        InformationService is = (InformationService)TaldeTraPlatform.getService(class$net$taldeTra$information$InformationService != null ? class$net$taldeTra$information$InformationService : (class$net$taldeTra$information$InformationService = classForName("net.taldeTra.information.InformationService")));
+        InformationService is = (InformationService)TaldeTraPlatform.getService(InformationService.class);
         int textCnt = is.getResultSet(TEXT_PLAIN_TYPE).size();
         int voiceCnt = is.getResultSet(VOICE_NOTE_TYPE).size();
         return textCnt+voiceCnt;
@@ -55,7 +48,7 @@ public class NotesLoader {
         StringBuffer sb = new StringBuffer();
         InputStream is=null;
         try {
-            is = (InputStream) handle.getTypedObject(class$java$io$InputStream != null ? class$java$io$InputStream : (class$java$io$InputStream = classForName("java.io.InputStream")));
+            is = (InputStream) handle.getTypedObject(InputStream.class);
             if (is != null) {
                 BufferedReader in = new BufferedReader(
                     new InputStreamReader(is, UTF8_CHARSET));
@@ -94,7 +87,7 @@ public class NotesLoader {
         throws InformationServiceException, IOException,
         EmptyNoteException {
         Handle _handle = handle;
-        InformationService is = (InformationService)TaldeTraPlatform.getService(class$net$taldeTra$information$InformationService != null ? class$net$taldeTra$information$InformationService : (class$net$taldeTra$information$InformationService = classForName("net.taldeTra.information.InformationService")));
+        InformationService is = (InformationService)TaldeTraPlatform.getService(InformationService.class);
         if (text == null) {
             throw new EmptyNoteException("Will not store empty note.");
         }
@@ -106,7 +99,7 @@ public class NotesLoader {
 
     BufferedWriter out=null;
     try {
-        OutputStream os = (OutputStream) _handle.getTypedObject(class$java$io$OutputStream != null ? class$java$io$OutputStream : (class$java$io$OutputStream = classForName("java.io.OutputStream")));
+        OutputStream os = (OutputStream) _handle.getTypedObject(OutputStream.class);
         if (os != null) {
             out = new BufferedWriter(new OutputStreamWriter(os, UTF8_CHARSET));
             out.write(text);
@@ -116,14 +109,6 @@ public class NotesLoader {
         if (out != null) { out.close();}
     }
       return _handle;
-  }
-
-    static  Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-      }
   }
 
 }
