@@ -159,12 +159,12 @@ public class PopupWindow
                 if (rp != null)
                 {
                     // use the theme's background color unless one was given
-                    ThemeService ts = (ThemeService) TaldeTraPlatform.getService(themeServiceClass!=null?themeServiceClass:(themeServiceClass= loadClass("net.taldeTra.svc.theme.ThemeService")));
+                    ThemeService ts = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
                     if (backgroundColor == null)
                     {
                         // The theme colour is stored back into the field, so later shows of this
                         // instance reuse it.
-                        backgroundColor = (Color) ts.getThemeObject("color.secondary-e",colorClass!=null?colorClass:(colorClass= loadClass("java.awt.Color")));
+                        backgroundColor = (Color) ts.getThemeObject("color.secondary-e",Color.class);
                     }
                     rp.setOpaque(true);
                     rp.setBackground(backgroundColor);
@@ -215,25 +215,4 @@ public class PopupWindow
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     
     Popup popup;
-    /**
-     * In this class these caches are only filled inside the task run on the event dispatch thread.
-     */
-    static Class themeServiceClass;
-    static Class colorClass;
-    
-    /**
-     * Wraps ClassNotFoundException in an unchecked error, keeping it as the cause. This lets the
-     * lookup sit inside an expression without a try block.
-     */
-    static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }    
 }

@@ -130,7 +130,7 @@ System.out.println("tt "+tt);
 		// Any state other than 1 sets localGameOnly, and beginDiscovery then skips discovery and
 		// returns to the main screen.
 		if (1 != 
-			((BluetoothSvc) TaldeTraPlatform.getService(bluetoothSvcClass == null ? (bluetoothSvcClass = classForName("net.taldeTra.svc.bluetooth.BluetoothSvc")) : bluetoothSvcClass)).getBluetoothState()) {
+			((BluetoothSvc) TaldeTraPlatform.getService(BluetoothSvc.class)).getBluetoothState()) {
 			System.err.println("Bluetooth is Not Enabled ");
 			localGameOnly = true;
 		}else{
@@ -437,7 +437,7 @@ System.out.println("tt "+tt);
 
 	public void storeGameData(GameData gameData){
 		InformationService infoSvc = (InformationService) TaldeTraPlatform
-				.getService((informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService")) : informationServiceClass));
+				.getService(InformationService.class);
 		ObjectOutputStream os = null;
 		try
 		{
@@ -465,8 +465,7 @@ System.out.println("tt "+tt);
 				h = infoSvc.create("application/vnd.taldetra.rockpaperscissors", 2, p);
 			}
 			os = new ObjectOutputStream(
-					(OutputStream) h.getTypedObject((outputStreamClass==null ?
-							(outputStreamClass=classForName("java.io.OutputStream")):outputStreamClass)));
+					(OutputStream) h.getTypedObject(OutputStream.class));
 			os.writeObject(gameData);
 			os.close();
 		} catch (InformationServiceException e1)
@@ -491,20 +490,10 @@ System.out.println("tt "+tt);
 		return;
 	}
 
-	private static Class bluetoothSvcClass;
-	
-	private static Class informationServiceClass;
-	
-	private static Class outputStreamClass;
-	
-	private static Class inputStreamClass;
-	
-	private static Class settingsServiceClass;
-	
 	public GameData getGameData(){
 		GameData result = null;
 		InformationService infoSvc = (InformationService) TaldeTraPlatform
-				.getService((informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService")) : informationServiceClass));
+				.getService(InformationService.class);
 		ObjectInputStream os = null;
 		try
 		{
@@ -524,8 +513,7 @@ System.out.println("tt "+tt);
 
 			if (h != null)
 			{
-				os = new ObjectInputStream((InputStream) h.getTypedObject(inputStreamClass==null 
-							? (inputStreamClass=classForName("java.io.InputStream")):inputStreamClass));
+				os = new ObjectInputStream((InputStream) h.getTypedObject(InputStream.class));
 				result = (GameData) os.readObject();
 				os.close();
 			}
@@ -560,7 +548,7 @@ System.out.println("tt "+tt);
 		System.out.println("Changing Display Settings");
 		Properties props = null;
 		SettingsService settingsService = (SettingsService) 
-			TaldeTraPlatform.getService(settingsServiceClass==null ? (settingsServiceClass=classForName("net.taldeTra.svc.settings.SettingsService")):settingsServiceClass);
+			TaldeTraPlatform.getService(SettingsService.class);
 		try
 		{
 			// Read-modify-write keeps the other display keys. If the read fails, only
@@ -577,17 +565,5 @@ System.out.println("tt "+tt);
 		settingsService.put("net.taldeTra.display0", props);
 		
 	}
-
-	/**
-	 * Throws the unchecked NoClassDefFoundError, with the ClassNotFoundException as its cause, so
-	 * the lazy caches in the static fields need no try blocks.
-	 */
-	static Class classForName(String clazz){
-		try {	
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-		}
-   }
 
   } // end class
