@@ -97,17 +97,6 @@ ScreenOwner, ActionListener
   /** World clock icon. */
   static String worldClockIcon = "worldclock.titlebar";
 
-  /**
-   * Cached result of loadClass for this class; filled on first use in initXlet.
-   */
-  static Class worldClockXletClass;
-  
-  /**
-   * Cached result of loadClass for SettingsService; shared by bootTransition and updateWorldClock,
-   * filled on first use.
-   */
-  static Class settingsServiceClass;
-  
   
   // From interface javax.microedition.xlet.Xlet.
   
@@ -130,8 +119,7 @@ ScreenOwner, ActionListener
 	    
 	    // Start in the boot state, with no screen shown.
 	    screenState = new ScreenState(xletContext, XLET_BOOT_NO_SCREEN, 
-	        worldClockXletClass == null ? 
-	            (worldClockXletClass = loadClass("org.taldeTra.worldclock.WorldClockXlet")) : worldClockXletClass);
+	        WorldClockXlet.class);
     }
     catch (UnavailableContainerException uce)
     {
@@ -250,8 +238,7 @@ ScreenOwner, ActionListener
 
       	// Restore values from settings service, if any.
       	SettingsService theSettings = 
-      		(SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? 
-      		    (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+      		(SettingsService)TaldeTraPlatform.getService(SettingsService.class);
       	Properties storedZoneListProp;
         try
         {
@@ -457,8 +444,7 @@ ScreenOwner, ActionListener
   private void updateWorldClock(ArrayList timeZoneList)
   {
     SettingsService theSettings = 
-		(SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? 
-	    (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+		(SettingsService)TaldeTraPlatform.getService(SettingsService.class);
 	Properties timeZoneListProp;
 	try
 	{
@@ -484,20 +470,5 @@ ScreenOwner, ActionListener
 	}
 		
 	theSettings.put(WORLDCLOCK_STORE_KEY, timeZoneListProp);
-  }
-
-  
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      // Turned into an Error so callers need no catch; the ClassNotFoundException is kept as the
-      // cause.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-    }
   }
 }
