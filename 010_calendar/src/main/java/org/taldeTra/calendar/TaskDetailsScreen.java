@@ -328,8 +328,7 @@ public class TaskDetailsScreen
                                                                    GridBagConstraints.WEST, 2,
                                                                    2, 1, 25, 10,
                                                                    new Insets(0, 0, 2, 1)));
-    JLabel cL0                         = new JLabel(new StringBuffer(this.resourceBundle.getString("DueDate"))
-                                                    .append(":").toString());
+    JLabel cL0                         = new JLabel(this.resourceBundle.getString("DueDate") + ":");
     cL0.setFont(medium_Font);
     containerPanel.add(cL0,    addComponentWithConstraints(0, 2,
                                                            0,   0,
@@ -353,8 +352,7 @@ public class TaskDetailsScreen
                                                                   GridBagConstraints.RELATIVE, 1, 2, 0, 
                                                                   new Insets(2, 0, 0, 0)));
     //Add the category label
-    JLabel cL1                         = new JLabel(new StringBuffer(this.resourceBundle.getString("Category"))
-                                                    .append(":").toString());
+    JLabel cL1                         = new JLabel(this.resourceBundle.getString("Category") + ":");
     cL1.setFont(small_Font);
     containerPanel.add(cL1, addComponentWithConstraints(0, 3,
                                                         0,   0,
@@ -371,8 +369,7 @@ public class TaskDetailsScreen
                                                                   2, 1, 3, 0, 
                                                                   new Insets(0, 0, 0, 1)));
     //Add the priority label
-    JLabel pL0                         = new JLabel(new StringBuffer(this.resourceBundle.getString("Priority"))
-                                                    .append(":").toString());
+    JLabel pL0                         = new JLabel(this.resourceBundle.getString("Priority") + ":");
     pL0.setFont(small_Font);
     containerPanel.add(pL0, addComponentWithConstraints(0, 5,
                                                         0,   0,

@@ -437,8 +437,8 @@ public class TaskListScreen extends JInternalFrame implements ActionListener {
                     }
                 }
                 else{
-                    String due1 = new StringBuffer().append(resourceBundle.getString("Due")).append(": -- ").toString();
-                    dueString = new StringBuffer().append(summary).append("\n").append(due1).toString();
+                    String due1 = resourceBundle.getString("Due") + ": -- ";
+                    dueString = summary + "\n" + due1;
                 }
                 String completedTaskString = "<color = BLACK ><s>" + dueString + "</s></color>";
 
