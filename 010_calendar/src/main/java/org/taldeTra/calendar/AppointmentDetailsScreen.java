@@ -685,32 +685,32 @@ public class AppointmentDetailsScreen extends JInternalFrame implements
         // RepeatRule weekday bits run from SUNDAY (0x10000) down to SATURDAY (0x400). dayStrings
         // is indexed by Calendar day numbers, where 1 is Sunday and 7 is Saturday, so each test
         // pairs a bit with its weekday name.
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x10000) == 65536) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.SUNDAY) == RepeatRule.SUNDAY) {
             sb = getRepeatString(knt, sb, (dayStrings[1]));
             knt++;
 
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x8000) == 32768) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.MONDAY) == RepeatRule.MONDAY) {
             sb = getRepeatString(knt, sb,(dayStrings[2]));
             knt++;
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x4000) == 16384) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.TUESDAY) == RepeatRule.TUESDAY) {
             sb = getRepeatString(knt, sb, (dayStrings[3]));
             knt++;
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x2000) == 8192) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.WEDNESDAY) == RepeatRule.WEDNESDAY) {
             sb = getRepeatString(knt, sb, (dayStrings[4]));
             knt++;
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x1000) == 4096) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.THURSDAY) == RepeatRule.THURSDAY) {
             sb = getRepeatString(knt, sb, (dayStrings[5]));
             knt++;
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x800) == 2048) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.FRIDAY) == RepeatRule.FRIDAY) {
         	sb = getRepeatString(knt, sb, (dayStrings[6]));
             knt++;
         }
-        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & 0x400) == 1024) {
+        if ((repeat.getInt(RepeatRule.DAY_IN_WEEK) & RepeatRule.SATURDAY) == RepeatRule.SATURDAY) {
         	sb = getRepeatString(knt, sb, (dayStrings[7]));
             knt++;
         }

@@ -473,10 +473,10 @@ public class AppointmentsByMonthScreen extends JInternalFrame
                         updateStatusPanel(INIT);             
                     }
                     break;
-                case 151: // next appointment of the day
+                case KeyEvent.VK_ASTERISK: // next appointment of the day
                     updateStatusPanel(NEXT);
                     break;
-                case 520: // previous appointment of the day
+                case KeyEvent.VK_NUMBER_SIGN: // previous appointment of the day
                     updateStatusPanel(PREVIOUS);
                     break;
             }}
