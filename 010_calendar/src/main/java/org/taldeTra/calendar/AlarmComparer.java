@@ -13,9 +13,9 @@ public class AlarmComparer implements Comparator {
 	}
 	
 	public int compare(Object o1, Object o2) {
-		Date s1 = ((AlarmObject)o1).getDate();
-		Date s2 = ((AlarmObject)o2).getDate();
-		return s1.compareTo(s2);
+		Date date1 = ((AlarmObject)o1).getDate();
+		Date date2 = ((AlarmObject)o2).getDate();
+		return date1.compareTo(date2);
 	}
 
 }

@@ -116,7 +116,6 @@ public class AlarmObject implements Serializable {
     try {
       OutputStream os = null;
       ObjectOutputStream oos = null;
-      Object obj = null;
       Properties props = new Properties();
  
 			AlarmSvc alarmSvc = 
@@ -191,11 +190,11 @@ public class AlarmObject implements Serializable {
 			while( itr.hasNext() ) {
 			  Tuple t = (Tuple)itr.next();
 			  _handle = t.getHandle();
-			  String s = _handle.getAttribute("name");
+			  String name = _handle.getAttribute("name");
 			  // Names must be ALARM_NAME plus a decimal id. Otherwise parseLong throws
 			  // NumberFormatException, an IllegalArgumentException, which becomes
 			  // CalendarException.
-			  if ( Long.parseLong(s.substring(ALARM_NAME.length())) == this.alarmId ) {
+			  if ( Long.parseLong(name.substring(ALARM_NAME.length())) == this.alarmId ) {
 			    _alarmSvc.clearAlarm(ALARM_TYPE,alarmId);
 			    _handle.remove();
 			    

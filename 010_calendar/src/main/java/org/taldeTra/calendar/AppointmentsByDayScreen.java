@@ -762,9 +762,9 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 			pos2 = ((Event) object2).countValues(Event.SUMMARY);
 			// If either event has no summary, the pair compares as equal.
 			if((pos1 > 0) && (pos2 > 0)){
-				String temp1 = ((Event) object1).getString(Event.SUMMARY, 0);
-				String temp2 = ((Event) object2).getString(Event.SUMMARY, 0);
-				return (collator.compare(temp1, temp2));
+				String summary1 = ((Event) object1).getString(Event.SUMMARY, 0);
+				String summary2 = ((Event) object2).getString(Event.SUMMARY, 0);
+				return (collator.compare(summary1, summary2));
 			}
 			return 0;
 		}		

@@ -253,15 +253,15 @@ public class TaskDetailsScreen
     // "none" is added first so it is the default selection and matches the initial value of
     // category.
     categoryCombo.addItem(this.resourceBundle.getString("none"));
-    String[] s                             = null;
+    String[] categories                    = null;
     try {
-      s                                    = todoList.getCategories();
+      categories                           = todoList.getCategories();
     } catch (PIMException e) {
       e.printStackTrace();
-      s                                    = new String[0];
+      categories                           = new String[0];
     }
-    for (int index=0; index < s.length; index++) {
-      categoryCombo.addItem(s[index]);
+    for (int index=0; index < categories.length; index++) {
+      categoryCombo.addItem(categories[index]);
     }
   }
   
