@@ -13,8 +13,8 @@ public class NotesAdapter extends InfoAdapter {
   /**
    * Only audio notes get a secondary text, their file size. Every other type gets an empty string.
    */
-  public String getSecondaryText(Object obj) {
-    Handle handle = (Handle) obj;
+  public String getSecondaryText(Object item) {
+    Handle handle = (Handle) item;
     String mime = handle.getType();
     String size = "";
     if (mime.startsWith("audio/")) {

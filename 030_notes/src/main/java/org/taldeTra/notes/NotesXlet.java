@@ -135,24 +135,24 @@ public class NotesXlet implements Xlet, ScreenOwner, ContentHandler {
 	/*
 	 * State Machine
 	 */
-	public synchronized void commandRequest(String cmd, Object arg0) {
+	public synchronized void commandRequest(String cmd, Object data) {
 
 		switch (screenState.getState()) {
 
 		case XLET_BOOT_SCREEN:
-			bootTransition(cmd, arg0);
+			bootTransition(cmd, data);
 			break;
 
 		case NOTES_MAIN_SCREEN:
-			notesMainTransitions(cmd, arg0);
+			notesMainTransitions(cmd, data);
 			break;
 
 		case NOTE_EDIT_SCREEN:
-			noteEditTransitions(cmd, arg0);
+			noteEditTransitions(cmd, data);
 			break;
 
 		case AUDIO_RECORDER_SCREEN:
-			audioRecorderTransitions(cmd, arg0);
+			audioRecorderTransitions(cmd, data);
 			break;
 
 		default:
