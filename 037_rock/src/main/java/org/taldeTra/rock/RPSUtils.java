@@ -44,7 +44,7 @@ public class RPSUtils {
 			// Release the player once playback has finished or stopped
 			p.addPlayerListener(new PlayerListener() {
 				@Override
-				public void playerUpdate(Player p, String event, Object obj) {
+				public void playerUpdate(Player p, String event, Object eventData) {
 					// Closing on END_OF_MEDIA or STOPPED frees each player, since every call
 					// creates a new one.
 					if (p.getState() != Player.CLOSED
