@@ -72,7 +72,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
             xletContainer = xletContext.getContainer();
 
             // Set the frame for drawing the application screens.
-            screenState = new ScreenState(xletContext, LIST_SCREEN, fixedDialingXletClass == null ? (fixedDialingXletClass = loadClass("org.taldeTra.fixed_dialing.FixedDialingXlet")) : fixedDialingXletClass);
+            screenState = new ScreenState(xletContext, LIST_SCREEN, FixedDialingXlet.class);
             
 
         } catch(UnavailableContainerException uce) {
@@ -91,7 +91,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
 
         // Show the list screen if a SIM is present, otherwise report and exit
         if (!PhoneServiceDialerProxy.getInstance().isSIMinserted()) { 
-            ((SystemPopupService)TaldeTraPlatform.getService(systemPopupServiceClass == null ? (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService")) : systemPopupServiceClass)).showMessage(resources.getString("NoSIM"), POPUP_DURATION); 
+            ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(resources.getString("NoSIM"), POPUP_DURATION); 
             // With no SIM the xlet ends without showing any screen.
             xletContext.notifyDestroyed();
         } else {
@@ -185,7 +185,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
         // UTF-8 is always supported, so the catch never runs. Example: "+1 555" encodes to
         // "%2B1+555".
         try { encodedNumber = URLEncoder.encode(number, "UTF-8"); } catch (UnsupportedEncodingException e) { } 
-        ((ContentManager)TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(encodedNumber), "dial", "application/vnd.taldetra.phone-number"); 
+        ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(encodedNumber), "dial", "application/vnd.taldetra.phone-number"); 
     } 
 
     public void handlePinCancel(final Object data, int type) {
@@ -269,10 +269,4 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
     public String getServiceProviderName() {
         return PhoneServiceDialerProxy.getInstance().getServiceProviderName();
     }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, so callers need no checked-exception
-     * handling.
-     */
-    static Class loadClass(String name) { try { return Class.forName(name); } catch (ClassNotFoundException e) { throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e); } } static Class fixedDialingXletClass; static Class systemPopupServiceClass; static Class contentManagerClass;
 }  // end class
