@@ -44,9 +44,6 @@ public class BarringOptionsScreen
     private final ScreenOwner commander;
     private final String os_proxy;
     private final JList renderer;
-
-    static Class iconClass;
-    static Class themeServiceClass;
     
     public BarringOptionsScreen(ScreenOwner so, String pswd)
     {
@@ -214,9 +211,8 @@ public class BarringOptionsScreen
 
         setTitle(resources.getString("CallBarring"));
         
-        // The service and icon classes are resolved on first use and cached in the static fields.
-        ThemeService ts = (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
-        setFrameIcon((Icon)ts.getThemeObject("preferences.titlebar", iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass));
+        ThemeService ts = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
+        setFrameIcon((Icon)ts.getThemeObject("preferences.titlebar", Icon.class));
         
         getContentPane().add(scrollPane, BorderLayout.CENTER);
         
@@ -277,21 +273,6 @@ public class BarringOptionsScreen
             pane.createInternalFrame(((CallBarrXlet)commander).getContainer(),
                                      resources.getString("BarringOptionTitle"));
         }    
-    }
-    
-    
-       /**
-        * Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps it as the
-        * cause, so callers need no throws clause.
-        */
-       static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(cnfe);
-            throw ncdfe;
-        }
     }
     
     

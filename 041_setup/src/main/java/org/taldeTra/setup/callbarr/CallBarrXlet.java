@@ -40,7 +40,6 @@ public class CallBarrXlet
     private ScreenState          screenState;
     
     private static final String BOOT_CMD = "boot";
-    static Class callBarrXletClass;
 
     public void initXlet(XletContext context)
         throws XletStateChangeException
@@ -54,7 +53,7 @@ public class CallBarrXlet
                     
             // Initialise screen state and show the initial boot screen.            
             screenState =
-                new ScreenState(xletContext, XLET_BOOT_SCREEN, callBarrXletClass == null ? (callBarrXletClass = loadClass("org.taldeTra.setup.callbarr.CallBarrXlet")) : callBarrXletClass);
+                new ScreenState(xletContext, XLET_BOOT_SCREEN, CallBarrXlet.class);
         }
         catch (UnavailableContainerException uce)
         {
@@ -221,7 +220,7 @@ public class CallBarrXlet
     {
         HandlerRegistrar registrar =
             (HandlerRegistrar)
-            TaldeTraPlatform.getService(handlerRegistrarClass == null ? (handlerRegistrarClass = loadClass("net.taldeTra.svc.ch.HandlerRegistrar")) : handlerRegistrarClass);
+            TaldeTraPlatform.getService(HandlerRegistrar.class);
 
         registrar.register(this);
     }
@@ -240,24 +239,9 @@ public class CallBarrXlet
         });
     }
 
-    static Class handlerRegistrarClass;
     static final class Debug {
 
         static final boolean on = false;
     }
-        
-    /**
-     * Same as BarringOptionsScreen.loadClass: a missing class becomes a NoClassDefFoundError with
-     * the original exception as cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(cnfe);
-            throw ncdfe;
-        }
-        }  
     
 } //class end

@@ -109,10 +109,6 @@ public class CallCostsXlet
 
     private static final boolean DEBUG = false;
 
-    static Class xletClass;
-    static Class settingsServiceClass;
-    static Class handlerRegistrarClass;
-
     /**
      * initXlet
      *
@@ -129,8 +125,7 @@ public class CallCostsXlet
             // Start in the boot screen state
             screenState =
                 new ScreenState(xletContext, XLET_BOOT_SCREEN,
-                    xletClass == null ? (xletClass = loadClass("org.taldeTra.setup.callcosts.CallCostsXlet")) :
-                                                      xletClass);
+                    CallCostsXlet.class);
         } catch (UnavailableContainerException e) {
             XletStateChangeException x  =
                 new XletStateChangeException("could not access xlet container");
@@ -264,8 +259,7 @@ public class CallCostsXlet
         // place when the settings store is missing. In that case values are shown as units.
         String chooseType = CHOOSETYPE_UNITS;
         SettingsService settingsService =
-            (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) :
-                                                       settingsServiceClass);
+            (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try {
             chooseType =
                 settingsService.get(CHOOSETYPE_STORE_KEY).getProperty(CHOOSETYPE_PROPERTY_KEY,
@@ -509,10 +503,7 @@ public class CallCostsXlet
     private void registerContentHandler() throws ContentException {
 
         HandlerRegistrar registrar =
-            (HandlerRegistrar)TaldeTraPlatform.getService(handlerRegistrarClass ==
-                                                        null ? (handlerRegistrarClass =
-                                                        loadClass("net.taldeTra.svc.ch.HandlerRegistrar")) :
-                                                        handlerRegistrarClass);
+            (HandlerRegistrar)TaldeTraPlatform.getService(HandlerRegistrar.class);
         registrar.register(this);
     }
 
@@ -770,18 +761,4 @@ public class CallCostsXlet
     public String getServiceProviderName() {
         return PhoneAccessProxy.getInstance().getServiceProviderName();
     }    // end getServiceProviderName
-
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so the lazy class lookups above
-     * can run inside expressions. The original exception is kept as the cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            NoClassDefFoundError err = new NoClassDefFoundError();
-            err.initCause(e);
-            throw err;
-        }
-    }
 }          // end class CallCostsXlet

@@ -117,8 +117,7 @@ public class CallerIDScreen extends JInternalFrame implements ActionListener {
     }
 
     protected Icon getImage(String key) {
-        // The service and Icon classes are looked up by name once and cached in static fields.
-        return (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(key, iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass); //NOI18N
+        return (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(key, Icon.class); //NOI18N
     }
 
     /**
@@ -162,7 +161,7 @@ public class CallerIDScreen extends JInternalFrame implements ActionListener {
             });
             return;
         }
-        SettingsService svc = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService svc = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         Properties idPrefs = null;
         try {
             // A missing settings group is treated as empty; the put below creates it.
@@ -361,23 +360,4 @@ public class CallerIDScreen extends JInternalFrame implements ActionListener {
             }
         });
     }
-
-    /**
-     * A missing class becomes a NoClassDefFoundError carrying the ClassNotFoundException as its
-     * cause, so callers need no checked handling.
-     */
-    static Class classForName(String str) {
-        try {
-            return Class.forName(str);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(
-                    e);
-        }
-    }
-
-    private static Class themeServiceClass;
-
-    private static Class iconClass;
-
-    private static Class settingsServiceClass;
 }

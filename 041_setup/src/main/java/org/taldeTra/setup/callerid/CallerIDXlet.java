@@ -48,7 +48,7 @@ public class CallerIDXlet implements Xlet, ScreenOwner, ContentHandler {
             // The xlet starts in XLET_BOOT_SCREEN; the screen is built only when startXlet issues
             // the boot command.
             this.screenState = new ScreenState(this.xletContext, XLET_BOOT_SCREEN,
-                    callerIDXletClass == null ? (callerIDXletClass = classForName("org.taldeTra.setup.callerid.CallerIDXlet")) : callerIDXletClass);
+                    CallerIDXlet.class);
         } catch (UnavailableContainerException uce) {
             // Without a container the xlet cannot show anything, so the failure is rethrown as a
             // state-change exception with its cause.
@@ -145,7 +145,7 @@ public class CallerIDXlet implements Xlet, ScreenOwner, ContentHandler {
      * Registers this xlet as a content handler
      */
     private void registerContentHandler() throws ContentException {
-        HandlerRegistrar ror = (HandlerRegistrar) TaldeTraPlatform.getService(handlerRegistrarClass == null ? (handlerRegistrarClass = classForName("net.taldeTra.svc.ch.HandlerRegistrar")) : handlerRegistrarClass);
+        HandlerRegistrar ror = (HandlerRegistrar) TaldeTraPlatform.getService(HandlerRegistrar.class);
         ror.register(this);
     }
 
@@ -159,18 +159,6 @@ public class CallerIDXlet implements Xlet, ScreenOwner, ContentHandler {
             }
         });
     }
-
-    static Class classForName(String str) {
-        try {
-            return Class.forName(str);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(
-                    e);
-        }
-    }
-    private static Class callerIDXletClass;
-
-    private static Class handlerRegistrarClass;
 
     static final class Debug {
         static final boolean on = true;

@@ -75,8 +75,6 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
     private JOptionPane pane;
     private Integer lock;
     private String title;
-    static Class themeServiceClass;
-    static Class iconClass;
 
     //-------------------------------------------------------------------------
     // CONSTRUCTORS
@@ -453,12 +451,10 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
     }
 
     private final Icon getImage(String key) {
-        // The Class objects are looked up once and then kept in static fields for later calls.
         ThemeService tService =
-                (ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = MgmtOptionFwdEnableScreen.classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+                (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
         return (Icon)tService.getThemeObject(key,
-                                             iconClass == null ? (iconClass = MgmtOptionFwdEnableScreen.classForName("javax.swing.Icon")) :
-                                             iconClass);
+                                             Icon.class);
     }
 
     private void createMenuBar() {
@@ -506,18 +502,6 @@ public class MgmtOptionFwdEnableScreen extends JInternalFrame implements ActionL
         };
         phoneStatus.setPriority(Thread.NORM_PRIORITY);
         phoneStatus.start();
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    static Class classForName( String name ) {
-
-        try {
-            return Class.forName( name );
-        } catch ( final ClassNotFoundException e ) {
-            // initCause returns Throwable, so the cast is needed to rethrow it as a
-            // NoClassDefFoundError that still carries the original cause.
-            throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(e));
-        }
     }
 
 

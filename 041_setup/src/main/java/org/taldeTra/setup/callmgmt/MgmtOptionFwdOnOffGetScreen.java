@@ -130,7 +130,7 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
      */
     protected String getCurrentDelayTime() {
         String msg = null;
-        SettingsService service = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService service = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try {
 	    String prop = "net.taldeTra.voicecalls";
 	    String key = "timeToVoicemail";
@@ -152,7 +152,7 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
      * Failures are only printed and the caller is not told.
      */
     protected void setCurrentDelayTime(int time) {
-        SettingsService service = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService service = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try {
 	    String prop = "net.taldeTra.voicecalls";
 	    String key = "timeToVoicemail";
@@ -351,20 +351,12 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
     }
 
 
-    
-    /**
-     * Each class is loaded on first use and then reused.
-     */
-    private static Class settingsServiceClass;
-    private static Class themeServiceClass;
-    private static Class iconClass;
-
     private final Icon getImage(String id) {
         ThemeService themeSvc = (ThemeService)
-                TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+                TaldeTraPlatform.getService(ThemeService.class);
         return (Icon)
                themeSvc.getThemeObject(id,
-               (iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass));
+               Icon.class);
     }
 
     private void createMenuBar() {
@@ -389,18 +381,6 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
                                    JOptionPane.DEFAULT_OPTION, null,
                                    new Object[]{null, resources.getString("Close")});
             pane.createInternalFrame(getParent(), resources.getString("HelpTitle"));
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that keeps
-     * the cause, so the lookup can sit inside the caching expressions.
-     */
-    static Class loadClass(String classname) {
-	try {
-	    return Class.forName(classname);
-	} catch (ClassNotFoundException ex) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-	}
     }
 
 }

@@ -223,7 +223,7 @@ public class MgmtOptionWaitOnOffGetScreen extends JInternalFrame implements Acti
      */
     public static PhoneSvc getPhoneService() {
         if (phoneService == null) {
-            phoneService = (PhoneSvc) TaldeTraPlatform.getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass);
+            phoneService = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
         }
         return phoneService;
     }
@@ -248,14 +248,11 @@ public class MgmtOptionWaitOnOffGetScreen extends JInternalFrame implements Acti
                 JComponent.WHEN_FOCUSED);
         createMenuBar();
     }
-    private static Class phoneSvcClass;
-    private static Class themeServiceClass;
-    private static Class iconClass;
 
     private final Icon getImage(String id) {
-        ThemeService themeSvc = (ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+        ThemeService themeSvc = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
         return (Icon) themeSvc.getThemeObject(id,
-                (iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass));
+                Icon.class);
     }
 
     private void createMenuBar() {
@@ -276,17 +273,5 @@ public class MgmtOptionWaitOnOffGetScreen extends JInternalFrame implements Acti
         CommonHelpPane.displayHelp(getParent(), resources,
                 "CallMgmt", "HelpCallWait");
 
-    }
-
-    /**
-     * Converts ClassNotFoundException to NoClassDefFoundError and keeps the cause, so lookups can
-     * sit inside expressions.
-     */
-    static Class loadClass(String classname) {
-	try {
-	    return Class.forName(classname);
-	} catch (ClassNotFoundException ex) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-	}
     }
 }

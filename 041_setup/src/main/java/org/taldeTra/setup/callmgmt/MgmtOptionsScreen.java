@@ -133,7 +133,7 @@ public class MgmtOptionsScreen extends JInternalFrame implements ActionListener 
     public static PhoneSvc getPhoneService () {
         // Looked up once and cached in a static field shared by every screen instance.
         if (phoneService == null) {
-	    phoneService = (PhoneSvc)TaldeTraPlatform.getService(phoneSvcClass == null ? (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")) : phoneSvcClass);
+	    phoneService = (PhoneSvc)TaldeTraPlatform.getService(PhoneSvc.class);
         }
 	return phoneService;
     }
@@ -321,8 +321,8 @@ public class MgmtOptionsScreen extends JInternalFrame implements ActionListener 
     
     private final Icon getImage (String key) {
 	ThemeService svc = (ThemeService)
-	    TaldeTraPlatform.getService((themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass));
-	return (Icon)svc.getThemeObject(key, iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+	    TaldeTraPlatform.getService(ThemeService.class);
+	return (Icon)svc.getThemeObject(key, Icon.class);
     }
     
     /**
@@ -393,19 +393,4 @@ public class MgmtOptionsScreen extends JInternalFrame implements ActionListener 
 	
 	setJMenuBar(ScreenMenus.createMenuBar(new JMenu[] {select, help}));
     }
-    /**
-     * A missing class becomes NoClassDefFoundError with the original exception as cause, so
-     * callers need no checked-exception handling.
-     */
-    static Class loadClass(String className) { 
-        try { 
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError f = new NoClassDefFoundError(); 
-            throw (NoClassDefFoundError)f.initCause(ex);
-        }
-    }
-    static Class phoneSvcClass;
-    static Class themeServiceClass;
-    static Class iconClass;
 }

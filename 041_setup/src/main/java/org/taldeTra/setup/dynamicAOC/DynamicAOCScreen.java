@@ -44,8 +44,6 @@ public class DynamicAOCScreen
   private JOptionPane pane;
   private Container xletContainer;
   private String helpMsg;
-  static Class themeServiceClass;
-  static Class iconClass;
   
   public DynamicAOCScreen(ScreenOwner commander, Container xletContainer)
   {
@@ -91,11 +89,10 @@ public class DynamicAOCScreen
   
   protected Icon getImage(String name)
   {
-    // Both Class objects are looked up on first use and cached in the static fields.
     return 
       (Icon)((ThemeService)TaldeTraPlatform.getService(
-      themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(name, 
-      iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+      ThemeService.class)).getThemeObject(name, 
+      Icon.class);
   }
   
   public void actionPerformed(ActionEvent event)
@@ -194,20 +191,5 @@ public class DynamicAOCScreen
         }
       }
     });
-  }
-  
-  /**
-   * Turns ClassNotFoundException into an unchecked NoClassDefFoundError and keeps the cause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-    }
   }
 }

@@ -32,8 +32,6 @@ public class DynamicAOCXlet
   public static final int DYNAMIC_AOC_SCREEN = 1;
   private ScreenState screenState;
   private static final String BOOT_CMD = "boot";
-  static Class dynamicAOCXletClass;
-  static Class handlerRegistrarClass;
   
   public void initXlet(XletContext xletContext)
     throws XletStateChangeException
@@ -44,7 +42,7 @@ public class DynamicAOCXlet
       this.xletContainer = xletContext.getContainer();
       // Starts in state 0, XLET_BOOT_SCREEN.
       this.screenState = new ScreenState(this.xletContext, 0, 
-        dynamicAOCXletClass == null ? (dynamicAOCXletClass = loadClass("org.taldeTra.setup.dynamicAOC.DynamicAOCXlet")) : dynamicAOCXletClass);
+        DynamicAOCXlet.class);
     }
     catch (UnavailableContainerException ex)
     {
@@ -138,7 +136,7 @@ public class DynamicAOCXlet
     throws ContentException
   {
     ((HandlerRegistrar)TaldeTraPlatform.getService(
-      handlerRegistrarClass == null ? (handlerRegistrarClass = loadClass("net.taldeTra.svc.ch.HandlerRegistrar")) : handlerRegistrarClass))
+      HandlerRegistrar.class))
       .register(this);
   }
   
@@ -154,17 +152,5 @@ public class DynamicAOCXlet
         SwingUtilities.getWindowAncestor(DynamicAOCXlet.this.xletContainer).toFront();
       }
     });
-  }
-  
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-    }
   }
 }

@@ -180,15 +180,10 @@ public class FixedDialingPrefScreen
    * @return An <code>Icon</code> object.
    */
   protected Icon getImage(final String id) {
-    // The Class objects are looked up once and kept in static fields. class$ turns
-    // ClassNotFoundException into NoClassDefFoundError.
     Icon icon =
 	(Icon)((ThemeService)
 			      TaldeTraPlatform.getService
-			      ((themeServiceClass == null) ?
-			       (themeServiceClass = class$("net.taldeTra.svc.theme.ThemeService")) :
-			       themeServiceClass)).getThemeObject(id, (iconClass == null) ?
-								  (iconClass = class$("javax.swing.Icon")) : iconClass);
+			      (ThemeService.class)).getThemeObject(id, Icon.class);
     return icon;
   }
 
@@ -317,23 +312,5 @@ public class FixedDialingPrefScreen
 	    instructions.setText(helpMsg + ":\n" + resources.getString("NoPhoneServiceFound"));
 	}
     }
-
-
-  //-----------------------------------------------
-  // Utility Methods
-  //-----------------------------------------------
-
-    static Class class$(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    /**
-     * Caches for the class$ lookups in getImage.
-     */
-    private static Class themeServiceClass;
-    private static Class iconClass;
 
 }//end class FixedDialingPrefScreen

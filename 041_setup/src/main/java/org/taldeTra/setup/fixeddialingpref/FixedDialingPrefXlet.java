@@ -91,9 +91,7 @@ public class FixedDialingPrefXlet
 	// A missing container is rethrown as XletStateChangeException, with the original exception as
 	// its cause.
 	screenState = new ScreenState (xletContext, XLET_BOOT_SCREEN,
-				       (fixedDialingPrefXletClass == null) ?
-				       (fixedDialingPrefXletClass = class$("org.taldeTra.setup.fixeddialingpref.FixedDialingPrefXlet")) :
-				       fixedDialingPrefXletClass);
+				       FixedDialingPrefXlet.class);
     }   catch (UnavailableContainerException ex)    {
 	XletStateChangeException xce = new XletStateChangeException("could not access xlet container");
 	xce.initCause(ex);
@@ -223,7 +221,7 @@ public class FixedDialingPrefXlet
      */
     private void registerContentHandler() throws ContentException {
 	HandlerRegistrar registrar = (HandlerRegistrar)
-	    TaldeTraPlatform.getService((handlerRegistrarClass == null) ? (handlerRegistrarClass = class$("net.taldeTra.svc.ch.HandlerRegistrar")) : handlerRegistrarClass);
+	    TaldeTraPlatform.getService(HandlerRegistrar.class);
 	registrar.register(this);
     }
 
@@ -359,23 +357,5 @@ public class FixedDialingPrefXlet
   public java.lang.String getServiceProviderName() {
       return PhoneServiceDialerProxy.getInstance().getServiceProviderName();
   }
-
-
-    //-----------------------------------------------
-    // Utility Methods
-    //-----------------------------------------------
-
-    static Class class$(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    /**
-     * Caches for class$ lookups, filled on first use.
-     */
-    private static Class fixedDialingPrefXletClass;
-    private static Class handlerRegistrarClass;
 
 }//end class FixedDialingPrefXlet

@@ -200,11 +200,9 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	
 	try {
 	    Handle hInformation = ((InformationService)TaldeTraPlatform.
-                                   getService(informationServiceClass != null ? informationServiceClass :
-                                              (informationServiceClass = loadClass("net.taldeTra.information.InformationService")))
+                                   getService(InformationService.class)
                                   ).getHandle(uri);
-	    is = (InputStream)hInformation.getTypedObject(inputStreamClass != null ? inputStreamClass :
-                                                          (inputStreamClass = loadClass("java.io.InputStream")));
+	    is = (InputStream)hInformation.getTypedObject(InputStream.class);
 	    try {
 		// A read error is only logged. Any entries loaded before it are still used.
 		p.load(is);
@@ -500,8 +498,7 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 
     private void setChosenNetworkInSettingsService(String number, boolean autoSelected) {
 	SettingsService settingsService = (SettingsService) 
-	    TaldeTraPlatform.getService(settingsServiceClass != null ? settingsServiceClass :
-                                      (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")));
+	    TaldeTraPlatform.getService(SettingsService.class);
 	if (settingsService != null) {
 	    Properties properties;
 	    try {
@@ -591,23 +588,5 @@ public class ChooseNetworkScreen extends JInternalFrame implements ActionListene
 	    // outside 0 to 5.
 	    oldGSMState = gsmState;
 	}
-    }
-    
-    // ---------------------------------------------------------------------------------------------------
-    // cached class lookups; a missing class is reported as NoClassDefFoundError
-    static Class informationServiceClass;
-    static Class inputStreamClass;
-    static Class settingsServiceClass;
-
-    /**
-     * This fills the static class caches on first use. A missing class is rethrown as
-     * NoClassDefFoundError, with the ClassNotFoundException as its cause.
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException exception) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(exception);
-        }
     }
 }

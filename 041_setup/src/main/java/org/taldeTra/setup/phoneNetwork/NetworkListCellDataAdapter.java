@@ -18,23 +18,15 @@ public class NetworkListCellDataAdapter extends CellAdapter {
 	 * @see net.taldeTra.models.CellAdapter#getIcons(java.lang.Object,
 	 *      javax.swing.Icon[], boolean, boolean)
 	 */
-	@SuppressWarnings("rawtypes")
-	static Class themeServiceClass;
-	@SuppressWarnings("rawtypes")
-	static Class iconClass;
 	public void getIcons(Object cell, Icon[] icons, boolean selected, boolean twoLines) {
-		// Class objects are looked up once and cached in static fields. Concurrent first calls
-		// only repeat the lookup.
 		ThemeService svc = 
 			(ThemeService) TaldeTraPlatform.getService(
-				themeServiceClass == null
-				?themeServiceClass=loadClass("net.taldeTra.svc.theme.ThemeService")
-				:themeServiceClass);
+				ThemeService.class);
 		if (twoLines) {
-			Icon iconOK = (Icon) svc.getThemeObject("networks.titlebar", iconClass == null?iconClass=loadClass("javax.swing.Icon"):iconClass);
+			Icon iconOK = (Icon) svc.getThemeObject("networks.titlebar", Icon.class);
 			icons[0] = icons[1] = iconOK;
 		} else {
-			Icon iconOK = (Icon) svc.getThemeObject("networks.titlebar", iconClass == null?iconClass=loadClass("javax.swing.Icon"):iconClass);
+			Icon iconOK = (Icon) svc.getThemeObject("networks.titlebar", Icon.class);
 			icons[2] = icons[3] = iconOK;
 		}
 	}
@@ -82,19 +74,4 @@ public class NetworkListCellDataAdapter extends CellAdapter {
 		}
 		return text;
 	}
-	
-	
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError with the ClassNotFoundException as its
-	 * cause, so callers handle no checked exception.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			NoClassDefFoundError thrown = new NoClassDefFoundError();
-			thrown.initCause(ex);
-			throw thrown;
-		}
-	}	
 }

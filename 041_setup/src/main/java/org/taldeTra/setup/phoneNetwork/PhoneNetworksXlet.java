@@ -94,7 +94,7 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
     startXletDone = false;
     try {
       // The xlet always starts in the boot state.
-      this.screenState = new ScreenState(xletContext, XLET_BOOT_SCREEN, phoneNetworksXletClass == null ? phoneNetworksXletClass = loadClass("org.taldeTra.setup.phoneNetwork.PhoneNetworksXlet") : phoneNetworksXletClass);
+      this.screenState = new ScreenState(xletContext, XLET_BOOT_SCREEN, PhoneNetworksXlet.class);
     } catch (UnavailableContainerException ucx) {
             // The container failure is kept as the cause so the reason start-up failed is not
             // lost.
@@ -125,8 +125,8 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
           } else {
             PhoneNetworksXlet.this.commandRequest(startCmd, null);
           }
-          ThemeService tSvc = (ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService") : themeServiceClass);
-          Icon icon = (Icon) tSvc.getThemeObject("networks.titlebar", iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass);
+          ThemeService tSvc = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+          Icon icon = (Icon) tSvc.getThemeObject("networks.titlebar", Icon.class);
           if (icon != null) {
             screenState.getCurrentScreen().setFrameIcon(icon);
           }
@@ -253,7 +253,7 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
   static SettingsService getSettingsService() {
     // Looked up once and shared by all callers. A null result is looked up again on the next call.
     if (settingsService == null) {
-      settingsService = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService") : settingsServiceClass);
+      settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
     }
     return settingsService;
   }
@@ -314,7 +314,7 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
   }
 
   private void registerContentHandler() throws ContentException {
-    HandlerRegistrar reg = (HandlerRegistrar) TaldeTraPlatform.getService(handlerRegistrarClass == null ? handlerRegistrarClass = loadClass("net.taldeTra.svc.ch.HandlerRegistrar") : handlerRegistrarClass);
+    HandlerRegistrar reg = (HandlerRegistrar) TaldeTraPlatform.getService(HandlerRegistrar.class);
     reg.register(this);
   }
 
@@ -344,40 +344,6 @@ public class PhoneNetworksXlet implements Xlet, ScreenOwner, ContentHandler {
         }
       }
     }
-  }
-
-  /**
-   * Class objects are loaded by loadClass on first use and cached here.
-   */
-  static Class phoneNetworksXletClass;
-  static Class themeServiceClass;
-  static Class iconClass;
-  static Class settingsServiceClass;
-  static Class handlerRegistrarClass;
-
- 
-  /**
-   * A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException as its
-   * cause.
-   */
-  static Class loadClass(String className) {
-      try {
-          try {
-              return Class.forName(className);
-          } catch (ClassNotFoundException ex) {
-              throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-          }
-      } catch (Throwable ex) {
-          throw rethrow(ex);
-      }
-  }
-
-  /**
-   * The cast to T is erased, so x is thrown unchanged without being declared. The return type only
-   * lets callers write "throw rethrow(ex)". The method never returns.
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
-      throw (T)x;
   }
   
 }

@@ -54,7 +54,7 @@ public class PhoneUtils {
 
   public PhoneSvc getPhoneService() {
     if (phoneService == null) {
-      phoneService = (PhoneSvc) TaldeTraPlatform.getService(phoneSvcClass == null ? phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc") : phoneSvcClass);
+      phoneService = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
     }
     return phoneService;
   }
@@ -159,24 +159,6 @@ public class PhoneUtils {
     } catch (ArrayIndexOutOfBoundsException aioobe) {
     }
     return name;
-  }
-  
-  static Class phoneSvcClass;
-  
-  static Class loadClass(String className) {
-      try {
-          try {
-              return Class.forName(className);
-          } catch (ClassNotFoundException ex) {
-              throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-          }
-      } catch (Throwable ex) {
-          throw rethrow(ex);
-      }
-  }
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
-      throw (T)x;
   }
   
 }

@@ -53,11 +53,11 @@ public class PhoneAccessProxy{
   }
   
   /**
-   * The service is looked up once and cached. The Class object is cached in phoneSvcClass.
+   * The service is looked up once and cached.
    */
   public static PhoneSvc getPhoneService(){
     if(null == phoneService)
-      phoneService = (PhoneSvc)TaldeTraPlatform.getService(phoneSvcClass==null?(phoneSvcClass=loadClass("net.taldeTra.svc.phone.PhoneSvc")):phoneSvcClass);
+      phoneService = (PhoneSvc)TaldeTraPlatform.getService(PhoneSvc.class);
     return phoneService;
   }
   
@@ -147,7 +147,7 @@ public class PhoneAccessProxy{
    *  Check that a SIM is inserted.
    */
   public boolean isSIMinserted(){
-    PhoneSvc phoneService = (PhoneSvc)TaldeTraPlatform.getService(phoneSvcClass==null?(phoneSvcClass=loadClass("net.taldeTra.svc.phone.PhoneSvc")):phoneSvcClass);
+    PhoneSvc phoneService = (PhoneSvc)TaldeTraPlatform.getService(PhoneSvc.class);
     // Only status 1 counts as inserted; any other value means no SIM.
     if(1 == phoneService.getHandsetState().getSIMInsertionStatus())
       return true;
@@ -277,7 +277,7 @@ public class PhoneAccessProxy{
     Integer dly = null;
     String  val = null;
     SettingsService ss = 
-        (SettingsService)TaldeTraPlatform.getService( settingsServiceClass==null?(settingsServiceClass=loadClass("net.taldeTra.svc.settings.SettingsService")):settingsServiceClass );
+        (SettingsService)TaldeTraPlatform.getService( SettingsService.class );
     try{
       val = ss.get("net.taldeTra.voicecalls").getProperty("timeToVoicemail");
       if(val!=null && "20".equals(val)==false){
@@ -517,7 +517,7 @@ public class PhoneAccessProxy{
    * is missing, since both fall back to Units.
    */
   private boolean displayAsUnits(){
-    SettingsService ss = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null?(settingsServiceClass=loadClass("net.taldeTra.svc.settings.SettingsService")):settingsServiceClass);
+    SettingsService ss = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
     String dcounters = CHOOSETYPE_UNITS;
     try{
       dcounters = ss.get(CHOOSETYPE_STORE_KEY).getProperty(CHOOSETYPE_PROPERTY_KEY,CHOOSETYPE_UNITS);
@@ -808,20 +808,4 @@ public class PhoneAccessProxy{
     }
     System.err.println("]");
   }
-  /**
-   * A missing class surfaces as NoClassDefFoundError with the ClassNotFoundException as its cause,
-   * so callers need no checked exception.
-   */
-  static Class loadClass(String className) {
-    try{
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-  /**
-   * Cached Class objects, filled on first use by the service lookups above.
-   */
-  static Class phoneSvcClass;
-  static Class settingsServiceClass;
 }
