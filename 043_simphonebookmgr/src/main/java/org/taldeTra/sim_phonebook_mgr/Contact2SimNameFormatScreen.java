@@ -91,11 +91,6 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
     final static String THEME_FONT_PLAIN = "font.system";
     final static String THEME_FONT_BOLD = "font.softkeybar";
     
-    /** Cached class references, resolved lazily through loadClass */   
-    static Class       themeServiceClass;
-    static Class       fontClass;
-    static Class       systemPopupServiceClass;
-    
     /**
      * pbeObjects must be an Object[] holding PhoneBookElement items. Any other type fails the cast
      * here.
@@ -112,7 +107,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
         this.setFrameIcon(SimPhonebookMgrXlet.getSimPhonebookIcon());
 
         // Load the theme objects for the text pane and labels
-        Font plainFont = (Font)themeService.getThemeObject(THEME_FONT_PLAIN, fontClass==null ? fontClass = loadClass("java.awt.Font") : fontClass);
+        Font plainFont = (Font)themeService.getThemeObject(THEME_FONT_PLAIN, Font.class);
 
         // Create the description text pane
         JTextArea nameFormatDescription = new JTextArea(resourceBundle.getString("name_format"));
@@ -488,7 +483,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
                     .append(String.valueOf(newEntries))
                     .append(simStr)
                     .toString();
-                ((SystemPopupService)TaldeTraPlatform.getService(systemPopupServiceClass==null ? systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService") : systemPopupServiceClass)).showMessage(message, POPUP_DURATION);
+                ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(message, POPUP_DURATION);
                   // Asks the owner to cancel once the confirmation has been shown.
                   screenOwner.commandRequest(CANCEL_CMD, null);
             }
@@ -679,31 +674,5 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             new Object[] {back});
         pane.createInternalFrame(
                 getParent(), resourceBundle.getString("people_on_phone"));
-    }
-    
-    
-    /**
-    * Load the class with the given name.
-    *
-    * @param name class name
-    *
-    * @return the requested class, if it can be found
-    *
-    * @throws NoClassDefFoundError if the class cannot be found
-    */
-    static Class loadClass(String name)
-    {
-        Class clazz = null;
-       
-        try
-        {
-            clazz = Class.forName(name);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-        
-        return clazz;
     }
 }

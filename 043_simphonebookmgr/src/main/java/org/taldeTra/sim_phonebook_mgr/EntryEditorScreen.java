@@ -54,10 +54,6 @@ import org.taldeTra.uekit.swing.CommonHelpPane;
 public class EntryEditorScreen extends JInternalFrame
     implements ActionListener {
 
-    /**
-     * Cached class object of the system popup service, loaded lazily by name.
-     */
-    static Class systemPopupServiceClass;
     private static final boolean DEBUG = false;
     /**
      * The desktop property must hold a Boolean. A missing one makes the unboxing fail while the
@@ -497,7 +493,7 @@ public class EntryEditorScreen extends JInternalFrame
             else if (pr.errorCode() == -1) {
 
                 // the phone book has been updated, so inform the user
-                SystemPopupService popupService = (SystemPopupService) TaldeTraPlatform.getService(systemPopupServiceClass == null ? ( (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService"))) : systemPopupServiceClass);
+                SystemPopupService popupService = (SystemPopupService) TaldeTraPlatform.getService(SystemPopupService.class);
                 String optionPaneString;
 
                 if (new_entry == true) {
@@ -747,27 +743,5 @@ public class EntryEditorScreen extends JInternalFrame
         else {
             System.err.println("Didn't get an AbstractDocument as expected.");
         } // end else
-    }
-
-    static Class loadClass(String s) {
-        try {
-            try {
-                return Class.forName(s);
-            }
-            catch (ClassNotFoundException x) {
-                // A missing class is reported as NoClassDefFoundError.
-                throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-            }
-        }
-        catch (Throwable ___T) {
-            throw rethrow(___T);
-        }
-    }
-    /**
-     * The unchecked cast lets any Throwable leave loadClass without a throws clause.
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable x)
-    throws T {
-        throw (T)x;
     }
 }

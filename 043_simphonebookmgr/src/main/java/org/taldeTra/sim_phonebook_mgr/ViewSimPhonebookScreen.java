@@ -102,11 +102,6 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 	private int capacity = 0;
 	private int fullness = 0;
 
-    static Class themeServiceClass;
-    static Class settingsServiceClass;
-    static Class contentManagerClass;
-    static Class systemPopupServiceClass;
-	
 	public ViewSimPhonebookScreen(Object xlet, ScreenOwner ccm) {
 		
 		super();
@@ -123,7 +118,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 
 		setTitle(resourceBundle.getString("people_on_sim"));		
 		
-        themeService = (ThemeService)TaldeTraPlatform.getService((themeServiceClass == null) ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+        themeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
 
         setFrameIcon(SimPhonebookMgrXlet.getSimPhonebookIcon());
 
@@ -152,7 +147,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
             {
                 SettingsService settingsService;
 
-                settingsService = (SettingsService)TaldeTraPlatform.getService((settingsServiceClass == null) ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+                settingsService = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
                 sort = settingsService.get("net.taldeTra.people").getProperty("name_sorting", sort);
             }
             catch (NoSuchSettingsException noSuchSettingsException)
@@ -451,7 +446,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
         final String numberAsURL = getSelectedNumberAsURL();
         if (numberAsURL != null)
         {
-            ((ContentManager)TaldeTraPlatform.getService((contentManagerClass == null) ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(numberAsURL), "dial", "application/vnd.taldetra.phone-number");
+            ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(numberAsURL), "dial", "application/vnd.taldetra.phone-number");
         }
     }
 
@@ -466,7 +461,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 	    final String numberAsURL = getSelectedNumberAsURL();
 	    if (numberAsURL != null)
 	    {
-	        ((ContentManager)TaldeTraPlatform.getService((contentManagerClass == null) ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(numberAsURL), "dial", "application/vnd.taldetra.phone-number");
+	        ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(numberAsURL), "dial", "application/vnd.taldetra.phone-number");
 	    }
 	}
 
@@ -482,7 +477,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
         final String numberAsURL = getSelectedNumberAsURL();
         if (numberAsURL != null)
         {
-            ((ContentManager)TaldeTraPlatform.getService((contentManagerClass == null) ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass)).launch(URI.create(numberAsURL), "new", "message/vnd.taldetra.sms");
+            ((ContentManager)TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(numberAsURL), "new", "message/vnd.taldetra.sms");
         }
     }
 
@@ -610,7 +605,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 		                PhoneServiceDialerProxy.getInstance().writeSIMPhoneBook(phoneBook, id, 1);
 		            	model.removeElementAt(index);
 
-                     	((SystemPopupService)TaldeTraPlatform.getService((systemPopupServiceClass == null) ? (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService")) : systemPopupServiceClass)).showMessage(new StringBuffer().append(pbe.getAttachment().trim()).append(" ").append(pbe.getPhoneNumber()).append(resourceBundle.getString("delete_person_confirm")).toString(), POPUP_DURATION); 
+                     	((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(new StringBuffer().append(pbe.getAttachment().trim()).append(" ").append(pbe.getPhoneNumber()).append(resourceBundle.getString("delete_person_confirm")).toString(), POPUP_DURATION); 
 	            	}
 	            }
 	        }
@@ -683,7 +678,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
                 model.clear();
 
                 message = resourceBundle.getString("delete_all_confirm");
-            	((SystemPopupService)TaldeTraPlatform.getService((systemPopupServiceClass == null) ? (systemPopupServiceClass = loadClass("net.taldeTra.svc.popup.SystemPopupService")) : systemPopupServiceClass)).showMessage(message, POPUP_DURATION);             	
+            	((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(message, POPUP_DURATION);             	
 
             }
             
@@ -840,22 +835,5 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 		}
 		
 	}
-	
-	/**
-	 * Service classes are resolved by name once and cached in the static fields. A missing class
-	 * is rethrown as NoClassDefFoundError with the cause kept, so callers need not handle a
-	 * checked exception.
-	 */
-	static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException classNotFoundException)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classNotFoundException);
-        }
-    }
 
 }
