@@ -201,7 +201,7 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
 		    }
 		    else if (null != fwdStatus) {
 			if (null != fwdNumber) {
-			    msg = (new StringBuffer()).append(resources.getString("OptionTurnedOffWithNumber")).append(fwdNumber).toString();
+			    msg = resources.getString("OptionTurnedOffWithNumber") + fwdNumber;
 			    }
 		        else {
 			    msg = resources.getString("OptionTurnedOff");
@@ -212,7 +212,7 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
 		    }
 		//
 	        // prefix the result with the screen title
-	        msg = (new StringBuffer()).append(title).append("\n").append(msg).toString().toString();
+	        msg = title + "\n" + msg;
 	        //
 	        // go to UI thread
 	        final String rslt = msg;
@@ -264,7 +264,7 @@ public class MgmtOptionFwdOnOffGetScreen extends JInternalFrame implements Actio
 		} finally {
 		    monitor.close();
 		    String result = resources.getString("TurnedOptionOff");
-		    if (null != msg) result = (new StringBuffer()).append(result).append("\n\n").append(msg).toString();
+		    if (null != msg) result = result + "\n\n" + msg;
 		    //
 		    // go to UI thread
 		    final String lockStatus = result.toString();

@@ -209,7 +209,7 @@ public class MgmtOptionWaitOnOffGetScreen extends JInternalFrame implements Acti
             reply = proxy.enableVoiceCallWaiting(requested);
             if (reply != null) {
                 if (reply.errorCode() != -1) {
-                    msg = (new StringBuffer()).append(reply.errorCode()).append(":").append(reply.getErrorMsg()).toString();
+                    msg = reply.errorCode() + ":" + reply.getErrorMsg();
                 }
             } else {
                 msg = resources.getString("RequestTimedOut");

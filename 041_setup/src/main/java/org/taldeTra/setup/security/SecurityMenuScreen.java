@@ -128,10 +128,7 @@ public class SecurityMenuScreen extends JInternalFrame implements
         menuListModel
                 .add(
                         0,
-                        new StringBuffer()
-                                .append("<")
-                                .append(resources.getString("QueryingStatus"))
-                                .append(">").toString());
+                        "<" + resources.getString("QueryingStatus") + ">");
         
         menuListModel.add(1, resources.getString("ChangePIN"));
         menuListModel.add(2, resources
@@ -155,12 +152,10 @@ public class SecurityMenuScreen extends JInternalFrame implements
                 } else if (pinEnabled == 0) {
                     labelText = resources.getString("LockPhone");
                 } else {
-                    labelText = new StringBuffer()
-                            .append("<")
-                            .append(
-                                    resources
-                                            .getString("LockedUnlockedStatusUnknown"))
-                            .append(">").toString();
+                    labelText = "<"
+                            + resources
+                                    .getString("LockedUnlockedStatusUnknown")
+                            + ">";
                 }
                 // Set before the label shows, so a select made at once sends the status.
                 SecurityMenuScreen.this.pinEnabledStatus = new Integer(
@@ -206,12 +201,10 @@ public class SecurityMenuScreen extends JInternalFrame implements
                     || item.equals(resources.getString("UnlockPhone"))) {
                 screenowner.commandRequest(CHANGEPINMODE_CMD,
                         pinEnabledStatus);
-            } else if (item.equals(new StringBuffer()
-                    .append("<")
-                    .append(
-                            resources
-                                    .getString("LockedUnlockedStatusUnknown"))
-                    .append(">").toString())) {
+            } else if (item.equals("<"
+                    + resources
+                            .getString("LockedUnlockedStatusUnknown")
+                    + ">")) {
 
                 PopupWindow window = new PopupWindow(resources
                         .getString("ErrorPINStatus"), 2);

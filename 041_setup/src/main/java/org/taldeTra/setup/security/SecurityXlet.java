@@ -201,9 +201,8 @@ public class SecurityXlet
             viewCertDetailsTransitions(cmd);
             break;
         default:
-            throw new IllegalStateException(new StringBuffer().append(
-                    "Invalid application state").append(screenState)
-                    .toString());
+            throw new IllegalStateException("Invalid application state"
+                    + screenState);
         }
     }
 
