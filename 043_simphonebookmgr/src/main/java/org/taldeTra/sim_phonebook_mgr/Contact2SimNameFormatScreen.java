@@ -479,10 +479,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
                 } else {
                     simStr = resourceBundle.getString("copy_confirm_plural_sim");
                 }
-                String message = new StringBuffer()
-                    .append(String.valueOf(newEntries))
-                    .append(simStr)
-                    .toString();
+                String message = newEntries + simStr;
                 ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(message, POPUP_DURATION);
                   // Asks the owner to cancel once the confirmation has been shown.
                   screenOwner.commandRequest(CANCEL_CMD, null);
@@ -663,11 +660,7 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
         String back = resourceBundle.getString("back");
         
         JOptionPane pane = new JOptionPane(
-            new StringBuffer()
-            .append(resourceBundle.getString("too_big_for_sim"))
-            .append(":")
-            .append(attachment)
-            .toString(),
+            resourceBundle.getString("too_big_for_sim") + ":" + attachment,
             JOptionPane.WARNING_MESSAGE,
             JOptionPane.DEFAULT_OPTION,
             null,

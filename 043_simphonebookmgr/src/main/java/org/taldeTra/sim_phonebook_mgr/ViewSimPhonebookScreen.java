@@ -577,7 +577,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 	  
 	    final String messageText;
 	    
-	    messageText = MessageFormat.format(resourceBundle.getString("delete_person_warning"), new String[] {new StringBuffer().append(pbe.getAttachment().trim()).append(" ").append(pbe.getPhoneNumber()).toString()});
+	    messageText = MessageFormat.format(resourceBundle.getString("delete_person_warning"), new String[] {pbe.getAttachment().trim() + " " + pbe.getPhoneNumber()});
 	    
 	    // Only the two custom labels are offered as choices. The listener below matches on the
 	    // Delete label's text, not on an option index.
@@ -605,7 +605,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
 		                PhoneServiceDialerProxy.getInstance().writeSIMPhoneBook(phoneBook, id, 1);
 		            	model.removeElementAt(index);
 
-                     	((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(new StringBuffer().append(pbe.getAttachment().trim()).append(" ").append(pbe.getPhoneNumber()).append(resourceBundle.getString("delete_person_confirm")).toString(), POPUP_DURATION); 
+                     	((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(pbe.getAttachment().trim() + " " + pbe.getPhoneNumber() + resourceBundle.getString("delete_person_confirm"), POPUP_DURATION); 
 	            	}
 	            }
 	        }
@@ -757,7 +757,7 @@ public class ViewSimPhonebookScreen extends JInternalFrame
                 /* Get the number and wrap it around the name */
                 secondaryText = getSecondaryText(value);
                 if ((secondaryText != null) && (secondaryText.length() > 0))
-                    primaryText = new StringBuffer().append(primaryText).append("\n").append(secondaryText).toString();
+                    primaryText = primaryText + "\n" + secondaryText;
                 
                 text[0] = primaryText;
                 text[1] = primaryText;
