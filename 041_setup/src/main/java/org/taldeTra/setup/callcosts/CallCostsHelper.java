@@ -201,11 +201,11 @@ public class CallCostsHelper
 	 * 			The container component for the option pane.
 	 */
 	private void showErrorOptionPane (String message, Container containerComponent) {
-		// -1 is JOptionPane.DEFAULT_OPTION. The options array supplies the button texts.
+		// The options array supplies the button texts.
 		JOptionPane op = new JOptionPane (
 				message, 
 				JOptionPane.ERROR_MESSAGE, 
-				-1, 
+				JOptionPane.DEFAULT_OPTION, 
 				null, 
 				new Object [] { null, resourceBundle.getString ("Close") }
 		);

@@ -302,7 +302,7 @@ public class CallCostsScreen extends JInternalFrame
 		JOptionPane op = new JOptionPane (
 				resources.getString("ConfirmReset"), 
 				JOptionPane.INFORMATION_MESSAGE, 
-				-1, 
+				JOptionPane.DEFAULT_OPTION, 
 				null, 
 				new Object [] { leftMenu, rightMenu }
 		);

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
@@ -12,6 +13,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -64,10 +66,9 @@ public class DynamicAOCScreen
     
     this.helpMsg = this.resources.getString("HelpDynamicAOC");
     this.pane = new JOptionPane(this.helpMsg);
-    // Key code 27 is Escape. Condition 1 (WHEN_ANCESTOR_OF_FOCUSED_COMPONENT) fires it while focus
-    // is anywhere inside the pane, and it sends the cancel command.
-    KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
-    this.pane.registerKeyboardAction(this, "dynamicaoc_cancel_cmd", keyStroke, 1);
+    // Escape fires while focus is anywhere inside the pane, and it sends the cancel command.
+    KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+    this.pane.registerKeyboardAction(this, "dynamicaoc_cancel_cmd", keyStroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     panel.add(this.pane, "Center");
     
     getContentPane().add(panel, "Center");
@@ -114,8 +115,7 @@ public class DynamicAOCScreen
           DynamicAOCScreen.this.setSetting(cmd.equals("dynamicaoc_display_cmd"));
         }
       };
-      // 5 is Thread.NORM_PRIORITY.
-      thread.setPriority(5);
+      thread.setPriority(Thread.NORM_PRIORITY);
       thread.start();
     }
   }
@@ -158,8 +158,7 @@ public class DynamicAOCScreen
   
   private void showErrorOptionPane(String message)
   {
-    // Message type 0 is ERROR_MESSAGE and option type -1 is DEFAULT_OPTION.
-    JOptionPane pane = new JOptionPane(message, 0, -1, null, new Object[] {
+    JOptionPane pane = new JOptionPane(message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[] {
       null, this.resources.getString("Close") });
     pane.createInternalFrame(getParent(), this.resources.getString("Error"));
     
@@ -177,8 +176,7 @@ public class DynamicAOCScreen
   
   private void showHelpOptionPane(String message)
   {
-    // Message type 1 is INFORMATION_MESSAGE.
-    JOptionPane pane = new JOptionPane(message, 1, -1, null, new Object[] {
+    JOptionPane pane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new Object[] {
       null, this.resources.getString("Close") });
     pane.createInternalFrame(getParent(), this.resources.getString("Success"));
     

@@ -40,8 +40,7 @@ public class DynamicAOCXlet
     try
     {
       this.xletContainer = xletContext.getContainer();
-      // Starts in state 0, XLET_BOOT_SCREEN.
-      this.screenState = new ScreenState(this.xletContext, 0, 
+      this.screenState = new ScreenState(this.xletContext, XLET_BOOT_SCREEN, 
         DynamicAOCXlet.class);
     }
     catch (UnavailableContainerException ex)
@@ -87,16 +86,16 @@ public class DynamicAOCXlet
   
   /**
    * Synchronized so that requests arriving from different threads change state one at a time. Any
-   * state other than 0 or 1 throws.
+   * state other than XLET_BOOT_SCREEN or DYNAMIC_AOC_SCREEN throws.
    */
   public synchronized void commandRequest(String command, Object argument)
   {
     switch (this.screenState.getState())
     {
-    case 0: 
+    case XLET_BOOT_SCREEN: 
       bootTransition(command, argument);
       break;
-    case 1: 
+    case DYNAMIC_AOC_SCREEN: 
       dynamicAOCTransitions(command, argument);
       break;
     default: 
@@ -109,7 +108,7 @@ public class DynamicAOCXlet
     if ("boot".equals(command))
     {
       DynamicAOCScreen screen = new DynamicAOCScreen(this, this.xletContainer);
-      this.screenState.changeState(1, screen, command, argument);
+      this.screenState.changeState(DYNAMIC_AOC_SCREEN, screen, command, argument);
     }
     else
     {
@@ -119,7 +118,7 @@ public class DynamicAOCXlet
   
   private void dynamicAOCTransitions(String command, Object argument)
   {
-    // Cancel is the only command accepted in state 1, and it ends the xlet.
+    // Cancel is the only command accepted in DYNAMIC_AOC_SCREEN, and it ends the xlet.
     if ("dynamicaoc_cancel_cmd".equals(command)) {
       this.xletContext.notifyDestroyed();
     } else {

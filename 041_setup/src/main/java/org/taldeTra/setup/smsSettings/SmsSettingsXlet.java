@@ -65,8 +65,7 @@ public class SmsSettingsXlet implements Xlet,
 		// original exception as the cause.
 		try {
 			xletContainer = xletContext.getContainer();
-			// Initial state 0 is XLET_BOOT_SCREEN.
-			screenState = new ScreenState(xletContext, 0, SmsSettingsXlet.class);
+			screenState = new ScreenState(xletContext, XLET_BOOT_SCREEN, SmsSettingsXlet.class);
 		} catch (UnavailableContainerException e) {
 			XletStateChangeException xsce =
 				new XletStateChangeException(
