@@ -106,7 +106,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
     public void pauseXlet() {
     }
     
-    public void destroyXlet(boolean flag) {
+    public void destroyXlet(boolean unconditional) {
     }
       
     /**
