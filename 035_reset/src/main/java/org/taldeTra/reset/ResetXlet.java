@@ -414,7 +414,7 @@ public class ResetXlet implements Xlet, ScreenOwner, ContentHandler {
 	/**
 	 * Nothing to release, and pausing leaves the screen as it is.
 	 */
-	public void destroyXlet(boolean arg0) throws XletStateChangeException {
+	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 	}
 	public void pauseXlet() {
 	}
