@@ -79,10 +79,10 @@ public class CallWaitXlet implements Xlet, ScreenOwner {
 
     /**
      * Destroy the xlet
-     * @param arg
+     * @param unconditional
      * @throws javax.microedition.xlet.XletStateChangeException
      */
-    public void destroyXlet(boolean arg) throws XletStateChangeException {
+    public void destroyXlet(boolean unconditional) throws XletStateChangeException {
     }
 
     /**

@@ -123,12 +123,11 @@ public class CellBroadcastSettingsXlet implements Xlet, ScreenOwner, ContentHand
 	public void pauseXlet() {
 	}
 	
-	public void destroyXlet(boolean arg0) throws XletStateChangeException {
+	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 		// refuse a conditional destroy while worker threads are still running
-		if(!arg0 && !ThreadWorkerProxy.getInstance().isEmpty()) {
+		if(!unconditional && !ThreadWorkerProxy.getInstance().isEmpty()) {
 			if(DEBUG) println("**Settings not completed in destroyXlet()"); 
-			// Throwing keeps the xlet alive. An unconditional destroy (arg0 true) always goes
-			// ahead.
+			// Throwing keeps the xlet alive. An unconditional destroy always goes ahead.
 			throw new XletStateChangeException("CBS settings not complete");
 		}
 		if(DEBUG) println("**destroyXlet completed normally");

@@ -442,13 +442,13 @@ public class SecurityXlet
                 JOptionPane.DEFAULT_OPTION, (Icon) null, new Object[] { null,
                         continueKey });
         PropertyChangeListener l = new PropertyChangeListener() {
-            public void propertyChange(PropertyChangeEvent arg0) {
+            public void propertyChange(PropertyChangeEvent event) {
                 // JOptionPane reports the chosen option object itself, so comparing by identity
                 // with continueKey is enough. CLOSED_OPTION covers the pane being closed without a
                 // choice.
-                if ((arg0.getNewValue() instanceof String && continueKey == arg0
+                if ((event.getNewValue() instanceof String && continueKey == event
                         .getNewValue())
-                        || (arg0.getNewValue() instanceof Integer && JOptionPane.CLOSED_OPTION == ((Integer) arg0
+                        || (event.getNewValue() instanceof Integer && JOptionPane.CLOSED_OPTION == ((Integer) event
                                 .getNewValue()).intValue()))
                     screenState.changeState(PIN_PUK_SCREEN,
                             new PukScreen(pukNumber,SecurityXlet.this,null), cmd, null);
