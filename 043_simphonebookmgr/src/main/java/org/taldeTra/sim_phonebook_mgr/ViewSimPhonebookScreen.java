@@ -308,10 +308,10 @@ public class ViewSimPhonebookScreen extends JInternalFrame
         menuAddNew.setEnabled(size < phoneBook.getCapacity());
     }
 
-    private void setMenuItemsEnabled(boolean flag)
+    private void setMenuItemsEnabled(boolean enabled)
     {
-        menuItemDeleteEntry.setEnabled(flag);
-        menuItemDeleteAll.setEnabled(flag);
+        menuItemDeleteEntry.setEnabled(enabled);
+        menuItemDeleteAll.setEnabled(enabled);
     }
 
     /**
