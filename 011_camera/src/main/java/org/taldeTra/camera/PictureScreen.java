@@ -48,12 +48,10 @@ import org.taldeTra.basickit.swing.icons.CompositeIcon;
  */
 public class PictureScreen extends JInternalFrame implements ActionListener, KeyEventDispatcher {
     /**
-     * Looked up once when the class loads and shared by all instances. The Class objects are
-     * cached in the static fields below.
+     * Looked up once when the class loads and shared by all instances.
      */
     private final static ThemeService themeService = (ThemeService) TaldeTraPlatform
-            .getService(PictureScreen.themeServiceClass == null ? (PictureScreen.themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService"))
-                    : PictureScreen.themeServiceClass);
+            .getService(ThemeService.class);
 
     /**
      * A press of this key code cancels the screen. dispatchKeyEvent watches for it whatever
@@ -103,9 +101,9 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
      */
     private void init() {
         titleBarBackgroundColor = (Color) themeService.getThemeObject("color.window.titlebar.background",
-                colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass);
+                Color.class);
         titleBarForegroundColor = (Color) themeService.getThemeObject("color.window.titlebar.text",
-                colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass);
+                Color.class);
 
         resources = ResourceBundle.getBundle("org/taldeTra/camera/resources");
         String title = resources.getString("ReviewPhotoTitle");
@@ -220,10 +218,9 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
      */
     protected Icon getImage(String key) {
         ThemeService ts = (ThemeService) TaldeTraPlatform
-                .getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService"))
-                        : themeServiceClass);
+                .getService(ThemeService.class);
         Icon image = (Icon) ts.getThemeObject(key,
-                iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+                Icon.class);
         return image;
     }
 
@@ -270,14 +267,12 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
         // Both launches build a URI from imageData, so a handle must be set by then.
         if (SEND_MMS_CMD.equals(cmd)) {
             ContentManager ch = ((ContentManager) TaldeTraPlatform
-                    .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
-                            : contentManagerClass));
+                    .getService(ContentManager.class));
             ch.launch(URI.create(currentImageData().getURI()), "new", "message/vnd.taldetra.mms");
             screenOwner.commandRequest(SEND_MMS_CMD, null);
         } else if (EDIT_CMD.equals(cmd)) {
             ContentManager ch = ((ContentManager) TaldeTraPlatform
-                    .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager"))
-                            : contentManagerClass));
+                    .getService(ContentManager.class));
             ch.launch(URI.create(currentImageData().getURI()), "edit", "image/*");
 
         } else if (CONFIRM_CMD.equals(cmd)) {
@@ -420,25 +415,5 @@ public class PictureScreen extends JInternalFrame implements ActionListener, Key
         });
         // Fires once, so the cancel request is sent a single time.
         timer.setRepeats(false);
-    }
-
-    /**
-     * Filled on first use by the lookups above and then reused.
-     */
-    static Class<?> themeServiceClass;
-    static Class<?> colorClass;
-    static Class<?> iconClass;
-    static Class<?> contentManagerClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError and keeps the original exception as its
-     * cause.
-     */
-    static Class<?> loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
