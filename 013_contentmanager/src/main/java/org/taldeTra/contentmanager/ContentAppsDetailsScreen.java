@@ -50,11 +50,6 @@ public class ContentAppsDetailsScreen extends JInternalFrame implements ActionLi
 
     private SimpleAttributeSet underLineAttribute;
 
-    // Service classes
-    static Class appMgrClass;
-
-    static Class contentManagerClass;
-
     /**
      * Creates a new instance of ContentAppsDetailsScreen
      * 
@@ -105,10 +100,7 @@ public class ContentAppsDetailsScreen extends JInternalFrame implements ActionLi
     }
 
     private void fillDetails(TaldeTraAppDescriptor desc) {
-        // The service class is looked up by name once and cached in the static field; later calls
-        // reuse the cached Class.
-        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr"))
-                : appMgrClass);
+        AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
 
         Properties jadProperties = appMgr.getApplicationInfo(desc);
 
@@ -207,27 +199,12 @@ public class ContentAppsDetailsScreen extends JInternalFrame implements ActionLi
     public void actionPerformed(ActionEvent actionEvent) {
         String cmd = actionEvent.getActionCommand();
         if (cmd.equals(GOTO_SITE_CMD)) {
-            ContentManager cm = (ContentManager) TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager"))
-                    : contentManagerClass);
+            ContentManager cm = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
             cm.launch(URI.create(URLString), "browse", "application/vnd.taldetra.url");
 
         } else if (cmd.equals(CANCEL_CMD) || cmd.equals(BACK_CMD)) {
             // Both Back and Escape report CANCEL_CMD, so the owner handles only one close command.
             screenOwner.commandRequest(CANCEL_CMD, null);
-        }
-    }
-
-    /**
-     * @see Class#forName(String)
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc) {
-            // The checked ClassNotFoundException becomes an Error so callers need no throws
-            // clause, and initCause keeps the original exception as the cause. The cast is needed
-            // because initCause returns Throwable.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
         }
     }
 

@@ -101,9 +101,6 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
     // action.
     private boolean registeredCallBack = false;
 
-    // Service classes
-    static Class appMgrClass;
-
     public ContentAppsListScreen(ScreenOwner screenOwner, Container xletContainer) {
         this.screenOwner = screenOwner;
         this.xletContainer = xletContainer;
@@ -293,8 +290,7 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
 
     private void loadAppsListModel() {
 
-        this.appMgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr"))
-                : appMgrClass);
+        this.appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
         List applist = appMgr.list();
         Iterator iter = applist.iterator();
         while (iter.hasNext()) {
@@ -522,14 +518,4 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
         uninstalling = false;
     }
 
-    /**
-     * @see Class#forName(String)
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-        }
-    }
 }

@@ -74,12 +74,6 @@ public class ContentDetailsScreen extends JInternalFrame implements
     private String URLString;
 
     /**
-     * Resolved on first use through classForName and reused after that.
-     */
-    static Class themeClass;
-    static Class contentManagerClass;
-
-    /**
      * Components are built on the calling thread. The details are gathered on a separate thread so
      * that creating and prefetching a player and reading the image do not hold up the caller.
      * Results reach the event thread at the end of fillDetails.
@@ -166,10 +160,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
             // theme content
             if(fileType == 6) {
                 theme = (Theme) handle.getTypedObject(
-                    (themeClass == null) ?
-                            (themeClass = classForName(
-                                     "net.taldeTra.svc.theme.Theme")) :
-                        themeClass);
+                    Theme.class);
             }
 
             // To get the title/author for a media file, & get the duration of
@@ -553,10 +544,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
         if(cmdName.equals(GOTO_SITE_CMD)) {
 
             ((ContentManager) TaldeTraPlatform.getService(
-                     (contentManagerClass == null) ?
-                            (contentManagerClass = classForName(
-                                    "net.taldeTra.svc.ch.ContentManager")) :
-                            contentManagerClass)).launch(
+                     ContentManager.class)).launch(
                     URI.create(URLString), "browse",
                     "application/vnd.taldetra.url");
         } else if(cmdName.equals(CANCEL_CMD) ||
@@ -567,15 +555,4 @@ public class ContentDetailsScreen extends JInternalFrame implements
         }
     }
 
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError and keeps it as the cause,
-     * so the lookups can sit inside expressions.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -160,13 +160,10 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
         this.xletContext = xletContext;
 
         try {
-            // The class object is looked up once and cached in a static field for later calls.
             screenState =
                 new ScreenState(this.xletContext,
                                 CONTENT_MENU_SCREEN,
-                                contentManagerXletClass == null
-                                    ? (contentManagerXletClass = classForName("org.taldeTra.contentmanager.ContentManagerXlet"))
-                                    : contentManagerXletClass);
+                                ContentManagerXlet.class);
             
             // A missing container is not rejected here; every screen built later receives this
             // value.
@@ -192,9 +189,7 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
         // A ContentException from registration is swallowed, so the xlet still starts if it cannot
         // be registered as a handler.
         try {
-        	((HandlerRegistrar)TaldeTraPlatform.getService(handlerRegistrarClass == null
-        	        ? (handlerRegistrarClass = classForName("net.taldeTra.svc.ch.HandlerRegistrar"))
-        	        : handlerRegistrarClass)).register(this);
+        	((HandlerRegistrar)TaldeTraPlatform.getService(HandlerRegistrar.class)).register(this);
         } catch(ContentException e) {
         	// handle this
         }
@@ -588,14 +583,10 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
         if (OMA_DD_MIME_TYPE.equals(mimeType) &&
             "open".equals(action)) {
             /* Read and parse the download descriptor through the InformationService */
-            InformationService is = (InformationService)TaldeTraPlatform.getService(informationServiceClass == null
-                    ? (informationServiceClass = classForName("net.taldeTra.information.InformationService"))
-                    : informationServiceClass);
+            InformationService is = (InformationService)TaldeTraPlatform.getService(InformationService.class);
             final DownloadDescriptor dd = new DownloadDescriptor();
             try {
-                InputStream is2 = (InputStream)is.getHandle(uri.toString()).getTypedObject(inputStreamClass == null
-                        ? (inputStreamClass = classForName("java.io.InputStream"))
-                        : inputStreamClass);
+                InputStream is2 = (InputStream)is.getHandle(uri.toString()).getTypedObject(InputStream.class);
                 // On a parse or read error, the trace is printed and the descriptor is still
                 // dispatched in whatever state parsing left it.
                 try {
@@ -689,23 +680,4 @@ public class ContentManagerXlet implements Xlet, ScreenOwner, ContentHandler {
         }
     }
     
-    // Class objects, looked up by name on first use
-    
-    static Class contentManagerXletClass;
-    static Class handlerRegistrarClass;
-    static Class informationServiceClass;
-    static Class inputStreamClass;
-    
-    /**
-     * ClassNotFoundException is rethrown as NoClassDefFoundError with the original as its cause,
-     * so callers need no checked handler.
-     */
-    static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

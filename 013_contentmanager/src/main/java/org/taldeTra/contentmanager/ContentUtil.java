@@ -172,48 +172,24 @@ public class ContentUtil implements ContentMgrConstants {
   }
 
   public static Icon getIcon(String id) {
-    // The Class objects are resolved by name once and kept in static fields that getIcon, getColor
-    // and getFont share.
     ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(
-      themeServiceClass == null
-      ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-      : themeServiceClass);
+      ThemeService.class);
     return (Icon) themeService.getThemeObject(id,
-      iconClass == null ? (iconClass = classForName("javax.swing.Icon"))
-      : iconClass);
+      Icon.class);
   }
 
   public static Color getColor(String id) {
     ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(
-      themeServiceClass == null
-      ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-      : themeServiceClass);
+      ThemeService.class);
     return (Color) themeService.getThemeObject(id,
-      colorClass == null ? (colorClass = classForName("java.awt.Color"))
-      : colorClass);
+      Color.class);
   }
 
   public static Font getFont(String id) {
     ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(
-      themeServiceClass == null
-      ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-      : themeServiceClass);
+      ThemeService.class);
     return (Font) themeService.getThemeObject(id,
-      fontClass == null ? (fontClass = classForName("java.awt.Font"))
-      : fontClass);
+      Font.class);
   }
 
-  // Loads a class by name, reporting a missing class as NoClassDefFoundError
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException ex) {
-      // NoClassDefFoundError is unchecked, so callers need no throws clause, and the lookup
-      // failure is kept as its cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  private static Class themeServiceClass;
-  private static Class iconClass, colorClass, fontClass;
 }
