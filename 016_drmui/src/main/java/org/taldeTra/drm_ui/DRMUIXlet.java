@@ -85,15 +85,6 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
     private static TID tid;
     
     /**
-     * Class objects are loaded on first use and cached. A class that cannot be found surfaces as
-     * NoClassDefFoundError from loadClass.
-     */
-    static Class drmUIXletClass;
-    static Class handlerRegistrarClass;
-    static Class informationServiceClass;
-    
-    
-    /**
      * The steps run in this order: the context and container are stored, the state machine starts
      * in XLET_BOOT_NO_SCREEN, the resource bundle is loaded, and only then is the xlet registered
      * as a content handler. Any command delivered after registration therefore finds the bundle
@@ -105,9 +96,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
             xletContainer = xletContext.getContainer();
             screenState =
                     new ScreenState (xletContext, XLET_BOOT_NO_SCREEN,
-                    drmUIXletClass == null ?
-                        (drmUIXletClass = loadClass ("org.taldeTra.drm_ui.DRMUIXlet")) :
-                            drmUIXletClass);
+                    DRMUIXlet.class);
         } catch (UnavailableContainerException e) {
             XletStateChangeException xlet_e =
                     new XletStateChangeException ("could not access xlet container");
@@ -136,9 +125,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
     private void registerContentHandler() throws ContentException {
         try {
             HandlerRegistrar registrar = (HandlerRegistrar)
-            TaldeTraPlatform.getService (handlerRegistrarClass == null ?
-                (handlerRegistrarClass = loadClass ("net.taldeTra.svc.ch.HandlerRegistrar")) :
-                    handlerRegistrarClass);
+            TaldeTraPlatform.getService (HandlerRegistrar.class);
             registrar.register    (this);
         } catch (ContentException e) {
             throw e;
@@ -645,9 +632,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
                             ((Integer) newValue).intValue() : JOptionPane.CLOSED_OPTION;
                     if (value == JOptionPane.YES_OPTION) {
                         // first delete the UO in question
-                        InformationService ifs = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ?
-                            (informationServiceClass = loadClass ("net.taldeTra.information.InformationService")) :
-                                informationServiceClass);
+                        InformationService ifs = (InformationService) TaldeTraPlatform.getService (InformationService.class);
                         Handle h = null;
                         // If the handle cannot be obtained, the listener logs and returns without
                         // quitting, so the xlet stays open. A failed remove, by contrast, still
@@ -735,9 +720,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
         if (uri == null) return "";
         
         InformationService infoService
-                = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ?
-                    (informationServiceClass = loadClass ("net.taldeTra.information.InformationService")) :
-                        informationServiceClass);
+                = (InformationService) TaldeTraPlatform.getService (InformationService.class);
         String attrValue = null;
         Handle handle;
         try {
@@ -759,9 +742,7 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
      */
     public static String getTypeFromURI (URI uri) {
         final InformationService infoService
-                = (InformationService) TaldeTraPlatform.getService (informationServiceClass == null ?
-                    (informationServiceClass = loadClass ("net.taldeTra.information.InformationService")) :
-                        informationServiceClass);
+                = (InformationService) TaldeTraPlatform.getService (InformationService.class);
         String type = "";
         Handle handle;
         try {
@@ -794,18 +775,5 @@ public class DRMUIXlet implements Xlet, ScreenOwner, ContentHandler {
             SwingUtilities.getWindowAncestor (xletContainer).toFront();
         }
     }
-    
-    /**
-     * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-     */
-    static Class loadClass (String name) {
-        try {
-            return Class.forName (name);
-        } catch (ClassNotFoundException e) {
-            // initCause returns Throwable, so the result is cast back before it is thrown.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause (e);
-        }
-    }
-    
     
 }

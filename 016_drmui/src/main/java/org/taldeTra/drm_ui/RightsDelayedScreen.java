@@ -38,11 +38,9 @@ public class RightsDelayedScreen extends JInternalFrame implements ActionListene
 	/**Initialize the UI. */
 	void initComponents () {
 		setTitle(DRMUIXlet.resourceBundle.getString("title_rightsdelayed"));
-		// The Class objects are looked up by name once and cached in static fields that every
-		// instance of this screen shares.
 		setFrameIcon( (Icon)
-				((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService") : themeServiceClass))
-				.getThemeObject(DRMUIXlet.drmIcon, iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass));
+				((ThemeService) TaldeTraPlatform.getService(ThemeService.class))
+				.getThemeObject(DRMUIXlet.drmIcon, Icon.class));
 
 		String fileName = DRMUIXlet.getNameFromURI(uriData);
 		String [] substitutionSubString = {fileName};
@@ -116,19 +114,5 @@ public class RightsDelayedScreen extends JInternalFrame implements ActionListene
 
 	private ScreenOwner screenOwner;
 	private URI uriData;
-
-	static Class
-		themeServiceClass,
-		iconClass;
-
-	static Class loadClass(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException ex) {
-	      // Turns the checked lookup failure into an error that keeps the cause, so callers can
-	      // use it inside an expression with no try block.
-	      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-		}
-	}
 
 }

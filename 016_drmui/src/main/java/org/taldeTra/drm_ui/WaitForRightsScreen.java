@@ -45,8 +45,8 @@ public class WaitForRightsScreen extends JInternalFrame implements ActionListene
 	void initComponents () {
 		setTitle(DRMUIXlet.resourceBundle.getString("title_waitforrights"));
 		setFrameIcon( (Icon)
-				((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService") : themeServiceClass))
-				.getThemeObject(DRMUIXlet.drmIcon, iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass));
+				((ThemeService) TaldeTraPlatform.getService(ThemeService.class))
+				.getThemeObject(DRMUIXlet.drmIcon, Icon.class));
 
 		// panel holding the message text and a progress indicator
 		pane=new JPanel();
@@ -174,17 +174,5 @@ public class WaitForRightsScreen extends JInternalFrame implements ActionListene
 	 * The timer is public and shared by all instances, so other code can stop or restart it.
 	 */
 	static public Timer timer;
-
-	static Class
-		themeServiceClass,
-		iconClass;
-
-	static Class loadClass(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException ex) {
-	      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-		}
-	}
 
 }
