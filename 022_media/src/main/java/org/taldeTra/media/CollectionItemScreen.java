@@ -282,10 +282,8 @@ public final class CollectionItemScreen
 
         Collection<Handle> collection = Collections.emptyList();
         try {
-            // The Class object is looked up once and cached in infoCollectionClass.
             infoCollection = (InfoCollection) handle.getTypedObject(
-                    infoCollectionClass == null ? (infoCollectionClass =
-                    classForName("net.taldeTra.information.InfoCollection")) : infoCollectionClass);
+                    InfoCollection.class);
             collection = infoCollection.getHandles();
         } catch (InformationServiceException ise) {
             System.err.println("Could not get handles from collection: " + ise.getMessage());
@@ -1093,22 +1091,6 @@ public final class CollectionItemScreen
      */
     static void setFrameTitle(String title) {
         currentScreen.setTitle(title);
-    }
-
-    private static Class infoCollectionClass;
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError with the ClassNotFoundException as its
-     * cause, so callers need no checked handler.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(ex);
-            throw ncdfe;
-        }
     }
 
     /** This thread is used to invoke the file operations **/

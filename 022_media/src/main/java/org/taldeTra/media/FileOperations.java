@@ -172,8 +172,7 @@ public class FileOperations {
 		try {
 			String potentialProblem = checkForProblems(handle, targetAttributes, false);
 			if (null == potentialProblem) {
-				InputStream in = (InputStream)handle.getTypedObject(inputStreamClass != null ? inputStreamClass
-                        : (inputStreamClass = classForName("java.io.InputStream")));
+				InputStream in = (InputStream)handle.getTypedObject(InputStream.class);
 
 				Properties props = new Properties();
 				// Every source attribute, the name included, is given to the new item.
@@ -183,13 +182,11 @@ public class FileOperations {
 					props.put(key, value);
 				}
 
-				InformationService srv = (InformationService)TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
-                        : (informationServiceClass = classForName("net.taldeTra.information.InformationService")));
+				InformationService srv = (InformationService)TaldeTraPlatform.getService(InformationService.class);
 				Handle destHandle = srv.create(handle.getType(),targetAttributes,props);
 
 				try {
-					OutputStream out = (OutputStream)destHandle.getTypedObject(outputStreamClass != null ? outputStreamClass
-                            : (outputStreamClass = classForName("java.io.OutputStream")));
+					OutputStream out = (OutputStream)destHandle.getTypedObject(OutputStream.class);
 					// Copies in 8192-byte chunks until read returns 0 or -1.
 					byte[] buffer = new byte[8192];
 					for (;;) {
@@ -307,8 +304,7 @@ public class FileOperations {
 		// A missing or non-numeric size throws NumberFormatException, which no caller here
 		// catches.
 		int size = Integer.parseInt(handle.getAttribute("size"));
-		InformationService srv = (InformationService)TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
-                : (informationServiceClass = classForName("net.taldeTra.information.InformationService")));
+		InformationService srv = (InformationService)TaldeTraPlatform.getService(InformationService.class);
 		int canCreate = srv.canCreate(handle.getType(), targetAttributes, size);
 
         String customMessageStr = null;
@@ -362,8 +358,7 @@ public class FileOperations {
 			String srcName = "";
 			srcName = handle.getAttribute("name");
 			String srcType = handle.getType();
-			InformationService srv = (InformationService)TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
-                    : (informationServiceClass = classForName("net.taldeTra.information.InformationService")));
+			InformationService srv = (InformationService)TaldeTraPlatform.getService(InformationService.class);
 			Iterator i = srv.getResultSet(srcType).iterator();
 			while(i.hasNext()) {
 				Tuple t = (Tuple) i.next();
@@ -396,21 +391,4 @@ public class FileOperations {
 		return isFileOnPhone;
 	}
 
-	static Class inputStreamClass;
-
-	/**
-	 * Fills the lazy class caches below. A missing class becomes NoClassDefFoundError with the
-	 * original exception as its cause.
-	 */
-	static Class classForName(String string) {
-        try {
-			return Class.forName(string);
-		} catch (ClassNotFoundException classNotFoundException) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classNotFoundException);
-		}
-	}
-
-	static Class informationServiceClass;
-
-	static Class outputStreamClass;
 }

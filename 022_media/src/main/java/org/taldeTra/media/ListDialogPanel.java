@@ -139,11 +139,9 @@ public class ListDialogPanel extends DialogPanel {
 	    }
 
 	    try {
-		InformationService ins = (InformationService) TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
-		        : (informationServiceClass = classForName("net.taldeTra.information.InformationService")));
+		InformationService ins = (InformationService) TaldeTraPlatform.getService(InformationService.class);
 		Handle hand = ins.getHandle(record.getUrl());
-		InfoCollection infoCollection = (InfoCollection) handle.getTypedObject(infoCollectionClass != null ? infoCollectionClass
-		        : (infoCollectionClass = classForName("net.taldeTra.information.InfoCollection")));
+		InfoCollection infoCollection = (InfoCollection) handle.getTypedObject(InfoCollection.class);
 		infoCollection.add(hand);
 		BaseMediaScreen bs = MediaXlet.getPlayerScreen();
 		if (null != bs) {
@@ -158,17 +156,4 @@ public class ListDialogPanel extends DialogPanel {
 	}
     }
 
-    /**
-     * Fills the lazy class caches below, which the inner ListPanel also reads.
-     */
-    static Class classForName(String string) {
-        try {
-			return Class.forName(string);
-		} catch (ClassNotFoundException classNotFoundException) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classNotFoundException);
-		}
-	}
-
-	static Class informationServiceClass;
-	static Class infoCollectionClass;
 }

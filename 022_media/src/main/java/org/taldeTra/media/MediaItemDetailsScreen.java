@@ -539,12 +539,10 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
             setTitle(tileFileName);
 
 
-           // The Class object is looked up once and cached in a static field; later calls reuse
-           // it.
-           ThemeService ts = (ThemeService)  TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+           ThemeService ts = (ThemeService)  TaldeTraPlatform.getService(ThemeService.class);
            Icon frameIcon = null;
 
-           frameIcon = (Icon) ts.getThemeObject("file.generic",iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+           frameIcon = (Icon) ts.getThemeObject("file.generic",Icon.class);
 
            MediaItemDetailsScreen.this.setFrameIcon(frameIcon);
            JTextPane textComponent = MediaItemDetailsScreen.this.textComponent;
@@ -594,7 +592,7 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
        if (actionCommand.equals(GOTO_SITE_CMD))
        {              
         ContentManager contentManager = (ContentManager)
-             TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+             TaldeTraPlatform.getService(ContentManager.class);
 
         contentManager.launch(URI.create(URLString), "browse", "application/vnd.taldetra.url");            
        }    
@@ -679,26 +677,5 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
            fillDetails(mediaHandle, contentType);
         }
     }
-
-    /**
-     * A missing class is rethrown as an unchecked NoClassDefFoundError with the original exception
-     * as its cause.
-     */
-    static Class classForName(String name) 
-    {
-        try 
-        {
-            return Class.forName(name);
-        } 
-        catch(ClassNotFoundException cnfe) 
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
-    }
-    
-    static Class themeServiceClass;
-    
-    static Class iconClass;
-    static Class contentManagerClass;
 
 }

@@ -159,26 +159,16 @@ public class MediaUtil implements MediaConstants {
     return getIcon(COLLECTION_ICON_NAMES[mediaType]);
   }
 
-  /**
-   * Class objects are resolved by name on first use through loadClass, and the theme and
-   * information getters reuse them afterwards.
-   */
-  static Class themeServiceClass;
-  static Class iconClass;
-  static Class colorClass;
-  static Class fontClass;
-  static Class informationServiceClass;
-
   public static Icon getIcon(String name) {
-    return (Icon)((ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(name, iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+    return (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(name, Icon.class);
   }
 
   public static Color getColor(String name) {
-    return (Color)((ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(name, colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass);
+    return (Color)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(name, Color.class);
   }
 
   public static Font getFont(String name) {
-    return (Font)((ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(name, fontClass == null ? (fontClass = loadClass("java.awt.Font")) : fontClass);
+    return (Font)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(name, Font.class);
   }
 
   /**
@@ -261,7 +251,7 @@ public class MediaUtil implements MediaConstants {
    */
   public static void addUseCount(String url) {
     try {
-      Handle handle = ((InformationService)TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService")) : informationServiceClass)).getHandle(url);
+      Handle handle = ((InformationService)TaldeTraPlatform.getService(InformationService.class)).getHandle(url);
       handle.use();
     } catch (URISyntaxException e) {
     } catch (InformationServiceException e) {
@@ -452,16 +442,4 @@ public class MediaUtil implements MediaConstants {
     return flag;
   }
   
-  /**
-   * Turns the checked ClassNotFoundException into NoClassDefFoundError, keeping it as the cause,
-   * so callers can load classes inline.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
 }

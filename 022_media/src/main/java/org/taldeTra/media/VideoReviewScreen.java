@@ -215,12 +215,10 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 
 	protected Icon getImage(String theme)
 	{
-		// The Class objects are looked up once and cached in static fields. A concurrent first
-		// call only repeats the lookup and stores the same Class.
 		ThemeService ths = (ThemeService) TaldeTraPlatform
-				.getService(themeServiceClass == null ? themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService") : themeServiceClass);
+				.getService(ThemeService.class);
 		return (Icon) ths.getThemeObject(theme,
-				iconClass == null ? iconClass = classForName("javax.swing.Icon") : iconClass);
+				Icon.class);
 	}
 
 	/**
@@ -307,7 +305,7 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 		if (SEND_MMS_CMD == cmd)
 		{
 			((ContentManager) TaldeTraPlatform
-					.getService(contentManagerClass == null ? contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager") : contentManagerClass))
+					.getService(ContentManager.class))
 					.launch(URI.create(videoData.getURI()),
 							"new", "message/vnd.taldetra.mms");
 			shutdownVideoPlayer();
@@ -517,17 +515,4 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 		return false;
 	}
 	
-	static Class themeServiceClass;
-	static Class iconClass;
-	static Class contentManagerClass;
-	
-	static Class classForName (String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an unchecked NoClassDefFoundError that keeps the
-			// ClassNotFoundException as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

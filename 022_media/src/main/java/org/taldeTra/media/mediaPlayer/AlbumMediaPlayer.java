@@ -63,10 +63,6 @@ public class AlbumMediaPlayer extends JPanel {
     private Timer pauseTimer;
     private final int PAUSE_TIME_OUT = 10*60*1000;  // 10 min
 
-    // lazy referencing
-    static Class systemVolumeControllerClass;
-    static Class informationServiceClass;
-    
     // Action events: These can be broadcasted to registed listeners.
     public static final String START_ACTION = "AlbumMediaPlayer_start";
     public static final String STOP_ACTION = "AlbumMediaPlayer_stop";
@@ -496,7 +492,7 @@ public class AlbumMediaPlayer extends JPanel {
 
     public synchronized int getVolume() {
         synchronized(internalPlayer.volumeLock) {
-            return ((SystemVolumeController)TaldeTraPlatform.getService((systemVolumeControllerClass == null ? systemVolumeControllerClass = AlbumMediaPlayer.loadClass("net.taldeTra.svc.mmedia.SystemVolumeController") : systemVolumeControllerClass))).getVolume();
+            return ((SystemVolumeController)TaldeTraPlatform.getService(SystemVolumeController.class)).getVolume();
         }
     }
     
@@ -509,7 +505,7 @@ public class AlbumMediaPlayer extends JPanel {
     }
 
     public synchronized int adjustVolume(int delta) {
-        return ((SystemVolumeController)TaldeTraPlatform.getService((systemVolumeControllerClass == null ? systemVolumeControllerClass = AlbumMediaPlayer.loadClass("net.taldeTra.svc.mmedia.SystemVolumeController") : systemVolumeControllerClass))).adjustVolume(delta);
+        return ((SystemVolumeController)TaldeTraPlatform.getService(SystemVolumeController.class)).adjustVolume(delta);
     }
     
     public synchronized void setMute(boolean mute) {
@@ -635,7 +631,7 @@ public class AlbumMediaPlayer extends JPanel {
             
             if ((autoAdvance && hasNext()) || repeat) {
                 // Skip the next record if its DRM rights have expired.
-                InformationService service = (InformationService)TaldeTraPlatform.getService((informationServiceClass == null ? informationServiceClass = AlbumMediaPlayer.loadClass("net.taldeTra.information.InformationService") : informationServiceClass ));
+                InformationService service = (InformationService)TaldeTraPlatform.getService(InformationService.class);
                 Handle handle = null;
 
                 try {
@@ -1014,15 +1010,6 @@ public class AlbumMediaPlayer extends JPanel {
             }
         }
 
-    }
-    
-    static Class loadClass(java.lang.String className)  {
-        try {
-            return Class.forName(className);
-        }
-        catch(java.lang.ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
     
 }
