@@ -57,10 +57,8 @@ public class PictureController {
 			supportedImageTypes.put(IMAGE_PNG, PNG);
 		}
 		this.handle = handle;
-		// Class objects are looked up once and cached in the static fields below.
 		this.infoService = (InformationService) TaldeTraPlatform
-				.getService(informationServiceClass != null ? informationServiceClass
-						: (informationServiceClass = loadClass("net.taldeTra.information.InformationService")));
+				.getService(InformationService.class);
 		// Throws PictureEditorException when the type is unsupported or the data cannot be
 		// decoded, so a controller never exists without an image.
 		this.load();
@@ -75,8 +73,7 @@ public class PictureController {
 			String format = (String) supportedImageTypes.get(handle.getType());
 			if (null == format)
 				throw new PictureEditorException(resources.getString("UnsupportedImageFormat")+handle.getType());
-			os = (OutputStream) handle.getTypedObject(outputStreamClass != null ? outputStreamClass
-					: (outputStreamClass = loadClass("java.io.OutputStream"))); 
+			os = (OutputStream) handle.getTypedObject(OutputStream.class); 
 			ImageIO.write(image, format, os);
 			os.close();
 		} catch (InformationServiceException e) {
@@ -112,8 +109,7 @@ public class PictureController {
 			props.setProperty("name", findAvailableName(handle.getType(), handle.getAttribute("name")));
 			copyHandle = null;
 			copyHandle = infoService.create(handle.getType(), 2, props);
-			os = (OutputStream) copyHandle.getTypedObject(outputStreamClass != null ? outputStreamClass
-					: (outputStreamClass = loadClass("java.io.OutputStream")));; 
+			os = (OutputStream) copyHandle.getTypedObject(OutputStream.class);; 
 			ImageIO.write(image, format, os);
 		} catch (InformationServiceException e) {
 			// Only the new copy is removed; the original handle is left as it was.
@@ -182,8 +178,7 @@ public class PictureController {
 			throw new PictureEditorException(resources.getString("UnsupportedImageFormat")+handle.getType());
 		InputStream is = null;
 		try {
-			is = (InputStream) handle.getTypedObject(inputStreamClass != null ? inputStreamClass
-					: (inputStreamClass = loadClass("java.io.InputStream"))); 
+			is = (InputStream) handle.getTypedObject(InputStream.class); 
 			image = ImageIO.read(is);
 			// ImageIO.read returns null when no installed reader recognises the data.
 			if (image == null)
@@ -252,8 +247,7 @@ public class PictureController {
     	OutputStream os = null;
 		try {
 			String format = (String) supportedImageTypes.get(IMAGE_PNG);
-			os = (OutputStream) handle.getTypedObject(outputStreamClass != null ? outputStreamClass
-					: (outputStreamClass = loadClass("java.io.OutputStream")));; 
+			os = (OutputStream) handle.getTypedObject(OutputStream.class);; 
 			ImageIO.write(image, format, os);
 		} catch (InformationServiceException e) {
 			removeHandle();
@@ -274,18 +268,4 @@ public class PictureController {
 		}
     }
 	
-	static Class informationServiceClass;
-	static Class outputStreamClass;
-	static Class inputStreamClass;
-
-	static Class loadClass(String cn) {
-		try {
-			return Class.forName(cn);
-		} catch (ClassNotFoundException x) {
-			// Rethrows as an Error with the ClassNotFoundException kept as the cause.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(x);
-		}
-	}
-
-
 }
