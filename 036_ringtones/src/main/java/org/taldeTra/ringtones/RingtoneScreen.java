@@ -186,18 +186,12 @@ public class RingtoneScreen extends JInternalFrame
      * Utility method to retrieve a registered icon from the themes.
      */
     protected javax.swing.Icon getImage(String id) {
-        // Each class object is looked up by name on first use and then reused from the static
-        // field. A missing class raises NoClassDefFoundError.
         return (javax.swing.Icon)((ThemeService)
                        TaldeTraPlatform.
-                       getService(themeServiceClass==null?
-                           (themeServiceClass=loadClass("net.taldeTra.svc.theme.ThemeService")):
-                           themeServiceClass)
+                       getService(ThemeService.class)
                        ).
                getThemeObject(id,
-                              iconClass==null?
-                              (iconClass=loadClass("javax.swing.Icon")):
-                              iconClass);
+                              javax.swing.Icon.class);
     }
 
     /**
@@ -208,10 +202,7 @@ public class RingtoneScreen extends JInternalFrame
     private boolean putSetting(String toneUri){
         final SettingsService settingService = (SettingsService)TaldeTraPlatform.
             getService(
-                settingsServiceClass==null?
-                (settingsServiceClass=loadClass(
-                    "net.taldeTra.svc.settings.SettingsService")):
-                settingsServiceClass);
+                SettingsService.class);
 
         // The existing profile properties are read and only "ringTone" is replaced, so other keys
         // in the profile survive.
@@ -226,22 +217,4 @@ public class RingtoneScreen extends JInternalFrame
         settingService.put(SETTINGS_MODE, settings, profileName);
         return true;
     }
-    /** Loads a class by name, turning a missing class into a
-      * NoClassDefFoundError.
-      */
-    static Class loadClass(String classname){
-        try {
-            return Class.forName(classname);
-        } catch (ClassNotFoundException e1) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(e1);
-        }
-    }
-    /**
-     * These caches are filled without locking. A race only repeats Class.forName, which yields the
-     * same class.
-     */
-    static Class themeServiceClass;
-    static Class iconClass;
-    static Class settingsServiceClass;
 }

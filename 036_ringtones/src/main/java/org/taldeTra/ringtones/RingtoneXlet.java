@@ -63,9 +63,7 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
                 new ScreenState(
                     this.xletContext,
                     BOOT_SCREEN,
-                    ringtoneXletClass==null?
-                    (ringtoneXletClass=loadClass("org.taldeTra.ringtones.RingtoneXlet")):
-                    ringtoneXletClass
+                    RingtoneXlet.class
                 );
         }catch(UnavailableContainerException e){
             throw new XletStateChangeException(
@@ -167,9 +165,7 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
     private void registerContentHandler() throws ContentException {
         HandlerRegistrar registrar = (HandlerRegistrar)
             TaldeTraPlatform.
-            getService(handlerRegistrarClass==null?
-            (handlerRegistrarClass=loadClass("net.taldeTra.svc.ch.HandlerRegistrar")):
-            handlerRegistrarClass);
+            getService(HandlerRegistrar.class);
             registrar.register(this);
     }
 
@@ -225,17 +221,4 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
       static final boolean on = true;
     }
 
-    /** Loads a class by name, turning a missing class into a
-      * NoClassDefFoundError.
-      */
-    static Class loadClass(String classname){
-        try {
-            return Class.forName(classname);
-        } catch (ClassNotFoundException e1) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(e1);
-        }
-    }
-    static Class ringtoneXletClass;
-    static Class handlerRegistrarClass;
 }
