@@ -100,14 +100,13 @@ public class Slideshow implements MiniApp, InformationTypeListener {
             // lists every supported content type; if the media API is missing, pictureTypes stays
             // null and no pictures are ever loaded.
             o = (Class.forName("javax.microedition.media.Manager").getMethod("getSupportedContentTypes",
-                    (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))).invoke(null,
+                    String.class)).invoke(null,
                     (new Object[]{null}));
 
             if (o instanceof String[]) {
                 pictureTypes = new ArrayList();
                 tempTypes = (String[]) o;
-                InformationService is = (InformationService) TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService"))
-                        : informationServiceClass);
+                InformationService is = (InformationService) TaldeTraPlatform.getService(InformationService.class);
                 for (int i = 0; i < tempTypes.length; i++) {
                     // Only image MIME types are kept, and each one is also registered so
                     // typeChanged reloads when that library changes.
@@ -221,8 +220,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
                 continue;
             }
             try {
-                is = (InputStream) ((Handle) pictureList.get(slideIndex)).getTypedObject((inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream"))
-                        : inputStreamClass));
+                is = (InputStream) ((Handle) pictureList.get(slideIndex)).getTypedObject(InputStream.class);
                 if (is == null) {
                     continue;
                 } else {
@@ -326,8 +324,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
         lastGridIndex = imgGridPick;
         InputStream is;
         try {
-            is = (InputStream) ((Handle) pictureList.get(lastIndex)).getTypedObject((inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream"))
-                    : inputStreamClass));
+            is = (InputStream) ((Handle) pictureList.get(lastIndex)).getTypedObject(InputStream.class);
             if (is != null) {
                 //Image is no longer used
                 slideShowList[lastGridIndex] = null;
@@ -383,8 +380,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
         if (pictureTypes == null || pictureTypes.isEmpty()) {
             return;
         }
-        InformationService is = (InformationService) TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService"))
-                : informationServiceClass);
+        InformationService is = (InformationService) TaldeTraPlatform.getService(InformationService.class);
         PictureCollection PicColl = new PictureCollection();
         // Holds only the Strings added in initMiniApp.
         for (String type : (ArrayList<String>) pictureTypes) {
@@ -470,8 +466,7 @@ public class Slideshow implements MiniApp, InformationTypeListener {
             if (pictureTypes == null || pictureTypes.isEmpty()) {
                 return;
             }
-            InformationService is = (InformationService) TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService"))
-                    : informationServiceClass);
+            InformationService is = (InformationService) TaldeTraPlatform.getService(InformationService.class);
             for (String type : (ArrayList<String>) pictureTypes) {
                 is.removeTypeListener(type, this);
             }
@@ -681,24 +676,6 @@ public class Slideshow implements MiniApp, InformationTypeListener {
             } else {
                 return 0;
             }
-        }
-    }
-
-    /**
-     * Class objects looked up on first use and cached.
-     */
-    static Class stringClass;
-    static Class informationServiceClass;
-    static Class inputStreamClass;
-
-    /**
-     * Turns ClassNotFoundException into an unchecked NoClassDefFoundError carrying the cause.
-     */
-    static Class classForName(String s) {
-        try {
-            return (Class.forName(s));
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
         }
     }
 }

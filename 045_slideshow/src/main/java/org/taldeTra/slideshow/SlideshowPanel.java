@@ -30,10 +30,8 @@ public class SlideshowPanel extends JPanel {
     private boolean enlargedImageFocus = false;
 
     public SlideshowPanel() {
-        ThemeService ts = (ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-                : themeServiceClass);
-        focusColor = (Color) ts.getThemeObject("color.focus-a", colorClass == null ? (colorClass = classForName("java.awt.Color"))
-                : colorClass);
+        ThemeService ts = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+        focusColor = (Color) ts.getThemeObject("color.focus-a", Color.class);
     }
 
     public void setImages(BufferedImage[] pics) {
@@ -209,14 +207,4 @@ public class SlideshowPanel extends JPanel {
         }
     }
 
-    static Class themeServiceClass;
-    static Class colorClass;
-
-    static Class classForName(String s) {
-        try {
-            return (Class.forName(s));
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-    }
 }
