@@ -205,9 +205,8 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 				.getDateInstance(DateFormat.MEDIUM);
 		// hh is the 12-hour field and there is no AM/PM marker, so 14:05 is shown as 02:05.
 		DateFormat timeFormat = new SimpleDateFormat("hh:mm");
-		String dateTime = new StringBuffer().append(
-				dateFormat.format(date)).append(" @ ").append(
-				timeFormat.format(date)).toString();
+		String dateTime = dateFormat.format(date) + " @ "
+				+ timeFormat.format(date);
 		JLabel timestampLabel = new JLabel(dateTime, SwingConstants.RIGHT);
 		bottomPane.add(timestampLabel, BorderLayout.SOUTH);
 		return bottomPane;
