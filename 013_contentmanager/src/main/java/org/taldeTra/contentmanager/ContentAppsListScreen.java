@@ -487,8 +487,8 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
     public void displayFinishingWithSuccessMessage() {
     }
 
-    public void displayException(String title, String s1) {
-        showMessage(s1, "Error");
+    public void displayException(String title, String message) {
+        showMessage(message, "Error");
     }
 
     public void destroy() {

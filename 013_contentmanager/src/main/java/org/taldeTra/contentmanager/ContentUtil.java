@@ -27,7 +27,7 @@ public class ContentUtil implements ContentMgrConstants {
     /* (non-Javadoc)
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object o1, Object o2) {
       return -1;
     }
   }
@@ -36,7 +36,7 @@ public class ContentUtil implements ContentMgrConstants {
     /* (non-Javadoc)
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      */
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object o1, Object o2) {
       return -1;
     }
   }
