@@ -965,8 +965,8 @@ public abstract class BaseMediaScreen extends BaseScreen implements ActionListen
         final String close = MediaTheme.getInstance().i18n("Close");
         pane.addPropertyChangeListener(new PropertyChangeListener(){
 
-            public void propertyChange(PropertyChangeEvent arg0) {
-                Object value = arg0.getNewValue();
+            public void propertyChange(PropertyChangeEvent event) {
+                Object value = event.getNewValue();
                 if (null == value) {
                     return;
                 }

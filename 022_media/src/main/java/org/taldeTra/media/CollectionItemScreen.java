@@ -314,14 +314,14 @@ public final class CollectionItemScreen
 
     /**
      * Setup screen
-     * @param flag true to show the loading panel
+     * @param showLoading true to show the loading panel
      */
-    private void setupScreen(boolean flag) {
+    private void setupScreen(boolean showLoading) {
         Container contentPane = getContentPane();
         // The content pane holds either the wait panel or the list, so it is cleared before each
         // switch.
         contentPane.removeAll();
-        if (flag) {
+        if (showLoading) {
             loading = true;
             WaitPanel waitPanel = WaitPanel.getInstance();
             waitPanel.setTopText(MediaTheme.getInstance().i18n("LoadingFiles"));
@@ -489,9 +489,9 @@ public final class CollectionItemScreen
             try {
                 // Remove Handle from collection
                 infoCollection.remove(selectedHandle);
-                String s2 = MediaTheme.getInstance().i18n("IsRemoved");
+                String removedText = MediaTheme.getInstance().i18n("IsRemoved");
                 String name = selectedHandle.getAttribute("name");
-                new PopupWindow(name + "\n" + s2);
+                new PopupWindow(name + "\n" + removedText);
             } catch (InformationServiceException ex) {
                 ex.printStackTrace();
             }

@@ -320,13 +320,13 @@ public final class CollectionsScreen extends BaseScreen
                 if (c.isModifiable()) {
                     collectionName = item.getAttribute("name");
 
-                    String s1 = "";
+                    String message = "";
                     String confirmText = "";
                     // Delete is the default; only the Clear command switches it to CLEAR_OP.
                     int opMode = DELETE_OP;
 
                     if (CLEAR_CMD.equals(cmd)) {
-                        s1 = MessageFormat.format(resourceBundle.getString("ClearContents"),
+                        message = MessageFormat.format(resourceBundle.getString("ClearContents"),
                                 new String[] { collectionName });
 
                         confirmText = resourceBundle.getString("ConfirmClear");
@@ -334,12 +334,12 @@ public final class CollectionsScreen extends BaseScreen
                     }
                     if (opMode == DELETE_OP) {
                         confirmText = resourceBundle.getString("ConfirmDelete");
-                        s1 = MessageFormat.format(resourceBundle.getString("DeleteFile"), new String[] { collectionName });
+                        message = MessageFormat.format(resourceBundle.getString("DeleteFile"), new String[] { collectionName });
                     }
 
                     // The dialog's confirm button calls onDelete with opMode; Cancel does nothing.
                     JOptionPane dialog = confirmOption
-                        (s1, confirmText,
+                        (message, confirmText,
                          JOptionPane.WARNING_MESSAGE,
                          JOptionPane.YES_NO_CANCEL_OPTION,
                          resourceBundle,

@@ -134,9 +134,8 @@ public class DialogPanel extends JPanel implements ActionListener, MediaConstant
 
     protected void onLeftMenu() {
     	// Commits only non-empty text. An empty field leaves the dialog open and changes nothing.
-    	Object tmpo = this.textFieldDialog.getNewData();
+    	String str = (String) this.textFieldDialog.getNewData();
     	// check the string length
-    	String str = (String) tmpo;
     	if((null != str) && (str.length() >= 1)) {
 			this.dialogable.onCommit(this.opMode, this.textFieldDialog.getNewData());
 			restoreFrame();
@@ -242,8 +241,8 @@ public class DialogPanel extends JPanel implements ActionListener, MediaConstant
 		c.add(this.centralComponent);
     }
 
-    public void setLeftMenuEnabled(boolean flag) {
-		this.leftMenu.setEnabled(flag);
+    public void setLeftMenuEnabled(boolean enabled) {
+		this.leftMenu.setEnabled(enabled);
     }
 
     /**

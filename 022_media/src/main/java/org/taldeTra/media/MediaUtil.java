@@ -264,13 +264,13 @@ public class MediaUtil implements MediaConstants {
    */
   public static boolean isOnHandSet(Handle h) {
     int attr = h.getStorageAttributes();
-    boolean flag = true;  // hand set
+    boolean onHandSet = true;  // hand set
     
     if ((attr & 1) == 1) {
-      flag = false;
+      onHandSet = false;
     }
 
-    return flag;
+    return onHandSet;
 
   }
 
@@ -350,23 +350,23 @@ public class MediaUtil implements MediaConstants {
    * Exact, case-sensitive match on the "name" attribute. A failed lookup counts as not matching.
    */
   public static boolean isCollectionType(Handle h, String type) {
-    boolean flag = true;
+    boolean matches = true;
 
     try{
 
       String attr = h.getAttribute("name");
 
       if(attr.equals(type)){
-        flag = true;
+        matches = true;
       }
       else {
-        flag = false;
+        matches = false;
       }
     } catch (InformationServiceException e){
-      flag = false;
+      matches = false;
     }
 
-    return flag;
+    return matches;
 
   }
 
@@ -375,22 +375,22 @@ public class MediaUtil implements MediaConstants {
    * does a failed lookup.
    */
   public static boolean isUserCreatedCollection(Handle h) {
-    boolean flag;
+    boolean userCreated;
 
     // Default to true in case of exception
-    flag = true;
+    userCreated = true;
     try
     {
       String attr = h.getAttribute("name");
       if (attr.equals("SYS_AUDIO_LIB") || attr.equals("SYS_AUDIO_MRU") || attr.equals("SYS_AUDIO_MFU") ||
           attr.equals("SYS_IMAGE_LIB") || attr.equals("SYS_IMAGE_MRU") || attr.equals("SYS_IMAGE_MFU") ||
           attr.equals("SYS_VIDEO_LIB") || attr.equals("SYS_VIDEO_MRU") || attr.equals("SYS_VIDEO_MFU")) {
-        flag = false;
+        userCreated = false;
       }
     }
     catch (InformationServiceException e) {}
 
-    return flag;
+    return userCreated;
 
   }
   
@@ -399,7 +399,7 @@ public class MediaUtil implements MediaConstants {
    * result stays true. An unknown mediaType leaves msg empty.
    */
   public static boolean isAnyUserCollection(int mediaType, boolean showPopup) {
-    boolean flag = true;
+    boolean anyUserCollection = true;
 
     CollectionManager cm = CollectionManager.getInstance();
     InfoCollection c = cm.getCollection();
@@ -415,7 +415,7 @@ public class MediaUtil implements MediaConstants {
     ResourceBundle r = ResourceBundle.getBundle("org/taldeTra/media/resources");
     //  no user collection exists if only the 3 system collections exist
     if (all != null && all.size() == 3) {
-      flag = false;
+      anyUserCollection = false;
       if (showPopup) {
         String msg = "";
         switch(mediaType) {
@@ -439,7 +439,7 @@ public class MediaUtil implements MediaConstants {
       }
     }
 
-    return flag;
+    return anyUserCollection;
   }
   
 }

@@ -16,11 +16,11 @@ class NotesComparator implements Comparator {
     Handle h2 = (Handle)((ListCellDataItem)o2).getData();
 
     // The times are stored as strings, so parse them as Longs.
-    Long l1 = new Long(modifiedTime(h1));
-    Long l2 = new Long(modifiedTime(h2));
+    Long time1 = new Long(modifiedTime(h1));
+    Long time2 = new Long(modifiedTime(h2));
 
     // newest first
-    return l2.compareTo(l1);
+    return time2.compareTo(time1);
 }
 
   private static long modifiedTime(Handle h) {
