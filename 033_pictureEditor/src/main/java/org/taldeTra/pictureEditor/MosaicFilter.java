@@ -82,22 +82,22 @@ class MosaicFilter extends ImageFilter
           float dy = out[1] - j;
 
           int ii = j * rowOffset + i;
-          int i1 = 0;
-          int i2 = 0;
+          int nextColumn = 0;
+          int nextRow = 0;
           // On the last column or row the neighbour falls back to the same pixel, so indexes stay
           // inside inPixels.
           if (i != w1 - 1)
           {
-            i1 = 1;
+            nextColumn = 1;
           }
           if (j != h1 - 1)
           {
-            i2 = rowOffset;
+            nextRow = rowOffset;
           }
           rgb[0] = inPixels[ii];
-          rgb[1] = inPixels[ii + i1];
-          rgb[2] = inPixels[ii + i2];
-          rgb[3] = inPixels[ii + i1 + i2];
+          rgb[1] = inPixels[ii + nextColumn];
+          rgb[2] = inPixels[ii + nextRow];
+          rgb[3] = inPixels[ii + nextColumn + nextRow];
 
           outPixels[outIndex++] = bilinearInterpolate(dx, dy, rgb);
         }
