@@ -94,7 +94,7 @@ public class RingtoneXlet implements Xlet, ScreenOwner, ContentHandler{
     /**
      * Shutdown the Xlet.
      */
-    public void destroyXlet(boolean flag)
+    public void destroyXlet(boolean unconditional)
     throws XletStateChangeException {
     }
 
