@@ -113,8 +113,8 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
 
     protected void initComponent() {
         resourceBundle = ResourceBundle.getBundle("org/taldeTra/contentmanager/resources");
-        setTitle(resourceBundle.getString(THREE_RESOURCES[8][2]));
-        setFrameIcon(ContentUtil.getInstance().getContentSmallIcons()[8]);
+        setTitle(resourceBundle.getString(THREE_RESOURCES[CONTENT_TYPE_APPLICATION][2]));
+        setFrameIcon(ContentUtil.getInstance().getContentSmallIcons()[CONTENT_TYPE_APPLICATION]);
 
         // Clearing the content pane keeps a repeated init from stacking a second list.
         getContentPane().removeAll();
@@ -122,15 +122,15 @@ public class ContentAppsListScreen extends JInternalFrame implements ContentMgrC
                 createRightMenu(resourceBundle) }));
         this.registerKeyboardAction(this, CONTENT_ITEM_CANCEL_CMD, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        ShareMenu[] shareMenus = new ShareMenu[11];
-        if (shareMenus[8] == null) {
-            shareMenus[8] = ShareMenuFactory.getMenu(MIME_TYPE_PREFIXES[8]);
+        ShareMenu[] shareMenus = new ShareMenu[CONTENT_TYPE_LENGTH];
+        if (shareMenus[CONTENT_TYPE_APPLICATION] == null) {
+            shareMenus[CONTENT_TYPE_APPLICATION] = ShareMenuFactory.getMenu(MIME_TYPE_PREFIXES[CONTENT_TYPE_APPLICATION]);
         }
         // The placeholder share menu added by createRightMenu is replaced at shareMenuIndex. That
         // index is 5: Activate 1 + Move/Copy 2 + Rename/Delete 2, so the share menu sits right
         // after Delete.
         rightMenu.remove(currentShareMenu);
-        currentShareMenu = shareMenus[8];
+        currentShareMenu = shareMenus[CONTENT_TYPE_APPLICATION];
         rightMenu.add(currentShareMenu, shareMenuIndex);
 
     }

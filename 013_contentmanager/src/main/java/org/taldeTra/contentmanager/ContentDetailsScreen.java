@@ -158,7 +158,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
         // but the text gathered so far is still shown.
         try {
             // theme content
-            if(fileType == 6) {
+            if(fileType == CONTENT_TYPE_THEMES) {
                 theme = (Theme) handle.getTypedObject(
                     Theme.class);
             }
@@ -290,7 +290,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
             int storageLocation = handle.getStorageAttributes();
             // Bit 0 of the storage attributes selects the removable-card label, and the 0x10000
             // bit appends the read-only status.
-            if((storageLocation & 1) == 1) {
+            if((storageLocation & Handle.STORAGE_CARD) == Handle.STORAGE_CARD) {
                 textBuffer.append(resourceBundle.getString("RemovableCard"));
             } else {
                 textBuffer.append(resourceBundle.getString("Handset"));
@@ -339,7 +339,7 @@ public class ContentDetailsScreen extends JInternalFrame implements
             textBuffer.append("\n");
 
             // Image Dimensions
-            if(fileType == 1) {
+            if(fileType == CONTENT_TYPE_PICTURES) {
 
                 textBuffer.append(resourceBundle.getString("Dimensions"));
 
@@ -479,10 +479,10 @@ public class ContentDetailsScreen extends JInternalFrame implements
         String extension = resourceBundle.getString("NoInfo");
 
         switch(fileType) {
-            case 0:
-            case 1:
-            case 2:
-            case 5:
+            case CONTENT_TYPE_AUDIO:
+            case CONTENT_TYPE_PICTURES:
+            case CONTENT_TYPE_VIDEO:
+            case CONTENT_TYPE_RINGTONES:
                 // derived from the MIME subtype
                 String type = h.getType();
                 // The extension comes from the text after the last slash, e.g. "image/png" gives
@@ -500,22 +500,22 @@ public class ContentDetailsScreen extends JInternalFrame implements
                     }
                 }
                 break;
-            case 3:
+            case CONTENT_TYPE_TEXT_NOTES:
                 extension = "txt";
                 break;
-            case 4:
+            case CONTENT_TYPE_VOICE_NOTES:
                 extension = "amr";
                 break;
-            case 7:
+            case CONTENT_TYPE_BACKUPS:
                 extension = "Backup";
                 break;
-            case 6:
+            case CONTENT_TYPE_THEMES:
                 extension = "sjt";
                 break;
-            case 11:
+            case CONTENT_TYPE_APP_INSTALLER:
                 extension = "jad";
                 break;
-            case 8:
+            case CONTENT_TYPE_APPLICATION:
                 extension = "jnlp";
                 break;
             default:

@@ -92,7 +92,7 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
     	String iconKey = "";
 		// Bit 1 of the storage attributes selects the card icon; any value without it falls to the
 		// handset icon.
-		if ((((Handle)item).getStorageAttributes() & 1) == 1) {
+		if ((((Handle)item).getStorageAttributes() & Handle.STORAGE_CARD) == Handle.STORAGE_CARD) {
 			iconKey = "memory.card";
 		} else {
 			iconKey = "memory.handset";
@@ -144,7 +144,7 @@ public class ContentListCellAdapter extends CellAdapter implements ContentMgrCon
 		String subtitle = "";
 		// Bit 8 takes precedence, so an item with an activation key never shows a backup time or
 		// message subject.
-		if ((((Handle)item).getStorageAttributes() & 8) == 8) {
+		if ((((Handle)item).getStorageAttributes() & Handle.STORAGE_DRM) == Handle.STORAGE_DRM) {
 			subtitle = ResourceBundle.getBundle("org/taldeTra/contentmanager/resources").getString("HasActivationKey");
 		} else if (type.equals("application/vnd.taldetra.backup")) {
 			subtitle = getBackupTime(handle);

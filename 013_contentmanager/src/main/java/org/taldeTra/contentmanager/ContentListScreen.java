@@ -182,11 +182,11 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 		helpText = bundle.getString("Help");
 
 		// activate appropriate share menu
-		ShareMenu[] shareMenus = new ShareMenu[11];
+		ShareMenu[] shareMenus = new ShareMenu[CONTENT_TYPE_LENGTH];
 		if (shareMenus[contentType] == null) {
 			String mimeTypePrefix = MIME_TYPE_PREFIXES[contentType];
-			if (contentType == 0 || contentType == 1
-					|| contentType == 2) {
+			if (contentType == CONTENT_TYPE_AUDIO || contentType == CONTENT_TYPE_PICTURES
+					|| contentType == CONTENT_TYPE_VIDEO) {
 				// Types 0 to 2 get a wildcard subtype, so one share menu covers every subtype
 				// under the prefix.
 				mimeTypePrefix = mimeTypePrefix + '*'; // wildcard subtype
@@ -200,7 +200,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 		// by the menu for the current type.
 		rightMenu.remove(currentShareMenu);
 		currentShareMenu = shareMenus[contentType];
-		if (contentType != 5) {
+		if (contentType != CONTENT_TYPE_RINGTONES) {
 			// shareMenuIndex is 5 here (activate, move, copy, rename, delete), which places the
 			// share menu just before Help. Type 5 gets no share menu.
 			rightMenu.add(currentShareMenu, shareMenuIndex);
@@ -220,13 +220,13 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 		String query_id = CONTENT_ITEM_QUERY_ID + "." + contentType;
 		MediaObserver mediaObserver = null;
 		CellFilter filter = null;
-		if (contentType == 1) {
+		if (contentType == CONTENT_TYPE_PICTURES) {
 			mediaObserver = new MediaObserver(true, new Dimension(32, 32),
 					new Dimension(16, 16));
 			MediaObserver.setCompositeIcon(new String[] { "memory.card",
 					"memory.handset" });
 		}
-		if (contentType == 9) {
+		if (contentType == CONTENT_TYPE_DRM_EXPIRE) {
 			filter = new DRMExpirationFilter();
 		}
 
@@ -263,7 +263,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 				.getString("ActivateKey"), CONTENT_ITEM_ACTIVATE_CMD, this);
 		++shareMenuIndex;
 
-		if (contentType == 7) {
+		if (contentType == CONTENT_TYPE_BACKUPS) {
 			ScreenMenus.addMenuItem(menu, bundle
 					.getString("MoveTo") + " " + bundle.getString("Phone"),
 					CONTENT_ITEM_MOVE_CMD, this);
@@ -433,12 +433,12 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 				// Only types 0 to 5 have an open operation. Selecting items of other types does
 				// nothing.
 				switch (contentType) {
-				case 0:
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
+				case CONTENT_TYPE_AUDIO:
+				case CONTENT_TYPE_PICTURES:
+				case CONTENT_TYPE_VIDEO:
+				case CONTENT_TYPE_TEXT_NOTES:
+				case CONTENT_TYPE_VOICE_NOTES:
+				case CONTENT_TYPE_RINGTONES:
 					operation = OPERATION_OPEN;
 					break;
 				default:
@@ -596,7 +596,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 					+ " " + bundle.getString("CopyCompleted") + " ";
 
 			// Bit 1 is reported as phone, and bit 2 or 0x10 as card.
-			if ((selectedAttr & 1) != 0) {
+			if ((selectedAttr & Handle.STORAGE_CARD) != 0) {
 				resultInfo += bundle.getString("phone");
 			} else if ((selectedAttr & 2) != 0 ||
 					(selectedAttr & 0x10) != 0) {
@@ -612,14 +612,14 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 		// Copies always go to the other storage, and bit 1 is tested first. For example, attrs 0x3
 		// gives destAttr 2 and attrs 0x2 gives destAttr 1. Read-only (0x10000) and bit-8 items are
 		// refused only when bit 1 is clear.
-		if (1 == (attrs & 1)) {
+		if (Handle.STORAGE_CARD == (attrs & Handle.STORAGE_CARD)) {
 			destAttr = 2;
 		} else {
 			if (0x10000 == (attrs & 0x10000)) {
 				resultInfo = bundle.getString("ReadOnlyCopyError");
 				return resultInfo;
 			}
-			if (8 == (attrs & 8)) {
+			if (Handle.STORAGE_DRM == (attrs & Handle.STORAGE_DRM)) {
 				resultInfo = bundle.getString("DRMProtectedCopyError");
 				return resultInfo;
 			}
@@ -784,7 +784,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			resultInfo = infoBrowser.getSelectedHandle().getAttribute(
 					"name")
 					+ " " + bundle.getString("MoveCompleted") + " ";
-			if ((selectedAttrs & 1) != 0) {
+			if ((selectedAttrs & Handle.STORAGE_CARD) != 0) {
 				resultInfo += bundle.getString("phone");
 			} else if ((selectedAttrs & 2) != 0 ||
 					(selectedAttrs & 0x10) != 0) {
@@ -795,7 +795,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			// Bit 1 is checked before the read-only and bit-8 tests, so an item with bit 1 set is
 			// moved to storage 2 regardless of those bits. A move to storage 1 also requires /cf0
 			// to exist.
-			if (1 == (attrs & 1)) {
+			if (Handle.STORAGE_CARD == (attrs & Handle.STORAGE_CARD)) {
 				destAttr = 2;
 
 				tmpInfo = checkForProblems(src, destAttr, bundle, /*isMove*/true);
@@ -807,7 +807,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 			} else if (0x10000 == (attrs & 0x10000)) {
 				resultInfo = bundle.getString("ReadOnlyMoveError");
 				return resultInfo;
-			} else if (8 == (attrs & 8)) {
+			} else if (Handle.STORAGE_DRM == (attrs & Handle.STORAGE_DRM)) {
 				resultInfo = bundle.getString("DRMProtectedMoveError");
 				return resultInfo;
 			} else if (2 == (attrs & 2)) {
@@ -879,8 +879,8 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
                 String text = menuItem.getText();
 
                 if (handle != null) {
-                    if (contentType != 8 &&
-                            contentType != 11 && contentType != 7) {
+                    if (contentType != CONTENT_TYPE_APPLICATION &&
+                            contentType != CONTENT_TYPE_APP_INSTALLER && contentType != CONTENT_TYPE_BACKUPS) {
 
                         Content drmContent = DRMRightsHelper.getDRMContent(handle);
                         boolean isDRMContent = drmContent != null;
@@ -893,7 +893,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
                             enabled = false;
                         }
 
-                        if ((isDRMContent || contentType == 3) &&
+                        if ((isDRMContent || contentType == CONTENT_TYPE_TEXT_NOTES) &&
                                 text.equals(bundle.getString("Rename"))) {
                             enabled = false;
                         } else {
@@ -928,7 +928,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
                                     String destination = "";
 
                                     int attrs = handle.getStorageAttributes();
-                                    if ((attrs & 1)
+                                    if ((attrs & Handle.STORAGE_CARD)
                                             != 0) {
                                         destination = " " + bundle.getString("Phone");
                                     } else if ((attrs & 2)
@@ -963,7 +963,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 
                         // For type 6 only Delete can be enabled, and only when decideThemeMenu
                         // allows it.
-                        if (contentType == 6) {
+                        if (contentType == CONTENT_TYPE_THEMES) {
                             if (text.indexOf(deleteText) >= 0) {
                                 enabled = decideThemeMenu(handle);
                             } else {
@@ -979,11 +979,11 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
                         }
                     } else {
                         enabled = false;
-                        if (contentType == 11 &&
+                        if (contentType == CONTENT_TYPE_APP_INSTALLER &&
                                 text.equals(bundle.getString("Uninstall"))) {
                             enabled = true;
                         }
-                        if (contentType == 7 &&
+                        if (contentType == CONTENT_TYPE_BACKUPS &&
                                 text.equals(bundle.getString("Delete"))) {
                             enabled = true;
                         }
@@ -1156,14 +1156,14 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 	private void setupListener() {
 		infoBrowser.addListKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent ev) {
-				final int max_id = 9; /*DRM_RIGHTS_EXPIRED*/
+				final int max_id = CONTENT_TYPE_DRM_EXPIRE;
 
 				switch (ev.getKeyCode()) {
 				case KeyEvent.VK_LEFT:
 					// At type 0, Left does nothing.
 					if (contentType > 0) {
 						contentType--;
-						if (contentType == 8) {
+						if (contentType == CONTENT_TYPE_APPLICATION) {
 							screenOwner.commandRequest(
 									ContentListScreen.CONTENT_GOTO_APPSLIST_CMD, null);
 						} else {
@@ -1178,7 +1178,7 @@ public class ContentListScreen extends JInternalFrame implements ActionListener,
 					contentType = (contentType < max_id - 1 ? ++contentType
 							: contentType);
 
-					if (contentType == 8) {
+					if (contentType == CONTENT_TYPE_APPLICATION) {
 						screenOwner.commandRequest(
 								ContentListScreen.CONTENT_GOTO_APPSLIST_CMD, null);
 					} else {

@@ -49,9 +49,9 @@ public class ContentUtil implements ContentMgrConstants {
 
     // Entry i of all three arrays describes the same category, built from row i of THREE_RESOURCES
     // (big icon id, small icon id, bundle key), so that table needs at least 11 rows.
-    contentSmallIcons = new Icon[11];
-    contentBigIcons = new Icon[11];
-    contentMimeTypes = new String[11];
+    contentSmallIcons = new Icon[CONTENT_TYPE_LENGTH];
+    contentBigIcons = new Icon[CONTENT_TYPE_LENGTH];
+    contentMimeTypes = new String[CONTENT_TYPE_LENGTH];
 
     for (int i = 0; i < contentMimeTypes.length; i++) {
       contentBigIcons[i] = getIcon(THREE_RESOURCES[i][0]);
