@@ -110,7 +110,7 @@ public class NoRightsScreen extends JInternalFrame implements ActionListener {
                   }
                   // A status of 101 carries an exception, which is only printed; the xlet still
                   // quits below.
-                  if (tid.getStatus() == 101) {
+                  if (tid.getStatus() == TID.FAILED) {
                     tid.getException().printStackTrace();
                   }
                 }

@@ -102,8 +102,8 @@ public class ObjectReadyScreen extends JInternalFrame implements ActionListener 
           public void run() {
             synchronized (tid) {
               while (tid.getStatus() != 3 &&
-                     tid.getStatus() != 100 &&
-                     tid.getStatus() != 101) {
+                     tid.getStatus() != TID.DONE &&
+                     tid.getStatus() != TID.FAILED) {
                 try {
                   tid.wait();
                 } catch (InterruptedException ex) {
@@ -112,7 +112,7 @@ public class ObjectReadyScreen extends JInternalFrame implements ActionListener 
               }
               // Only status 101 has an exception to print; the xlet quits whatever the final
               // status.
-              if (tid.getStatus() == 101) {
+              if (tid.getStatus() == TID.FAILED) {
                 tid.getException().printStackTrace();
               }
             }
