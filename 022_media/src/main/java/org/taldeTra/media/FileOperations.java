@@ -150,13 +150,13 @@ public class FileOperations {
 		outputMsgStr = MessageFormat.format(resourceBundle.getString("CopyCompleted"),new String[] {nameFromHandle,locationName});
 
 		int targetAttributes = 0;
-		if (1 == (storageAttributes & 1))  {
+		if (Handle.STORAGE_CARD == (storageAttributes & Handle.STORAGE_CARD))  {
 			// file is on the removable card, copy it to the handset
 			targetAttributes = 2;
 		} else if (0x10000 == (storageAttributes & 0x10000)) {
 			// can't copy read-only file
 			return resourceBundle.getString("ReadOnlyCopyError");
-		} else if (8 == (storageAttributes & 8)) {
+		} else if (Handle.STORAGE_DRM == (storageAttributes & Handle.STORAGE_DRM)) {
 			// can't copy DRM-protected file
 			return resourceBundle.getString("DRMProtectedCopyError");
 		}
@@ -237,7 +237,7 @@ public class FileOperations {
 		outputMsgStr = MessageFormat.format(resourceBundle.getString("MoveCompleted"),new String[] {nameFromHandle,locationName});
 
 		try {
-			if (1 == (storageAttributes & 1)) {
+			if (Handle.STORAGE_CARD == (storageAttributes & Handle.STORAGE_CARD)) {
 				// file is on the removable card, move it to the handset
 				int targetType = 2;
 				String potentialProblem = checkForProblems(handle, targetType, true);
@@ -247,7 +247,7 @@ public class FileOperations {
 			} else if (0x10000 == (storageAttributes & 0x10000)) {
 				// can't move read-only file
 				return resourceBundle.getString("ReadOnlyMoveError");
-			} else if (8 == (storageAttributes & 8)) {
+			} else if (Handle.STORAGE_DRM == (storageAttributes & Handle.STORAGE_DRM)) {
 				// can't move DRM-protected file
 				return resourceBundle.getString("DRMProtectedMoveError");
 			} else if (2 == (storageAttributes & 2)) {
@@ -385,7 +385,7 @@ public class FileOperations {
 	public static boolean isFileOnPhone(Handle handle) {
 		boolean isFileOnPhone = false;
 		int attributesCode = handle.getStorageAttributes();
-		if ((attributesCode & 1) != 1) {
+		if ((attributesCode & Handle.STORAGE_CARD) != Handle.STORAGE_CARD) {
 			isFileOnPhone = true;
 		}
 		return isFileOnPhone;

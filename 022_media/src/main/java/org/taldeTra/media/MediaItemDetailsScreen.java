@@ -350,7 +350,7 @@ public class MediaItemDetailsScreen extends BaseScreen implements ActionListener
             stringBuffer.append(resourceBundle.getString("Location"));
 	    int storage = mediaHandle.getStorageAttributes();
             // bit 0x1: removable storage
-            if ((storage & 0x1) == 0x1) 
+            if ((storage & Handle.STORAGE_CARD) == Handle.STORAGE_CARD) 
             {
 		stringBuffer.append(resourceBundle.getString("RemovableCard"));
             } 

@@ -266,7 +266,7 @@ public class MediaUtil implements MediaConstants {
     int attr = h.getStorageAttributes();
     boolean onHandSet = true;  // hand set
     
-    if ((attr & 1) == 1) {
+    if ((attr & Handle.STORAGE_CARD) == Handle.STORAGE_CARD) {
       onHandSet = false;
     }
 

@@ -41,7 +41,7 @@ public class AlbumRecord {
         this(aHandle.getAttribute("name"), aHandle.getURI(), aHandle.getType(), Integer.valueOf(aHandle.getAttribute("size")));
 
         // Storage bit 0x1 clear means the content is on the phone.
-        isStoredOnPhone = (aHandle.getStorageAttributes() & 1) == 0;
+        isStoredOnPhone = (aHandle.getStorageAttributes() & Handle.STORAGE_CARD) == 0;
 
         handle = aHandle;
     }
