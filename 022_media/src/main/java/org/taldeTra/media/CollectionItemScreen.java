@@ -248,7 +248,7 @@ public final class CollectionItemScreen
             String name = handle.getAttribute("name");
             // Map predefined collections to their display names
             if (name.equals("SYS_AUDIO_LIB")) {
-                name = MediaUtil.getDefaultName(mediaType, 0);
+                name = MediaUtil.getDefaultName(mediaType, COLLECTION_TYPE_LIBRARY);
             } else if (name.equals("SYS_AUDIO_MRU")) {
                 name = MediaUtil.getDefaultName(mediaType, 1);
             } else if (name.equals("SYS_AUDIO_MFU")) {
@@ -415,7 +415,7 @@ public final class CollectionItemScreen
             EventQueue.invokeLater(new Runnable() {
 
                 public void run() {
-                    new DialogPanel(CollectionItemScreen.this, 5, name);
+                    new DialogPanel(CollectionItemScreen.this, DialogPanel.RENAME_FILE, name);
                 }
             });
         } else if (cmd.equals(MOVE_UP_CMD) || cmd.equals(MOVE_DOWN_CMD)
@@ -938,7 +938,7 @@ public final class CollectionItemScreen
      */
     public void onCommit(int option, Object obj) {
         // Option 5 is the rename dialog opened from RENAME_FILE_CMD.
-        if (option == 5) {
+        if (option == DialogPanel.RENAME_FILE) {
             final String name = (String) obj;
             // The listener is created once and reused. It is added for each rename and removes
             // itself after the first contentsChanged.

@@ -111,17 +111,17 @@ public class CollectionManager implements MediaConstants {
 		default:
 			System.out.println("CollectionManager: unsupported media type");
 			break;
-		case 0: // audio
+		case MEDIA_TYPE_AUDIO: // audio
 			newTemp = "SYS_AUDIO_LIB";
 			mruTemp = "SYS_AUDIO_MRU";
 			mfuTemp = "SYS_AUDIO_MFU";
 			break;
-		case 1: // image
+		case MEDIA_TYPE_IMAGE: // image
 			newTemp = "SYS_IMAGE_LIB";
 			mruTemp = "SYS_IMAGE_MRU";
 			mfuTemp = "SYS_IMAGE_MFU";
 			break;
-		case 2: // video
+		case MEDIA_TYPE_VIDEO: // video
 			newTemp = "SYS_VIDEO_LIB";
 			mruTemp = "SYS_VIDEO_MRU";
 			mfuTemp = "SYS_VIDEO_MFU";

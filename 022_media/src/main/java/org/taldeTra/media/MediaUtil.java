@@ -182,15 +182,15 @@ public class MediaUtil implements MediaConstants {
     ResourceBundle r = ResourceBundle.getBundle("org/taldeTra/media/resources");
 
     switch (type) {
-      case 0: // system library
+      case COLLECTION_TYPE_LIBRARY: // system library
         switch (mediaType) {
-          case 0:
+          case MEDIA_TYPE_AUDIO:
             retName = r.getString("AudioLibrary");
             break;
-          case 1:
+          case MEDIA_TYPE_IMAGE:
             retName = r.getString("PicturesLibrary");
             break;
-          case 2:
+          case MEDIA_TYPE_VIDEO:
             retName = r.getString("VideoLibrary");
             break;
           default:
@@ -200,15 +200,15 @@ public class MediaUtil implements MediaConstants {
         }
         break;
 
-      case 1: // most recently used
+      case COLLECTION_TYPE_RECENT: // most recently used
         switch (mediaType) {
-          case 0:
+          case MEDIA_TYPE_AUDIO:
             retName = r.getString("RecentAudio");
             break;
-          case 1:
+          case MEDIA_TYPE_IMAGE:
             retName = r.getString("RecentPictures");
             break;
-          case 2:
+          case MEDIA_TYPE_VIDEO:
             retName = r.getString("RecentVideo");
             break;
           default:
@@ -218,15 +218,15 @@ public class MediaUtil implements MediaConstants {
         }
         break;
 
-      case 2: // most frequently used
+      case COLLECTION_TYPE_FREQUENT: // most frequently used
         switch (mediaType) {
-          case 0:
+          case MEDIA_TYPE_AUDIO:
             retName = r.getString("FrequentAudio");
             break;
-          case 1:
+          case MEDIA_TYPE_IMAGE:
             retName = r.getString("FrequentPictures");
             break;
-          case 2:
+          case MEDIA_TYPE_VIDEO:
             retName = r.getString("FrequentVideo");
             break;
           default:
@@ -419,13 +419,13 @@ public class MediaUtil implements MediaConstants {
       if (showPopup) {
         String msg = "";
         switch(mediaType) {
-          case 0:
+          case MEDIA_TYPE_AUDIO:
             msg = r.getString("NoUserCollectionForAudio");
             break;
-          case 1:
+          case MEDIA_TYPE_IMAGE:
             msg = r.getString("NoUserCollectionForPictures");
             break;
-          case 2:
+          case MEDIA_TYPE_VIDEO:
             msg = r.getString("NoUserCollectionForVideo");
             break;
           default:
