@@ -121,9 +121,7 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 		}
 
 		AppMgr appMgr = 
-			(AppMgr)TaldeTraPlatform.getService(appMgrClass == null ? 
-					(appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")) 
-					: appMgrClass);
+			(AppMgr)TaldeTraPlatform.getService(AppMgr.class);
 		List active = appMgr.active();
 
 		// The list is scanned twice because Home's slot depends on whether a Menu app appears
@@ -803,22 +801,5 @@ public class ActiveAppsDemoMainScreen extends FerrisWheelAppFrame implements Act
 			gd.setFullScreenWindow(w);
 			requestFocusInWindow();    
 		} catch (UnavailableContainerException e) {}
-	}
-
-	/**
-	 * Loaded on first use in loadModel and reused afterwards.
-	 */
-	static Class appMgrClass;
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError that keeps the original
-	 * as its cause.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -119,13 +119,6 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
             "com.taldeTra.svc.alarmClock";
     private final String ALARMCLOCK_SVC_SETTINGS_STARTTIME =
             "startTime";
-    
-    static Class themeServiceClass;
-    static Class alarmClockClass;
-    static Class fontClass;
-    static Class colorClass;
-    static Class iconClass;
-    static Class settingsServiceClass;
 
     public AlarmClockSetupScreen(final ScreenOwner commandTaker,
                 final Container container) {
@@ -135,23 +128,12 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         calendar = new GregorianCalendar(TimeZone.getDefault());
         // This is only a placeholder; init replaces it with the xlet's alarm time.
         calendar.setTime(new Date());
-        Class clazz = themeServiceClass;
-        if (clazz == null) {
-            themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService");
-            clazz = themeServiceClass;
-        }
-        themeService = (ThemeService)TaldeTraPlatform.getService(clazz);
+        themeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
         init();
     }
 
     private void init() {
-        Class clazz;
-        clazz = alarmClockClass;
-        if (clazz == null) {
-            alarmClockClass = loadClass("net.taldeTra.svc.alarmclock.AlarmClock");
-            clazz = alarmClockClass;
-        }
-        alarmClock = (AlarmClock)TaldeTraPlatform.getService(clazz);
+        alarmClock = (AlarmClock)TaldeTraPlatform.getService(AlarmClock.class);
         JMenuBar menuBar = ScreenMenus.createMenuBar(new JMenu[] {
             createLeftMenu(),
             createRightMenu()
@@ -393,8 +375,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         // Retrieve additional theme config info
         screenHeight = Integer.parseInt(System.getProperty("com.taldeTra.screen.height"));
         Font messageFont = ((Font)themeService.getThemeObject("font.system", 
-                (fontClass == null) ? (fontClass = 
-                    loadClass("java.awt.Font")) : fontClass)).deriveFont(20.0f);
+                Font.class)).deriveFont(20.0f);
         drawMainImage(screenHeading, alarmMsg, currentTimeStr, messageFont, 
                 alarmTime, snoozeStr, menuStr);
     }
@@ -433,8 +414,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         g2.drawString(alarmMsg, ALARM_MSG_XPos, ANNOUNCEMENT_STRING_YPOS);
         // Draw overdue alarm
         Color blackColor = (Color)themeService.getThemeObject("color.black", 
-                (colorClass == null) ? (colorClass = 
-                    loadClass("java.awt.Color")) : colorClass);
+                Color.class);
         Font newFont = messageFont.deriveFont(30.0f);
         g2.setFont(newFont);
         FontMetrics overdueFontMetrics = g2.getFontMetrics(); 
@@ -489,11 +469,9 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         g2.setFont(newf2);
         
         Color blackColor = (Color)themeService.getThemeObject("color.black", 
-                (colorClass == null) ? (colorClass = 
-                    loadClass("java.awt.Color")) : colorClass);
+                Color.class);
         Color bgColor = (Color)themeService.getThemeObject("color.primary-d", 
-                (colorClass == null) ? (colorClass = 
-                    loadClass("java.awt.Color")) : colorClass);
+                Color.class);
         
         
         drawBaseImage(g1, bgColor);
@@ -582,12 +560,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
     }
     
     private Icon getThemedImage(String themeID) {
-        Class clazz = iconClass;
-        if (clazz == null) {
-            iconClass = loadClass("javax.swing.Icon");
-            clazz = iconClass;
-        }
-        return (Icon)themeService.getThemeObject(themeID, clazz);
+        return (Icon)themeService.getThemeObject(themeID, Icon.class);
     }
     
     /**
@@ -629,19 +602,11 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
     
     private final Icon getIcon(final String id) {
         return (Icon)((ThemeService)TaldeTraPlatform.getService(
-                (themeServiceClass == null) ? (themeServiceClass = 
-                    loadClass("net.taldeTra.svc.theme.ThemeService")) : 
-                    themeServiceClass)).getThemeObject(id, (iconClass == null) ? 
-                        (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+                ThemeService.class)).getThemeObject(id, Icon.class);
     }
     
     private void getUserPreferences() {
-        Class clazz = settingsServiceClass;
-        if (clazz == null) {
-            settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService");
-            clazz = settingsServiceClass;
-        }
-        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(clazz);
+        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         Properties p = null;
         try {
             p = settings.get(ALARMCLOCK_GROUP_KEY);
@@ -679,12 +644,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
     }
     
     private void setUserPreferences() {
-        Class clazz = settingsServiceClass;
-        if (clazz == null) {
-            settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService");
-            clazz = settingsServiceClass;
-        }
-        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(clazz);
+        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         Properties p = null;
         try {
             p = settings.get(ALARMCLOCK_GROUP_KEY);
@@ -698,12 +658,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
     }
     
     private void storeTimeIntoSettingsService(long alarmTimeMS) {
-        Class clazz = settingsServiceClass;
-        if (clazz == null) {
-            settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService");
-            clazz = settingsServiceClass;
-        }
-        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(clazz);
+        SettingsService settings = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         Properties p = null;
         try {
            // The start time goes to the service's own settings group, which is separate from the
@@ -715,18 +670,6 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         
         p.setProperty(ALARMCLOCK_SVC_SETTINGS_STARTTIME, Long.toString(alarmTimeMS));
         settings.put(ALARMCLOCK_SVC_SETTINGS, p);
-    }
-    
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError with the
-     * original as its cause. The static Class fields cache the result after first use.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
 
     private final class SpinnerFocusListener extends FocusAdapter {

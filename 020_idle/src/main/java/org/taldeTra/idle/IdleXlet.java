@@ -132,16 +132,6 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
     // URI received with the last autolock request, or null
     private static String autolockedAppURI = null;
 
-    static final Class settingsServiceClass = SettingsService.class;
-
-    static final Class handlerRegistrarClass = HandlerRegistrar.class;
-
-    static final Class contentManagerClass = ContentManager.class;
-
-    static final Class phoneSvcClass = PhoneSvc.class;
-
-    static final Class informationServiceClass = InformationService.class;
-        
     public IdleXlet() {
     }
     
@@ -152,7 +142,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         isItFirstStart=true;
         System.err.println("IDLE XLET ****************************** INITXLET");        
         final SettingsService settingsSvc =
-            (SettingsService)TaldeTraPlatform.getService(settingsServiceClass);
+            (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try {
             // A missing key reads as "Navigation". Here any value other than "Navigation" (any
             // case) gives SHORT_CUT, while settingsChanged gives SHORT_CUT only for the exact
@@ -257,7 +247,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
     ///////////////////////////////////////////////////////
     private void registerContentHandler() throws ContentException {
         HandlerRegistrar registrar = (HandlerRegistrar) TaldeTraPlatform
-                .getService(handlerRegistrarClass);      
+                .getService(HandlerRegistrar.class);      
         registrar.register(this);
     }
 
@@ -276,7 +266,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
     public synchronized void commandRequest(String cmdName, Object cmdData) {
         if (cmdName.equals(SMSEventHandler.SIM_MAILBOX_FULL_CMD)) {
             final ContentManager manager = (ContentManager) TaldeTraPlatform
-                    .getService(contentManagerClass);
+                    .getService(ContentManager.class);
             manager.launch(URI.create(""), "sim_full",
                     "application/vnd.taldetra.simfull");
             return;
@@ -807,7 +797,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
                 // app and closes any help or customize screen.
                 if (liveCallCount() > 0) {
                     final ContentManager manager = (ContentManager) TaldeTraPlatform
-                            .getService(contentManagerClass);
+                            .getService(ContentManager.class);
                     manager.launch(URI.create(""), "open",
                             "application/vnd.taldetra.phone-number");
                 } else { //No active calls
@@ -896,7 +886,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         // The count only includes adds made before getSnapshot returns.
         final int[] nCallCount = { 0 };
 
-        final PhoneSvc phSvc =(PhoneSvc) TaldeTraPlatform.getService(phoneSvcClass);
+        final PhoneSvc phSvc =(PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
 
         // count the calls reported through the 'add' method
         phSvc.getPhoneCallState().getSnapshot(
@@ -1009,7 +999,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
         String name = (String) object;
         // get infos about the handle
         InformationService l_infoSvc = (InformationService) TaldeTraPlatform
-                .getService(informationServiceClass);
+                .getService(InformationService.class);
         try {
             Handle l_infoHandle = l_infoSvc.getHandle(name);
             String l_access = l_infoHandle.getAttribute("PREFERRED_ACCESS");
@@ -1112,7 +1102,7 @@ public class IdleXlet implements Xlet, ScreenOwner, ContentHandler, SettingsList
     public synchronized void settingsChanged(String categoryId) {
         if (categoryId.equals(IDLEPREFS_STORE_KEY)) {
             final SettingsService settingsSvc = (SettingsService) TaldeTraPlatform
-                    .getService(settingsServiceClass);
+                    .getService(SettingsService.class);
             String screenModeString = "";
             try {
                 screenModeString = settingsSvc.get(IDLEPREFS_STORE_KEY)

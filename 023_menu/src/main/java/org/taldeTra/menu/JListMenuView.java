@@ -203,8 +203,7 @@ public final class JListMenuView implements ActionListener, MenuView, MenuModelL
 
     private void initSettingsService() {
 	if (settingsService == null) {
-	    // The Class object is cached in a static field that all views share.
-	    settingsService = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+	    settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
 	}
     }
 
@@ -376,17 +375,5 @@ public final class JListMenuView implements ActionListener, MenuView, MenuModelL
     @Override
     public void modelChanged(boolean reloadGroups) {
 	updateModel(reloadGroups);
-    }
-
-    static Class settingsServiceClass;
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // A missing class is rethrown as NoClassDefFoundError, with the ClassNotFoundException as
-	    // its cause.
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 }

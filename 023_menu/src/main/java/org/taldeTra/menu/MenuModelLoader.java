@@ -27,7 +27,7 @@ final class MenuModelLoader {
     public static MenuModelLoader getInstance() {
 	if (instance == null) {
 	    instance = new MenuModelLoader();
-	    instance.appMgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")) : appMgrClass);
+	    instance.appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
 	}
 	return instance;
     }
@@ -50,15 +50,5 @@ final class MenuModelLoader {
 	    }
 	}
 	return model;
-    }
-
-    static Class appMgrClass;
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 }

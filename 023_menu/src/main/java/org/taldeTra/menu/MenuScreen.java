@@ -106,7 +106,7 @@ public class MenuScreen extends JInternalFrame implements ActionListener {
 	    }
 	}
 	
-	AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")) : appMgrClass);
+	AppMgr appMgr = (AppMgr) TaldeTraPlatform.getService(AppMgr.class);
 	final TreeModel treeModel = appMgr.getTreeModel();
 
 	final DefaultMutableTreeNode groupNode;
@@ -210,15 +210,5 @@ public class MenuScreen extends JInternalFrame implements ActionListener {
 	}
 
 	return null;
-    }
-
-    static Class appMgrClass;
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 }

@@ -64,12 +64,10 @@ public class AboutSoftwareScreen extends JInternalFrame implements ActionListene
     // resourceBundle is assigned in initXlet before the boot command is queued, so it is set by
     // the time this screen is built.
     setTitle(SoftwareRevisionXlet.resourceBundle.getString("Title"));
-	// The looked-up Class objects are cached in static fields, so only the first screen built
-	// calls classFor.
 	setFrameIcon((Icon) ((ThemeService)TaldeTraPlatform.getService(
-		themeServiceClass!=null?themeServiceClass:(themeServiceClass=classFor("net.taldeTra.svc.theme.ThemeService")))
+		ThemeService.class)
 		).getThemeObject(SoftwareRevisionXlet.aboutIcon,
-		iconClass!=null?iconClass:(iconClass=classFor("javax.swing.Icon"))));
+		Icon.class));
 
     // Text area
     JTextArea textArea = new JTextArea();
@@ -139,21 +137,4 @@ public class AboutSoftwareScreen extends JInternalFrame implements ActionListene
     registerKeyboardAction(this, CANCEL_CMD, KeyStroke.getKeyStroke(SoftwareRevisionXlet.VK_CANCEL, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
   }
-    //Cached resources
-  static Class themeServiceClass;
-  static Class iconClass;
-  /**
-   * A missing class becomes NoClassDefFoundError; the method never returns normally on failure.
-   */
-  static Class classFor(String className) {
-  try {
-  try {
-    return Class.forName(className);
-  } catch (ClassNotFoundException cnfe) {
-    throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-  } } catch (Throwable xy) { throw rethrow(xy); }
-  }private static <T extends Throwable> RuntimeException rethrow(final Throwable x)
-        throws T {
-    // The cast is unchecked, so x is thrown unchanged whatever its type, even a checked exception.
-    throw (T)x;
-}}
+}

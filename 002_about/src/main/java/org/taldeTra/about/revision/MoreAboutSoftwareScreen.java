@@ -60,9 +60,9 @@ public class MoreAboutSoftwareScreen extends JInternalFrame implements ActionLis
 
     setTitle(SoftwareRevisionXlet.resourceBundle.getString("Title"));
 	setFrameIcon((Icon) ((ThemeService)TaldeTraPlatform.getService(
-		themeServiceClass!=null?themeServiceClass:(themeServiceClass=classFor("net.taldeTra.svc.theme.ThemeService")))
+		ThemeService.class)
 		).getThemeObject(SoftwareRevisionXlet.aboutIcon,
-		iconClass!=null?iconClass:(iconClass=classFor("javax.swing.Icon"))));
+		Icon.class));
 
     // Text area
     JTextArea textArea = new JTextArea();
@@ -117,22 +117,4 @@ public class MoreAboutSoftwareScreen extends JInternalFrame implements ActionLis
     registerKeyboardAction(this, CANCEL_CMD, KeyStroke.getKeyStroke(SoftwareRevisionXlet.VK_CANCEL, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
   }
-  
-  //Cached resources
-  static Class themeServiceClass;
-  static Class iconClass;
-  /**
-   * Fills this class's own cache fields, separate from AboutSoftwareScreen's, on first use.
-   */
-  static Class classFor(String className) {
-  try {
-  try {
-    return Class.forName(className);
-  } catch (ClassNotFoundException cnfe) {
-    throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-  } } catch (Throwable xy) { throw rethrow(xy); }
-  }private static <T extends Throwable> RuntimeException rethrow(final Throwable x)
-        throws T {
-    // The unchecked cast lets any throwable pass through as-is without being declared.
-    throw (T)x;
-}}
+}

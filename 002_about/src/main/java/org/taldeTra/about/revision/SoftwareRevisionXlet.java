@@ -81,7 +81,7 @@ public class SoftwareRevisionXlet implements Xlet, ScreenOwner, ContentHandler {
         // Registration comes after the container is stored, since handleContent uses
         // xletContainer.
         try {//register content handler
-			((HandlerRegistrar)TaldeTraPlatform.getService(handlerRegistrarClass!=null?handlerRegistrarClass:(handlerRegistrarClass=classFor("net.taldeTra.svc.ch.HandlerRegistrar")))).register(this);
+			((HandlerRegistrar)TaldeTraPlatform.getService(HandlerRegistrar.class)).register(this);
         } catch (ContentException ce) {
         	XletStateChangeException exc = new XletStateChangeException("could not register content handler");
         	exc.initCause(ce);
@@ -221,22 +221,4 @@ public class SoftwareRevisionXlet implements Xlet, ScreenOwner, ContentHandler {
     	java.awt.Window jep = SwingUtilities.getWindowAncestor(xletContainer);
     	jep.toFront();
     }
-
-    /**
-     * Caches the result in handlerRegistrarClass through the caller; a missing class ends in
-     * NoClassDefFoundError.
-     */
-    static Class classFor(String className) {
-	try {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException cnfe) {
-		throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-	} } catch (Throwable xyz) { throw rethrow(xyz); }
-	}private static <T extends Throwable> RuntimeException rethrow(final Throwable x)
-			throws T {
-		throw (T)x;
-	}
-    //Cached resources
-    static Class handlerRegistrarClass;
 }

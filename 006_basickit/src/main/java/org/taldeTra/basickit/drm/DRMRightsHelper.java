@@ -32,7 +32,7 @@ public class DRMRightsHelper {
 	public static Rights getDRMRights (Handle messageHandle){
 		Rights drmRights=null;
 		try{
-			drmRights = (Rights)messageHandle.getTypedObject(getRightsClass());
+			drmRights = (Rights)messageHandle.getTypedObject(Rights.class);
 		}
 		catch (IllegalArgumentException iae){
 			iae.printStackTrace();
@@ -46,7 +46,7 @@ public class DRMRightsHelper {
 	public static Content getDRMContent  (Handle messageHandle){
 		Content content=null;
 		try{
-			content = (Content)messageHandle.getTypedObject(getContentClass());
+			content = (Content)messageHandle.getTypedObject(Content.class);
 		}
 		catch (IllegalArgumentException iae){
 			iae.printStackTrace();
@@ -108,7 +108,7 @@ public class DRMRightsHelper {
 			Iterator rIt = drmContent.getRightsCollection().iterator();
 			while (rIt.hasNext()) {
 				Handle temp = (Handle) rIt.next();
-				Rights rights = (Rights) temp.getTypedObject(getRightsClass());
+				Rights rights = (Rights) temp.getTypedObject(Rights.class);
 				Constraint constraint1 = rights.getConstraint(constraint);
 				if (constraint1 instanceof CountConstraint) {
 					CountConstraint countConstraint = (CountConstraint) constraint1;
@@ -129,29 +129,5 @@ public class DRMRightsHelper {
 		}
 		return rightsDesc;
 	}
-	/**
-	 * Cached lazily without locking; concurrent first calls may both load, and get the same class.
-	 */
-	static Class rightsClass;
-	static Class contentClass;
-	
-	static Class getRightsClass() {
-		return rightsClass==null ? (rightsClass = loadClass("net.taldeTra.drm.oma.Rights")) : rightsClass;
-  	}
-	
-	static Class getContentClass() {
-		return contentClass==null ? (contentClass = loadClass("net.taldeTra.drm.oma.Content")) : contentClass;
-  	}
-	
-	static Class loadClass (String className) {
-    	try {
-    		return Class.forName(className);
-    	}
-    	catch (ClassNotFoundException cornfe) {
-    		// Turns the checked exception into an error with the cause kept, so callers need no
-    		// handling.
-    		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cornfe);
-    	}
-    }
 
 }

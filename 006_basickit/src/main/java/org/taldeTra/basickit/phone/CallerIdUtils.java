@@ -7,8 +7,6 @@ import net.taldeTra.svc.settings.SettingsService;
 
 public class CallerIdUtils
 {
-    static Class settingsServiceClass;
-
     public CallerIdUtils() { super(); }
 
     //////////////////////////////////////////////////////////////////////
@@ -31,10 +29,9 @@ public class CallerIdUtils
         /**
         * parse NAME_PREFERENCE item
         * **/
-        Class nativeAB_addressBook = (settingsServiceClass==null? (settingsServiceClass=classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
         // The service may be missing. In that case useFirst stays false and names are ordered
         // family name first.
-        SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService( nativeAB_addressBook );
+        SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService( SettingsService.class );
         String cls = "net.taldeTra.people";
         boolean useFirst = false;
         if( settingsService != null ) {
@@ -133,15 +130,4 @@ public class CallerIdUtils
 
         return null;
     }
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so the call can sit inside an
-	 * expression or a static initializer.
-	 */
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch ( ClassNotFoundException e ) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause( e );
-		}
-	}
 }

@@ -16,12 +16,7 @@ public class PhoneSvcBase
     /**
      * Looked up once at class load, and the same reference is returned for the life of the class.
      */
-    private static final PhoneSvc ourPhoneServiceSingleton = (PhoneSvc)TaldeTraPlatform.getService( PhoneSvcBase.phoneSvcClass == null ? (PhoneSvcBase.phoneSvcClass = classForName("net.taldeTra.svc.phone.PhoneSvc")) : PhoneSvcBase.phoneSvcClass );
-	/**
-	 * This field has no initializer, so the value assigned while initializing the singleton above
-	 * is not reset when this declaration is reached.
-	 */
-	static Class phoneSvcClass;
+    private static final PhoneSvc ourPhoneServiceSingleton = (PhoneSvc)TaldeTraPlatform.getService( PhoneSvc.class );
     private PhoneSvcBase() {  }
     public static PhoneSvc getPhoneService() { return( ourPhoneServiceSingleton ); }
 
@@ -107,16 +102,6 @@ public class PhoneSvcBase
 		}
 		
 		return( rep );
-	}
-	/**
-	 * Same conversion as CallerIdUtils.classForName, used by the static field initializer above.
-	 */
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch ( ClassNotFoundException e ) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause( e );
-		}
 	}
 
 }

@@ -24,12 +24,8 @@ public class SpeedDialsUtil {
     private static final String CONTACT_TYPE = "text/x-vcard";
 
     private static SettingsService getSettingsService() {
-        // The class is resolved by name once and cached in settingsServiceClass for later calls.
-        Class cl = (settingsServiceClass) != null ? settingsServiceClass :
-                (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService"));
-        return (SettingsService)TaldeTraPlatform.getService(cl);
+        return (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
     }
-    static Class settingsServiceClass;
 
 
     public static Properties getProperties() {
@@ -82,8 +78,7 @@ public class SpeedDialsUtil {
      * Returns null when nothing matches.
      */
     public static Handle getContactByAccess( String access ) throws InformationServiceException {
-        InformationService pis = (InformationService)TaldeTraPlatform.getService((informationServiceClass) != null ? informationServiceClass :
-                (informationServiceClass = loadClass("net.taldeTra.information.InformationService")));
+        InformationService pis = (InformationService)TaldeTraPlatform.getService(InformationService.class);
         Iterator itr = pis.getResultSet(CONTACT_TYPE).iterator();
         Contact cont;
         Tuple tuple;
@@ -95,8 +90,7 @@ public class SpeedDialsUtil {
             h = tuple.getHandle();
             // Contacts without a name attribute are never matched.
             if(h.getAttribute("name") == null ) continue;
-            cont = (Contact)h.getTypedObject((contactClass) != null ? contactClass :
-                (contactClass = loadClass("javax.microedition.pim.Contact")));
+            cont = (Contact)h.getTypedObject(Contact.class);
             // Phone numbers are checked before email addresses.
             cnt = cont.countValues(Contact.TEL);
             for( int i=0; i<cnt; i++ ) {
@@ -121,10 +115,6 @@ public class SpeedDialsUtil {
         } else
             return null;
     }
-    
-    static Class informationServiceClass;
-    
-    static Class contactClass;
 
     /**
      * Values without a '.' get the "people." prefix, and "other" becomes "people.number". Values
@@ -142,20 +132,6 @@ public class SpeedDialsUtil {
             ise.printStackTrace();
         }
         return iconName;
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, keeping it as the cause,
-     * so callers need no handler.
-     */
-    static Class loadClass(String name) {
-     try {
-      return Class.forName(name);
-     }
-     catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError)
-       new NoClassDefFoundError().initCause(ex);
-     }
     }
     
 }

@@ -32,7 +32,7 @@ public class ContactCellAdapter extends CellAdapter {
 	 * Must stay declared above the icon fields: static initializers run in textual order, and
 	 * getImage reads this field while leftArrowIcon and rightArrowIcon are built.
 	 */
-	private static final ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(ContactCellAdapter.themeServiceClass == null ? (ContactCellAdapter.themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : ContactCellAdapter.themeServiceClass);
+	private static final ThemeService themeService = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
 	private CycleAccess ca;
 	private boolean firstNameFirst;
 	private static final Icon leftArrowIcon = getImage("rocker.left");
@@ -53,14 +53,14 @@ public class ContactCellAdapter extends CellAdapter {
 	public ContactCellAdapter(CycleAccess ca, boolean showPresence, boolean highlightPreferred) {
 		// Each combination of the three options gets a distinct name, e.g.
 		// "org.taldeTra.uekit.swing.ContactCellAdapter_cycle_noPresence_highlight".
-		super(((contactCellAdapterClass == null ? (contactCellAdapterClass = classForName("org.taldeTra.uekit.swing.ContactCellAdapter")) : contactCellAdapterClass).getName() + (ca != null ? "_cycle" : "_noCycle") + (showPresence ? "_presence" : "_noPresence") + (highlightPreferred ? "_highlight" : "_noHighlight")));
+		super((ContactCellAdapter.class.getName() + (ca != null ? "_cycle" : "_noCycle") + (showPresence ? "_presence" : "_noPresence") + (highlightPreferred ? "_highlight" : "_noHighlight")));
 		this.ca = ca;
 		this.showPresence = showPresence;
 		this.highlightPreferred = highlightPreferred;
 
 		// The settings service is static and fetched once for all instances.
 		if (settingsService == null)
-			settingsService = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+			settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
 
 		// Read the format before registering the listener so firstNameFirst is set from the start;
 		// each adapter adds its own listener.
@@ -348,7 +348,7 @@ public class ContactCellAdapter extends CellAdapter {
 			c = ca.getContact();
 		if (c == null) {
 			try {
-				c = (Contact) h.getTypedObject(contactClass == null ? (contactClass = classForName("net.taldeTra.me.pim.Contact")) : contactClass);
+				c = (Contact) h.getTypedObject(Contact.class);
 				if (ca != null) {
 					ca.setContact(c);
 					ca.setHandle(h);
@@ -380,28 +380,6 @@ public class ContactCellAdapter extends CellAdapter {
 	}
 
 	private static final Icon getImage(String name) {
-		return (Icon) themeService.getThemeObject(name, iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
-	}
-
-	/**
-	 * These Class fields must keep no initializer; one would run after the fields above and
-	 * overwrite a value already cached while they were built.
-	 */
-	static Class themeServiceClass;
-	static Class contactCellAdapterClass;
-	static Class settingsServiceClass;
-	static Class contactClass;
-	static Class iconClass;
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError that keeps the original
-	 * as its cause, so it can be used in field initializers.
-	 */
-	static Class classForName(String typeName) {
-		try{ return Class.forName(typeName);}
-		catch (ClassNotFoundException cnfe) {
-			NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-			ncdfe.initCause(cnfe);
-			throw ncdfe;
-		}
+		return (Icon) themeService.getThemeObject(name, Icon.class);
 	}
 }

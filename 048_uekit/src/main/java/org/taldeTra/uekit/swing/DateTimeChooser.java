@@ -108,9 +108,6 @@ implements ChangeListener, KeyListener {
 	private static final boolean DEBUG = false;
 
 	private boolean hideTimeZoneButton=false;
-	static Class themeServiceClass;
-
-	static Class colorClass;
 	
 	/**
 	 * Creates a DateTimeChooser component
@@ -255,9 +252,7 @@ implements ChangeListener, KeyListener {
 		JPanel bottomPanel = new JPanel();// the bottom panel
 		JPanel timeZonePanel = new JPanel();// the time zone panel
 
-		// The theme and Color classes are looked up by name once and then cached in the static
-		// fields.
-		color = (Color)((ThemeService)TaldeTraPlatform.getService((themeServiceClass==null?(themeServiceClass=loadClass("net.taldeTra.svc.theme.ThemeService")):themeServiceClass))).getThemeObject("color.black",(colorClass==null?(colorClass=loadClass("java.awt.Color")):colorClass));
+		color = (Color)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("color.black",Color.class);
 
 		centrePanel.setLayout(new BoxLayout(centrePanel, BoxLayout.PAGE_AXIS));
 		centrePanel.add(Box.createVerticalStrut(1));
@@ -843,18 +838,6 @@ implements ChangeListener, KeyListener {
 				dateButton.setVisible(true);
 				dateSpinner.setVisible(false);
 			}
-		}
-	}
-
-	/**
-	 * A missing class is rethrown as an unchecked NoClassDefFoundError, keeping the original
-	 * exception as its cause, so the inline lookups need no try block.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
 		}
 	}
 }

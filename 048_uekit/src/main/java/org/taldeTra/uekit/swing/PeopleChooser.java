@@ -293,28 +293,11 @@ public class PeopleChooser extends JInternalFrame implements ActionListener {
 	}
 
 	private Icon getImage(String path) {
-    	// The service and Icon classes are resolved once and kept in static fields. The result may
-    	// be null, which the caller checks.
-    	return (Icon)((ThemeService)TaldeTraPlatform.getService((themeServiceClass == null) ? (themeServiceClass = PeopleChooser.classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(path,(iconClass == null) ? (iconClass = PeopleChooser.classForName("javax.swing.Icon")) : iconClass);
+    	// The result may be null, which the caller checks.
+    	return (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(path,Icon.class);
 	}
 
 	private void processHelp() {
 		CommonHelpPane.displayHelp(getParent(), resourceBundle,"PeopleChooserHelpTitle", "PeopleChooserHelp");
 	}
-	static Class themeServiceClass;
-	static Class iconClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError carrying the cause, so
-	 * the inline lookups need no try block.
-	 */
-	static  Class classForName(String s) {
-		try {
-			return  Class.forName(s);
-		} catch (ClassNotFoundException x) {
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			error.initCause(x);
-			throw  error;
-		}
-	} 
 }

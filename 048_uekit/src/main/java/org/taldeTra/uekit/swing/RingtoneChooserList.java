@@ -135,7 +135,7 @@ public class RingtoneChooserList extends JList {
 		listCellDataModel =  new ListCellDataModel(sorting);
 		
 		String str = "";
-		InformationService infoSrv = (InformationService)TaldeTraPlatform.getService((informationServiceClass == null) ? (informationServiceClass = RingtoneChooserList.classForName("net.taldeTra.information.InformationService")) : informationServiceClass);
+		InformationService infoSrv = (InformationService)TaldeTraPlatform.getService(InformationService.class);
 		/*
 		 * Create a ListCellDataItem of the default ring tone
 		 */
@@ -224,7 +224,7 @@ public class RingtoneChooserList extends JList {
 	protected Icon getIcon(Object h) {
 		Icon image;
 		int storage = ((Handle)h).getStorageAttributes();
-		ThemeService themeService = (ThemeService)TaldeTraPlatform.getService((themeServiceClass == null) ? (themeServiceClass = RingtoneChooserList.classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass);
+		ThemeService themeService = (ThemeService)TaldeTraPlatform.getService(ThemeService.class);
         
 		String iconName = null;
 		if ((storage & 1) == 1) {
@@ -234,7 +234,7 @@ public class RingtoneChooserList extends JList {
 			iconName = "memory.handset";
 		}
 		
-		image = (iconName != null) ? (Icon)themeService.getThemeObject(iconName, (iconClass == null) ? (iconClass = RingtoneChooserList.classForName("javax.swing.Icon")) : iconClass) : null;
+		image = (iconName != null) ? (Icon)themeService.getThemeObject(iconName, Icon.class) : null;
 		return image;
 	}
 	
@@ -243,7 +243,7 @@ public class RingtoneChooserList extends JList {
 	 */
 	private Handle createDefaultRingtone() {
         
-		InformationService infoSrv = (InformationService)TaldeTraPlatform.getService((informationServiceClass == null) ? (informationServiceClass = RingtoneChooserList.classForName("net.taldeTra.information.InformationService")) : informationServiceClass);
+		InformationService infoSrv = (InformationService)TaldeTraPlatform.getService(InformationService.class);
 		Handle h = null;
         
 		try {
@@ -275,7 +275,7 @@ public class RingtoneChooserList extends JList {
 				p.put("hidden",Boolean.TRUE.toString());
 				h = infoSrv.create(AUDIO_MIDI, 2, p);
 				
-				OutputStream os = (OutputStream) h.getTypedObject((outputStreamClass == null) ? (outputStreamClass = RingtoneChooserList.classForName("java.io.OutputStream")) : outputStreamClass);
+				OutputStream os = (OutputStream) h.getTypedObject(OutputStream.class);
 				
 				// Without an output stream the new entry is left with no content.
 				if (os != null) {
@@ -347,7 +347,7 @@ public class RingtoneChooserList extends JList {
 
     public TID processPreview() {
         TID ret = null;
-        ContentManager cm =  (ContentManager)TaldeTraPlatform.getService((contentManagerClass==null) ? (contentManagerClass = RingtoneChooserList.classForName("net.taldeTra.svc.ch.ContentManager")):contentManagerClass);
+        ContentManager cm =  (ContentManager)TaldeTraPlatform.getService(ContentManager.class);
    	    Handle val = (Handle)getSelectedValue(); 	
    	    
    	    if(val != null) {
@@ -371,7 +371,7 @@ public class RingtoneChooserList extends JList {
     		
     		try {
     			
-    			Rights r = (Rights) h.getTypedObject((rightsClass==null) ? (rightsClass = RingtoneChooserList.classForName("net.taldeTra.drm.oma.Rights")):rightsClass);
+    			Rights r = (Rights) h.getTypedObject(Rights.class);
     			if (r == null)
     				return false;
     			
@@ -389,23 +389,4 @@ public class RingtoneChooserList extends JList {
     	  }
     	  return rc;
     	 }	
-	  static Class informationServiceClass;
-
-	static  Class classForName(String s) {
-		try {
-			return  Class.forName(s);
-		} catch (ClassNotFoundException x) {
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			error.initCause(x);
-			throw  error;
-		}
-	} static Class themeServiceClass;
-
-	static Class iconClass;
-
-	static Class outputStreamClass;
-
-	static Class rightsClass;
-
-	static Class contentManagerClass;
 }

@@ -93,10 +93,8 @@ public final class lc
 
         try
             {
-            // The Class object is looked up once and kept in the static field for later calls.
             ContentManager lc = (ContentManager)TaldeTraPlatform.getService
-                (contentManagerClass != null ? contentManagerClass :
-                    (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")));
+                (ContentManager.class);
 
             final URI uri;
             if (URIstring != null)
@@ -172,15 +170,4 @@ public final class lc
         {
         return "\"launch content\" command:\nlc [-w] mimeType action [URI]\n where -w (optional) means wait for TID to complete\n       URI (optional) must be a URI String of valid format\n           but does not have to actually point to anthing";
         }
-
-    static Class contentManagerClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The ClassNotFoundException is kept as the cause of the error.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
     }

@@ -41,7 +41,7 @@ public final class pim implements Cmd {
 
 		/** Information service */
 		private InformationService infoSvc = (InformationService)
-				TaldeTraPlatform.getService(informationServiceClass == null ? informationServiceClass = loadClass("net.taldeTra.information.InformationService") : informationServiceClass);
+				TaldeTraPlatform.getService(InformationService.class);
 
 		/* PIM list type; contacts by default */
 		private int type = 1;
@@ -306,7 +306,7 @@ public final class pim implements Cmd {
 				}
 
 				Handle h = infoSvc.create(mimeType, 2, properties);
-				OutputStream op = (OutputStream) h.getTypedObject(outputStreamClass == null ? outputStreamClass = loadClass("java.io.OutputStream") : outputStreamClass);
+				OutputStream op = (OutputStream) h.getTypedObject(OutputStream.class);
 
 				// endIndex is inclusive, hence the +1. For example, offset 0 and endIndex 8 write
 				// 9 bytes.
@@ -503,21 +503,4 @@ public final class pim implements Cmd {
 				"Default import filename is /cf0/[contacts,events,tasks].[vcf,vcs] \n" +
 				"Default export filename is /cf0/[contactsOut,eventsOut,tasksOut].[vcf,vcs]";
 		}
-
-		/**
-		 * Turns the checked ClassNotFoundException into an error, so field initializers can call
-		 * this. The original exception is kept as the cause.
-		 */
-		static Class loadClass(String name) {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException ex) {
-				throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-			}
-		}
-		/**
-		 * Filled on first use and then reused for later lookups.
-		 */
-		static Class outputStreamClass;
-		static Class informationServiceClass;
 	}
