@@ -502,8 +502,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
         int ALARM_TIME_YPOS = CURR_TIME_LABEL_YPOS + msgFontMetrics.getHeight();
         
         ((AlarmClockXlet)commander).alarmTimeXY = 
-            new StringBuffer().append(Integer.toString(ALARM_TIME_XPOS)).
-            append("  ").append(Integer.toString(ALARM_TIME_YPOS)).toString();
+            Integer.toString(ALARM_TIME_XPOS) + "  " + Integer.toString(ALARM_TIME_YPOS);
 
         ((AlarmClockXlet)commander).alarmClockCfg.setOverlayPlacementX(ALARM_TIME_XPOS);
         ((AlarmClockXlet)commander).alarmClockCfg.setOverlayPlacementY(ALARM_TIME_YPOS);  

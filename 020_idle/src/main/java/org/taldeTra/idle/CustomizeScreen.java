@@ -240,13 +240,12 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
 
         if (sad instanceof MenuGroupAppDescriptor) {
             MenuGroupAppDescriptor mgad = (MenuGroupAppDescriptor)sad;
-            s = new StringBuffer().append(mgad.getAction()).append("|")
-                            .append(mgad.getMimeType()).append("|")
-                            .append(mgad.childDescriptor.getDescriptorSource())
-                            .toString();
+            s = mgad.getAction() + "|"
+                            + mgad.getMimeType() + "|"
+                            + mgad.childDescriptor.getDescriptorSource();
         }
         else {
-            s = new StringBuffer("||").append(sad.getDescriptorSource()).toString();
+            s = "||" + sad.getDescriptorSource();
         }
 
         return s;

@@ -101,7 +101,7 @@ public class SavePictureController {
 		// this name unchanged.
 		PHOTO_COUNTER = 0;
 
-		return new StringBuffer().append(resourceBundle.getString("NamePrefixDash")).append(suffix).toString();
+		return resourceBundle.getString("NamePrefixDash") + suffix;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class SavePictureController {
 		if (isValid(firstName) && isValid(surName)) {
 			// Given name first, one space, then family name. This is the reverse of the "family,
 			// given" order in saveImageToPerson.
-			return new StringBuffer().append(firstName).append(" ").append(surName).toString();
+			return firstName + " " + surName;
 		}
 
 		/* surname only */
@@ -359,9 +359,9 @@ public class SavePictureController {
 			// NamePrefixCopy, and 2 gives "X" plus NamePrefixCopy plus " 2".
 			savedName = name;
 		} else if (PHOTO_COUNTER == 1) {
-			savedName = new StringBuffer().append(name).append(" ").append(resourceBundle.getString("NamePrefixCopy")).toString();
+			savedName = name + " " + resourceBundle.getString("NamePrefixCopy");
 		} else if (PHOTO_COUNTER > 1) {
-			savedName = new StringBuffer().append(name).append( " ").append(resourceBundle.getString("NamePrefixCopy")).append(" ").append(PHOTO_COUNTER).toString();
+			savedName = name + " " + resourceBundle.getString("NamePrefixCopy") + " " + PHOTO_COUNTER;
 		}
 
 		// Incremented on every call, including the null-name branch.

@@ -222,9 +222,8 @@ public class VideoController {
 			settings.put(PREFERENCES_KEY, props);
 		}
 
-		return new StringBuffer()
-				.append(ResourceBundle.getBundle("org/taldeTra/basickit/camera/resources").getString("VideoNamePrefixDash"))
-				.append(suffix).toString();
+		return ResourceBundle.getBundle("org/taldeTra/basickit/camera/resources").getString("VideoNamePrefixDash")
+				+ suffix;
 	}
 
 	/**

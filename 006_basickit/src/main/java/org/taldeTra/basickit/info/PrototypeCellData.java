@@ -48,7 +48,7 @@ public class PrototypeCellData
 			
 			if ( Boolean.TRUE.equals(obj) ) 
 			{
-				String twoLineString = new StringBuffer().append(prototypeString).append("\n").append("Open To New Experiences").toString();
+				String twoLineString = prototypeString + "\n" + "Open To New Experiences";
 				labels[1] = twoLineString;
 				labels[0] = twoLineString;
 				labels[3] = prototypeString;

@@ -125,7 +125,7 @@ public class PeopleUtil {
             ((firstCharFirstName >= upperRangeStartChar) && (firstCharFirstName <= upperRangeEndChar)) ||
             ((firstCharFirstName >= privateUseAreaStartChar) && (firstCharFirstName <= privateUseAreaEndChar))) {
             // Combine the last name with first name, no comma or space.
-            formattedName = new StringBuffer().append(new String(lastName)).append(new String(firstName)).toString();
+            formattedName = new String(lastName) + new String(firstName);
           }
         }
       }
@@ -156,7 +156,7 @@ public class PeopleUtil {
             ((firstCharLastName >= upperRangeStartChar) && (firstCharLastName <= upperRangeEndChar)) ||
             ((firstCharLastName >= privateUseAreaStartChar) && (firstCharLastName <= privateUseAreaEndChar))) {
             // Combine the last name with first name, no comma or space.
-            formattedName = new StringBuffer().append(new String(lastName)).append(new String(firstName)).toString();
+            formattedName = new String(lastName) + new String(firstName);
           }
         }
       }

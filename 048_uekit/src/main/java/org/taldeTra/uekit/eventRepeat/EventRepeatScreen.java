@@ -204,7 +204,7 @@ public class EventRepeatScreen extends JInternalFrame
             // Monthly repeat event occurring on a calendar day.
             frequencyType = "MD";
             final int day = repeatRule.getInt(RepeatRule.DAY_IN_MONTH);
-            dayOfMonthString = new StringBuffer().append(' ').append(Integer.toString(day)).toString();
+            dayOfMonthString = ' ' + Integer.toString(day);
           }
           else {
             // Monthly repeat event occurring on a set of weeks of some weekdays.
@@ -284,7 +284,7 @@ public class EventRepeatScreen extends JInternalFrame
             frequencyType = "YD";
             // The annual day of which this event occurs.  Its range:  [1,366]
             final int dayOfYear = repeatRule.getInt(RepeatRule.DAY_IN_YEAR);
-            dayOfYearString = new StringBuffer().append(' ').append(Integer.toString(dayOfYear)).toString();
+            dayOfYearString = ' ' + Integer.toString(dayOfYear);
           }
           break;
         }
@@ -293,7 +293,7 @@ public class EventRepeatScreen extends JInternalFrame
       final int repeatInterval = getRepeatRuleInt(repeatRule, RepeatRule.INTERVAL, 1);
       // The frequency code is followed directly by the interval. For example, a weekly rule with
       // interval 2 on Monday and Friday becomes "W2 MO FR".
-      buffer.append(new StringBuffer().append(frequencyType).append(repeatInterval).toString());
+      buffer.append(frequencyType + repeatInterval);
       // The switch fills at most one of these pieces, so this chain appends only that one.
       if (daysOfWeekBuffer != null) {
         buffer.append(daysOfWeekBuffer);

@@ -32,7 +32,7 @@ public class CommonHelpPane {
         // The title is the prefix followed directly by aTitle, with no separator added.
         pane.createInternalFrame(
                 aParent, 
-                new StringBuffer().append(helpPrefix).append(aTitle).toString());
+                helpPrefix + aTitle);
         
         return pane;
     }

@@ -103,8 +103,8 @@ public class PeopleChooser extends JInternalFrame implements ActionListener {
 			if (sorting != null) {
 				// The name sorting is part of the key, so lists sorted differently never share an
 				// adapter.
-				id = new StringBuffer("org.taldeTra.basickit.people.People").append("_")
-						.append(PeopleUtil.getNameSorting()).toString();
+				id = "org.taldeTra.basickit.people.People" + "_"
+						+ PeopleUtil.getNameSorting();
 			}
 			else {
 				id = "org.taldeTra.basickit.people.People";

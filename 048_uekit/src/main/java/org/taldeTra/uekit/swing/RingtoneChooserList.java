@@ -93,7 +93,7 @@ public class RingtoneChooserList extends JList {
     private static final boolean DEBUG = false;
     private static final String PREVIEW_ACTION = "open";
     protected ListCellDataModel listCellDataModel;
-    private String RING_SOUND_DEFAULT_URI = new StringBuffer("sb:///org_taldeTra_uekit/lib/audio/").append(System.getProperty("org.taldeTra.uekit.default_ringtone")).toString();
+    private String RING_SOUND_DEFAULT_URI = "sb:///org_taldeTra_uekit/lib/audio/" + System.getProperty("org.taldeTra.uekit.default_ringtone");
     private boolean isAlertTone = false;
     
     public RingtoneChooserList() {
@@ -152,7 +152,7 @@ public class RingtoneChooserList extends JList {
 			else
 				str = defaultHandle.getAttribute("name");
             String formattedSize = InfoAdapter.getFormattedFileSize(defaultHandle," ");
-			str = new StringBuffer(str).append("\n").append(formattedSize).toString();
+			str = str + "\n" + formattedSize;
 			
 		} catch (InformationServiceException e) {
 			e.printStackTrace();
@@ -199,7 +199,7 @@ public class RingtoneChooserList extends JList {
 					
 					
 					String formattedSize = InfoAdapter.getFormattedFileSize(h," ");
-                    str = new StringBuffer(h.getAttribute("name")).append("\n").append(formattedSize).toString();
+                    str = h.getAttribute("name") + "\n" + formattedSize;
                         
                         image =  getIcon(h);						
 					lcd = new ListCellDataItem(h, str);
