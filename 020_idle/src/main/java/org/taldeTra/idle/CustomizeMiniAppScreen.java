@@ -31,6 +31,7 @@ import net.taldeTra.svc.theme.ThemeService;
 import org.taldeTra.basickit.screens.ScreenMenus;
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.dialer.MappedSendKeyHandlerScreen;
+import org.taldeTra.dialer.MappedSendKeyListener;
 import org.taldeTra.miniapp.MiniApp;
 import org.taldeTra.miniapp.MiniAppException;
 
@@ -179,7 +180,7 @@ public class CustomizeMiniAppScreen extends MappedSendKeyHandlerScreen implement
         // keys not handled by the superclass are consumed, except SEND which gets the default handling
         boolean result = true;
         if (false == super.handleKey(keyAction, keyCode)) {
-            if (keyCode == 61451) {
+            if (keyCode == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND) {
                 result = handleSendKeyInTheDefaultWay();
             }
         }

@@ -42,6 +42,7 @@ import org.taldeTra.basickit.screens.ScreenMenus;
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.basickit.swing.icons.CompositeIcon;
 import org.taldeTra.dialer.MappedSendKeyHandlerScreen;
+import org.taldeTra.dialer.MappedSendKeyListener;
 
 /**
  * Screen listing the app assigned to each of the four arrow keys. F3 opens a picker for the
@@ -149,7 +150,7 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
         boolean handled = super.handleKey(keyCode, keyModifier);
 
         //send
-        if ( handled == false && keyModifier == 61451 ){
+        if ( handled == false && keyModifier == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND ){
             // activate sendkey in the default way
             return handleSendKeyInTheDefaultWay();
         }

@@ -9,6 +9,7 @@ import javax.swing.JOptionPane;
 
 import org.taldeTra.basickit.screens.ScreenOwner;
 import org.taldeTra.dialer.MappedSendKeyHandlerScreen;
+import org.taldeTra.dialer.MappedSendKeyListener;
 
 /**
  * Displays a jpop window 
@@ -86,7 +87,7 @@ public class HelpScreen extends MappedSendKeyHandlerScreen{
         boolean handled = super.handleKey(keyCode, keyModifier);
         
         // send
-        if ( handled == false && keyModifier == 61451 ){
+        if ( handled == false && keyModifier == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND ){
             // activate sendkey in the default way
             return handleSendKeyInTheDefaultWay();
         }

@@ -1,6 +1,7 @@
 package org.taldeTra.idle;
 
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -248,8 +249,8 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
     }
 
     public void handleArrowKey(int keyCode) {
-    	//Unlock Keys, if the key handler is currently locked and the OK key (61442) is pressed.
-    	if (phoneKeyHandler.isKeyLocked() && keyCode == 61442) {
+    	//Unlock Keys, if the key handler is currently locked and the OK key is pressed.
+    	if (phoneKeyHandler.isKeyLocked() && keyCode == PhoneKeyHandler.CASE_STATE_CHANGE) {
     		// The OK key is used up by the unlock and is not passed on to the view.
     		Keyboard.unlock();
     		keysLock(false);
@@ -311,12 +312,12 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
 
     /**
      * Dial speedDialKey Number that is stored by the Phone Profile.
-     * Key 520 toggles between silent and the previous profile.
+     * The # key toggles between silent and the previous profile.
      */
     public void handleSpeedDial(final int speedDialKey) {
-    	// Key 520 flips between silent and the profile stored before it. It does nothing in
+    	// The # key flips between silent and the profile stored before it. It does nothing in
     	// airplane mode or when no view is set.
-    	if (speedDialKey==520) {
+    	if (speedDialKey==KeyEvent.VK_NUMBER_SIGN) {
     		String modeSetting = PhoneSettingsListener.getModeSettings().getProperty("name");
     		
     		// It doesn't make sense to include this behavior if the phone is currently in airplane

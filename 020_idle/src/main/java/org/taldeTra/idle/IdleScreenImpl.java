@@ -61,6 +61,7 @@ import org.taldeTra.basickit.swing.PopupClosedListener;
 import org.taldeTra.basickit.swing.PopupWindow;
 import org.taldeTra.dialer.MappedRecordKeyListener;
 import org.taldeTra.dialer.MappedSendKeyHandlerScreen;
+import org.taldeTra.dialer.MappedSendKeyListener;
 import org.taldeTra.dialer.event.PhoneKeyHandler;
 import org.taldeTra.dialer.event.PhoneSettingsListener;
 import org.taldeTra.dialer.log.CallLogMgr;
@@ -490,15 +491,15 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
     * result.
     */
    public boolean handleKey(int modifiers, int keyCode) {
-      if (keyCode == 61450)
+      if (keyCode == MappedRecordKeyListener.VK_THAT_REPRESENTS_RECORD)
          return true;
 
       if (false == super.handleKey(modifiers, keyCode)) {
-         if (keyCode == 61451) {
+         if (keyCode == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND) {
             if (!keyLocked) {
                return handleSendKeyInTheDefaultWay();
             }
-         } else if(keyCode == 61446) {
+         } else if(keyCode == MappedRecordKeyListener.VK_THAT_REPRESENTS_SHORT_RECORD) {
       	 MappedSendKeyHandlerScreen.launchApp("sb:///org_taldeTra_camera_app/bundle.jnlp");
       	}
       }
@@ -1158,7 +1159,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
 	public void handleArrowKey(int keyCode) {
       if(idleController.getKeyHandler().isKeyLocked() == true) {
          if(unlock1State == false) {
-            if(keyCode == 112)
+            if(keyCode == PhoneKeyHandler.LSK)
                processUnlockCommands(UNLOCK_CMD);
             else if(!lockHelpPopupShowing) {
                lockHelpPopupShowing = true;
@@ -1171,7 +1172,7 @@ public abstract class IdleScreenImpl extends MappedSendKeyHandlerScreen implemen
             }
          }
          else if(unlock1State == true) {
-            if(keyCode == 115) {
+            if(keyCode == PhoneKeyHandler.RSK) {
                unlock1State = false;
                processUnlockCommands(UNLOCK2_CMD);
             }
