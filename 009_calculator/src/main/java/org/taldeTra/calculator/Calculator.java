@@ -77,8 +77,8 @@ public class Calculator
         // save operator for check
         this.receivedOperator = receivedOperator;
 
-        /* if binary not set and we pressed different operator than 'equals' (114) */
-        if (binaryOperator == Integer.MIN_VALUE && receivedOperator != 114)
+        /* if binary not set and we pressed different operator than 'equals' */
+        if (binaryOperator == Integer.MIN_VALUE && receivedOperator != CalculatorScreen.EQUALS_CMD)
         {
             // save the binary operator
             binaryOperator = receivedOperator;
@@ -111,10 +111,10 @@ public class Calculator
         // 5 = 25.
         boolean performed = false;
 
-            /* this is the case where the user pressed 'equals' (114) */
+            /* this is the case where the user pressed 'equals' */
 
             /* if 'equals' was pressed, and the operator is set, and operand2 is not set*/
-        if (receivedOperator == 114 && isBinaryOperator() && operand2 == Double.MIN_VALUE)
+        if (receivedOperator == CalculatorScreen.EQUALS_CMD && isBinaryOperator() && operand2 == Double.MIN_VALUE)
         {
             // the first operand is used as the second operand for another calculation
             operand2 = operand1;
@@ -132,7 +132,7 @@ public class Calculator
         }
 
         /* if the operator is not 'equals' (anythimg else works ) */
-        if (receivedOperator != 114)
+        if (receivedOperator != CalculatorScreen.EQUALS_CMD)
         {
             /*binary operator is last operator entered*/
             binaryOperator = receivedOperator;
@@ -171,29 +171,29 @@ public class Calculator
         switch (binaryOperator)
         {
             // multiply
-            case 38:
+            case CalculatorScreen.MULTIPLY_CMD:
                 accum = operand1 * operand2;
                 break;
 
             // percentage
-            case -1:
+            case CalculatorScreen.PERCENT_CMD:
                 // Percentage scales the product by one hundredth. For example, 200 % 10 gives 200
                 // * 10 * 0.01 = 20.
                 accum = operand1 * operand2 * 0.01;
                 break;
 
             // add
-            case 39:
+            case CalculatorScreen.ADD_CMD:
                 accum = operand1 + operand2;
                 break;
 
             // subtract
-            case 37:
+            case CalculatorScreen.SUBTRACT_CMD:
                 accum = operand1 - operand2;
                 break;
 
             // divide
-            case 40:
+            case CalculatorScreen.DIVIDE_CMD:
                 // if the second operand is not 0
                 if (operand2 != 0)
                     /* then divide */
@@ -233,12 +233,12 @@ public class Calculator
         switch (unaryOperator)
         {
             // memory minus
-            case -6:
+            case CalculatorScreen.MSUB_CMD:
                 memory -= operand;
                 break;
 
             // memory plus
-            case -5:
+            case CalculatorScreen.MADD_CMD:
                 memory += operand;
 
                 // if the resulting memory value is too large
@@ -254,22 +254,22 @@ public class Calculator
                 break;
 
             // memory store
-            case -8:
+            case CalculatorScreen.MS_CMD:
                 memory = operand;
                 break;
 
             // memory clear
-            case -9:
+            case CalculatorScreen.MC_CMD:
                 memory = 0d;
                 break;
 
             // memory recall
-            case -7:
+            case CalculatorScreen.MR_CMD:
                 result = memory;
                 break;
 
             // reciprocal
-            case -4:
+            case CalculatorScreen.ONEOVER_CMD:
                 if (operand != 0)
                     result = 1 / operand;
                 else
@@ -280,7 +280,7 @@ public class Calculator
                 break;
 
             // square root
-            case -3:
+            case CalculatorScreen.SQUAREROOT_CMD:
                 // StrictMath gives the same result on every platform. Negative zero passes this
                 // check.
                 if (operand >= 0)
@@ -293,7 +293,7 @@ public class Calculator
 
                 break;
             // negate
-            case -2:
+            case CalculatorScreen.CHANGESIGN_CMD:
                 result = operand * -1.0;
                 break;
             default:

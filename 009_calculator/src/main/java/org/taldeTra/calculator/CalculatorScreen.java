@@ -64,13 +64,13 @@ public class CalculatorScreen extends JInternalFrame
 	 * Key codes matched in keyPressed; each shows its sign in operatorIndicator and goes to
 	 * processBinaryOperator.
 	 */
-	public static final int EQUALS_CMD = 114;	
-	private static final int CLEAR_CMD = 520;
+	public static final int EQUALS_CMD = KeyEvent.VK_F3;	
+	private static final int CLEAR_CMD = KeyEvent.VK_NUMBER_SIGN;
 
-	public static final int ADD_CMD = 39;
-	public static final int SUBTRACT_CMD = 37;
-	public static final int MULTIPLY_CMD = 38;
-	public static final int DIVIDE_CMD = 40;
+	public static final int ADD_CMD = KeyEvent.VK_RIGHT;
+	public static final int SUBTRACT_CMD = KeyEvent.VK_LEFT;
+	public static final int MULTIPLY_CMD = KeyEvent.VK_UP;
+	public static final int DIVIDE_CMD = KeyEvent.VK_DOWN;
 	/**
 	 * Menu command codes are negative, which keeps them apart from the positive key codes that
 	 * share the switch in actionPerformed. They travel as action-command strings made with
@@ -350,8 +350,8 @@ public class CalculatorScreen extends JInternalFrame
 						processBinaryOperator(DIVIDE_CMD);
 						break;
 													
-					// Key code 151 enters the decimal point.
-					case 151:
+					// The asterisk key enters the decimal point.
+					case KeyEvent.VK_ASTERISK:
 						asteriskKeySelected();
 						calculator.setUnRoundedResult(Double.MIN_VALUE);
 						break;	
