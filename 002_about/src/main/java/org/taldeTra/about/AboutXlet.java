@@ -2,6 +2,7 @@ package org.taldeTra.about;
 
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.util.ResourceBundle;
 
 import javax.microedition.xlet.UnavailableContainerException;
@@ -32,7 +33,7 @@ public class AboutXlet implements Xlet, ScreenOwner
 
     private XletContext xletContext;
 
-    static final int VK_CANCEL = 27; // ESC key
+    static final int VK_CANCEL = KeyEvent.VK_ESCAPE;
 
     /**
      * This is set in initXlet and read by both screens. It must be loaded before the boot command

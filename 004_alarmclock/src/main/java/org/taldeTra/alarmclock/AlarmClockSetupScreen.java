@@ -11,6 +11,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
@@ -65,7 +66,7 @@ public class AlarmClockSetupScreen extends JInternalFrame implements
     /**
      * Key code used to cancel the screen (escape key).
      */
-    public static final int VK_CANCEL = 27;
+    public static final int VK_CANCEL = KeyEvent.VK_ESCAPE;
 
     /* Persisted user settings */
     private static final String ALARMCLOCK_GROUP_KEY = "org.taldeTra.alarmClock";

@@ -269,13 +269,13 @@ public class CycleModel {
     		}
     		
 
-    		// EMAIL_OTHER: no attributes, or only attribute bit 128
+    		// EMAIL_OTHER: no attributes, or only ATTR_PREFERRED
     		mask = 0;
-    		// An address whose attributes are neither zero nor exactly 128 is listed only if it
-    		// matched work or home above.
+    		// An address whose attributes are neither zero nor exactly ATTR_PREFERRED is listed only
+    		// if it matched work or home above.
     		for (int i = 0; i < count1; i++) {
     			int currMask = c.getAttributes(field, i);
-    			if (currMask == mask || currMask == 128) {
+    			if (currMask == mask || currMask == Contact.ATTR_PREFERRED) {
     				access = c.getString(field, i);
     				break;
     			}

@@ -38,8 +38,8 @@ public class ContentHandlingSupport
 		new Thread() {
 			public void run ()
 			{
-				// wait until the transaction reaches status 100 or 101
-				while (tid.getStatus() != 101 && tid.getStatus() != 100) {
+				// wait until the transaction is DONE or FAILED
+				while (tid.getStatus() != TID.FAILED && tid.getStatus() != TID.DONE) {
 					try {
 						synchronized(tid) {
 							// Object.wait requires holding the monitor of tid. The loop rechecks

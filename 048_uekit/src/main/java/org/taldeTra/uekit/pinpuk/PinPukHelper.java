@@ -2,6 +2,7 @@ package org.taldeTra.uekit.pinpuk;
 
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
@@ -46,10 +47,10 @@ public class PinPukHelper {
     private int origTYPE1or2 = TYPE1or2;  
     
    	/**
-   	 * 27 is the value of KeyEvent.VK_ESCAPE. Both screens bind it to cancel.
+   	 * Both screens bind it to cancel.
    	 */
-   	public static final int VK_END = 27;
-	public static final int VK_ACTIVATE = 114; //KeyEvent.VK_F3;  
+   	public static final int VK_END = KeyEvent.VK_ESCAPE;
+	public static final int VK_ACTIVATE = KeyEvent.VK_F3;  
     
 		
 	public static final String PINPUK_SELECT_CMD = "Select";  

@@ -223,11 +223,11 @@ public class ContactCellAdapter extends CellAdapter {
 		String result = null;
 		String given = null;
 		String family = null;
-		// 106 is the structured name field: [0] family, [1] given
-		if (v.countValues(106) > 0) {
-			String n[] = v.getStringArray(106, 0);
-			given = n[1];
-			family = n[0];
+		// NAME is the structured name field
+		if (v.countValues(Contact.NAME) > 0) {
+			String n[] = v.getStringArray(Contact.NAME, 0);
+			given = n[Contact.NAME_GIVEN];
+			family = n[Contact.NAME_FAMILY];
 		}
 		// Given "Ann", family "Lee" gives "Ann Lee" with first-name-first, otherwise
 		// formatChineseName("Lee, Ann"). With one name only, that one is used; with none, the

@@ -44,7 +44,7 @@ public final class pim implements Cmd {
 				TaldeTraPlatform.getService(InformationService.class);
 
 		/* PIM list type; contacts by default */
-		private int type = 1;
+		private int type = PIM.CONTACT_LIST;
 
 		/**
 		 * PIM file for import/export
@@ -76,9 +76,8 @@ public final class pim implements Cmd {
 		 * @throws PIMException 
 		 */
 		private void init() throws PIMException {
-			// 3 is PIM.READ_WRITE, needed because import, deleteall and clearcache modify the
-			// list.
-			list = (PIMListImpl) PIM.getInstance().openPIMList(type, 3);
+			// PIM.READ_WRITE is needed because import, deleteall and clearcache modify the list.
+			list = (PIMListImpl) PIM.getInstance().openPIMList(type, PIM.READ_WRITE);
 
 			// For an unknown type, mimeType keeps its previous value, which is null on first use.
 			switch (type) {

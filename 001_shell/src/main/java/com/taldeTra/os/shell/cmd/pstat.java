@@ -54,7 +54,7 @@ public final class pstat implements Cmd {
 			case 1:
 			    out.println("AC_OFFLINE");
 			    break;
-			case 2:
+			case PowerStatusService.AC_ONLINE:
 			    out.println("AC_ONLINE");
 			    break;
 			default:
@@ -85,7 +85,7 @@ public final class pstat implements Cmd {
 			case 9:
 			    out.println("BATT_CHARGING");
 			    break;
-			case 10:
+			case PowerStatusService.BATT_CHARGED:
 			    out.println("BATT_CHARGED");
 			    break;
 			default:
