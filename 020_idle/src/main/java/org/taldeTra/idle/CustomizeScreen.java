@@ -143,14 +143,14 @@ public class CustomizeScreen extends MappedSendKeyHandlerScreen implements Actio
     }    
 
     /**
-     * Every key is reported handled except where the superclass declines it and the modifier
-     * matches this value. That case goes to the default send-key handling.
+     * Every key is reported handled except where the superclass declines it and the key is the
+     * send key. That case goes to the default send-key handling.
      */
-    public boolean handleKey(int keyCode, int keyModifier){ 
-        boolean handled = super.handleKey(keyCode, keyModifier);
+    public boolean handleKey(int eventType, int keyCode){ 
+        boolean handled = super.handleKey(eventType, keyCode);
 
         //send
-        if ( handled == false && keyModifier == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND ){
+        if ( handled == false && keyCode == MappedSendKeyListener.VK_THAT_REPRESENTS_SEND ){
             // activate sendkey in the default way
             return handleSendKeyInTheDefaultWay();
         }

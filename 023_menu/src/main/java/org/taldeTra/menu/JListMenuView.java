@@ -112,10 +112,10 @@ public final class JListMenuView implements ActionListener, MenuView, MenuModelL
     public void valueChanged(ListSelectionEvent e) {
 	DefaultMutableTreeNode node = getSelectedItem();
 	if (node != null) {
-	    Object obj = node.getUserObject();
+	    Object userObject = node.getUserObject();
 	    TaldeTraAppDescriptor desc = null;
-	    if (obj instanceof TaldeTraAppDescriptor) {
-		desc = (TaldeTraAppDescriptor) obj;
+	    if (userObject instanceof TaldeTraAppDescriptor) {
+		desc = (TaldeTraAppDescriptor) userObject;
 		ImageUtilities.resetAnimation(desc.getIcon("selected", 32));
 	    }
 
@@ -127,8 +127,8 @@ public final class JListMenuView implements ActionListener, MenuView, MenuModelL
 		    appName = desc.getName();
 		}
 
-		else if (obj instanceof String) {
-		    appName = (String) obj;
+		else if (userObject instanceof String) {
+		    appName = (String) userObject;
 		}
 		screen.setTextFieldText(appName);
 	    }
@@ -269,9 +269,9 @@ public final class JListMenuView implements ActionListener, MenuView, MenuModelL
 	    DefaultMutableTreeNode selectedNode = getSelectedItem();
 	    if (selectedNode != null) {
 		String appName = "";
-		Object obj = selectedNode.getUserObject();
-		if (obj instanceof TaldeTraAppDescriptor) {
-		    TaldeTraAppDescriptor desc = (TaldeTraAppDescriptor) obj;
+		Object userObject = selectedNode.getUserObject();
+		if (userObject instanceof TaldeTraAppDescriptor) {
+		    TaldeTraAppDescriptor desc = (TaldeTraAppDescriptor) userObject;
 		    appName = desc.getName();
 		}
 		screen.setTextFieldText(appName);

@@ -43,21 +43,21 @@ public class PeopleUtil {
    * Format the full name of a Chinese person by dropping the separator when the characters
    * next to it are CJK or private use characters. "A, B" becomes "AB" and "A B" becomes "BA".
    */
-  public static String formatChineseName(String obj) {
-    String formattedName = obj;
+  public static String formatChineseName(String fullName) {
+    String formattedName = fullName;
     int clipIndex = -1;
 
-    if (obj != null && obj.length() > 0) {
+    if (fullName != null && fullName.length() > 0) {
       // ", " is tried before a plain space, and only its first occurrence is used. Requiring
       // clipIndex > 0 ignores a separator at the very start.
-      clipIndex = obj.indexOf(COMMA_SPACE_STR);
+      clipIndex = fullName.indexOf(COMMA_SPACE_STR);
 
       if (clipIndex > 0) {
-        formattedName = handleLastCommaSpaceFirst(obj, clipIndex);
+        formattedName = handleLastCommaSpaceFirst(fullName, clipIndex);
       } else {
-        clipIndex = obj.indexOf(SPACE_STR);
+        clipIndex = fullName.indexOf(SPACE_STR);
         if (clipIndex > 0) {
-          formattedName = handleFirstSpaceLast(obj, clipIndex);
+          formattedName = handleFirstSpaceLast(fullName, clipIndex);
         }
       }
     }
@@ -102,9 +102,9 @@ public class PeopleUtil {
    return nameSorting;
   }
 
-  private static String handleLastCommaSpaceFirst(String obj, int clipIndex) {
-    String formattedName = obj;
-    char[] lastName = obj.substring(0, clipIndex).toCharArray();
+  private static String handleLastCommaSpaceFirst(String fullName, int clipIndex) {
+    String formattedName = fullName;
+    char[] lastName = fullName.substring(0, clipIndex).toCharArray();
     int lastNameLength = lastName.length;
 
     if (lastName.length > 0) {
@@ -116,7 +116,7 @@ public class PeopleUtil {
         ((lastCharLastName >= upperRangeStartChar) && (lastCharLastName <= upperRangeEndChar)) ||
         ((lastCharLastName >= privateUseAreaStartChar) && (lastCharLastName <= privateUseAreaEndChar))) {
         // The +2 skips both characters of ", ".
-        char[] firstName = obj.substring(clipIndex + 2).toCharArray();
+        char[] firstName = fullName.substring(clipIndex + 2).toCharArray();
         int firstNameLength = firstName.length;
         if (firstName.length > 0) {
           char firstCharFirstName = firstName[0];
@@ -134,9 +134,9 @@ public class PeopleUtil {
     return formattedName;
   }
 
-  private static String handleFirstSpaceLast(String obj, int clipIndex) {
-    String formattedName = obj;
-    char[] firstName = obj.substring(0, clipIndex).toCharArray();
+  private static String handleFirstSpaceLast(String fullName, int clipIndex) {
+    String formattedName = fullName;
+    char[] firstName = fullName.substring(0, clipIndex).toCharArray();
     int firstNameLength = firstName.length;
 
     if (firstName.length > 0) {
@@ -147,7 +147,7 @@ public class PeopleUtil {
         ((lastCharFirstName >= privateUseAreaStartChar) && (lastCharFirstName <= privateUseAreaEndChar))) {
         // Everything after the first space, including further spaces, is moved to the front. "A B
         // C" becomes "B CA" when the checked characters qualify.
-        char[] lastName = obj.substring(clipIndex + 1).toCharArray();
+        char[] lastName = fullName.substring(clipIndex + 1).toCharArray();
         int lastNameLength = lastName.length;
         if (lastName.length > 0) {
           char firstCharLastName = lastName[0];

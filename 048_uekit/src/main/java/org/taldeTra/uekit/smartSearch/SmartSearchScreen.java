@@ -738,14 +738,14 @@ public class SmartSearchScreen
    {  
       // The scroll pane is rebuilt around the same list each time the results change.
       this.getContentPane().remove(this.searchListScrollPane);
-      Object obj = null;
+      Object selected = null;
       if (this.searchList.getModel().getSize() > 0)
       {
          // Selects the first result and scrolls it into view, so Select has a value without moving
          // the selection.
          this.searchList.setSelectedIndex(0);
-         obj = this.searchList.getSelectedValue();
-         this.searchList.setSelectedValue(obj, true);
+         selected = this.searchList.getSelectedValue();
+         this.searchList.setSelectedValue(selected, true);
       }
       this.searchListScrollPane = new JScrollPane(this.searchList);
       this.getContentPane().add(this.searchListScrollPane, "Center"); //$NON-NLS-1$
@@ -965,10 +965,10 @@ public class SmartSearchScreen
     /**
      * Compare by match position first, then by string value
      */
-    public int compare(Object arg0,Object arg1)
+    public int compare(Object first,Object second)
     {
-      SearchItem item0 = (SearchItem)arg0;
-      SearchItem item1 = (SearchItem)arg1;
+      SearchItem item0 = (SearchItem)first;
+      SearchItem item1 = (SearchItem)second;
       // A lower position sorts first, so values that match nearer their start come ahead. Ties are
       // ordered by ToStringComparator on the text.
       if (item0.getPosition() > item1.getPosition())

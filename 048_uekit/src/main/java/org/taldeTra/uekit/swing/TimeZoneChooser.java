@@ -98,8 +98,6 @@ import javax.swing.KeyStroke;
         
 		Enumeration keys = resourceBundle.getKeys();
     	
-		Object obj = null;
-		Object value = null; 
         Object key = null;
         
         int count = 0;  
