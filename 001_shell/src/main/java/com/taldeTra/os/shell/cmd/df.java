@@ -17,10 +17,10 @@ public final class df implements Cmd {
 	/**
 	 * Pads on the right to the given width. Longer strings are returned unchanged.
 	 */
-	private String left_justify(String in, int junk) {
-		StringBuffer sb = new StringBuffer(junk);
+	private String left_justify(String in, int width) {
+		StringBuffer sb = new StringBuffer(width);
 		sb.append(in);
-		while(sb.length() < junk) {
+		while(sb.length() < width) {
 			sb.append(' ');
 		}
 		return sb.toString();
@@ -29,10 +29,10 @@ public final class df implements Cmd {
 	/**
 	 * Pads on the left, so numbers line up under their column headers.
 	 */
-	private String right_justify(String in, int junk) {
-		StringBuffer sb = new StringBuffer(junk);
+	private String right_justify(String in, int width) {
+		StringBuffer sb = new StringBuffer(width);
 		sb.append(in);
-		while(sb.length() < junk) {
+		while(sb.length() < width) {
 			sb.insert(0, ' ');
 		}
 		return sb.toString();

@@ -63,10 +63,10 @@ public final class mkdir implements Cmd {
 
 			// Stays true until the first non-option argument. After that, tokens starting with '-'
 			// are taken as directory names.
-			boolean junk = true;
+			boolean readingOptions = true;
 			while (st.hasMoreTokens()) {
 				arg = st.nextToken();
-				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
+				if (readingOptions && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option =  arg.charAt(1);
 
 					if (option == 'p')
@@ -75,14 +75,14 @@ public final class mkdir implements Cmd {
 					if (option == 'v')
 						verbose = true;
 				} else {
-					if (junk)
-						junk = false;
+					if (readingOptions)
+						readingOptions = false;
 					make(out, arg);
 				}
 			}
 
 			// Still true here only when no directory argument was given.
-			if (junk)
+			if (readingOptions)
 				out.println("mkdir: too few arguments");
 		}
 		/*

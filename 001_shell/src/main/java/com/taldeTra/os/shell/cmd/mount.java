@@ -34,16 +34,16 @@ public final class mount implements Cmd {
 		 */
 		public void execute(Env env, StringTokenizer st, InputStream in,
 				PrintStream out, PrintStream err) throws Exception {
-			boolean junk = false;
+			boolean hasAddress = false;
 			
 			String address = new String();
 			
 			while (st.hasMoreTokens()) {
 				address = address.concat(st.nextToken());
-				junk = true;
+				hasAddress = true;
 			}
 
-			if (junk) {
+			if (hasAddress) {
 				if (synch) {
 					try {
 						parse(address);

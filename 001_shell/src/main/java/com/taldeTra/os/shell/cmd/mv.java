@@ -71,13 +71,13 @@ public final class mv implements Cmd {
 			String arg;
 			String source = null;
 			String dest = null;
-			boolean junk = true;
+			boolean readingOptions = true;
 
 			while (st.hasMoreTokens()) {
 				arg = st.nextToken();
 				// Options are read only until the first non-option token. After that, a leading
 				// '-' is part of a file name.
-				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
+				if (readingOptions && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option = arg.charAt(1);
 
 					if (option == 'f')
@@ -90,8 +90,8 @@ public final class mv implements Cmd {
 						verbose = true;
 
 				} else {
-					if (junk)
-						junk = false;
+					if (readingOptions)
+						readingOptions = false;
 
 					// -f clears -i once the first file argument is reached, so it wins regardless
 					// of which option came first.
@@ -111,7 +111,7 @@ public final class mv implements Cmd {
 			}
 
 			// Both a source and a destination are required. A single argument ends here.
-			if (junk || source == null || dest == null) {
+			if (readingOptions || source == null || dest == null) {
 				out.println("mv: missing file argument");
 				return;
 			}

@@ -56,11 +56,11 @@ public final class netstat implements Cmd {
 				PrintStream out, PrintStream err) throws Exception {
 			String arg;
 
-			boolean junk = true;
+			boolean readingOptions = true;
 			while (st.hasMoreTokens()) {
 				arg = st.nextToken();
 				// Only -v and -i are recognised. Other option letters are accepted and ignored.
-				if (junk && arg.length() > 1 && arg.charAt(0) == '-') {
+				if (readingOptions && arg.length() > 1 && arg.charAt(0) == '-') {
 					char option =  arg.charAt(1);
 
 					if (option == 'v')
