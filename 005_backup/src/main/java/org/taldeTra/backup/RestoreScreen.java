@@ -1,6 +1,7 @@
 package org.taldeTra.backup;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -113,7 +114,7 @@ public class RestoreScreen extends JInternalFrame {
 		//create label
 		backupLabel = new JLabel(resourceBundle.getString("RestoreInProgress"));
 		backupLabel.setFont(fontBigger);
-		backupLabel.setAlignmentX(0.5f);//centered
+		backupLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		
 		//create progress bar
 		pBar = new JProgressBar();
