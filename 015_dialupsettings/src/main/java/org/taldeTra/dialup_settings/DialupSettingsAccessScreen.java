@@ -100,9 +100,6 @@ public class DialupSettingsAccessScreen extends JInternalFrame implements Action
         
     }
 //--------------------------------------------------------------------
-    private static Class themeServiceClass;
-    private static Class iconClass;
-//--------------------------------------------------------------------
 /**
  * Retrieves an Icon from the current theme
  *
@@ -112,16 +109,10 @@ public class DialupSettingsAccessScreen extends JInternalFrame implements Action
     private final Icon getImage(
                                 String name) {
                 
-        // Both Class objects are looked up once and cached in the static fields; a missing class
-        // surfaces as NoClassDefFoundError from classForName.
         return (Icon) ((ThemeService) TaldeTraPlatform.getService(
-            themeServiceClass == null ? 
-            themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService") :
-            themeServiceClass)).getThemeObject(
+            ThemeService.class)).getThemeObject(
                 name,
-                iconClass == null ?
-                iconClass = classForName("javax.swing.Icon") :
-                iconClass);
+                Icon.class);
     }
 //+------------------------------------------------------------------
 //|
@@ -766,19 +757,5 @@ public JMenuBar getMenubar() {
                    }
             }
         });
-    }
-    static Class classForName(String className)
-    {
-    try
-	{
-	return Class.forName(className);
-	}
-		catch (ClassNotFoundException cnfe)
-		{
-                // Turns the checked ClassNotFoundException into an Error and keeps it as the
-                // cause, so getImage can call this inline without a try block.
-                NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-		throw((NoClassDefFoundError)ncdfe.initCause(cnfe));
-		}
     }
 }

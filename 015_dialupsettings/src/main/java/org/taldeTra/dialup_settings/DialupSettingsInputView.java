@@ -102,11 +102,6 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
     
     /** The current input mode, text mode by default*/
     private int mode = TEXT_MODE;    
-    /**
-     * Filled on first use by getImage and then reused.
-     */
-    static Class themeServiceClass;
-    static Class iconClass;
     
     /**
      * Creates the input view for the element node, properties and key
@@ -439,16 +434,10 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
      * @return  Image specificed by <code>key</code>
      */
     private final Icon getImage(String key) {
-        // Both classes are loaded once and cached in the static fields. A missing class surfaces
-        // as NoClassDefFoundError.
         return (Icon)((ThemeService) TaldeTraPlatform.getService(
-                themeServiceClass == null 
-                ? (themeServiceClass = 
-                    loadClass("net.taldeTra.svc.theme.ThemeService"))
-                : themeServiceClass)).getThemeObject(
+                ThemeService.class)).getThemeObject(
                 key, 
-                iconClass == null ? 
-                (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+                Icon.class);
     }
 
     /**
@@ -614,14 +603,5 @@ public class DialupSettingsInputView extends JInternalFrame implements ActionLis
         } catch(NumberFormatException nfe) {
             return false;
         }// end -- catch
-    }
-    
-    static final Class loadClass(String str) {
-        try {
-            return Class.forName(str);
-        } catch (ClassNotFoundException ex) {
-            // Turns a missing class into an Error, keeping the original exception as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -91,10 +91,6 @@ public class DialupSettingsLoader {
     
     /** Settings service for the network service*/
     protected SettingsService ss;
-    /**
-     * Filled on the first load or store and then reused.
-     */
-    static Class settingsServiceClass;
         
     /**
      * This method stores the properties file named by <code>STORENAME</code>.
@@ -103,10 +99,7 @@ public class DialupSettingsLoader {
     protected void storeSettings(Properties prop){
         // The service is looked up on every call and kept in ss.
         ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null 
-                ? (settingsServiceClass = 
-                    loadClass("net.taldeTra.svc.settings.SettingsService"))
-                : settingsServiceClass);
+                SettingsService.class);
         ss.put(STORENAME, prop);   
     }
     
@@ -117,10 +110,7 @@ public class DialupSettingsLoader {
     protected Properties loadSettings(){
         Properties props = null;
         ss = (SettingsService)TaldeTraPlatform.getService(
-                settingsServiceClass == null 
-                ? (settingsServiceClass = 
-                    loadClass("net.taldeTra.svc.settings.SettingsService"))
-                : settingsServiceClass);
+                SettingsService.class);
         // Returns null when the store does not exist, so callers must handle null.
         try{
             props = ss.get(STORENAME);
@@ -128,16 +118,5 @@ public class DialupSettingsLoader {
             System.out.println("no such settings exception");
         }
         return props;        
-    }
-    
-    /**
-     * Turns a missing class into an Error, keeping the original exception as its cause.
-     */
-    static final Class loadClass(String str) {
-        try {
-            return Class.forName(str);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -198,13 +198,10 @@ implements ActionListener, MenuListener {
 		}	
 	}
 	private final Icon getImage(String key) {
-		// Each Class is looked up once and cached in the static fields.
 		ThemeService themeService =
-		(ThemeService)TaldeTraPlatform.getService(themeServiceClass == null ? themeServiceClass = classForName(
-				"net.taldeTra.svc.theme.ThemeService") : themeServiceClass);
+		(ThemeService)TaldeTraPlatform.getService(ThemeService.class);
 		return (Icon)themeService.getThemeObject(key,
-				iconClass == null ? iconClass = classForName("javax.swing.Icon") :
-				iconClass);
+				Icon.class);
 	}
 	// adds the default keys of a new dialup at the first free network index
 	// (0 if none is free) and the given interface index; returns the network index
@@ -1021,24 +1018,4 @@ implements ActionListener, MenuListener {
 	public void showHelpOptionPane() {
 	CommonHelpPane.displayHelp(getParent(), resourceBundle, "HelpTitle", "HelpDesc");
 	}
-
-	/**
-	 * Returns a Class object representing the class with the
-	 * specified fully-qualified name.
-	 *
-	 * @param className
-	 *            the fully-qualified name of the desired class.
-	 */
-	static Class classForName(final String className) {
-
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException ex) {
-			// The checked exception becomes an error, with the original kept as its cause.
-			final NoClassDefFoundError e = new NoClassDefFoundError();
-			throw (NoClassDefFoundError) e.initCause(ex);
-		}
-	}
-	private static Class themeServiceClass;
-	private static Class iconClass;
 }
