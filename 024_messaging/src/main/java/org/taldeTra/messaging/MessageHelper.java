@@ -35,8 +35,7 @@ import org.taldeTra.basickit.messaging.MessageAccess;
 import org.taldeTra.basickit.people.PeopleAccess;
 
 /**
- * Static helpers shared by the messaging screens. Platform services are looked up on each call;
- * only their Class objects are cached.
+ * Static helpers shared by the messaging screens. Platform services are looked up on each call.
  */
 public abstract class MessageHelper implements MessageConstants {
 
@@ -71,14 +70,9 @@ public abstract class MessageHelper implements MessageConstants {
         return infoSvc().getHandle(handle);
     }
 
-    static Class informationServiceClass;
-
-    /**
-     * The class is resolved on first use and reused afterwards.
-     */
     public static InformationService infoSvc() {
         return (InformationService) TaldeTraPlatform
-                .getService(informationServiceClass == null ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService")) : informationServiceClass);
+                .getService(InformationService.class);
     }
 
     /**
@@ -116,7 +110,6 @@ public abstract class MessageHelper implements MessageConstants {
         return subject;
     }
 
-    static Class contentManagerClass;
 
     /**
      * The address is tagged "work," for email or "mobile," for phone, then URL-encoded into the
@@ -124,7 +117,7 @@ public abstract class MessageHelper implements MessageConstants {
      */
     public static void openPeopleContentHandler(String address) {
         final ContentManager cm = (ContentManager) TaldeTraPlatform
-                .getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+                .getService(ContentManager.class);
         try {
             if (isEmailAddress(address)) {
                 cm.launch(URI.create(URLEncoder.encode("work," + address, "UTF-8")), "new_email", "application/vnd.taldetra.people");
@@ -149,17 +142,15 @@ public abstract class MessageHelper implements MessageConstants {
         return isSIMMessage;
     }
 
-    static Class themeServiceClass;
 
     public static ThemeService getThemeService() {
         return ((ThemeService) TaldeTraPlatform
-                .getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass));
+                .getService(ThemeService.class));
     }
 
-    static Class colorClass;
 
     public static Color getColor(String id) {
-        return (Color) getThemeService().getThemeObject(id, colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass);
+        return (Color) getThemeService().getThemeObject(id, Color.class);
     }
 
     public static Icon getIcon(Handle handle) {
@@ -205,10 +196,9 @@ public abstract class MessageHelper implements MessageConstants {
         return name;
     }
 
-    static Class iconClass;
 
     public static Icon getIcon(String id) {
-        return ((Icon) getThemeService().getThemeObject(id, iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass));
+        return ((Icon) getThemeService().getThemeObject(id, Icon.class));
     }
 
     /**
@@ -226,7 +216,6 @@ public abstract class MessageHelper implements MessageConstants {
         return lengthString;
     }
 
-    static Class settingsServiceClass;
 
     public static String getDefaultTemplateName() {
         return MessageCommonTransitions.getResourceBundle().getString("NewTemplate") + " " + nextTemplateNumber();
@@ -240,7 +229,7 @@ public abstract class MessageHelper implements MessageConstants {
     public static String nextTemplateNumber() {
         int n = 0;
         SettingsService settings = (SettingsService) TaldeTraPlatform
-                .getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+                .getService(SettingsService.class);
         try {
 
             Properties prefs = settings.get(PREFERENCES_KEY);
@@ -442,7 +431,7 @@ public abstract class MessageHelper implements MessageConstants {
 
         try {
             SettingsService settingsService = (SettingsService) TaldeTraPlatform
-                    .getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+                    .getService(SettingsService.class);
             Properties props = settingsService.get(PROFILE_NAME);
             String sizeString = (String) props.get(MAX_MESSAGE_SIZE_KEY);
             maxSize = ONE_K * Integer.parseInt(sizeString);
@@ -465,7 +454,7 @@ public abstract class MessageHelper implements MessageConstants {
 
         try {
             SettingsService settingsService = (SettingsService) TaldeTraPlatform
-                    .getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+                    .getService(SettingsService.class);
             Properties props = settingsService.get(PROFILE_NAME);
             String sizeString = props.getProperty(PAGE_DURATION, DEFAULT_PAGE_DURATION_STR);
             duration = Integer.parseInt(sizeString);
@@ -477,20 +466,6 @@ public abstract class MessageHelper implements MessageConstants {
         }
 
         return duration;
-    }
-
-    /*
-     * Resolves a class by name; a missing class is reported as NoClassDefFoundError.
-     */
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(cnfe);
-            throw ncdfe;
-        }
     }
 
 }

@@ -245,9 +245,7 @@ public class MessageListScreen extends AbstractMessageListScreen
 
         Message obj = null;
         try {
-            // The Class object is looked up by name on first use and kept in the static field for
-            // later calls.
-            obj = (Message) selectedHandle.getTypedObject(messageClass == null ? (messageClass = classForName("javax.wireless.messaging.Message")) : messageClass);
+            obj = (Message) selectedHandle.getTypedObject(Message.class);
         }
         catch (InformationServiceException e) {
             System.err.println("Failed getTypedObbject(Message.class)");
@@ -695,7 +693,7 @@ public class MessageListScreen extends AbstractMessageListScreen
      */
     private int getProgressBarDuration() {
         int duration = 3;
-        SettingsService sservice = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService sservice = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         
         if (sservice != null) {
             try {
@@ -743,7 +741,7 @@ public class MessageListScreen extends AbstractMessageListScreen
      */
     public static boolean hasTemplates() {
         InformationService infoService = 
-            (InformationService)TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService")) : informationServiceClass);
+            (InformationService)TaldeTraPlatform.getService(InformationService.class);
         try {
             if (infoService.getResultSet("message/vnd.taldetra.mms;folder==Templates").size() > 0) {
                 return true;
@@ -780,7 +778,7 @@ public class MessageListScreen extends AbstractMessageListScreen
         {
             this.msgHandle = msgHandle;
             msg = (ServiceIndicationMessage) 
-                msgHandle.getTypedObject(messageClass == null ? (messageClass = classForName("javax.wireless.messaging.Message")) : messageClass);
+                msgHandle.getTypedObject(Message.class);
             super.setMessage(getWapPushMessageText());
             super.setMessageType(JOptionPane.PLAIN_MESSAGE);
             super.setOptionType(JOptionPane.DEFAULT_OPTION);
@@ -847,7 +845,7 @@ public class MessageListScreen extends AbstractMessageListScreen
          */
         private void launchBrowser() {
             try {
-                ContentManager contentMgr = (ContentManager) TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass);
+                ContentManager contentMgr = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
                 URI uri = new URI(msg.getHref());
                 TID tid = contentMgr.launch(uri, "browse", "application/vnd.taldetra.url");
                 try {
@@ -882,24 +880,6 @@ public class MessageListScreen extends AbstractMessageListScreen
                             null,
                             new Object[] {null, MessageScreen.resources.getString("Done")})
                 .createInternalFrame(xletContainer, MessageScreen.resources.getString("WAPPushTitle"));
-        }
-    }
-    static Class messageClass;
-    static Class settingsServiceClass;
-    static Class contentManagerClass;
-    static Class informationServiceClass;
-
-
-    static Class classForName(String type)
-    {
-        try {
-            return Class.forName(type);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class becomes an Error carrying the original exception as its cause, so
-            // callers need no checked-exception handling.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 

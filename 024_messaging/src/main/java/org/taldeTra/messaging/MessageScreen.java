@@ -345,9 +345,8 @@ public abstract class MessageScreen
      */
     private boolean isDeleteWarningEnabled() {
         boolean warningEnabled = true;
-        // The class is resolved once and cached in settingsServiceClass for later calls.
         SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService(
-            settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+            SettingsService.class);
         if (settingsService != null) {
             try {
                 // Any stored value other than "On" turns the warning off; a missing property
@@ -384,38 +383,6 @@ public abstract class MessageScreen
         // While a download is still running, the progress bar is kept on screen.
         if (null != progressWidget && !MessagingXlet.isDownload) {
             dock.remove(progressWidget);
-        }
-    }
-
-    /**
-     * Cache for the settings service class, filled on first use by isDeleteWarningEnabled.
-     */
-    static Class settingsServiceClass;
-
-    /**
-     * Turns a ClassNotFoundException into a NoClassDefFoundError, keeping the original as its
-     * cause. VerifyError and NoClassDefFoundError pass through unchanged.
-     */
-    static Class loadClass(String klass)
-    {
-        try
-        {
-            try
-            {
-                return Class.forName(klass);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-            }
-        }
-        catch (VerifyError ex)
-        {
-            throw ex;
-        }
-        catch (NoClassDefFoundError ex)
-        {
-            throw ex;
         }
     }
 }

@@ -240,16 +240,12 @@ abstract class MessageStoreAccess {
         return handles;
     }
 
-    /**
-     * Cache for the Message class, filled on first use by formMessage.
-     */
-    private static Class messageClass;
 
     private static Message formMessage(Handle handle) throws InformationServiceException {
         Message mesgevent = null;
         try {
             mesgevent = (Message) handle.getTypedObject(
-                messageClass == null ? (messageClass = loadClass("javax.wireless.messaging.Message")) : messageClass);
+                Message.class);
         } catch (InformationServiceException e) {
             System.err.println("MessageModelLoader.MessageStoreAccess#formMessage(): " +
                                e.getMessage());
@@ -345,32 +341,5 @@ abstract class MessageStoreAccess {
         Runnable task = new MessageBulkOperationRunnable(messageFeedback, handles, operation,
                 null);
         MessageHelper.startWorkerThread(task);
-    }
-    
-    /**
-     * Same wrapping as MessageScreen.loadClass: a ClassNotFoundException becomes a
-     * NoClassDefFoundError with the original as its cause.
-     */
-    static Class loadClass(String klass)
-    {
-        try
-        {
-            try
-            {
-                return Class.forName(klass);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-            }
-        }
-        catch (VerifyError ex)
-        {
-            throw ex;
-        }
-        catch (NoClassDefFoundError ex)
-        {
-            throw ex;
-        }
     }
 }

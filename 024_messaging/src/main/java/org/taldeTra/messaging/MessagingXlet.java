@@ -86,13 +86,8 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
     xletContext = context;
 
     try {
-      // The Class is looked up once and cached in a static field. classForName() turns a missing
-      // class into NoClassDefFoundError.
       screenState = new ScreenState(xletContext, XLET_HANDL_SCREEN, 
-          messagingXletClass == null ? 
-              messagingXletClass = 
-                classForName("org.taldeTra.messaging.MessagingXlet") : 
-                  messagingXletClass);
+          MessagingXlet.class);
 	    xletContainer = xletContext.getContainer();
 	    if(null != xletContainer);
 
@@ -307,8 +302,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
     Message msg = null;
     try {
       msg = (Message)
-        handle.getTypedObject( messageClass == null ? messageClass =
-          classForName("javax.wireless.messaging.Message") : messageClass);
+        handle.getTypedObject( Message.class);
     } catch (IllegalArgumentException ex) {
     } catch (InformationServiceException ex) {
     }
@@ -589,7 +583,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
    */
   private void contentListener(boolean add) {
     InformationService infoService = (InformationService)
-      TaldeTraPlatform.getService( informationServiceClass == null ? informationServiceClass = classForName("net.taldeTra.information.InformationService"): informationServiceClass);
+      TaldeTraPlatform.getService( InformationService.class);
 	    
     if (true == add) {
       infoService.addTypeListener("message/vnd.taldetra.summary", summaryListener);
@@ -653,24 +647,5 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
   private void destroyXlet() {
     destroyXlet(xletContext);
   }
-
-  /**
-   * Turns the checked exception into an unchecked error so it can be used inline in expressions.
-   */
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError)
-        new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  /**
-   * Filled lazily on first use by the ternaries above.
-   */
-  static Class messagingXletClass;
-  static Class messageClass;
-  static Class informationServiceClass;
 
 }
