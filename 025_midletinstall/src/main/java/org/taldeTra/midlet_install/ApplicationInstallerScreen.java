@@ -185,7 +185,7 @@ public class ApplicationInstallerScreen extends MidletFrame
                     // The entry is read through the AppMgr by URI and then from the handle itself.
                     JadData data = new JadData();
                     amgr = (AppMgr)TaldeTraPlatform.getService(
-                            appMgrClass == null ? appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr") : appMgrClass);
+                            AppMgr.class);
                     data.getData(amgr, handle.getURI());
                     data.getData(amgr, handle.getURI());
                     try {
@@ -277,14 +277,13 @@ public class ApplicationInstallerScreen extends MidletFrame
     }
 
     /**
-     * The service and Icon classes are resolved on first use and cached in static fields. An
-     * unknown theme key is passed through to the ThemeService unchanged.
+     * An unknown theme key is passed through to the ThemeService unchanged.
      */
     protected Icon getImage(String name) {
         ThemeService ts = (ThemeService)TaldeTraPlatform.getService(
-            themeServiceClass == null ? themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService") : themeServiceClass);
+            ThemeService.class);
         return (Icon)ts.getThemeObject(name,
-            iconClass == null ? iconClass = classForName("javax.swing.Icon") : iconClass);
+            Icon.class);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -450,7 +449,7 @@ public class ApplicationInstallerScreen extends MidletFrame
             JadData jd = new JadData();
 
             AppMgr amgr = (AppMgr)TaldeTraPlatform.getService(
-                appMgrClass == null ? appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr") : appMgrClass);
+                AppMgr.class);
             jd.getData(amgr, tmp.getURI());
 
             // This 'if' is for HTTP MIDlet Suites...
@@ -497,26 +496,6 @@ public class ApplicationInstallerScreen extends MidletFrame
                 text[3] = titleText;
                 text[2] = titleText;
             }
-        }
-    }
-
-    /**
-     * Classes resolved on first use through classForName and reused afterwards.
-     */
-    static Class appMgrClass;
-    static Class themeServiceClass;
-    static Class iconClass;
-    static Class handleClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the cause
-     * attached, so callers need no try block.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
@@ -569,7 +548,7 @@ public class ApplicationInstallerScreen extends MidletFrame
                         result = false;
             } else
                 throw new IllegalArgumentException("\"Object data\" is not a " +
-                                                   (handleClass == null ? handleClass = classForName("net.taldeTra.information.Handle") : handleClass).getName());
+                                                   Handle.class.getName());
             return result;
         }
     };

@@ -90,9 +90,9 @@ public class ApplicationManagerScreen extends JInternalFrame implements ActionLi
 
     protected Icon getImage(String name) {
         ThemeService ts = (ThemeService)TaldeTraPlatform.getService(
-            themeServiceClass == null ? themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService") : themeServiceClass);
+            ThemeService.class);
         return (Icon)ts.getThemeObject(name,
-            iconClass == null ? iconClass = classForName("javax.swing.Icon") : iconClass);
+            Icon.class);
     }
 
     protected JMenu createLeftMenu() { // define Menus
@@ -125,21 +125,6 @@ public class ApplicationManagerScreen extends JInternalFrame implements ActionLi
             // The owner must be a MidletInstallXlet, otherwise the cast throws ClassCastException.
             CommonHelpPane.displayHelp(((MidletInstallXlet)screenOwner).getContainer(), resourceBundle,
                                        "ApplicationManagerTitle", "AppManagerHelp");
-        }
-    }
-
-    static Class themeServiceClass;
-    static Class iconClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the cause
-     * attached, so callers need no try block.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

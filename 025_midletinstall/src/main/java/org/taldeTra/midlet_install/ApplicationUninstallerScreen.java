@@ -197,22 +197,13 @@ public class ApplicationUninstallerScreen extends
     }
     
     /**
-     * Resolved on the first getImage call and reused afterwards.
-     */
-    static Class themeServiceClass;
-
-    static Class iconClass;
-
-    /**
      * Opens an Image object based on the symbolic name.
      */
     protected Icon getImage(String symbolic) {
 	return (Icon) ((ThemeService)TaldeTraPlatform.getService(
-		themeServiceClass == null
-		? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-		: themeServiceClass)
+		ThemeService.class)
 		).getThemeObject(symbolic, 
-			iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass
+			Icon.class
 			);
     }
 
@@ -375,19 +366,6 @@ public class ApplicationUninstallerScreen extends
 		    screenOwner, appmgr, new Integer(0));
 	}
 	return applicationInstallerScreen;
-    }
-
-    /**
-     * A missing class becomes a NoClassDefFoundError that keeps the ClassNotFoundException as its
-     * cause.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    // class must exist
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 
 }

@@ -91,20 +91,14 @@ public class InstalledAppDetailsScreen extends JInternalFrame
     }
     
     
-    static Class themeServiceClass;
-
-    static Class iconClass;
-
     /**
      * Opens an Image object based on the symbolic name.
      */
     protected Icon getImage(String symbolic) {
 	return (Icon) ((ThemeService)TaldeTraPlatform.getService(
-		themeServiceClass == null
-		? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))
-		: themeServiceClass)
+		ThemeService.class)
 		).getThemeObject(symbolic, 
-			iconClass == null ? iconClass = classForName("javax.swing.Icon") : iconClass
+			Icon.class
 			);
     }
 
@@ -253,15 +247,6 @@ public class InstalledAppDetailsScreen extends JInternalFrame
 	    setTitle(suiteNameStr);
 	} else {
 	    setTitle(sad.getName());
-	}
-    }
-    
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    // class must exist
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 	}
     }
 

@@ -50,7 +50,7 @@ public class MidletInstallHandler implements Xlet,
             // initialisation, with the original exception attached as the cause.
             this.screenState = new ScreenState(
                     this.xletContext,
-                    MIDLET_INIT_SCREEN, (midletInstallHandlerClass == null ? (midletInstallHandlerClass = loadClass("org.taldeTra.midlet_install.MidletInstallHandler")) : midletInstallHandlerClass));
+                    MIDLET_INIT_SCREEN, MidletInstallHandler.class);
         } catch (UnavailableContainerException e) {
             XletStateChangeException xsce =
                     new XletStateChangeException("could not access xlet container");
@@ -68,7 +68,7 @@ public class MidletInstallHandler implements Xlet,
         }
         // Threads waiting for the application manager are woken once it is set
         synchronized(this){
-            this.appmgr = (AppMgr)TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = loadClass("net.taldeTra.svc.appmgr.AppMgr")) : appMgrClass);
+            this.appmgr = (AppMgr)TaldeTraPlatform.getService(AppMgr.class);
             MidletInstallCallback callback = new MidletInstallCallback(this.screenState);
             // The callback is registered before notifyAll, so no waiting thread proceeds before
             // install progress can be reported.
@@ -249,7 +249,7 @@ public class MidletInstallHandler implements Xlet,
                 public void run() {
                     JadData data = null;
 
-                    InformationService informationService = (InformationService) net.taldeTra.TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = loadClass("net.taldeTra.information.InformationService")) : informationServiceClass);
+                    InformationService informationService = (InformationService) net.taldeTra.TaldeTraPlatform.getService(InformationService.class);
                     Handle jadHandle;
                     try {
                         // If the information service has no handle for the URI, the catch below
@@ -331,7 +331,7 @@ public class MidletInstallHandler implements Xlet,
         try {
             HandlerRegistrar handlerRegistrar =
                 (HandlerRegistrar)
-                net.taldeTra.TaldeTraPlatform.getService(handlerRegistrarClass == null ? (handlerRegistrarClass = loadClass("net.taldeTra.svc.ch.HandlerRegistrar")) : handlerRegistrarClass);
+                net.taldeTra.TaldeTraPlatform.getService(HandlerRegistrar.class);
 
             handlerRegistrar.register(handler);
 
@@ -349,24 +349,6 @@ public class MidletInstallHandler implements Xlet,
         } catch (UnavailableContainerException e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    static Class midletInstallHandlerClass;
-    static Class appMgrClass;
-    static Class informationServiceClass;
-    static Class handlerRegistrarClass;
-
-    /**
-     * Call sites cache the result in the static Class fields above. A missing class becomes a
-     * NoClassDefFoundError that carries the original exception as its cause.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (java.lang.ClassNotFoundException x) {
-            throw (NoClassDefFoundError)
-                new NoClassDefFoundError().initCause(x);
         }
     }
 }

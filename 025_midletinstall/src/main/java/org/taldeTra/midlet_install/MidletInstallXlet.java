@@ -56,9 +56,6 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 	private AppMgrSecurityScreen appMgrSecScreen;
 
 	
-	static Class midletInstallXletClass;
-	static Class appMgrClass;
-	
 	/* 
 	 * This will handle the initialization of the Xlet.
 	 * (non-Javadoc)
@@ -74,7 +71,7 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 	    	// midletManagerTransitions.
 	    	this.screenState = new ScreenState(this.xletContext, 
 	    			4, 
-	    			(midletInstallXletClass == null) ? (midletInstallXletClass = classForName("org.taldeTra.midlet_install.MidletInstallXlet")):midletInstallXletClass);
+	    			MidletInstallXlet.class);
 	    	
 		} catch (UnavailableContainerException e) {
 			XletStateChangeException t = new XletStateChangeException("could not access xlet container");
@@ -83,7 +80,7 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 		}
 		// The callback is registered before the boot command runs and is unregistered in
 		// destroyXlet.
-		appmgr = (AppMgr)TaldeTraPlatform.getService(appMgrClass == null ? (appMgrClass = classForName("net.taldeTra.svc.appmgr.AppMgr")):appMgrClass );
+		appmgr = (AppMgr)TaldeTraPlatform.getService(AppMgr.class );
 		MidletInstallCallback callback = new MidletInstallCallback(screenState);
 		appmgr.registerInstallCallback(callback);
 		
@@ -364,16 +361,5 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
 
 	protected Container getContainer(){
 		return this.container;
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that keeps
-	 * the original exception as its cause.
-	 */
-	static Class classForName(final String name) {
-		try { return Class.forName(name); }
-		catch (final ClassNotFoundException cause) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cause);
-		}
 	}
 }
