@@ -13,11 +13,6 @@ import net.taldeTra.svc.theme.ThemeService;
  */
 
 public class MmsSettingsElementNodeAdapter extends CellAdapter {
-    /**
-     * Class objects are resolved once on first use and then reused.
-     */
-    static Class iconClass;
-    static Class themeServiceClass;
 
     public void getIcons(Object obj,
                          Icon[] icons,
@@ -29,13 +24,11 @@ public class MmsSettingsElementNodeAdapter extends CellAdapter {
         if (hasFocus) {
             icons[0] =
                     icons[1] = (Icon) ((ThemeService) TaldeTraPlatform.getService(
-                            themeServiceClass == null ? (themeServiceClass =
-                                    loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).
-                            getThemeObject("preferences.titlebar", iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+                            ThemeService.class)).
+                            getThemeObject("preferences.titlebar", Icon.class);
         } else {
             icons[2] =
-                    icons[3] = (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass =
-                            loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject("preferences.titlebar", iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+                    icons[3] = (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("preferences.titlebar", Icon.class);
         }
     }
 
@@ -112,14 +105,5 @@ public class MmsSettingsElementNodeAdapter extends CellAdapter {
         }
 
         return secondaryLine;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // Rethrown as an Error so the inline lazy lookups need no try block.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }
