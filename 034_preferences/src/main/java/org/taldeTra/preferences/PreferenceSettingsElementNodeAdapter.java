@@ -23,9 +23,9 @@ public class PreferenceSettingsElementNodeAdapter extends CellAdapter {
      */
     public void getIcons(Object obj, Icon[] icons, boolean hasFocus, boolean isSelected) {
         if (isSelected) {
-            icons[0] = icons[1] = (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject("preferences.menu.mf", iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+            icons[0] = icons[1] = (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("preferences.menu.mf", Icon.class);
         } else {
-            icons[2] = icons[3] = (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject("preferences.titlebar", iconClass == null ? (iconClass = classForName("javax.swing.Icon")) : iconClass);
+            icons[2] = icons[3] = (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject("preferences.titlebar", Icon.class);
         }
     }
 
@@ -102,7 +102,7 @@ public class PreferenceSettingsElementNodeAdapter extends CellAdapter {
                 line2 = node.getString(currentValue);
             }else if(node.getFieldType() == 7){
                 try {
-                    line2 = ((InformationService)TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService")) : informationServiceClass)).getHandle(currentValue).getAttribute("name");
+                    line2 = ((InformationService)TaldeTraPlatform.getService(InformationService.class)).getHandle(currentValue).getAttribute("name");
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (InformationServiceException e) {
@@ -117,22 +117,5 @@ public class PreferenceSettingsElementNodeAdapter extends CellAdapter {
             }
         }
         return(line2);
-    }
-
-    static Class iconClass;
-    static Class themeServiceClass;
-    static Class informationServiceClass;
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, keeping the cause.
-     */
-    static Class classForName(String s) {
-        Class result = null;
-        try {
-            result = Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return result;
     }
 }

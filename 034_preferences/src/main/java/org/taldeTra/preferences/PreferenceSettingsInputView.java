@@ -138,7 +138,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
         }
         // The settings service and key must be set before createPane, because the enum pane reads
         // both.
-        settingsService = (SettingsService) TaldeTraPlatform.getService( settingsServiceClass != null ? settingsServiceClass : ( settingsServiceClass = loadClass( "net.taldeTra.svc.settings.SettingsService" ) ) );
+        settingsService = (SettingsService) TaldeTraPlatform.getService( SettingsService.class );
         key = (String) this.settings.get(KEY);
         // F3 and Escape become the "launch" and "cancel" commands that actionPerformed dispatches
         // on.
@@ -439,7 +439,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
 	);
 
         final ListISBCollection lisbc =  new ListISBCollection();
-        infoService =  (InformationService) TaldeTraPlatform.getService( infoServiceClass != null ? infoServiceClass : ( infoServiceClass = loadClass( "net.taldeTra.information.InformationService" ) ) );
+        infoService =  (InformationService) TaldeTraPlatform.getService( InformationService.class );
         if ( mimeTypes != null && !mimeTypes.isEmpty() ) {
             Iterator it = mimeTypes.iterator();
             while ( it.hasNext() ) {
@@ -790,7 +790,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
                     try {
                         // Image items show a 32×32 thumbnail. Any read failure falls back to the
                         // themed default icon.
-                        BufferedImage bimg = ScaledImage.read( ((InputStream) handleItem.getTypedObject( inputStreamClass != null ? inputStreamClass : ( inputStreamClass = loadClass("java.io.InputStream"))) ), IMAGE_DIMENSION, true );
+                        BufferedImage bimg = ScaledImage.read( ((InputStream) handleItem.getTypedObject( InputStream.class) ), IMAGE_DIMENSION, true );
                         if ( bimg != null )
                             return new ImageIcon( bimg );
                     } catch ( InformationServiceException isje ) {
@@ -798,8 +798,8 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
                     }   
                 }
             }
-            ThemeService ts = (ThemeService) (TaldeTraPlatform.getService( themeServiceClass != null ? themeServiceClass : ( themeServiceClass = loadClass( "net.taldeTra.svc.theme.ThemeService" )) ));
-            return (Icon) ts.getThemeObject( defIcon, iconClass != null ? iconClass : ( iconClass = loadClass("javax.swing.Icon")) );
+            ThemeService ts = (ThemeService) (TaldeTraPlatform.getService( ThemeService.class ));
+            return (Icon) ts.getThemeObject( defIcon, Icon.class );
         }
 
         private Icon getSmallIcon( Object item ) {
@@ -812,7 +812,7 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
                     defIcon = "file.theme";
                 } else if ( type != null && type.startsWith( "image/" ) ) {
                     try { 
-                        BufferedImage bimg = ScaledImage.read( ( (InputStream) handleItem.getTypedObject( inputStreamClass != null ? inputStreamClass : ( inputStreamClass = loadClass("java.io.InputStream")) ) ), IMAGE_DIMENSION, true );
+                        BufferedImage bimg = ScaledImage.read( ( (InputStream) handleItem.getTypedObject( InputStream.class ) ), IMAGE_DIMENSION, true );
                         if ( bimg != null )
                             return new ImageIcon( bimg );
                     } catch ( InformationServiceException isje ) {
@@ -820,8 +820,8 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
                     }   
                 }
             }
-            ThemeService ts = (ThemeService) (TaldeTraPlatform.getService( themeServiceClass != null ? themeServiceClass : ( themeServiceClass = loadClass( "net.taldeTra.svc.theme.ThemeService" ) ) ));
-            return (Icon) ts.getThemeObject( defIcon, iconClass != null ? iconClass : ( iconClass = loadClass("javax.swing.Icon") ) );
+            ThemeService ts = (ThemeService) (TaldeTraPlatform.getService( ThemeService.class ));
+            return (Icon) ts.getThemeObject( defIcon, Icon.class );
         }
 
         /**
@@ -896,22 +896,4 @@ public class PreferenceSettingsInputView extends JInternalFrame implements Actio
             return returnVal;
         }
     }
-
-   /**
-    * A class that cannot be found surfaces as NoClassDefFoundError, with the lookup failure as its
-    * cause.
-    */
-   static Class loadClass(String className) {
-      try { return Class.forName(className);
-      } catch (ClassNotFoundException nxClass) {throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nxClass);}
-   }
-
-   /**
-    * Each of these is filled on first use at its call site and then reused.
-    */
-   static Class settingsServiceClass;
-   static Class infoServiceClass;
-   static Class inputStreamClass;
-   static Class themeServiceClass;
-   static Class iconClass;
 }

@@ -37,7 +37,7 @@ public class PreferenceSettingsLoader {
      * Writes the whole Properties set under storeName.
      */
     protected void storeSettings(String storeName, Properties properties){
-        ((SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass)).put(storeName, properties);		}
+        ((SettingsService)TaldeTraPlatform.getService(SettingsService.class)).put(storeName, properties);		}
 
     /**
      * If the store does not exist, this logs and returns a new empty set. That set is not written
@@ -45,7 +45,7 @@ public class PreferenceSettingsLoader {
      */
     protected static Properties loadSettings(String storeName){
         Properties prop=null;
-        SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try {
             prop = settingsService.get(storeName);
         } catch (NoSuchSettingsException e) {
@@ -53,20 +53,5 @@ public class PreferenceSettingsLoader {
             prop = new Properties();
         }
         return prop;
-    }
-
-    /**
-     * Filled on first use by classForName and reused afterwards.
-     */
-    static Class settingsServiceClass;
-
-    static Class classForName(String s) {
-        Class result = null;
-        try {
-            result = Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return result;
     }
 }
