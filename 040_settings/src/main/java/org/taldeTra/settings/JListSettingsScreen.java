@@ -1049,7 +1049,7 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
             
             if (node.isProfiled())
             {
-            	SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+            	SettingsService settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         		String bundleRootKey = node.getBundleRootKey();
             	
 				try
@@ -1252,7 +1252,7 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
     	// save the last child index for when we get back
     	((SettingMenuNode)prevMenuNode).setLastChildIndex(popListSelectionStack());
     	
-    	((ContentManager) TaldeTraPlatform.getService(contentManagerClass == null ? (contentManagerClass = loadClass("net.taldeTra.svc.ch.ContentManager")) : contentManagerClass )).launch(URI.create(cmdStr), "open", appName);
+    	((ContentManager) TaldeTraPlatform.getService(ContentManager.class )).launch(URI.create(cmdStr), "open", appName);
     }
 	
 	//This is to tell if there is a active key in an ancestor of the selected node's parent
@@ -1501,7 +1501,7 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
     
     protected Icon getImage(String iconName) 
     {
-        return (Icon) ((ThemeService) TaldeTraPlatform.getService(themeServiceClass == null ? (themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService")) : themeServiceClass)).getThemeObject(iconName, iconClass == null ? (iconClass = loadClass("javax.swing.Icon")) : iconClass);
+        return (Icon) ((ThemeService) TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(iconName, Icon.class);
     }
 
     public void valueChanged(ListSelectionEvent e) 
@@ -1537,26 +1537,4 @@ public class JListSettingsScreen extends JInternalFrame implements ActionListene
             }
         }	
     }
-
-	// Cached service and icon classes, loaded by name on first use
-	static Class settingsServiceClass;
-	static Class contentManagerClass;
-	static Class themeServiceClass;
-	static Class iconClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			// A missing class becomes a NoClassDefFoundError with the ClassNotFoundException as
-			// its cause, so callers need no checked handling.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			NoClassDefFoundError err = new NoClassDefFoundError();
-			err.initCause(e);
-			throw err;
-		}
-	}
 }

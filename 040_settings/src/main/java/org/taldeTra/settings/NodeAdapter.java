@@ -20,9 +20,7 @@ public class NodeAdapter extends CellAdapter
 {
 	public NodeAdapter()
 	{
-		// Class objects are resolved by name once and kept in static fields. A missing class
-		// surfaces as NoClassDefFoundError from loadClass.
-		themeService	= (ThemeService) TaldeTraPlatform.getService( themeServiceClass == null ? themeServiceClass = loadClass("net.taldeTra.svc.theme.ThemeService") : themeServiceClass );
+		themeService	= (ThemeService) TaldeTraPlatform.getService( ThemeService.class );
 		resourceBundle	= ResourceBundle.getBundle( "org/taldeTra/settings/resources" );
 	}
 
@@ -64,12 +62,12 @@ public class NodeAdapter extends CellAdapter
 		Icon icon = null;
 		if( object instanceof WrappedSettingListItem )
 			// Settings list items share one icon:
-			icon = (Icon) themeService.getThemeObject( "preferences.titlebar", iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass );
+			icon = (Icon) themeService.getThemeObject( "preferences.titlebar", Icon.class );
 		else
 		{
 			final SettingNode item = (SettingNode) object;
 			
-			icon = (Icon) themeService.getThemeObject( item.getBigIconName(), iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass );
+			icon = (Icon) themeService.getThemeObject( item.getBigIconName(), Icon.class );
 		}
 
 		return icon;
@@ -80,12 +78,12 @@ public class NodeAdapter extends CellAdapter
 		Icon icon = null;
 		if( object instanceof WrappedSettingListItem )
 			// Settings list items share one icon:
-			icon = (Icon) themeService.getThemeObject( "preferences.titlebar", iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass );
+			icon = (Icon) themeService.getThemeObject( "preferences.titlebar", Icon.class );
 		else
 		{
 			final SettingNode item = (SettingNode) object;
 			
-			icon = (Icon) themeService.getThemeObject( item.getSmallIconName(), iconClass == null ? iconClass = loadClass("javax.swing.Icon") : iconClass );
+			icon = (Icon) themeService.getThemeObject( item.getSmallIconName(), Icon.class );
 		}
 
 		return icon;
@@ -195,7 +193,7 @@ public class NodeAdapter extends CellAdapter
 						// Resolve the setting as a URI through the information service
 						try 
 						{
-							final InformationService infoTmp = (InformationService) TaldeTraPlatform.getService( informationServiceClass == null ? informationServiceClass = loadClass("net.taldeTra.information.InformationService") : informationServiceClass );
+							final InformationService infoTmp = (InformationService) TaldeTraPlatform.getService( InformationService.class );
 							text = infoTmp.getHandle( activeSetting ).getAttribute( "name" );
 							
 							// These three names produce no secondary text.
@@ -260,7 +258,7 @@ public class NodeAdapter extends CellAdapter
 				{
 					try 
 					{
-						final InformationService infoTmp = (InformationService) TaldeTraPlatform.getService( informationServiceClass == null ? informationServiceClass = loadClass("net.taldeTra.information.InformationService") : informationServiceClass );
+						final InformationService infoTmp = (InformationService) TaldeTraPlatform.getService( InformationService.class );
 						// Index 7 is infoBrowser. On a lookup exception the text stays null and
 						// nothing is shown.
 						text = infoTmp.getHandle( settingKey ).getAttribute( "name" );
@@ -299,24 +297,4 @@ public class NodeAdapter extends CellAdapter
 
 	private final ThemeService	themeService;
 	private ResourceBundle resourceBundle;
-
-	// Classes cache...
-	static Class themeServiceClass;
-	static Class iconClass;
-	static Class informationServiceClass;
-
-	/**
-	 * Converts the checked ClassNotFoundException into an error so the class fields can be filled
-	 * inside expressions.
-	 */
-	static Class loadClass( final String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		} catch( final ClassNotFoundException cnfExc )
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( cnfExc );
-		}
-	}
 }

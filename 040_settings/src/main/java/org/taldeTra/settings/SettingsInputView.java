@@ -105,11 +105,6 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 	Hashtable settingsObject = null;
 	private static final boolean KEEP_ASPECT_RATION = true;
 	private static final Dimension IMAGE_DIMENSION = new Dimension(32, 32);
-	static Class class$net$taldeTra$svc$settings$SettingsService; 
-	static Class class$net$taldeTra$svc$theme$ThemeService; 
-	static Class class$javax$swing$Icon; 
-	static Class class$net$taldeTra$information$InformationService; 
-	static Class class$java$io$InputStream;
 
 	/**
 	 * Constructor to use to launch a view that manages a group of elements
@@ -125,7 +120,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 		setSelectedElementNode( (SettingElementNode)this.settingsObject.get(" ElementNode"));
 		this.settingsProp = (Properties)this.settingsObject.get("Properties");
 		this.key = (String)this.settingsObject.get("Key");
-		this.settingsService = (SettingsService) TaldeTraPlatform.getService(class$net$taldeTra$svc$settings$SettingsService == null ? class$net$taldeTra$svc$settings$SettingsService = classForName("net.taldeTra.svc.settings.SettingsService") : class$net$taldeTra$svc$settings$SettingsService);
+		this.settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
 		this.settingStorename = selectedElementNode.getBundleRootKey();
 		// A parent menu marked dynamic turns off immediate writes. Edits then stay in
 		// settingsProp, only raise JListSettingsScreen.needsSave, and are saved elsewhere.
@@ -172,7 +167,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 
 	public void loadSetting()
 	{			
-		settingsService = (SettingsService) TaldeTraPlatform.getService(class$net$taldeTra$svc$settings$SettingsService == null ? class$net$taldeTra$svc$settings$SettingsService = classForName("net.taldeTra.svc.settings.SettingsService") : class$net$taldeTra$svc$settings$SettingsService);
+		settingsService = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
 		this.key = selectedElementNode.getFullKey();
 		settingStorename = selectedElementNode.getBundleRootKey();
 		try{
@@ -220,7 +215,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 
 	protected static Icon getImage(String themeKey)
 	{
-		return (Icon)((ThemeService)TaldeTraPlatform.getService(class$net$taldeTra$svc$theme$ThemeService == null ? class$net$taldeTra$svc$theme$ThemeService = classForName("net.taldeTra.svc.theme.ThemeService") : class$net$taldeTra$svc$theme$ThemeService)).getThemeObject(themeKey,class$javax$swing$Icon == null ? class$javax$swing$Icon = classForName("javax.swing.Icon") : class$javax$swing$Icon);
+		return (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(themeKey,Icon.class);
 	}
 
 	public void createEnumPane()
@@ -505,7 +500,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 		});
 		java.util.List list = mimeTypes;
 		final ListISBCollection listisbcollection = new ListISBCollection();
-		infoService = (InformationService) TaldeTraPlatform.getService(class$net$taldeTra$information$InformationService == null ? class$net$taldeTra$information$InformationService = classForName("net.taldeTra.information.InformationService") : class$net$taldeTra$information$InformationService);
+		infoService = (InformationService) TaldeTraPlatform.getService(InformationService.class);
 		if (list != null && !list.isEmpty()) {
 			for(Iterator iter = list.iterator(); iter.hasNext();)
 			{
@@ -1110,7 +1105,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 					try {
 						// Image handles are decoded and scaled to fit 32x32, keeping the aspect
 						// ratio. Any failure falls back to the theme icon.
-						InputStream is = (InputStream)handle.getTypedObject(SettingsInputView.class$java$io$InputStream == null ? SettingsInputView.class$java$io$InputStream = SettingsInputView.classForName("java.io.InputStream") : SettingsInputView.class$java$io$InputStream);
+						InputStream is = (InputStream)handle.getTypedObject(InputStream.class);
 						BufferedImage image;
 						try {
 							image = ScaledImage.read(is, IMAGE_DIMENSION, KEEP_ASPECT_RATION);
@@ -1125,7 +1120,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 				}
 			}
 			if(icon == null)
-				icon = (Icon)((ThemeService)TaldeTraPlatform.getService(SettingsInputView.class$net$taldeTra$svc$theme$ThemeService == null ? SettingsInputView.class$net$taldeTra$svc$theme$ThemeService = SettingsInputView.classForName("net.taldeTra.svc.theme.ThemeService") : SettingsInputView.class$net$taldeTra$svc$theme$ThemeService)).getThemeObject(themeKey, SettingsInputView.class$javax$swing$Icon == null ? SettingsInputView.class$javax$swing$Icon = SettingsInputView.classForName("javax.swing.Icon") : SettingsInputView.class$javax$swing$Icon);
+				icon = (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(themeKey, Icon.class);
 			return icon;
 		}
 
@@ -1140,7 +1135,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 					themeKey = "file.theme";
 				else if(type != null && type.startsWith("image/")) {
 					try {
-						InputStream is = (InputStream)handle.getTypedObject(SettingsInputView.class$java$io$InputStream == null ? SettingsInputView.class$java$io$InputStream = SettingsInputView.classForName("java.io.InputStream") : SettingsInputView.class$java$io$InputStream);
+						InputStream is = (InputStream)handle.getTypedObject(InputStream.class);
 
 						BufferedImage image;
 						try {
@@ -1158,7 +1153,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 			}
 			if(icon == null)
 			{
-				icon = (Icon)((ThemeService)TaldeTraPlatform.getService(SettingsInputView.class$net$taldeTra$svc$theme$ThemeService == null ? SettingsInputView.class$net$taldeTra$svc$theme$ThemeService = SettingsInputView.classForName("net.taldeTra.svc.theme.ThemeService") : SettingsInputView.class$net$taldeTra$svc$theme$ThemeService)).getThemeObject(themeKey, SettingsInputView.class$javax$swing$Icon == null ? SettingsInputView.class$javax$swing$Icon = SettingsInputView.classForName("javax.swing.Icon") : SettingsInputView.class$javax$swing$Icon);
+				icon = (Icon)((ThemeService)TaldeTraPlatform.getService(ThemeService.class)).getThemeObject(themeKey, Icon.class);
 			}
 			return icon;
 		}
@@ -1200,15 +1195,4 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 		private WrappedHandleAdapter() {
 		}	
 	}
-
-	// Loads a class by name, turning a missing class into NoClassDefFoundError
-	 static Class classForName(String className) 
-	 {
-		 try {
-			 return Class.forName(className);
-		 }
-		 catch (ClassNotFoundException e) {
-			 throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		 }
-	 }
 }

@@ -70,7 +70,7 @@ public class SettingsListModel extends ListCellDataModel {
         				
         				
         				// we store the application preferences as inputstream in the content manager
-        				InputStream bin = (InputStream)currentHandle.getTypedObject(inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream")) : inputStreamClass);
+        				InputStream bin = (InputStream)currentHandle.getTypedObject(InputStream.class);
         				// A null stream means the handle has no InputStream content, so the bundle
         				// is silently left out.
         				if (null != bin) {
@@ -123,7 +123,7 @@ public class SettingsListModel extends ListCellDataModel {
     				// Unlike createModel, the name match here is exact and case-sensitive.
     				if (currentHandle.getAttribute("name").equals(namedBundle)) {
     					// we store the application preferences as inputstream in the content manager
-    					InputStream bin = (InputStream)currentHandle.getTypedObject(inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream")) : inputStreamClass);
+    					InputStream bin = (InputStream)currentHandle.getTypedObject(InputStream.class);
     					if (null != bin) {
     						SettingsParser sp = new SettingsParser(bin);
 
@@ -141,7 +141,7 @@ public class SettingsListModel extends ListCellDataModel {
     				}
     			} else {
     				// we store the application preferences as inputstream in the content manager
-    				InputStream bin = (InputStream)currentHandle.getTypedObject(inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream")) : inputStreamClass);
+    				InputStream bin = (InputStream)currentHandle.getTypedObject(InputStream.class);
     				if (null != bin) {
     					SettingsParser sp = new SettingsParser(bin);
 
@@ -170,28 +170,9 @@ public class SettingsListModel extends ListCellDataModel {
     
     private final static Collection getModel () throws InformationServiceException {
     	
-		// The service is looked up again on every call; only the Class object is cached.
-		InformationService	is = (InformationService) TaldeTraPlatform.getService(informationServiceClass == null ? (informationServiceClass = classForName("net.taldeTra.information.InformationService")) : informationServiceClass);
+		// The service is looked up again on every call.
+		InformationService	is = (InformationService) TaldeTraPlatform.getService(InformationService.class);
 
     	return (is.getResultSet("application/vnd.taldetra.bundlesettings"));
     }
-    
-    /**
-     * Filled on first use by the "== null ? assign : reuse" pattern at each call site.
-     */
-    static Class inputStreamClass;
-
-    static Class informationServiceClass;
-
-    /**
-     * Loads and initializes the class through this class's own loader. ClassNotFoundException
-     * becomes an unchecked NoClassDefFoundError, with the original kept as its cause.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className, true, SettingsListModel.class.getClassLoader());
-		}  catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
 }
