@@ -42,8 +42,7 @@ class UnInstalledThemeCellFilter implements CellFilter {
         }
 
         try {
-            // The Theme class is looked up by name on first use and kept in themeClass.
-            return !((Theme) handle.getTypedObject(themeClass == null ? (themeClass = loadClass("net.taldeTra.svc.theme.Theme")) : themeClass)).isInstalled();
+            return !((Theme) handle.getTypedObject(Theme.class)).isInstalled();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (ThemeServiceException e) {
@@ -53,21 +52,5 @@ class UnInstalledThemeCellFilter implements CellFilter {
         }
         // This is reached only after a caught exception, so failures exclude the entry.
         return false;
-    }
-
-    /** cached Theme class, loaded lazily by name */
-    static Class themeClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the cause kept.
-     */
-    static Class loadClass(String className) {
-        Class jclass;
-        try {
-            jclass = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return jclass;
     }
 }
