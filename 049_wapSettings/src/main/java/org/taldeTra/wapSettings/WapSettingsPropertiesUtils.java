@@ -26,8 +26,7 @@ public class WapSettingsPropertiesUtils
     private static Properties loadSettings(String serviceKey)
     {
         Properties properties = null;
-        // The SettingsService class is looked up by name once and cached in settingsServiceClass.
-        SettingsService service = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass == null ? (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")) : settingsServiceClass);
+        SettingsService service = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
         try
         {
             properties = service.get(serviceKey);
@@ -274,23 +273,6 @@ public class WapSettingsPropertiesUtils
             properties.remove(mms_pw);
         }
     }
-
-    static Class classForName(String className)
-    {
-        Class clazz = null;
-        try
-        {
-            clazz = Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // Turns the checked ClassNotFoundException into an unchecked error, keeping the cause.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
-        return clazz;
-    }
-
-    static Class settingsServiceClass;
 
     private static int CONNECTION = 1;
     private static int SECURE = 2;

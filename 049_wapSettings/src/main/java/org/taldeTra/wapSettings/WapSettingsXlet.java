@@ -73,11 +73,9 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
         this.xletContext = xletContext;
         try {
             xletContainer = xletContext.getContainer();
-            // Starts in XLET_BOOT_SCREEN. The class is looked up once and cached in the static
-            // field; a missing class surfaces as NoClassDefFoundError.
+            // Starts in XLET_BOOT_SCREEN.
             screenState = new ScreenState(xletContext, XLET_BOOT_SCREEN,
-                    (wapSettingsXletClass != null) ? wapSettingsXletClass :
-                                   (wapSettingsXletClass = classForName("org.taldeTra.wapSettings.WapSettingsXlet")));
+                    WapSettingsXlet.class);
         } catch (UnavailableContainerException uce) {
             // Wrapped so the container failure stays attached as the cause; initCause returns
             // Throwable, hence the separate statement.
@@ -245,12 +243,10 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
     }
 
     Icon getImage(String key) {
-        // Fetches the theme object for key, for example WAP_ICON, as an Icon; the service and Icon
-        // classes are cached after the first call.
+        // Fetches the theme object for key, for example WAP_ICON, as an Icon.
         return (Icon) ((ThemeService) TaldeTraPlatform
-                .getService((themeServiceClass != null) ? themeServiceClass :
-                                   (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService"))))
-                .getThemeObject(key, (iconClass != null) ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+                .getService(ThemeService.class))
+                .getThemeObject(key, Icon.class);
     }
 
     /**
@@ -258,8 +254,7 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
      */
     private void registerContentHandler() throws ContentException {
         HandlerRegistrar handlerRegistrar = (HandlerRegistrar)
-            TaldeTraPlatform.getService((handlerRegistrarClass != null) ? handlerRegistrarClass :
-                                               (handlerRegistrarClass = classForName("net.taldeTra.svc.ch.HandlerRegistrar")));
+            TaldeTraPlatform.getService(HandlerRegistrar.class);
         handlerRegistrar.register(this);
     }
 
@@ -272,25 +267,6 @@ public class WapSettingsXlet implements Xlet, ScreenOwner, ContentHandler {
                 SwingUtilities.getWindowAncestor(xletContainer).toFront();
             }
         });
-    }
-
-    /**
-     * Filled lazily by the conditional expressions above; each keeps the result of the first
-     * classForName call for its name.
-     */
-    private static Class wapSettingsXletClass;
-    private static Class themeServiceClass;
-    private static Class iconClass;
-    private static Class handlerRegistrarClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked ClassNotFoundException into an unchecked error with the original
-            // as cause; the cast is needed because initCause returns Throwable.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }
