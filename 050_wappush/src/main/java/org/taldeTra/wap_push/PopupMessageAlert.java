@@ -102,9 +102,8 @@ public abstract class PopupMessageAlert extends MessageAlert
 
     private static AudioCue getAudioCue(String audioCue)
     {
-	// The Class objects are looked up once and cached in static fields.
-	ThemeService tservice = (ThemeService) TaldeTraPlatform.getService(themeServiceClass != null ? themeServiceClass : (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")));
-        Object audioCueObj = tservice.getThemeObject(audioCue, audioCueClass != null ? audioCueClass : (audioCueClass = classForName("net.taldeTra.svc.theme.AudioCue")));
+	ThemeService tservice = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+        Object audioCueObj = tservice.getThemeObject(audioCue, AudioCue.class);
         return (AudioCue)audioCueObj;
     }
 
@@ -163,7 +162,7 @@ public abstract class PopupMessageAlert extends MessageAlert
 
         try
         {
-            Properties prop = ((SettingsService)TaldeTraPlatform.getService(settingsServiceClass != null ? settingsServiceClass : (settingsServiceClass = classForName("net.taldeTra.svc.settings.SettingsService")))) .get("net.taldeTra.svc.phone.mode");
+            Properties prop = ((SettingsService)TaldeTraPlatform.getService(SettingsService.class)) .get("net.taldeTra.svc.phone.mode");
             alertTone = (String)prop.get("alertTone");
             ringtoneVolString = (String)prop.get("alert_volume");
 	   
@@ -272,27 +271,8 @@ public abstract class PopupMessageAlert extends MessageAlert
 
     public static Icon getIcon(String iconId)
     {
-        ThemeService tservice = (ThemeService) TaldeTraPlatform.getService(themeServiceClass != null ? themeServiceClass : (themeServiceClass = classForName("net.taldeTra.svc.theme.ThemeService")));
-        Object iconObj = tservice.getThemeObject(iconId, iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")));
+        ThemeService tservice = (ThemeService) TaldeTraPlatform.getService(ThemeService.class);
+        Object iconObj = tservice.getThemeObject(iconId, Icon.class);
         return (Icon)iconObj;
-    }
-
-    static Class themeServiceClass, audioCueClass, settingsServiceClass;
-    static Class iconClass;
-
-    /**
-     * A missing class becomes NoClassDefFoundError with the original exception as its cause.
-     */
-    static Class classForName(String name) {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
     }
 }

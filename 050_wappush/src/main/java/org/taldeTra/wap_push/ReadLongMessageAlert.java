@@ -67,7 +67,7 @@ public class ReadLongMessageAlert extends AbstractMessageAlert
     private void launchMessaging()
     {
         // Blocks the calling thread until the launch completes; a launch failure is only printed.
-        ContentManager contentManager = (ContentManager) TaldeTraPlatform.getService(contentManagerClass != null ? contentManagerClass : (contentManagerClass = classForName("net.taldeTra.svc.ch.ContentManager")));
+        ContentManager contentManager = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
 
         TID tid = contentManager.launch(uri, "view", getMessageHandle().getType());
 
@@ -89,21 +89,6 @@ public class ReadLongMessageAlert extends AbstractMessageAlert
         catch (InterruptedException e)
         {
             e.printStackTrace(System.err);
-        }
-    }
-
-    static Class contentManagerClass;
-
-    static Class classForName(String name) {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
         }
     }
 }

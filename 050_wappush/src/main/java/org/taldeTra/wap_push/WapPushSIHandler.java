@@ -289,8 +289,7 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
         ContentException ce = null;
         HandlerRegistrar hr = null;
         try {
-            hr = (HandlerRegistrar)TaldeTraPlatform.getService(handlerRegistrarClass != null ? handlerRegistrarClass
-                    : (handlerRegistrarClass = loadClass("net.taldeTra.svc.ch.HandlerRegistrar")));
+            hr = (HandlerRegistrar)TaldeTraPlatform.getService(HandlerRegistrar.class);
             hr.register(instance);
         } catch (ContentException ce2) {
             ce = ce2;
@@ -299,7 +298,6 @@ public class WapPushSIHandler implements Xlet, ContentHandler {
             throw ce;
         }
     }
-    private static Class handlerRegistrarClass;
 
     /**
      * Retrieves and displays a service indication message (text or
@@ -475,9 +473,7 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
 
             boolean showCBSAlert = true;
             // check settings to see if alert should be shown
-            SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(settingsServiceClass
-                        != null ? settingsServiceClass
-                        : (settingsServiceClass = loadClass("net.taldeTra.svc.settings.SettingsService")));
+            SettingsService settingsService = (SettingsService)TaldeTraPlatform.getService(SettingsService.class);
             if (settingsService != null) {
                 try {
                     String cbsSetting = (String)settingsService.get(MSG_SETTINGS_GROUP).get(CBS_ALERT_SETTING);
@@ -515,8 +511,6 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
             endHandleContent();
         }
     }
-    private static Class settingsServiceClass;
-
 
     /**
      * Retrieves and displays success, failure and permanent failures for the
@@ -532,8 +526,7 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
             final Handle messageHandle = getMessageHandle(uri);
 
             ois = new ObjectInputStream(
-                    (InputStream) messageHandle.getTypedObject(inputStreamClass != null ? inputStreamClass
-                            : (inputStreamClass = loadClass("java.io.InputStream"))));
+                    (InputStream) messageHandle.getTypedObject(InputStream.class));
             SendResults results = (SendResults) ois.readObject();
             if (results != null) {
                     // Display succeed alert, failed alert, perm fail alert?
@@ -590,8 +583,6 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
         }
         return numAlerts;
     }
-    private static Class inputStreamClass;
-
 
     /**
      * Convenience method for retrieving an InformationService handle.
@@ -603,11 +594,9 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
     private Handle getMessageHandle(URI uri)
             throws URISyntaxException, InformationServiceException {
         InformationService service =
-                    (InformationService)TaldeTraPlatform.getService(informationServiceClass != null ? informationServiceClass
-                                    : (informationServiceClass = loadClass("net.taldeTra.information.InformationService")));
+                    (InformationService)TaldeTraPlatform.getService(InformationService.class);
         return service.getHandle(uri.toString());
     }
-    private static Class informationServiceClass;
 
     /**
      * Convenience method for extracting a Message instance from the specified resource handle.
@@ -616,11 +605,9 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
      * @throws InformationServiceException if InformationService cannot locate the object
      */
     private Message getMessage(Handle handle) throws InformationServiceException {
-        Message message = (Message)handle.getTypedObject(messageClass != null ? messageClass
-                : (messageClass = loadClass("javax.wireless.messaging.Message")));
+        Message message = (Message)handle.getTypedObject(Message.class);
         return message;
     }
-    private static Class messageClass;
 
     /**
      * Show or hide this xlet.
@@ -693,11 +680,8 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
 
         // private constructor to prevent instantiation outside this class
         private PhoneCallStateChecker() {
-            svc = (PhoneSvc) TaldeTraPlatform.getService(phoneSvcClass != null ? phoneSvcClass
-                    : (phoneSvcClass = loadClass("net.taldeTra.svc.phone.PhoneSvc")));
+            svc = (PhoneSvc) TaldeTraPlatform.getService(PhoneSvc.class);
         }
-
-        private static Class phoneSvcClass;
 
         // accumulates the number of incoming calls that are ringing
         private int accumulate() {
@@ -726,13 +710,5 @@ System.err.println("WapPushSIHandler.retrieveMMSMessage(): null Message");
             }
         }
     }
-
-static Class loadClass(String className) {
-        try {
-        return Class.forName(className);
-        } catch(ClassNotFoundException x) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-        }
 
 }
