@@ -897,7 +897,7 @@ implements ActionListener, MenuListener {
 		String key;
 		if (NetworklIndex != null) {  //meaning that this will come from a current saved setting
             if (resourceKey.equals("name")) {	
-    	    	key = new StringBuffer("networks.").append(NetworklIndex).append(".").append(resourceKey).toString();
+    	    	key = "networks." + NetworklIndex + "." + resourceKey;
 			} else                   //meaning that this "alias" resourceKey
 		    if (resourceKey.equals("alias")) { 
             	// The alias row edits the existing default alias if there is one. Otherwise it
@@ -907,17 +907,17 @@ implements ActionListener, MenuListener {
         	    if (idx == -1) {  // then no current index was found
         		    idx = findAliasIndex(NetworklIndex);
         		    if (idx == -1) { // then none was found
-        	    	    key = new StringBuffer("networks.").append(NetworklIndex).append(".").append(resourceKey).append(".0").toString();
+        	    	    key = "networks." + NetworklIndex + "." + resourceKey + ".0";
         		    } else {
         			   idx++;
-        	    	   key = new StringBuffer("networks.").append(NetworklIndex).append(".").append(resourceKey).append(".").append(idx).toString();
+        	    	   key = "networks." + NetworklIndex + "." + resourceKey + "." + idx;
         		    }
         	    }
         	    else {
-        	    	key = new StringBuffer("networks.").append(NetworklIndex).append(".").append(resourceKey).append(".").append(idx).toString();
+        	    	key = "networks." + NetworklIndex + "." + resourceKey + "." + idx;
 			    }    	    	
 			} else {                 //lastly it will be for interfaces
-                 key = new StringBuffer("interfaces.").append(ifIndex).append(".").append(resourceKey).toString();
+                 key = "interfaces." + ifIndex + "." + resourceKey;
 			}
 		    node.setInterfacesNumber(ifIndex);
 		    node.setNetworksNumber(NetworklIndex);
