@@ -93,19 +93,12 @@ abstract class MessageFolder implements MessageConstants
      */
     protected String getInfoQueryQualifier( boolean unread ) {
 	String unreadVal = unread ? "true" : "false";
-	String unreadQ = new StringBuffer("new==")
-	    .append(unreadVal)
-	    .toString();
-	return new StringBuffer(getInfoQueryQualifier())
-	    .append("&&")
-	    .append(unreadQ)
-	    .toString();
+	String unreadQ = "new==" + unreadVal;
+	return getInfoQueryQualifier() + "&&" + unreadQ;
     }
 
     protected String getInfoQueryQualifier() {
-	return new StringBuffer(FOLDER_QUERY_QUALIFIER_PREFIX)
-	    .append(getInternalName())
-	    .toString();
+	return FOLDER_QUERY_QUALIFIER_PREFIX + getInternalName();
     }
 
     /**
@@ -115,10 +108,10 @@ abstract class MessageFolder implements MessageConstants
 	String[] withoutFolderAndNew = getUnqualifiedMimeTypes();
 	int size = withoutFolderAndNew.length;
 	String[] withFolderAndNew = new String[size];
-	String suffix = new StringBuffer(";").append(qualifier).toString();
+	String suffix = ";" + qualifier;
 	for( int i=0; i < size; i++ ) {
 	    withFolderAndNew[i] =
-		new StringBuffer(withoutFolderAndNew[i]).append(suffix).toString();
+		withoutFolderAndNew[i] + suffix;
 	}
 	return withFolderAndNew;
     }

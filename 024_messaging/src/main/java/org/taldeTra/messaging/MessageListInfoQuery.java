@@ -76,7 +76,7 @@ public class MessageListInfoQuery extends InfoQuery {
             final String secondaryText = getSecondaryText(obj);
             String allText = primaryText;
             if (secondaryText != null && !"".equals(secondaryText)) {
-                allText = new StringBuffer().append(primaryText).append("\n").append(secondaryText).toString();
+                allText = primaryText + "\n" + secondaryText;
             }
             String markupColor = MessageListInfoQuery.getMarkupColor((Handle) obj);
             if (markupColor != null) {
@@ -89,7 +89,7 @@ public class MessageListInfoQuery extends InfoQuery {
         }
 
         private static String markupText(String text, String markupColor) {
-            return new StringBuffer("<color=").append(markupColor).append(">").append(text).append("</color>").toString();
+            return "<color=" + markupColor + ">" + text + "</color>";
         }
 
         public void getIcons(Object obj, Icon[] icons, boolean isSelected, boolean showIcons) {
