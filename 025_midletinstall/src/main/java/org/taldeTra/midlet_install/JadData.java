@@ -49,14 +49,14 @@ public class JadData {
 				sbf.append((String) midletNames.get(i));
 			}
 		}
-		return new StringBuffer().append("JadData: suiteName: ").append(suiteName).append(
-				" midletSize: ").append(midletSize).append(" appVersion: ")
-				.append(appVersion).append(" appVendor: ").append(appVendor)
-				.append(" jarURL: ").append(jarURL).append(
-						" installedVersion: ").append(installedVersion).append(
-						" midletSize: ").append(midletSize).append(
-						" description: ").append(description).append(
-						sbf.toString()).toString();
+		return "JadData: suiteName: " + suiteName +
+				" midletSize: " + midletSize + " appVersion: "
+				+ appVersion + " appVendor: " + appVendor
+				+ " jarURL: " + jarURL +
+						" installedVersion: " + installedVersion +
+						" midletSize: " + midletSize +
+						" description: " + description +
+						sbf.toString();
 	}
 
 	/**
