@@ -79,7 +79,7 @@ public class MMSToneXlet implements Xlet, ScreenOwner, ContentHandler
             setRingtonesTransitions(cmd, data);
             break;
         default:
-            throw new IllegalStateException(new StringBuffer().append("Invalid SetClock state").append(screenState).toString());
+            throw new IllegalStateException("Invalid SetClock state" + screenState);
         }
     }
 
