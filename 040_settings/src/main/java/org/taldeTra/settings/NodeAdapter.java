@@ -105,7 +105,7 @@ public class NodeAdapter extends CellAdapter
 
 			txtToDisplay = item.getString( item.getLabel() );
 			if( null == txtToDisplay )
-				txtToDisplay = new StringBuffer("_").append( item.getLabel() ).toString();
+				txtToDisplay = "_" + item.getLabel();
 		}
 
 		return txtToDisplay == null ? "" : txtToDisplay;
@@ -282,7 +282,7 @@ public class NodeAdapter extends CellAdapter
 					if( settingKey.length() > 0 && item.getString( settingKey ) != null )
 						translatedBoolean = item.getString( settingKey );
 					else
-						translatedBoolean = new StringBuffer("_").append( settingKey ).toString();
+						translatedBoolean = "_" + settingKey;
 
 					text = translatedBoolean;
 				}

@@ -137,14 +137,14 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
      */
     public String getString( final String key )
     {
-    	String text = new StringBuffer("_").append( key ).toString();
+    	String text = "_" + key;
 
     	try
 		{
     		text = findResourceBundle().getProperty( key );
 
         	if( text == null )
-        		text = new StringBuffer("_").append( key ).toString();
+        		text = "_" + key;
 		} catch( final java.lang.NullPointerException npExc )
 		{
 			final StringBuffer msgStr = new StringBuffer("NodeImpl#getString() cannot load property: ").append( key );
@@ -198,7 +198,7 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
     	while( false == parent.isRoot() && false == parent.definesStoreKey() && false == parent.isProfiled() )
     	{
     		if( false == parent.getSettingKey().equals("null") )
-    			storageKey = new StringBuffer().append( parent.getSettingKey() ).append(".").append( storageKey ).toString();
+    			storageKey = parent.getSettingKey() + "." + storageKey;
 
     		parent = (SettingMenuNode) parent.getParent();
     	}
@@ -206,7 +206,7 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
     	// The stopping ancestor adds its setting key, not its store key, so in the example a store
     	// key on audio still gives "audio.ring.volume".
     	if( parent.definesStoreKey() && false == parent.getSettingKey().equals("null") )
-    		storageKey = new StringBuffer().append( parent.getSettingKey() ).append(".").append( storageKey ).toString();
+    		storageKey = parent.getSettingKey() + "." + storageKey;
     	
     	return storageKey;
     }
@@ -231,9 +231,9 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
     	if( ( parent.isRoot() || parent.definesStoreKey() ) && false == node.getSettingKey().equals("null") )
     	{
 			if( parent.definesStoreKey() )
-				settingkey = new StringBuffer().append( parent.getStoreKey() ).append(".").append( node.getSettingKey() ).toString();
+				settingkey = parent.getStoreKey() + "." + node.getSettingKey();
 			else
-				settingkey = new StringBuffer().append( bundleKey ).append(".").append( node.getSettingKey() ).toString();
+				settingkey = bundleKey + "." + node.getSettingKey();
     	}
     	else
     	{
@@ -242,15 +242,15 @@ class NodeImpl extends DefaultMutableTreeNode implements SettingNode
     		while( false == parent.isRoot() && false == parent.definesStoreKey() )
     		{
 		    	if( false == parent.getSettingKey().equals("null") )
-		    		tmpKey = new StringBuffer().append( parent.getSettingKey() ).append(".").append( tmpKey ).toString();
+		    		tmpKey = parent.getSettingKey() + "." + tmpKey;
 
 		    	parent = (SettingMenuNode) parent.getParent();
     		}
     		
     		if( parent.definesStoreKey() )
-    			settingkey = new StringBuffer().append( parent.getStoreKey() ).append(".").append( tmpKey ).toString();
+    			settingkey = parent.getStoreKey() + "." + tmpKey;
     		else
-    			settingkey = new StringBuffer().append( bundleKey ).append(".").append( tmpKey ).toString();
+    			settingkey = bundleKey + "." + tmpKey;
     	}
 
     	return	settingkey;

@@ -1085,7 +1085,7 @@ public class SettingsInputView extends JInternalFrame implements ActionListener{
 				// Focused rows add the secondary line, which is non-empty only for the active
 				// handle.
 				if(secondaryText != null && !"".equals(secondaryText))
-					primaryText = (new StringBuffer()).append(primaryText).append('\n').append(secondaryText).toString();
+					primaryText = primaryText + '\n' + secondaryText;
 				texts[0] = texts[1] = primaryText;
 			} else {
 				texts[2] = texts[3] = getPrimaryText(obj);
