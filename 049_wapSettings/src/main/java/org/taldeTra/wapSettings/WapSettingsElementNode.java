@@ -169,7 +169,6 @@ class WapSettingsElementNode {
     }
 
     public String toString() {
-        return new StringBuffer().append("Node: ").append(settingKey).append(": ").append(currentValue).
-         toString();
+        return "Node: " + settingKey + ": " + currentValue;
     }
 }

@@ -35,7 +35,7 @@ public class WapSettingsPropertiesUtils
         {
             // A missing settings set is treated as empty rather than as an error. The new
             // Properties is returned only and is not stored.
-            System.out.println((new StringBuffer()).append("SettingsService failed to get properties for '").append(serviceKey).append("'.  Creating new set.").toString());
+            System.out.println("SettingsService failed to get properties for '" + serviceKey + "'.  Creating new set.");
             properties = new Properties();
         }
         return properties;
@@ -55,11 +55,11 @@ public class WapSettingsPropertiesUtils
             if(input != null)
             {
                 properties.setProperty(keyname, input);
-                properties.setProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("proxy-id").toString(), input);
+                properties.setProperty("pxlogical." + anchor + '.' + "proxy-id", input);
                 if(WapSettingsInputView.isValidIp(input))
-                    properties.setProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("pxphysical").append(".0.").append("pxaddrtype").toString(), "IPV4");
+                    properties.setProperty("pxlogical." + anchor + '.' + "pxphysical" + ".0." + "pxaddrtype", "IPV4");
                 else
-                    properties.setProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("pxphysical").append(".0.").append("pxaddrtype").toString(), "unknown");
+                    properties.setProperty("pxlogical." + anchor + '.' + "pxphysical" + ".0." + "pxaddrtype", "unknown");
             }
         } else
         if(keyname.indexOf("Connectionmode") != -1 || keyname.indexOf("Security") != -1)
@@ -75,7 +75,7 @@ public class WapSettingsPropertiesUtils
 			// falling back to the first network's name, and physical-proxy-id is fixed to "Proxy
 			// 0".
 			Properties activeWAPProperties = loadSettings(mainNode.getStore()); 
-            String napid = activeWAPProperties.getProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("pxphysical").append(".0.").append("to-napid").append(".0").toString());
+            String napid = activeWAPProperties.getProperty("pxlogical." + anchor + '.' + "pxphysical" + ".0." + "to-napid" + ".0");
             String defaultNap = null;				
 			if(napid!=null){
             	defaultNap = napid;
@@ -84,8 +84,8 @@ public class WapSettingsPropertiesUtils
 				defaultNap = netmanProps.getProperty("networks.0.name");					
 			}
             if(defaultNap != null)
-            	properties.setProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("pxphysical").append(".0.").append("to-napid").append(".0").toString(), defaultNap);
-            properties.setProperty((new StringBuffer()).append("pxlogical.").append(anchor).append('.').append("pxphysical").append(".0.").append("physical-proxy-id").toString(), "Proxy 0");
+            	properties.setProperty("pxlogical." + anchor + '.' + "pxphysical" + ".0." + "to-napid" + ".0", defaultNap);
+            properties.setProperty("pxlogical." + anchor + '.' + "pxphysical" + ".0." + "physical-proxy-id", "Proxy 0");
         } else
         if(keyname.indexOf("Togglemms") != -1 || keyname.indexOf("Togglewap") != -1)
             updateAppProps(mainNode, childNode);
@@ -121,7 +121,7 @@ public class WapSettingsPropertiesUtils
         // Uses the proxy index remembered on the node by loadDervivedValue, else the loader's next
         // free index, else "0".
         String proxyIndex = getProxyIndex(mainNode, app);
-        String displayname = properties.getProperty((new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("name").toString());
+        String displayname = properties.getProperty("pxlogical." + mainNode.getIndex() + '.' + "name");
         if(displayname == null)
             displayname = mainNode.getName();
         String proxyKey = WapSettingsLoader.createAppProxyKey(appIndex, proxyIndex);
@@ -134,9 +134,9 @@ public class WapSettingsPropertiesUtils
         if(index == null)
         {
             index = WapSettingsLoader.instance().getNextAppIndex();
-            properties.put((new StringBuffer()).append("app:application.").append(index).append('.').append("appid").toString(), app);
+            properties.put("app:application." + index + '.' + "appid", app);
             String appname = (String)("w4".equals(app) ? WapSettingsLoader.APPMMS_NAME : "Browser");
-            properties.put((new StringBuffer()).append("app:application.").append(index).append('.').append("name").toString(), appname);
+            properties.put("app:application." + index + '.' + "name", appname);
         }
         return index;
     }
@@ -179,7 +179,7 @@ public class WapSettingsPropertiesUtils
             break;
         }
 
-        properties.setProperty((new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("port").append(".0.").append("portnbr").toString(), portnbr);
+        properties.setProperty("pxlogical." + mainNode.getIndex() + '.' + "port" + ".0." + "portnbr", portnbr);
         properties.remove(secureKey);
         properties.remove(connectionKey);
     }
@@ -188,7 +188,7 @@ public class WapSettingsPropertiesUtils
     {
         // Reverse of updatePortProp: port 9203 yields "Oriented" for CONNECTION and "Yes" for
         // SECURE. An unknown or absent port gives null, so makeNode uses its default.
-        String portnbr = mainNode.getProperties().getProperty((new StringBuffer()).append("pxlogical.").append("*").append('.').append("port").append(".0.").append("portnbr").toString());
+        String portnbr = mainNode.getProperties().getProperty("pxlogical." + "*" + '.' + "port" + ".0." + "portnbr");
         if(portnbr == null)
             return null;
         for(int i = 0; i < portmap.length; i++)
@@ -238,12 +238,12 @@ public class WapSettingsPropertiesUtils
     public static void postProcess(WapSettingsGatewayNode mainNode)
     {
         Properties properties = mainNode.getProperties();
-        String wap_id = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("0").append('.').append("pxauth-id").toString();
-        String wap_pw = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("0").append('.').append("pxauth-pw").toString();
-        String mms_id = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("1").append('.').append("pxauth-id").toString();
-        String mms_pw = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("1").append('.').append("pxauth-pw").toString();
-        String wap_type = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("0").append('.').append("pxauth-type").toString();
-        String mms_type = (new StringBuffer()).append("pxlogical.").append(mainNode.getIndex()).append('.').append("pxauthinfo").append('.').append("1").append('.').append("pxauth-type").toString();
+        String wap_id = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "0" + '.' + "pxauth-id";
+        String wap_pw = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "0" + '.' + "pxauth-pw";
+        String mms_id = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "1" + '.' + "pxauth-id";
+        String mms_pw = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "1" + '.' + "pxauth-pw";
+        String wap_type = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "0" + '.' + "pxauth-type";
+        String mms_type = "pxlogical." + mainNode.getIndex() + '.' + "pxauthinfo" + '.' + "1" + '.' + "pxauth-type";
         String wap_id_prop = properties.getProperty(wap_id);
         String wap_pw_prop = properties.getProperty(wap_pw);
         if(wap_id_prop == null && wap_pw_prop == null)
