@@ -73,9 +73,7 @@ public abstract class AbstractMessageAlert extends PopupMessageAlert
     public String getMessageBody()
     {
 	// The body is the localized "From" prefix, the sender, a newline, then the subclass text.
-	return new StringBuffer(getResourceBundle().getString("From"))
-	    .append(getMessageSender()).append("\n")
-	    .append(getMessageText()).toString();
+	return getResourceBundle().getString("From") + getMessageSender() + "\n" + getMessageText();
     }
 
     protected abstract Object[] createMessageOptions();

@@ -31,7 +31,7 @@ public class SITextMessageAlert extends AbstractMessageAlert {
 		String su1 = getResourceBundle().getString("WAPPushMessage1");
 		String su2 = getResourceBundle().getString("WAPPushMessage2");
     // The text sits between two resource strings; a null text is appended as "null".
-    return new StringBuffer().append(su1).append(getMessageText()).append(su2).toString();
+    return su1 + getMessageText() + su2;
 	}
 
 	public Object[] createMessageOptions() {

@@ -17,12 +17,7 @@ public class SMSClass0Alert extends TextMessageAlert {
   }
 
 	public String getMessageBody() {
-    return new StringBuffer().
-      append(getMessageText()).
-      append("\n").
-      append(getResourceBundle().getString("From")).
-      append(getMessageSender()).
-      toString();
+    return getMessageText() + "\n" + getResourceBundle().getString("From") + getMessageSender();
 	}
 
 	protected Object[] createMessageOptions() {
