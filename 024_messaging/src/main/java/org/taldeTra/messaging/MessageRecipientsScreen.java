@@ -115,8 +115,7 @@ public class MessageRecipientsScreen extends MessageScreen {
             // pass the user modified recipient list back to the caller
             commander.commandRequest(MRS_DONE, recipientModel);
         } else if (command.equals(MRS_REMOVE)) {
-            Object obj = recipientList.getSelectedValue();
-            RecipientEntry re = (RecipientEntry) obj;
+            RecipientEntry re = (RecipientEntry) recipientList.getSelectedValue();
             recipientModel.removeElement(re);
             toggleMenuItems();
         }
