@@ -166,13 +166,13 @@ implements ActionListener, MenuListener {
 	public ListCellDataModel getModel () {
 		return (ListCellDataModel)menuList.getModel();
 	}
-	public void menuCanceled(MenuEvent arg0) {
+	public void menuCanceled(MenuEvent e) {
 	}
 
-	public void menuDeselected(MenuEvent arg0) {
+	public void menuDeselected(MenuEvent e) {
 	}
 
-	public void menuSelected(MenuEvent arg0) {
+	public void menuSelected(MenuEvent e) {
 		if (model.getSize() == 1) {
 			// A single String element is not a dial-up node, so Set as default and Delete stay
 			// disabled.
