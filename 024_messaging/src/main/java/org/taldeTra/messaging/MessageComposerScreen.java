@@ -2340,13 +2340,13 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		// Toggle Remove Item enabled state when the menu opens.
 		itemOptionsMenu.addMenuListener(new MenuListener() {
 
-			public void menuSelected(MenuEvent arg0) {
+			public void menuSelected(MenuEvent e) {
 				// Remove Item is enabled only while an attachment is selected.
 				removeItemMenuItem.setEnabled(view.getSelectedAttachment() != null);
 			}
 			
-			public void menuCanceled(MenuEvent arg0) {}
-			public void menuDeselected(MenuEvent arg0) {}
+			public void menuCanceled(MenuEvent e) {}
+			public void menuDeselected(MenuEvent e) {}
 				
 		});
 		

@@ -243,9 +243,9 @@ public class MessageListScreen extends AbstractMessageListScreen
             return true;
         }
 
-        Message obj = null;
+        Message message = null;
         try {
-            obj = (Message) selectedHandle.getTypedObject(Message.class);
+            message = (Message) selectedHandle.getTypedObject(Message.class);
         }
         catch (InformationServiceException e) {
             System.err.println("Failed getTypedObbject(Message.class)");
@@ -257,8 +257,8 @@ public class MessageListScreen extends AbstractMessageListScreen
         
         // Any typed object that is not an MMSMultipartMessage blocks the forward. Only SMS, a
         // missing selection or a failed lookup get through without this part scan.
-        if (obj instanceof MMSMultipartMessage) {
-            MMSMultipartMessage msg = (MMSMultipartMessage)obj;
+        if (message instanceof MMSMultipartMessage) {
+            MMSMultipartMessage msg = (MMSMultipartMessage)message;
             boolean drmProtected = false;
             MessagePart[] parts = msg.getMessageParts();
             for (int i = 0; i < parts.length; i++) {

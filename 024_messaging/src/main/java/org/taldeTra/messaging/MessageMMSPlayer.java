@@ -818,12 +818,12 @@ public class MessageMMSPlayer
                 listeners.remove(playerListener);
             }
             
-            public synchronized void playerUpdate(Player arg0, String event, Object arg2)
+            public synchronized void playerUpdate(Player player, String event, Object eventData)
             {
                 // Each event goes to every registered listener in the order they were added, while
                 // this listener's lock is held.
                 for(Enumeration en = listeners.elements(); en.hasMoreElements(); )
-                    ((PlayerListener)en.nextElement()).playerUpdate(arg0, event, arg2);
+                    ((PlayerListener)en.nextElement()).playerUpdate(player, event, eventData);
                 // The end of the presentation is the end of the list for the screen.
                 if (END_OF_MEDIA.equals(event))
                     eolAction.actionPerformed(new ActionEvent(MessageMMSPlayer.this, ActionEvent.ACTION_PERFORMED, EOL_ACTION, 0));
