@@ -1147,17 +1147,18 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 	private boolean shouldSaveAsSMS()
 	{
 		boolean isSMSRequired;
-		// Send types 0 and 1 save as SMS. Types 2 and 3, and any unknown type, save as MMS.
+		// MESSAGE_TYPE_SMALL_TEXT and MESSAGE_TYPE_MEDIUM_TEXT save as SMS. MESSAGE_TYPE_LARGE_TEXT
+		// and MESSAGE_TYPE_MMS, and any unknown type, save as MMS.
 		int sendMessageType = MessageFactory.determineSendMessageType(view);
 		switch(sendMessageType)
 		{
-		case 0:
-		case 1:
+		case MessageFactory.MESSAGE_TYPE_SMALL_TEXT:
+		case MessageFactory.MESSAGE_TYPE_MEDIUM_TEXT:
 			isSMSRequired = true;
 			break;
 			
-		case 2:
-		case 3:
+		case MessageFactory.MESSAGE_TYPE_LARGE_TEXT:
+		case MessageFactory.MESSAGE_TYPE_MMS:
 			isSMSRequired = false;
 			break;
 			
@@ -1275,18 +1276,18 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 			// on screen.
 			view.saveMessageText();
 			
-			// Types 0 to 2 are checked against SMS segment counts and may still end as MMS after
-			// the user's choice. Type 3 goes straight to MMS. An unknown type returns before the
-			// recorder is released.
+			// The three text types are checked against SMS segment counts and may still end as MMS
+			// after the user's choice. MESSAGE_TYPE_MMS goes straight to MMS. An unknown type
+			// returns before the recorder is released.
 			switch(MessageFactory.determineSendMessageType(view))
 			{
-			case 0:
-			case 1:
-			case 2:
+			case MessageFactory.MESSAGE_TYPE_SMALL_TEXT:
+			case MessageFactory.MESSAGE_TYPE_MEDIUM_TEXT:
+			case MessageFactory.MESSAGE_TYPE_LARGE_TEXT:
 				determineMsgTypeAndSend();
 				break;
 				
-			case 3:
+			case MessageFactory.MESSAGE_TYPE_MMS:
 				confirmedSendMMS();
 				break;
 				
@@ -1459,7 +1460,7 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		MessagingProgressBar progressBar;
 
 		// 0 means sent. Each success removes the draft, which is a no-op after the first.
-		if (result == 0) {
+		if (result == MessageCenter.SEND_MSG_OK) {
 			removeDraft();
 			progressBar = makeSendProgressBar();
 		}
@@ -1530,18 +1531,19 @@ public class MessageComposerScreen extends MessageScreen implements MessageConst
 		
 		if (mmsMessage != null)
 		{
-			// -2 means nothing was sent, so the screen closes without a progress bar. 0 deletes
-			// the draft and closes with a progress bar. Any other result leaves the composer open.
+			// SEND_MSG_POSTPONED means nothing was sent, so the screen closes without a progress
+			// bar. SEND_MSG_OK deletes the draft and closes with a progress bar. Any other result
+			// leaves the composer open.
 			switch(MessageCenter.getInstance().sendMessage(mmsMessage))
 			{
-			case -2:
+			case MessageCenter.SEND_MSG_POSTPONED:
 				/**
 				 * The message was not sent, so we just close the screen.
 				 */
 				closeScreen();
 				break;
 				
-			case 0:
+			case MessageCenter.SEND_MSG_OK:
 				removeDraft();
 				closeScreenAndPassProgressBar(makeSendProgressBar());
 				break;

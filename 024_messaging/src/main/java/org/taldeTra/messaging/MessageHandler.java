@@ -335,27 +335,27 @@ public class MessageHandler extends MessageCommonTransitions implements Xlet, Co
                             composer = getMessageComposerScreen(true);
                             composer.init();
                         }
-                        // COMPOSE_MSG and COMPOSE_TO_LIST move to the same state, 101, whichever
-                        // composer was built.
-                        screenState.changeState(101, composer, cmd, data);
+                        // COMPOSE_MSG and COMPOSE_TO_LIST move to the same state, MSG_COMPOSER_SCREEN,
+                        // whichever composer was built.
+                        screenState.changeState(MSG_COMPOSER_SCREEN, composer, cmd, data);
                     }
                     else if((COMPOSE_TO_LIST).equals(cmd)) {
                         MessageScreen composer = (null == h) ? getMessageComposerScreen(false) : composeWithRecipientList(h);
                         composer.init();
                         
-                        screenState.changeState(101, composer, cmd, data);
+                        screenState.changeState(MSG_COMPOSER_SCREEN, composer, cmd, data);
                     }
                     else if(VIEW_SMS.equals(cmd)) {
                     	MessageScreen smsReader = new MessageSMSReaderScreen(this, h, xletContainer);
                     	smsReader.init();
-                    	screenState.changeState(102, smsReader, cmd, data);
+                    	screenState.changeState(SMS_READER_SCREEN, smsReader, cmd, data);
                     }
                     else if(VIEW_CBS.equals(cmd)) {
-                    	// CBS reuses the SMS reader screen but enters its own state, 103, rather
-                    	// than the SMS state 102.
+                    	// CBS reuses the SMS reader screen but enters its own state, CBS_READER_SCREEN,
+                    	// rather than the SMS state SMS_READER_SCREEN.
                     	MessageScreen cbsReader = new MessageSMSReaderScreen(this, h, xletContainer);
                     	cbsReader.init();
-                    	screenState.changeState(103, cbsReader, cmd, data);
+                    	screenState.changeState(CBS_READER_SCREEN, cbsReader, cmd, data);
                     }
                     else if(VIEW_MMS.equals(cmd)) {
                     	// MMS viewing changes state inside viewMMS, unlike the other branches

@@ -654,8 +654,8 @@ public class MessageMMSPlayer
         private void pauseImpl() throws MediaException  {
         	
         	Player p = getPlayer();        		
-            // State 0 is Player.CLOSED; a closed player is not stopped again.
-            if (!isPaused && p != null && p.getState() != 0)
+            // A closed player is not stopped again.
+            if (!isPaused && p != null && p.getState() != Player.CLOSED)
             {
             	// Pausing switches the presentation to page mode, so the user can step pages while
             	// stopped. resumeImpl switches it back off.
@@ -672,7 +672,7 @@ public class MessageMMSPlayer
             if (!isPaused)
                 return;
             Player p = getPlayer();
-            if (p != null && p.getState() != 0)
+            if (p != null && p.getState() != Player.CLOSED)
             {
                 presentationControl.setPageMode(false);
                 p.start();
@@ -696,7 +696,7 @@ public class MessageMMSPlayer
                 // A player counts as running whenever it is not paused, even if it is closed.
                 if(!isPaused)
                     wasRunning = true;
-                if(p.getState() != 0)
+                if(p.getState() != Player.CLOSED)
                 {
                     p.stop();
                 }

@@ -38,8 +38,8 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
 // state constants
   private final static String XLET_BOOT = "msg_xlet_boot";
   /**
-   * State ids dispatched by commandRequest(). Other ids, such as the literals 101 and 102 passed
-   * to changeState(), go to super.commandRequest().
+   * State ids dispatched by commandRequest(). Other ids, such as MSG_COMPOSER_SCREEN and
+   * SMS_READER_SCREEN passed to changeState(), go to super.commandRequest().
    */
   private final static int XLET_HANDL_SCREEN      = 0;   
   private final static int ISB_INBOX_SCREEN       = 1;
@@ -149,18 +149,18 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
   * transitioned via the requested destruction mode.
   */
   public void destroyXlet(boolean force) throws XletStateChangeException {
-    // A non-forced destroy is refused in states 101, 105 and 106, or while ThreadWorkerProxy still
-    // holds queued work.
+    // A non-forced destroy is refused in states MSG_COMPOSER_SCREEN, MSG_RECIPIENTS_SCREEN and
+    // MSG_PEOPLE_CHOOSER, or while ThreadWorkerProxy still holds queued work.
     if(!force)
-      if( screenState.getState() == 101 ||
-          screenState.getState() == 106 ||
-          screenState.getState() == 105 ||
+      if( screenState.getState() == MSG_COMPOSER_SCREEN ||
+          screenState.getState() == MSG_RECIPIENTS_SCREEN ||
+          screenState.getState() == MSG_PEOPLE_CHOOSER ||
           !ThreadWorkerProxy.getInstance().isEmpty()) {
         throw new XletStateChangeException(this.getClass().getName() + ": cannot exit");
       }
-    // In state 101 the current screen must be a MessageComposerScreen. It is given the chance to
-    // save a draft before the container is emptied.
-    if(force && screenState.getState() == 101) {
+    // In state MSG_COMPOSER_SCREEN the current screen must be a MessageComposerScreen. It is
+    // given the chance to save a draft before the container is emptied.
+    if(force && screenState.getState() == MSG_COMPOSER_SCREEN) {
       MessageComposerScreen msgScreen = (MessageComposerScreen)screenState.getCurrentScreen();
       msgScreen.saveDraftAlertAndClose();
       
@@ -239,7 +239,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
       if (handle.getType().equals("message/vnd.taldetra.sms") || handle.getType().equals("message/vnd.taldetra.cbs")) {
         MessageScreen screen = new MessageSMSReaderScreen(this, handle, xletContainer);
         screen.init();
-        screenState.changeState( 102, screen, cmd, data );
+        screenState.changeState( SMS_READER_SCREEN, screen, cmd, data );
       } else if (handle.getType().equals("message/vnd.taldetra.mms"))  {
         if(viewSpecialMMSMessageType(handle))
           return;
@@ -250,12 +250,12 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
       // The second argument is 0 here, 1 for forward and 2 for templates.
       MessageScreen screen = composeFromMessage(handle, 0);
       screen.init();
-      screenState.changeState( 101, screen, 
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen, 
           cmd, data );
     } else if( "mls_msg_new".equals(cmd) ) {
       MessageScreen screen = getMessageComposerScreen(true);
       screen.init();
-      screenState.changeState( 101, screen,
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen,
               cmd, data );
     } else if ("mls_sms_folders".equals(cmd)) {
       MessageScreen screen = new MessageFoldersScreen(this, xletContainer);
@@ -266,18 +266,18 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
     } else if ("mls_msg_reply".equals(cmd)) {
       MessageScreen screen = reply(handle);
       screen.init();
-      screenState.changeState( 101, screen,
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen,
               cmd, data );
     } else if ("mls_msg_reply_all".equals(cmd)) {
       MessageScreen screen = replyAll(handle);
       screen.init();
-      screenState.changeState( 101, screen, cmd,
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen, cmd,
               data );
     } else if ("mls_forward".equals(cmd)) {
       MessageScreen screen = composeFromMessage(handle, 1);
       ((MessageComposerScreen)screen).setInitClearAddresses();
       screen.init();
-      screenState.changeState( 101, screen, cmd, data );
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen, cmd, data );
     } else if ("mls_list_cancel".equals(cmd)) {
       destroyXlet();
     } else if ("mls_new_from_template".equals(cmd)) {
@@ -485,7 +485,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
       stateRollBack = new StateRestoreData(FOLDERS_VIEW_SCREEN, data);
       MessageScreen screen = getMessageComposerScreen(true);
       screen.init();
-      screenState.changeState( 101, screen,
+      screenState.changeState( MSG_COMPOSER_SCREEN, screen,
               cmd, data );
     } else if ("mfs_new_from_template".equals(cmd)) {
       stateRollBack = new StateRestoreData(FOLDERS_VIEW_SCREEN, data);
@@ -533,7 +533,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
       if ("mts_compose_from_template".equals(cmd)) {
         MessageScreen screen = composeFromMessage(handle, 2);
         screen.init();
-        screenState.changeState( 101, screen, 
+        screenState.changeState( MSG_COMPOSER_SCREEN, screen, 
             cmd, data );
       } else if ("mts_preview_template".equals(cmd)) {
         String type = handle.getType();
@@ -572,7 +572,7 @@ public class MessagingXlet extends MessageCommonTransitions implements Xlet, Mes
           handle, 2
         );
         screen.init();
-        screenState.changeState(101, screen, cmd, data);
+        screenState.changeState(MSG_COMPOSER_SCREEN, screen, cmd, data);
       } else
         ScreenState.unknownCmd(cmd);
     }

@@ -79,13 +79,13 @@ public class RecipientListModel extends ListCellDataModel {
 		Icon icon = null;
 		// Any other type leaves the icon null, so the cell is drawn without an icon.
 		switch(entry.getRecipientType()) {
-			case 1:
+			case MessageRecipientsScreen.TO_RECIPIENT_TYPE:
 				icon = MessageHelper.getIcon(TO_RECIPIENT_ICON);
 				break;
-			case 2:
+			case MessageRecipientsScreen.CC_RECIPIENT_TYPE:
 				icon = MessageHelper.getIcon(CC_RECIPIENT_ICON);
 				break;
-			case 3:
+			case MessageRecipientsScreen.BCC_RECIPIENT_TYPE:
 				icon = MessageHelper.getIcon(BCC_RECIPIENT_ICON);
 				break;
 		}
