@@ -13,7 +13,8 @@ import org.taldeTra.basickit.screens.ScreenState;
  */
 public class MidletInstallCallback implements InstallCallback {
 
-    // State 1 forwards to the install screen, state 5 to the uninstaller screen.
+    // MIDLET_INSTALL_SCREEN forwards to the install screen, APP_UNINSTALLER_SCREEN to the
+    // uninstaller screen.
     private ScreenState screenState;
 
     /**
@@ -31,8 +32,9 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public boolean warnUser(Properties JADAttr, int status) {
-        // When not in state 1, or when no install screen exists, the default true is returned.
-        if ((screenState.getState() == 1)
+        // When not in MIDLET_INSTALL_SCREEN, or when no install screen exists, the default true is
+        // returned.
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             return MidletInstallScreen.getInstance().warnUser(JADAttr, status);
         else
@@ -43,7 +45,7 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public void displayJadInfo(Properties JADAttr, int status) {
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             MidletInstallScreen.getInstance().displayJadInfo(JADAttr, status);
     }
@@ -52,7 +54,7 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public boolean confirmJarDownload(Properties JADAttr, int status) {
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             return MidletInstallScreen.getInstance().confirmJarDownload(JADAttr, status);
         else
@@ -86,7 +88,7 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public void updateProgressForm(String text, int progressAt, String RMSStorage) {
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             MidletInstallScreen.getInstance().updateProgressForm(text, progressAt, RMSStorage);
     }
@@ -95,7 +97,7 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public void statusDownloaded1KofJar() {
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             MidletInstallScreen.getInstance().statusDownloaded1KofJar();
     }
@@ -104,12 +106,12 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install or uninstaller screen.
      */
     public boolean displaySuccessOrCancel(String msg, boolean DSuccess) {
-        // Only this method and displayException also forward in state 5. The result is always
-        // true, whatever the screen returns.
-        if (screenState.getState() == 1) {
+        // Only this method and displayException also forward in APP_UNINSTALLER_SCREEN. The result
+        // is always true, whatever the screen returns.
+        if (screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN) {
             if (MidletInstallScreen.getInstance() != null)
                 MidletInstallScreen.getInstance().displaySuccessOrCancel(msg, DSuccess);
-        } else if (screenState.getState() == 5) {
+        } else if (screenState.getState() == MidletInstallXlet.APP_UNINSTALLER_SCREEN) {
             if (ApplicationUninstallerScreen.getInstance() != null)
                 ApplicationUninstallerScreen.getInstance().displaySuccessOrCancel(msg, DSuccess);
         }
@@ -120,7 +122,7 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install screen when installing.
      */
     public void displayFinishingWithSuccessMessage() {
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             MidletInstallScreen.getInstance().displayFinishingWithSuccessMessage();
     }
@@ -129,10 +131,10 @@ public class MidletInstallCallback implements InstallCallback {
      * Forwards to the install or uninstaller screen.
      */
     public void displayException(String err, String msg) {
-        if (screenState.getState() == 1) {
+        if (screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN) {
             if (MidletInstallScreen.getInstance() != null)
                 MidletInstallScreen.getInstance().displayException(err, msg);
-        } else if (screenState.getState() == 5) {
+        } else if (screenState.getState() == MidletInstallXlet.APP_UNINSTALLER_SCREEN) {
             if (ApplicationUninstallerScreen.getInstance() != null)
                 ApplicationUninstallerScreen.getInstance().displayException(err, msg);
         }
@@ -143,7 +145,7 @@ public class MidletInstallCallback implements InstallCallback {
      */
     public void destroy() {
         // Only the install screen receives destroy; the uninstaller screen never does.
-        if ((screenState.getState() == 1)
+        if ((screenState.getState() == MidletInstallXlet.MIDLET_INSTALL_SCREEN)
                 && MidletInstallScreen.getInstance() != null)
             MidletInstallScreen.getInstance().destroy();
     }

@@ -67,10 +67,10 @@ public class MidletInstallXlet implements Xlet, ScreenOwner{
     	
     	try {
 			this.container = xletContext.getContainer();
-	    	// The initial state 4 is APP_MANAGER_SCREEN, so the boot command is handled by
+	    	// The initial state is APP_MANAGER_SCREEN, so the boot command is handled by
 	    	// midletManagerTransitions.
 	    	this.screenState = new ScreenState(this.xletContext, 
-	    			4, 
+	    			APP_MANAGER_SCREEN, 
 	    			MidletInstallXlet.class);
 	    	
 		} catch (UnavailableContainerException e) {
