@@ -249,7 +249,7 @@ public class IdleController implements InformationTypeListener, PhoneKeyControll
     }
 
     public void handleArrowKey(int keyCode) {
-    	//Unlock Keys, if the key handler is currently locked and the OK key is pressed.
+    	//Unlock Keys, if the key handler is currently locked and the OK key (the case state change code) is pressed.
     	if (phoneKeyHandler.isKeyLocked() && keyCode == PhoneKeyHandler.CASE_STATE_CHANGE) {
     		// The OK key is used up by the unlock and is not passed on to the view.
     		Keyboard.unlock();
