@@ -427,7 +427,7 @@ implements Xlet, ScreenOwner, ContentHandler, PINListener, ConnectionListener
 			final ResourceBundle res = ResourceBundle.getBundle("org/taldeTra/bluetooth/resources");
 			boolean b_value = false;
 			String title;
-			if (tid.getStatus() == TID.DONE) {
+			if (tid.getStatus() == TID.FINISHED) {
 				b_value = true;
 				title = res.getString("PushSucceeded");
 			}

@@ -102,7 +102,7 @@ public class ObjectReadyScreen extends JInternalFrame implements ActionListener 
           public void run() {
             synchronized (tid) {
               while (tid.getStatus() != 3 &&
-                     tid.getStatus() != TID.DONE &&
+                     tid.getStatus() != TID.FINISHED &&
                      tid.getStatus() != TID.FAILED) {
                 try {
                   tid.wait();

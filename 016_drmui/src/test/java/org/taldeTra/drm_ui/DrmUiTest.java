@@ -69,7 +69,7 @@ public class DrmUiTest {
         Handle quick = protectedPicture("Quick", "vnd.taldetra.drm.sepdelMaxWait", "200");
         TID first = send(slow, "waitForRights");
         screen("Wait For Rights");
-        waitFor("the first wait done", () -> first.getStatus() == TID.DONE);
+        waitFor("the first wait done", () -> first.getStatus() == TID.FINISHED);
         send(quick, "waitForRights");
 
         assertTrue(screen("Activation Key Delayed").contains("Quick"));
@@ -97,7 +97,7 @@ public class DrmUiTest {
         TID tid = send(song, "noRights");
         screen("No Rights");
         press(window("DRM"), "Go to Site");
-        waitFor("the launch done", () -> tid.getStatus() == TID.DONE);
+        waitFor("the launch done", () -> tid.getStatus() == TID.FINISHED);
         assertTrue(ContentRecorder.received.contains("application/vnd.taldetra.url browse http://issuer.example/key"));
     }
 

@@ -23,7 +23,7 @@ public class IdleNoSimTest {
         ContentManager contentManager = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
         // A key lock request before the home screen is built is taken without failing.
         TID lock = contentManager.launch(URI.create(""), "keyLock", "application/vnd.taldetra.idle");
-        waitFor("the key lock delivered", () -> lock.getStatus() != TID.QUEUED);
+        waitFor("the key lock delivered", () -> lock.getStatus() != TID.PENDING);
         contentManager.launch(URI.create("0;0;2"), "", "application/vnd.taldetra.idle");
         JFrame home = waitFor("the home screen", () -> window("Home"));
         assertNotEquals(TID.FAILED, lock.getStatus());

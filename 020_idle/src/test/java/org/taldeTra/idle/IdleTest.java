@@ -191,7 +191,7 @@ public class IdleTest {
         idleHasTheKeys();
         waitFor("the soft keys", () -> softKeys("Menu", "Options"));
         TID tid = ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(""), "on", "application/vnd.taldetra.autolock");
-        waitFor("keys locked", () -> softKeys("Unlock") && tid.getStatus() == TID.DONE);
+        waitFor("keys locked", () -> softKeys("Unlock") && tid.getStatus() == TID.FINISHED);
         key(KeyEvent.VK_F1);
         key(KeyEvent.VK_F4);
         waitFor("unlocked", () -> softKeys("Menu", "Options"));

@@ -70,7 +70,7 @@ public class VoiceNotesTest {
         assertTrue("the recording's length: " + length + " us", length > 1000000 && length < 3000000); // AMR, as the item's type says
 
         TID save = send(second.getURI(), "save", "audio/amr");
-        waitFor("Item Saved", () -> save.getStatus() == TID.DONE
+        waitFor("Item Saved", () -> save.getStatus() == TID.FINISHED
             && find(media, javax.swing.JOptionPane.class).stream().anyMatch(p -> "Item Saved".equals(p.getMessage())));
     }
 }

@@ -81,7 +81,7 @@ public class NotesTest {
         });
         type("box");
         press(window, "Done");
-        waitFor("request done", () -> tid.getStatus() == TID.DONE);
+        waitFor("request done", () -> tid.getStatus() == TID.FINISHED);
         waitFor("text saved", () -> {
             try (InputStream in = (InputStream) item.getTypedObject(InputStream.class)) {
                 return "mailbox".equals(new String(in.readAllBytes(), "UTF-8"));

@@ -49,7 +49,7 @@ public class RingtoneTest {
         waitFor("the tone playing in Media", () -> window("Media"));
 
         press(window("Ringtones"), "Select");
-        waitFor("the launch done", () -> launch.getStatus() == TID.DONE);
+        waitFor("the launch done", () -> launch.getStatus() == TID.FINISHED);
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         assertEquals(chime.getURI(), settings.get("net.taldeTra.svc.phone.mode", "silent").getProperty("ringTone"));
     }
@@ -61,11 +61,11 @@ public class RingtoneTest {
         ContentManager content = (ContentManager) TaldeTraPlatform.getService(ContentManager.class);
         TID first = content.launch(URI.create("normal,ringTone"), "open", "application/vnd.taldetra.ringtones");
         waitFor("the ringtone screen", () -> window("Ringtones"));
-        waitFor("the first launch delivered", () -> first.getStatus() == TID.DELIVERED);
+        waitFor("the first launch delivered", () -> first.getStatus() == TID.RUNNING);
         TID second = content.launch(URI.create("loud,ringTone"), "open", "application/vnd.taldetra.ringtones");
-        waitFor("the second launch delivered", () -> second.getStatus() != TID.QUEUED);
-        waitFor("the first launch done", () -> first.getStatus() == TID.DONE);
+        waitFor("the second launch delivered", () -> second.getStatus() != TID.PENDING);
+        waitFor("the first launch done", () -> first.getStatus() == TID.FINISHED);
         key(KeyEvent.VK_ESCAPE);
-        waitFor("the second launch done", () -> second.getStatus() == TID.DONE);
+        waitFor("the second launch done", () -> second.getStatus() == TID.FINISHED);
     }
 }

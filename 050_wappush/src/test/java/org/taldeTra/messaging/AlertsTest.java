@@ -154,7 +154,7 @@ public class AlertsTest {
         Handle results = store().create("application/vnd.taldetra.send-results", 4, null);
         results.remove();
         TID tid = ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(results.getURI()), "results", "application/vnd.taldetra.send-results");
-        waitFor("the results handled", () -> tid.getStatus() == TID.DONE);
+        waitFor("the results handled", () -> tid.getStatus() == TID.FINISHED);
         waitFor("the alerts ended", () -> !appMgr.active().contains(alerts));
     }
 

@@ -39,7 +39,7 @@ public class ContentHandlingSupport
 			public void run ()
 			{
 				// wait until the transaction is DONE or FAILED
-				while (tid.getStatus() != TID.FAILED && tid.getStatus() != TID.DONE) {
+				while (tid.getStatus() != TID.FAILED && tid.getStatus() != TID.FINISHED) {
 					try {
 						synchronized(tid) {
 							// Object.wait requires holding the monitor of tid. The loop rechecks

@@ -137,7 +137,7 @@ public class ContentManager {
             }
         }
         try {
-            tid.setStatus(TID.DELIVERED);
+            tid.setStatus(TID.RUNNING);
             handler.handleContent(tid, tid.getURI(), tid.getAction(), tid.getType());
         } catch (Exception e) {
             e.printStackTrace();

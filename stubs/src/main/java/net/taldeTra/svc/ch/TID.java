@@ -6,20 +6,19 @@ import java.net.URI;
 
 public class TID {
 
-    public static final int QUEUED = 0;
-    public static final int DELIVERED = 1;
-    public static final int DONE = 100;
-    public static final int FAILED = 101;
-    /** The same statuses under the names the shell's lc uses; LAUNCHED: the handler's app is being started. */
-    public static final int PENDING = QUEUED;
+    /** Queued until the handler registers. */
+    public static final int PENDING = 0;
+    /** Handed to the handler. */
+    public static final int RUNNING = 1;
+    /** The handler's app is being started. */
     public static final int LAUNCHED = 2;
-    public static final int RUNNING = DELIVERED;
-    public static final int FINISHED = DONE;
+    public static final int FINISHED = 100;
+    public static final int FAILED = 101;
 
     private final URI uri;
     private final String action;
     private final String type;
-    private int status = QUEUED;
+    private int status = PENDING;
 
     public TID(URI uri, String action, String type) {
         this.uri = uri;
@@ -49,7 +48,7 @@ public class TID {
     }
 
     public void done() throws ContentException {
-        setStatus(DONE);
+        setStatus(FINISHED);
     }
 
     public void failed() {
@@ -72,7 +71,7 @@ public class TID {
     }
 
     public synchronized boolean isCompleted() {
-        return status == DONE || status == FAILED;
+        return status == FINISHED || status == FAILED;
     }
 
     public String toString() {
