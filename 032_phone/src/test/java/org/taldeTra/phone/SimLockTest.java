@@ -76,7 +76,7 @@ public class SimLockTest {
         JInternalFrame locked = waitFor("the SIM locked note", () -> find(phone, JInternalFrame.class).stream()
             .filter(f -> "optionDialog".equals(f.getClientProperty("JInternalFrame.frameType"))).findFirst().orElse(null));
         JMenuBar keys = locked.getJMenuBar();
-        JMenu ok = (JMenu) find(keys, JMenu.class).stream().filter(m -> "Continue".equals(m.getText())).findFirst().get();
+        JMenu ok = find(keys, JMenu.class).stream().filter(m -> "Continue".equals(m.getText())).findFirst().get();
         EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] {keys, ok}));
         Component puk = focusOn(PinField.class);
         type("12345678");
