@@ -38,7 +38,7 @@ public class ContentHandlingSupport
 		new Thread() {
 			public void run ()
 			{
-				// wait until the transaction is DONE or FAILED
+				// wait until the transaction is FINISHED or FAILED
 				while (tid.getStatus() != TID.FAILED && tid.getStatus() != TID.FINISHED) {
 					try {
 						synchronized(tid) {
