@@ -152,11 +152,11 @@ public class AlarmObject implements Serializable {
         throw new CalendarException(ioe.getMessage(),ioe);
       } finally {
         try {
-          if (os != null) {
-            os.close();
-          }
           if (oos != null) {
             oos.close();
+          }
+          if (os != null) {
+            os.close();
           }
         }
         catch (IOException ioe) {
