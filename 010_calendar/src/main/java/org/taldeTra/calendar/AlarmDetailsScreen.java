@@ -135,12 +135,14 @@ public class AlarmDetailsScreen
     alarmDateButton = new JButton();
 
     // With no alarm in the transition data, a fresh alarm is built and flagged as new. Otherwise
-    // the alarm passed in is edited in place.
+    // the alarm passed in is edited in place; one never saved (id 0), such as a new alarm coming
+    // back from the date or time chooser, stays new.
     if (!screenTransitionData.containsKey(OBJECT))
       createNewAlarmIfRequired();
 
     if (screenTransitionData.containsKey(OBJECT))
       alarm = (AlarmObject)screenTransitionData.get(OBJECT);
+    isNewAlarm = alarm.getAlarmId() == 0;
 
     // Now discover the alarm ringtones and add them to this alarms sound combo box.
     discoverAndAddRingtones();

@@ -571,6 +571,26 @@ public class CalendarTest {
     }
 
     @Test
+    public void ob_dropsANewAlarmCancelledAfterTheTimeChooser() throws Exception {
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        int before = store.getResultSet(AlarmObject.ALARM_MIME_TYPE).size();
+        press(window, "Alarm");
+        press(window, "New Alarm");
+        AbstractButton time = waitFor("the alarm time", () -> find(window, AbstractButton.class).stream()
+            .filter(b -> AlarmDetailsScreen.ALARM_TIME_CMD.equals(b.getActionCommand())).findFirst().orElse(null));
+        onEdt(() -> {
+            time.doClick(0);
+            return null;
+        });
+        waitFor("the time chooser", () -> find(window, org.taldeTra.uekit.time.DateTimeScreen.class).size() == 1);
+        press(window, "Set");
+        waitFor("back in the alarm", () -> find(window, AlarmDetailsScreen.class).size() == 1);
+        key(KeyEvent.VK_ESCAPE);
+        waitFor("back in the alarm list", () -> find(window, AlarmListScreen.class).size() == 1);
+        assertEquals("no alarm saved", before, store.getResultSet(AlarmObject.ALARM_MIME_TYPE).size());
+    }
+
+    @Test
     public void p_refusesAnEndBeforeTheStart() throws Exception {
         press(window, "View");
         press(window, "Day");
