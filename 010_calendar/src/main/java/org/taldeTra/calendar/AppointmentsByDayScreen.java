@@ -369,6 +369,7 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 				Date end = new Date(getDate(appointment, Event.END));
 				if (now.before(end) && firstIndex == 0 && !start.equals(end)) {
 					firstIndex = i;
+					break;
 				}
 			}
 			appointmentList.setSelectedIndex(firstIndex);

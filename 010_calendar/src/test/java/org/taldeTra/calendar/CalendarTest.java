@@ -105,6 +105,24 @@ public class CalendarTest {
         waitFor("back to today", () -> !showing("Old lunch"));
     }
 
+    @Test
+    public void ab_selectsTheFirstEventNotYetOver() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        event("Breakfast", day.getTimeInMillis(), null);
+        event("Brunch", day.getTimeInMillis() + 2 * 3600000L, null);
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_RIGHT);
+        key(KeyEvent.VK_RIGHT);
+        waitFor("the day's two events", () -> showing("Breakfast") && showing("Brunch"));
+        String chosen = onEdt(() -> ((Event) find(window, JList.class).get(0).getSelectedValue()).getString(Event.SUMMARY, 0));
+        press(window, "View");
+        press(window, "Today");
+        assertEquals("Breakfast", chosen);
+    }
+
     private static Object focus() {
         return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
