@@ -70,4 +70,26 @@ public class SetClockTest {
         key(KeyEvent.VK_ESCAPE);
         waitFor("set clock closed", () -> window("Set Clock") == null);
     }
+
+    @Test
+    public void showsASummerTimeInAZoneSetLater() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        boot();
+        GregorianCalendar july = new GregorianCalendar(2026, java.util.Calendar.JULY, 1, 12, 0);
+        java.util.Date later = new java.util.Date(july.getTimeInMillis() + 3600000L);
+        DateTimeChooser chooser = onEdt(() -> new DateTimeChooser(july, true, false, null));
+        DateFormat parisTime = DateFormat.getTimeInstance(DateFormat.SHORT);
+        parisTime.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        String shown = onEdt(() -> {
+            chooser.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+            java.util.ArrayDeque<java.awt.Component> parts = new java.util.ArrayDeque<>(java.util.List.of(chooser)); // not showing, so walked here
+            while (!(parts.peek() instanceof JSpinner)) {
+                parts.addAll(java.util.Arrays.asList(((java.awt.Container) parts.poll()).getComponents()));
+            }
+            JSpinner time = (JSpinner) parts.peek();
+            time.setValue(later);
+            return ((JSpinner.DefaultEditor) time.getEditor()).getTextField().getText();
+        });
+        assertEquals(parisTime.format(later), shown);
+    }
 }

@@ -97,7 +97,7 @@ implements ChangeListener, KeyListener {
 	private final Calendar calendar;
 
 	// current time zone
-	private final TimeZone currZone;
+	private TimeZone currZone;
 
 	// listener to the timezone menu
 	private final ActionListener timeZoneFieldActionListener;
@@ -135,8 +135,8 @@ implements ChangeListener, KeyListener {
 		this.showTime = showTime;
 		this.timeZoneFieldActionListener = timeZoneFieldActionListener;
 		this.calendar = calendar;
-		// setTimeZone rewrites this object in place (ID and offset), so it is a copy and not the
-		// zone object the caller's calendar returned.
+		// A copy, as setTimeZone keeps of the zone it is given, and not the zone object the
+		// caller's calendar returned.
 		this.currZone = (TimeZone) calendar.getTimeZone().clone();
 		init();
 	}
@@ -157,8 +157,7 @@ implements ChangeListener, KeyListener {
 	 * @return the changed TimeZone object
 	 */
 	public TimeZone getCurrentTimeZone() {
-		// This is the same object setTimeZone later changes, so callers who keep it see those
-		// changes.
+		// setTimeZone puts another object in its place, so callers read it again after a change.
 		return currZone;
 	}
 
@@ -236,8 +235,9 @@ implements ChangeListener, KeyListener {
 	 */
 	public void setTimeZone(TimeZone tz) {
 		// The label uses the daylight or standard short name according to the calendar's current time.
-		currZone.setID(tz.getID());
-		currZone.setRawOffset(tz.getRawOffset());
+		currZone = (TimeZone) tz.clone();
+		timeFormat.setTimeZone(currZone);
+		dateFormat.setTimeZone(currZone);
 		timeZoneButton.setText(tz.getDisplayName(tz.inDaylightTime(calendar.getTime()), TimeZone.SHORT));
 	}
 
