@@ -319,6 +319,7 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 					JOptionPane.QUESTION_MESSAGE,
 					JOptionPane.OK_CANCEL_OPTION, null, new Object[] { resources
 					.getString("Save") }, null);
+			pane.setWantsInput(true);
 			pane.setInitialSelectionValue(getVideoName());
 			pane.addPropertyChangeListener(new PropertyChangeListener()
 			{
