@@ -182,13 +182,14 @@ public class VideoReviewScreen extends BaseScreen implements ActionListener,
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			videoComp = new JPanel();
 		}
 		catch (MediaException e)
 		{
 			e.printStackTrace();
+			videoComp = new JPanel();
 		}
-		// On IOException or MediaException, videoComp is returned unchanged: null on first use,
-		// otherwise the previous component.
+		// On IOException or MediaException, an empty panel stands in for the video.
 		return videoComp;
 	}
 

@@ -10,13 +10,15 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 
+import net.taldeTra.launcher.Launcher;
+
 import org.junit.Test;
 import org.taldeTra.uekit.camera.CameraScreen;
 
 public class VideoReviewTest {
 
     @Test
-    public void renamesARecordedVideo() throws Exception {
+    public void renamesARecordedVideoAndLeavesAfterItIsDeleted() throws Exception {
         JFrame media = start();
         open("Video");
         rows(screen(CollectionsScreen.class), 3);
@@ -41,5 +43,14 @@ public class VideoReviewTest {
         });
         press(media, "Save");
         waitFor("the new name", () -> find(review, JLabel.class).stream().anyMatch(l -> "Holiday".equals(l.getText())));
+
+        key(KeyEvent.VK_BACK_SPACE);
+        press(media, "Delete");
+        Launcher.launch("Web"); // the deleted clip can't play when Media comes back
+        waitFor("Web in front", () -> window("Web") != null && window("Web").isFocused());
+        Launcher.launch("Media");
+        waitFor("Media with the keys", media::isFocused);
+        key(0xf006); // the record key goes back to the camera
+        screen(CameraScreen.class);
     }
 }
