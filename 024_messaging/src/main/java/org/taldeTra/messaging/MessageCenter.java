@@ -1,6 +1,7 @@
 package org.taldeTra.messaging;
 
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -29,6 +30,7 @@ public class MessageCenter
 	private static MessageCenter instance = null;
 	private static MessageConnection messageConnection = null;
 	private static MessageConnection readConnection = null;
+	private static final Hashtable writeConnections = new Hashtable();
 
 	private static final String MESSAGE_TYPE_PREFIX = "message/vnd.taldetra.";
 	/**
@@ -129,13 +131,18 @@ public class MessageCenter
 		return readConnection;
 	}
 
-	public static MessageConnection getWriteConnection(String type) {
+	public static synchronized MessageConnection getWriteConnection(String type) {
 		String sb = type + "://" + "+1234567";
-		// Each call opens a new connection and stores it in the shared field. On IOException the
-		// field is cleared and null is returned.
+		// The first call for a type opens its connection and keeps it; later calls get the same one
+		// back, which queued sends may still be using. On IOException the field is cleared and null
+		// is returned.
+		if (writeConnections.containsKey(type)) {
+			return (MessageConnection) writeConnections.get(type);
+		}
 		try {
 			messageConnection = (MessageConnection)
 					Connector.open(sb, Connector.WRITE);
+			writeConnections.put(type, messageConnection);
 
 		} catch (IOException e) {
 			System.err.print("MessageCenter#getWriteConnection(): cannot open connection [" + e.getMessage() + ']');

@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import net.taldeTra.TaldeTraPlatform;
@@ -79,6 +80,18 @@ public class SmsTest {
         press(reader, "Send");
         Handle sent = waitFor("the reply in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550211"));
         assertEquals("Pong", ((TextMessage) sent.getTypedObject(Message.class)).getPayloadText());
+    }
+
+    @Test
+    public void aSecondSmsGoesOutOverTheConnectionAlreadyOpen() throws Exception {
+        content("5550151", "new", "message/vnd.taldetra.sms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        MessageConnection open = MessageCenter.getWriteConnection("sms");
+        focus(composer, JTextArea.class);
+        type("Again");
+        press(composer, "Send");
+        waitFor("the SMS in Sent", () -> item("message/vnd.taldetra.sms;folder==Sent&&name==5550151"));
+        assertSame(open, MessageCenter.getWriteConnection("sms"));
     }
 
     @Test
