@@ -323,7 +323,8 @@ public class MessageMMSAttachmentsScreen extends MessageScreen {
     }
 
     /**
-     * Same flow as saveVcard, importing into the event list instead of the contact list.
+     * Same flow as saveVcard, importing into the event list instead of the contact list. Items
+     * that are not events, such as a to-do, are not imported.
      */
     private void saveVcal(MessagePart messagePart) {
         ThreadWorkerProxy.getInstance().add(new Thread() {
@@ -335,8 +336,8 @@ public class MessageMMSAttachmentsScreen extends MessageScreen {
                         Event e = null;
                         if (pimItems[i] instanceof Event) {
                             e = (Event) pimItems[i];
+                            el.importEvent(e).commit();
                         }
-                        el.importEvent(e).commit();
                     }
 
                     popupMessage("AttachmentSaved");
