@@ -512,7 +512,7 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
      */
     public void actionPerformed(ActionEvent evt) {
         final String cmd = evt.getActionCommand();
-        if (SELECT_CMD.equals(cmd)) {
+        if (SELECT_CMD.equals(cmd) && menuList.getSelectedIndex() >= 0) {
             // Position 1 is voicemail and cannot be reassigned, so it is refused with
             // ReservedError. A position that already holds a number asks for confirmation first;
             // an empty one is saved straight away.
