@@ -493,6 +493,7 @@ public class SpeedDialChooserScreen extends JInternalFrame implements ActionList
                             }
                         } catch (InformationServiceException e) {
                             e.printStackTrace();
+                            node = new SpeedDialNode(position, speedDial);
                         }
                     } else {
                         // no number stored, leave blank
