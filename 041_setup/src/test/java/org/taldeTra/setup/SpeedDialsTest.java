@@ -5,19 +5,23 @@ import static org.junit.Assert.*;
 import static org.taldeTra.setup.SetupTestSupport.*;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.launcher.ContentRecorder;
 import net.taldeTra.svc.phone.CPHSEntry;
 
 import org.junit.Test;
 import org.taldeTra.setup.speeddials.SpeedDialEntryNode;
+import org.taldeTra.uekit.helpers.SpeedDialsUtil;
 
-/** Speed dials 2-9 set, dialled and cleared; slot 1 shows and dials the voice mail number. */
+/** Speed dials 2-9 set, dialled and cleared; slot 1 shows and dials the voice mail number; a slot whose contact look-up fails still lists its number. */
 public class SpeedDialsTest {
 
     private static JList list(JFrame window) throws Exception {
@@ -58,5 +62,23 @@ public class SpeedDialsTest {
         press(window, "Options");
         press(window, "Delete");
         waitFor("slot 2 cleared", () -> setting("org.taldeTra.setup.speeddial", "SPEED_DIAL_2") == null);
+    }
+
+    @Test
+    public void slotKeepsItsNumberWhenTheContactLookupFails() throws Exception {
+        boot();
+        File data = TaldeTraPlatform.getDataFolder(), store = new File(data, "sis"), away = new File(data, "sis.away");
+        // the store can't write the item of a new media file, so the next look-up in it fails
+        assertTrue(store.renameTo(away));
+        try {
+            new File(data, "music").mkdirs();
+            Files.write(new File(data, "music/lookup" + System.nanoTime() + ".mp3").toPath(), new byte[1]);
+            SpeedDialsUtil.saveSpeedDials(3, "5550133");
+            JList list = list(start(17, "Speed Dials"));
+            waitFor("slot 3 listed", () -> "5550133".equals(((SpeedDialEntryNode) list.getModel().getElementAt(2)).getPhoneNumber()));
+        } finally {
+            assertTrue(away.renameTo(store));
+            SpeedDialsUtil.deleteSpeedDials(3);
+        }
     }
 }

@@ -270,6 +270,7 @@ public class SpeedDialsMenuScreen extends JInternalFrame
                 catch (InformationServiceException ise)
                 {
                     ise.printStackTrace();
+                    list[i] = item;
                 }
             }
         }
