@@ -82,7 +82,7 @@ public class DiscoveringOpponents extends JInternalFrame implements ActionListen
     }
     
     public void paintComponent(Graphics g) {     
-        Graphics2D g2 = (Graphics2D ) g;
+        Graphics2D g2 = (Graphics2D ) g.create();
         g.setColor(Color.LIGHT_GRAY);
         g.fillRect(0,0,200,300);
         Dimension size = getSize();
@@ -113,7 +113,7 @@ public class DiscoveringOpponents extends JInternalFrame implements ActionListen
             break;           
         }
         textcounter++;
-        g.dispose();
+        g2.dispose();
     }    
             
 }

@@ -3,7 +3,11 @@ package org.taldeTra.rock;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
@@ -121,6 +126,32 @@ public class RockTest {
         press(window, "Find Challenger");
         waitFor("the empty list", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 0));
         assertFalse(find(window, JMenu.class).stream().anyMatch(m -> "Challenge".equals(m.getText()) && m.isEnabled()));
+        press(window, "Done");
+        waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
+    }
+
+    @Test
+    public void b_showsTheSearchScreenWithItsTitle() throws Exception {
+        press(window, "Menu");
+        press(window, "Find Challenger");
+        DiscoveringOpponents screen = waitFor("the search screen", () -> game.discoveryScreen.isShowing() ? game.discoveryScreen : null);
+        BufferedImage shot = onEdt(() -> {
+            BufferedImage image = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            screen.paint(g);
+            g.dispose();
+            return image;
+        });
+        // the title bar is drawn over the grey the screen paints first
+        Rectangle title = ((BasicInternalFrameUI) screen.getUI()).getNorthPane().getBounds();
+        boolean drawn = false;
+        for (int x = title.x; x < title.x + title.width && x < 200; x++) {
+            for (int y = title.y; y < title.y + title.height; y++) {
+                drawn |= shot.getRGB(x, y) != Color.LIGHT_GRAY.getRGB();
+            }
+        }
+        assertTrue("the title bar drawn", drawn);
+        waitFor("the list", () -> find(window, JList.class).isEmpty() ? null : Boolean.TRUE);
         press(window, "Done");
         waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
     }
