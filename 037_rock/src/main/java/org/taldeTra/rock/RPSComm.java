@@ -36,7 +36,7 @@ public class RPSComm extends Thread implements DiscoveryListener
     DiscoveryAgent agent;
     /**
      * Counts service searches still pending. It goes up for each search started and down for each
-     * completion, and the opponent list is reported when it reaches zero.
+     * completion or failed start, and the opponent list is reported when it reaches zero.
      */
     int devicesToDiscover = 0;
     
@@ -430,6 +430,11 @@ public class RPSComm extends Thread implements DiscoveryListener
             catch (Exception e)
             {
                 System.out.println("Device Discovered Error: " + e);
+                devicesToDiscover--;
+                if (devicesToDiscover == 0)
+                {
+                    controller.setOpponentList(serviceUrls);
+                }
             }
         }
         

@@ -17,9 +17,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.bluetooth.DeviceClass;
 import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
@@ -152,6 +156,58 @@ public class RockTest {
         }
         assertTrue("the title bar drawn", drawn);
         waitFor("the list", () -> find(window, JList.class).isEmpty() ? null : Boolean.TRUE);
+        press(window, "Done");
+        waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
+    }
+
+    @Test
+    public void c_aListComesEvenWhenAServiceSearchCannotStart() throws Exception {
+        // another phone offers the game, and searches of this phone on it take all 7 service searches the stack allows at once
+        String[] address = new String[1];
+        CountDownLatch offered = new CountDownLatch(1), searching = new CountDownLatch(7), release = new CountDownLatch(1);
+        EmulatorTestsHelper.runNewEmulatorStack(() -> {
+            try {
+                LocalDevice local = LocalDevice.getLocalDevice();
+                local.setDiscoverable(DiscoveryAgent.GIAC);
+                address[0] = local.getBluetoothAddress();
+                StreamConnectionNotifier server = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + RPSComm.RFCOMM_UUID + ";name=RockPaperScissors");
+                offered.countDown();
+                release.await();
+                server.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        assertTrue("the other phone's game", offered.await(10, TimeUnit.SECONDS));
+        DiscoveryListener held = new DiscoveryListener() {
+            public void deviceDiscovered(RemoteDevice device, DeviceClass cod) {
+            }
+
+            public void inquiryCompleted(int discType) {
+            }
+
+            public void servicesDiscovered(int transID, ServiceRecord[] records) {
+                searching.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            }
+
+            public void serviceSearchCompleted(int transID, int respCode) {
+            }
+        };
+        try {
+            for (int i = 0; i < 7; i++) {
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(null, new UUID[] {RPSComm.RFCOMM_UUID}, new RemoteDevice(address[0]) {}, held);
+            }
+            assertTrue("the searches held", searching.await(10, TimeUnit.SECONDS));
+            press(window, "Menu");
+            press(window, "Find Challenger");
+            waitFor("the list", () -> find(window, JList.class).isEmpty() ? null : Boolean.TRUE);
+        } finally {
+            release.countDown();
+        }
         press(window, "Done");
         waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
     }
