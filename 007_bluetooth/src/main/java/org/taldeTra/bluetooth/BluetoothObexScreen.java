@@ -116,8 +116,9 @@ public class BluetoothObexScreen extends JInternalFrame
                   listener.getData(), listener);
             } catch (BluetoothStateException bse) {
               bse.printStackTrace();
+              listener.complete(2);
             } catch (IOException ioe) {
-              // Do Nothing.
+              listener.complete(2);
             }
           }
         };
