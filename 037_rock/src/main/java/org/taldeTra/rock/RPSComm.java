@@ -374,6 +374,7 @@ public class RPSComm extends Thread implements DiscoveryListener
         catch (Exception e)
         {
             System.err.println("Exception in Performing Discovery " + e);
+            controller.setOpponentList(serviceUrls);
         }
         
     }

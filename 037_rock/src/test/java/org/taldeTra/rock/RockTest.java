@@ -135,6 +135,32 @@ public class RockTest {
     }
 
     @Test
+    public void b_listsNoChallengerWhenTheSearchCannotStart() throws Exception {
+        press(window, "Menu");
+        // a search of another app on this phone is still running (the stack runs one at a time)
+        CountDownLatch searched = new CountDownLatch(1);
+        LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, new DiscoveryListener() {
+            public void deviceDiscovered(RemoteDevice device, DeviceClass cod) {
+            }
+
+            public void inquiryCompleted(int discType) {
+                searched.countDown();
+            }
+
+            public void servicesDiscovered(int transID, ServiceRecord[] records) {
+            }
+
+            public void serviceSearchCompleted(int transID, int respCode) {
+            }
+        });
+        press(window, "Find Challenger");
+        waitFor("the empty list", () -> find(window, JList.class).stream().anyMatch(l -> l.getModel().getSize() == 0));
+        press(window, "Done");
+        waitFor("main screen", () -> find(window, JMenu.class).stream().anyMatch(m -> "Help".equals(m.getText())));
+        assertTrue("the other search's end", searched.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void b_showsTheSearchScreenWithItsTitle() throws Exception {
         press(window, "Menu");
         press(window, "Find Challenger");
