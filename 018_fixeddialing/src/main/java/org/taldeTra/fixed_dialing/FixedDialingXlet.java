@@ -93,6 +93,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
         if (!PhoneServiceDialerProxy.getInstance().isSIMinserted()) { 
             ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(resources.getString("NoSIM"), POPUP_DURATION); 
             // With no SIM the xlet ends without showing any screen.
+            mappedSendKeyListener.removeSendKeyListener();
             xletContext.notifyDestroyed();
         } else {
             // Booting builds Swing screens, so it is queued to the event thread.
@@ -107,6 +108,9 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
     }
     
     public void destroyXlet(boolean unconditional) {
+        if (mappedSendKeyListener != null) {
+            mappedSendKeyListener.removeSendKeyListener();
+        }
     }
       
     /**
@@ -157,6 +161,7 @@ public class FixedDialingXlet  implements Xlet, ScreenOwner, MappedSendKeyHandle
             screenState.changeState(PUK_SCREEN, new PukScreen(2, this, data), command, data);
         } else if (command.equals(FixedDialingListScreen.FIXEDDIALING_CANCEL_CMD)){
             // Cancel ends the xlet instead of returning to another screen.
+            mappedSendKeyListener.removeSendKeyListener();
             xletContext.notifyDestroyed();
         } else {
             ScreenState.unknownCmd(command);
