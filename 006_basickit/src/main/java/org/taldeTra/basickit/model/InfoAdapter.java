@@ -9,6 +9,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.NoSuchElementException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -348,6 +349,8 @@ public class InfoAdapter extends CellAdapter {
             name = new SimpleDateFormat("h:mm a").format(backup);
         } catch (InformationServiceException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            // A time part that is not a number leaves the name as it is.
         }
         return name;
     }
@@ -390,6 +393,8 @@ public class InfoAdapter extends CellAdapter {
             name = new SimpleDateFormat("d MMM yyyy").format(backup);
         } catch (InformationServiceException e) {
             e.printStackTrace();
+        } catch (NoSuchElementException | NumberFormatException e) {
+            // A name without a year, month and day in numbers is shown as it is.
         }
 
         return name;

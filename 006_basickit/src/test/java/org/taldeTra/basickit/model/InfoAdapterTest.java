@@ -50,4 +50,18 @@ public class InfoAdapterTest {
         InfoAdapter.getInstance().getText(contact, text, false, false);
         assertEquals("ann@example.com", text[1]);
     }
+
+    /** Backup rows whose names hold no date ("Holiday") or no time in numbers ("old_data") show their names. */
+    @Test
+    public void backupWithoutDateShowsItsName() throws Exception {
+        TestHost.boot();
+        String[] text = new String[4];
+        for (String name : new String[] {"Holiday", "old_data"}) {
+            Properties attributes = new Properties();
+            attributes.setProperty("name", name);
+            Handle backup = ((InformationService) TaldeTraPlatform.getService(InformationService.class)).create("application/vnd.taldetra.backup", 2, attributes);
+            InfoAdapter.getInstance().getText(backup, text, true, true);
+            assertEquals(name + "\n" + name, text[0]);
+        }
+    }
 }
