@@ -164,8 +164,11 @@ class WapSettingsElementNode {
          getThemeObject(code, Icon.class);
     }
 
+    /**
+     * Returns null for a null id or one the bundle does not hold.
+     */
     public String getString(String stringId) {
-        return resourceBundle.getString(stringId);
+        return stringId != null && resourceBundle.containsKey(stringId) ? resourceBundle.getString(stringId) : null;
     }
 
     public String toString() {

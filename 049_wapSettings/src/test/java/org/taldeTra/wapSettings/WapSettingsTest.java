@@ -79,4 +79,17 @@ public class WapSettingsTest {
         SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
         waitFor("the gateway stored as active", () -> settings.get("net.taldeTra.svc.WAP").containsValue("Office"));
     }
+
+    /** A yes/no row whose stored value is no string of the bundle, such as "1", shows the value itself. */
+    @Test
+    public void valueOutsideTheBundleShowsAsItIs() throws Exception {
+        boot();
+        WapSettingsElementNode node = new WapSettingsElementNode();
+        node.setResourceKey("Security");
+        node.setType("boolean");
+        node.setCurrentValue("1");
+        String[] text = new String[4];
+        new WapSettingsElementAdapter().getText(node, text, true, true);
+        assertEquals("Security\n1", text[0]);
+    }
 }
