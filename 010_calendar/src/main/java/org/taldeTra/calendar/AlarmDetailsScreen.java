@@ -141,8 +141,10 @@ public class AlarmDetailsScreen
       createNewAlarmIfRequired();
 
     if (screenTransitionData.containsKey(OBJECT))
+    {
       alarm = (AlarmObject)screenTransitionData.get(OBJECT);
-    isNewAlarm = alarm.getAlarmId() == 0;
+      isNewAlarm = alarm.getAlarmId() == 0;
+    }
 
     // Now discover the alarm ringtones and add them to this alarms sound combo box.
     discoverAndAddRingtones();
