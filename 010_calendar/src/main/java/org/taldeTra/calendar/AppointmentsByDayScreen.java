@@ -627,6 +627,19 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 					// no interval set; keep the default of 1
 				}
 				freq = repeat.getInt(RepeatRule.FREQUENCY);
+				// A rule limited by COUNT alone ends with its last counted occurrence.
+				try{
+					if(repeat.getInt(RepeatRule.COUNT) > 0){
+						end = firstDate;
+						Enumeration counted = repeat.dates(firstDate, firstDate-1000, Long.MAX_VALUE);
+						while(counted.hasMoreElements()){
+							end = ((Date)counted.nextElement()).getTime();
+						}
+						endDate = true;
+					}
+				}catch(FieldEmptyException fee2){
+					// no count set; the rule repeats without end
+				}
 			}
 			
 			// Excluding the first date stops dates() from returning the occurrence being removed.

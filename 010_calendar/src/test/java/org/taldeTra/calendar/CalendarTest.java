@@ -147,6 +147,22 @@ public class CalendarTest {
     }
 
     @Test
+    public void bb_deletesTheLastOccurrenceOfAnEventLimitedByCount() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        RepeatRule once = new RepeatRule();
+        once.setInt(RepeatRule.FREQUENCY, RepeatRule.DAILY);
+        once.setInt(RepeatRule.COUNT, 1);
+        event("Fire drill", today.getTimeInMillis(), once);
+        waitFor("the drill today", () -> showing("Fire drill"));
+        press(window, "Event");
+        press(window, "Delete");
+        press(window, "One");
+        waitFor("the drill deleted", () -> !showing("Fire drill"));
+    }
+
+    @Test
     public void c_alarmRingsAndSnoozes() throws Exception {
         AlarmObject alarm = new AlarmObject();
         alarm.setDescription("Wake up");
