@@ -679,6 +679,19 @@ public class AppointmentsByDayScreen extends JInternalFrame implements
 					// (end - firstDate), which keeps the length. For example, 09:00 to 10:00 moved
 					// a day keeps 10:00 on the next day.
 					appointment.setDate(Event.END, 0, PIMItem.ATTR_NONE, (cal.getTimeInMillis() + duration - firstDate));
+					// COUNT is counted from START, so the excepted occurrences now before it leave the count.
+					try{
+						int skipped = 0;
+						for(Enumeration exceptDates = repeat.getExceptDates(); exceptDates.hasMoreElements();){
+							long exceptDate = ((Date)exceptDates.nextElement()).getTime();
+							if(exceptDate >= firstDate && exceptDate < cal.getTimeInMillis()){
+								skipped++;
+							}
+						}
+						repeat.setInt(RepeatRule.COUNT, repeat.getInt(RepeatRule.COUNT) - skipped);
+					}catch(FieldEmptyException fee2){
+						// no count set
+					}
 					appointment.setRepeat(repeat);
 					updateRepeatRule(appointment);
 					appointment.commit();

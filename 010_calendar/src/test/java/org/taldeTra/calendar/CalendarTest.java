@@ -163,6 +163,29 @@ public class CalendarTest {
     }
 
     @Test
+    public void bc_deletesTheFirstOccurrenceOfAnEventLimitedByCountWithoutAddingOne() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        RepeatRule twice = new RepeatRule();
+        twice.setInt(RepeatRule.FREQUENCY, RepeatRule.DAILY);
+        twice.setInt(RepeatRule.COUNT, 2);
+        event("Rota", day.getTimeInMillis(), twice);
+        waitFor("the rota today", () -> showing("Rota"));
+        press(window, "Event");
+        press(window, "Delete");
+        press(window, "One");
+        waitFor("today's rota deleted", () -> !showing("Rota"));
+        EventList events = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
+        day.add(Calendar.DATE, 1);
+        assertTrue(events.items(EventList.OCCURRING, day.getTimeInMillis(), day.getTimeInMillis() + 86399000L, false).hasMoreElements());
+        day.add(Calendar.DATE, 1);
+        assertFalse(events.items(EventList.OCCURRING, day.getTimeInMillis(), day.getTimeInMillis() + 86399000L, false).hasMoreElements());
+    }
+
+    @Test
     public void c_alarmRingsAndSnoozes() throws Exception {
         AlarmObject alarm = new AlarmObject();
         alarm.setDescription("Wake up");
