@@ -105,9 +105,9 @@ public abstract class MappedSendKeyHandlerScreen
     // Handles the result fired by the VoiceTagPanel
     //
     public void propertyChange( final PropertyChangeEvent event ) {
-        // Called once per recognition, on the panel's waiter thread rather than the event dispatch
-        // thread. It stops the progress ticker and sets the option pane's value, which closes the
-        // internal frame made by createInternalFrame.
+        // Called once per recognition, on the event dispatch thread. It stops the progress ticker
+        // and sets the option pane's value, which closes the internal frame made by
+        // createInternalFrame.
         final VoiceTagPanel vtp = (VoiceTagPanel)event.getSource();
         final Object value = event.getNewValue();
         vtp.stop();

@@ -1,6 +1,7 @@
 package org.taldeTra.dialer;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -142,9 +143,15 @@ public class VoiceTagPanel extends JPanel implements ActionListener {
                     tagID = null;
                     errorID = null;
                     ticker.stop();
-                    // Fires from finally, so the listener hears exactly once per start(), on this
-                    // thread.
-                    firePropertyChange(name, null, value );
+                    // Fires from finally, so the listener hears exactly once per start(), on the
+                    // event thread, as its handling changes Swing components.
+                    final String firedName = name;
+                    final String firedValue = value;
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            firePropertyChange(firedName, null, firedValue );
+                        }
+                    });
                 }
             }
         });

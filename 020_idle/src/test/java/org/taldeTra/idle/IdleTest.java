@@ -3,6 +3,7 @@ package org.taldeTra.idle;
 import static net.taldeTra.launcher.TestHost.*;
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.net.URI;
@@ -12,6 +13,7 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
@@ -31,6 +33,8 @@ import net.taldeTra.svc.theme.ThemeService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.taldeTra.dialer.MappedSendKeyListener;
+import org.taldeTra.dialer.VoiceTagPanel;
 
 public class IdleTest {
 
@@ -138,6 +142,19 @@ public class IdleTest {
         waitFor("silent", () -> "silent".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
         key(KeyEvent.VK_F12);
         waitFor("the profile before silent", () -> "normal".equals(settings.getActiveProfile("net.taldeTra.svc.phone.mode")));
+    }
+
+    @Test
+    public void longSendAsksForAVoiceTagAndSaysWhyNoneWasRecognised() throws Exception {
+        idleHasTheKeys();
+        key(MappedSendKeyListener.VK_THAT_REPRESENTS_LONG_SEND);
+        VoiceTagPanel panel = waitFor("the voice tag dialog", () -> find(home, VoiceTagPanel.class).stream().findFirst().orElse(null));
+        AtomicBoolean onEventThread = new AtomicBoolean();
+        panel.addPropertyChangeListener(VoiceTagPanel.VOICE_TAG_ERR, e -> onEventThread.set(EventQueue.isDispatchThread()));
+        waitFor("why no tag was recognised", () -> popups().contains("Not recognized.  Talk louder."));
+        assertTrue("the result handled on the event thread", onEventThread.get());
+        waitFor("the voice tag dialog closed", () -> find(home, VoiceTagPanel.class).isEmpty());
+        waitFor("the popup gone", () -> popups().isEmpty());
     }
 
     private static boolean softKeys(String... labels) {
