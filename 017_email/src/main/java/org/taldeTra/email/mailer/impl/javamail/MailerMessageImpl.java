@@ -343,8 +343,8 @@ public class MailerMessageImpl implements MailerMessage {
    */
   public void addAttachment(MailerAttachment attachment)
       throws MailerException {
-    // This only works after listAttachments has created the list. Before that _attachments is
-    // null.
+    // listAttachments creates the list from the message's own attachments first, if no fetch did.
+    listAttachments();
     _attachments.add(attachment);
   }
 
