@@ -28,8 +28,8 @@ import org.taldeTra.basickit.swing.PopupWindow;
 
 public class AudioRecorder {
     /**
-     * Set by startRecord when the note's handle is created; null until then or if creating it
-     * failed.
+     * Set by startRecord when the note's handle is created; null until then, if creating it
+     * failed, or once the note is discarded.
      */
     Handle handle;
     private Player player;
@@ -85,9 +85,9 @@ public class AudioRecorder {
      */
     public void stop( boolean saveRecord) {
         try {
-            // Stopping and then committing completes the recorded data. The player is stopped only
-            // if the error listener has not already closed it.
-            if (recordControl != null) {
+            // Stopping and then committing completes the recorded data. The record control and the
+            // player are used only if the error listener has not already closed the player.
+            if (recordControl != null && player.getState() != Player.CLOSED) {
                 recordControl.stopRecord();
                 recordControl.commit();
             }
@@ -99,13 +99,14 @@ public class AudioRecorder {
         } catch (MediaException e) {
             e.printStackTrace();
         }
-        // Only an unsaved note's handle is removed; a failed removal is ignored.
+        // Only an unsaved note's handle is removed, and then forgotten; a failed removal is ignored.
         if (!saveRecord && handle != null) {
             try {
                 handle.remove();
             } catch (InformationServiceException e) {
                 // ignore
             }
+            handle = null;
         }
     }
 
