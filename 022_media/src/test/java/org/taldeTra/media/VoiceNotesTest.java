@@ -10,12 +10,14 @@ import java.net.URI;
 import java.util.Properties;
 
 import javax.swing.JFrame;
+import javax.swing.JProgressBar;
 
 import net.taldeTra.TaldeTraPlatform;
 import net.taldeTra.information.Handle;
 import net.taldeTra.information.InformationService;
 import net.taldeTra.svc.ch.ContentManager;
 import net.taldeTra.svc.ch.TID;
+import net.taldeTra.svc.settings.SettingsService;
 
 import org.junit.Test;
 import org.taldeTra.media.mediaPlayer.AlbumMediaPlayer;
@@ -61,6 +63,22 @@ public class VoiceNotesTest {
         rows(notes, 3);
         assertEquals(3, store.getResultSet("audio/amr;size!=\"\"").size());
         Handle recorded = ((net.taldeTra.information.Tuple) store.getResultSet("audio/amr;name!=\"Memo 1\"&&name!=\"Memo 2\"").iterator().next()).getHandle();
+
+        // settings that give no length: a note still gets thirty seconds
+        SettingsService settings = (SettingsService) TaldeTraPlatform.getService(SettingsService.class);
+        Properties misc = settings.get("org.taldeTra.misc");
+        Properties withoutLength = (Properties) misc.clone();
+        withoutLength.remove("maxAudioRecTime");
+        settings.put("org.taldeTra.misc", withoutLength);
+        try {
+            press(media, "Options");
+            press(media, "New Voice Note");
+            waitFor("thirty seconds to record", () -> find(media, JProgressBar.class).stream().anyMatch(bar -> bar.isShowing() && bar.getMaximum() == 30));
+            press(media, "Cancel");
+            rows(notes, 3);
+        } finally {
+            settings.put("org.taldeTra.misc", misc);
+        }
 
         send(recorded.getURI(), "openFromNotes", "audio/amr");
         AudioPlayerScreen screen = screen(AudioPlayerScreen.class);
