@@ -539,6 +539,7 @@ public class MessageMMSPlayer
 	                p = player = makePlayer();
 	            else if (havePlayed)
 	                resetAfterPlaythrough();
+	            restoreControlUI();
 	            p.start();
 	            synchronized(playerStarted)
 	        	{
@@ -796,6 +797,17 @@ public class MessageMMSPlayer
                 if(playerUI != null)
                     MessageMMSPlayer.this.remove(playerUI);
                 MessageMMSPlayer.this.validate();
+            }});
+        }
+
+        /** Puts back the control UI that a stop removed. */
+        private void restoreControlUI() {
+            EventQueue.invokeLater(new Runnable() { public void run() {
+                if(playerUI != null && playerUI.getParent() != MessageMMSPlayer.this)
+                {
+                    MessageMMSPlayer.this.add(playerUI);
+                    MessageMMSPlayer.this.validate();
+                }
             }});
         }
 

@@ -4,6 +4,8 @@ import static net.taldeTra.launcher.TestHost.*;
 import static org.taldeTra.messaging.Phone.*;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -31,5 +33,21 @@ public class PreviewTest {
         showingMatch("Messages", "(?s)(?!.*Page 1/1).*Peek.*Play.*");
         key(KeyEvent.VK_ESCAPE);
         showingMatch("Messages", "(?s).*Page 1/1.*Peek.*");
+    }
+
+    @Test
+    public void aPresentationStoppedAndStartedAgainShowsItsPageAgain() throws Exception {
+        File text = File.createTempFile("page", ".txt");
+        Files.write(text.toPath(), "Peek".getBytes("UTF-8"));
+        File smil = File.createTempFile("page", ".smil");
+        Files.write(smil.toPath(), ("<smil><body><par dur=\"60s\"><text src=\"" + text.toURI() + "\"/></par></body></smil>").getBytes("UTF-8"));
+        MessageMMSPlayer player = new MessageMMSPlayer(smil.toURI().toString());
+        player.startPlay();
+        waitFor("the page", () -> texts(player).contains("Peek"));
+        player.stopPlay();
+        waitFor("the page gone", () -> !texts(player).contains("Peek"));
+        player.startPlay();
+        waitFor("the page again", () -> texts(player).contains("Peek"));
+        MessageMMSPlayer.shutdown(player);
     }
 }
