@@ -540,6 +540,8 @@ public class MessageMMSPlayer
 	            else if (havePlayed)
 	                resetAfterPlaythrough();
 	            restoreControlUI();
+	            // A pause or a step back from the end left page mode on; play runs on by itself.
+	            setPageMode(false);
 	            p.start();
 	            synchronized(playerStarted)
 	        	{

@@ -36,6 +36,25 @@ public class PreviewTest {
     }
 
     @Test
+    public void aPagePreviewPausedAndPlayedAgainPlaysOnToItsEnd() throws Exception {
+        content("5550345", "new", "message/vnd.taldetra.mms");
+        JFrame composer = waitFor("the composer", () -> window("Messages"));
+        focus(composer, JTextArea.class);
+        type("Halt");
+        press(composer, "Options");
+        press(composer, "Page Options");
+        press(composer, "Preview");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Halt.*Pause.*");
+        press(composer, "Pause");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Halt.*Play.*");
+        press(composer, "Play");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Halt.*Pause.*");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Halt.*Play.*");
+        key(KeyEvent.VK_ESCAPE);
+        showingMatch("Messages", "(?s).*Page 1/1.*Halt.*");
+    }
+
+    @Test
     public void aPresentationStoppedAndStartedAgainShowsItsPageAgain() throws Exception {
         File text = File.createTempFile("page", ".txt");
         Files.write(text.toPath(), "Peek".getBytes("UTF-8"));
