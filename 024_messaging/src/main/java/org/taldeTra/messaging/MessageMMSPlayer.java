@@ -840,7 +840,11 @@ public class MessageMMSPlayer
                     ((PlayerListener)en.nextElement()).playerUpdate(player, event, eventData);
                 // The end of the presentation is the end of the list for the screen.
                 if (END_OF_MEDIA.equals(event))
+                {
+                    // An ended presentation counts as paused, so Play starts it again.
+                    isPaused = true;
                     eolAction.actionPerformed(new ActionEvent(MessageMMSPlayer.this, ActionEvent.ACTION_PERFORMED, EOL_ACTION, 0));
+                }
             }
         }
     }

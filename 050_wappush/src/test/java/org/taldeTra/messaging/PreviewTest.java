@@ -21,7 +21,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void aPagePreviewPlaysThePageToItsEndAndCancelReturnsToTheComposer() throws Exception {
+    public void aPagePreviewPlaysThePageToItsEndPlaysItAgainAndCancelReturnsToTheComposer() throws Exception {
         content("5550344", "new", "message/vnd.taldetra.mms");
         JFrame composer = waitFor("the composer", () -> window("Messages"));
         focus(composer, JTextArea.class);
@@ -29,6 +29,9 @@ public class PreviewTest {
         press(composer, "Options");
         press(composer, "Page Options");
         press(composer, "Preview");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Peek.*Pause.*");
+        showingMatch("Messages", "(?s)(?!.*Page 1/1).*Peek.*Play.*");
+        press(composer, "Play");
         showingMatch("Messages", "(?s)(?!.*Page 1/1).*Peek.*Pause.*");
         showingMatch("Messages", "(?s)(?!.*Page 1/1).*Peek.*Play.*");
         key(KeyEvent.VK_ESCAPE);
