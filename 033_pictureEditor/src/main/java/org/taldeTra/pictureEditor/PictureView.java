@@ -343,13 +343,14 @@ public class PictureView extends JLabel implements CursorRepositionEventListener
      * @param bufferedImage the image to place the stamp on
      */
     public void placeStamp(BufferedImage bufferedImage) {
-        // The stamp is drawn at image coordinates onto the buffer passed in, and that buffer then
-        // becomes the displayed image. With no stamp, only a repaint happens.
+        // The stamp is drawn onto the buffer passed in, at the cursor point taken back from the
+        // zoomed view to image coordinates, and that buffer then becomes the displayed image.
+        // With no stamp, only a repaint happens.
         if (stampImage != null) { // make sure there is an image stamp
             Graphics2D stampGraphics = (Graphics2D) bufferedImage.getGraphics();
             stampGraphics.drawImage(stampImage,
-                    keyCursorAdapter.getCursorPointOnImage().x,
-                    keyCursorAdapter.getCursorPointOnImage().y, this);
+                    (int) (keyCursorAdapter.getCursorPointOnImage().x / currentZoomFactor),
+                    (int) (keyCursorAdapter.getCursorPointOnImage().y / currentZoomFactor), this);
             stampGraphics.dispose();
             pictureImageIcon.setImage(bufferedImage);
         }

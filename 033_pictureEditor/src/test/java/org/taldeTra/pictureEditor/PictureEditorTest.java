@@ -124,6 +124,76 @@ public class PictureEditorTest {
         assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
     }
 
+    /** A stamp placed on a zoomed picture lands on the picture where the cursor shows it, not at the zoomed position. */
+    @Test
+    public void aStampPlacedWhileZoomedLandsUnderTheCursor() throws Exception {
+        boot();
+        InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
+        Properties name = new Properties();
+        name.setProperty("name", "Harbour");
+        Handle harbour = store.create("image/png", 2, name);
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().setColor(Color.WHITE);
+        picture.getGraphics().fillRect(0, 0, 64, 48);
+        try (OutputStream out = (OutputStream) harbour.getTypedObject(OutputStream.class)) {
+            ImageIO.write(picture, "png", out);
+        }
+        // an editor that an earlier case saved from closes once its popup has gone
+        waitFor("no picture in the editor", () -> window("Picture Editor") == null || find(window("Picture Editor"), PictureEditorScreen.class).isEmpty());
+        ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(harbour.getURI()), "edit", "image/*");
+        JFrame editor = waitFor("the picture editor", () -> window("Picture Editor"));
+        // to fit, then in: twice the picture's fit into the view
+        for (String zoom : new String[] {"Zoom To Fit", "Zoom In"}) {
+            press(editor, "Options");
+            press(editor, "Zoom");
+            press(editor, zoom);
+            Thread.sleep(500);
+        }
+        // the factor of the editor's own PictureView class (each start of the app loads its classes anew)
+        Object view = ((java.util.List<?>) find(editor, PictureView.class)).get(0);
+        double zoom = view.getClass().getField("currentZoomFactor").getDouble(null);
+        assertTrue("zoomed in " + zoom, zoom > 1);
+        press(editor, "Stamps");
+        JList stamps = waitFor("the stamps", () -> find(editor, JList.class).stream().findFirst().orElse(null));
+        onEdt(() -> {
+            stamps.setSelectedIndex(0); // the red dot, 16 by 16
+            return null;
+        });
+        press(editor, "Select");
+        waitFor("the editor again", () -> find(editor, PictureEditorScreen.class).size() > 0 && editor.isFocused());
+        for (int i = 0; i < 40; i++) {
+            key(KeyEvent.VK_RIGHT); // 40 pixels of the zoomed picture
+        }
+        key(KeyEvent.VK_F3); // places the stamp
+        press(editor, "Options");
+        press(editor, "Done");
+        press(editor, "Save");
+        Handle copy = waitFor("the copy saved", () -> {
+            for (Object t : store.getResultSet("image/png")) {
+                Handle h = ((Tuple) t).getHandle();
+                if ("Harbour copy".equals(h.getAttribute("name"))) {
+                    return h;
+                }
+            }
+            return null;
+        });
+        BufferedImage saved = waitFor("the copy written", () -> {
+            try (InputStream in = (InputStream) copy.getTypedObject(InputStream.class)) {
+                return ImageIO.read(in);
+            } catch (java.io.IOException partlyWritten) {
+                return null;
+            }
+        });
+        int left = -1;
+        for (int x = saved.getWidth() - 1; x >= 0; x--) {
+            if ((saved.getRGB(x, 8) & 0xffffff) != 0xffffff) {
+                left = x;
+            }
+        }
+        // the dot's middle row begins one pixel in from the stamp's left edge
+        assertEquals("the stamp's left edge", (int) (40 / zoom), left - 1);
+    }
+
     /** Only JPEG and PNG pictures open: a GIF gets the cannot-edit popup, and the editor leaves it. */
     @Test
     public void aGifIsNotOpened() throws Exception {
