@@ -457,9 +457,15 @@ public class Contact2SimNameFormatScreen extends JInternalFrame implements Actio
             PhoneReply rep = PhoneServiceDialerProxy.getInstance().writeSIMPhoneBook(phoneBook, false);
             // This code and message pair shows the too-big warning with no name attached and skips
             // the confirmation popup.
-            if (rep.errorCode() == 1033 &&
+            if (rep != null && rep.errorCode() == 1033 &&
                     rep.getErrorMsg().equals("number_too_long")) {
                 warningTooBigForSim("");
+                progressMonitor.close();    // close the progressBar
+                return;
+            }
+            // Any other failed write (no reply: the SIM is gone) says so and skips the popup too.
+            if (rep == null || rep.errorCode() != -1) {
+                ((SystemPopupService)TaldeTraPlatform.getService(SystemPopupService.class)).showMessage(resourceBundle.getString("no_sim"), POPUP_DURATION);
                 progressMonitor.close();    // close the progressBar
                 return;
             }

@@ -685,14 +685,22 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 
 			PhoneReply reply = PhoneServiceDialerProxy.getInstance().writeSIMPhoneBook( phoneBook, false );
 			// Only this error code with this message shows the size warning, with no entry name.
-			// Any other reply goes on to the confirmation popup.
-			if ( reply.errorCode() == 1033 
+			// Any other failed write (no reply: the SIM is gone) says so; only success goes on to
+			// the confirmation popup.
+			if ( reply != null && reply.errorCode() == 1033 
 			      && reply.getErrorMsg().equals("number_too_long") )	{
 				
 				warningTooBigForSim("");
 				progressMonitor.close();
 				return;
 			}	 
+			if ( reply == null || reply.errorCode() != -1 )	{
+				
+				SystemPopupService svc = (SystemPopupService) TaldeTraPlatform.getService(SystemPopupService.class);
+				svc.showMessage(resourceBundle.getString("no_sim"), POPUP_DURATION);
+				progressMonitor.close();
+				return;
+			}
 		}
 		
 		progressMonitor.close();
