@@ -983,7 +983,7 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 		
 			// The label is taken to begin with "(" so the name is the text before it, less the
 			// separating character.
-			simName = inSim.substring(0, inSim.lastIndexOf( "(" ) - 1).trim();
+			simName = inSim.substring(0, Math.max(0, inSim.lastIndexOf( "(" ) - 1)).trim();
 		}
 		if ( me.endsWith( resourceBundle.getString( "MOBILE_NUMBER" ) )
 				|| me.endsWith( resourceBundle.getString( "WORK_NUMBER" ) )
@@ -1025,14 +1025,20 @@ public class CopyPeopleScreen extends JInternalFrame implements ActionListener, 
 		if (label != null) {
 			// The label and the character in front of it are removed, so what remains is the name
 			// only.
-			od = od.substring(0, od.lastIndexOf(label) - 1).trim();
+			od = od.substring(0, Math.max(0, od.lastIndexOf(label) - 1)).trim();
 		}
 
 		StringTokenizer st = new StringTokenizer(od);
 		// One token gives only a family name. Two tokens give given then family, but "Smith, John"
 		// gives given "John" and family "Smith". With more tokens the first is the given name and
-		// the rest is the family name, so "Ana de Souza" gives "Ana" and "de Souza".
+		// the rest is the family name, so "Ana de Souza" gives "Ana" and "de Souza". No token (an
+		// empty name, or a label alone) gives no name.
 		switch (st.countTokens()) {
+
+		case 0:
+			fname = null;
+			lname = null;
+			break;
 
 		case 1:
 			fname = null;
