@@ -103,25 +103,30 @@ public class PictureEditorTest {
         press(editor, "Options");
         press(editor, "Done");
         press(editor, "Save");
+        BufferedImage saved = savedCopy(store, "Beach copy");
+        assertEquals("resized and turned", 120 * 1000 + 160, saved.getWidth() * 1000 + saved.getHeight());
+        int rgb = saved.getRGB(10, 10);
+        assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
+    }
+
+    /** The picture of the PNG the editor saved under that name, once it is written. */
+    private static BufferedImage savedCopy(InformationService store, String name) throws Exception {
         Handle copy = waitFor("the copy saved", () -> {
             for (Object t : store.getResultSet("image/png")) {
                 Handle h = ((Tuple) t).getHandle();
-                if ("Beach copy".equals(h.getAttribute("name"))) {
+                if (name.equals(h.getAttribute("name"))) {
                     return h;
                 }
             }
             return null;
         });
-        BufferedImage saved = waitFor("the copy written", () -> {
+        return waitFor("the copy written", () -> {
             try (InputStream in = (InputStream) copy.getTypedObject(InputStream.class)) {
                 return ImageIO.read(in);
             } catch (java.io.IOException partlyWritten) {
                 return null;
             }
         });
-        assertEquals("resized and turned", 120 * 1000 + 160, saved.getWidth() * 1000 + saved.getHeight());
-        int rgb = saved.getRGB(10, 10);
-        assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
     }
 
     /** A stamp placed on a zoomed picture lands on the picture where the cursor shows it, not at the zoomed position. */
@@ -168,22 +173,7 @@ public class PictureEditorTest {
         press(editor, "Options");
         press(editor, "Done");
         press(editor, "Save");
-        Handle copy = waitFor("the copy saved", () -> {
-            for (Object t : store.getResultSet("image/png")) {
-                Handle h = ((Tuple) t).getHandle();
-                if ("Harbour copy".equals(h.getAttribute("name"))) {
-                    return h;
-                }
-            }
-            return null;
-        });
-        BufferedImage saved = waitFor("the copy written", () -> {
-            try (InputStream in = (InputStream) copy.getTypedObject(InputStream.class)) {
-                return ImageIO.read(in);
-            } catch (java.io.IOException partlyWritten) {
-                return null;
-            }
-        });
+        BufferedImage saved = savedCopy(store, "Harbour copy");
         int left = -1;
         for (int x = saved.getWidth() - 1; x >= 0; x--) {
             if ((saved.getRGB(x, 8) & 0xffffff) != 0xffffff) {
