@@ -16,8 +16,8 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
 /**
- * Lists the page background colours by name; Select (or the select key on
- * the list) sets the pane's value to "cmd_select".
+ * Lists the page background colours by name; the Select option sets the
+ * pane's value to its label, the select key on the list to "cmd_select".
  */
 class ColorChooser extends JOptionPane {
 
