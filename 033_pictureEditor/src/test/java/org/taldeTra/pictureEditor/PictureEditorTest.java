@@ -30,15 +30,7 @@ public class PictureEditorTest {
     public void grayscaleIsSavedAsACopyOfTheSameType() throws Exception {
         boot();
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        Properties name = new Properties();
-        name.setProperty("name", "Beach");
-        Handle beach = store.create("image/png", 2, name);
-        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        picture.getGraphics().setColor(Color.RED);
-        picture.getGraphics().fillRect(0, 0, 64, 48);
-        try (OutputStream out = (OutputStream) beach.getTypedObject(OutputStream.class)) {
-            ImageIO.write(picture, "png", out);
-        }
+        Handle beach = storedPicture(store, "Beach", Color.RED);
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(beach.getURI()), "edit", "image/*");
         JFrame editor = waitFor("the picture editor", () -> window("Picture Editor"));
         // tint, sepia, negative, a resize, a brightness slider, a frame, a stamp, a rotation and zoom, then grayscale
@@ -109,6 +101,20 @@ public class PictureEditorTest {
         assertEquals("grey", (rgb >> 16) & 0xff, rgb & 0xff);
     }
 
+    /** A 64 by 48 PNG of one colour, stored under that name. */
+    private static Handle storedPicture(InformationService store, String title, Color colour) throws Exception {
+        Properties name = new Properties();
+        name.setProperty("name", title);
+        Handle handle = store.create("image/png", 2, name);
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().setColor(colour);
+        picture.getGraphics().fillRect(0, 0, 64, 48);
+        try (OutputStream out = (OutputStream) handle.getTypedObject(OutputStream.class)) {
+            ImageIO.write(picture, "png", out);
+        }
+        return handle;
+    }
+
     /** The picture of the PNG the editor saved under that name, once it is written. */
     private static BufferedImage savedCopy(InformationService store, String name) throws Exception {
         Handle copy = waitFor("the copy saved", () -> {
@@ -134,15 +140,7 @@ public class PictureEditorTest {
     public void aStampPlacedWhileZoomedLandsUnderTheCursor() throws Exception {
         boot();
         InformationService store = (InformationService) TaldeTraPlatform.getService(InformationService.class);
-        Properties name = new Properties();
-        name.setProperty("name", "Harbour");
-        Handle harbour = store.create("image/png", 2, name);
-        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        picture.getGraphics().setColor(Color.WHITE);
-        picture.getGraphics().fillRect(0, 0, 64, 48);
-        try (OutputStream out = (OutputStream) harbour.getTypedObject(OutputStream.class)) {
-            ImageIO.write(picture, "png", out);
-        }
+        Handle harbour = storedPicture(store, "Harbour", Color.WHITE);
         // an editor that an earlier case saved from closes once its popup has gone
         waitFor("no picture in the editor", () -> window("Picture Editor") == null || find(window("Picture Editor"), PictureEditorScreen.class).isEmpty());
         ((ContentManager) TaldeTraPlatform.getService(ContentManager.class)).launch(URI.create(harbour.getURI()), "edit", "image/*");
